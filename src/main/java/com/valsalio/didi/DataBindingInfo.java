@@ -1,0 +1,7 @@
+package com.valsalio.didi;
+
+/**
+ * Empty class that declares no members of its own.
+ */
+public class DataBindingInfo {
+}

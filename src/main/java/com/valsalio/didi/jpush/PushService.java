@@ -1,0 +1,7 @@
+package com.valsalio.didi.jpush;
+
+/**
+ * Holds no members in this code.
+ */
+public class PushService  {
+}

@@ -1,0 +1,8 @@
+package com.valsalio.didi.jpush;
+
+/**
+ * Holds no members in this code.
+ */
+public class TagAliasOperatorHelper {
+
+}

@@ -1,0 +1,29 @@
+package com.valsalio.didi.main;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+class MyWebViewActivity$7 implements Function0<Unit>
+{
+    final /*synthetic*/ MyWebViewActivity this$0;
+
+    MyWebViewActivity$7(MyWebViewActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public Unit invoke() {
+        // The label is refreshed from the bean's own count before pushShare is called with the
+        // item id.
+        this$0.rowsBean.setSharedTimes(this$0.rowsBean.getSharedTimes() + 1);
+        Intent intent = new Intent();
+        intent.putExtra("extra_blog_detail", this$0.rowsBean);
+        this$0.setResult(Activity.RESULT_OK, intent);
+        this$0.tv_blog_share.setText("" + this$0.rowsBean.getSharedTimes());
+        this$0.pushShare(this$0.rowsBean.getId());
+        return null;
+    }
+}

@@ -1,0 +1,110 @@
+package com.valsalio.didi.main.fragments
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.PopupWindow
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valsalio.didi.R
+import com.valsalio.didi.base.BaseFragment
+import com.valsalio.didi.main.im.ConversationActivity
+import com.valsalio.didi.utils.ToastUtil
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+
+class MessageListFragment :  BaseFragment(),
+    BaseQuickAdapter.OnItemChildClickListener{
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The list holds one placeholder entry, so the adapter shows exactly one row.
+        val list = ArrayList<String>(1)
+        for(i in 0 until 1){
+            list.add("it")
+        }
+        val adapter = MessageListAdapter(list)
+        // Runs in onActivityCreated because the fragment's view already exists by then; view!!
+        // throws if this is reached without a created view.
+        adapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.recyclerView))
+        adapter.onItemChildClickListener = this
+
+        /**
+         * 点击事件
+         */
+        adapter.onItemClickListener = object :BaseQuickAdapter.OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                startActivity(Intent(mContext,ConversationActivity::class.java))
+            }
+        }
+
+        /**
+         * 全局长按
+         */
+        adapter.onItemLongClickListener = object : BaseQuickAdapter.OnItemLongClickListener{
+            override fun onItemLongClick(
+                adapter: BaseQuickAdapter<*, *>,
+                view: View?,
+                position: Int
+            ):Boolean {
+
+                val menus= arrayListOf(
+                    getString(R.string.chat_home_0002),
+                    getString(R.string.chat_0032)
+                )
+
+                // Declared before the list listener so the lambda can dismiss the popup; it stays
+                // null until show returns below, so a click before then only shows the toast.
+                var mNormalPopup: QMUIPopup?=null
+
+                val menuAdapter = ArrayAdapter(mContext, R.layout.simple_list_item,menus)
+                val onItemClickListener = AdapterView.OnItemClickListener { parent, v, position, id ->
+                    ToastUtil.showMToastNew(mContext,menus[position])
+                    mNormalPopup?.dismiss()
+                }
+
+                val popup = QMUIPopups.listPopup(context, //QMUIPopup的上下文
+                    QMUIDisplayHelper.dp2px(context, 150), //列表popup的宽度
+                    QMUIDisplayHelper.dp2px(context, 200),//列表popup的高度
+                    menuAdapter, onItemClickListener)
+                    .animStyle(3) //设置显示/隐藏动画
+                    .preferredDirection(1) //设置默认显示方向（相对于 anchorView）
+                    .shadow(true) //设置阴影及透明遮罩
+                    .arrow(false) //不显示箭头
+                    .offsetYIfTop(QMUIDisplayHelper.dp2px(context, 5)) //当 QMUIPopup 为 top 时的纵向偏移
+                    .onDismiss(object : PopupWindow.OnDismissListener {
+                        override fun onDismiss() {
+
+                        }
+                    })//监听 Dismiss 事件
+
+                // Keeping the shown instance is what lets the menu click handler close the popup.
+                mNormalPopup =  popup.show(view!!)
+
+                // Returning true consumes the long press, so the item click handler does not also
+                // open the conversation.
+                return true
+            }
+        }
+
+    }
+
+    override fun getLayoutResId()= R.layout.fragment_message_list
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+        when(view?.id?.toInt()){
+
+        }
+    }
+}

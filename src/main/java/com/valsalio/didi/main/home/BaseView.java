@@ -1,0 +1,18 @@
+package com.valsalio.didi.main.home;
+
+import com.valsalio.didi.base.BaseResponse;
+
+/**
+ * Callbacks a screen offers to request observers; BaseActivity's default showLoading does nothing.
+ */
+public interface BaseView {
+    
+    void showLoading();
+    
+    void showError(String msg);
+    
+    void onErrorCode(BaseResponse response);
+    
+    void hideLoading();
+
+}

@@ -1,0 +1,10 @@
+package com.valsalio.didi.main.im.message
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Each call returns a new empty holder; observers get nothing until a value is set.
+ */
+internal object RedPacketLiveDataFactory : () -> MutableLiveData<Int> {
+    override fun invoke() = MutableLiveData<Int>()
+}

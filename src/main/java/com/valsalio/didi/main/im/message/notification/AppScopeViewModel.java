@@ -1,0 +1,7 @@
+package com.valsalio.didi.main.im.message.notification;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AppScopeViewModel {
+}

@@ -1,0 +1,4 @@
+package com.valsalio.didi.main.list.room;
+
+class HistoryDataUtils {
+}

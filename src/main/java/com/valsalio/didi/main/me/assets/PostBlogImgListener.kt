@@ -1,0 +1,12 @@
+package com.valsalio.didi.main.me.assets
+
+import android.net.Uri
+
+/**
+ * Runs after the image is saved and opens the blog post screen with its uri.
+ */
+class PostBlogImgListener(private val listener: ShareItemClickListener): AssetsCollectionActivity1.SaveImgListener {
+    override fun onSaveImgSuccessListener(uri: Uri) {
+        listener.activity.jumpPostBlog(uri)
+    }
+}

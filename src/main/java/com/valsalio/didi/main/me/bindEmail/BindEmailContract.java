@@ -1,0 +1,20 @@
+package com.valsalio.didi.main.me.bindEmail;
+
+import com.valsalio.didi.base.mvp.IView;
+
+public interface BindEmailContract {
+
+    interface View extends IView{
+        void sendMobileVerCodeSuccess();
+        void sendEmailVerCodeSuccess();
+        void success();
+        void failure(String errorMsg);
+    }
+
+    interface Presenter{
+        void getMobileVerCode();
+        void getEmailVerCode(String email, String g1, String g2, String g3,String recaptchaToken);
+        void sendChangeEmail(String email, String emailValidCode,String mobileValidCode);
+        void sendBindEmail(String email, String emailValidCode);
+    }
+}

@@ -1,0 +1,63 @@
+package com.valsalio.didi.main.opinion.adapter
+
+import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.valsalio.didi.R
+import com.valsalio.didi.main.opinion.helper.PostTimeHelper
+import com.valsalio.didi.model.CommentList
+import com.valsalio.didi.utils.SpUtil
+import com.valsalio.didi.utils.UserInfoSetUtil
+import com.valsalio.didi.view.CircleImageView
+import com.valsalio.didi.view.LightningView
+
+/**
+ * 帖子评论
+ */
+class CommentDetailAdapter : BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder>(R.layout.mainfragment_weiboitem_detail_commentbar_comment_item) {
+
+    override fun convert(helper: BaseViewHolder?, item: CommentList.RowsBean?) {
+        if (helper != null && item != null) {
+            helper.setText(R.id.comment_profile_time, PostTimeHelper.getPostTime(item.replyTime, item.replyTimeType))
+            // With no beReplyName the comment shows as is; otherwise it is prefixed with the reply
+            // label, the replied-to name and a separator.
+            helper.setText(R.id.comment_content, if (TextUtils.isEmpty(item.beReplyName)) item.replyComment else mContext.getString(R.string.Universal_0306) + item.beReplyName + mContext.getString(R.string.double_dot) + item.replyComment)
+            helper.addOnClickListener(R.id.tv_replay)
+            helper.addOnClickListener(com.didi.message.R.id.ci_user_header)
+            // The reply button is hidden on the user's own comments, so they cannot reply to
+            // themselves.
+            var replyIsMy = item.replyUserId == SpUtil.getUserId()
+            helper.setGone(R.id.tv_replay, !replyIsMy)
+
+            // The !! on replyImg, replyInviteCode and replyName throw if the server omits any of
+            // them, so these fields must be present for every row.
+            UserInfoSetUtil.setInfo(
+                    mContext,
+                    helper.getView<CircleImageView>(com.didi.message.R.id.ci_user_header),
+                    helper.getView<ImageView>(com.didi.message.R.id.touxikuang),
+                    helper.getView<ImageView>(com.didi.message.R.id.iv_vip_logo),
+                    helper.getView<TextView>(com.didi.message.R.id.tv_level),
+                    helper.getView<TextView>(com.didi.message.R.id.tv_user_id),
+                    helper.getView<LightningView>(com.didi.message.R.id.lightingview),
+
+                    item.replyVipType,
+                    item.replyImg!!,
+                    item.replyUserRank,
+                    item.replyInviteCode!!,
+                    item.replyInviteCodeType,
+                    helper.getView<TextView>(com.didi.message.R.id.tv_user_name),
+                    item.replyName!!,
+                        2 )
+            // Both branches set visibility, so a recycled row never keeps the previous item's
+            // state.
+            if (item.replyInviteCodeType == 1){
+                helper.setGone(R.id.tv_personal_pass_l,true)
+            }else{
+                helper.setGone(R.id.tv_personal_pass_l,false)
+            }
+        }
+    }
+}

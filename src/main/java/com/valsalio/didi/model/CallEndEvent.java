@@ -1,0 +1,7 @@
+package com.valsalio.didi.model;
+
+/**
+ * Has no fields, so every instance carries the same data.
+ */
+public class CallEndEvent {
+}

@@ -1,0 +1,50 @@
+package com.valsalio.didi.model;
+
+import java.io.Serializable;
+
+/**
+ * Limits on free group creation. groupNowNum is the remaining count, so it should not exceed
+ * groupLimit.
+ */
+public class FreeGroupLimitBean implements Serializable {
+    private int groupNowNum;//当前可创建数（剩余数）
+    private int userRank;
+    private int groupLimit;//创建上限
+    /**
+     * This is shared group capacity as a count of groups, not of members.
+     */
+    private int groupCapacity;//共享群组容量(个)
+
+
+    public int getGroupNowNum() {
+        return groupNowNum;
+    }
+
+    public void setGroupNowNum(int groupNowNum) {
+        this.groupNowNum = groupNowNum;
+    }
+
+    public int getUserRank() {
+        return userRank;
+    }
+
+    public void setUserRank(int userRank) {
+        this.userRank = userRank;
+    }
+
+    public int getGroupLimit() {
+        return groupLimit;
+    }
+
+    public void setGroupLimit(int groupLimit) {
+        this.groupLimit = groupLimit;
+    }
+
+    public int getGroupCapacity() {
+        return groupCapacity;
+    }
+
+    public void setGroupCapacity(int groupCapacity) {
+        this.groupCapacity = groupCapacity;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valsalio.didi.model.event
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+class EventAppItem {
+}

@@ -1,0 +1,7 @@
+package com.valsalio.didi.model.event;
+
+/**
+ * Has no fields; posting the type alone is the signal.
+ */
+public class EventInitDiAdd {
+}

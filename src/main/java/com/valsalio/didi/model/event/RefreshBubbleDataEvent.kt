@@ -1,0 +1,6 @@
+package com.valsalio.didi.model.event
+
+/**
+ * A data class, so two events with equal flags compare equal.
+ */
+data class RefreshBubbleDataEvent(var refresh:Boolean)

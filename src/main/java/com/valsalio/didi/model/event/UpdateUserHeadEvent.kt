@@ -1,0 +1,3 @@
+package com.valsalio.didi.model.event
+
+class UpdateUserHeadEvent

@@ -1,0 +1,6 @@
+package com.valsalio.didi.services.didimessage;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class message {}

@@ -1,0 +1,12 @@
+package com.valsalio.didi.services.messages
+
+import com.valsalio.didi.main.im.message.ChatManager
+
+/**
+ * Runnable that sends json through ChatManager using sendMsg's single-argument form.
+ */
+internal class SendReceiveAckRunnable1(val json: String) : Runnable {
+    override fun run() {
+        ChatManager.Instance().sendMsg(json)
+    }
+}

@@ -1,0 +1,7 @@
+package com.valsalio.didi.utils
+
+/**
+ * This class has no members, so nothing calls into it for update behaviour.
+ */
+class InAppUpdate {
+}

@@ -1,0 +1,132 @@
+package com.valsalio.didi.view
+
+import androidx.recyclerview.widget.RecyclerView
+import com.valsalio.didi.app.MainApp
+import com.valsalio.didi.utils.DeviceUtil
+import com.makeramen.roundedimageview.RoundedImageView
+
+/**
+ * Lays out at most four image tiles as a fixed grid inside a block of height h; items past the
+ * fourth are never laid out. Every child must be a RoundedImageView or the cast throws.
+ */
+class TorrLayoutManger : RecyclerView.LayoutManager() {
+
+    var isFirst=true
+    var h = DeviceUtil.dip2px(MainApp.instance, 230f)
+    /**
+     * Half of a 226dp span, so the top tile ends at 113dp and the bottom tile starts at 113dp +
+     * divider (4dp) = 117dp, reaching the full 230dp height.
+     */
+    var h2 = DeviceUtil.dip2px(MainApp.instance, 226f) / 2
+    var r = DeviceUtil.dip2px(MainApp.instance, 12f).toFloat()
+
+    //item的分割线宽度
+    var divider = DeviceUtil.dip2px(MainApp.instance, 4f)
+
+    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+        return RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
+    }
+
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        // Nothing is laid out for an empty adapter, and pre-layout is skipped because this manager
+        // runs no predictive animations.
+        if (state.itemCount == 0 || state.isPreLayout) {
+            return
+        }
+        // Earlier children are scrapped first so each pass re-adds views and none is added twice.
+        detachAndScrapAttachedViews(recycler)
+
+        val halfWidth = width / 2
+
+        // Corner radii follow each tile's place: only the outer corners of the whole block get r,
+        // inner corners stay square so the tiles read as one rounded shape.
+        when (state.itemCount){
+            1->{
+                val inflate =
+                    recycler.getViewForPosition(0) as RoundedImageView
+                inflate.cornerRadius=r
+                addView(inflate)
+                layoutDecorated(inflate, 0, 0, width, h)
+            }
+
+            2->{
+                val inflate =
+                    recycler.getViewForPosition(0) as RoundedImageView
+                inflate.setCornerRadius(r,0f,r,0f)
+                addView(inflate)
+                layoutDecorated(inflate, 0, 0, halfWidth, h)
+
+                val inflate1 =
+                    recycler.getViewForPosition(1) as RoundedImageView
+                inflate1.setCornerRadius(0f,r,0f,r)
+                addView(inflate1)
+                // The right column starts divider pixels past the middle, so the right tiles are
+                // narrower than the left ones by that gap.
+                layoutDecorated(inflate1, halfWidth + divider, 0, width, h)
+            }
+            3->{
+                val inflate =
+                    recycler.getViewForPosition(0) as RoundedImageView
+                inflate.setCornerRadius(r,0f,r,0f)
+                addView(inflate)
+                layoutDecorated(inflate, 0, 0, halfWidth, h)
+
+                val inflate1 =
+                    recycler.getViewForPosition(1) as RoundedImageView
+                inflate1.setCornerRadius(0f,r,0f,0f)
+                addView(inflate1)
+                layoutDecorated(inflate1, halfWidth + divider, 0, width, h2)
+
+                val inflate3 =
+                    recycler.getViewForPosition(2) as RoundedImageView
+                inflate3.setCornerRadius(0f,0f,0f,r)
+                addView(inflate3)
+                layoutDecorated(
+                    inflate3,
+                    halfWidth + divider,
+                    h2 + divider,
+                    width,
+                    h
+                )
+            }
+            else->{
+                val inflate =
+                    recycler.getViewForPosition(0) as RoundedImageView
+                inflate.setCornerRadius(r,0f,0f,0f)
+                addView(inflate)
+                layoutDecorated(inflate, 0, 0, halfWidth, h2)
+
+                val inflate1 =
+                    recycler.getViewForPosition(1) as RoundedImageView
+                inflate1.setCornerRadius(0f,r,0f,0f)
+                addView(inflate1)
+                layoutDecorated(inflate1, halfWidth + divider, 0, width, h2)
+
+                val inflate2 =
+                    recycler.getViewForPosition(2) as RoundedImageView
+                inflate2.setCornerRadius(0f,0f,r,0f)
+                addView(inflate2)
+                layoutDecorated(inflate2, 0, h2 + divider, halfWidth, h)
+
+                val inflate3 =
+                    recycler.getViewForPosition(3) as RoundedImageView
+                inflate3.setCornerRadius(0f,0f,0f,r)
+                addView(inflate3)
+                layoutDecorated(
+                    inflate3,
+                    halfWidth + divider,
+                    h2 + divider,
+                    width,
+                    h
+                )
+            }
+        }
+    }
+
+    /**
+     * Lets RecyclerView measure through the laid-out children, so a wrap_content height follows h.
+     */
+    override fun isAutoMeasureEnabled(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsalio.didi.view;
+
+public interface itemOnClickListener {
+    void onClick(int position);
+}

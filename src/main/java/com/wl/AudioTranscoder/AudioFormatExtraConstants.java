@@ -1,0 +1,7 @@
+package com.wl.AudioTranscoder;
+
+/**
+ * Audio format extra constants.
+ */
+public class AudioFormatExtraConstants {
+}

@@ -1,0 +1,50 @@
+package com.wl.AudioTranscoder;
+
+import android.media.MediaFormat;
+
+/**
+ * MPEG audio output at a fixed 16000 Hz; default 128000 bps mono.
+ */
+public class Mp3FormatStrategy implements AudioFormatStrategy {
+    public static final int AUDIO_BITRATE_AS_IS = -1;
+    public static final int AUDIO_CHANNELS_AS_IS = -1;
+
+    // Note: Unused constant..
+    @SuppressWarnings("unused")
+    private static final String TAG = Mp3FormatStrategy.class.getSimpleName();
+
+    private static final int DEFAULT_AUDIO_BITRATE = BIT_RATES[2];
+    private static final int DEFAULT_AUIO_SAMPLE_RATE = SAMPLE_RATES[1];
+    private final int mAudioBitrate;
+    private final int mAudioChannels;
+
+
+    public Mp3FormatStrategy() {
+        this(DEFAULT_AUDIO_BITRATE, 1);
+    }
+
+
+    public Mp3FormatStrategy(int audioBitrate, int audioChannels) {
+        mAudioBitrate = audioBitrate;
+        mAudioChannels = audioChannels;
+    }
+
+
+
+    @Override
+    public MediaFormat createAudioOutputFormat() {
+        // Either AS_IS value makes this return null, and AudioTranscoder then calls getInteger on
+        // null.
+        if (mAudioBitrate == AUDIO_BITRATE_AS_IS || mAudioChannels == AUDIO_CHANNELS_AS_IS) return null;
+
+        final MediaFormat format = new MediaFormat();
+        // This mime string is what AudioTranscoder matches to choose the ".mp3" extension.
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG);
+        format.setInteger(MediaFormat.KEY_SAMPLE_RATE, DEFAULT_AUIO_SAMPLE_RATE);
+        format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, mAudioChannels);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, mAudioBitrate);
+
+        return format;
+    }
+
+}
