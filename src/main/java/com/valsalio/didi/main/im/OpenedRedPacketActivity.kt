@@ -89,7 +89,7 @@ class OpenedRedPacketActivity : BaseActivity(), IView {
 
     override fun initData() {
         super.initData()
-        initToolbar(settingsVisible = false, mtitle = R.string.red_com_0023, mleftDrawable = R.drawable.ic_back)
+        initToolbar(false, R.string.red_com_0023, R.drawable.ic_back)
         //红包id
         var id = ""
         //接收到的自己的红包

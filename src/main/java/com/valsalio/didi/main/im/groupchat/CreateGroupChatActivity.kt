@@ -130,9 +130,9 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             )
         )
         initToolbar(
-            isWhite = false,
-            titleResId = R.string.chat_createcommunity_0001,
-            setDrawable = typeArray.getResourceId(0, R.drawable.ic_back)
+            false,
+            R.string.chat_createcommunity_0001,
+            typeArray.getResourceId(0, R.drawable.ic_back)
         )
         rg_group.setOnCheckedChangeListener { p0, p1 ->
             when (p1) {

@@ -103,8 +103,7 @@ class LanguageSetActivity : BaseActivity() {
             })
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_language_set
+    override fun getLayoutResId(): Int = R.layout.activity_language_set
 
 
     inner class MyAdapter : RecyclerView.Adapter<LanguageSetActivity.MyAdapter.ViewHolder>() {

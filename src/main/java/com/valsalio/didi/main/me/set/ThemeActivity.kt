@@ -128,8 +128,7 @@ class ThemeActivity : BaseActivity() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_theme
+    override fun getLayoutResId(): Int = R.layout.activity_theme
 
     companion object {
         const val CHANGE_LANGUAGE_REQUEST_CODE: Int = 700

@@ -1,0 +1,185 @@
+package com.valsalio.didi.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.valsalio.didi.R;
+import com.valsalio.didi.utils.ActivityUtil;
+import com.valsalio.didi.utils.AppLanguageUtils;
+import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.utils.UIUtils;
+
+/**
+ * Base of the plain (non-MVP) screens: applies the saved language and theme, inflates
+ * getLayoutResId(), then runs initStatusBar, initView and initData in that order. The activity is
+ * kept in ActivityUtil's stack from onCreate to onDestroy.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    protected final String TAG = getClass().getSimpleName();
+
+    public Context mContext;
+    private Toolbar toolbar;
+    private QMUITipDialog loadingDialog;
+    private boolean showFloat = true;
+
+    public abstract int getLayoutResId();
+
+    public abstract void initView();
+
+    public void initData() {
+    }
+
+    /** Hook for screens that colour or hide the status bar; runs after the layout is set. */
+    public void initStatusBar() {
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(AppLanguageUtils.attachBaseContext(newBase, SpUtil.getAppLanguage()));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The theme must be set before the views are inflated.
+        changeTheme();
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        ActivityUtil.getInstance().addActivity(this);
+        setContentView(getLayoutResId());
+        initStatusBar();
+        initView();
+        initData();
+    }
+
+    protected void changeTheme() {
+        boolean white;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SpUtil.getSystemTheme()) {
+            // Following the system: store the matching choice so the rest of the app reads it.
+            white = !UIUtils.getDarkModeStatus(this);
+            SpUtil.setWhiteTheme(white);
+        } else {
+            white = SpUtil.getTheme();
+        }
+        setTheme(white ? R.style.WhiteTheme : R.style.AppTheme);
+    }
+
+    public Context getMContext() {
+        return mContext;
+    }
+
+    public String getResourcesString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    /**
+     * Binds the layout's R.id.toolbar as the action bar, with the title and the navigation icon;
+     * the navigation icon closes the screen. isWhite writes the title in white.
+     */
+    public void initToolbar(boolean isWhite, int titleResId, int setDrawable) {
+        initToolbar(isWhite, titleResId == 0 ? "" : getString(titleResId), setDrawable);
+    }
+
+    public void initToolbar(boolean isWhite, CharSequence title, int setDrawable) {
+        View view = findViewById(R.id.toolbar);
+        if (!(view instanceof Toolbar)) {
+            setTitle(title);
+            return;
+        }
+        toolbar = (Toolbar) view;
+        toolbar.setTitle(title);
+        if (isWhite) {
+            toolbar.setTitleTextColor(Color.WHITE);
+        }
+        setSupportActionBar(toolbar);
+        if (setDrawable != 0) {
+            toolbar.setNavigationIcon(setDrawable);
+        }
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+    }
+
+    public boolean isShowFloat() {
+        return showFloat;
+    }
+
+    /** Screens that must not be covered by a minimised call's floating window pass false. */
+    public void setShowFloat(boolean showFloat) {
+        this.showFloat = showFloat;
+    }
+
+    public void hideInputMethod() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : getWindow().getDecorView().getWindowToken(), 0);
+        }
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(getString(R.string.Universal_0026));
+    }
+
+    public void showLoadingDialog(CharSequence tipWord) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new QMUITipDialog.Builder(this)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    .setTipWord(tipWord)
+                    .create();
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(cls, null);
+    }
+
+    public void startActivity(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void startActivityForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(cls, null, requestCode);
+    }
+
+    public void startActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        ActivityUtil.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+}
