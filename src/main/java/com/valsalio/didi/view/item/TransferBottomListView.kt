@@ -61,7 +61,7 @@ class TransferBottomListView : LinearLayout {
                     t: TransferAccountBean,
                     position: Int
                 ) {
-                    val mTextView: TextView = holder.getView(R.id.content) as TextView
+                    val mTextView: TextView = holder.getView<TextView>(R.id.content)
                     val view = holder.getView<View>(R.id.view)
                     mTextView.text = t.toAccountDesc
                     // Hides the divider under the last row only, e.g. with three accounts position
