@@ -3,6 +3,7 @@ package com.valsalio.didi.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -70,7 +71,7 @@ public class ActivityUtil {
 
     /** Finishes every open activity of the class. */
     public void finishActivity(Class<?> cls) {
-        for (Activity activity : new Stack<Activity>() {{ addAll(mActivityStack); }}) {
+        for (Activity activity : new ArrayList<>(mActivityStack)) {
             if (activity.getClass().equals(cls)) {
                 finishActivity(activity);
             }
@@ -79,7 +80,7 @@ public class ActivityUtil {
 
     /** Finishes every open activity of the class, handing resultCode to its caller. */
     public void finishActivity(Class<?> cls, int resultCode) {
-        for (Activity activity : new Stack<Activity>() {{ addAll(mActivityStack); }}) {
+        for (Activity activity : new ArrayList<>(mActivityStack)) {
             if (activity.getClass().equals(cls)) {
                 activity.setResult(resultCode, new Intent());
                 finishActivity(activity);
@@ -88,7 +89,7 @@ public class ActivityUtil {
     }
 
     public void finishAllActivity() {
-        for (Activity activity : new Stack<Activity>() {{ addAll(mActivityStack); }}) {
+        for (Activity activity : new ArrayList<>(mActivityStack)) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
