@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valsalio.didi.R;
 import com.valsalio.didi.api.ApiService;
 import com.valsalio.didi.app.MainApp;
-import com.valsalio.didi.appupdate.update.ViewUtil;
+import com.valsalio.didi.utils.ViewUtil;
 import com.valsalio.didi.base.BaseResponse;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;

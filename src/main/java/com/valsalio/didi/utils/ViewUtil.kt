@@ -548,4 +548,21 @@ object ViewUtil {
         }
     }
 
+
+    private var lastClickTime = 0L
+
+    /**
+     * True when called again within intervalMillis (500 ms by default) of the last accepted
+     * click, which the caller then ignores.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun fastDoubleClick(intervalMillis: Long = 500): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime < intervalMillis) {
+            return true
+        }
+        lastClickTime = now
+        return false
+    }
 }

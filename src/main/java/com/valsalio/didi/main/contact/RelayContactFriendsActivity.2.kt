@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.valsalio.didi.R
 import com.valsalio.didi.app.MainApp
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.BaseActivity
 import com.valsalio.didi.db.MessageDBDao
 import com.valsalio.didi.main.im.message.ActivityNoticeMessageContent

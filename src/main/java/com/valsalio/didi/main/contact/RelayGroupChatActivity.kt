@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.valsalio.didi.R
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.BaseActivity
 import com.valsalio.didi.db.GroupChatDB
 import com.valsalio.didi.db.MessageDBDao

@@ -17,7 +17,7 @@ import com.valsalio.didi.db.GroupMemberDB
 import com.valsalio.didi.db.GroupMemberPermissionDB
 import com.valsalio.didi.db.MessageDBDao
 import com.valsalio.didi.db.MyDataBase
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.jpush.Logger
 import com.valsalio.didi.main.contact.relaymvp.RelayRecentlyContract
 import com.valsalio.didi.main.contact.relaymvp.RelayRecentlyPresenter

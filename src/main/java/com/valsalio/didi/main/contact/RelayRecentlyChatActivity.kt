@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.valsalio.didi.R
 import com.valsalio.didi.app.MainAppBase
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.db.LastMessageTable
 import com.valsalio.didi.db.MessageDBDao

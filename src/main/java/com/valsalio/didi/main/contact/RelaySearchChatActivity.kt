@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
 import com.valsalio.didi.R
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.db.MessageDBDao
 import com.valsalio.didi.jpush.Logger

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.app.MainApp
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.BaseLazyFragment
 import com.valsalio.didi.config.Constants
 import com.valsalio.didi.db.AssetsDB

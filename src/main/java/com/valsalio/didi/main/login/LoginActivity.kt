@@ -24,7 +24,7 @@ import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.app.MainAppBase
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.db.ChatHistoryTable
 import com.valsalio.didi.db.LastMessageTable

@@ -28,7 +28,7 @@ import com.bumptech.glide.signature.ObjectKey
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.app.MainApp
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.BaseActivity
 import com.valsalio.didi.config.Constants
 import com.valsalio.didi.http.BaseObserver

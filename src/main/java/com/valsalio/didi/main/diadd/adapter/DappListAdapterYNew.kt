@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.BaseResponse
 import com.valsalio.didi.http.ApiException
 import com.valsalio.didi.http.BaseObserver

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.valsalio.didi.R;
 import com.valsalio.didi.api.ApiService;
-import com.valsalio.didi.appupdate.update.ViewUtil;
+import com.valsalio.didi.utils.ViewUtil;
 import com.valsalio.didi.base.BaseActivity;
 import com.valsalio.didi.base.BaseResponse;
 import com.valsalio.didi.http.ApiException;

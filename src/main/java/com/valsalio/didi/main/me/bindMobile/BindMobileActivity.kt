@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import com.valsalio.didi.R
 import com.valsalio.didi.app.MainApp
-import com.valsalio.didi.appupdate.update.ViewUtil
+import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaBean
