@@ -23,6 +23,13 @@ class MainApp : MainAppBase() {
         fun getInstance(): MainAppBase {
             return MainAppBase.getInstance()
         }
+
+        /** Property forms for Kotlin callers (MainApp.context / MainApp.instance). */
+        val context: Context
+            @JvmName("contextValue") get() = MainAppBase.context
+
+        val instance: MainAppBase
+            @JvmName("instanceValue") get() = MainAppBase.instance
     }
 
     /**

@@ -288,9 +288,8 @@ open class MainAppBase: Application(){
 
     private lateinit var cookieJar: PersistentCookieJar
 
-    fun getPersistentCookieJar(): PersistentCookieJar {
-        return cookieJar
-    }
+    val persistentCookieJar: PersistentCookieJar
+        get() = cookieJar
 
     /**
      * These header and footer creators are registered at construction time, but they read sContext
@@ -333,13 +332,21 @@ open class MainAppBase: Application(){
     companion object {
         private lateinit var sContext: Context
         private lateinit var sInstance: MainAppBase
+        // Kotlin callers read both the properties and the get functions; the getters carry other
+        // JVM names so that Java keeps the static getContext()/getInstance().
         val context: Context
-            @JvmStatic get() = sContext.applicationContext
+            @JvmName("contextValue") get() = sContext.applicationContext
 
         val instance: MainAppBase
-            @JvmStatic get() {
+            @JvmName("instanceValue") get() {
                 return sInstance
             }
+
+        @JvmStatic
+        fun getContext(): Context = context
+
+        @JvmStatic
+        fun getInstance(): MainAppBase = instance
 
     }
 

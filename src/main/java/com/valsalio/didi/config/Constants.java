@@ -127,6 +127,14 @@ public class Constants {
 
     public static final String SHOW_MINE = "SHOW_MINE";
     public static final String SHOW_WALLET = "SHOW_WALLET";
+    public static final String SHOW_BUY = "SHOW_BUY";
+    public static final String SHOW_SELL = "SHOW_SELL";
+    public static final String SHOW_BUYORSELL = "SHOW_BUYORSELL";
+    public static final String SHOW_FOLLOW_AD = "SHOW_FOLLOW_AD";
+    public static final String SHOW_GRK = "SHOW_GRK";
+    public static final String SHOW_MY_APPEAL_ORDER = "SHOW_MY_APPEAL_ORDER";
+    public static final String SHOW_MY_COMPLAINT_ORDER = "SHOW_MY_COMPLAINT_ORDER";
+    public static final String SHOW_USDT_SELL_BUY_COUNT = "SHOW_USDT_SELL_BUY_COUNT";
     /**
      * Quality values 80 and 95 sit on a 0-100 scale, while the small size is 200 and the big value
      * is a float factor.

@@ -92,7 +92,7 @@ class PermissionHelper private constructor(private val activity: AppCompatActivi
                         if (onPermissionsResult != null) {
                             onPermissionsResult!!.onResult(permission!!)
                         }
-                    }, Functions.emptyConsumer<Permission>())
+                    }, Functions.emptyConsumer<Throwable>())
         } else {
             // Everything is already granted, so a result is built locally without showing a
             // dialog. Zero equals PERMISSION_GRANTED for every entry.

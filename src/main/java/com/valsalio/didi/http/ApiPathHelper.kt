@@ -14,14 +14,12 @@ object ApiPathHelper {
     val openId: String
         get() = accreditLoginApiUr + "/client/getOpenId"
 
-    val clientInfo: String
-        get() = accreditLoginApiUr + "/client/getClientInfo"
+    fun getClientInfo(): String = accreditLoginApiUr + "/client/getClientInfo"
 
     /**
      * The {language} placeholder is left in the string for the caller to fill in.
      */
-    val jsonStr: String
-        get() = HttpUrl.DI_GAME_URL + "{language}/config.json"
+    fun getJsonStr(): String = HttpUrl.DI_GAME_URL + "{language}/config.json"
 
     fun setBuriedPoint(): String {
         return HttpUrl.channel_url + "/channelApp/track/click"

@@ -27,7 +27,12 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class RetrofitClient private constructor() {
     private val okHttpClient: OkHttpClient
+    // Kotlin callers use both `retrofit` and getRetrofit(); the getter gets another JVM name so
+    // the function keeps the Java name getRetrofit().
+    @get:JvmName("retrofitValue")
     var retrofit: Retrofit
+
+    fun getRetrofit(): Retrofit = retrofit
 
     /**
      * Builds a new Retrofit on the same OkHttpClient so it picks up the current default URL;

@@ -461,7 +461,7 @@ class LauncherActivity : BaseActivity() {
         // sure only the first of these starts a screen. Later calls do nothing.
         if (!isJump) {
             isJump = true
-            if (SpUtil.firstTimeLogin) {
+            if (SpUtil.getFirstTimeLogin()) {
                 UIUtils.postTaskDelay(Runnable {
                     startActivity(GuidePageActivity::class.java)
                     finish()

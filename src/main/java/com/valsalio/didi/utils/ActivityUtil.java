@@ -3,6 +3,8 @@ package com.valsalio.didi.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -39,13 +41,16 @@ public class ActivityUtil {
         }
     }
 
-    /** The newest activity, or null when none is open. */
-    public Activity currentActivity() {
-        return mActivityStack.isEmpty() ? null : mActivityStack.lastElement();
-    }
-
-    public Activity getCurrentActivity() {
-        return currentActivity();
+    /**
+     * The newest open activity, or null when none is open. Every screen of the app is a
+     * FragmentActivity (AppCompat), so it is handed out as one.
+     */
+    public FragmentActivity getCurrentActivity() {
+        if (mActivityStack.isEmpty()) {
+            return null;
+        }
+        Activity top = mActivityStack.lastElement();
+        return top instanceof FragmentActivity ? (FragmentActivity) top : null;
     }
 
     /** The newest open activity of the class, or null. */

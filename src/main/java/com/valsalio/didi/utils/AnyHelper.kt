@@ -54,6 +54,10 @@ object AnyHelper {
 
   fun Any?.isNotNull() = this != null
 
+  /** Call form of isNotNull (AnyHelper.isNotNull(x)); another JVM name, as the extension has this one. */
+  @JvmName("isNotNullValue")
+  fun isNotNull(any: Any?) = any != null
+
   fun Any?.isNull() = this == null
 
 }

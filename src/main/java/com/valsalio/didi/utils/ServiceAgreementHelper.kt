@@ -11,8 +11,8 @@ class ServiceAgreementHelper {
          * Getters rebuild the link on each read, so a change to the route returned by HttpUrl
          * shows up without restarting; each detail link differs only in its code query value.
          */
-        val userServiceAgreementUrl : String get() = "${HttpUrl.SERVICE_AGREEMENT_ROUTE_DETAIL()}?code=$userAgreementCode"
-        val serviceAgreementListUrl : String get() = HttpUrl.SERVICE_AGREEMENT_ROUTE_LIST()
+        fun getUserServiceAgreementUrl(): String = "${HttpUrl.SERVICE_AGREEMENT_ROUTE_DETAIL()}?code=$userAgreementCode"
+        fun getServiceAgreementListUrl(): String = HttpUrl.SERVICE_AGREEMENT_ROUTE_LIST()
         val valueAddedAgreementUrl : String get() = "${HttpUrl.SERVICE_AGREEMENT_ROUTE_DETAIL()}?code=$valueAddedAgreementCode"
         val paymentRiskNotificationUrl : String get() = "${HttpUrl.SERVICE_AGREEMENT_ROUTE_DETAIL()}?code=$paymentRiskNotificationCode"
     }

@@ -380,7 +380,7 @@ object ViewUtil {
         // The value is sent as the currency query parameter without URL encoding.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(activity)
-                .load(HttpUrl.ACCOUNT_URL + "/getImageByCurrency?currency=" + url)
+                .load(HttpUrl.getACCOUNT_URL() + "/getImageByCurrency?currency=" + url)
                 .placeholder(R.drawable.ic_currency_def).into(imageview)
         } else {
             // Reached only with an empty url, so no image source is given and no placeholder is

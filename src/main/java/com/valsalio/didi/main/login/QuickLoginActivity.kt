@@ -189,7 +189,7 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
         // Template code that selects which email the server sends for this flow.
         map["templateCode"] = "user_7"
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .getVerCode(HttpUrl.SEND_EMAIL_URL, map)
+            .getVerCode(HttpUrl.getSEND_EMAIL_URL(), map)
             .subscribeOn(Schedulers.io()) //切换到其它线程后发起网络请求
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any>() {
