@@ -10,20 +10,40 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.valsalio.didi.R
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 abstract class BaseFragment : Fragment() {
+    // Subclasses read these both as properties and through get/is/set calls; the property
+    // accessors carry other JVM names so the functions keep the plain ones.
+    @get:JvmName("mContextValue")
     lateinit var  mContext: Context
         protected set
+    @get:JvmName("isLazyLoadValue")
+    @set:JvmName("setLazyLoadValue")
     var isLazyLoad = true
+
+    fun getMContext(): Context = mContext
+
+    fun isLazyLoad(): Boolean = isLazyLoad
+
+    fun setLazyLoad(lazyLoad: Boolean) {
+        isLazyLoad = lazyLoad
+    }
+
+    /** The hosting activity, null while detached. */
+    val lifecycleActivity: FragmentActivity?
+        @JvmName("lifecycleActivityValue") get() = activity
+
+    fun getLifecycleActivity(): FragmentActivity? = activity
     private var rootView: View? = null
     private lateinit var loadingDialog: QMUITipDialog
     //抽象方法请自行定义
     //1、初始化View等
     //2、初始化数据
     //3、获取布局的R.layout.id
-    abstract fun initView(rootView: View,savedInstanceState: Bundle?)
+    abstract fun initView(rootView: View?,savedInstanceState: Bundle?)
 
     abstract fun initData()
 

@@ -1,6 +1,6 @@
 package com.valsalio.didi.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ public class ImageSaveUtil {
         void onSuccess(Uri uri);
     }
 
-    public static void toSaveQrImg(Activity activity, View view, String name, CallBack callBack) {
+    public static void toSaveQrImg(Context activity, View view, String name, CallBack callBack) {
         if (activity == null || view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return;
         }
