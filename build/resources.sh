@@ -29,6 +29,12 @@ for aar in $T/aars/*.aar; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# AARs only the tests use (Robolectric's androidx.test): their classes go to the test class path
+for aar in $T/aars-test/*.aar; do
+  [ -e "$T/aars/$(basename "$aar")" ] && continue
+  unzip -q -o -p "$aar" classes.jar > $T/test-aar.jar && unzip -q -o $T/test-aar.jar -d $T/test-classes 2>/dev/null || true
+done
+rm -f $T/test-aar.jar
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${sdirs[@]}" \
