@@ -47,7 +47,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun initData()
 
-    protected open fun initCustomView(rootView: View) {}
+    protected open fun initCustomView(rootView: View?) {}
 
     abstract fun getLayoutResId(): Int
 

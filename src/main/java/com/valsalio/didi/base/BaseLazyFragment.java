@@ -22,6 +22,7 @@ import com.valsalio.didi.base.mvp.IView;
  * initData creates and attaches the presenter. Loading is deferred: the subclasses check
  * isLazyLoad / isFirstLoad when they become visible (onResume) and clear the flags; a fragment
  * that turned lazy loading off before its view was created gets loadData right after initData.
+ * initCustomView runs last.
  */
 public abstract class BaseLazyFragment<V extends IView, P extends BasePresenter<V>> extends Fragment implements IView {
 
@@ -70,6 +71,11 @@ public abstract class BaseLazyFragment<V extends IView, P extends BasePresenter<
         if (!lazyLoad) {
             loadData();
         }
+        initCustomView(view);
+    }
+
+    /** Hook for extra view setup, run last when the view is created. */
+    public void initCustomView(View view) {
     }
 
     @Override

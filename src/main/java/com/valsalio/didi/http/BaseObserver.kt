@@ -23,7 +23,7 @@ abstract class BaseObserver<T> @JvmOverloads constructor(//是否显示LoadingDi
     /**
      * 表请求成功 返回数据。（其中返回的 BaseResponse 对象抽成T）
      */
-    abstract fun onSuccess(data: T)
+    abstract fun onSuccess(data: T?)
 
     /**
      * 表请求失败。
