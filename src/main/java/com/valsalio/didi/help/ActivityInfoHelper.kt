@@ -20,7 +20,7 @@ class ActivityInfoHelper {
             // A new service proxy is created on every call, not cached.
             val apiService = RetrofitClient.get().retrofit.create(ActivityApiService::class.java)
 
-            apiService.activityInfo
+            apiService.getActivityInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<RedoubleInfoBean>() {
