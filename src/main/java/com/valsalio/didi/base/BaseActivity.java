@@ -80,7 +80,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         return getResources().getString(resId);
     }
 
+    /** The layout's R.id.toolbar (bound by initToolbar, else looked up), or null without one. */
     public Toolbar getToolbar() {
+        if (toolbar == null) {
+            View view = findViewById(R.id.toolbar);
+            if (view instanceof Toolbar) {
+                toolbar = (Toolbar) view;
+            }
+        }
         return toolbar;
     }
 
