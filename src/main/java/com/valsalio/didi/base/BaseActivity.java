@@ -117,6 +117,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
+    /** findViewById for views the layout must have: a missing id throws instead of giving null. */
+    public <T extends View> T findViewByIdNoNull(int id) {
+        T view = findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("No view with id " + getResources().getResourceName(id) + " in " + TAG);
+        }
+        return view;
+    }
+
     public boolean isShowFloat() {
         return showFloat;
     }

@@ -4,8 +4,12 @@ import com.valsalio.didi.base.BaseActivity
 
 abstract class BaseMVPActivity<V : IView, P : IPresenter<V>> : BaseActivity(), IView {
 
+    // Read as `presenter` and as getPresenter(); the getter carries another JVM name.
+    @get:JvmName("presenterValue")
     lateinit var presenter: P
         protected set
+
+    fun getPresenter(): P = presenter
 
     override fun initData() {
         super.initData()
