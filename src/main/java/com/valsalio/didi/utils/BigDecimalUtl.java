@@ -44,8 +44,16 @@ public class BigDecimalUtl {
         return of(v1).multiply(BigDecimal.valueOf(v2)).setScale(0, RoundingMode.DOWN).intValue();
     }
 
+    public static int mulTwo(double v1, double v2) {
+        return BigDecimal.valueOf(v1).multiply(BigDecimal.valueOf(v2)).setScale(0, RoundingMode.DOWN).intValue();
+    }
+
     public static BigDecimal div(String v1, double v2) {
         return div(of(v1), BigDecimal.valueOf(v2));
+    }
+
+    public static BigDecimal div(int v1, double v2) {
+        return div(BigDecimal.valueOf(v1), BigDecimal.valueOf(v2));
     }
 
     public static BigDecimal div(double v1, double v2) {

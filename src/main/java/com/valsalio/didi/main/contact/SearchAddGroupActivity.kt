@@ -52,9 +52,9 @@ class SearchAddGroupActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         initToolbar(
-            showToobarBack = false,
-            title = R.string.chat_joincommunity_0001,
-            iconRes = obtainStyledAttributes(intArrayOf(R.attr.ic_back_white)).getResourceId(
+            false,
+            R.string.chat_joincommunity_0001,
+            obtainStyledAttributes(intArrayOf(R.attr.ic_back_white)).getResourceId(
                 0,
                 R.drawable.ic_back
             )
