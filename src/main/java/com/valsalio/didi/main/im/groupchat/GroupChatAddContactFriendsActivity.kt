@@ -559,7 +559,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
         DialogUtil.showDialog(mContext, getResourcesString(R.string.Universal_0059),
                 getString(R.string.chat_createcommunity_0036, groupLimit.toString()), true, "",
                 getResourcesString(R.string.book_group_0019), true, object : DialogUtil.OnBtnListener {
-                    override fun onConfirm() {
+                    override fun onBtnConfirm(obj: Any?) {
                     }
                 })
     }
