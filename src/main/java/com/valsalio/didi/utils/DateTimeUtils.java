@@ -69,9 +69,9 @@ public class DateTimeUtils {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(millis));
     }
 
-    /** A duration in seconds as "mm:ss". */
-    public static String getMinAndSec(long seconds) {
-        long s = Math.max(0, seconds);
+    /** A remaining time in milliseconds (as a CountDownTimer gives it) as "mm:ss", rounded up. */
+    public static String getMinAndSec(long millis) {
+        long s = (Math.max(0, millis) + 999) / 1000;
         return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
 
