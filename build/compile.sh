@@ -13,7 +13,7 @@ grep '\.kt$' $T/sources.lst > $T/kt.lst || true
 grep '\.java$' $T/sources.lst > $T/java.lst || true
 if [ -s $T/kt.lst ]; then
   ext=$(echo "$COMPILER_CP" | tr ':' '\n' | grep 'kotlin-android-extensions-' | head -1)
-  java -Xmx6g -cp "$COMPILER_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check \
+  java -Xmx6g -cp "$COMPILER_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore \
     -Xplugin="$ext" -P plugin:org.jetbrains.kotlin.android:package=com.valsalio.didi \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
     -cp "$CP" -d $T/classes @$T/kt.lst @$T/java.lst
