@@ -23,7 +23,7 @@ abstract class BaseObserver<T> @JvmOverloads constructor(//是否显示LoadingDi
     /**
      * 表请求成功 返回数据。（其中返回的 BaseResponse 对象抽成T）
      */
-    abstract fun onSuccess(data: T)
+    abstract fun onSuccess(data: T?)
 
     /**
      * 表请求失败。
@@ -48,11 +48,11 @@ abstract class BaseObserver<T> @JvmOverloads constructor(//是否显示LoadingDi
         }
         // A missing code becomes "-1", which matches no case below and so falls to the isError
         // check.
-        val errorCode = response.getCode() ?: "-1"//code为空的时候走走个判断
-        val msg = response.getMsg() ?: ""//msg为空的时候走走个判断
+        val errorCode = response.code ?: "-1"//code为空的时候走走个判断
+        val msg = response.msg ?: ""//msg为空的时候走走个判断
         // A missing error flag counts as an error, so a response with neither code nor flag goes
         // to onError.
-        val isError = response.getError() ?: true//返回的是否是异常
+        val isError = response.error ?: true//返回的是否是异常
         // These codes are handled before the success check and return early, so onSuccess is never
         // called for them.
         when (errorCode) {
@@ -104,12 +104,12 @@ abstract class BaseObserver<T> @JvmOverloads constructor(//是否显示LoadingDi
         // getResults() instead.
         when (errorCode) {
             "0", "200" -> {
-                onSuccess(response.getData())
+                onSuccess(response.data)
             }
             else -> {
                 if (!isError) {
                     Log.d("BaseObserver:onNext", "---111------errorCode-----")
-                    onSuccess(response.getResults())
+                    onSuccess(response.results)
                 } else {
                     Log.d("BaseObserver:onNext", "---222------errorCode-----$errorCode | $msg")
                     onError(ApiException(errorCode, msg))
