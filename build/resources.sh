@@ -38,7 +38,7 @@ rm -f $T/test-aar.jar
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${sdirs[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra" 2>&1 | grep -v 'nothing matches overlay\|watch-v20\|^$' || true
 [ -f $T/resources.ap_ ] || { echo "aapt failed"; exit 1; }
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
