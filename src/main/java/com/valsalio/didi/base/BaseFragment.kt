@@ -23,7 +23,7 @@ abstract class BaseFragment : Fragment() {
     //1、初始化View等
     //2、初始化数据
     //3、获取布局的R.layout.id
-    abstract fun initView(rootView: View,savedInstanceState: Bundle?)
+    abstract fun initView(rootView: View?, savedInstanceState: Bundle?)
 
     abstract fun initData()
 

@@ -42,7 +42,7 @@ class DappFragemnt : BaseLazyFragment<DappContract.View, DappPresenter<DappContr
 
   private var list: List<DappBean> = ArrayList()
 
-  override fun initView(rootView: View, savedInstanceState: Bundle?) {
+  override fun initView(rootView: View?, savedInstanceState: Bundle?) {
   }
 
   override fun loadData() {

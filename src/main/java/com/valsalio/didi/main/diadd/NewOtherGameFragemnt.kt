@@ -40,7 +40,7 @@ class NewOtherGameFragemnt : BaseLazyFragment<DappContract.View, DappPresenter<D
 
     private var list: MutableList<DappBean> = mutableListOf()
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
 
     }
 

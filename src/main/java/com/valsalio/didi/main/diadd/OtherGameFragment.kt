@@ -46,7 +46,7 @@ class OtherGameFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var neverTiredPlayingAdapter: PlayingAdapter
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
 
     }
 

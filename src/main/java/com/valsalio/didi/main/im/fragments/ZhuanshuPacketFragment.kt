@@ -13,7 +13,7 @@ class ZhuanshuPacketFragment: BaseFragment() {
         return R.layout.fragment_zhuanshu_red_packet
     }
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
 
     }
 

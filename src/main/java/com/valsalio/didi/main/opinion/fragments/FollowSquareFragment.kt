@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * the empty view and keeps its own per-user cache.
  */
 class FollowSquareFragment : SquareFragment() {
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         super.initView(rootView, savedInstanceState)
         emptyView = layoutInflater.inflate(R.layout.layout_follow_empty, null, false)
         emptyView.findViewById<TextView>(R.id.textView).setText(R.string.Universal_0188)

@@ -95,7 +95,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         userDetailAdapter.setNewData(list)
     }
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         mGoodView = GoodView(getLifecycleActivity())
         initPopupWindow()
     }
