@@ -1,0 +1,82 @@
+// Stand-in for PictureSelector 2.3 PictureSelectionModel (not served here): collects the selection options and
+// starts the system picker (gallery) or camera for a result.
+package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.ImageEngine;
+
+public class PictureSelectionModel {
+    final PictureSelector selector;
+    final int chooseMode;
+    final boolean camera;
+    ImageEngine imageEngine;
+    int maxSelectNum = 9;
+    int minSelectNum;
+    int imageSpanCount = 4;
+    int selectionMode = PictureConfig.MULTIPLE;
+    boolean showCamera = true;
+    boolean enableCrop;
+    boolean compress;
+    boolean zoomAnim;
+    boolean circleDimmedLayer;
+    boolean showCropFrame;
+    boolean dragFrame;
+    boolean showCropGrid;
+    boolean rotateEnabled;
+    boolean gif;
+    int aspectRatioX;
+    int aspectRatioY;
+    int minimumCompressSizeKb;
+
+    PictureSelectionModel(PictureSelector selector, int chooseMode, boolean camera) {
+        this.selector = selector;
+        this.chooseMode = chooseMode;
+        this.camera = camera;
+    }
+
+    public PictureSelectionModel loadImageEngine(ImageEngine engine) { this.imageEngine = engine; return this; }
+    public PictureSelectionModel maxSelectNum(int n) { this.maxSelectNum = n; return this; }
+    public PictureSelectionModel minSelectNum(int n) { this.minSelectNum = n; return this; }
+    public PictureSelectionModel imageSpanCount(int n) { this.imageSpanCount = n; return this; }
+    public PictureSelectionModel selectionMode(int mode) { this.selectionMode = mode; return this; }
+    public PictureSelectionModel isCamera(boolean b) { this.showCamera = b; return this; }
+    public PictureSelectionModel enableCrop(boolean b) { this.enableCrop = b; return this; }
+    public PictureSelectionModel compress(boolean b) { this.compress = b; return this; }
+    public PictureSelectionModel isZoomAnim(boolean b) { this.zoomAnim = b; return this; }
+    public PictureSelectionModel circleDimmedLayer(boolean b) { this.circleDimmedLayer = b; return this; }
+    public PictureSelectionModel showCropFrame(boolean b) { this.showCropFrame = b; return this; }
+    public PictureSelectionModel isDragFrame(boolean b) { this.dragFrame = b; return this; }
+    public PictureSelectionModel showCropGrid(boolean b) { this.showCropGrid = b; return this; }
+    public PictureSelectionModel rotateEnabled(boolean b) { this.rotateEnabled = b; return this; }
+    public PictureSelectionModel isGif(boolean b) { this.gif = b; return this; }
+    public PictureSelectionModel withAspectRatio(int x, int y) { this.aspectRatioX = x; this.aspectRatioY = y; return this; }
+    public PictureSelectionModel minimumCompressSize(int kb) { this.minimumCompressSizeKb = kb; return this; }
+
+    /** Opens the camera or the system picker; the answer comes back to onActivityResult with this code. */
+    public void forResult(int requestCode) {
+        Activity activity = selector.getActivity();
+        if (activity == null) return;
+        Intent intent;
+        if (camera) {
+            intent = new Intent(chooseMode == PictureMimeType.ofVideo() ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
+        } else {
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType(PictureMimeType.intentType(chooseMode));
+            if (selectionMode == PictureConfig.MULTIPLE && maxSelectNum > 1) {
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            }
+        }
+        PictureSelector.pending = this;
+        Fragment fragment = selector.getFragment();
+        if (fragment != null) fragment.startActivityForResult(intent, requestCode);
+        else activity.startActivityForResult(intent, requestCode);
+    }
+}
