@@ -30,6 +30,8 @@ import java.util.regex.Pattern;
 
 public class Sharp {
     private static final Pattern NUMBER = Pattern.compile("[-+]?(?:\\d*\\.\\d+|\\d+\\.?)(?:[eE][-+]?\\d+)?");
+    private static final java.util.Set<String> HIDDEN = new java.util.HashSet<>(java.util.Arrays.asList(
+            "defs", "clipPath", "mask", "symbol", "pattern", "linearGradient", "radialGradient", "metadata", "title", "desc", "style"));
     private final String svg;
 
     private Sharp(String svg) {
@@ -78,7 +80,7 @@ public class Sharp {
             p.setInput(new StringReader(svg));
             Canvas canvas = null;
             Deque<Style> styles = new ArrayDeque<>();
-            String currentGradient = null;
+            int hidden = 0;
             for (int ev = p.getEventType(); ev != XmlPullParser.END_DOCUMENT; ev = p.next()) {
                 if (ev == XmlPullParser.START_TAG) {
                     String name = p.getName();
@@ -94,9 +96,8 @@ public class Sharp {
                         styles.push(style(p, new Style(), gradients));
                         continue;
                     }
-                    if (canvas == null || name.equals("defs") || name.equals("linearGradient") || name.equals("radialGradient") || name.equals("stop")) {
-                        continue;
-                    }
+                    if (HIDDEN.contains(name)) hidden++;
+                    if (canvas == null || hidden > 0) continue;
                     Style style = style(p, styles.isEmpty() ? new Style() : styles.peek(), gradients);
                     canvas.save();
                     transform(canvas, p.getAttributeValue(null, "transform"));
@@ -107,7 +108,9 @@ public class Sharp {
                     String name = p.getName();
                     if (name.equals("svg") && styles.size() == 1) {
                         styles.pop();
-                    } else if (!(name.equals("defs") || name.equals("linearGradient") || name.equals("radialGradient") || name.equals("stop")) && styles.size() > 1) {
+                    } else if (HIDDEN.contains(name)) {
+                        hidden--;
+                    } else if (hidden == 0 && styles.size() > 1) {
                         styles.pop();
                         canvas.restore();
                     }
