@@ -61,9 +61,9 @@ public final class TableMapping {
                 if (sqlType == null) continue;
                 f.setAccessible(true);
                 String name = f.getName().toLowerCase(Locale.ROOT);
-                if (name.equals("id") && (f.getType() == long.class || f.getType() == Long.class
-                        || f.getType() == int.class || f.getType() == Integer.class)) {
-                    idField = f;
+                if (name.equals("id")) {
+                    // the id column is the primary key; only a numeric field can mirror it
+                    if (sqlType.equals("integer") && f.getType() != boolean.class && f.getType() != Boolean.class) idField = f;
                     continue;
                 }
                 if (columns.contains(name)) continue;
