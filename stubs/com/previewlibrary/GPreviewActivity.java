@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.previewlibrary.enitity.IThumbViewInfo;
 import com.previewlibrary.view.PreviewFragment;
 
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ public class GPreviewActivity extends FragmentActivity {
         if (getIntent().getBooleanExtra(KEY_FULLSCREEN, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        final ArrayList<IThumbViewInfo> data = getIntent().getParcelableArrayListExtra(KEY_DATA);
-        final ArrayList<IThumbViewInfo> items = data != null ? data : new ArrayList<>();
+        final ArrayList<String> data = getIntent().getStringArrayListExtra(KEY_DATA);
+        final ArrayList<String> items = data != null ? data : new ArrayList<>();
         final boolean singleFling = getIntent().getBooleanExtra(KEY_SINGLE_FLING, false);
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
@@ -54,7 +53,7 @@ public class GPreviewActivity extends FragmentActivity {
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                return PreviewFragment.newInstance(items.get(position).getUrl(), singleFling);
+                return PreviewFragment.newInstance(items.get(position), singleFling);
             }
 
             @Override

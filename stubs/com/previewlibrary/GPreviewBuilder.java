@@ -24,9 +24,25 @@ public final class GPreviewBuilder {
         return new GPreviewBuilder(activity);
     }
 
-    public <T extends IThumbViewInfo> GPreviewBuilder setData(List<T> data) {
-        intent.putParcelableArrayListExtra(GPreviewActivity.KEY_DATA, new ArrayList<>(data));
+    /** The pictures: IThumbViewInfo items, or any items with a getUrl() method (their URL is what is shown). */
+    public GPreviewBuilder setData(List<?> data) {
+        ArrayList<String> urls = new ArrayList<>();
+        if (data != null) {
+            for (Object item : data) urls.add(urlOf(item));
+        }
+        intent.putStringArrayListExtra(GPreviewActivity.KEY_DATA, urls);
         return this;
+    }
+
+    private static String urlOf(Object item) {
+        if (item instanceof IThumbViewInfo) return ((IThumbViewInfo) item).getUrl();
+        if (item == null) return null;
+        try {
+            Object url = item.getClass().getMethod("getUrl").invoke(item);
+            return url == null ? null : url.toString();
+        } catch (ReflectiveOperationException e) {
+            return item.toString();
+        }
     }
 
     public GPreviewBuilder setCurrentIndex(int index) {
