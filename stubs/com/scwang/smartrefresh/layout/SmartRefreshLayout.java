@@ -77,10 +77,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         ensureParts();
     }
 
+    /** Loads more by itself once the content is scrolled to its end (as SmartRefreshLayout's auto load-more does). */
+    private final android.view.ViewTreeObserver.OnScrollChangedListener scrollWatcher = () -> {
+        if (enableLoadMore && !noMoreData && !loading && !refreshing && loadMoreListener != null
+                && canScroll(content, -1) && !canScroll(content, 1)) {
+            autoLoadMore();
+        }
+    };
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ensureParts();
+        getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
+        super.onDetachedFromWindow();
     }
 
     private void ensureParts() {
