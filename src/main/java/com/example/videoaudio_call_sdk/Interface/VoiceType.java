@@ -1,0 +1,6 @@
+package com.example.videoaudio_call_sdk.Interface;
+
+public enum VoiceType {
+    AUDIO,
+    VEDIO
+}
