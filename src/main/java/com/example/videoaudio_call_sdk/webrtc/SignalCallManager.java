@@ -39,8 +39,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Runs 1:1 calls on ringrtc: dials, answers and ends them, sends ringrtc's signalling to the peer
@@ -215,8 +217,8 @@ public class SignalCallManager implements CallManager.Observer {
 
     // Signalling received from the peer
 
-    public void receivedOffer(@NonNull SignalServiceContent content, @NonNull OfferMessage offer, @NonNull byte[] remoteIdentityKey, @NonNull byte[] localIdentityKey) {
-        serviceExecutor.execute(() -> {
+    public Future<?> receivedOffer(@NonNull SignalServiceContent content, @NonNull OfferMessage offer, @NonNull byte[] remoteIdentityKey, @NonNull byte[] localIdentityKey) {
+        return serviceExecutor.submit(() -> {
             if (getCallManager() == null) return;
             RemotePeer peer = new RemotePeer(senderOf(content));
             CallId callId = new CallId(offer.getId());
@@ -235,8 +237,8 @@ public class SignalCallManager implements CallManager.Observer {
         });
     }
 
-    public void receivedAnswer(@NonNull SignalServiceContent content, @NonNull AnswerMessage answer, @NonNull byte[] remoteIdentityKey, @NonNull byte[] localIdentityKey) {
-        serviceExecutor.execute(() -> {
+    public Future<?> receivedAnswer(@NonNull SignalServiceContent content, @NonNull AnswerMessage answer, @NonNull byte[] remoteIdentityKey, @NonNull byte[] localIdentityKey) {
+        return serviceExecutor.submit(() -> {
             if (getCallManager() == null) return;
             boolean peerMultiRing = content.getCallMessage().isPresent() && content.getCallMessage().get().isMultiRing();
             try {
@@ -248,9 +250,9 @@ public class SignalCallManager implements CallManager.Observer {
         });
     }
 
-    public void receivedIceCandidates(@NonNull SignalServiceContent content, @NonNull List<IceUpdateMessage> updates) {
-        if (updates.isEmpty()) return;
-        serviceExecutor.execute(() -> {
+    public Future<?> receivedIceCandidates(@NonNull SignalServiceContent content, @NonNull List<IceUpdateMessage> updates) {
+        if (updates.isEmpty()) return CompletableFuture.completedFuture(null);
+        return serviceExecutor.submit(() -> {
             if (getCallManager() == null) return;
             List<IceCandidate> candidates = new ArrayList<>(updates.size());
             for (IceUpdateMessage update : updates) {
@@ -264,8 +266,8 @@ public class SignalCallManager implements CallManager.Observer {
         });
     }
 
-    public void receivedHangup(@NonNull SignalServiceContent content, @NonNull HangupMessage hangup) {
-        serviceExecutor.execute(() -> {
+    public Future<?> receivedHangup(@NonNull SignalServiceContent content, @NonNull HangupMessage hangup) {
+        return serviceExecutor.submit(() -> {
             if (getCallManager() == null) return;
             try {
                 callManager.receivedHangup(new CallId(hangup.getId()), content.getSenderDevice(),
@@ -276,8 +278,8 @@ public class SignalCallManager implements CallManager.Observer {
         });
     }
 
-    public void receivedBusy(@NonNull SignalServiceContent content, @NonNull BusyMessage busy) {
-        serviceExecutor.execute(() -> {
+    public Future<?> receivedBusy(@NonNull SignalServiceContent content, @NonNull BusyMessage busy) {
+        return serviceExecutor.submit(() -> {
             if (getCallManager() == null) return;
             try {
                 callManager.receivedBusy(new CallId(busy.getId()), content.getSenderDevice());
@@ -287,8 +289,8 @@ public class SignalCallManager implements CallManager.Observer {
         });
     }
 
-    public void receivedOpaque(@NonNull SignalServiceContent content, @NonNull OpaqueMessage opaque) {
-        serviceExecutor.execute(() -> {
+    public Future<?> receivedOpaque(@NonNull SignalServiceContent content, @NonNull OpaqueMessage opaque) {
+        return serviceExecutor.submit(() -> {
             if (getCallManager() == null) return;
             RecipientId sender = senderOf(content);
             long messageAgeSec = Math.max(0, (System.currentTimeMillis() - content.getServerReceivedTimestamp()) / 1000);
