@@ -149,12 +149,13 @@ public class IncomingMessageObserver {
             MessageCallback callback = message -> {
                 String processed = decryptIfEncrypted(context, message);
                 if (processed != null) {
-                    MessageProcessorFactory.getInstance().process(processed);
+                    MessageProcessorFactory.getInstance().process(context, processed);
                 }
             };
+            JWebSocketManager socketManager = JWebSocketManager.getInstance();
             while (!isInterrupted()) {
                 try {
-                    JWebSocketManager.getInstance().readMessage(REQUEST_TIMEOUT_MINUTES, TimeUnit.MINUTES, callback);
+                    socketManager.readMessage(REQUEST_TIMEOUT_MINUTES, TimeUnit.MINUTES, callback);
                 } catch (TimeoutException e) {
                     Log.d(TAG, "Read timed out, waiting again");
                 } catch (Throwable e) {
