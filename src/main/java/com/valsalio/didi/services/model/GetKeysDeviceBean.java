@@ -1,8 +1,11 @@
 package com.valsalio.didi.services.model;
 
-import org.whispersystems.signalservice.api.push.SignedPreKeyEntity_Di;
-import org.whispersystems.signalservice.internal.push.PreKeyEntity_Di;
+import org.whispersystems.libsignal.InvalidKeyException;
+import org.whispersystems.libsignal.ecc.Curve;
+import org.whispersystems.libsignal.ecc.ECPublicKey;
+import org.whispersystems.util.Base64;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -14,8 +17,8 @@ public class GetKeysDeviceBean implements Serializable {
     private String deviceId;
     private String udid;
     private int registrationId;
-    private PreKeyEntity_Di preKey;
-    private SignedPreKeyEntity_Di signedPreKey;
+    private PreKey preKey;
+    private SignedPreKey signedPreKey;
 
     public String getUserId() {
         return userId;
@@ -49,19 +52,54 @@ public class GetKeysDeviceBean implements Serializable {
         this.registrationId = registrationId;
     }
 
-    public PreKeyEntity_Di getPreKey() {
+    public PreKey getPreKey() {
         return preKey;
     }
 
-    public void setPreKey(PreKeyEntity_Di preKey) {
+    public void setPreKey(PreKey preKey) {
         this.preKey = preKey;
     }
 
-    public SignedPreKeyEntity_Di getSignedPreKey() {
+    public SignedPreKey getSignedPreKey() {
         return signedPreKey;
     }
 
-    public void setSignedPreKey(SignedPreKeyEntity_Di signedPreKey) {
+    public void setSignedPreKey(SignedPreKey signedPreKey) {
         this.signedPreKey = signedPreKey;
+    }
+
+    /**
+     * A published one-time pre-key: its id and its public key as Base64 text.
+     */
+    public static class PreKey implements Serializable {
+        private int keyId;
+        private String publicKey;
+
+        public int getKeyId() {
+            return keyId;
+        }
+
+        public ECPublicKey getPublicKey() {
+            try {
+                return Curve.decodePoint(Base64.decode(publicKey), 0);
+            } catch (IOException | InvalidKeyException e) {
+                throw new IllegalArgumentException("Bad published key " + keyId, e);
+            }
+        }
+    }
+
+    /**
+     * A published signed pre-key: a pre-key with the identity key's signature over it.
+     */
+    public static class SignedPreKey extends PreKey {
+        private String signature;
+
+        public byte[] getSignature() {
+            try {
+                return Base64.decode(signature);
+            } catch (IOException e) {
+                throw new IllegalArgumentException("Bad signature of key " + getKeyId(), e);
+            }
+        }
     }
 }
