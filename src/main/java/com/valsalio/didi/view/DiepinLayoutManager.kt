@@ -35,7 +35,7 @@ class DiepinLayoutManager : RecyclerView.LayoutManager() {
                 measureChild(view, 0, 0)
                 // Each view shifts right by 12dp per position, so position 3 starts 36dp in. All
                 // views share top 0.
-                val fix = DeviceUtil.dip2px(MainApp.instance, 12f) * i
+                val fix = DeviceUtil.dip2px(MainApp.getInstance(), 12f) * i
                 layoutDecorated(
                     view,
                     fix,

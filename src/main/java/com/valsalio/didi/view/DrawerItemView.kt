@@ -135,13 +135,13 @@ class DrawerItemView : LinearLayout {
                                                 // onError, so it never stays on screen after the
                                                 // request ends.
                                                 showLoadingDialog(true, context)
-                                                RetrofitClient.get().getRetrofit().create(ApiService::class.java).appLoginOut(param)
+                                                RetrofitClient.get().retrofit.create(ApiService::class.java).appLoginOut(param)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribeWith(object : BaseObserver<Any?>() {
 
                                                             override fun onSuccess(t: Any?) {
-                                                                AvChatManager.getInstance().userLogOut()
+                                                                AvChatManager.instance.userLogOut()
                                                                 ListDataSave.setValue(context, "pc_status", "0")
                                                                 EventBus.getDefault().post(EventBusBean(108))
                                                                 dismissLoadingDialog()
@@ -205,7 +205,7 @@ class DrawerItemView : LinearLayout {
                         + SpUtil.getAppLanguage())
             }
             3 -> { //服务协议
-                intent.putExtra("url", ServiceAgreementHelper.getServiceAgreementListUrl() + "?colorMode="
+                intent.putExtra("url", ServiceAgreementHelper.serviceAgreementListUrl + "?colorMode="
                         + MyAppUtil.getThemeString() + "&language="
                         + AppLanguageUtils.getHttpHeardLanguage())
             }
@@ -250,7 +250,7 @@ class DrawerItemView : LinearLayout {
                         ConfirmDialog.showConfirmDialog(context, "", resources.getString(R.string.personal_0032), true, false, object : ConfirmDialog.OnClickListener {
                             override fun onClick(isConfirm: Boolean) {
                                 if (isConfirm) {
-                                    AvChatManager.getInstance().userLogOut()
+                                    AvChatManager.instance.userLogOut()
                                     // The toggle's new checked state is stored inverted: a checked
                                     // toggle saves false for the white theme.
                                     SpUtil.setWhiteTheme(!isChecked)
@@ -281,7 +281,7 @@ class DrawerItemView : LinearLayout {
     }
 
     private fun checkAppUpdate() {
-        RetrofitClient.get().getRetrofit().create(ApiService::class.java).getAppVersionUpdate("didi_gg", MyAppUtil.getVersionCode(context))
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getAppVersionUpdate("didi_gg", MyAppUtil.getVersionCode(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<SysVersionBean>() {

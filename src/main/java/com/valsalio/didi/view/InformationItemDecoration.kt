@@ -18,12 +18,12 @@ class InformationItemDecoration(drawableId: Int) : RecyclerView.ItemDecoration()
     var mDivider: Drawable
 
     init {
-        d1 = DeviceUtil.dip2px(MainApp.instance, 16f)
-        d2 = DeviceUtil.dip2px(MainApp.instance, 8f)
-        d3 = DeviceUtil.dip2px(MainApp.instance, 4f)
-        d = DeviceUtil.dip2px(MainApp.instance, 1f)
+        d1 = DeviceUtil.dip2px(MainApp.getInstance(), 16f)
+        d2 = DeviceUtil.dip2px(MainApp.getInstance(), 8f)
+        d3 = DeviceUtil.dip2px(MainApp.getInstance(), 4f)
+        d = DeviceUtil.dip2px(MainApp.getInstance(), 1f)
         // If getDrawable returns null, construction throws here.
-        mDivider = MainApp.instance.getDrawable(drawableId)!!
+        mDivider = MainApp.getInstance().getDrawable(drawableId)!!
     }
 
     override fun getItemOffsets(

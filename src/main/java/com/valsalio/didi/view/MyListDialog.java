@@ -22,6 +22,7 @@ import com.valsalio.didi.R;
 public class MyListDialog extends Dialog {
     private final CharSequence[] items;
     private final OnItemClick onItemClick;
+    private String title;
 
     public interface OnItemClick {
         void setOnItemClick(int position);
@@ -44,12 +45,30 @@ public class MyListDialog extends Dialog {
         build();
     }
 
+    /** String choices under a title row. */
+    public MyListDialog(Context context, String[] items, OnItemClick onItemClick, String title) {
+        super(context, R.style.bottomDialog);
+        this.items = items;
+        this.onItemClick = onItemClick;
+        this.title = title;
+        build();
+    }
+
     private void build() {
         Context context = getContext();
         int padding = dp(15);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
+        if (title != null && !title.isEmpty()) {
+            TextView titleView = row(title, padding);
+            titleView.setTextColor(Color.parseColor("#999999"));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            root.addView(titleView);
+            View titleLine = new View(context);
+            titleLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
+            root.addView(titleLine, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
         for (int i = 0; i < items.length; i++) {
             final int position = i;
             TextView item = row(items[i], padding);

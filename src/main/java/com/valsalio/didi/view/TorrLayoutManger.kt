@@ -12,16 +12,16 @@ import com.makeramen.roundedimageview.RoundedImageView
 class TorrLayoutManger : RecyclerView.LayoutManager() {
 
     var isFirst=true
-    var h = DeviceUtil.dip2px(MainApp.instance, 230f)
+    var h = DeviceUtil.dip2px(MainApp.getInstance(), 230f)
     /**
      * Half of a 226dp span, so the top tile ends at 113dp and the bottom tile starts at 113dp +
      * divider (4dp) = 117dp, reaching the full 230dp height.
      */
-    var h2 = DeviceUtil.dip2px(MainApp.instance, 226f) / 2
-    var r = DeviceUtil.dip2px(MainApp.instance, 12f).toFloat()
+    var h2 = DeviceUtil.dip2px(MainApp.getInstance(), 226f) / 2
+    var r = DeviceUtil.dip2px(MainApp.getInstance(), 12f).toFloat()
 
     //item的分割线宽度
-    var divider = DeviceUtil.dip2px(MainApp.instance, 4f)
+    var divider = DeviceUtil.dip2px(MainApp.getInstance(), 4f)
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         return RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)

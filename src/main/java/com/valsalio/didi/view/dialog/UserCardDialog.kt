@@ -389,10 +389,10 @@ class UserCardDialog(
         val service: Observable<FriendInfoBean>
         service =
             if (userCardInfo!!.isInGroup && !TextUtils.isEmpty(groupId)) {
-                RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+                RetrofitClient.get().retrofit.create(ApiService::class.java)
                     .getFriendInfo(id, groupId)
             } else {
-                RetrofitClient.get().getRetrofit().create(ApiService::class.java).getFriendInfo2(id)
+                RetrofitClient.get().retrofit.create(ApiService::class.java).getFriendInfo2(id)
             }
         service.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -814,7 +814,7 @@ class UserCardDialog(
 
     private fun getFollowCount() {
         val service: Observable<FollowCount?> =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .getFollowCount(userId)
         service.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -832,7 +832,7 @@ class UserCardDialog(
     @SuppressLint("CheckResult", "WrongConstant", "LogNotTimber")
     private fun getLatest3Medal() {
         val service: Observable<List<Latest3MedalBean?>?> =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .getLatest3Medal(userId)
         service.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -952,7 +952,7 @@ class UserCardDialog(
         // removed.
         val userId = SpUtil.getUserId()
         val service =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
         service.deleteFriend(id, userId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any?>() {
@@ -990,7 +990,7 @@ class UserCardDialog(
         authStatus: String?
     ) {
         val service: Observable<Any> =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .updateGroupPersonalauthStatus(userId, groupId, authStatus)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any?>() {
@@ -1013,7 +1013,7 @@ class UserCardDialog(
         forbidden: String?
     ) {
         val service: Observable<Any> =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .updateGroupPersonalforbidden(userId, groupId, forbidden)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any?>() {
@@ -1034,7 +1034,7 @@ class UserCardDialog(
     @SuppressLint("CheckResult")
     internal fun quitPersonGroup(groupid: String?, uersid: String?) {
         val service: Observable<Any> =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .quitPersonGroup(groupid, uersid)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any?>() {
@@ -1082,7 +1082,7 @@ class UserCardDialog(
     @SuppressLint("CheckResult")
     private fun queryPersonalDataGroup(groupid: String?, queryId: String?) {
         val service: Observable<GroupDataBean> =
-            RetrofitClient.get().getRetrofit().create(ApiService::class.java)
+            RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .queryPersonalOfGroup(groupid, queryId)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GroupDataBean?>() {

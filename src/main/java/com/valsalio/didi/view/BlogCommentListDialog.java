@@ -1,0 +1,33 @@
+package com.valsalio.didi.view;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.valsalio.didi.R;
+
+/**
+ * Bottom sheet of a blog post's comments. Its host hears the actions taken in it through
+ * OnViewClick (type "comment" when a comment was posted).
+ */
+public class BlogCommentListDialog extends Dialog {
+    private OnViewClick onViewClick;
+
+    public interface OnViewClick {
+        void setOnViewClick(String type);
+    }
+
+    public BlogCommentListDialog(Context context) {
+        super(context, R.style.bottomDialog);
+    }
+
+    public void setOnViewClick(OnViewClick onViewClick) {
+        this.onViewClick = onViewClick;
+    }
+
+    /** Tells the host that an action of the given type happened. */
+    protected void notifyViewClick(String type) {
+        if (onViewClick != null) {
+            onViewClick.setOnViewClick(type);
+        }
+    }
+}
