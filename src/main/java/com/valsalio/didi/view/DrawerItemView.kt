@@ -123,7 +123,7 @@ class DrawerItemView : LinearLayout {
                                     ConfirmDialog.showConfirmDialog(context, "", resources.getString(R.string.personal_0028), true, object : ConfirmDialog.OnClickListener {
                                         override fun onClick(isConfirm: Boolean) { // isConfirm：true 确认退出登录; false 取消
                                             if (isConfirm) {
-                                                val param: MutableMap<String, Any?> = HashMap()
+                                                val param: HashMap<String, Any> = HashMap()
                                                 // A value of 1 reports the desktop session as
                                                 // Windows and any higher value as MAC; at 0 or below
                                                 // the request is sent with an empty map.

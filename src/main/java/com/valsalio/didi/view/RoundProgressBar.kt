@@ -77,7 +77,7 @@ class RoundProgressBar : View {
         array.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //中心点
         val centre = width / 2
