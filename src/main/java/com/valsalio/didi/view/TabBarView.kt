@@ -18,7 +18,7 @@ class TabBarView : LinearLayout {
     private lateinit var binding: WidgetTabBarLayoutBinding
 
     /** 0: account assets, 1: coin-to-coin assets (set by the assets tab). */
-    var assetsType: Int = 0
+    private var assetsType: Int = 0
 
     constructor(context: Context) : super(context) {
         initView()
@@ -40,6 +40,12 @@ class TabBarView : LinearLayout {
             if (host is MainActivity) host.openDrawer()
         }
     }
+
+    fun setAssetsType(type: Int) {
+        assetsType = type
+    }
+
+    fun getAssetsType(): Int = assetsType
 
     /** Shows or hides the red dot that marks an available app update. */
     fun setUpdateRedVisible(visibility: Int) {
