@@ -2,8 +2,8 @@ package com.valsalio.didi.view.markdown;
 
 import com.bumptech.glide.Glide;
 import com.valsalio.didi.app.MainApp;
-import com.zzhoujay.richtext.callback.BitmapStream;
-import com.zzhoujay.richtext.callback.ImageDownloader;
+import com.zzhoujay.richtext.ig.BitmapStream;
+import com.zzhoujay.richtext.ig.ImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
