@@ -138,9 +138,9 @@ class DrawerItemView : LinearLayout {
                                                 RetrofitClient.get().retrofit.create(ApiService::class.java).appLoginOut(param)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
-                                                        .subscribeWith(object : BaseObserver<Any?>() {
+                                                        .subscribeWith(object : BaseObserver<Any>() {
 
-                                                            override fun onSuccess(t: Any?) {
+                                                            override fun onSuccess(t: Any) {
                                                                 AvChatManager.instance.userLogOut()
                                                                 ListDataSave.setValue(context, "pc_status", "0")
                                                                 EventBus.getDefault().post(EventBusBean(108))
