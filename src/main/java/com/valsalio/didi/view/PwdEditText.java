@@ -64,7 +64,6 @@ public class PwdEditText extends AppCompatEditText {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         setCursorVisible(false);
         setLongClickable(false);
-        setTextIsSelectable(false);
         setBackground(null);
         float density = getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
