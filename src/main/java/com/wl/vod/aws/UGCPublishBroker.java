@@ -4429,7 +4429,7 @@ public class UGCPublishBroker implements IUGCPublish {
                                 localfilepath = mContext.get().getApplicationContext().getFilesDir().getAbsolutePath() + "/";
                         }
 
-                        HttpDLThread(fileurl, localfilepath);
+                        HttpDownLoad.HttpDLThread(fileurl, localfilepath);
                     } else {
 
                         if (mMinorPrivate == true){
@@ -4638,5 +4638,53 @@ public class UGCPublishBroker implements IUGCPublish {
                 HttpStreamDL(fileurl, para_resize, para_quality);
             }
         }).start();
+    }
+
+    /**
+     * Downloads the image at fileurl over plain HTTP (a proxy URL) and hands the open stream to
+     * mStreamDownLoadListener; resize and quality are passed as the same OSS image-processing
+     * parameters the OSS path uses. retCode is the content length on success and -1 on failure.
+     */
+    private void HttpStreamDL(String fileurl, String para_resize, String para_quality) {
+        try {
+            String url = fileurl;
+            String args = "";
+            if (para_resize != null && !para_resize.isEmpty()) args += "/resize," + para_resize;
+            if (para_quality != null && !para_quality.isEmpty()) args += "/quality," + para_quality;
+            if (!args.isEmpty()) {
+                url += (url.contains("?") ? "&" : "?") + "x-oss-process=image/format,jpg/interlace,1" + args;
+            }
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(30000);
+            int code = conn.getResponseCode();
+            UGCPublishTypeDef.IStreamDownLoadResult result = new UGCPublishTypeDef.IStreamDownLoadResult();
+            if (code == java.net.HttpURLConnection.HTTP_OK) {
+                long contLen = conn.getContentLength();
+                result.retCode = (int) contLen;
+                result.instream = conn.getInputStream();
+                if (mStreamDownLoadListener != null) {
+                    mStreamDownLoadListener.onDownLoadProgress(contLen, contLen);
+                }
+            } else {
+                result.retCode = -1;
+                result.descMsg = "http status " + code;
+                result.instream = null;
+                conn.disconnect();
+            }
+            if (mStreamDownLoadListener != null) {
+                mStreamDownLoadListener.onDownLoadComplete(result);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "#####HttpStreamDL: " + e.toString());
+            if (mStreamDownLoadListener != null) {
+                UGCPublishTypeDef.IStreamDownLoadResult result = new UGCPublishTypeDef.IStreamDownLoadResult();
+                result.retCode = -1;
+                result.descMsg = e.toString();
+                result.instream = null;
+                mStreamDownLoadListener.onDownLoadComplete(result);
+            }
+        }
     }
 }
