@@ -28,6 +28,19 @@ import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import java.util.Locale
 
+/**
+ * Request code for starting the select screen; results arriving with any other code are not from
+ * that screen.
+ */
+const val REQUEST_SELECT_CODE = 1001
+/**
+ * 1	个人名片
+ * 2	群名片
+ */
+const val SHARE_CARD_SINGLE_TYPE = "1"
+
+const val SHARE_CARD_GROUP_TYPE = "2"
+
 class AitSelectActivity : BaseActivity(), UploadImageView{
     companion object {
         var REQUEST_CODE = 16 //启动的requestCode
