@@ -8,8 +8,8 @@ interface OssDownloadCallBack {
     fun onLoadImage(ossImageInfo: OssImageInfo)
 
     /**
-     * Called with the same image info when the download fails.
+     * Called with the same image info when the download fails (null when there is none).
      */
-    fun onLoadImageError(ossImageInfo: OssImageInfo)
+    fun onLoadImageError(ossImageInfo: OssImageInfo?)
 
 }
