@@ -67,15 +67,19 @@ public class AttachmentDatabase {
         return helper.getWritableDatabase().insert(table, null, values);
     }
 
-    /** Inserts the row, or replaces the existing row that has the same sha256. */
-    public long InsertAttachment(String table, ContentValues values) {
+    /**
+     * Inserts the row, or replaces the existing row that has the same sha256. Returns the row's
+     * sha256 (its key), or null when nothing was written.
+     */
+    public String InsertAttachment(String table, ContentValues values) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String sha256 = values.getAsString("sha256");
-        if (sha256 != null) {
-            int updated = db.update(table, values, "sha256 = ?", new String[]{sha256});
-            if (updated > 0) return updated;
+        if (sha256 != null && db.update(table, values, "sha256 = ?", new String[]{sha256}) > 0) {
+            return sha256;
         }
-        return db.insert(table, null, values);
+        long rowId = db.insert(table, null, values);
+        if (rowId < 0) return null;
+        return sha256 != null ? sha256 : String.valueOf(rowId);
     }
 
     public Cursor QueryDatabase_cursor(String table, String[] columns, String selection, String[] selectionArgs) {
