@@ -209,14 +209,14 @@ class PermissionHelper private constructor(private val activity: AppCompatActivi
         internal fun isGranted(permission: String): Boolean {
             return ActivityCompat.checkSelfPermission(
                     Objects.requireNonNull(
-                        lifecycleActivity
+                        activity
                     ), permission
                 ) == PackageManager.PERMISSION_GRANTED
         }
 
         internal fun isRevoked(permission: String): Boolean {
-            return Objects.requireNonNull<FragmentActivity>(lifecycleActivity).packageManager
-                .isPermissionRevokedByPolicy(permission, lifecycleActivity!!.packageName)
+            return Objects.requireNonNull<FragmentActivity>(activity).packageManager
+                .isPermissionRevokedByPolicy(permission, activity!!.packageName)
         }
 
     }
