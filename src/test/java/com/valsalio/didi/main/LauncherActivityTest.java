@@ -1,0 +1,68 @@
+package com.valsalio.didi.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.valsalio.didi.main.guide.GuidePageActivity;
+import com.valsalio.didi.main.register.CompleteDealPwdActivity;
+import com.valsalio.didi.main.register.CompleteEmailActivity;
+import com.valsalio.didi.main.register.CompleteGoogleActivity;
+import com.valsalio.didi.main.register.LtPassActivity;
+import com.valsalio.didi.main.register.RegisterAccountActivity;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** The start: MainApp is the application, LauncherActivity opens the screen that the stored state leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    private Intent launch() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void assertOpens(Class<?> screen, Intent next) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherOpensTheScreenOfTheStoredState() {
+        SpUtil.setFirstTimeLogin(true);
+        assertOpens(GuidePageActivity.class, launch());
+
+        SpUtil.setFirstTimeLogin(false);
+        assertOpens(RegisterAccountActivity.class, launch());
+
+        SpUtil.setUserId("1001");
+        Class<?>[] steps = {LtPassActivity.class, LtPassActivity.class, CompleteEmailActivity.class,
+                CompleteGoogleActivity.class, CompleteDealPwdActivity.class};
+        for (int step = 1; step <= 5; step++) {
+            SpUtil.setRegisterTab(step);
+            assertOpens(steps[step - 1], launch());
+        }
+
+        SpUtil.setRegisterTab(0);
+        UserBean user = new UserBean();
+        user.setId("1001");
+        SpUtil.writeUserBean(user);
+        Intent invite = launch();
+        assertOpens(LtPassActivity.class, invite);
+        assertEquals("invitecode", invite.getStringExtra("login_check"));
+
+        user.setInviteCode("ABC123");
+        SpUtil.writeUserBean(user);
+        assertOpens(MainActivity.class, launch());
+    }
+}
