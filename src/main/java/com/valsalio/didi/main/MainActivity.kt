@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
         conversationListViewModel = ViewModelProvider(this).get(ConversationListViewModel::class.java)
         tabIds.forEachIndexed { index, id -> findViewById<View>(id).setOnClickListener { showTab(index) } }
         supportFragmentManager.beginTransaction().replace(R.id.main_drawer, DrawerFragment()).commitNow()
-        showTab(0)
+        showTab(intent.getIntExtra("jumpFragment", 0))
         EventBus.getDefault().register(this)
     }
 

@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**首次设置交易密码**/
-class FirstSetTransactionPwdActivity : BaseActivity() {
+open class FirstSetTransactionPwdActivity : BaseActivity() {
 
     private var var_code = ""
     private var code_type = ""
