@@ -858,7 +858,7 @@ interface ApiService {
      * 单挑pk:开启v1游戏
      */
     @POST("comm/game/order")
-    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<com.valsalio.didi.model.GameOrderBean>>
+    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<GameOrderBean>>
 
     /**
      * 单挑pk:继续挑战v1游戏

@@ -9,8 +9,8 @@ public class BlockCurrencyUnclaimedBean implements Serializable {
     private String currency;
     private String totalAmount;
     private String receivedAmount;
-    private String totalQty;
-    private String receivedQty;
+    private int totalQty;
+    private int receivedQty;
 
     public String getTitle() {
         return title;
@@ -60,19 +60,19 @@ public class BlockCurrencyUnclaimedBean implements Serializable {
         this.receivedAmount = receivedAmount;
     }
 
-    public String getTotalQty() {
+    public int getTotalQty() {
         return totalQty;
     }
 
-    public void setTotalQty(String totalQty) {
+    public void setTotalQty(int totalQty) {
         this.totalQty = totalQty;
     }
 
-    public String getReceivedQty() {
+    public int getReceivedQty() {
         return receivedQty;
     }
 
-    public void setReceivedQty(String receivedQty) {
+    public void setReceivedQty(int receivedQty) {
         this.receivedQty = receivedQty;
     }
 

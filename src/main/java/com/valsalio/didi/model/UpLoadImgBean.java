@@ -1,0 +1,7 @@
+package com.valsalio.didi.model;
+
+import java.io.Serializable;
+
+public class UpLoadImgBean implements Serializable {
+
+}
