@@ -13,6 +13,9 @@ public class AssetsDB extends LitePalSupport implements Serializable {
     private String spotBalance;
     private String spotFreeze;
     private int scale;
+    private int rank;
+    private int enabled;
+    private int supportedTransaction;
 
     public String getCurrency() {
         return currency;
@@ -84,6 +87,30 @@ public class AssetsDB extends LitePalSupport implements Serializable {
 
     public void setScale(int scale) {
         this.scale = scale;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(int enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getSupportedTransaction() {
+        return supportedTransaction;
+    }
+
+    public void setSupportedTransaction(int supportedTransaction) {
+        this.supportedTransaction = supportedTransaction;
     }
 
 }

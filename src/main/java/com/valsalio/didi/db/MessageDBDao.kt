@@ -1,5 +1,7 @@
 package com.valsalio.didi.db
 
+import android.content.Context
+
 import android.content.ContentValues
 import android.text.TextUtils
 import android.util.Log
@@ -37,6 +39,14 @@ import org.litepal.LitePal
 import org.litepal.exceptions.LitePalSupportException
 
 class MessageDBDao {
+    companion object {
+        private val shared by lazy { MessageDBDao() }
+
+        /** A shared instance. The DAO keeps no state of its own (LitePal holds the database), so the context is unused. */
+        @JvmStatic
+        fun getInstance(context: Context? = null): MessageDBDao = shared
+    }
+
     /**
      * 好友列表
      */
@@ -1336,6 +1346,9 @@ class MessageDBDao {
     /**
      * 获取联系人
      */
+    val localContact4DB: List<ContactFriendsDB>?
+        @JvmName("localContact4DBValue") get() = getLocalContact4DB()
+
     fun getLocalContact4DB(): List<ContactFriendsDB>? {
         try {
             // The owner and a fixed set of system account ids are left out, along with robots. A
@@ -1357,6 +1370,30 @@ class MessageDBDao {
             return null
         }
 
+    }
+
+    /**
+     * The same contacts as getLocalContact4DB (no owner, system accounts or robots), at most limit rows.
+     */
+    fun loadContactFriendsList(limit: Int): List<ContactFriendsDB>? {
+        try {
+            return LitePal.where(
+                "userId =? and t !=4 and friendId !=? " +
+                        "and friendId!=? " +
+                        "and friendId!=? and friendId!=? " +
+                        "and friendId!=? and (isRobot=0 or isRobot is null)",
+                SpUtil.getUserId(),
+                SpUtil.getUserId(),
+                (-100L).toString(),
+                1032384035881537536L.toString(),
+                1109675932474322944L.toString(),
+                1188285824566878208L.toString()
+            )
+                .limit(limit)
+                .find(ContactFriendsDB::class.java)
+        } catch (e: SQLException) {
+            return null
+        }
     }
 
     fun loadLocalContactPersion(friendId: String): ContactFriendsDB? {
@@ -1666,6 +1703,9 @@ class MessageDBDao {
     /**
      * 读取全部币种数量
      */
+    val allCurrencySize: Int
+        @JvmName("allCurrencySizeValue") get() = getAllCurrencySize()
+
     fun getAllCurrencySize(): Int {
         return LitePal.count(AssetsDB::class.java)
     }

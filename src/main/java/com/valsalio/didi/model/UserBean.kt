@@ -129,7 +129,7 @@ class UserBean() {
      * the substituted value, so a null userName arrives here as "--", not null.
      */
     fun copy(newUser: UserBean?) {
-        if (AnyHelper.isNotNull(newUser)) {
+        if (with(AnyHelper) { newUser.isNotNull() }) {
             this.userName = newUser!!.userName
             this.areaCode = newUser.areaCode
             this.areaName = newUser.areaName
