@@ -141,7 +141,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
     private var codeDialog: Dialog? = null
 
-    private var mResend: Boolean = false
+    var mResend: Boolean = false
 
     override fun initView() {
         initDb()
