@@ -384,7 +384,7 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
         @Override
         protected void onBindViewHolder(BaseListAdapter<TaskBean>.ViewHolder baseHolder, final int position) {
             ViewHolder holder = (ViewHolder) baseHolder;
-            TaskBean data = getItem(position);
+            TaskBean data = (TaskBean) getItem(position);
             // Icons whose value contains "svg" are decoded from Base64 and rendered with Sharp;
             // anything else is treated as an image URL for Glide. A decode result of null leaves
             // the image view as it was.
@@ -566,7 +566,7 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
         @Override
         protected void onBindViewHolder(BaseListAdapter<TaskBean>.ViewHolder baseHolder, final int position) {
             ViewHolder holder = (ViewHolder) baseHolder;
-            TaskBean data = getItem(position);
+            TaskBean data = (TaskBean) getItem(position);
             if (data.getCurrencyIcon().contains("svg")) {
                 String data1 = Base64ImgeUtil.fetchByBase64Str(data.getCurrencyIcon());
                 if (data1 != null) {
