@@ -216,6 +216,7 @@ class DrawerFragment : BaseFragment() {
                         if (data.isNotEmpty()) {
                             // Only the first parameter is read: "true" hides the VIP entry, and
                             // any other value shows it.
+                            NewMeFragment.isShowVip1 = data.get(0).value != "true"
                             if (data.get(0).value == "true") {
                                 mBinding?.vipRl?.setVisibility(View.GONE)
                             } else {
