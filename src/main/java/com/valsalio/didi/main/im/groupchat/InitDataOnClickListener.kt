@@ -20,7 +20,7 @@ import okhttp3.RequestBody
  * Click handler for the confirm button: picks create-discussion or batch-invite by groupType,
  * isAdd and authStatus, and enforces member limits first.
  */
-class InitDataOnClickListener(private val activity: GroupChatAddContactFriendsActivity) :
+class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // An empty selection never reaches any branch below; it shows a toast and stops.

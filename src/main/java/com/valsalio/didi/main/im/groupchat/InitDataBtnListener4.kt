@@ -1,0 +1,11 @@
+package com.valsalio.didi.main.im.groupchat
+
+import com.valsalio.didi.utils.DialogUtil
+
+/**
+ * The member-limit notice only informs; its button just closes it.
+ */
+class InitDataBtnListener4 : DialogUtil.OnBtnListener {
+    override fun onBtnConfirm(value: Any?) {}
+    override fun onBtnCancel(value: Any?) {}
+}
