@@ -62,6 +62,11 @@ public class ContactFriendsDB extends LitePalSupport implements Comparable<Conta
         return isRobot;
     }
 
+    /** Same as isRobot(), for callers that use the property name robot. */
+    public boolean getRobot() {
+        return isRobot;
+    }
+
     public void setRobot(boolean robot) {
         isRobot = robot;
     }

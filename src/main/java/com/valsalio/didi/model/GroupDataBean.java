@@ -121,6 +121,11 @@ public class GroupDataBean {
         return hasGroup;
     }
 
+    /** Same as isHasGroup(), for callers that use the property name hasGroup. */
+    public boolean getHasGroup() {
+        return hasGroup;
+    }
+
     public void setHasGroup(boolean hasGroup) {
         this.hasGroup = hasGroup;
     }
