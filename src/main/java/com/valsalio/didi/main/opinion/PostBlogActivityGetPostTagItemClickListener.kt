@@ -19,13 +19,13 @@ internal class PostBlogActivityGetPostTagItemClickListener(private val observer:
 
         if (view != null && view.isSelected) {
             view.isSelected = false
-            selected.selected = false
+            selected.isSelected = false
             var del: HotTag? = null
             // Removal matches on token because the list entry may be a different object than the
             // adapter item.
             for (item in observer.activity.selectTags) {
                 if (item.token.equals(selected.token)) {
-                    item.selected = false
+                    item.isSelected = false
                     del = item
                 }
             }
@@ -39,7 +39,7 @@ internal class PostBlogActivityGetPostTagItemClickListener(private val observer:
                 return
             }
             view?.isSelected = true
-            selected.selected = true
+            selected.isSelected = true
             observer.activity.selectTags.add(selected)
             observer.activity.hotTagAdapter.notifyDataSetChanged()
         }

@@ -30,14 +30,14 @@ class PostBlogActivityGetPostTagObserver(val activity: PostBlogActivity): BaseOb
                         // Matching is by token, so a saved id that is missing from the returned
                         // tags is simply ignored.
                         if (data[position].token == s) {
-                            data[position].selected = true
+                            data[position].isSelected = true
                         }
                     }
                 }
             } else {
                 for (position in data.indices) {
                     if (data[position].token == blog?.invitationLabelIds) {
-                        data[position].selected = true
+                        data[position].isSelected = true
                     }
                 }
             }

@@ -77,9 +77,9 @@ class GetKeyFromCloudActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<PrivateKeyBean>() {
-                override fun onSuccess(data: PrivateKeyBean) {
+                override fun onSuccess(data: PrivateKeyBean?) {
                     dismissLoadingDialog()
-                    if (TextUtils.isEmpty(data.rsaPrivate)) return
+                    if (data == null || TextUtils.isEmpty(data.rsaPrivate)) return
                     SpUtil.setCreateKey(data.rsaPrivate)
                     SpUtil.setUserId(user.userId)
                     EventBus.getDefault().postSticky(EventInitDiAdd())

@@ -178,7 +178,7 @@ class AddressTypeObserver(private val activity: AssetsPayToAddressActivity, val 
                     if (findViewById<RelativeLayout>(R.id.ll_assets_friend).visibility == View.VISIBLE)
                         AssetsCommitDialog(mContext, mSymbols, findViewById<TextView>(R.id.tv_friend_code).text.toString(),
                                 mNumber, mFee, mFeeSymbols, object : AssetsCommitDialog.OnItemClick {
-                            override fun onItemClick() {
+                            override fun setOnItemClick(position: Int) {
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
                             }
@@ -188,7 +188,7 @@ class AddressTypeObserver(private val activity: AssetsPayToAddressActivity, val 
                         AssetsCommitDialog(mContext, mSymbols, mAddress,
                                 mNumber, if (mFeeSwitch == "1") BigDecimalUtl.trimZero(mExchangeAmount) else showFee, mFeeSymbols,
                                 object : AssetsCommitDialog.OnItemClick {
-                                    override fun onItemClick() {
+                                    override fun setOnItemClick(position: Int) {
                                         setResult(Activity.RESULT_OK, intent)
                                         finish()
                                     }

@@ -72,7 +72,8 @@ open class AssetsDetailTab1Fragment : BaseFragment(), OnRefreshLoadMoreListener 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<RecordPageList>() {
-                override fun onSuccess(data: RecordPageList) {
+                override fun onSuccess(data: RecordPageList?) {
+                    if (data == null) return
                     pageNo = page
                     if (page == 1) {
                         refreshLayout.finishRefresh()

@@ -20,7 +20,8 @@ class GetAddressTypeObserver1(
     private val isShowNotice: Boolean
 ) : BaseObserver<AddressTypeBean>(), AddressTypeCallback {
 
-    override fun onSuccess(data: AddressTypeBean) {
+    override fun onSuccess(data: AddressTypeBean?) {
+        if (data == null) return
         AddressTypeObserver(activity, false, isShowNotice).onSuccess(data)
         if (!isCommit) return
         activity.apply {

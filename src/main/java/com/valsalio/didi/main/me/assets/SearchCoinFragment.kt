@@ -57,10 +57,10 @@ open class SearchCoinFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<List<CurrencyListBean>>() {
-                override fun onSuccess(data: List<CurrencyListBean>) {
+                override fun onSuccess(data: List<CurrencyListBean>?) {
                     refreshLayout.finishRefresh()
                     mList.clear()
-                    mList.addAll(data)
+                    if (data != null) mList.addAll(data)
                     llEmpty?.visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
                     mAdapter.notifyDataSetChanged()
                 }
@@ -84,7 +84,7 @@ open class SearchCoinFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any>() {
-                override fun onSuccess(data: Any) {
+                override fun onSuccess(data: Any?) {
                     dismissLoadingDialog()
                     bean.isCurrencyFlag = add
                     mAdapter.notifyDataSetChanged()
@@ -109,7 +109,7 @@ open class SearchCoinFragment : BaseFragment() {
             val view = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.layout_assets_currency_list, null)
             val bean = mList[position]
             ViewUtil.loadCurrencyIcon(mContext as Activity, view.findViewById(R.id.iv_assets_icon), bean.currency)
-            view.findViewById<TextView>(R.id.tv_asstes_type).text = bean.symbol
+            view.findViewById<TextView>(R.id.tv_asstes_type).text = bean.currency
             view.findViewById<TextView>(R.id.tv_asstes_address).text = bean.currencyName
             val ivStatus = view.findViewById<ImageView>(R.id.iv_assets_statue)
             ivStatus.setImageResource(if (bean.isCurrencyFlag) R.mipmap.icon_assets_del_cion else R.mipmap.icon_assets_add_cion)
