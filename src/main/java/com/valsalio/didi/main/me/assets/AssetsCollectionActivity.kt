@@ -393,7 +393,7 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getPutMoneyInfo(params)
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribeWith(object : BaseObserver<RechargeAddressBean?>(){
+            ).subscribeWith(object : BaseObserver<RechargeAddressBean>(){
 
                 override fun onSuccess(bean: RechargeAddressBean?) {
 

@@ -41,10 +41,11 @@ open class AssetsDetailTab1Fragment : BaseFragment(), OnRefreshLoadMoreListener 
 
     override fun getLayoutResId(): Int = R.layout.fragment_assets_coin_detail
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        llEmpty = rootView.findViewById(R.id.ll_empty)
-        listView = rootView.findViewById(R.id.listview)
-        refreshLayout = rootView.findViewById(R.id.refreshlayout)
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+        val root = rootView ?: return
+        llEmpty = root.findViewById(R.id.ll_empty)
+        listView = root.findViewById(R.id.listview)
+        refreshLayout = root.findViewById(R.id.refreshlayout)
         refreshLayout.setOnRefreshLoadMoreListener(this)
     }
 

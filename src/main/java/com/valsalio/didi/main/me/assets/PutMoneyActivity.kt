@@ -144,7 +144,7 @@ class PutMoneyActivity : BaseActivity() {
                 .getPutMoneyInfo(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<RechargeAddressBean?>() {
+                .subscribeWith(object : BaseObserver<RechargeAddressBean>() {
                     override fun onSuccess(data: RechargeAddressBean?) {
                         if (data != null) {
                             tvAddressLabel.text = data.address

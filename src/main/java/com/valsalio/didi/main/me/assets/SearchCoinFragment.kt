@@ -39,10 +39,11 @@ open class SearchCoinFragment : BaseFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_assets_coin_detail
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        llEmpty = rootView.findViewById(R.id.ll_empty)
-        rootView.findViewById<ListView>(R.id.listview).adapter = mAdapter
-        refreshLayout = rootView.findViewById(R.id.refreshlayout)
+    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+        val root = rootView ?: return
+        llEmpty = root.findViewById(R.id.ll_empty)
+        root.findViewById<ListView>(R.id.listview).adapter = mAdapter
+        refreshLayout = root.findViewById(R.id.refreshlayout)
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener { getCurrencyList() }
     }
