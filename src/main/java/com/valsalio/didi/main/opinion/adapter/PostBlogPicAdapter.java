@@ -168,7 +168,7 @@ public class PostBlogPicAdapter extends RecyclerView.Adapter<PostBlogPicAdapter.
         return list.size();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView ivPic;
         final ProgressBar pbUploading;
         final TextView tvRetry;

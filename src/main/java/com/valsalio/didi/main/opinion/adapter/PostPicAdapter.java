@@ -70,7 +70,7 @@ public class PostPicAdapter extends RecyclerView.Adapter<PostPicAdapter.ViewHold
         return list.size();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView ivPic;
 
         ViewHolder(View itemView) {

@@ -17,12 +17,12 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 /**
  * An off-screen share card: lines of text and a QR code, drawn into a bitmap by createImage.
  */
-abstract class ShareCardView extends LinearLayout {
+public abstract class ShareCardView extends LinearLayout {
 
     private static final int CARD_WIDTH_DP = 360;
     private static final int QR_SIZE_DP = 180;
 
-    ShareCardView(Context context) {
+    protected ShareCardView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
