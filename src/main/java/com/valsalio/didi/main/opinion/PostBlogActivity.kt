@@ -403,16 +403,16 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
                 val invitationLabelNames: List<String> = saveInfo.invitationLabelNames.split(",")
                 for (i in invitationLabelNames.indices) {
                     val hotTag = HotTag()
-                    hotTag.setSelected(true)
-                    hotTag.setToken(invitationLabelIds[i])
-                    hotTag.setLabelContent(invitationLabelNames[i])
+                    hotTag.isSelected = true
+                    hotTag.token = invitationLabelIds[i]
+                    hotTag.labelContent = invitationLabelNames[i]
                     selectTags.add(hotTag)
                 }
             } else {
                 val hotTag = HotTag()
-                hotTag.setSelected(true)
-                hotTag.setToken(saveInfo.invitationLabelIds)
-                hotTag.setLabelContent(saveInfo.invitationLabelNames)
+                hotTag.isSelected = true
+                hotTag.token = saveInfo.invitationLabelIds
+                hotTag.labelContent = saveInfo.invitationLabelNames
                 selectTags.add(hotTag)
             }
         }

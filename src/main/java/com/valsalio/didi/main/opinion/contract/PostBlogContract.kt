@@ -24,6 +24,6 @@ interface PostBlogContract {
         /**
          * Called with the raw response once the post is accepted.
          */
-        fun onPostBlog(data:Any)
+        fun onPostBlog(data: Any?)
     }
 }
