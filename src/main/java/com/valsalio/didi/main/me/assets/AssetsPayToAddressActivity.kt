@@ -1301,7 +1301,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
         needShowNotice: Boolean = false //是否在不通过时提示弹框
     ) {
         if (TextUtils.isEmpty(address)) return
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // For a friend picked from the address book, the stored invite code is sent instead of the
         // address.
         map["address"] =
