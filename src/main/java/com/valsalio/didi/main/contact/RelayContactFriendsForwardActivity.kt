@@ -75,7 +75,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
         getFriendsList()
         // A shared conversation view model is reused when one exists, so messages sent here reach
         // the open chat; otherwise a view model scoped to this activity is created.
-        messageViewModel = MessageViewModel.conversationMessageViewModel ?:
+        messageViewModel = MessageViewModel.getConversationMessageViewModel() ?:
                 ViewModelProvider(this).get(MessageViewModel::class.java)
     }
 

@@ -106,7 +106,7 @@ class RelayGroupChatForwardActivity :
         /**
          * 优先复用会话中的 MessageViewModel
          */
-        messageViewModel = MessageViewModel.conversationMessageViewModel
+        messageViewModel = MessageViewModel.getConversationMessageViewModel()
         // The conversation's shared MessageViewModel is reused when one exists; only otherwise is
         // one scoped to this activity.
         if (null == messageViewModel) {

@@ -79,7 +79,7 @@ class RelaySearchChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Rela
         initToolbar(false, R.string.Universal_0195, theme.obtainStyledAttributes(intArrayOf(R.attr.ic_back_white)).getResourceId(0, R.drawable.ic_back))
         // Reuses the conversation's shared view model when one exists, so sends go through the
         // same instance. Otherwise a screen-scoped one is created.
-        messageViewModel = MessageViewModel.conversationMessageViewModel
+        messageViewModel = MessageViewModel.getConversationMessageViewModel()
         if (messageViewModel == null) {
             messageViewModel = ViewModelProvider(this).get(MessageViewModel::class.java)
         }

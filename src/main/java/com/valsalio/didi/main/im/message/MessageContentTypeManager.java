@@ -1990,4 +1990,19 @@ public class MessageContentTypeManager {
         // Any other fromType is not a timeout.
         return false;
     }
+
+    /**
+     * The content type a ref body names in its "contentType" field, or 0 when it names none.
+     */
+    public static int getContentTypeFromRefMsgBody(Object refMsgBody) {
+        if (refMsgBody == null) {
+            return 0;
+        }
+        try {
+            com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(refMsgBody).getAsJsonObject();
+            return json.has("contentType") ? json.get("contentType").getAsInt() : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }
