@@ -514,7 +514,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
         LayoutInflater.from(getContext()).inflate(R.layout.conversation_input_panel, this, true);
         ButterKnife.bind(this, this);
 
-        activity = fragment.getLifecycleActivity();
+        activity = fragment.getActivity();
         this.fragment = fragment;
         this.rootLinearLayout = rootLinearLayout;
         this.aitManager = aitManager;

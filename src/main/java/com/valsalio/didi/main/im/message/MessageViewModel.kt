@@ -139,7 +139,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     private val oldMessageLive: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
 
-    private val messageUpdateLiveData: MutableLiveData<UiMessage> by lazy {
+    val messageUpdateLiveData: MutableLiveData<UiMessage> by lazy {
         MutableLiveData<UiMessage>()
     }
 
@@ -1414,7 +1414,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
                     // The status change is posted through UIUtils.postTaskSafely so the LiveData
                     // update is issued from a posted task rather than inline on the upload path.
-                    UIUtils.postTaskSafely(Runnable { getMessageUpdateLiveData().postValue(UiMessage(message)) })
+                    UIUtils.postTaskSafely(Runnable { messageUpdateLiveData.postValue(UiMessage(message)) })
 
                     if(conversation == null){
                         sendMsg2(message, false, true);
@@ -2845,7 +2845,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     }
 
     fun getCheckRedPacketStatus(): MutableLiveData<RedPacketStatus?> {
-        return getRedPacketStatusLiveData()
+        return redPacketStatusLiveData
     }
  fun setIsConversationUi() {
         isConversationUi = true
@@ -2871,29 +2871,29 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     // 拉取群聊信息
 
     fun getGroupInfo(): MutableLiveData<GroupDataBean?> {
-        return getGroupInfoLive()
+        return groupInfoLive
     }
 
     fun queryGroupInfo(groupId: String): Boolean {
         // Only the cached group is checked first. If the cache has no group, this returns false
         // and no network query is made.
-        val bean: GroupDataBean = getMessageDBDao().loadGroupInfo4DB(groupId)
+        val bean: GroupDataBean = messageDBDao.loadGroupInfo4DB(groupId)
         if (!bean.isHasGroup) return false
-        val db: GroupMemberPermissionDB? = getMessageDBDao().loadGroupMemberPermission(groupId)
+        val db: GroupMemberPermissionDB? = messageDBDao.loadGroupMemberPermission(groupId)
         // The cached info is used only when the permission row also exists. Otherwise the group is
         // fetched remotely, and the mute state is not posted on that path.
         if (bean != null && db != null) {
-            getGroupInfoLive().postValue(bean)
+            groupInfoLive.postValue(bean)
             ChatManager.Instance().setCurrentGroupInfo(bean)
             //群禁言表
-            getMuteMember().postValue(db.forbiddenWordsStatus)
+            muteMember.postValue(db.forbiddenWordsStatus)
         } else {
             val apiService: ApiService = create(ApiService::class.java)
             addSubscribe(apiService.queryGroupByGroupId(groupId),
                 object : BaseObserver<GroupDataBean?>() {
                     override fun onSuccess(data: GroupDataBean?) {
                         if (data != null) {
-                            getGroupInfoLive().postValue(data)
+                            groupInfoLive.postValue(data)
                             ChatManager.Instance().setCurrentGroupInfo(data)
                         }
                     }
@@ -2908,7 +2908,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     // 获取群组中我的信息
     fun getGroupMyInfo(): MutableLiveData<GroupDataBean?> {
-        return getGroupMyInfoLive()
+        return groupMyInfoLive
     }
 
     fun queryGroupMyInfo(groupId: String) {
@@ -2919,7 +2919,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 // thread. A null body is read as not being a group member.
                 override fun onSuccess(data: GroupDataBean?) {
                     if (data != null) {
-                        getGroupMyInfoLive().value = data
+                        groupMyInfoLive.value = data
                         isGroupMember().value = true
                     } else {
                         isGroupMember().value = false

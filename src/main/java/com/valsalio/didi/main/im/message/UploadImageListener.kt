@@ -168,7 +168,7 @@ class UploadImageListener(
                 viewModel.sendMsg2(message, false, true)
             }
             UIUtils.postTaskSafely(Runnable {
-                viewModel.getMessageUpdateLiveData().postValue(UiMessage(message))
+                viewModel.messageUpdateLiveData().postValue(UiMessage(message))
             })
             if(iView is UploadImageView){
                 (iView as UploadImageView).dismissLoading()

@@ -203,7 +203,7 @@ class UploadImageTarget(
                         viewModel.sendMsg2(message, false, true)
                     }
                     UIUtils.postTaskSafely {
-                        viewModel.getMessageUpdateLiveData().postValue(UiMessage(message))
+                        viewModel.messageUpdateLiveData().postValue(UiMessage(message))
                     }
                     if (iView is UploadImageView) {
                         (iView as UploadImageView).dismissLoading()
@@ -241,7 +241,7 @@ class UploadImageTarget(
                 message.status = MessageStatus.Send_Failure
 
                 UIUtils.postTaskSafely {
-                    viewModel.getMessageUpdateLiveData().postValue(UiMessage(message))
+                    viewModel.messageUpdateLiveData().postValue(UiMessage(message))
                 }
                 // The condition here is inverted compared with the listener: the failed status is
                 // persisted only when conversation is null.

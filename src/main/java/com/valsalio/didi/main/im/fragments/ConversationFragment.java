@@ -1,0 +1,313 @@
+package com.valsalio.didi.main.im.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.valsalio.didi.R;
+import com.valsalio.didi.main.contact.RelayRecentlyChatActivity;
+import com.valsalio.didi.main.im.Ait.AitManager;
+import com.valsalio.didi.main.im.ConversationInputPanel;
+import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.callback.OnNewMessageListener;
+import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.im.message.MessageViewModel;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.EventBusBean;
+import com.valsalio.didi.model.Message;
+import com.valsalio.didi.model.UiMessage;
+import com.valsalio.didi.utils.DialogUtil;
+import com.valsalio.didi.utils.Global;
+import com.valsalio.didi.view.InputAwareLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import cn.iwgang.countdownview.CountdownView;
+
+/**
+ * The message list and input panel of one conversation. Loads the stored history through
+ * MessageViewModel, shows new, updated and removed messages as they come, and hands what is typed
+ * in the input panel to the view model, which sends it over the WebSocket and stores it.
+ */
+public class ConversationFragment extends Fragment {
+
+    /** Set when the list must scroll to the newest message after the next load. */
+    public static boolean isFirstLoad = true;
+
+    InputAwareLayout rootLinearLayout;
+    SmartRefreshLayout swipeRefreshLayout;
+    RecyclerView recyclerView;
+    ConversationInputPanel inputPanel;
+    LinearLayout multiMessageActionContainerLinearLayout;
+    LinearLayout llStickyMessage;
+    TextView tvStickyMessage;
+    ImageView ivStickyClose;
+    RelativeLayout rlTime;
+    FrameLayout rlDeadline;
+    FrameLayout rlNoOrder;
+    TextView tvDeadline;
+    TextView tvUntrade;
+    ConstraintLayout mRedPacketLayout;
+    TextView mTvRedPacketNum;
+    CountdownView mCountdownView;
+    TextView mTvAvailableRed;
+    RelativeLayout multiple_bottom_layout;
+    LinearLayout multiple_close;
+    LinearLayout multiple_item_send_ll;
+    LinearLayout multiple_merge_send_ll;
+    LinearLayout multiple_delete_ll;
+    LinearLayout multiple_placeholder_ll;
+    LinearLayout scrollToBottomButton;
+    TextView stbb_num_tv;
+    LinearLayout bottomSheetView;
+    LinearLayout bottom_link_ll;
+    TextView link_parsing;
+    TextView link_title;
+    TextView link_des;
+    ImageView link_close;
+    TextView current_time;
+    RecyclerView recyclerViewCommand;
+
+    public Conversation conversation;
+    public MessageViewModel messageViewModel;
+    public String mergeSendTitle = "";
+
+    private ConversationMessageAdapter adapter;
+    private Unbinder unbinder;
+    private String robotCode;
+    private int initBotValue;
+    private final AitManager aitManager = new AitManager();
+
+    public static ConversationFragment newInstance(Conversation conversation, String robotCode) {
+        ConversationFragment fragment = new ConversationFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("conversation", conversation);
+        args.putString("robotCode", robotCode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.conversation_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        if (getArguments() != null) {
+            conversation = getArguments().getParcelable("conversation");
+            robotCode = getArguments().getString("robotCode");
+        }
+        messageViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
+        initView();
+        if (conversation != null) {
+            setupConversation(conversation);
+        }
+        return view;
+    }
+
+    private void initView() {
+        adapter = new ConversationMessageAdapter(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        inputPanel.init(this, rootLinearLayout, aitManager);
+
+        swipeRefreshLayout.setOnRefreshListener(layout -> loadOlderMessages());
+        scrollToBottomButton.setOnClickListener(v -> {
+            scrollToBottom();
+            scrollToBottomButton.setVisibility(View.GONE);
+        });
+        multiple_close.setOnClickListener(v -> toggleConversationMode());
+        multiple_item_send_ll.setOnClickListener(v -> confirmSend(false));
+        multiple_merge_send_ll.setOnClickListener(v -> confirmSend(true));
+        multiple_delete_ll.setOnClickListener(v -> {
+            for (UiMessage uiMessage : adapter.getCheckedMessages()) {
+                messageViewModel.deleteMessage(uiMessage.message);
+            }
+            toggleConversationMode();
+        });
+        link_close.setOnClickListener(v -> bottom_link_ll.setVisibility(View.GONE));
+
+        messageViewModel.setOnNewMessageListener(new OnNewMessageListener() {
+            @Override
+            public void onNewMessage(@NonNull UiMessage uiMessage) {
+                if (isAdded() && uiMessage.message != null && uiMessage.message.conversation != null
+                        && conversation != null && uiMessage.message.conversation.targetId == conversation.targetId) {
+                    recyclerView.post(() -> {
+                        adapter.addNewMessage(uiMessage);
+                        scrollToBottom();
+                    });
+                }
+            }
+        });
+        messageViewModel.messageUpdateLiveData().observe(getViewLifecycleOwner(), uiMessage -> adapter.updateMessage(uiMessage));
+        messageViewModel.messageRemovedLiveData().observe(getViewLifecycleOwner(), uiMessage -> adapter.removeMessage(uiMessage));
+    }
+
+    /** Shows the conversation: its stored history, then what arrives for it. */
+    public void setupConversation(Conversation conversation) {
+        this.conversation = conversation;
+        ChatManager.Instance().setCurrentTargetId(conversation.targetId);
+        inputPanel.setupConversation(conversation);
+        messageViewModel.setConversationUi(true);
+        messageViewModel.setOnSelectHistoryMsgListener(messages -> recyclerView.post(() -> {
+            if (adapter.getItemCount() == 0) {
+                adapter.setMessages(messages);
+                scrollToBottom();
+            } else {
+                adapter.addMessagesAtHead(messages);
+            }
+            swipeRefreshLayout.finishRefresh();
+        }));
+        messageViewModel.getMessages(conversation.type, conversation.targetId);
+        messageViewModel.sendMessageRead(conversation);
+        if (!TextUtils.isEmpty(robotCode)) {
+            inputPanel.setEditTextDraft(robotCode, null);
+        }
+    }
+
+    private void loadOlderMessages() {
+        List<UiMessage> messages = adapter.getMessages();
+        long order = messages.isEmpty() ? 0 : messages.get(0).message.msgOrder;
+        messageViewModel.loadOldMessages(conversation.type, 0, conversation.targetId, 0, order, 30, null);
+    }
+
+    private void scrollToBottom() {
+        if (adapter.getItemCount() > 0) {
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    private void confirmSend(boolean merge) {
+        List<Message> messages = new ArrayList<>();
+        for (UiMessage uiMessage : adapter.getCheckedMessages()) {
+            messages.add(uiMessage.message);
+        }
+        DialogUtil.OnBtnListener listener = merge
+                ? new MergeSendDialogListener(this, messages)
+                : new SendDialogListener(this, messages);
+        listener.onBtnConfirm(null);
+    }
+
+    /** Opens the forward picker for the checked messages: one by one (0) or merged (1). */
+    public void toSend(List messageList, int type, String title) {
+        Global.getInstance().setMessageList(messageList);
+        Intent intent = new Intent(getContext(), RelayRecentlyChatActivity.class);
+        if (type == 1) {
+            intent.putExtra("transmitType", 1);
+            intent.putExtra("mergeSendTitle", title);
+        } else {
+            intent.putExtra("onebyoneType", 1);
+        }
+        startActivityForResult(intent, 30);
+        toggleConversationMode();
+    }
+
+    /** Leaves the multi-select mode. */
+    public void toggleConversationMode() {
+        adapter.setMultiMode(false);
+        multiple_bottom_layout.setVisibility(View.GONE);
+        inputPanel.setVisibility(View.VISIBLE);
+    }
+
+    /** Enters the multi-select mode with the message checked. */
+    public void toggleMultiMessageMode(UiMessage message) {
+        if (message != null) {
+            message.isChecked = true;
+        }
+        adapter.setMultiMode(true);
+        multiple_bottom_layout.setVisibility(View.VISIBLE);
+        inputPanel.setVisibility(View.GONE);
+    }
+
+    public void onUpdateMembers(EventBusBean event) {
+        adapter.notifyDataSetChanged();
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            inputPanel.collapse();
+        }
+        return false;
+    }
+
+    public void onStickyMessage(View view) {
+        scrollToBottom();
+    }
+
+    public void onStickyClose(View view) {
+        llStickyMessage.setVisibility(View.GONE);
+    }
+
+    public ConversationInputPanel getInputPanel() {
+        return inputPanel;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public Conversation getConversation() {
+        return conversation;
+    }
+
+    public MessageViewModel getMessageViewModel() {
+        return messageViewModel;
+    }
+
+    public int getInitBotValue() {
+        return initBotValue;
+    }
+
+    public void setInitBotValue(int initBotValue) {
+        this.initBotValue = initBotValue;
+    }
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (conversation != null) {
+            ChatManager.Instance().setCurrentTargetId(conversation.targetId);
+            messageViewModel.setIsConversationUi();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        messageViewModel.invisibleConversationUi();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+}
