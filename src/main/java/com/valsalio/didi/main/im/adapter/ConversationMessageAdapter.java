@@ -233,10 +233,11 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         View containerView;
-        if (SimpleNotificationMessageContentViewHolder.class.isAssignableFrom(clazz) || layout != null && sendLayout == null) {
+        if (SimpleNotificationMessageContentViewHolder.class.isAssignableFrom(clazz)) {
             containerView = inflater.inflate(R.layout.conversation_item_notification_containr, parent, false);
         } else {
-            containerView = inflater.inflate(send ? R.layout.conversation_item_message_container_send
+            // Holders with one layout for both sides sit in the receive container.
+            containerView = inflater.inflate(send && sendLayout != null ? R.layout.conversation_item_message_container_send
                     : R.layout.conversation_item_message_container_receive, parent, false);
         }
         ViewStub stub = containerView.findViewById(R.id.contentViewStub);
