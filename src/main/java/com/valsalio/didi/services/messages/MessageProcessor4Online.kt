@@ -1,0 +1,106 @@
+package com.valsalio.didi.services.messages
+
+import com.google.gson.Gson
+import com.valsalio.didi.app.MainApp
+import com.valsalio.didi.db.ChatHistoryTable
+import com.valsalio.didi.db.LastMessageTable
+import com.valsalio.didi.main.im.message.ChatManager
+import com.valsalio.didi.main.im.message.MessageStatus
+import com.valsalio.didi.model.Conversation
+import com.valsalio.didi.model.Message
+import com.valsalio.didi.model.MessageResponse
+import com.valsalio.didi.model.SystemAckBean
+import com.valsalio.didi.utils.SpUtil
+
+/**
+ * Base of the processors of messages pushed while online. Offers what they share: storing a
+ * received message and telling ChatManager's listeners, refreshing the open screens, and the
+ * acknowledgements the server expects (single, group, system).
+ */
+abstract class MessageProcessor4Online : MessageProcessorAbstract() {
+
+    /** Tells the listeners that a conversation changed; null refreshes the whole list. */
+    protected open fun refreshUI(messageResponse: MessageResponse?) {
+        if (messageResponse == null) {
+            ChatManager.Instance().onReceiveMessage(null, false)
+        } else {
+            ChatManager.Instance().onReceiveMessage(SpUtil.parseTargetId(messageResponse.uniqueCode).takeIf { it != 0L }
+                ?: messageResponse.targetId)
+        }
+    }
+
+    /** Stores a received message in the conversation list and the history, then passes it on. */
+    protected open fun handleReceiveMessage(messageResponse: MessageResponse, targetType: Int, receiveMsg: Boolean) {
+        messageResponse.messageStatus = MessageStatus.Sent
+        messageResponse.isReceiveMsg = receiveMsg
+        LastMessageTable.getInstance(MainApp.getContext()).insertLast(messageResponse)
+        ChatHistoryTable.getInstance(MainApp.getContext()).insertHistory(messageResponse)
+        if (receiveMsg && MessageProcessorAbstract.isNeedAddCount(messageResponse)) {
+            LastMessageTable.getInstance(MainApp.getContext())
+                .updateUnreadCountByAdd(SpUtil.parseTargetId(messageResponse.uniqueCode), 1)
+        }
+        ChatManager.Instance().onReceiveMessage(listOf(Message.parseData(messageResponse)), false)
+    }
+
+    /**
+     * Stores the message in the conversation list only (as its newest message) and refreshes it;
+     * with unread and haveUnReadFlag the conversation's unread count goes up by one.
+     */
+    protected open fun handleReceiveMessageOnlySaveLastMessage(
+        messageResponse: MessageResponse,
+        targetType: Int,
+        unread: Boolean = false,
+        haveUnReadFlag: Boolean = false
+    ) {
+        messageResponse.messageStatus = MessageStatus.Sent
+        messageResponse.isReceiveMsg = true
+        val table = LastMessageTable.getInstance(MainApp.getContext())
+        table.insertLast(messageResponse)
+        if (unread && haveUnReadFlag && MessageProcessorAbstract.isNeedAddCount(messageResponse)) {
+            table.updateUnreadCountByAdd(SpUtil.parseTargetId(messageResponse.uniqueCode), 1)
+        }
+        refreshUI(messageResponse)
+    }
+
+    /** Acknowledges a single-chat message by its id. */
+    protected open fun sendSingleAck(messageResponse: MessageResponse) {
+        ChatManager.Instance().workHandler.post(SendReceiveAckRunnable3(ackJson("c.c.ack", messageResponse)))
+    }
+
+    /** Acknowledges a group message by its id. */
+    protected open fun sendGroupAck(messageResponse: MessageResponse) {
+        ChatManager.Instance().workHandler.post(SendReceiveAckRunnable5(ackJson("c.c.gack", messageResponse)))
+    }
+
+    /** Acknowledges a received chat message the way its conversation type needs. */
+    protected open fun sendReceiveAck(messageResponse: MessageResponse) {
+        if (messageResponse.targetType == Conversation.ConversationType.Group.value) {
+            sendGroupAck(messageResponse)
+        } else {
+            ChatManager.Instance().workHandler.post(SendReceiveAckRunnable4(ackJson("c.c.ack", messageResponse)))
+        }
+    }
+
+    /** Acknowledges a system message by its id and effective time. */
+    protected open fun sendSystemReceiveAck(messageResponse: MessageResponse) {
+        val ackBean = SystemAckBean()
+        ackBean.et = messageResponse.effectiveTimeDate
+        ackBean.md = messageResponse.msgId.toString()
+        val map = HashMap<String, Any>()
+        map["Authorization"] = SpUtil.getAccessToken()
+        map["event"] = "s.c.sack"
+        map["m"] = "APP"
+        map["mds"] = listOf(ackBean)
+        val json = Gson().toJson(map)
+        ChatManager.Instance().workHandler.post { ChatManager.Instance().sendMsg(json, "s.c.sack") }
+    }
+
+    private fun ackJson(event: String, messageResponse: MessageResponse): String {
+        val map = HashMap<String, Any>()
+        map["event"] = event
+        map["m"] = "APP"
+        map["td"] = messageResponse.targetId.toString()
+        map["md"] = arrayOf(messageResponse.msgId.toString())
+        return Gson().toJson(map)
+    }
+}
