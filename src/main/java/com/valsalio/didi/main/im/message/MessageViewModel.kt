@@ -1,5 +1,6 @@
 package com.valsalio.didi.main.im.message
 
+import kotlin.jvm.internal.Ref
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -1212,7 +1213,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     fun queryUserMsg(fromId: Long, targetId: Long, msgOrder: Long, sort: String) {
         addSubscribe(
                 create(ChatService::class.java).queryUserMsg(fromId, targetId, msgOrder, sort),
-                UserMsgObserver<List<MessageResponse?>?>(this, fromId, targetId)
+                QueryUserMsgObserver(this, targetId, fromId)
         )
     }
 
@@ -1220,7 +1221,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     fun queryGroupMsg(targetId: Long, msgOrder: Long, sort: String) {
         addSubscribe(
                 create(ChatService::class.java).queryGroupMsg(targetId, msgOrder, sort),
-                GroupMsgObserver<List<MessageResponse?>?>(this)
+                QueryGroupMsgObserver(this)
         )
     }
 
@@ -1341,8 +1342,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             UIUtils.postTaskSafely(OversizeImageTask(iView))
             return
         }
-        var isGif = mImagePath.endsWith(".gif")
-        Logger.d("isGif", "isGif-->$isGif")
+        val isGif = Ref.BooleanRef().also { it.element = mImagePath.endsWith(".gif") }
+        Logger.d("isGif", "isGif-->${isGif.element}")
         val factory = UGCPublishFactory(iView, "independence_android")
         factory.setVodRecordUploadProgressEnable(true)
 
@@ -1383,15 +1384,15 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             messageLiveData?.onNewMessage(UiMessage(message))
 
             val publish = factory.create(UGCPublishFactory.CSP.aws)
-            publish.setListener(ImagePublishListener(this, isGif, uploadMedia, mImagePath, conversation, iView, message))
+            publish.setListener(UploadImageListener(this, isGif, Ref.ObjectRef<UploadMedia>().also { it.element = uploadMedia }, mImagePath, conversation, iView, message))
             // 设置App的服务器地址
             publish.setAppServerUrl(HttpUrl.getFileSdkUrl())
             val param = UGCPublishTypeDef.ImagePublishParam()
             // A GIF, or a size that Constants.isOriginal accepts, is uploaded at original
             // resolution and from then on is treated as a GIF, so ImagePublishListener receives
             // the updated flag.
-            if (isGif || Constants.isOriginal(uploadMedia.fileWidth, uploadMedia.fileHeight)) {
-                isGif = true
+            if (isGif.element || Constants.isOriginal(uploadMedia.fileWidth, uploadMedia.fileHeight)) {
+                isGif.element = true
                 param.resolutions = arrayOf(UGCPublishTypeDef.Resolution.ORIGINAL_RESOLUTION)
             } else {
                 param.resolutions = arrayOf(Config.HIGH_RESOLUTION)
@@ -1433,7 +1434,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             Glide.with((iView as Activity))
                     .asBitmap()
                     .load(mImagePath)
-                    .into(GlideImageTarget(this, uploadMedia,message,factory,isGif,mImagePath,conversation,iView))
+                    .into(UploadImageTarget(this, Ref.ObjectRef<UploadMedia>().also { it.element = uploadMedia }, message, factory, isGif, mImagePath, conversation, iView))
         }
     }
 
@@ -1544,22 +1545,22 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     var newMessagesListener: OnNewMessagesListener? = null
 
-    override fun onWiFiConnected() {
+    fun onWiFiConnected() {
     }
 
-    override fun onConnected() {
+    fun onConnected() {
         if (newMessagesListener != null) {
             newMessagesListener!!.newMessages(null, true)
         }
     }
 
-    override fun onSyncMessage(messages: List<Message>) {
+    fun onSyncMessage(messages: List<Message>) {
         if (newMessagesListener != null) {
             newMessagesListener!!.newMessages(MessageHandler.parseData(messages), true)
         }
     }
 
-    override fun onLiveSyncMessage(messages: List<Message>) {
+    fun onLiveSyncMessage(messages: List<Message>) {
         if (newMessagesListener != null) {
             newMessagesListener!!.newMessages(MessageHandler.parseData(messages), true)
         }
@@ -1567,18 +1568,18 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     }
 
-    override fun onMessageRead2(conversation: Conversation?) {
+    fun onMessageRead2(conversation: Conversation?) {
         if (newMessagesListener != null) {
             newMessagesListener!!.onRead(conversation)
         }
 
     }
 
-    override fun onReceiveMessage(messages: ArrayList<UiMessage>) {
-        messageLiveData?.onNewMessage(messages)
+    fun onReceiveMessage(messages: ArrayList<UiMessage>) {
+        messages.forEach { messageLiveData?.onNewMessage(it) }
     }
 
-    override fun onUpdateMessage(message: Message) {
+    fun onUpdateMessage(message: Message) {
         val uiMessage = UiMessage(message)
         postMessageUpdate(uiMessage)
 
@@ -1607,7 +1608,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         UIUtils.postTaskSafely(Runnable { messageUpdateLiveData.postValue(message) })
     }
 
-    override fun onRetryDecrypt(retryDecrypt: String?) {
+    fun onRetryDecrypt(retryDecrypt: String?) {
 
     }
 
@@ -2111,7 +2112,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     }
 
     @SuppressLint("CheckResult")
-    override fun onMessageRecalled(messageId: Long, notify: String) {
+    fun onMessageRecalled(messageId: Long, notify: String) {
         // The recall update runs on the io scheduler; the result is written back to history and
         // posted to the main listener. The chosen error text is not shown anywhere.
         Single.create<Message> {
@@ -2140,7 +2141,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     }
 
-    override fun onUpdateMessage2(messages: Message?) {
+    fun onUpdateMessage2(messages: Message?) {
         // The cast throws if a null is passed.
         var uiMessage:UiMessage = UiMessage(messages as Message)
         uiMessage.reset(uiMessage.message)
@@ -3358,7 +3359,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         } else {
             // The file is missing or no path was found. The task is posted for the activity, and
             // the message is marked as failed.
-            UIUtils.postTaskSafely(AnewUploadImgTask(iView))
+            UIUtils.postTaskSafely(MessageViewModelAnewUploadImg2(iView))
             message.status = MessageStatus.Send_Failure
             postMessageUpdate(UiMessage(message))
             sendMsg2(message, false, true)
