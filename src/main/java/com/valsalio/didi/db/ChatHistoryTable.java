@@ -1757,6 +1757,11 @@ public class ChatHistoryTable extends TableRoot {
         return super.insert(getTableName(), null, values);
     }
 
+    /** Stores the message, replacing the row with the same request id. */
+    public synchronized long insertOrReplace(Message message) {
+        return insertHistory(message);
+    }
+
     public ContentValues buildContentValues(Message message) {
         String reqId = message.msgUuid;
 

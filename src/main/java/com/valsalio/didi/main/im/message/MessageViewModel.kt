@@ -132,13 +132,13 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     var messageLiveData: OnNewMessageListener? = null
 
     @Deprecated("暂时没有发现有用的地方")
-    private val messages: MutableLiveData<List<UiMessage>> by lazy {
+    internal val messages: MutableLiveData<List<UiMessage>> by lazy {
         val liveData = MutableLiveData<List<UiMessage>>()
         liveData
 
     }
 
-    private val oldMessageLive: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
+    internal val oldMessageLive: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
 
     val messageUpdateLiveData: MutableLiveData<UiMessage> by lazy {
         MutableLiveData<UiMessage>()
@@ -159,7 +159,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
      */
     internal val MESSAGE_LOAD_COUNT_PER_TIME = 30
 
-    private val msgDao: MsgDao by lazy { MsgDao() }
+    internal val msgDao: MsgDao by lazy { MsgDao() }
 
     private val messageDBDao: MessageDBDao by lazy { MessageDBDao() }
 
@@ -299,8 +299,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         // Both fields are written only when nickName and headImg are both present; otherwise the
         // body serialises to an empty JSON object "{}".
         if (userBean != null && StringUtil.isNotEmptyOrNull(userBean.nickName) && StringUtil.isNotEmptyOrNull(userBean.headImg)) {
-            headerMap["fromName"] = userBean.nickName
-            headerMap["fromIcon"] = userBean.headImg
+            headerMap["fromName"] = userBean.nickName!!
+            headerMap["fromIcon"] = userBean.headImg!!
         }
         return headerMap
     }
@@ -1378,8 +1378,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
             var content: MessageContent? = ImageMessageContent(uploadMedia)
             message.content = content as ImageMessageContent
-            (content as ImageMessageContent).imageHeight = 480
-            (content as ImageMessageContent).imageHeight = 720
+            (content as ImageMessageContent).imageHeight = 480.0
+            (content as ImageMessageContent).imageHeight = 720.0
 
             messageLiveData?.onNewMessage(UiMessage(message))
 
@@ -1916,7 +1916,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                         ChatHistoryTable.getInstance( MainApp.context).findMessage(uiMessage.message.conversation.targetId, uiMessage.message.messageId )
                     }
                     if (message != null) {
-                        uiMessage.message.content = message.content
+                        uiMessage.message.content = message!!.content
                         postMessageUpdate(uiMessage)
                     }
                 }
@@ -2753,9 +2753,9 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     //加载更新界面
     fun loadNewMessages(targetId: Long): MutableLiveData<List<UiMessage>> {
         viewModelScope.launch {
-            loadNewMessagesCoroutine(this@MessageViewModel,targetId)
+            loadNewMessagesInBackground(targetId)
         }
-        return getMessages()
+        return messages
     }
 
 //进入会话界面时刷新消息
@@ -2772,7 +2772,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
            // msgOrder and count reach the coroutine.
            loadOldMessages(conversationType,0,targetId,0,0,count,null)
         }
-        return getMessages()
+        return messages
     }
 
     /**
@@ -2785,10 +2785,10 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         // Loading runs in viewModelScope, so it is cancelled with the ViewModel. The returned live
         // data fills in asynchronously.
         viewModelScope.launch {
-            loadOldMessagesCoroutine(this@MessageViewModel,conversationType, targetId, msgOrder,count,listener)
+            loadOldMessagesInBackground(conversationType, targetId, msgOrder, count, listener)
 
         }
-        return getOldMessageLive()
+        return oldMessageLive
     }
 
     //查询当前会话最后的消息
@@ -2921,9 +2921,9 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 override fun onSuccess(data: GroupDataBean?) {
                     if (data != null) {
                         groupMyInfoLive.value = data
-                        isGroupMember().value = true
+                        isGroupMember.value = true
                     } else {
-                        isGroupMember().value = false
+                        isGroupMember.value = false
                     }
                 }
 
@@ -3027,7 +3027,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         return newMessageLiveData!!
     }
 
-    fun getOldMessageLive(): MutableLiveData<List<UiMessage>> {
+    fun oldMessageLive: MutableLiveData<List<UiMessage>> {
         return oldMessageLiveData!!
     }
 
@@ -3820,8 +3820,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
         val refMsgBody = HashMap<String, Any>()
         val user = SpUtil.readUserBean()
-        refMsgBody["fromName"] = user.userName
-        refMsgBody["fromIcon"] = user.headImg
+        refMsgBody["fromName"] = user.userName ?: ""
+        refMsgBody["fromIcon"] = user.headImg ?: ""
         msg2["refMsgBody"] = refMsgBody
 
         // The map is serialized with the app's configured Gson rather than a plain one; the

@@ -5,7 +5,7 @@ import com.valsalio.didi.model.UiMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MessageViewModel.loadNewMessagesInBackground(targetId: Long) {
+internal suspend fun MessageViewModel.loadNewMessagesInBackground(targetId: Long) {
     // The query runs on the IO dispatcher, and messages is assigned back on the caller's context.
     // A null query result yields an empty list.
     messages.value = withContext(Dispatchers.IO) {

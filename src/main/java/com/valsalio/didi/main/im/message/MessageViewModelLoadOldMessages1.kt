@@ -9,7 +9,7 @@ import com.valsalio.didi.model.UiMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MessageViewModel.loadOldMessagesInBackground(
+internal suspend fun MessageViewModel.loadOldMessagesInBackground(
     conversationType: Conversation.ConversationType?,
     targetId: Long,
     msgOrder: Long,

@@ -15,9 +15,9 @@ import kotlinx.coroutines.withContext
 
 class QueryGroupMsgObserver internal constructor(
     private val viewModel: MessageViewModel
-) : BaseObserver<List<MessageResponse>>() {
+) : BaseObserver<MutableList<MessageResponse>>() {
 
-    override fun onSuccess(data: List<MessageResponse>?) {
+    override fun onSuccess(data: MutableList<MessageResponse>?) {
         // A null or empty list does nothing, and updateMessage is never called.
         if (data != null && data.isNotEmpty()) {
             for (msg in data) {

@@ -19,8 +19,8 @@ class QueryUserMsgObserver internal constructor(
     private val viewModel: MessageViewModel,
     private val targetId: Long,
     private val fromId: Long,
-) : BaseObserver<List<MessageResponse>>() {
-    override fun onSuccess(data: List<MessageResponse>?) {
+) : BaseObserver<MutableList<MessageResponse>>() {
+    override fun onSuccess(data: MutableList<MessageResponse>?) {
         // A null or empty list does nothing, and updateMessage is never called.
         data?.let { messages ->
             if (messages.isNotEmpty()) {
