@@ -1916,7 +1916,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                         ChatHistoryTable.getInstance( MainApp.context).findMessage(uiMessage.message.conversation.targetId, uiMessage.message.messageId )
                     }
                     if (message != null) {
-                        uiMessage.message.content = message!!.content
+                        uiMessage.message.content = message.content
                         postMessageUpdate(uiMessage)
                     }
                 }
@@ -1935,7 +1935,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                     }
 
                     if (message != null) {
-                        uiMessage.message.content = message.content
+                        uiMessage.message.content = message!!.content
                         postMessageUpdate(uiMessage)
                     }
                 }
