@@ -314,7 +314,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     MessageContextMenuItem menuItem = method.getAnnotation(MessageContextMenuItem.class);
                     Runnable invoke = () -> {
                         try {
-                            method.invoke(holder, holder.itemView, item);
+                            method.invoke(holder, ((RecyclerView.ViewHolder) holder).itemView, item);
                         } catch (ReflectiveOperationException e) {
                             Log.e(TAG, "context menu " + menuItem.tag(), e);
                         }

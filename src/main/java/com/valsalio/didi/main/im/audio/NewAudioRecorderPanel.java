@@ -34,8 +34,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewAudioRecorderPanel1 implements View.OnTouchListener, View.OnClickListener {
-    private static final String TAG = NewAudioRecorderPanel1.class.getSimpleName();
+public class NewAudioRecorderPanel implements View.OnTouchListener, View.OnClickListener {
+    private static final String TAG = NewAudioRecorderPanel.class.getSimpleName();
 
     private int maxDuration = 60 * 1000;
     private int minDuration = 1000;
@@ -91,7 +91,7 @@ public class NewAudioRecorderPanel1 implements View.OnTouchListener, View.OnClic
         TO_TIMEOUT
     }
 
-    public NewAudioRecorderPanel1(Context context) {
+    public NewAudioRecorderPanel(Context context) {
         this.context = context;
     }
 
@@ -293,12 +293,12 @@ public class NewAudioRecorderPanel1 implements View.OnTouchListener, View.OnClic
             public void onResult(File result) {
                 if (!TextUtils.isEmpty(result.getAbsolutePath())) {
                     currentAudioFile = result.getAbsolutePath();
-                    Logger.d("语音文件", NewAudioRecorderPanel1.this.currentAudioFile);
+                    Logger.d("语音文件", NewAudioRecorderPanel.this.currentAudioFile);
                     if (recordListener != null) {
                         // The duration passed on is whole seconds, truncated: 1999 ms gives 1.
                         long delta = System.currentTimeMillis() - startTime;
                         if (delta > minDuration) {
-                            recordListener.onRecordSuccess(NewAudioRecorderPanel1.this.currentAudioFile, ((int) delta / 1000));
+                            recordListener.onRecordSuccess(NewAudioRecorderPanel.this.currentAudioFile, ((int) delta / 1000));
                         }
                     }
                 }
@@ -316,6 +316,21 @@ public class NewAudioRecorderPanel1 implements View.OnTouchListener, View.OnClic
             }
         });
         recordManager.start();
+    }
+
+    /**
+     * Cancels a recording in progress (for example when a call comes in); true when one was
+     * running.
+     */
+    public boolean parseCancelRecord() {
+        if (!isRecording) {
+            return false;
+        }
+        if (recordManager != null) {
+            recordManager.removeRecordResultListener();
+        }
+        cancelRecord();
+        return true;
     }
 
     public void setRecordListener(OnRecordListener listener) {
