@@ -7,8 +7,8 @@ import com.valsalio.didi.db.ChatHistoryTable
 import com.valsalio.didi.db.LastMessageTable
 
 /**
- * Chat settings actions: clearing a conversation's history. The conversation stays in the list
- * with an empty preview; a kept draft stays too.
+ * Chat settings actions: clearing a conversation's history. The conversation then leaves the
+ * list unless it keeps a draft.
  */
 class MessageSettingViewModel : ViewModel() {
 
