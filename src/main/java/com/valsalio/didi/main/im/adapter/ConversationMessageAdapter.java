@@ -21,6 +21,7 @@ import com.valsalio.didi.main.im.annotation.ReceiveLayoutRes;
 import com.valsalio.didi.main.im.annotation.SendLayoutRes;
 import com.valsalio.didi.main.im.fragments.ConversationFragment;
 import com.valsalio.didi.main.im.message.MessageDirection;
+import com.valsalio.didi.main.im.viewholder.AudioMessageContentViewHolder;
 import com.valsalio.didi.main.im.viewholder.BusinessCardMessageContentViewHolder;
 import com.valsalio.didi.main.im.viewholder.DiDiNoticeMessageViewHolder;
 import com.valsalio.didi.main.im.viewholder.FileMessageContentViewHolder;
@@ -63,6 +64,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     static {
         register(TextMessageContentViewHolder.class);
+        register(AudioMessageContentViewHolder.class);
         register(ImageMessageContentViewHolder.class);
         register(VideoMessageContentViewHolder.class);
         register(FileMessageContentViewHolder.class);
