@@ -138,7 +138,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     }
 
-    internal val oldMessageLive: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
+    private val oldMessageLive: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
 
     val messageUpdateLiveData: MutableLiveData<UiMessage> by lazy {
         MutableLiveData<UiMessage>()
@@ -150,7 +150,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     private val newMessageLiveData: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
 
-    private val redPacketStatusLiveData: MutableLiveData<RedPacketStatus> by lazy { MutableLiveData<RedPacketStatus>() }
+    private val redPacketStatusLiveData: MutableLiveData<RedPacketStatus?> by lazy { MutableLiveData<RedPacketStatus?>() }
 
     private val DEFAULT_FROM_TYPE: Int = 999
 
@@ -358,15 +358,15 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     /**
      * 群信息有变更
      */
-    private val groupInfoLive: MutableLiveData<GroupDataBean> by lazy {
-        MutableLiveData<GroupDataBean>()
+    private val groupInfoLive: MutableLiveData<GroupDataBean?> by lazy {
+        MutableLiveData<GroupDataBean?>()
     }
 
     /**
      * 群成员信息有变更
      */
-    private val groupMyInfoLive: MutableLiveData<GroupDataBean> by lazy {
-        MutableLiveData<GroupDataBean>()
+    private val groupMyInfoLive: MutableLiveData<GroupDataBean?> by lazy {
+        MutableLiveData<GroupDataBean?>()
     }
 
     val isGroupMember: MutableLiveData<Boolean> by lazy {
@@ -2788,7 +2788,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             loadOldMessagesInBackground(conversationType, targetId, msgOrder, count, listener)
 
         }
-        return oldMessageLive
+        return getOldMessageLive()
     }
 
     //查询当前会话最后的消息
@@ -2878,7 +2878,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     fun queryGroupInfo(groupId: String): Boolean {
         // Only the cached group is checked first. If the cache has no group, this returns false
         // and no network query is made.
-        val bean: GroupDataBean = messageDBDao.loadGroupInfo4DB(groupId)
+        val bean: GroupDataBean = messageDBDao.loadGroupInfo4DB(groupId) ?: return false
         if (!bean.isHasGroup) return false
         val db: GroupMemberPermissionDB? = messageDBDao.loadGroupMemberPermission(groupId)
         // The cached info is used only when the permission row also exists. Otherwise the group is
@@ -3027,7 +3027,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         return newMessageLiveData!!
     }
 
-    fun oldMessageLive: MutableLiveData<List<UiMessage>> {
+    fun getOldMessageLive(): MutableLiveData<List<UiMessage>> {
         return oldMessageLiveData!!
     }
 

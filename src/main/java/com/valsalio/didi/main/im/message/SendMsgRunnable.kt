@@ -48,9 +48,9 @@ internal class SendMsgRunnable(private val viewModel: MessageViewModel, val mess
         if (message.content.fromType == 410) {
             // use the order of the last message in this conversation
             if (message.conversation != null || StringUtil.isNotEmptyOrNull(message.conversation!!.targetId.toString())) {
-                val last: List<UiMessage> = viewModel.findLastMessage(message.conversation!!.targetId)
+                val last: List<UiMessage?> = viewModel.findLastMessage(message.conversation!!.targetId)
                 if (!last.isEmpty()) {
-                    order = last.get(0).message.msgOrder
+                    order = last.get(0)!!.message.msgOrder
                 }
             }
         }
