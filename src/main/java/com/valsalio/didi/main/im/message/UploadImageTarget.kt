@@ -61,8 +61,8 @@ class UploadImageTarget(
         uploadImage.element.setFileHeight(bitmap.height)
         val imageMessageContent = ImageMessageContent(uploadImage.element)
         message.content = imageMessageContent
-        imageMessageContent.imageWidth = bitmap.width
-        imageMessageContent.imageHeight = bitmap.height
+        imageMessageContent.imageWidth = bitmap.width.toDouble()
+        imageMessageContent.imageHeight = bitmap.height.toDouble()
         // The message is saved and shown as a new message first. It is updated again when the
         // upload completes.
         viewModel.sendMsg2(message, false, false)
