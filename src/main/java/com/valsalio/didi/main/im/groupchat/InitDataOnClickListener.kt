@@ -52,7 +52,7 @@ class InitDataOnClickListener(private val activity: GroupChatAddContactFriendsAc
                             "",
                             activity.getResourcesString(R.string.book_group_0019),
                             true,
-                            InitDataBtnListener1()
+                            InitDataFirstDialogListener()
                         )
                         return
                     }
@@ -99,7 +99,7 @@ class InitDataOnClickListener(private val activity: GroupChatAddContactFriendsAc
                                 activity.getResourcesString(R.string.Universal_0063),
                                 activity.getResourcesString(R.string.book_group_0033),
                                 false,
-                                InitDataBtnListener2(this)
+                                DialogUtil.OnBtnListener { activity.checkFreeGroupLimit() }
                             )
                         } else {
                             val str: String
@@ -132,7 +132,7 @@ class InitDataOnClickListener(private val activity: GroupChatAddContactFriendsAc
                         "",
                         activity.getResourcesString(R.string.book_group_0019),
                         true,
-                        InitDataBtnListener3()
+                        InitDataThirdDialogListener()
                     )
                     return
                 } else if (activity.addCheck == 1) {
@@ -169,7 +169,7 @@ class InitDataOnClickListener(private val activity: GroupChatAddContactFriendsAc
                         "",
                         activity.getResourcesString(R.string.book_group_0019),
                         false,
-                        InitDataBtnListener4()
+                        InitDataFourthDialogListener()
                     )
                     return
                 } else {
