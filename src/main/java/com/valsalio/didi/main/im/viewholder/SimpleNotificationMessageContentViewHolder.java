@@ -68,6 +68,7 @@ public class SimpleNotificationMessageContentViewHolder extends MessageContentVi
                 && ((RecallNotificationMessageContent) message.message.content).fromSelf
                 && ((RecallNotificationMessageContent) message.message.content).getText() != null) {
             String text = ((RecallNotificationMessageContent) message.message.content).getText();
+            recalledit.setText(R.string.chat_recall_reedit);
             recalledit.setVisibility(View.VISIBLE);
             recalledit.setOnClickListener(v -> fragment.getInputPanel().setEditTextDraft(text, null));
         } else {
