@@ -3834,11 +3834,6 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         ChatManager.Instance().sendMsg(msgJsonA)
     }
 
-    fun getMessages(type: Conversation.ConversationType, targetId: Long): MutableLiveData<List<UiMessage>> {
-        // Delegates with a start value of 0.
-        return getMessages(type, targetId, 0)
-    }
-
     override fun onReceiveMessage(targetId: Long) {
 
     }
