@@ -29,8 +29,6 @@ import com.valsalio.didi.model.UiMessage;
 import com.valsalio.didi.utils.SpUtil;
 import com.valsalio.didi.utils.StringUtil;
 
-import org.litepal.LitePal;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -562,7 +560,7 @@ public class ChatManager {
     public boolean checkFriendIsRobot(String friendId) {
         if (TextUtils.isEmpty(friendId)) return false;
         try {
-            return LitePal.where("robotId = ?", friendId).count(RobotChatDB.class) > 0;
+            return new MessageDBDao().loadLocalRoBotInfo(friendId) != null;
         } catch (Exception e) {
             return false;
         }
