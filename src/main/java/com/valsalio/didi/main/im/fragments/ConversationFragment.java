@@ -133,7 +133,16 @@ public class ConversationFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         inputPanel.init(this, rootLinearLayout, aitManager);
 
-        swipeRefreshLayout.setOnRefreshListener(layout -> loadOlderMessages());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
+                // Reaching the top of the list loads the page of history before it.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(-1)
+                        && adapter.getItemCount() > 0) {
+                    loadOlderMessages();
+                }
+            }
+        });
         scrollToBottomButton.setOnClickListener(v -> {
             scrollToBottom();
             scrollToBottomButton.setVisibility(View.GONE);
@@ -178,7 +187,6 @@ public class ConversationFragment extends Fragment {
             } else {
                 adapter.addMessagesAtHead(messages);
             }
-            swipeRefreshLayout.finishRefresh();
         }));
         messageViewModel.getMessages(conversation.type, conversation.targetId);
         messageViewModel.sendMessageRead(conversation);
