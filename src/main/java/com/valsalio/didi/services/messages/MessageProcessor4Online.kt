@@ -12,6 +12,9 @@ import com.valsalio.didi.model.MessageResponse
 import com.valsalio.didi.model.SystemAckBean
 import com.valsalio.didi.utils.SpUtil
 
+/** The match rule of a processor, by its short name as the processors write it. */
+typealias Critical = MessageProcessorSPI.Critical
+
 /**
  * Base of the processors of messages pushed while online. Offers what they share: storing a
  * received message and telling ChatManager's listeners, refreshing the open screens, and the
