@@ -1,11 +1,13 @@
 package com.valsalio.didi.services.messages
 
+import android.content.Context
 import com.google.gson.Gson
 import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.db.ChatHistoryTable
 import com.valsalio.didi.db.LastMessageTable
 import com.valsalio.didi.main.im.message.ChatManager
 import com.valsalio.didi.main.im.message.MessageStatus
+import com.valsalio.didi.model.BaseDBJson
 import com.valsalio.didi.model.Conversation
 import com.valsalio.didi.model.Message
 import com.valsalio.didi.model.MessageResponse
@@ -21,6 +23,11 @@ typealias Critical = MessageProcessorSPI.Critical
  * acknowledgements the server expects (single, group, system).
  */
 abstract class MessageProcessor4Online : MessageProcessorAbstract() {
+
+    /** The usual handling of a chat message: store it and pass it on as received. */
+    override fun processMessage(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson) {
+        handleReceiveMessage(messageResponse, messageResponse.targetType, true)
+    }
 
     /** Tells the listeners that a conversation changed; null refreshes the whole list. */
     protected open fun refreshUI(messageResponse: MessageResponse?) {
