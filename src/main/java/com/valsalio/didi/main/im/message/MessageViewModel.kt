@@ -1389,7 +1389,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             publish.setAppServerUrl(HttpUrl.getFileSdkUrl())
             val param = UGCPublishTypeDef.ImagePublishParam()
             // A GIF, or a size that Constants.isOriginal accepts, is uploaded at original
-            // resolution and from then on is treated as a GIF, so ImagePublishListener receives
+            // resolution and from then on is treated as a GIF, so UploadImageListener receives
             // the updated flag.
             if (isGif.element || Constants.isOriginal(uploadMedia.fileWidth, uploadMedia.fileHeight)) {
                 isGif.element = true
@@ -1429,7 +1429,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 LogMessage.log_ExceptionMsg(e, "")
             }
         }else{
-            // With a conversation, the image is first decoded by Glide; GlideImageTarget continues
+            // With a conversation, the image is first decoded by Glide; UploadImageTarget continues
             // the upload from there, so nothing is published in this branch itself.
             Glide.with((iView as Activity))
                     .asBitmap()
