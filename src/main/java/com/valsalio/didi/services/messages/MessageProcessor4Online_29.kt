@@ -450,15 +450,15 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     if (message.response != null) {
                         callIDNotNull = !TextUtils.isEmpty(message.response.callId)
                         Logger.e("收到ack", "单聊--->${message.response.callId}")
-                        if (AvChatManager.getInstance().getCallingInfo().isCallBySelf()
+                        if (AvChatManager.instance.getCallingInfo().isCallBySelf()
                             && !TextUtils.isEmpty(message.response.callId)
-                            && message.response.callId == AvChatManager.getInstance()
+                            && message.response.callId == AvChatManager.instance
                                 .getCallingInfo().curCallID
-                            && !AvChatManager.getInstance().getCallingInfo().isShowUserBounceUI()
+                            && !AvChatManager.instance.getCallingInfo().isShowUserBounceUI()
                         ) {
                             Logger.e("收到ack", "语音拨出去的回执")
-                            AvChatManager.getInstance().getCallingInfo().isShowUserBounceUI = true
-                            AvChatManager.getInstance().onUserBounceUI()
+                            AvChatManager.instance.getCallingInfo().isShowUserBounceUI = true
+                            AvChatManager.instance.onUserBounceUI()
                         }
                     }
                     if (message!!.status !== MessageStatus.Sent) {
