@@ -85,6 +85,17 @@ class RedPacketViewModel : BaseViewModel() {
 
     fun getUserBalanceList(): MutableLiveData<List<MyBalanceBean>> = myBalanceList
 
+    /** The same live data in the property form the red packet screens read. */
+    val userBalanceList: MutableLiveData<List<MyBalanceBean>>
+        @JvmName("userBalanceListLiveData") get() = myBalanceList
+
+    val supportCurrencies: MutableLiveData<List<SupportCurrencyBean>>
+        @JvmName("supportCurrenciesLiveData") get() = supportCurrencyList
+
+    /** True once a red packet was sent, false when sending failed. */
+    val redPacketId: MutableLiveData<Boolean>
+        get() = packetId
+
     fun getAccountBalance(currency: String){
         addSubscribe(create<ChatService>().getAccountBalance(currency),object : BaseObserver<List<AccountBalance>>(){
             override fun onSuccess(data: List<AccountBalance>?) {
