@@ -15,7 +15,6 @@ import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.db.MessageDBDao;
-import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.main.im.disposable.AddMsgNotifyDisposableNext;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
@@ -548,13 +547,20 @@ public class ChatManager {
         }
     }
 
-    public void updateFriendCache(String id, RobotChatDB robot) {
-        FriendsLsitBean.RowsBean bean = getFriendCache(id);
-        if (bean != null && robot != null) {
-            if (!TextUtils.isEmpty(robot.getNickName())) bean.setFriendNickName(robot.getNickName());
-            if (!TextUtils.isEmpty(robot.getHeadImg())) bean.setFriendHeadImg(robot.getHeadImg());
-            friendListCache.put(id, bean);
+    /** Refreshes the cached friend from the stored contact row (name, avatar, notes, flags). */
+    public void updateFriendCache(String id, ContactFriendsDB contact) {
+        if (id == null || contact == null) return;
+        FriendsLsitBean.RowsBean bean = friendListCache.get(id);
+        if (bean == null) {
+            bean = new FriendsLsitBean.RowsBean();
+            bean.setFriendId(id);
         }
+        bean.setFriendNickName(contact.getFriendNickName());
+        bean.setFriendHeadImg(contact.getFriendHeadImg());
+        bean.setFriendNotes(contact.getFriendNotes());
+        bean.setTopFlag(contact.getTopFlag());
+        bean.setNoNoticeFlag(contact.getNoNoticeFlag());
+        friendListCache.put(id, bean);
     }
 
     public boolean checkFriendIsRobot(String friendId) {
