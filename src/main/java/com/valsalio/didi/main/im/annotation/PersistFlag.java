@@ -4,8 +4,7 @@ package com.valsalio.didi.main.im.annotation;
 public enum PersistFlag {
     No_Persist(0),
     Persist(1),
-    Persist_And_Count(3),
-    Transparent(4);
+    Persist_And_Count(3);
 
     private final int value;
 
