@@ -1,42 +1,47 @@
 package com.valsalio.didi.main.im.popup
 
-import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import androidx.appcompat.app.AlertDialog
+import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.valsalio.didi.R
+import com.valsalio.didi.main.im.adapter.ChooseGroupLableAdapter
 import com.valsalio.didi.model.MessageEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Picks the label (category) of a new group from the given names. The chosen index is posted as
- * MessageEvent(LABEL_PICKED, index); the group creation screen shows the name at that index.
+ * Bottom list of group labels for a new group. The chosen label's index goes out as
+ * MessageEvent(CODE_LABEL_CHOSEN, index), which CreateGroupChatActivity reads into parts.
  */
-class ChooseGroupLabelsDialog(private val labels: List<String> = emptyList()) : DialogFragment() {
+class ChooseGroupLabelsDialog(private val labels: List<String>) : DialogFragment() {
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val listView = ListView(requireContext())
-        listView.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, labels)
-        listView.setOnItemClickListener { _, _, position, _ ->
-            EventBus.getDefault().post(MessageEvent(LABEL_PICKED, position))
-            dismissAllowingStateLoss()
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val recyclerView = RecyclerView(requireContext())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        val adapter = ChooseGroupLableAdapter(R.layout.item_groupchat_label)
+        adapter.setNewData(labels)
+        adapter.setOnItemClickListener { _, _, position ->
+            EventBus.getDefault().post(MessageEvent(CODE_LABEL_CHOSEN, position))
+            dismiss()
         }
-        return AlertDialog.Builder(requireContext()).setView(listView).create()
+        recyclerView.adapter = adapter
+        return recyclerView
     }
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.let {
-            it.setGravity(Gravity.BOTTOM)
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.apply {
+            setGravity(Gravity.BOTTOM)
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
     companion object {
-        /** Any code other than 11 (which closes the creation screen) is read as a label pick. */
-        const val LABEL_PICKED = 12
+        const val CODE_LABEL_CHOSEN = 10
     }
 }
