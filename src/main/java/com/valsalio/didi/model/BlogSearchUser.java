@@ -3,11 +3,20 @@ package com.valsalio.didi.model;
 import java.io.Serializable;
 
 public class BlogSearchUser implements Serializable {
+    private String userId;
     private String headImg;
     private String nickName;
     private int focusCount;
     private int focusedCount;
     private boolean isAttention;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 
     public String getHeadImg() {
         return headImg;

@@ -5,7 +5,11 @@ import java.io.Serializable;
 public class CurrencyListBean implements Serializable {
     private String currency;
     private String currencyName;
+    private String symbol;
     private boolean isCurrencyFlag;
+    public boolean getCurrencyFlag() {
+    return isCurrencyFlag;
+    }
 
     public String getCurrency() {
         return currency;
@@ -21,6 +25,14 @@ public class CurrencyListBean implements Serializable {
 
     public void setCurrencyName(String currencyName) {
         this.currencyName = currencyName;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
     }
 
     public boolean isCurrencyFlag() {

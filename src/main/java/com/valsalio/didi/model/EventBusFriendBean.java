@@ -3,18 +3,25 @@ package com.valsalio.didi.model;
 import java.io.Serializable;
 
 public class EventBusFriendBean implements Serializable {
-    private String code;
-    private String name;
     private String url;
+    private String name;
+    private String code;
     private String addressLabel;
     private String linkType;
-
-    public String getCode() {
-        return code;
+    public EventBusFriendBean(String url, String name, String code, String addressLabel, String linkType) {
+    this.url = url;
+    this.name = name;
+    this.code = code;
+    this.addressLabel = addressLabel;
+    this.linkType = linkType;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getName() {
@@ -25,12 +32,12 @@ public class EventBusFriendBean implements Serializable {
         this.name = name;
     }
 
-    public String getUrl() {
-        return url;
+    public String getCode() {
+        return code;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getAddressLabel() {

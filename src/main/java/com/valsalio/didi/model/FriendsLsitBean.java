@@ -26,7 +26,7 @@ public class FriendsLsitBean implements Serializable {
         this.pageNo = pageNo;
     }
 
-    public static class RowsBean implements Serializable {
+    public static class RowsBean implements Serializable, Comparable<RowsBean> {
         private String id;
         private String userId;
         private String friendId;
@@ -67,6 +67,16 @@ public class FriendsLsitBean implements Serializable {
         String letter = pinYin.substring(0, 1).toUpperCase();
         firstLetter = letter.matches("[A-Z]") ? letter : "#";
         }
+        }
+        /** Contact order: by pinyin ignoring case, entries under "#" last. */
+        @Override
+        public int compareTo(RowsBean other) {
+        if (TextUtils.isEmpty(firstLetter) || other == null || TextUtils.isEmpty(other.firstLetter)) return -1;
+        if (firstLetter.equals("#") && other.firstLetter.equals("#")) return 0;
+        if (firstLetter.equals("#")) return 1;
+        if (other.firstLetter.equals("#")) return -1;
+        if (TextUtils.isEmpty(pinYin) || TextUtils.isEmpty(other.pinYin)) return -1;
+        return pinYin.compareToIgnoreCase(other.pinYin);
         }
         public void setFirstLetter(String firstLetter) {
         this.firstLetter = firstLetter;

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class FriendsLsitBean_NewFriend implements Serializable {
-    private List<FriendsLsitBean.RowsBean> rows;
+    private List<RowsBean> rows;
     private int pageNo;
 
-    public List<FriendsLsitBean.RowsBean> getRows() {
+    public List<RowsBean> getRows() {
         return rows;
     }
 
-    public void setRows(List<FriendsLsitBean.RowsBean> rows) {
+    public void setRows(List<RowsBean> rows) {
         this.rows = rows;
     }
 

@@ -10,17 +10,17 @@ public class FullSiteRedPacketBean implements Serializable {
     private String currencyName;
     private String symbol;
     private int scale;
-    private List<String> exclusiveLists;
+    private String exclusiveLists;
     private String greetings;
     private String groupId;
     private String maxAmount;
     private String minAmount;
     private String password;
-    private int redPacketType;
+    private String redPacketType;
     private int sendCount;
-    private int sendType;
-    private String delayTime;
-    private String random;
+    private String sendType;
+    private int delayTime;
+    private int random;
     private String sign;
     private long redpacketId;
     private long sendUserId;
@@ -77,11 +77,11 @@ public class FullSiteRedPacketBean implements Serializable {
         this.scale = scale;
     }
 
-    public List<String> getExclusiveLists() {
+    public String getExclusiveLists() {
         return exclusiveLists;
     }
 
-    public void setExclusiveLists(List<String> exclusiveLists) {
+    public void setExclusiveLists(String exclusiveLists) {
         this.exclusiveLists = exclusiveLists;
     }
 
@@ -125,11 +125,11 @@ public class FullSiteRedPacketBean implements Serializable {
         this.password = password;
     }
 
-    public int getRedPacketType() {
+    public String getRedPacketType() {
         return redPacketType;
     }
 
-    public void setRedPacketType(int redPacketType) {
+    public void setRedPacketType(String redPacketType) {
         this.redPacketType = redPacketType;
     }
 
@@ -141,27 +141,27 @@ public class FullSiteRedPacketBean implements Serializable {
         this.sendCount = sendCount;
     }
 
-    public int getSendType() {
+    public String getSendType() {
         return sendType;
     }
 
-    public void setSendType(int sendType) {
+    public void setSendType(String sendType) {
         this.sendType = sendType;
     }
 
-    public String getDelayTime() {
+    public int getDelayTime() {
         return delayTime;
     }
 
-    public void setDelayTime(String delayTime) {
+    public void setDelayTime(int delayTime) {
         this.delayTime = delayTime;
     }
 
-    public String getRandom() {
+    public int getRandom() {
         return random;
     }
 
-    public void setRandom(String random) {
+    public void setRandom(int random) {
         this.random = random;
     }
 
@@ -228,7 +228,7 @@ public class FullSiteRedPacketBean implements Serializable {
         private int scale;
         private String minAmount;
         private String maxAmount;
-        private String receiveAmount;
+        private double receiveAmount;
 
         public String getCurrencyName() {
             return currencyName;
@@ -278,11 +278,11 @@ public class FullSiteRedPacketBean implements Serializable {
             this.maxAmount = maxAmount;
         }
 
-        public String getReceiveAmount() {
+        public double getReceiveAmount() {
             return receiveAmount;
         }
 
-        public void setReceiveAmount(String receiveAmount) {
+        public void setReceiveAmount(double receiveAmount) {
             this.receiveAmount = receiveAmount;
         }
 

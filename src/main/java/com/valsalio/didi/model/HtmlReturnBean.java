@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class HtmlReturnBean implements Serializable {
     private String bridgeName;
     private String method;
-    private String callbackId;
+    private int callbackId;
     private DataBean data;
 
     public String getBridgeName() {
@@ -24,11 +24,11 @@ public class HtmlReturnBean implements Serializable {
         this.method = method;
     }
 
-    public String getCallbackId() {
+    public int getCallbackId() {
         return callbackId;
     }
 
-    public void setCallbackId(String callbackId) {
+    public void setCallbackId(int callbackId) {
         this.callbackId = callbackId;
     }
 
@@ -41,16 +41,17 @@ public class HtmlReturnBean implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private int page;
+        private String page;
         private String userId;
         private String groupId;
         private String groupCode;
+        private String currency;
 
-        public int getPage() {
+        public String getPage() {
             return page;
         }
 
-        public void setPage(int page) {
+        public void setPage(String page) {
             this.page = page;
         }
 
@@ -76,6 +77,14 @@ public class HtmlReturnBean implements Serializable {
 
         public void setGroupCode(String groupCode) {
             this.groupCode = groupCode;
+        }
+
+        public String getCurrency() {
+            return currency;
+        }
+
+        public void setCurrency(String currency) {
+            this.currency = currency;
         }
 
     }

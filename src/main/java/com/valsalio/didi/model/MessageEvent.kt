@@ -5,7 +5,11 @@ package com.valsalio.didi.model
  */
 class MessageEvent<T>(val code: Int, val data: T) {
     companion object {
-        /** An event that carries only its code. */
+        /** An event that carries only its code: MessageEvent(8). */
         operator fun invoke(code: Int): MessageEvent<Any?> = MessageEvent(code, null)
+
+        /** The same with an explicit data type: MessageEvent<Any>(8). */
+        @JvmName("invokeTyped")
+        operator fun <T> invoke(code: Int): MessageEvent<T?> = MessageEvent(code, null)
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class MessageResponse implements Parcelable {
     private long fromId;
@@ -341,7 +342,7 @@ public class MessageResponse implements Parcelable {
         }
     };
 
-    public static class MsgBodyBean implements Serializable {
+    public static class MsgBodyBean implements Serializable, Parcelable {
         private String text;
         private OtcMsgBean map;
         private String type;
@@ -388,7 +389,7 @@ public class MessageResponse implements Parcelable {
         private boolean coverMsg;
         private Object inline_keyboard;
         private String inlineKeyboardJson;
-        private String forwardMessage;
+        private int forwardMessage;
         private String forwardUserId;
         private String forwardName;
         private String forwardReqId;
@@ -530,7 +531,7 @@ public class MessageResponse implements Parcelable {
             return isUrl;
         }
 
-        public void setIsUrl(boolean isUrl) {
+        public void setUrl(boolean isUrl) {
             this.isUrl = isUrl;
         }
 
@@ -806,11 +807,11 @@ public class MessageResponse implements Parcelable {
             this.inlineKeyboardJson = inlineKeyboardJson;
         }
 
-        public String getForwardMessage() {
+        public int getForwardMessage() {
             return forwardMessage;
         }
 
-        public void setForwardMessage(String forwardMessage) {
+        public void setForwardMessage(int forwardMessage) {
             this.forwardMessage = forwardMessage;
         }
 
@@ -1126,6 +1127,32 @@ public class MessageResponse implements Parcelable {
             this.targetId = targetId;
         }
 
+        public MsgBodyBean() {
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        /** The whole bean travels as its Gson JSON, so nested beans need no Parcel code of their own. */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(new Gson().toJson(this));
+        }
+
+        public static final Parcelable.Creator<MsgBodyBean> CREATOR = new Parcelable.Creator<MsgBodyBean>() {
+            @Override
+            public MsgBodyBean createFromParcel(Parcel in) {
+                return new Gson().fromJson(in.readString(), MsgBodyBean.class);
+            }
+
+            @Override
+            public MsgBodyBean[] newArray(int size) {
+                return new MsgBodyBean[size];
+            }
+        };
+
         public static class FirstFrameBean implements Serializable {
             private String mediaId;
             private String mediaCondenseId;
@@ -1190,7 +1217,7 @@ public class MessageResponse implements Parcelable {
         private String fromName;
         private String fromIcon;
         private List<UsersBean> users;
-        private List<String> atus;
+        private Map<String, Integer> atus;
         private String time;
         private String deviceName;
         private int sendConnectionStatus;
@@ -1206,7 +1233,7 @@ public class MessageResponse implements Parcelable {
         private String userId;
         private String text;
         private String orderId;
-        private String createdOn;
+        private long createdOn;
         private OtcRefMsgBean map;
         private String activityId;
         private String activityCode;
@@ -1241,11 +1268,11 @@ public class MessageResponse implements Parcelable {
             this.users = users;
         }
 
-        public List<String> getAtus() {
+        public Map<String, Integer> getAtus() {
             return atus;
         }
 
-        public void setAtus(List<String> atus) {
+        public void setAtus(Map<String, Integer> atus) {
             this.atus = atus;
         }
 
@@ -1369,11 +1396,11 @@ public class MessageResponse implements Parcelable {
             this.orderId = orderId;
         }
 
-        public String getCreatedOn() {
+        public long getCreatedOn() {
             return createdOn;
         }
 
-        public void setCreatedOn(String createdOn) {
+        public void setCreatedOn(long createdOn) {
             this.createdOn = createdOn;
         }
 

@@ -1,12 +1,13 @@
 package com.valsalio.didi.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class NewGameBean implements Serializable {
     private String amount;
     private String more;
-    private List<GamesBean> games;
+    private ArrayList<GamesBean> games;
 
     public String getAmount() {
         return amount;
@@ -24,11 +25,11 @@ public class NewGameBean implements Serializable {
         this.more = more;
     }
 
-    public List<GamesBean> getGames() {
+    public ArrayList<GamesBean> getGames() {
         return games;
     }
 
-    public void setGames(List<GamesBean> games) {
+    public void setGames(ArrayList<GamesBean> games) {
         this.games = games;
     }
 

@@ -38,6 +38,7 @@ public class OpinionMessageBean implements Serializable {
         private String postTime;
         private String postTimeDecribe;
         private boolean isDelFlag;
+        private String invitationId;
 
         public int getMsgType() {
             return msgType;
@@ -149,6 +150,14 @@ public class OpinionMessageBean implements Serializable {
 
         public void setDelFlag(boolean isDelFlag) {
             this.isDelFlag = isDelFlag;
+        }
+
+        public String getInvitationId() {
+            return invitationId;
+        }
+
+        public void setInvitationId(String invitationId) {
+            this.invitationId = invitationId;
         }
 
     }

@@ -11,6 +11,12 @@ public class RewardBean implements Serializable {
     private String status;
     private String remark;
     private String generateTime;
+    public RewardBean() {
+    }
+    public RewardBean(String status, String currencyQuantity) {
+    this.status = status;
+    this.currencyQuantity = currencyQuantity;
+    }
 
     public String getId() {
         return id;

@@ -10,17 +10,17 @@ public class SendRedPacketBodyBean implements Serializable {
     private String currencyName;
     private String symbol;
     private int scale;
-    private List<String> exclusiveLists;
+    private String exclusiveLists;
     private String greetings;
     private String groupId;
     private String maxAmount;
     private String minAmount;
     private String password;
-    private int redPacketType;
+    private String redPacketType;
     private int sendCount;
     private int sendType;
-    private String delayTime;
-    private String random;
+    private int delayTime;
+    private int random;
     private String sign;
     private long redpacketId;
     private long sendUserId;
@@ -77,11 +77,11 @@ public class SendRedPacketBodyBean implements Serializable {
         this.scale = scale;
     }
 
-    public List<String> getExclusiveLists() {
+    public String getExclusiveLists() {
         return exclusiveLists;
     }
 
-    public void setExclusiveLists(List<String> exclusiveLists) {
+    public void setExclusiveLists(String exclusiveLists) {
         this.exclusiveLists = exclusiveLists;
     }
 
@@ -125,11 +125,11 @@ public class SendRedPacketBodyBean implements Serializable {
         this.password = password;
     }
 
-    public int getRedPacketType() {
+    public String getRedPacketType() {
         return redPacketType;
     }
 
-    public void setRedPacketType(int redPacketType) {
+    public void setRedPacketType(String redPacketType) {
         this.redPacketType = redPacketType;
     }
 
@@ -149,19 +149,19 @@ public class SendRedPacketBodyBean implements Serializable {
         this.sendType = sendType;
     }
 
-    public String getDelayTime() {
+    public int getDelayTime() {
         return delayTime;
     }
 
-    public void setDelayTime(String delayTime) {
+    public void setDelayTime(int delayTime) {
         this.delayTime = delayTime;
     }
 
-    public String getRandom() {
+    public int getRandom() {
         return random;
     }
 
-    public void setRandom(String random) {
+    public void setRandom(int random) {
         this.random = random;
     }
 
