@@ -9,6 +9,9 @@ public class AccountBalance implements MultiItemEntity, Serializable {
     private String amount;
     private int itemType;
     private boolean isChecked;
+    public boolean getChecked() {
+    return isChecked;
+    }
 
     public String getAccountName() {
         return accountName;

@@ -3,6 +3,7 @@ package com.valsalio.didi.model;
 import java.io.Serializable;
 
 public class BannerBean implements Serializable {
+    private String imagePath;
     private String title;
     private String imgPath;
     private String linkPath;
@@ -15,6 +16,14 @@ public class BannerBean implements Serializable {
     private String receivedAmount;
     private int totalQty;
     private int receivedQty;
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
 
     public String getTitle() {
         return title;

@@ -6,6 +6,9 @@ public class CurrencyListBean implements Serializable {
     private String currency;
     private String currencyName;
     private String symbol;
+    private String balance;
+    private String freeze;
+    private int scale;
     private boolean isCurrencyFlag;
     public boolean getCurrencyFlag() {
     return isCurrencyFlag;
@@ -33,6 +36,30 @@ public class CurrencyListBean implements Serializable {
 
     public void setSymbol(String symbol) {
         this.symbol = symbol;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public String getFreeze() {
+        return freeze;
+    }
+
+    public void setFreeze(String freeze) {
+        this.freeze = freeze;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public void setScale(int scale) {
+        this.scale = scale;
     }
 
     public boolean isCurrencyFlag() {

@@ -48,6 +48,8 @@ public class FriendsLsitBean implements Serializable {
         private int userType;
         private int friendType;
         private int t;
+        private int topFlag;
+        private int noNoticeFlag;
         private boolean isSelect;
         private boolean isInGroup;
         private String firstLetter;
@@ -248,6 +250,22 @@ public class FriendsLsitBean implements Serializable {
 
         public void setT(int t) {
             this.t = t;
+        }
+
+        public int getTopFlag() {
+            return topFlag;
+        }
+
+        public void setTopFlag(int topFlag) {
+            this.topFlag = topFlag;
+        }
+
+        public int getNoNoticeFlag() {
+            return noNoticeFlag;
+        }
+
+        public void setNoNoticeFlag(int noNoticeFlag) {
+            this.noNoticeFlag = noNoticeFlag;
         }
 
         public boolean isSelect() {

@@ -46,6 +46,8 @@ public class HtmlReturnBean implements Serializable {
         private String groupId;
         private String groupCode;
         private String currency;
+        private String amount;
+        private String orderNo;
 
         public String getPage() {
             return page;
@@ -85,6 +87,22 @@ public class HtmlReturnBean implements Serializable {
 
         public void setCurrency(String currency) {
             this.currency = currency;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public void setAmount(String amount) {
+            this.amount = amount;
+        }
+
+        public String getOrderNo() {
+            return orderNo;
+        }
+
+        public void setOrderNo(String orderNo) {
+            this.orderNo = orderNo;
         }
 
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.valsalio.didi.main.im.message.MessageStatus;
+import com.valsalio.didi.model.robot.InlineKeyboard;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -388,6 +389,7 @@ public class MessageResponse implements Parcelable {
         private String cover_to_message_id;
         private boolean coverMsg;
         private Object inline_keyboard;
+        private List<List<InlineKeyboard>> inlineKeyboard;
         private String inlineKeyboardJson;
         private int forwardMessage;
         private String forwardUserId;
@@ -797,6 +799,14 @@ public class MessageResponse implements Parcelable {
 
         public void setInline_keyboard(Object inline_keyboard) {
             this.inline_keyboard = inline_keyboard;
+        }
+
+        public List<List<InlineKeyboard>> getInlineKeyboard() {
+            return inlineKeyboard;
+        }
+
+        public void setInlineKeyboard(List<List<InlineKeyboard>> inlineKeyboard) {
+            this.inlineKeyboard = inlineKeyboard;
         }
 
         public String getInlineKeyboardJson() {

@@ -55,6 +55,7 @@ public class OtcListBean implements Serializable {
             private String entTime;
             private String receiverAvatar;
             private String receiverNickName;
+            private String orderId;
 
             public int getType() {
                 return type;
@@ -142,6 +143,14 @@ public class OtcListBean implements Serializable {
 
             public void setReceiverNickName(String receiverNickName) {
                 this.receiverNickName = receiverNickName;
+            }
+
+            public String getOrderId() {
+                return orderId;
+            }
+
+            public void setOrderId(String orderId) {
+                this.orderId = orderId;
             }
 
         }

@@ -6,6 +6,7 @@ public class SearchFriendBean implements Serializable {
     private String id;
     private String userNickName;
     private String groupCode;
+    private String inviteCode;
     private boolean isFriend;
     public boolean getIsFriend() {
     return isFriend;
@@ -36,6 +37,14 @@ public class SearchFriendBean implements Serializable {
 
     public void setGroupCode(String groupCode) {
         this.groupCode = groupCode;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 
 }
