@@ -1,8 +1,10 @@
 package com.valsalio.didi.model;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.Gson;
 
-public class FileInfoBean implements Serializable {
+public class FileInfoBean implements Parcelable {
     private String fileName;
     private String filePath;
     private String fileNo;
@@ -57,5 +59,31 @@ public class FileInfoBean implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public FileInfoBean() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The whole bean travels as its Gson JSON, so nested beans need no Parcel code of their own. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Parcelable.Creator<FileInfoBean> CREATOR = new Parcelable.Creator<FileInfoBean>() {
+        @Override
+        public FileInfoBean createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), FileInfoBean.class);
+        }
+
+        @Override
+        public FileInfoBean[] newArray(int size) {
+            return new FileInfoBean[size];
+        }
+    };
 
 }

@@ -38,6 +38,10 @@ public abstract class MessageContent implements Parcelable {
         return tag == null ? 0 : tag.fromType();
     }
 
+    /** Work a content does when it is received (a recall removes its target, for example); none by default. */
+    public void processMessageContent() {
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.msgBody);

@@ -388,6 +388,7 @@ public class MessageResponse implements Parcelable {
         private String coverToMessageId;
         private String cover_to_message_id;
         private boolean coverMsg;
+        private boolean coverNewMsg;
         private Object inline_keyboard;
         private List<List<InlineKeyboard>> inlineKeyboard;
         private String inlineKeyboardJson;
@@ -418,7 +419,7 @@ public class MessageResponse implements Parcelable {
         private String sbl;
         private String rv;
         private String pd;
-        private String ct;
+        private long ct;
         private String amt;
         private String fromName;
         private String fromId;
@@ -793,6 +794,14 @@ public class MessageResponse implements Parcelable {
             this.coverMsg = coverMsg;
         }
 
+        public boolean isCoverNewMsg() {
+            return coverNewMsg;
+        }
+
+        public void setCoverNewMsg(boolean coverNewMsg) {
+            this.coverNewMsg = coverNewMsg;
+        }
+
         public Object getInline_keyboard() {
             return inline_keyboard;
         }
@@ -1025,11 +1034,11 @@ public class MessageResponse implements Parcelable {
             this.pd = pd;
         }
 
-        public String getCt() {
+        public long getCt() {
             return ct;
         }
 
-        public void setCt(String ct) {
+        public void setCt(long ct) {
             this.ct = ct;
         }
 

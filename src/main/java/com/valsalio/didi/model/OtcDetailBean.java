@@ -3,6 +3,8 @@ package com.valsalio.didi.model;
 import java.io.Serializable;
 
 public class OtcDetailBean implements Serializable {
+    private int payCurrencyScale;
+    private int getCurrencyScale;
     private String userId;
     private String nickName;
     private String avatar;
@@ -18,6 +20,22 @@ public class OtcDetailBean implements Serializable {
     private String progress;
     private String countDown;
     private String timeLimit;
+
+    public int getPayCurrencyScale() {
+        return payCurrencyScale;
+    }
+
+    public void setPayCurrencyScale(int payCurrencyScale) {
+        this.payCurrencyScale = payCurrencyScale;
+    }
+
+    public int getGetCurrencyScale() {
+        return getCurrencyScale;
+    }
+
+    public void setGetCurrencyScale(int getCurrencyScale) {
+        this.getCurrencyScale = getCurrencyScale;
+    }
 
     public String getUserId() {
         return userId;

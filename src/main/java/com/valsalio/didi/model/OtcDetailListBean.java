@@ -5,8 +5,6 @@ import java.util.List;
 
 public class OtcDetailListBean implements Serializable {
     private int totalPage;
-    private int payCurrencyScale;
-    private int getCurrencyScale;
     private List<RowsBean> rows;
 
     public int getTotalPage() {
@@ -15,22 +13,6 @@ public class OtcDetailListBean implements Serializable {
 
     public void setTotalPage(int totalPage) {
         this.totalPage = totalPage;
-    }
-
-    public int getPayCurrencyScale() {
-        return payCurrencyScale;
-    }
-
-    public void setPayCurrencyScale(int payCurrencyScale) {
-        this.payCurrencyScale = payCurrencyScale;
-    }
-
-    public int getGetCurrencyScale() {
-        return getCurrencyScale;
-    }
-
-    public void setGetCurrencyScale(int getCurrencyScale) {
-        this.getCurrencyScale = getCurrencyScale;
     }
 
     public List<RowsBean> getRows() {

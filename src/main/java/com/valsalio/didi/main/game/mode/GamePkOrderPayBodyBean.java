@@ -3,17 +3,17 @@ package com.valsalio.didi.main.game.mode;
 import java.io.Serializable;
 
 public class GamePkOrderPayBodyBean implements Serializable {
-    private String amount;
+    private double amount;
     private String currency;
     private String sourceId;
     private String userId;
     private String exchangeId;
 
-    public String getAmount() {
+    public double getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(double amount) {
         this.amount = amount;
     }
 
