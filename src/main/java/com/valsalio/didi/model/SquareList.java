@@ -1,9 +1,11 @@
 package com.valsalio.didi.model;
 
+import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
+import com.previewlibrary.enitity.IThumbViewInfo;
 import com.valsalio.didi.model.CommentList;
 import java.io.Serializable;
 import java.util.List;
@@ -555,10 +557,53 @@ public class SquareList implements Serializable {
             this.list = list;
         }
 
-        public static class PicObjsBean implements Serializable {
+        public static class PicObjsBean implements Serializable, IThumbViewInfo {
             private String url;
             private int width;
             private int height;
+            /** Where the thumbnail sits on screen; the preview animates from it. */
+            private transient Rect bounds;
+            public PicObjsBean() {
+            }
+            protected PicObjsBean(Parcel in) {
+            url = in.readString();
+            width = in.readInt();
+            height = in.readInt();
+            bounds = in.readParcelable(Rect.class.getClassLoader());
+            }
+            @Override
+            public Rect getBounds() {
+            return bounds;
+            }
+            public void setBounds(Rect bounds) {
+            this.bounds = bounds;
+            }
+            /** A picture, so no video. */
+            @Override
+            public String getVideoUrl() {
+            return null;
+            }
+            @Override
+            public int describeContents() {
+            return 0;
+            }
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(url);
+            dest.writeInt(width);
+            dest.writeInt(height);
+            dest.writeParcelable(bounds, flags);
+            }
+            public static final Parcelable.Creator<PicObjsBean> CREATOR = new Parcelable.Creator<PicObjsBean>() {
+            @Override
+            public PicObjsBean createFromParcel(Parcel in) {
+            return new PicObjsBean(in);
+            }
+            @Override
+            public PicObjsBean[] newArray(int size) {
+            return new PicObjsBean[size];
+            }
+            };
 
             public String getUrl() {
                 return url;
