@@ -49,6 +49,7 @@ public class CommentList implements Serializable {
         private String replyInviteCode;
         private int replyInviteCodeType;
         private String beReplyUserId;
+        private String beReplyId;
         private String beReplyName;
         private String beReplyImg;
         private String beReplyContent;
@@ -194,6 +195,14 @@ public class CommentList implements Serializable {
 
         public void setBeReplyUserId(String beReplyUserId) {
             this.beReplyUserId = beReplyUserId;
+        }
+
+        public String getBeReplyId() {
+            return beReplyId;
+        }
+
+        public void setBeReplyId(String beReplyId) {
+            this.beReplyId = beReplyId;
         }
 
         public String getBeReplyName() {
