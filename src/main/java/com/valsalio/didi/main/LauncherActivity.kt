@@ -533,7 +533,7 @@ class LauncherActivity : BaseActivity() {
         apiService.getRsaPub(SpUtil.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<RsaBean?>() {
+                .subscribeWith(object : BaseObserver<RsaBean>() {
                     override fun onSuccess(data: RsaBean?) {
                         data?.apply {
                             SpUtil.setPriVersion(rsaPubVersion)

@@ -53,7 +53,7 @@ object BuryingPointUtils {
       .userLoginData(body)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribeWith(object : BaseObserver<JsonObject?>() {
+      .subscribeWith(object : BaseObserver<JsonObject>() {
         // The response is ignored; the report is fire-and-forget.
         public override fun onSuccess(result: JsonObject?) {
         }
@@ -74,7 +74,7 @@ object BuryingPointUtils {
       .userChannelName(body)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribeWith(object : BaseObserver<JsonObject?>() {
+      .subscribeWith(object : BaseObserver<JsonObject>() {
         public override fun onSuccess(result: JsonObject?) {
         }
       })

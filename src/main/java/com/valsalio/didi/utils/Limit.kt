@@ -137,7 +137,7 @@ object Limit {
         service.viewPersonalDeal(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<JsonObject?>() {
+                .subscribeWith(object : BaseObserver<JsonObject>() {
                     override fun onSuccess(data: JsonObject?) {
                         // loginL is cleared first, so a response without a type-1 entry lifts the
                         // in-memory login restriction.

@@ -140,7 +140,7 @@ class DrawerItemView : LinearLayout {
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribeWith(object : BaseObserver<Any>() {
 
-                                                            override fun onSuccess(t: Any) {
+                                                            override fun onSuccess(t: Any?) {
                                                                 AvChatManager.instance.userLogOut()
                                                                 ListDataSave.setValue(context, "pc_status", "0")
                                                                 EventBus.getDefault().post(EventBusBean(108))

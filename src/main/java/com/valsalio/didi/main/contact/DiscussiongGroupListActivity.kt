@@ -285,7 +285,7 @@ class DiscussiongGroupListActivity : BaseActivity() {
         val service: ApiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
         val requestBody = DataUtil.creatRequestBody(jsonObject)
         service.checkFreeGroupLimit(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<FreeGroupLimitBean?>() {
+                .subscribeWith(object : BaseObserver<FreeGroupLimitBean>() {
                     override fun onSuccess(data: FreeGroupLimitBean?) {
                         dismissLoadingDialog()
                         // data is force-unwrapped here, so a null success body throws. When the

@@ -665,7 +665,7 @@ class DetailExchangeActivity : BaseActivity() {
         val apiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
         apiService.initOpenOtcNew(requestBody).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
-        ).subscribeWith(object : BaseObserver<Any?>() {
+        ).subscribeWith(object : BaseObserver<Any>() {
             public override fun onSuccess(result: Any?) {
                 dismissLoadingDialog()
                 // One success handler serves refund, trade and open; isRefund is checked first and

@@ -117,7 +117,7 @@ class TradeListFragemt : BaseFragment() {
         service.getOtcList(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<OtcListBean?>() {
+            .subscribeWith(object : BaseObserver<OtcListBean>() {
                 override fun onSuccess(data: OtcListBean?) {
                     // Both spinners are finished on every result, because a response cannot tell
                     // whether it came from refresh or load-more.

@@ -141,7 +141,7 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(object : BaseObserver<Any>() {
-                                    override fun onSuccess(data: Any) {
+                                    override fun onSuccess(data: Any?) {
                                         MyToast.showToast(R.string.Universal_0106)
                                         setResult(110)
                                         finish()

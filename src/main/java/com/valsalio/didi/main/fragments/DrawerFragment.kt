@@ -238,7 +238,7 @@ class DrawerFragment : BaseFragment() {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getMyUserInfo(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<UserBean?>(){
+            .subscribeWith(object : BaseObserver<UserBean>(){
                 override fun onSuccess(data: UserBean?) {
                     // A null response is still passed to writeUserBean, because assert is not
                     // checked at run time on Android.
@@ -279,7 +279,7 @@ class DrawerFragment : BaseFragment() {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getLanguage()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<ArrayList<LanguageBean>?>() {
+            .subscribeWith(object : BaseObserver<ArrayList<LanguageBean>>() {
 
                 override fun onSuccess(data: ArrayList<LanguageBean>?) {
                     if (data != null) {

@@ -181,7 +181,7 @@ class FriendChatPersonSettingActivity : BaseActivity() {
         service.getFriendInfo(targetUserId, groupId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<FriendInfoBean?>() {
+            .subscribeWith(object : BaseObserver<FriendInfoBean>() {
                 override fun onSuccess(data: FriendInfoBean?) {
                     data?.let { friendInfoBean ->
                         tv_member_notes.text =
@@ -207,7 +207,7 @@ class FriendChatPersonSettingActivity : BaseActivity() {
         service.deleteFriend(id, myUserId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     val conversation = Conversation()
                     // Only targetId is set; it is enough for resetting the tag and do-not-disturb

@@ -277,7 +277,7 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get().retrofit.create(ApiService::class.java).listExpandRule()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<ExpandRuleBean?>() {
+            .subscribeWith(object : BaseObserver<ExpandRuleBean>() {
                 override fun onSuccess(data: ExpandRuleBean?) {
                     // Errors are swallowed, so a missing listCost or a bad value leaves the
                     // earlier price in place.
@@ -375,7 +375,7 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<OrderBean?>() {
+            .subscribeWith(object : BaseObserver<OrderBean>() {
 
                 override fun onSuccess(data: OrderBean?) {
                     if (data != null) {

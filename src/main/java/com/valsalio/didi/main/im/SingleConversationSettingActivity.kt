@@ -320,7 +320,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                     Schedulers.io()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<SingleChatSettingBean?>() {
+                .subscribeWith(object : BaseObserver<SingleChatSettingBean>() {
                     override fun onSuccess(bean: SingleChatSettingBean?) {
                         if (bean != null) {
                             // An empty rows list leaves the switches, time and id at their
@@ -442,7 +442,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                     Schedulers.io()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<FriendInfoBean?>() {
+                .subscribeWith(object : BaseObserver<FriendInfoBean>() {
                     override fun onSuccess(bean: FriendInfoBean?) {
                         bean?.apply {
                             GlideUtils.loadHeader(ci_user_header, bean.userHeadImg)
@@ -490,7 +490,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                     Schedulers.io()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(bean: Any?) {
                         // Local conversation state changes only after the server accepts. It uses
                         // the same string flag, "1" or "0".
@@ -522,7 +522,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                     Schedulers.io()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(bean: Any?) {
                         ChatManager.Instance().setDisturbType(
                             Conversation(
@@ -581,7 +581,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                     Schedulers.io()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(baseBean: Any?) {
                         val friendsDB =
                             messageDBDao.loadLocalContactPersion(friendId)

@@ -165,7 +165,7 @@ class TaolunChatSettingActivity : BaseActivity() {
             uersid
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
 
                 override fun onSuccess(data: Any?) {
                     // A success with null data is treated as nothing happening: no events, no
@@ -208,7 +208,7 @@ class TaolunChatSettingActivity : BaseActivity() {
             id, pref
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
 
 
                 override fun onSuccess(data: Any?) {

@@ -503,7 +503,7 @@ class NewInviteEventActivity : BaseActivity() {
         RetrofitClient.get().getRetrofit().create(ActivityApiService::class.java).activityInfo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<RedoubleInfoBean?>() {
+                .subscribeWith(object : BaseObserver<RedoubleInfoBean>() {
                     override fun onSuccess(bean: RedoubleInfoBean?) {
                         if (bean != null) {
                             // Stores the info first, because setActivityTime reads it back from
@@ -524,7 +524,7 @@ class NewInviteEventActivity : BaseActivity() {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java).newInviteEventRule
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<List<NewInviteEventRuleBean>?>() {
+                .subscribeWith(object : BaseObserver<List<NewInviteEventRuleBean>>() {
                     override fun onSuccess(data: List<NewInviteEventRuleBean>?) {
                         if (data?.isNotEmpty() == true) {
                             ruleList = data
@@ -541,7 +541,7 @@ class NewInviteEventActivity : BaseActivity() {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java).newInviteReward
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<NewInviteRewardBean?>() {
+                .subscribeWith(object : BaseObserver<NewInviteRewardBean>() {
                     override fun onSuccess(data: NewInviteRewardBean?) {
                         if (data != null) {
                             if (!data.inviteSize.isNullOrEmpty()) {

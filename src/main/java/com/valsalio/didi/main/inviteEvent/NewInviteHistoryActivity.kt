@@ -129,7 +129,7 @@ class NewInviteHistoryActivity : BaseActivity() {
      */
     private fun getData(page: Int, size: Int) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).RequestInvatationList(page.toString(),size.toString()).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<Any?>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         loadDataFinish()
                         if (data != null){
@@ -162,7 +162,7 @@ class NewInviteHistoryActivity : BaseActivity() {
      */
     private fun loadMoreData(page: Int, size: Int) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).RequestInvatationList(page.toString(),size.toString()).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<Any?>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         finishLoadMore()
                         if (data != null){

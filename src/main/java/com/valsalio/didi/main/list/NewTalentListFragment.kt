@@ -139,7 +139,7 @@ class NewTalentListFragment : BaseFragment() {
             .RequestTalent(order,type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<Any?>() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     // The refresh is finished on success, error and completion, so the spinner
                     // stops whichever callback runs.

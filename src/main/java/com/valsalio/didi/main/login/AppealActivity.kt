@@ -463,7 +463,7 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<JsonObject>() {
-                override fun onSuccess(data: JsonObject) {
+                override fun onSuccess(data: JsonObject?) {
                     dismissLoadingDialog()
                     ToastUtil.show(this@AppealActivity, getString(R.string.Universal_0108))
                     // RESULT_OK tells the caller that the appeal was accepted before this screen

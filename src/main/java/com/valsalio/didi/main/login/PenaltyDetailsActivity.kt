@@ -190,7 +190,7 @@ class PenaltyDetailsActivity: BaseActivity(),View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<UserInfoBean>() {
-                override fun onSuccess(apiResult: UserInfoBean) {
+                override fun onSuccess(apiResult: UserInfoBean?) {
                     // userInfo is stored before the views are filled, so a later appeal forwards
                     // the fetched profile even if filling the header fails.
                     userInfo = apiResult

@@ -193,7 +193,7 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
             .subscribeOn(Schedulers.io()) //切换到其它线程后发起网络请求
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any>() {
-                override fun onSuccess(data: Any) {
+                override fun onSuccess(data: Any?) {
                     MyToast.showToast(com.valsalio.didi.R.string.Universal_0137)
                     // The 120-second countdown starts only after the server accepts the request,
                     // so a failed send leaves the button usable.
@@ -243,7 +243,7 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
             .reqValidCodeLogin(map)
             .subscribeOn(Schedulers.io()) //切换到其它线程后发起网络请求
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<LoginBean?>() {
+            .subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     data?.run {
                         // The token and user id are stored before getUserInfo runs, because that
@@ -273,7 +273,7 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
             .getMyUserInfo(1)
             .subscribeOn(Schedulers.io()) //切换到其它线程后发起网络请求
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<UserBean?>() {
+            .subscribeWith(object : BaseObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     dialogDismiss()
                     // assert does not stop execution on Android, so a null body reaches the !! on

@@ -260,7 +260,7 @@ class BlogRobotDetailActivity : BaseMVPActivity<BlogUserDetailContract.View, Blo
                 .groupApplyMemberDeal(groupId, applyId, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         // A null payload counts as no result: no toast, no RxBus event 105 and the
                         // screen stays open.

@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
  * Builds the tag list once the tag request succeeds, marking the tags already saved in the "blog"
  * draft as selected.
  */
-class PostBlogActivityGetPostTagObserver(val activity: PostBlogActivity): BaseObserver<List<HotTag>?>() {
+class PostBlogActivityGetPostTagObserver(val activity: PostBlogActivity): BaseObserver<List<HotTag>>() {
     override fun onSuccess(data: List<HotTag>?) {
         // With no tags, the adapter is never created and the list stays empty.
         if (data == null || data.isEmpty()) return

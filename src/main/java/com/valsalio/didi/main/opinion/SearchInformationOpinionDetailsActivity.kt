@@ -237,7 +237,7 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<String>() {
-                override fun onSuccess(data: String) {
+                override fun onSuccess(data: String?) {
                     item.translateText = data
                     // Always refreshes the square adapter; translation is only reached from
                     // square-list rows.

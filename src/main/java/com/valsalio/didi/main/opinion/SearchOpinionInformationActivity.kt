@@ -269,7 +269,7 @@ class SearchOpinionInformationActivity : BaseMVPActivity<ISearchOpinionInformati
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<String>() {
-                    override fun onSuccess(data: String) {
+                    override fun onSuccess(data: String?) {
                         item.translateText = data
                         // The item is the same object held in squareAdapter's data, so setting
                         // translateText and redrawing the opinion list updates the row in place.

@@ -342,7 +342,7 @@ class DiAddFragment : BaseFragment(), View.OnClickListener {
                 .getBanner(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<ArrayList<BannerBean>?>() {
+                .subscribeWith(object : BaseObserver<ArrayList<BannerBean>>() {
                     override fun onSuccess(data: ArrayList<BannerBean>?) {
                         // Only a non-null empty list hides the banner; a null body leaves the
                         // current images in place.

@@ -52,7 +52,7 @@ class NewPlayMakeMoneyFragment : BaseFragment() {
             .statisticsDynamic
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<NewCenterAddOpenBean?>() {
+            .subscribeWith(object : BaseObserver<NewCenterAddOpenBean>() {
                 // A null body leaves the counters showing whatever they held before.
                 public override fun onSuccess(newCenterAddOpenBean: NewCenterAddOpenBean?) {
                     if (newCenterAddOpenBean != null) {

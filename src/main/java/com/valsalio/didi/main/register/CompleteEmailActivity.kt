@@ -222,7 +222,7 @@ class CompleteEmailActivity : BaseActivity(), View.OnClickListener {
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(res: Any?) {
                         // Only a Boolean result is acted on. True shows the sent message and
                         // starts the countdown; false shows the failure message; any other type is

@@ -101,7 +101,7 @@ class CreateKeyActivity : BaseActivity() {
                                 dismissLoadingDialog()
                             }
 
-                            override fun onSuccess(response: RsaBean) {
+                            override fun onSuccess(response: RsaBean?) {
                                 dismissLoadingDialog()
                                 // Saved only after the server call succeeds, so a failed upload
                                 // leaves no local private key.

@@ -172,7 +172,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<ArrayList<LtNumberBean>>() {
-                override fun onSuccess(data: ArrayList<LtNumberBean>) {
+                override fun onSuccess(data: ArrayList<LtNumberBean>?) {
                     if (loadingDialog.isShowing) {
                         loadingDialog.dismiss()
                     }

@@ -152,7 +152,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
             .RequestAPI1("android", name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<GTFirstBean?>() {
+            .subscribeWith(object : BaseObserver<GTFirstBean>() {
                 override fun onSuccess(data: GTFirstBean?) {
                 }
             })
@@ -183,7 +183,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
-                object : BaseObserver<Any?>() {
+                object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                     }
 
@@ -222,7 +222,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
         )
         service.getAppVersionUpdate(channelName, MyAppUtil.getVersionCode(this))
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<SysVersionBean?>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<SysVersionBean>() {
                 override fun onSuccess(data: SysVersionBean?) {
                     // A null result means there is no update to offer; the dialog is skipped.
                     if (data != null) {

@@ -494,7 +494,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
         var call = apiService.RequestAPI1("android", username)
         // 返回数据
         call.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GTFirstBean?>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GTFirstBean>() {
                 override fun onSuccess(gtFirstBean: GTFirstBean?) {
                     if (gtFirstBean == null) {
                         return
@@ -531,7 +531,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
         )
         // 返回数据
         call.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GTSecondBean?>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GTSecondBean>() {
                 override fun onSuccess(gtSecondBean: GTSecondBean?) {
                     if (gtSecondBean == null) {
                         gT3GeetestUtils!!.showFailedDialog()
@@ -574,7 +574,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
             )
             call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
                         Log.d("buried_point", "埋点成功")
                     }

@@ -939,7 +939,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
         val apiService = RetrofitClient.get().getRetrofit().create(ApiService::class.java)
         apiService.getRegisterVerCode(map).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any?>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     if (data != null) {
                         tagTime = "120"

@@ -6,7 +6,7 @@ import com.valsalio.didi.http.BaseObserver
 /**
  * 埋点监听类
  * */
-class SetPointObserver: BaseObserver<Any?>() {
+class SetPointObserver: BaseObserver<Any>() {
 
     /**
      * Tracking calls have no effect on the flow; the result is only logged.

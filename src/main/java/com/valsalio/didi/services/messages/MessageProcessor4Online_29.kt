@@ -512,7 +512,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
         createApiService.updateUserMedal(medalValue, "ST_4", userId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(object : BaseObserver<Any?>() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {}
                 override fun onError(e: Throwable) {
                     super.onError(e)

@@ -133,7 +133,7 @@ class RobotInstructHelper {
                 RetrofitClient.get().retrofit.create(BotApiService::class.java).getGroupRobotInfoList(groupId.toString(), oldVersion)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>?>() {
+                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>>() {
 
                         override fun onSuccess(mData: ArrayList<SearchBotInfoModel>?) {
                             // An empty or null list means the server has nothing newer than
@@ -210,7 +210,7 @@ class RobotInstructHelper {
                     .queryBotByRobotUserId(targetId.toString(), lastVersion)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>?>() {
+                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>>() {
 
                         override fun onSuccess(mData: ArrayList<SearchBotInfoModel>?) {
                             if (mData != null && mData.size > 0) {
@@ -357,7 +357,7 @@ class RobotInstructHelper {
                     .queryBotByRobotUserId(targetId.toString(), 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>?>() {
+                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>>() {
 
                         override fun onSuccess(mData: ArrayList<SearchBotInfoModel>?) {
                             // A null list returns without calling either callback, while an empty
@@ -437,7 +437,7 @@ class RobotInstructHelper {
                     .queryBotByRobotUserId(targetId.toString(), 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>?>() {
+                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>>() {
                         override fun onSuccess(mData: ArrayList<SearchBotInfoModel>?) {
                             if (mData == null || mData.isEmpty()) return
                             if (mData.size > 0) {
@@ -477,7 +477,7 @@ class RobotInstructHelper {
                     .queryBotByRobotUserId(id, 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>?>() {
+                    .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>>() {
                         override fun onSuccess(mData: ArrayList<SearchBotInfoModel>?) {
                             if (mData == null || mData.isEmpty()) return
                             if (mData.size > 0) {

@@ -818,7 +818,7 @@ class UserCardDialog(
                 .getFollowCount(userId)
         service.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<FollowCount?>() {
+            .subscribeWith(object : BaseObserver<FollowCount>() {
                 // Assumes a non-null body. The attention values are shown in a deliberately
                 // swapped order: follow shows getBeAttention, fans shows getAttention.
                 override fun onSuccess(data: FollowCount?) {
@@ -836,7 +836,7 @@ class UserCardDialog(
                 .getLatest3Medal(userId)
         service.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<List<Latest3MedalBean?>?>() {
+            .subscribeWith(object : BaseObserver<List<Latest3MedalBean?>>() {
                 // At most three badges are shown. Longer lists are cut to the first three by
                 // subList(0, 3).
                 override fun onSuccess(data: List<Latest3MedalBean?>?) {
@@ -955,7 +955,7 @@ class UserCardDialog(
             RetrofitClient.get().retrofit.create(ApiService::class.java)
         service.deleteFriend(id, userId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 // On success the app drops the local friend row, broadcasts event 101, clears the
                 // messages for that id, and evicts the cache.
                 override fun onSuccess(data: Any?) {
@@ -993,7 +993,7 @@ class UserCardDialog(
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .updateGroupPersonalauthStatus(userId, groupId, authStatus)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     // Event 100 is posted only when the server returned a body. A null body
                     // changes nothing locally.
@@ -1016,7 +1016,7 @@ class UserCardDialog(
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .updateGroupPersonalforbidden(userId, groupId, forbidden)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 // Events 100 and 119 are sent only on a non-null body. The dialog then closes, so
                 // the changed mute label is never shown again here.
                 override fun onSuccess(data: Any?) {
@@ -1037,7 +1037,7 @@ class UserCardDialog(
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .quitPersonGroup(groupid, uersid)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     if (data == null) {
                         return
@@ -1085,7 +1085,7 @@ class UserCardDialog(
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .queryPersonalOfGroup(groupid, queryId)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<GroupDataBean?>() {
+            .subscribeWith(object : BaseObserver<GroupDataBean>() {
                 // forbiddenWordsStatus 0 means not muted and shows the mute label (0036). Any
                 // other value shows the unmute label (0037). pos stays -1 when the viewer was
                 // given no mute entry, and then nothing is relabelled.

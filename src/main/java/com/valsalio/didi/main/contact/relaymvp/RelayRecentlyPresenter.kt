@@ -1497,7 +1497,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
         botApiService.batchAddMoreGroup(recordsRequestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     // A null payload is treated as neither success nor error, so the view is not
                     // notified.

@@ -294,7 +294,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
             .getVerCode(HttpUrl.getSEND_EMAIL_URL(), params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     // Only a Boolean result is handled. Any other payload shows no toast and does
                     // not start the timer.
@@ -318,7 +318,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
             .sendReqBindEmail(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<LoginBean?>() {
+            .subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     emailDialog?.dismiss()
                     getUserInfo()
@@ -331,7 +331,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
             .getMyUserInfo(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<UserBean?>() {
+            .subscribeWith(object : BaseObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     // assert is ignored on Android at runtime, so a null UserBean still reaches
                     // writeUserBean.

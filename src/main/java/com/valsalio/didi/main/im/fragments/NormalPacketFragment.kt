@@ -254,7 +254,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
             .getVerCode(HttpUrl.getSEND_EMAIL_URL(), map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any>() {
-                override fun onSuccess(data: Any) {
+                override fun onSuccess(data: Any?) {
                     if (data is Boolean) {
                         if (data) {
                             ToastUtil.showToast(getString(R.string.Universal_0137))
@@ -276,7 +276,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
             map
         )
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<LoginBean?>() {
+            .subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     emailDialog?.dismiss()
                     // After binding succeeds, the user profile is reloaded so the cached user bean

@@ -236,7 +236,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
         RetrofitClient.get().retrofit.create(
             ApiService::class.java
         ).getVerCode(HttpUrl.getSEND_EMAIL_URL(), map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     // The endpoint answers with a Boolean. Any other payload is ignored without a
                     // toast or a timer.
@@ -266,7 +266,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
         RetrofitClient.get().retrofit.create(
             ApiService::class.java
         ).sendReqBindEmail(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<LoginBean?>() {
+            .subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     emailDialog?.dismiss()
                     // Reloads the user profile so the cached user bean picks up the newly bound

@@ -256,7 +256,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
                 .sendReqBindEmail(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<LoginBean?>() {
+                .subscribeWith(object : BaseObserver<LoginBean>() {
                     override fun onSuccess(data: LoginBean?) {
                         if (emailDialog != null) {
                             emailDialog!!.dismiss()
@@ -271,7 +271,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
         RetrofitClient.get().retrofit.create(ApiService::class.java).getMyUserInfo(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<UserBean?>() {
+            .subscribeWith(object : BaseObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     assert(data != null)
                     SpUtil.writeUserBean(data)
@@ -283,7 +283,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
         RetrofitClient.get().retrofit.create(ChatService::class.java).bizId
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<String?>() {
+            .subscribe(object : BaseObserver<String>() {
                 override fun onSuccess(data: String?) {
                     // An empty biz id ends the flow silently, and the password sheet stays open.
                     if (!TextUtils.isEmpty(data)) {

@@ -131,7 +131,7 @@ class GroupChatDetailActivity : BaseActivity() {
             ApiService::class.java) as ApiService).queryGroupByGroupId(groupId).subscribeOn(
             Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribeWith(
-            object : BaseObserver<GroupDataBean?>() {
+            object : BaseObserver<GroupDataBean>() {
                 override fun onSuccess(uploadImgBean: GroupDataBean?) {
                     if (uploadImgBean != null) {
                         // Both id and groupName empty is treated as a missing group: an error tip
@@ -305,7 +305,7 @@ class GroupChatDetailActivity : BaseActivity() {
         (RetrofitClient.get().retrofit.create(
             ApiService::class.java) as ApiService).addGroupByQr(groupId).subscribeOn(
             Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
-            object : BaseObserver<Any?>() {
+            object : BaseObserver<Any>() {
                 override fun onSuccess(`object`: Any?) {
                     // A null body is ignored, so the user stays on this screen with no feedback.
                     if (`object` != null) {

@@ -201,7 +201,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
 
     private fun queryPersonalDataGroup(groupid: String?, queryId: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).queryPersonalOfGroup(groupid, queryId).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GroupDataBean?>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GroupDataBean>() {
                     override fun onSuccess(data: GroupDataBean?) {
                         if (data != null) {
                             loadDataOnView(data)
@@ -220,7 +220,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
         val userId = SpUtil.getUserId()
         val apiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
         apiService.deleteFriend(friendId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
-        subscribeWith(object : BaseObserver<Any?>() {
+        subscribeWith(object : BaseObserver<Any>() {
             override fun onSuccess(`object`: Any?) {
                 // 删除本地联系人好友
                 LitePal.deleteAll(ContactFriendsDB::class.java, "friendId = ?", friendId)
@@ -311,7 +311,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
 
     private fun updateGroupPersonalauthStatus(userId: String?, groupId: String?, authStatus: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).updateGroupPersonalauthStatus(userId, groupId, authStatus)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         if (data != null) {
                             // The mute row follows the new role only after the server accepts the
@@ -330,7 +330,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
 
     private fun updateGroupPersonalforbidden(userId: String?, groupId: String?, forbidden: String?) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).updateGroupPersonalforbidden(userId, groupId, forbidden)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                     // The result is ignored, so a failed mute request leaves the switch in its
                     // flipped position.
                     override fun onSuccess(data: Any?) {
@@ -340,7 +340,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
 
     private fun quitPersonGroup(groupid: String, uersid: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).quitPersonGroup(groupid, uersid).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any?>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                     // A null body is treated as failure, so nothing changes and the screen stays
                     // open.
                     override fun onSuccess(data: Any?) {

@@ -64,7 +64,7 @@ class GroupChatReportActivity : BaseActivity() {
         RetrofitClient.get().retrofit.create(ApiService::class.java).reportGroup()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<GroupChatReportBean?>() {
+            .subscribeWith(object : BaseObserver<GroupChatReportBean>() {
                 override fun onSuccess(bean: GroupChatReportBean?) {
                     if (bean != null) {
                         // An empty or missing list leaves the earlier rows and adapter untouched,

@@ -32,7 +32,7 @@ class GroupViewModel : BaseViewModel() {
     fun upgradeGroup(currencyAccountType:String,groupId: String,afterPackageId: String, password: String, iView: IPayResultView, passwordFragment: PayPasswordFragment) {
         val subscription = create(ApiService::class.java).upgradeGroup(groupId,afterPackageId,currencyAccountType,password)
         addSubscribe(subscription, object : BaseObserver<Any>(iView) {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 passwordFragment.dismissAllowingStateLoss()
                 iView.paySuccess(data)
             }
@@ -105,7 +105,7 @@ class GroupViewModel : BaseViewModel() {
         val service = create(ApiService::class.java)
         val subscription = service.payToFriendsOrAddress(body)
         addSubscribe(subscription, object : BaseObserver<Any>(iView) {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 passwordFragment.dismissAllowingStateLoss()
                 iView.paySuccess(data)
             }
@@ -196,7 +196,7 @@ class GroupViewModel : BaseViewModel() {
         val service = create(ApiService::class.java)
         val subscription = service.payToFriendsOrAddress(body)
         addSubscribe(subscription, object : BaseObserver<Any>(iView) {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 passwordFragment.dismissAllowingStateLoss()
                 iView.paySuccess(data)
             }
@@ -261,7 +261,7 @@ class GroupViewModel : BaseViewModel() {
         }
         val subscription = create(ApiService::class.java).withdrawalNew(map)
         addSubscribe(subscription,object : BaseObserver<Any>(iView) {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 passwordFragment.dismissAllowingStateLoss()
                 iView.paySuccess(data)
             }
@@ -316,7 +316,7 @@ class GroupViewModel : BaseViewModel() {
         val service = create(ApiService::class.java)
         val payBuyVip = service.payAccountByEncryp(body)
         addSubscribe(payBuyVip, object : BaseObserver<DealCenterCallBean.DataBean>(iView) {
-            override fun onSuccess(data: DealCenterCallBean.DataBean) {
+            override fun onSuccess(data: DealCenterCallBean.DataBean?) {
                 passwordFragment.dismissAllowingStateLoss()
                 iView.paySuccess(data)
             }
@@ -355,7 +355,7 @@ class GroupViewModel : BaseViewModel() {
         val service = create(ApiService::class.java)
         val payAccount = service.payAccount(body)
         addSubscribe(payAccount, object : BaseObserver<DealCenterCallBean.DataBean>(iView) {
-            override fun onSuccess(data: DealCenterCallBean.DataBean) {
+            override fun onSuccess(data: DealCenterCallBean.DataBean?) {
                 passwordFragment.dismissAllowingStateLoss()
                 passwordFragment.hideKeyboard()
                 iView.paySuccess(data)
@@ -420,7 +420,7 @@ class GroupViewModel : BaseViewModel() {
         val service = create(ApiService::class.java)
         val payAccount = service.payAccountByEncryp(body)
         addSubscribe(payAccount, object : BaseObserver<DealCenterCallBean.DataBean>(iView) {
-            override fun onSuccess(data: DealCenterCallBean.DataBean) {
+            override fun onSuccess(data: DealCenterCallBean.DataBean?) {
                 passwordFragment.dismissAllowingStateLoss()
                 passwordFragment.hideKeyboard()
                 iView.paySuccess(data)
@@ -485,7 +485,7 @@ class GroupViewModel : BaseViewModel() {
         val service = create(ApiService::class.java)
         val payAccount = service.payAccountByEncryp(requestBody)
         addSubscribe(payAccount, object : BaseObserver<DealCenterCallBean.DataBean>(iView) {
-            override fun onSuccess(data: DealCenterCallBean.DataBean) {
+            override fun onSuccess(data: DealCenterCallBean.DataBean?) {
                 passwordFragment.dismissAllowingStateLoss()
                 passwordFragment.hideKeyboard()
                 iView.paySuccess(data)

@@ -1283,7 +1283,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         val service = create(ChatService::class.java)
         addSubscribe(
                 service.uploadImPhoto(requestBody),
-                object : BaseObserver<List<UploadMedia>?>(iView) {
+                object : BaseObserver<List<UploadMedia>>(iView) {
                     override fun onSuccess(data: List<UploadMedia>?) {
                         if (data != null && data.isNotEmpty()) {
                             var thumbUrl = ""
@@ -2831,7 +2831,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     fun checkRedPacketStatus(
         redPacketId: String,
-        baseObserver: BaseObserver<RedPacketStatus?>
+        baseObserver: BaseObserver<RedPacketStatus>
     ) {
         val apiService: ChatService = create(ChatService::class.java)
         addSubscribe(apiService.checkRedPacketStatus(redPacketId), baseObserver)
@@ -2839,7 +2839,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     fun receiveRedPacketRecord(
         redPacketId: String,
-        baseObserver: BaseObserver<RedPacketRecord?>
+        baseObserver: BaseObserver<RedPacketRecord>
     ) {
         val apiService: ChatService = create(ChatService::class.java)
         addSubscribe(apiService.receiveRedPacketRecord(redPacketId), baseObserver)
@@ -2891,7 +2891,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         } else {
             val apiService: ApiService = create(ApiService::class.java)
             addSubscribe(apiService.queryGroupByGroupId(groupId),
-                object : BaseObserver<GroupDataBean?>() {
+                object : BaseObserver<GroupDataBean>() {
                     override fun onSuccess(data: GroupDataBean?) {
                         if (data != null) {
                             groupInfoLive.postValue(data)
@@ -2915,7 +2915,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     fun queryGroupMyInfo(groupId: String) {
         val apiService: ApiService = create(ApiService::class.java)
         addSubscribe(apiService.queryPersonalOfGroup(groupId),
-            object : BaseObserver<GroupDataBean?>() {
+            object : BaseObserver<GroupDataBean>() {
                 // The value is set directly, so this callback is expected to run on the main
                 // thread. A null body is read as not being a group member.
                 override fun onSuccess(data: GroupDataBean?) {
@@ -2962,7 +2962,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         val apiService: ApiService = create(ApiService::class.java)
 
         addSubscribe(apiService.getTranslateText(text, to),
-            object : BaseObserver<String?>(iView) {
+            object : BaseObserver<String>(iView) {
                 override fun onSuccess(data: String?) {
                     if (data != null)
                     {
@@ -2993,7 +2993,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         messageUpdateLiveData().value =(UiMessage(message))
     }
 
-    fun checkKeyBackup(baseObserver: BaseObserver<Any?>) {
+    fun checkKeyBackup(baseObserver: BaseObserver<Any>) {
         val apiService: ApiService = create(ApiService::class.java)
         addSubscribe(apiService.checkRsaPrivate(), baseObserver)
     }
@@ -3001,7 +3001,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     fun getRsaPrivate(
         id: String,
         pwd: String,
-        baseObserver: BaseObserver<PrivateKeyBean?>
+        baseObserver: BaseObserver<PrivateKeyBean>
     ) {
         val apiService: ApiService = create(ApiService::class.java)
         addSubscribe(apiService.getRsaPrivate(id, pwd), baseObserver)
@@ -3009,7 +3009,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     fun sendPublicKey(
         pubKey: String,
-        baseObserver: BaseObserver<RsaBean?>
+        baseObserver: BaseObserver<RsaBean>
     ) {
         val apiService: ApiService = create(ApiService::class.java)
         addSubscribe(apiService.sendRsaPub(pubKey), baseObserver)
@@ -3017,7 +3017,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     fun getRsaPub(
         id: String,
-        baseObserver: BaseObserver<RsaBean?>
+        baseObserver: BaseObserver<RsaBean>
     ) {
         val apiService: ApiService = create(ApiService::class.java)
         addSubscribe(apiService.getRsaPub(id), baseObserver)

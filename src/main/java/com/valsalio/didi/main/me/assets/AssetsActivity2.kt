@@ -186,7 +186,7 @@ class AssetsActivity2 : BaseMVPActivity<AssetsContract.View, AssetsPresenter>(),
                 .rate
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<ArrayList<RateBean>?>() {
+                .subscribeWith(object : BaseObserver<ArrayList<RateBean>>() {
                     override fun onSuccess(data: ArrayList<RateBean>?) {
                         if (data != null) {
                             // Each rate is stored under its "to" currency; a repeated key keeps

@@ -342,7 +342,7 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getAllCurrencyList()
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean?>?>(){
+            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean?>>(){
                 override fun onSuccess(bean: ArrayList<AssetsListBean?>?) {
 
                     dismissLoadingDialog()
@@ -491,7 +491,7 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getCurrencyTypeInfo(currency)
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean?>?>(){
+            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean?>>(){
 
                 override fun onSuccess(bean: ArrayList<AssetsListBean?>?) {
 

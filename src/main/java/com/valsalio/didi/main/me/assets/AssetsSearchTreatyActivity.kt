@@ -138,7 +138,7 @@ class AssetsSearchTreatyActivity : BaseActivity() {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getCurrencyList(
             keyword, searchType
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
-            object : BaseObserver<List<CurrencyListBean>?>() {
+            object : BaseObserver<List<CurrencyListBean>>() {
                 override fun onSuccess(data: List<CurrencyListBean>?) {
                     // A null or empty result shows the "no results" panel but leaves mList
                     // untouched, so rows from the previous search remain listed under it.

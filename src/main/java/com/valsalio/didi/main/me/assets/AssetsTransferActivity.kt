@@ -346,7 +346,7 @@ class AssetsTransferActivity : BaseActivity(), View.OnClickListener, IPayResultV
             .bizId
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<String?>() {
+            .subscribe(object : BaseObserver<String>() {
                 override fun onSuccess(s: String?) {
                     // An empty serial number stops the flow silently; no pay sheet is shown.
                     if (!TextUtils.isEmpty(s)) {

@@ -131,7 +131,7 @@ class AssetsTransferSelectCoinActivity : BaseActivity() {
             .getTransferCurrecyList("", fromType, toType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<ArrayList<TransferSelectCoinBean>?>() {
+            .subscribeWith(object : BaseObserver<ArrayList<TransferSelectCoinBean>>() {
                 override fun onSuccess(data: ArrayList<TransferSelectCoinBean>?) {
                     dismissLoadingDialog()
                     // A null payload keeps the current list; sorting happens before the adapter

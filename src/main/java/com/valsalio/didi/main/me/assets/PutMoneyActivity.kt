@@ -108,7 +108,7 @@ class PutMoneyActivity : BaseActivity() {
         RetrofitClient.get().retrofit
                 .create(ApiService::class.java).getCurrencyInfo(currency).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<CurrencyBean?>() {
+                .subscribeWith(object : BaseObserver<CurrencyBean>() {
                     override fun onSuccess(data: CurrencyBean?) {
                         if (data != null) {
                             // The minimum deposit is rounded to the currency's scale before it

@@ -275,7 +275,7 @@ class BindEmailActivity : BaseMVPActivity<BindEmailContract.View, BindEmailPrese
                 )
             uploadConfig.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<Any?>() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(any: Any?) {
                         SpUtil.setEmailPoint(true)
                         Log.d("buried_point", "埋点成功")

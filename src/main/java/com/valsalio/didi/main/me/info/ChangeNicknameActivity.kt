@@ -150,7 +150,7 @@ class ChangeNicknameActivity : BaseActivity() {
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<LoginBean?>() {
+            .subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(o: LoginBean?) {
                     if (o != null) {
                         // The response may carry a new access token, which is stored before the
@@ -187,7 +187,7 @@ class ChangeNicknameActivity : BaseActivity() {
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(o: Any?) {
                     QMUIDialogUtil.tipDialogDismiss(dialog)
 

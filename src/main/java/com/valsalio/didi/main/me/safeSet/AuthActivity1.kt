@@ -371,7 +371,7 @@ class AuthActivity1 : BaseActivity() {
         apiService.sendReqUploadFile(part)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<UploadImageBean?>() {
+                .subscribeWith(object : BaseObserver<UploadImageBean>() {
                     // The two uploads run one after the other: front first, then back. The counter
                     // tells the callbacks apart. On the first success, the local front path is
                     // replaced by the server path and the back upload starts. On the second
@@ -416,7 +416,7 @@ class AuthActivity1 : BaseActivity() {
             .sendReqAuthStep1(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(msgBean: Any?) {
                     ToastUtil.showMToastNew(this@AuthActivity1, getString(R.string.submitted_review))
                     // 101 lets the calling screen tell that a submission went through.

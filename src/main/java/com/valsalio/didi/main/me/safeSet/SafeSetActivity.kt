@@ -428,7 +428,7 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
             .setUserFriendApplyStatus(addfriendType, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<Any?>() {
+            .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                 }
             })
@@ -439,7 +439,7 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
             .getGoogleInfo(googleValidCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<GoogleSecretBean?>() {
+            .subscribeWith(object : BaseObserver<GoogleSecretBean>() {
                 override fun onSuccess(data: GoogleSecretBean?) {
                     val bundle = Bundle().apply {
                         // Account name and secret are passed to the info screen. Null fields go in
@@ -460,7 +460,7 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
             .getMyUserInfo(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<UserBean?>() {
+            .subscribeWith(object : BaseObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     // assert is a JVM assertion and is normally not enforced on Android. A null
                     // body is still written and assigned.
@@ -484,7 +484,7 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
             .effectiveDevice
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<DeviceItem?>() {
+            .subscribeWith(object : BaseObserver<DeviceItem>() {
                 override fun onSuccess(data: DeviceItem?) {
                     // A null response leaves the previous device name in place.
                     data?.apply {

@@ -478,7 +478,7 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object :
-                BaseObserver<ArrayList<VipNumberBean?>?>() {
+                BaseObserver<ArrayList<VipNumberBean?>>() {
                 override fun onSuccess(data: ArrayList<VipNumberBean?>?) {
                     // Any successful response resets the shared failure count and hides the
                     // no-network panel.
@@ -733,7 +733,7 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object :
-                BaseObserver<PayVipBodyBean?>() {
+                BaseObserver<PayVipBodyBean>() {
                 override fun onSuccess(data: PayVipBodyBean?) {
                     if (data != null) {
                         // Confirming the dialog moves on to the password step with the order body

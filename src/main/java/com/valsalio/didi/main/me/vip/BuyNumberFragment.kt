@@ -636,7 +636,7 @@ class BuyNumberFragment : BaseFragment(), View.OnClickListener, IPayResultView {
         retrofitService.bizId
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<String?>() {
+            .subscribe(object : BaseObserver<String>() {
                 override fun onSuccess(data: String?) {
 
                     // An empty biz id stops the flow here with no message to the user.
@@ -654,7 +654,7 @@ class BuyNumberFragment : BaseFragment(), View.OnClickListener, IPayResultView {
         retrofitService.purchase(account, currency, goodsId, amt, "0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<PayVipBodyBean?>() {
+                .subscribeWith(object : BaseObserver<PayVipBodyBean>() {
                     override fun onSuccess(data: PayVipBodyBean?) {
                         // A null order body ends the flow without showing the confirm dialog.
                         if (data!=null){

@@ -117,7 +117,7 @@ class BuyVipSuccessActivity : BaseActivity() {
             .getMyUserInfo(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<UserBean?>() {
+            .subscribeWith(object : BaseObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     assert(data != null)
                     // The user is saved before the invite code is read; data!! throws if the

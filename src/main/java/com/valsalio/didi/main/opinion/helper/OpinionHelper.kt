@@ -304,7 +304,7 @@ object OpinionHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
-                    override fun onSuccess(t: Any) {
+                    override fun onSuccess(t: Any?) {
                         try {
                             // The local share count changes only on success, so failed requests
                             // never inflate it.
@@ -324,7 +324,7 @@ object OpinionHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
-                    override fun onSuccess(t: Any) {
+                    override fun onSuccess(t: Any?) {
                         item.sharedTimes++
                         val sharedTimes = numberToK(item.sharedTimes)
                         shareTV.text = sharedTimes
@@ -350,7 +350,7 @@ object OpinionHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
-                    override fun onSuccess(t: Any) {
+                    override fun onSuccess(t: Any?) {
                         try {
                             // likeStatus 0 means the tap is a like, and anything else means an
                             // unlike. The server call is the same either way, and the local toggle
@@ -393,7 +393,7 @@ object OpinionHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
-                    override fun onSuccess(t: Any) {
+                    override fun onSuccess(t: Any?) {
                         try {
                             if (item.likeStatus == 0) {
                                 thumb(svgaImageView, image, thumbTv,true,item.userImg,item.vipType,item.userRank)
@@ -475,7 +475,7 @@ object OpinionHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
-                    override fun onSuccess(t: Any) {
+                    override fun onSuccess(t: Any?) {
                         try {
                             if (item.likeStatus == 0) {
                                 // Comment likes play the animation without the avatar popup,
@@ -509,7 +509,7 @@ object OpinionHelper {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<Any>() {
-                        override fun onSuccess(t: Any) {
+                        override fun onSuccess(t: Any?) {
                             rowsBean.isFocus = status
                             val mContext = iv_follow.context
                             val followImgId = mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.ic_follow_normal_white)).getResourceId(0, R.mipmap.ic_follow_normal)

@@ -14,7 +14,7 @@ class SearchUserPresenter : BasePresenter<SearchUserContract.View>(), SearchUser
         val apiService = create(ApiService::class.java)
         // The API takes keyword before pageNo, which is the reverse of this method's parameter
         // order.
-        addSubscribe(apiService.getSearchUserList(keyword, pageNo), object : BaseObserver<List<BlogSearchUser>?>(getView()) {
+        addSubscribe(apiService.getSearchUserList(keyword, pageNo), object : BaseObserver<List<BlogSearchUser>>(getView()) {
             override fun onSuccess(data: List<BlogSearchUser>?) {
                 // The page number is passed back so the view can tell a first page from a later
                 // one.
@@ -25,7 +25,7 @@ class SearchUserPresenter : BasePresenter<SearchUserContract.View>(), SearchUser
 
     override fun pushFollow(focusStatus: String, focusUserId: String) {
         val apiService = create(ApiService::class.java)
-        addSubscribe(apiService.pushFollow(focusStatus, focusUserId), object : BaseObserver<Any?>() {
+        addSubscribe(apiService.pushFollow(focusStatus, focusUserId), object : BaseObserver<Any>() {
             override fun onSuccess(data: Any?) {
                 view?.onPushFollow(data)
             }

@@ -17,7 +17,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
         val apiService = create(ApiService::class.java)
         // The page number is passed back to the view so it can tell whether to replace or append
         // results.
-        addSubscribe(apiService.getSquareList(pageNo), object : BaseObserver<SquareList?>(view) {
+        addSubscribe(apiService.getSquareList(pageNo), object : BaseObserver<SquareList>(view) {
             override fun onSuccess(data: SquareList?) {
                 view?.onSquareList(pageNo, data)
             }
@@ -34,7 +34,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
     override fun putLike(invitationId: String) {
         val apiService = create(ApiService::class.java)
         // No view is passed to this observer, unlike the list requests.
-        addSubscribe(apiService.putLike(invitationId), object : BaseObserver<Any?>() {
+        addSubscribe(apiService.putLike(invitationId), object : BaseObserver<Any>() {
             override fun onSuccess(data: Any?) {
                 view?.onLikeResult(data)
             }
@@ -44,7 +44,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
 
     override fun pushFollow(focusStatus: String, focusUserId: String) {
         val apiService = create(ApiService::class.java)
-        addSubscribe(apiService.pushFollow(focusStatus, focusUserId), object : BaseObserver<Any?>() {
+        addSubscribe(apiService.pushFollow(focusStatus, focusUserId), object : BaseObserver<Any>() {
             override fun onSuccess(data: Any?) {
                 view?.onPushFollow(data)
             }
@@ -53,7 +53,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
 
     override fun pushShare(invitationId: String) {
         val apiService = create(ApiService::class.java)
-        addSubscribe(apiService.pushShare(invitationId), object : BaseObserver<Any?>() {
+        addSubscribe(apiService.pushShare(invitationId), object : BaseObserver<Any>() {
             override fun onSuccess(data: Any?) {
                 view?.onPushShare(data)
             }
@@ -62,7 +62,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
 
     override fun getTranslateText(text: String, to: String) {
         val apiService = create(ApiService::class.java)
-        addSubscribe(apiService.getTranslateText(text, to), object : BaseObserver<String?>(view) {
+        addSubscribe(apiService.getTranslateText(text, to), object : BaseObserver<String>(view) {
             override fun onSuccess(data: String?) {
                 view?.onTranslateText(data)
             }
@@ -99,7 +99,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
         // The stored user id is read at call time, so a later login change is picked up on the
         // next page.
         val user =  SpUtil.getUserId()
-        addSubscribe(apiService.getFollowList(user, pageNo), object : BaseObserver<SquareList?>(view) {
+        addSubscribe(apiService.getFollowList(user, pageNo), object : BaseObserver<SquareList>(view) {
             override fun onSuccess(data: SquareList?) {
                 view?.onSquareList(pageNo, data)
             }
