@@ -20,7 +20,7 @@ public class MyRedPacketRecord implements Serializable {
         private String amount;
         private String symbol;
         private String transactionTime;
-        private int redPacketType;
+        private String redPacketType;
 
         public String getSendUserName() {
             return sendUserName;
@@ -62,11 +62,11 @@ public class MyRedPacketRecord implements Serializable {
             this.transactionTime = transactionTime;
         }
 
-        public int getRedPacketType() {
+        public String getRedPacketType() {
             return redPacketType;
         }
 
-        public void setRedPacketType(int redPacketType) {
+        public void setRedPacketType(String redPacketType) {
             this.redPacketType = redPacketType;
         }
 

@@ -198,11 +198,11 @@ class ConfirmOrderActivity : BaseActivity(), CountdownView.OnCountdownEndListene
             // this page.
             11 -> {
                 var intent = ConversationActivity.buildConversationIntent(
-                    conversationType = Conversation.ConversationType.Group,
-                    talkName = groupName,
-                    cid = groupId.toLong(),
-                    uniqueTag = groupAvatar,
-                    context = this)
+                    this,
+                    Conversation.ConversationType.Group,
+                    groupName,
+                    groupId.toLong(),
+                    groupAvatar)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
                 finish()

@@ -359,7 +359,7 @@ class GroupChatRobotsActivity : BaseActivity() {
         Log.e("MeYang", "------新的群成员查询开始---")
         // The "!!" means a null result from the DAO throws inside the observable, and the error
         // branch logs it.
-        val userList: ArrayList<GroupMemberDB> = messageDBDao.getAllRobotGroupMembers(groupId)!!
+        val userList: ArrayList<GroupMemberDB> = ArrayList(messageDBDao.getAllRobotGroupMembers(groupId)!!)
         Log.e("MeYang", "--旧的查询开始----新的群成员查询结束---数量---" + userList.size)
         // mList is cleared and refilled here on the io thread. The adapter is rebuilt on the main
         // thread afterwards.
@@ -377,7 +377,7 @@ class GroupChatRobotsActivity : BaseActivity() {
      */
     private fun realLoadGroup(groupId: String, trim: String?) {
         Log.e("MeYang", "------新的群成员查询开始---")
-        val userList: ArrayList<GroupMemberDB> = messageDBDao.getAllRobotGroupMembers(groupId, trim)!!
+        val userList: ArrayList<GroupMemberDB> = ArrayList(messageDBDao.getAllRobotGroupMembers(groupId, trim)!!)
         Log.e("MeYang", "--旧的查询开始----新的群成员查询结束---数量---" + userList.size)
 
         val list = compareList(userList)

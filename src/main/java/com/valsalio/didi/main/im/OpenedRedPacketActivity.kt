@@ -127,7 +127,7 @@ class OpenedRedPacketActivity : BaseActivity(), IView {
         // The request is made before the observer is attached. The LiveData still delivers the
         // latest value once this activity is started.
         redPacketViewModel.receiveRedPacketRecord(id, this)
-        redPacketViewModel.redPacketRecord.observe(this, Observer { redPacketRecord ->
+        redPacketViewModel.getRedPacketRecord().observe(this, Observer { redPacketRecord ->
             if (redPacketRecord != null) {
 
 

@@ -172,7 +172,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
         messageSettingViewModel =
                 ViewModelProvider(this).get(MessageSettingViewModel::class.java)
         // The clear-status observer is empty; the value is observed but never acted on.
-        messageSettingViewModel.getClearMsgStatus()
+        messageSettingViewModel.clearMsgStatus
             .observe(this, Observer<Boolean> { })
 
         ll_clear_msg?.setOnClickListener {
@@ -437,7 +437,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
         val apiService =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
         val disposable =
-            apiService.getFriendInfo(friendId, "")
+            apiService.getFriendInfo(friendId ?: "", "")
                 .subscribeOn(
                     Schedulers.io()
                 )

@@ -122,7 +122,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
         // shared with that activity.
         redPacketViewModel = (requireActivity() as SendFullRedPacketActivity).redPacketViewModel
         redPacketViewModel?.getRedStackMin()
-        redPacketViewModel?.redStackMins?.observe(
+        redPacketViewModel?.getRedStackMins()?.observe(
             viewLifecycleOwner,
             Observer<List<RedStackMinBean>> { redStackMinList ->
                 if (!redStackMinList.isNullOrEmpty()) {
@@ -167,9 +167,9 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
                 for (next in balanceList) {
                     // This marks the current other currency as checked and fills in icons. It
                     // changes the shared beans in the view model list in place.
-                    next.checked = false
+                    next.isChecked = false
                     if (currentSupportCurrencyBean?.currency == next.currency) {
-                        next.checked = true
+                        next.isChecked = true
                     }
                     val currency = next.currency
                     if (coinIconMap?.containsKey(currency) == true) {
@@ -287,7 +287,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
     }
 
     private fun getEmailVerCode(email: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["email"] = email
         params["templateCode"] = "user_40"
         RetrofitClient.get().retrofit.create(ApiService::class.java)
@@ -311,7 +311,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
     }
 
     private fun sendBindEmail(email: String, emailValidCode: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["email"] = email
         params["emailValidCode"] = emailValidCode
         RetrofitClient.get().retrofit.create(ApiService::class.java)

@@ -136,9 +136,9 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
                 // Marks only the entry whose currency matches the current selection, so the picker
                 // opens with that row checked.
                 supportCurrencies.forEach {
-                    it.checked = false
+                    it.isChecked = false
                     if (currentSupportCurrencyBean?.currency == it.currency) {
-                        it.checked = true
+                        it.isChecked = true
                     }
                 }
                 val bundle = Bundle()
@@ -229,7 +229,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
      * send the EmailCode
      */
     private fun getEmailVerCode(email: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["email"] = email
         // Fixed template code that the server uses to choose the email message.
         map["templateCode"] = "user_40"
@@ -260,7 +260,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
      * bind Email api
      */
     private fun sendBindEmail(email: String, emailValidCode: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["email"] = email
         map["emailValidCode"] = emailValidCode
         RetrofitClient.get().retrofit.create(

@@ -221,7 +221,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
 
 
     private fun getEmailVerCode(email: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["email"] = email
         map["templateCode"] = "user_40"
         RetrofitClient.get().retrofit.create(ApiService::class.java)
@@ -249,7 +249,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
     }
 
     private fun sendBindEmail(email: String, emailValidCode: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["email"] = email
         map["emailValidCode"] = emailValidCode
         RetrofitClient.get().retrofit.create(ApiService::class.java)
@@ -280,7 +280,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
     }
 
     internal fun getBizId(sendAmount: Double, password: String, greeting: String, passwordFragment: PayPasswordFragment) {
-        RetrofitClient.get().retrofit.create(ChatService::class.java).bizId
+        RetrofitClient.get().retrofit.create(ChatService::class.java).getBizId()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<String>() {
@@ -559,7 +559,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
         }
     }
 
-    override fun <T> paySuccess(data: T) {
+    override fun paySuccess(data: Any?) {
     }
 
     internal fun showConfirmDialog(amount: Double, currentMax: Double,greeting: String){

@@ -237,7 +237,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
      * The sort key comes from the note if set, otherwise the nickname, otherwise the raw friendId;
      * only the last case is stored as-is without conversion.
      */
-    private fun setPinYin(list: ArrayList<FriendsLsitBean.RowsBean>) {
+    fun setPinYin(list: ArrayList<FriendsLsitBean.RowsBean>) {
         for (bean in list) {
             if (!TextUtils.isEmpty(bean.friendNotes)) {
                 bean.setPinYin(bean.friendNotes)
@@ -249,7 +249,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
         }
     }
 
-    private fun setPinYin(list: List<ContactFriendsDB>) {
+    fun setPinYin(list: List<ContactFriendsDB>) {
         for (db in list) {
             if (!TextUtils.isEmpty(db.friendNotes)) {
                 db.setPinYin(db.friendNotes)
@@ -264,7 +264,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
     /**
      * Only the first row with friendType 6 is removed; the scan stops at the first match.
      */
-    private fun removeDiDi(list: ArrayList<FriendsLsitBean.RowsBean>) {
+    fun removeDiDi(list: ArrayList<FriendsLsitBean.RowsBean>) {
         var mDiDiPosition = -1
 
         var mPosition = 0
@@ -287,7 +287,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
      * Only the first contact whose friendId equals ChatManager's superAdmin is removed; friendId
      * must parse as a Long or toLong throws.
      */
-    private fun removeDiDi(list: MutableList<ContactFriendsDB>) {
+    fun removeDiDi(list: MutableList<ContactFriendsDB>) {
 
         var mDiDiPosition = -1
         var mPosition = 0
@@ -365,7 +365,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
                             val messageDBDao = MessageDBDao()
                             // The new group is saved as type 0 before it is written to the
                             // database; an empty groupBase list throws here.
-                            data.getGroupBase()[0].setGroupType(0)
+                            data.getGroupBase()[0].groupType = 0
                             messageDBDao.saveGroupInfo(userId, data.getGtn(), data.getGroupBase())
                             messageDBDao.saveGroupMember(userId, null, data.getGroupMember())
                             messageDBDao.saveGroupMemberPermission(userId, null, data.getMemberAuth())

@@ -186,14 +186,14 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get()
             .getRetrofit()
             .create(ApiService::class.java)
-            .queryGroupByGroupId(id)
+            .queryGroupByGroupId(id ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GroupDataBean>() {
                 override fun onSuccess(data: GroupDataBean?) {
                     dismissLoadingDialog()
                     try {
-                        val localGroup = messageDBDao.loadGroupInfo(id) //获取本地群信息
+                        val localGroup = messageDBDao.loadGroupInfo(id ?: "") //获取本地群信息
                         // maxPeople is copied from the server only when a local row exists. If
                         // data is null this condition still passes and data?.maxPeople!! throws.
                         // The empty catch below swallows that, so the screen keeps the local
@@ -548,7 +548,7 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
      * 根据地域id获取地域列表
      */
     private fun getAreaList(id: String?, select: Boolean) {
-        RetrofitClient.get().getRetrofit().create(ApiService::class.java).getAreaList(id)
+        RetrofitClient.get().getRetrofit().create(ApiService::class.java).getAreaList(id ?: "")
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<ArrayList<AreaListBean>>() {
                 override fun onSuccess(data: ArrayList<AreaListBean>?) {

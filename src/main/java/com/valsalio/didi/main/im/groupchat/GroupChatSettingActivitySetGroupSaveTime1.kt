@@ -12,7 +12,7 @@ class GroupChatSettingActivitySetGroupSaveTime1(id: String?, status: String?) : 
     private val id = id
     private val status = status
     override fun onSuccess(bean: Any?) {
-        SpUtil.setConversationMsgTimeout(id, MessageSettingTimeHelp.parseTime(status))
+        SpUtil.setConversationMsgTimeout(id, MessageSettingTimeHelp.parseTime(status ?: ""))
 
     }
 }
