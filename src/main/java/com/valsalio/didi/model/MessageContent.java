@@ -47,4 +47,7 @@ public abstract class MessageContent implements Parcelable {
         dest.writeString(this.msgBody);
         dest.writeString(this.refMsgBody);
     }
+
+    /** How the content is being sent; 8 marks a local media copy that is deleted once the send ends. */
+    public int sendContentType;
 }

@@ -1230,6 +1230,16 @@ public class MessageResponse implements Parcelable {
 
         }
 
+        /** Set to the text of a fetched message whose decryption failed. */
+        private String encryptText;
+
+        public String getEncryptText() {
+            return encryptText;
+        }
+
+        public void setEncryptText(String encryptText) {
+            this.encryptText = encryptText;
+        }
     }
 
     public static class RefMsgBodyBean implements Parcelable {
@@ -1261,7 +1271,7 @@ public class MessageResponse implements Parcelable {
         private int authStatus;
         private String seriesType;
         private String medalValue;
-        private String atTo;
+        private int atTo;
 
         public String getFromName() {
             return fromName;
@@ -1487,11 +1497,11 @@ public class MessageResponse implements Parcelable {
             this.medalValue = medalValue;
         }
 
-        public String getAtTo() {
+        public int getAtTo() {
             return atTo;
         }
 
-        public void setAtTo(String atTo) {
+        public void setAtTo(int atTo) {
             this.atTo = atTo;
         }
 

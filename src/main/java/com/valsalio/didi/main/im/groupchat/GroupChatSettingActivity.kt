@@ -556,7 +556,7 @@ class GroupChatSettingActivity : BaseActivity(), View.OnClickListener, CompoundB
                         // listening for Int events.
                         EventBus.getDefault().post(103)
                         val eventDiscussion = EventDiscussion()
-                        eventDiscussion.setName(nickname)
+                        eventDiscussion.name = nickname
                         EventBus.getDefault().post(eventDiscussion)
                         tv_group_chat_setting_name.text = nickname
                         iv_avater_distv.text = DataUtil.getDisGroupName(nickname)

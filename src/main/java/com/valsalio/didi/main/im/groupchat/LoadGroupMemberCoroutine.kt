@@ -17,7 +17,7 @@ class LoadGroupMemberCoroutine(private val activity: GroupChatAddContactFriendsA
             val groupMemberList =
                 activity.messageDBDao.loadGroupMemberBeanList("" + activity.groupId, Int.MAX_VALUE)
             groupMemberList?.let {
-                activity.parseGroupMember(event = EventGroupMember(it as ArrayList<GroupMembersBean>))
+                activity.parseGroupMember(EventGroupMember(it as ArrayList<GroupMembersBean>))
             }
             // Runs even when the list is null, so the loading dialog always closes.
             activity.dismissLoadingDialog()

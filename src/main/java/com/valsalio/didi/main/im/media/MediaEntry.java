@@ -1,5 +1,6 @@
 package com.valsalio.didi.main.im.media;
 
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -104,4 +105,15 @@ public class MediaEntry implements Parcelable {
             return new MediaEntry[size];
         }
     };
+
+    /** The video's first frame when it was read on this device; held in memory only, not parcelled. */
+    private Bitmap thumbnail;
+
+    public Bitmap getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
+    }
 }

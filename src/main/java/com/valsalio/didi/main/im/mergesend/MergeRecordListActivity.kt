@@ -109,7 +109,7 @@ class MergeRecordListActivity :BaseActivity(){
             iv_title_right.visibility=View.VISIBLE
             iv_title_right.setImageResource(theme.obtainStyledAttributes(intArrayOf(R.attr.icon_merge_title_white)).getResourceId(0, R.mipmap.merge_share_icon))
             iv_title_right.setOnClickListener { view ->
-                Global.getInstance().messageListBy=msgMessage
+                Global.getInstance().setMessageListBy(msgMessage)
                 val intent = Intent(this@MergeRecordListActivity, RelayRecentlyChatActivity::class.java)
                 intent.putExtra("noTransmitType", 1)
                 // msgBody is non-null here only if the message had a response; otherwise this

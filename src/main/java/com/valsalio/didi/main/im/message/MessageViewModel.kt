@@ -60,6 +60,8 @@ import com.valsalio.didi.model.MediaMsgBean
 import com.valsalio.didi.model.Message
 import com.valsalio.didi.model.MessageContent
 import com.valsalio.didi.model.MessageResponse
+import com.valsalio.didi.base.BaseResponse
+import io.reactivex.Observable
 import com.valsalio.didi.model.PrivateKeyBean
 import com.valsalio.didi.model.RedPacketRecord
 import com.valsalio.didi.model.RedPacketStatus
@@ -946,13 +948,14 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 msgBody,
                 refMsgBody
             ),
-            object : BaseObserver<Any>() {
-                override fun onSuccess(o: Any?) {
+            object : BaseObserver<MessageResponse>() {
+                override fun onSuccess(o: MessageResponse?) {
                     message.status = MessageStatus.Sent
                     messageLiveData?.onNewMessage(UiMessage(message))
                 }
 
-                override fun onError(msg: String?) {
+                override fun onError(msg: Throwable) {
+                    super.onError(msg)
                     message.status = MessageStatus.Send_Failure
                     messageLiveData?.onNewMessage(UiMessage(message))
                 }
@@ -1023,13 +1026,14 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 msgBody,
                 refMsgBody
             ),
-            object : BaseObserver<Any>() {
-                override fun onSuccess(o: Any?) {
+            object : BaseObserver<MessageResponse>() {
+                override fun onSuccess(o: MessageResponse?) {
                     message.status = MessageStatus.Sent
                     messageLiveData?.onNewMessage(UiMessage(message))
                 }
 
-                override fun onError(msg: String?) {
+                override fun onError(msg: Throwable) {
+                    super.onError(msg)
                     message.status = MessageStatus.Send_Failure
                     messageLiveData?.onNewMessage(UiMessage(message))
                 }
@@ -1282,7 +1286,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 .build()
         val service = create(ChatService::class.java)
         addSubscribe(
-                service.uploadImPhoto(requestBody),
+                service.uploadImPhoto(requestBody) as Observable<BaseResponse<List<UploadMedia>>>,
                 object : BaseObserver<List<UploadMedia>>(iView) {
                     override fun onSuccess(data: List<UploadMedia>?) {
                         if (data != null && data.isNotEmpty()) {
