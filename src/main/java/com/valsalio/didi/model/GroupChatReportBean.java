@@ -25,6 +25,16 @@ public class GroupChatReportBean implements Serializable {
             this.id = id;
         }
 
+        /** The reason's text, as the server words it. */
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
     }
 
 }

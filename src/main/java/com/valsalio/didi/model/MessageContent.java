@@ -50,4 +50,9 @@ public abstract class MessageContent implements Parcelable {
 
     /** How the content is being sent; 8 marks a local media copy that is deleted once the send ends. */
     public int sendContentType;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 }

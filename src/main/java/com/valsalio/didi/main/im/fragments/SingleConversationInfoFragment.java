@@ -57,7 +57,7 @@ public class SingleConversationInfoFragment extends Fragment implements Compound
 		blackSwitchButton = view.findViewById(R.id.blackSwitchButton);
 
 		// The member grid shows 5 columns.
-		memberReclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 5));
+		memberReclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
 
 
 		// The listener is set after lookup; changing a switch in code will also call

@@ -345,7 +345,7 @@ public class JWebSocketManager {
         Context context = MainApp.getContext();
         // All three must hold: a network connection, a non-empty access token and a non-empty user
         // id. Empty strings count the same as null.
-        return NetUtil.isConnected(context)
+        return NetUtil.isConnected()
                 && !StringUtil.isEmptyOrNull(SpUtil.SpUtil4OP.getAccessToken(context))
                 && !StringUtil.isEmptyOrNull(SpUtil.SpUtil4OP.getUserId(context));
     }

@@ -42,4 +42,10 @@ public abstract class NotificationMessageContent extends MessageContent {
         dest.writeByte(this.fromSelf ? (byte) 1 : (byte) 0);
         dest.writeByte(this.toSelf ? (byte) 1 : (byte) 0);
     }
+
+    /** Whether the operator acted on a message of their own. */
+    public boolean herSelf;
+
+    /** The msgType of the message body the notice was built from. */
+    public int msgType;
 }
