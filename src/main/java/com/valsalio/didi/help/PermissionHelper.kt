@@ -92,7 +92,7 @@ class PermissionHelper private constructor(private val activity: AppCompatActivi
                         if (onPermissionsResult != null) {
                             onPermissionsResult!!.onResult(permission!!)
                         }
-                    }, Functions.emptyConsumer<Permission>())
+                    }, Functions.emptyConsumer<Throwable>())
         } else {
             // Everything is already granted, so a result is built locally without showing a
             // dialog. Zero equals PERMISSION_GRANTED for every entry.
@@ -209,14 +209,14 @@ class PermissionHelper private constructor(private val activity: AppCompatActivi
         internal fun isGranted(permission: String): Boolean {
             return ActivityCompat.checkSelfPermission(
                     Objects.requireNonNull(
-                        lifecycleActivity
+                        activity
                     ), permission
                 ) == PackageManager.PERMISSION_GRANTED
         }
 
         internal fun isRevoked(permission: String): Boolean {
-            return Objects.requireNonNull<FragmentActivity>(lifecycleActivity).packageManager
-                .isPermissionRevokedByPolicy(permission, lifecycleActivity!!.packageName)
+            return Objects.requireNonNull<FragmentActivity>(activity).packageManager
+                .isPermissionRevokedByPolicy(permission, activity!!.packageName)
         }
 
     }

@@ -380,7 +380,7 @@ object ViewUtil {
         // The value is sent as the currency query parameter without URL encoding.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(activity)
-                .load(HttpUrl.ACCOUNT_URL + "/getImageByCurrency?currency=" + url)
+                .load(HttpUrl.getACCOUNT_URL() + "/getImageByCurrency?currency=" + url)
                 .placeholder(R.drawable.ic_currency_def).into(imageview)
         } else {
             // Reached only with an empty url, so no image source is given and no placeholder is
@@ -548,4 +548,21 @@ object ViewUtil {
         }
     }
 
+
+    private var lastClickTime = 0L
+
+    /**
+     * True when called again within intervalMillis (500 ms by default) of the last accepted
+     * click, which the caller then ignores.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun fastDoubleClick(intervalMillis: Long = 500): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime < intervalMillis) {
+            return true
+        }
+        lastClickTime = now
+        return false
+    }
 }
