@@ -5,14 +5,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.valsalio.didi.R;
@@ -20,9 +17,6 @@ import com.valsalio.didi.utils.ActivityUtil;
 import com.valsalio.didi.utils.AppLanguageUtils;
 import com.valsalio.didi.utils.SpUtil;
 import com.valsalio.didi.utils.UIUtils;
-
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the plain (non-MVP) screens: applies the saved language and theme, inflates
@@ -203,49 +197,5 @@ public abstract class BaseActivity extends AppCompatActivity {
         dismissLoadingDialog();
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
-    }
-
-    /** The options menu resource of the screen, or 0 for none. */
-    public int menu() {
-        return 0;
-    }
-
-    /** Adjusts the items of the menu inflated from menu(). */
-    public void afterMenus(Menu menu) {
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (menu() != 0) {
-            getMenuInflater().inflate(menu(), menu);
-            afterMenus(menu);
-            return true;
-        }
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    private CompositeDisposable disposables;
-
-    /** Keeps a request's subscription, disposed when the screen is destroyed. */
-    public void setDisposableObserver(Disposable disposable) {
-        if (disposables == null) {
-            disposables = new CompositeDisposable();
-            final CompositeDisposable owned = disposables;
-            getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    owned.dispose();
-                }
-            });
-        }
-        disposables.add(disposable);
-    }
-
-    /** Replaces the screen title that initToolbar set. */
-    public void setTextStr(int titleResId) {
-        Toolbar bar = getToolbar();
-        if (bar != null) {
-            bar.setTitle(titleResId);
-        }
-        setTitle(titleResId);
     }
 }
