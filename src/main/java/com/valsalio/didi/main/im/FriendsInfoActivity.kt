@@ -158,7 +158,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
         // The request passes groupId through as given; the server uses it to return group-specific
         // fields such as memberNotes and friendType.
         val apiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        apiService.getFriendInfo(friendId, groupId ?: "")
+        apiService.getFriendInfo(friendId, groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<FriendInfoBean>() {

@@ -73,7 +73,7 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
         // The date key combines the server date with the user id, so the tip-closed flag applies
         // only to the current day.
         dateKey =
-            TimeUtils.getY_M_D(MainApp.getInstance().getServerTime()) + userKey
+            TimeUtils.getY_M_D(MainApp.getInstance().serverTime) + userKey
         // Stored counts are kept as strings and parsed here; a missing value leaves the default of
         // 0.
         var s = ListDataSave.getValue(this, userKey, String::class.java)

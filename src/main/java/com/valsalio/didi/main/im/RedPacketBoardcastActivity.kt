@@ -51,7 +51,7 @@ class RedPacketBoardcastActivity : BaseActivity() {
             // delayTime is a server timestamp string; remaining time is it minus the app's server
             // time, e.g. 1000500 - 1000000 = 500 ms on the countdown.
             if (!TextUtils.isEmpty(toLong)) {
-                findViewById<CountdownView>(R.id.cv_time)?.start(if (toLong?.toLong() != null) toLong.toLong() - MainApp.getInstance().getServerTime() else 0)
+                findViewById<CountdownView>(R.id.cv_time)?.start(if (toLong?.toLong() != null) toLong.toLong() - MainApp.getInstance().serverTime else 0)
             }
             findViewById<TextView>(R.id.tv_remark)?.apply {
                 text = message?.response?.msgBody?.remark

@@ -62,8 +62,8 @@ class SendRedPacketActivity : BaseActivity() {
         // lookup runs with that key rather than being skipped.
         val groupData = messageDBDao.loadGroupInfo4DB(conversation?.targetId.toString())
 
-        title = if (!TextUtils.isEmpty(groupData?.groupCode)) {
-            "${if (conversation != null) conversation.target else null}(${groupData?.groupCode})"
+        title = if (!TextUtils.isEmpty(groupData.groupCode)) {
+            "${if (conversation != null) conversation.target else null}(${groupData.groupCode})"
         } else
             conversation?.target
         redPacketViewModel?.getMyBalanceList("")

@@ -437,7 +437,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
         val apiService =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
         val disposable =
-            apiService.getFriendInfo(friendId ?: "", "")
+            apiService.getFriendInfo(friendId, "")
                 .subscribeOn(
                     Schedulers.io()
                 )

@@ -287,7 +287,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
     }
 
     private fun getEmailVerCode(email: String) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["email"] = email
         params["templateCode"] = "user_40"
         RetrofitClient.get().retrofit.create(ApiService::class.java)
@@ -311,7 +311,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
     }
 
     private fun sendBindEmail(email: String, emailValidCode: String) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["email"] = email
         params["emailValidCode"] = emailValidCode
         RetrofitClient.get().retrofit.create(ApiService::class.java)

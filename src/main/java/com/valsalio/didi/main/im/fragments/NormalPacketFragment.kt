@@ -247,7 +247,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
      * @param emailAddress
      */
     private fun getEmailVerCode(emailAddress: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["email"] = emailAddress
         map["templateCode"] = "user_40"
         com.valsalio.didi.http.RetrofitClient.get().getRetrofit().create<ApiService>(ApiService::class.java)
@@ -269,7 +269,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
 
 
     private fun sendBindEmail(emailStr: String, emailValidCode: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["email"] = emailStr
         map["emailValidCode"] = emailValidCode
         com.valsalio.didi.http.RetrofitClient.get().getRetrofit().create<ApiService>(ApiService::class.java).sendReqBindEmail(

@@ -394,7 +394,7 @@ class OpenRedPacketFragment : DialogFragment(), IView {
         // Countdown length in milliseconds is the unlock time minus the current server time. For
         // example, an unlock time of 10,000 with a server time of 4,000 gives a 6,000 ms
         // countdown. A zero or past unlock time makes the packet openable at once.
-        val duration = mDelayTime - MainApp.getInstance().getServerTime()
+        val duration = mDelayTime - MainApp.getInstance().serverTime
         findViewById<ImageView>(R.id.imageView6).visibility = View.VISIBLE
         if (duration > 0) {
             findViewById<CountdownView>(R.id.viewCountDown).visibility = View.VISIBLE

@@ -221,7 +221,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
 
 
     private fun getEmailVerCode(email: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["email"] = email
         map["templateCode"] = "user_40"
         RetrofitClient.get().retrofit.create(ApiService::class.java)
@@ -249,7 +249,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
     }
 
     private fun sendBindEmail(email: String, emailValidCode: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["email"] = email
         map["emailValidCode"] = emailValidCode
         RetrofitClient.get().retrofit.create(ApiService::class.java)

@@ -186,7 +186,7 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get()
             .getRetrofit()
             .create(ApiService::class.java)
-            .queryGroupByGroupId(id ?: "")
+            .queryGroupByGroupId(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GroupDataBean>() {

@@ -199,7 +199,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
         queryPersonalDataGroup(groupId, userId)
     }
 
-    private fun queryPersonalDataGroup(groupid: String, queryId: String) {
+    private fun queryPersonalDataGroup(groupid: String?, queryId: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).queryPersonalOfGroup(groupid, queryId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GroupDataBean>() {
                     override fun onSuccess(data: GroupDataBean?) {
@@ -309,7 +309,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
         }
     }
 
-    private fun updateGroupPersonalauthStatus(userId: String, groupId: String, authStatus: String) {
+    private fun updateGroupPersonalauthStatus(userId: String?, groupId: String?, authStatus: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).updateGroupPersonalauthStatus(userId, groupId, authStatus)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
@@ -328,7 +328,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
                 })
     }
 
-    private fun updateGroupPersonalforbidden(userId: String, groupId: String, forbidden: String) {
+    private fun updateGroupPersonalforbidden(userId: String?, groupId: String?, forbidden: String?) {
         RetrofitClient.get().retrofit.create(ApiService::class.java).updateGroupPersonalforbidden(userId, groupId, forbidden)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                     // The result is ignored, so a failed mute request leaves the switch in its
@@ -381,7 +381,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
      */
     fun isGroupManagersUpperLimit(): Boolean {
         val groupData = messageDBDao.loadGroupInfo4DB(groupId)
-        val maxPeople: Int = groupData!!.maxPeople
+        val maxPeople: Int = groupData.maxPeople
         var managerNumber: Int = 0
         // Passing Integer.MAX_VALUE as the count loads every stored member, so the tally uses the
         // whole local member table rather than a page of it.

@@ -97,7 +97,7 @@ class SendGroupChatNewsActivity : BaseActivity() {
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
         val service = RetrofitClient.get().retrofit.create(ApiService::class.java)
         val nickName = SpUtil.readUserBean().nickName
-        service.sendGroupAnnouce(groupId, content, nickName ?: "", body)
+        service.sendGroupAnnouce(groupId, content, nickName, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {

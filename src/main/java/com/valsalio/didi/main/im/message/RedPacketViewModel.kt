@@ -49,7 +49,7 @@ class RedPacketViewModel : BaseViewModel() {
     private val myRedPacketRecordLive by lazy { MutableLiveData<MyRedPacketRecord>() }
 
     fun getSupportCurrency(){
-        addSubscribe(create(ChatService::class.java).getSupportCurrency(),object :
+        addSubscribe(create<ChatService>().getSupportCurrency(),object :
             BaseObserver<List<SupportCurrencyBean>>(){
             override fun onSuccess(data: List<SupportCurrencyBean>?) {
                 data?.let {
@@ -60,7 +60,7 @@ class RedPacketViewModel : BaseViewModel() {
     }
 
     fun getCurrencyIcon(){
-        addSubscribe(create(ApiService::class.java).getCurrencyIcon(),object : BaseObserver<HashMap<String, String>>(){
+        addSubscribe(create<ApiService>().getCurrencyIcon(),object : BaseObserver<HashMap<String, String>>(){
             override fun onSuccess(data: HashMap<String, String>?) {
                 data?.let {
                     iconMaps.value = it
@@ -97,7 +97,7 @@ class RedPacketViewModel : BaseViewModel() {
         get() = packetId
 
     fun getAccountBalance(currency: String){
-        addSubscribe(create(ChatService::class.java).getAccountBalance(currency),object : BaseObserver<List<AccountBalance>>(){
+        addSubscribe(create<ChatService>().getAccountBalance(currency),object : BaseObserver<List<AccountBalance>>(){
             override fun onSuccess(data: List<AccountBalance>?) {
                 data?.let {
                     accountBalanceList.value = it
@@ -107,7 +107,7 @@ class RedPacketViewModel : BaseViewModel() {
     }
 
     fun getUsdtBalance(){
-        addSubscribe(create(ChatService::class.java).getAccountBalance("USDT"),object : BaseObserver<List<AccountBalance>>(){
+        addSubscribe(create<ChatService>().getAccountBalance("USDT"),object : BaseObserver<List<AccountBalance>>(){
             override fun onSuccess(data: List<AccountBalance>?) {
                 data?.let {
                     usdtBalanceList.value = it
@@ -117,7 +117,7 @@ class RedPacketViewModel : BaseViewModel() {
     }
 
     fun getRedStackMin(){
-        addSubscribe(create(ChatService::class.java).getRedStackMin(),object : BaseObserver<List<RedStackMinBean>>(){
+        addSubscribe(create<ChatService>().getRedStackMin(),object : BaseObserver<List<RedStackMinBean>>(){
             override fun onSuccess(data: List<RedStackMinBean>?) {
                 data?.let {
                     redStackMinList.value = it
@@ -196,7 +196,7 @@ class RedPacketViewModel : BaseViewModel() {
 
         // 请求体含支付密码，不写入日志
         LogMessage.log_sendRedPacket("发送消息-红包")
-        addSubscribe(create(ChatService::class.java).sendRedpacketEncrypt(body), object :
+        addSubscribe(create<ChatService>().sendRedpacketEncrypt(body), object :
             BaseObserver<Any>(iView){
             override fun onSuccess(data: Any?) {
                 data?.let {
@@ -258,7 +258,7 @@ class RedPacketViewModel : BaseViewModel() {
         val encrypBean = AccountByVersionBean()
         encrypBean.encryptedData = AndroidDes3Util.encode(json)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encrypBean))
-        addSubscribe(create(ChatService::class.java).sendFullSiteRedPacketEncryp(body), object :
+        addSubscribe(create<ChatService>().sendFullSiteRedPacketEncryp(body), object :
             BaseObserver<Any>(iView){
             override fun onSuccess(data: Any?) {
                 data?.let {
@@ -293,7 +293,7 @@ class RedPacketViewModel : BaseViewModel() {
     *
     * */
     fun receiveRedPacket(redPacketId: String,baseObserver: BaseObserver<RedPacketRecord>){
-        addSubscribe(create(ChatService::class.java).receiveRedPacket(redPacketId),baseObserver)
+        addSubscribe(create<ChatService>().receiveRedPacket(redPacketId),baseObserver)
     }
 
     fun receivePacketSuccess(): MutableLiveData<Boolean> = receivePacket
@@ -305,7 +305,7 @@ class RedPacketViewModel : BaseViewModel() {
     *
     * */
     fun receiveRedPacketRecord(redPacketId: String,iView: IView){
-        addSubscribe(create(ChatService::class.java).receiveRedPacketRecord(redPacketId),object :
+        addSubscribe(create<ChatService>().receiveRedPacketRecord(redPacketId),object :
             BaseObserver<RedPacketRecord>(iView){
             override fun onSuccess(data: RedPacketRecord?) {
                 redPacketRecordLive.value = data
@@ -316,7 +316,7 @@ class RedPacketViewModel : BaseViewModel() {
     fun getMyRedPacketRecord(): MutableLiveData<MyRedPacketRecord> = myRedPacketRecordLive
 
     fun getMyRedPacketRecord(iView: IView){
-        addSubscribe(create(ChatService::class.java).getMyRedPacketRecord(),object :
+        addSubscribe(create<ChatService>().getMyRedPacketRecord(),object :
             BaseObserver<MyRedPacketRecord>(iView){
             override fun onSuccess(data: MyRedPacketRecord?) {
                 myRedPacketRecordLive.value = data
@@ -329,7 +329,7 @@ class RedPacketViewModel : BaseViewModel() {
     *
     * */
     fun getMyBalanceList(currency: String){
-        addSubscribe(create(ChatService::class.java).getMyBalanceList(currency),object : BaseObserver<List<MyBalanceBean>>(){
+        addSubscribe(create<ChatService>().getMyBalanceList(currency),object : BaseObserver<List<MyBalanceBean>>(){
             override fun onSuccess(data: List<MyBalanceBean>?) {
                 myBalanceList.value = data
             }
@@ -393,7 +393,7 @@ class RedPacketViewModel : BaseViewModel() {
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encrypBean2))
         // 请求体含支付密码，不写入日志
         LogMessage.log_sendRedPacket("发送消息-转账")
-        addSubscribe(create(ApiService::class.java).payToFriendsOrAddress(body), object :
+        addSubscribe(create<ApiService>().payToFriendsOrAddress(body), object :
             BaseObserver<Any>(iView){
             override fun onSuccess(data: Any?) {
                 data?.let {
