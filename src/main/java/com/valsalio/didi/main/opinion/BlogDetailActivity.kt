@@ -693,7 +693,7 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
         setResult(Activity.RESULT_OK, intent)
     }
 
-    override fun getAdapter(): BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder> get() {
         return commentDetailAdapter
     }
 

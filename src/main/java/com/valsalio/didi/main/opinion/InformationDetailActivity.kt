@@ -493,7 +493,7 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
         }
     }
 
-    override fun getAdapter(): BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder> get() {
         return informationCommentAdapter
     }
 

@@ -56,7 +56,7 @@ class OpinionMessageActivity:BaseMVPActivity<IOpinionMessage,OpinionMessagePrese
         adapter.emptyView=empty
     }
 
-    override fun getAdapter(): BaseQuickAdapter<OpinionMessageBean.RowsBean, BaseViewHolder> =messageAdapter
+    override val adapter: BaseQuickAdapter<OpinionMessageBean.RowsBean, BaseViewHolder> get() =messageAdapter
 
     // Finishes both states, since this class does not track which one was started.
     override fun dismissLoading() {

@@ -81,11 +81,11 @@ class PersonalHomePageActivity : NewBlogUserDetailActivity() {
         val defValue: Int = R.color.color_1affffff
         val checkedTextViewBackgroundId = typedArray.getResourceId(0, defValue)
 
-        // Only when the stored user id equals userId_2 is the adapter built in owner mode, and
+        // Only when the stored user id equals userId is the adapter built in owner mode, and
         // userDetail is set for the rest of the screen.
-        if (SpUtil.getUserId() == userId_2) {
-            userDetail = true;
-            personalHomePageAdapter = PersonalHomePageAdapter(userDetail, null); //查看自己的详情
+        if (SpUtil.getUserId() == userId) {
+            isUserDetail = true;
+            personalHomePageAdapter = PersonalHomePageAdapter(isUserDetail, null); //查看自己的详情
         } else {
             personalHomePageAdapter = PersonalHomePageAdapter(false, null);
         }
@@ -138,7 +138,7 @@ class PersonalHomePageActivity : NewBlogUserDetailActivity() {
     }
 
     override fun getData() {
-        presenter.pageIndex(userId_2, pageNo)
+        presenter.pageIndex(userId, pageNo)
     }
 
     override fun onUserDetail(pageNumber: Int, data: SquareList?) {
@@ -183,7 +183,7 @@ class PersonalHomePageActivity : NewBlogUserDetailActivity() {
         return personalHomePageAdapter;
     }
 
-    override fun jumpDetail(adapter: BaseQuickAdapter<*, *>?, position: Int) {
+    override fun jumpDetail(adapter: BaseQuickAdapter<*, *>, position: Int) {
         // The cast throws if the adapter is null or the item is not a RowsBean.
         val rowsBean = adapter?.getItem(position) as SquareList.RowsBean;
         // Only invitationType 1 opens InformationDetailActivity, with request code 100. All other

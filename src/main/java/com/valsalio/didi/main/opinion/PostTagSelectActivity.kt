@@ -160,7 +160,7 @@ class PostTagSelectActivity :
         dismissLoadingDialog()
     }
 
-    override fun onPostTag(data: MutableList<HotTag>?) {
+    override fun onPostTag(data: List<HotTag>?) {
         // On null or empty data the adapter is never created, so any later use of hotTagAdapter
         // would fail as uninitialized.
         if (data.isNullOrEmpty()) {

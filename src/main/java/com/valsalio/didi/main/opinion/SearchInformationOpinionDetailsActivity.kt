@@ -137,7 +137,7 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
         }
     }
 
-    override fun getAdapter(): BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> get() {
         // Casts the adapter for the presenter's generic type; flag 1 returns the information
         // adapter, any other flag the square adapter.
         return (if (flag == 1) {

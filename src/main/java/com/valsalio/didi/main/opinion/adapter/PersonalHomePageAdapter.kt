@@ -44,7 +44,7 @@ import org.json.JSONException
 /**
  * 个人主页
  */
-class PersonalHomePageAdapter(var _isUserDetail: Boolean = false, list: List<SquareList.RowsBean>) : BaseMultiItemQuickAdapter<SquareList.RowsBean, BaseViewHolder>(list) {
+class PersonalHomePageAdapter(var _isUserDetail: Boolean = false, list: List<SquareList.RowsBean>?) : BaseMultiItemQuickAdapter<SquareList.RowsBean, BaseViewHolder>(list) {
 
     val MAX_LINE_COUNT = 4// 最大显示行数
     // 存储文本内容的最大行数

@@ -26,20 +26,20 @@ interface BlogDetailContract {
 
     interface View: SquareContract.View {
 
-        fun onBlogDetail(data: SquareList.RowsBean)
+        fun onBlogDetail(data: SquareList.RowsBean?)
 
         /**
          * pageNumber is passed back so the view can tell a first page (replace) from later pages
          * (append).
          */
-        fun onAllComment(pageNumber:Int,data: CommentList)
+        fun onAllComment(pageNumber:Int,data: CommentList?)
 
-        fun onPushComment(content: String, data:Any)
+        fun onPushComment(content: String, data:Any?)
 
         /**
          * Exposes the comment adapter so the presenter can change list rows directly.
          */
-        fun getAdapter(): BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder>
+        val adapter: BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder>
 
         fun follow(isAdd:Boolean)
     }

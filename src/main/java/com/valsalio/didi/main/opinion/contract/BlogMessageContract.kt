@@ -15,6 +15,6 @@ interface BlogMessageContract {
         /**
          * Receives the message data used to show or hide the dot.
          */
-        fun onMessageDot(data: BlogMessage)
+        fun onMessageDot(data: BlogMessage?)
     }
 }

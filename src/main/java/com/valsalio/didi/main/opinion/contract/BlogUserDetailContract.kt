@@ -20,9 +20,9 @@ interface BlogUserDetailContract {
         /**
          * pageNumber tells a first page from an appended one.
          */
-        fun onUserDetail(pageNumber: Int, data: SquareList)
+        fun onUserDetail(pageNumber: Int, data: SquareList?)
 
-        fun onFollowCount(followCount: FollowCount)
+        fun onFollowCount(followCount: FollowCount?)
 
         /**
          * Called after delInvitation succeeds.

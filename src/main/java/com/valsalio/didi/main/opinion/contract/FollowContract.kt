@@ -14,7 +14,7 @@ interface FollowContract {
         /**
          * pageNo is passed back to choose between replacing and appending rows.
          */
-        fun onFollowList(pageNo:Int,data: SquareList)
+        fun onFollowList(pageNo:Int,data: SquareList?)
     }
 
 }

@@ -16,6 +16,6 @@ interface LikeMyContract {
         /**
          * Carries no page number, so the view must track paging itself.
          */
-        fun onLikeMyList(data: LikeList)
+        fun onLikeMyList(data: LikeList?)
     }
 }

@@ -21,8 +21,8 @@ interface MyCommentContract {
     }
 
     interface View: IView {
-        fun onMyComment(data: CommentList)
+        fun onMyComment(data: CommentList?)
 
-        fun onPushComment(content:String,data: Any)
+        fun onPushComment(content:String,data: Any?)
     }
 }

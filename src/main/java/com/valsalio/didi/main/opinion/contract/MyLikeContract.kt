@@ -14,7 +14,7 @@ interface MyLikeContract {
         /**
          * pageNo is passed back to choose between replacing and appending rows.
          */
-        fun onMyLikeList(pageNo:Int,data: SquareList)
+        fun onMyLikeList(pageNo:Int,data: SquareList?)
     }
 
 }

@@ -19,6 +19,6 @@ interface MyShareContract {
         /**
          * Carries no page number, so the view must track paging itself.
          */
-        fun onMyShare(data: ShareList)
+        fun onMyShare(data: ShareList?)
     }
 }

@@ -17,6 +17,6 @@ interface PostTagContract {
         /**
          * Receives the full tag list in one call, with no paging.
          */
-        fun onPostTag(data: List<HotTag>)
+        fun onPostTag(data: List<HotTag>?)
     }
 }

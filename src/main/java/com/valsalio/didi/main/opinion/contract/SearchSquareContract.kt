@@ -15,6 +15,6 @@ interface SearchSquareContract {
     }
 
     interface View:SquareContract.View {
-        fun onSearchSquareList(pageNo: Int, data: SquareList)
+        fun onSearchSquareList(pageNo: Int, data: SquareList?)
     }
 }

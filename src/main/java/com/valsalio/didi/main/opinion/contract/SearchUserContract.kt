@@ -21,7 +21,7 @@ interface SearchUserContract {
         /**
          * pageNo is passed back to choose between replacing and appending rows.
          */
-        fun onSearchUserList(pageNo:Int,data: List<BlogSearchUser>)
-        fun onPushFollow(data: Any)
+        fun onSearchUserList(pageNo:Int,data: List<BlogSearchUser>?)
+        fun onPushFollow(data: Any?)
     }
 }

@@ -12,13 +12,13 @@ import java.util.ArrayList
 interface SquareContract {
     interface View:IView{
 
-        fun onLikeResult(data: Any)
+        fun onLikeResult(data: Any?)
 
-        fun onPushFollow(data: Any)
+        fun onPushFollow(data: Any?)
 
-        fun onPushShare(data: Any)
+        fun onPushShare(data: Any?)
 
-        fun onShowBanner(data: ArrayList<BannerBean>)
+        fun onShowBanner(data: ArrayList<BannerBean>?)
 
         /**
          * Lets the view handle a failed banner load.
@@ -28,9 +28,9 @@ interface SquareContract {
         /**
          * Receives the text returned by getTranslateText.
          */
-        fun onTranslateText(data:String)
+        fun onTranslateText(data:String?)
 
-        fun onSquareList(pageNo:Int,data: SquareList)
+        fun onSquareList(pageNo:Int,data: SquareList?)
 
         /**
          * Lets the view stop its refresh state when a page fails.

@@ -120,7 +120,7 @@ class FollowFansFragment :
         requireView().refreshLayout.finishLoadMore()
     }
 
-    override fun getAdapter(): BaseQuickAdapter<FollowFansBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<FollowFansBean, BaseViewHolder> get() {
         // Unchecked cast. FollowFansAdapter must hold FollowFansBean rows.
         return followFansAdapter as BaseQuickAdapter<FollowFansBean, BaseViewHolder>
     }

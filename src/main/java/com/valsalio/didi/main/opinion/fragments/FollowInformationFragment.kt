@@ -132,7 +132,7 @@ class FollowInformationFragment : InformationFragment() {
     /**
      * Creates the adapter lazily so initSkeleton, emptyPage and the caller all share one instance.
      */
-    override fun getAdapter(): BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> get() {
         if (followInformationAdapter == null) {
             followInformationAdapter = FollowInformationAdapter()
         }

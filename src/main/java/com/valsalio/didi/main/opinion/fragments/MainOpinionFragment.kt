@@ -135,7 +135,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
     override fun onSquareList(pageNumber: Int, data: SquareList?) {}
     override fun onErrorSquareList() {}
     override fun onLikeResult(data: Any?) {}
-    override fun onShowBanner(data: ArrayList<BannerBean?>?) {}
+    override fun onShowBanner(data: ArrayList<BannerBean>?) {}
     override fun onErrorShowBanner() {}
     override fun onFollowCount(followCount: FollowCount?) {}
     override fun onUserDetail(pageNumber: Int, data: SquareList?) {

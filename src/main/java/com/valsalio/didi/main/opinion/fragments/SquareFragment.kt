@@ -247,7 +247,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
     }
 
     val imgUrl = java.util.ArrayList<String>()
-    override fun onShowBanner(data: ArrayList<BannerBean?>?) {
+    override fun onShowBanner(data: ArrayList<BannerBean>?) {
         imgUrl.clear()
         // With no banners one empty path is stored and shown, so the banner keeps a single
         // placeholder page.
