@@ -2063,7 +2063,7 @@ interface ApiService {
     @Multipart
     @POST("perspective/newInvitation/addInvitation")
     fun postBlogNew(
-            @Part("articleId") articleId: RequestBody,
+            @Part("articleId") articleId: RequestBody?,
             @Part("content") content: RequestBody,
             @Part("origin") origin: RequestBody,
             @Part("poster") poster: RequestBody,
@@ -2073,12 +2073,12 @@ interface ApiService {
             @Part("invitationType") invitationType: RequestBody,
             @Part("picUrls") picObjs: RequestBody,
             @Part("picShortUrls") picShortObjs: RequestBody,
-            @Part("shareType") shareType: RequestBody,
-            @Part("shareId") shareId: RequestBody,
-            @Part("shareTitle") shareTitle: RequestBody,
-            @Part("shareContent") shareContent: RequestBody,
-            @Part("shareUrl") shareUrl: RequestBody,
-            @Part("shareImg") shareImg: RequestBody
+            @Part("shareType") shareType: RequestBody?,
+            @Part("shareId") shareId: RequestBody?,
+            @Part("shareTitle") shareTitle: RequestBody?,
+            @Part("shareContent") shareContent: RequestBody?,
+            @Part("shareUrl") shareUrl: RequestBody?,
+            @Part("shareImg") shareImg: RequestBody?
     ): Observable<BaseResponse<Any>>
 
     /**

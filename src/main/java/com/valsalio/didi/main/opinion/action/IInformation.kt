@@ -13,8 +13,8 @@ import com.ethanhua.skeleton.SkeletonScreen
  */
 interface IInformation: IView {
     val adapter: BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder>
-    val layoutManger: InformationLayoutManager
-    val skeletonScreen: SkeletonScreen
+    val layoutManger: InformationLayoutManager?
+    fun getSkeletonScreen(): SkeletonScreen?
     /**
      * The flag tells the view which empty state to show; its meaning is set by the implementing
      * view.

@@ -68,7 +68,7 @@ class SquareListAdapter(private var _isSearch: Boolean = false
      * Positions are reused by the new list, so old states are dropped. Otherwise a new post would
      * inherit the collapsed or expanded state of whatever sat at that index before.
      */
-    override fun setNewData(data: MutableList<SquareList.RowsBean>?) {
+    override fun setNewData(data: List<SquareList.RowsBean>?) {
         super.setNewData(data)
         mTextStateList.clear()
     }

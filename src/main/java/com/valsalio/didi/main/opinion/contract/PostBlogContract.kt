@@ -15,9 +15,9 @@ interface PostBlogContract {
          * Every field is a RequestBody so the call can be sent as a multipart form. Callers must
          * supply each part, even unused share fields.
          */
-        fun postBlog(articleId:RequestBody,content:RequestBody,origin:RequestBody,poster:RequestBody,limitsOfAuthority:RequestBody,invitationLabelIds:RequestBody,
-                     invitationLabelName:RequestBody,invitationType:RequestBody,picUrls:RequestBody,picShortUrls:RequestBody,shareType:RequestBody,shareId:RequestBody,
-                     shareTitle:RequestBody,shareContent:RequestBody,shareUrl:RequestBody,shareImg:RequestBody)
+        fun postBlog(articleId:RequestBody?,content:RequestBody,origin:RequestBody,poster:RequestBody,limitsOfAuthority:RequestBody,invitationLabelIds:RequestBody,
+                     invitationLabelName:RequestBody,invitationType:RequestBody,picUrls:RequestBody,picShortUrls:RequestBody,shareType:RequestBody?,shareId:RequestBody?,
+                     shareTitle:RequestBody?,shareContent:RequestBody?,shareUrl:RequestBody?,shareImg:RequestBody?)
     }
 
     interface View: IView {

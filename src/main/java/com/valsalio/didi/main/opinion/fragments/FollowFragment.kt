@@ -380,7 +380,7 @@ class FollowFragment : BaseLazyFragment<FollowContract.View, FollowPresenter>(),
             val diepingView = view.tag as View
             val recyclerView = diepingView.findViewById<RecyclerView?>(R.id.thumbRecyclerVeiw)
             val textView = diepingView.findViewById<TextView?>(R.id.praise_count)
-            (recyclerView?.layoutManager as? DiepinLayoutManager)?.setUpdateLayout(true)
+            (recyclerView?.layoutManager as? DiepinLayoutManager)?.updateLayout = true
             (recyclerView?.adapter as? DiepinAdapter)?.setNewData(item.praiserImg)
             textView?.text = "${item.numberOfPoints} ${textView?.context?.resources?.getString(R.string.Universal_0302)}"
         } else { //取消点赞

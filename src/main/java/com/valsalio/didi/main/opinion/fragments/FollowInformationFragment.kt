@@ -33,7 +33,7 @@ class FollowInformationFragment : InformationFragment() {
     private var skeletonScreen: SkeletonScreen? = null
     override fun initCustomView(view: View) {
         // 设置关注视窗
-        presenter.setFollow(true)
+        presenter.isFollow = true
 
         val typedArray =
             lifecycleActivity?.theme?.obtainStyledAttributes(intArrayOf(R.attr.custom_1affffff_1a000000))
@@ -70,8 +70,8 @@ class FollowInformationFragment : InformationFragment() {
      * load over the placeholder.
      */
     override fun initSkeleton() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableRefresh = false
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableLoadMore = false
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         // Fixed height keeps the 680:375 design ratio of the skeleton layout, e.g. 1080 px wide
         // gives 1958 px tall.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams.height = (DeviceUtil.getScreenWidth() * 680f / 375f).toInt()
@@ -98,7 +98,7 @@ class FollowInformationFragment : InformationFragment() {
     override fun emptyPage(flag: Int) {
         // flag 1 空视窗 2 获取数据失败显示重试
         skeletonScreen?.hide()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableRefresh = true
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams.height =
             ViewGroup.LayoutParams.MATCH_PARENT
         when (flag) {
@@ -148,8 +148,8 @@ class FollowInformationFragment : InformationFragment() {
      * to MATCH_PARENT.
      */
     override fun addItemDecoration() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableRefresh = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableLoadMore = true
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams.height =
             ViewGroup.LayoutParams.MATCH_PARENT
     }

@@ -33,7 +33,7 @@ class FollowSquareFragment : SquareFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             .setEnableLoadMore(true)
         // A null or empty page becomes an empty list so the adapter calls below never get null.
-        val rows: MutableList<SquareList.RowsBean>? = if (data?.rows.isNullOrEmpty()) {
+        val rows: List<SquareList.RowsBean>? = if (data?.rows.isNullOrEmpty()) {
             ArrayList()
         } else {
             data?.rows
@@ -47,20 +47,20 @@ class FollowSquareFragment : SquareFragment() {
             if (rows.isNullOrEmpty()) {
                 // The empty view is set before setNewData so it shows as soon as the empty list is
                 // applied.
-                getSquareAdapter()?.setEmptyView(emptyView)
+                squareAdapter?.setEmptyView(emptyView)
             }
             requireView().findViewById<RecyclerView>(R.id.follow_list)
                 ?.smoothScrollToPosition(0)
-            getSquareAdapter()?.setNewData(rows)
+            squareAdapter?.setNewData(rows)
             // Stores the raw rows, so a null data clears the cached list for this user.
             setDataList(data)
         } else {
-            getSquareAdapter()?.addData(rows)
+            squareAdapter?.addData(rows)
         }
     }
 
     override fun getData() {
-        this.presenter.getFollowList(get_pageNo())
+        this.presenter.getFollowList(_pageNo)
     }
 
     override fun getDataList(): List<SquareList.RowsBean> {

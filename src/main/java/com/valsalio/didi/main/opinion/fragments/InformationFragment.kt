@@ -135,7 +135,7 @@ open class InformationFragment : BaseLazyFragment<IInformation, InformationPrese
                         override fun onClick(v: View) {
                             // In the retry handler the skeleton is only shown again when a network
                             // is available, but the refresh runs either way.
-                            layoutManger?.setUpdateLayout(true)
+                            layoutManger?.updateLayout = true
                             if (NetUtil.isConnected()) {
                                 initSkeleton()
                             }
@@ -216,7 +216,7 @@ open class InformationFragment : BaseLazyFragment<IInformation, InformationPrese
                         data.getParcelableExtra<Parcelable>("extra_blog_detail")!! as SquareList.RowsBean
                     // Before the returned item is put back, the first three rows get their item
                     // type reassigned: row 0 gets type 1 and rows 1–2 get type 2.
-                    layoutManger?.setUpdateLayout(true)
+                    layoutManger?.updateLayout = true
                     if (position == 0) {
                         rowsBean1.setItemType(1)
                     }

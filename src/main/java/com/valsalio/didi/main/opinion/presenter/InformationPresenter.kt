@@ -68,7 +68,7 @@ class InformationPresenter : BasePresenter<IInformation>(), OnRefreshLoadMoreLis
                     // On a page-1 failure the empty page (state 2) shows only if nothing is listed
                     // yet, so cached rows stay visible.
                     if (data.isNullOrEmpty()) {
-                        view?.layoutManger?.setUpdateLayout(true)
+                        view?.layoutManger?.updateLayout = true
                         view?.adapter?.setNewData(null)
                         //显示没有数据
                         view?.emptyPage(2)
@@ -102,7 +102,7 @@ class InformationPresenter : BasePresenter<IInformation>(), OnRefreshLoadMoreLis
                  *    没有任何数据
                  *
                  */
-                view?.layoutManger?.setUpdateLayout(true)
+                view?.layoutManger?.updateLayout = true
                 view?.adapter?.setNewData(dateList)
                 // Empty state 1 means the request worked but returned no items, unlike state 2 for
                 // a failed request.
@@ -111,7 +111,7 @@ class InformationPresenter : BasePresenter<IInformation>(), OnRefreshLoadMoreLis
         } else {
             view?.addItemDecoration()
             if (pageNo == 1) {
-                view?.skeletonScreen?.hide()
+                view?.getSkeletonScreen()?.hide()
                 if (isFollow) {
                     /**
                      *
@@ -132,7 +132,7 @@ class InformationPresenter : BasePresenter<IInformation>(), OnRefreshLoadMoreLis
                     dateList[0].itemType = 1
                     dateList.getOrNull(1)?.itemType = 2
                     dateList.getOrNull(2)?.itemType = 2
-                    view?.layoutManger?.setUpdateLayout(true)
+                    view?.layoutManger?.updateLayout = true
                     // The cache key joins the language, category and user id, so each combination
                     // keeps its own page-1 copy. A null category becomes the text "null".
                     ListDataSave.setDataList(

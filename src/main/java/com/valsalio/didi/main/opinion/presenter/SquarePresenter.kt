@@ -94,7 +94,7 @@ open class SquarePresenter<V : SquareContract.View> : BasePresenter<V>(), Square
      * This reuses the square callbacks, so the view cannot tell a follow-list page from a
      * square-list page.
      */
-    fun getFollowList(pageNo: Int) {
+    open fun getFollowList(pageNo: Int) {
         val apiService = create(ApiService::class.java)
         // The stored user id is read at call time, so a later login change is picked up on the
         // next page.
