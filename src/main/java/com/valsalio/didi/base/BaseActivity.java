@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -197,5 +198,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         dismissLoadingDialog();
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** Menu resource shown in the action bar; 0 (the default) shows none. */
+    public int menu() {
+        return 0;
+    }
+
+    /** Runs right after menu() is inflated, e.g. to style its items. */
+    public void afterMenus(Menu menu) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (menu() != 0) {
+            getMenuInflater().inflate(menu(), menu);
+            afterMenus(menu);
+            return true;
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 }

@@ -329,8 +329,8 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
         )
 
         AnyHelper.hideViews(
-            arrayOf(
-                header_view.findViewById(R.id.tv_user_id)
+            *arrayOf(
+                header_view.findViewById<View>(R.id.tv_user_id)
             )
         )
 

@@ -381,7 +381,7 @@ class BlogRobotDetailActivity : BaseMVPActivity<BlogUserDetailContract.View, Blo
             val searchBotInfoModel = SearchBotInfoModel()
             searchBotInfoModel.userId = robotinfo.userId
             searchBotInfoModel.commandlist = JSONArray.parseArray(robotinfo.commandlist, SearchBotInfoModel.CommandBot::class.java)
-            searchBotInfoModel.isEnable = robotinfo.enable
+            searchBotInfoModel.enable = robotinfo.enable
             searchBotInfoModel.headBigImg = robotinfo.headBigImg
             searchBotInfoModel.headImg = robotinfo.headImg
             searchBotInfoModel.inlineType = robotinfo.inlineType

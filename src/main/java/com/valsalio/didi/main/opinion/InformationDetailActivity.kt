@@ -508,8 +508,8 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
     private fun bottomCommentVisible(isReply: Boolean = false, replyName: String = "", beReplyId: String? = null) {
         val dialog = CommentDialog.get(
             findViewById<TextView>(R.id.tv_comment_label).text.toString(),
-            isReplyComment = isReply,
-            replyCommentHintText = replyName
+            reply = isReply,
+            replyName = replyName
         )
         dialog.show(supportFragmentManager, CommentDialog::class.java.simpleName)
         dialog.setOnDialogClickListener(object : CommentDialog.OnDialogClickListener {

@@ -129,7 +129,7 @@ class MyCommentListActivity : BaseMVPActivity<MyCommentContract.View, MyCommentP
             }
             R.id.tv_comment_reply -> {
                 val replyName = comment.replyName
-                val dialog: CommentDialog = CommentDialog.get(isReply = true, replyName = replyName)
+                val dialog: CommentDialog = CommentDialog.get(reply = true, replyName = replyName)
                 dialog.show(supportFragmentManager, CommentDialog::class.java.simpleName)
                 dialog.setOnDialogClickListener(object :CommentDialog.OnDialogClickListener {
                     override fun onConfirm(value: String) {

@@ -97,7 +97,7 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
         )
         iv_title_right.visibility = View.VISIBLE
         iv_title_right.setImageResource(R.mipmap.icon_post)
-        article_editor.setHint(resources.getString(R.string.hint_article_editor))
+        article_editor.setPlaceholder(resources.getString(R.string.hint_article_editor))
         // The padding values are passed in raw pixels, not dp.
         article_editor.setPadding(15, 15, 15, 15)//设置编辑框内边距
         et_article_content.addTextChangedListener(object : TextWatcher {
@@ -839,7 +839,7 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
                     if (data != null && data.isNotEmpty()) {
                         dismissLoadingDialog()
                         val fileUrl = data[0].fileUrl
-                        article_editor.insertImage(fileUrl)
+                        article_editor.insertImage(fileUrl, "")
                     }
                 }
 
@@ -962,7 +962,7 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
                         UIUtils.postTaskSafely(object : Runnable {
                             override fun run() {
                                 dismissLoadingDialog()
-                                article_editor.insertImage(tempPath)
+                                article_editor.insertImage(tempPath, "")
                             }
                         })
                     } catch (e: Exception) {

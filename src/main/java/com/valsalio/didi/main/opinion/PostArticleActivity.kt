@@ -624,8 +624,8 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
         getTag.getPostTags()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<MutableList<HotTag>>() {
-                override fun onSuccess(data: MutableList<HotTag>?) {
+            .subscribeWith(object : BaseObserver<List<HotTag>>() {
+                override fun onSuccess(data: List<HotTag>?) {
                     if (data != null && !data.isEmpty()) {
                         // The draft's label ids are stored as a comma-joined string, such as
                         // "a,b,c". Tags whose ids match are preselected and added to selectTags.
@@ -640,7 +640,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
                                 for (i in data.indices) {
                                     for (j in tmpIds.indices) {
                                         if (data[i].id == tmpIds[j]) {
-                                            data[i].setSelected(true)
+                                            data[i].isSelected = true
                                             selectTags.add(data[i])
                                         }
                                     }
@@ -649,7 +649,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
                             } else {
                                 for (i in data.indices) {
                                     if (data[i].id == ids) {
-                                        data[i].setSelected(true)
+                                        data[i].isSelected = true
                                         selectTags.add(data[i])
                                     }
                                 }
@@ -668,7 +668,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
                             if (view != null && view.isSelected) {
                                 view.isSelected = false
                                 selectTags.remove(item)
-                                item.setSelected(false)
+                                item.isSelected = false
                                 hotTagAdapter.notifyDataSetChanged()
                             } else {
                                 //最多选择三个话题
@@ -676,7 +676,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
                                     return@setOnItemChildClickListener
                                 }
                                 view?.isSelected = true
-                                item.setSelected(true)
+                                item.isSelected = true
                                 selectTags.add(item)
                                 hotTagAdapter.notifyDataSetChanged()
                             }

@@ -331,7 +331,7 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
      * thread.
      */
     private fun getPostTag() {
-        RetrofitClient.get().retrofit.create(ApiService::class.java).postTags
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getPostTags()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(PostTagObserver(this))

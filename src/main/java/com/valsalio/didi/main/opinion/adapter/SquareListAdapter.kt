@@ -516,4 +516,14 @@ class SquareListAdapter(private var _isSearch: Boolean = false
             OpinionHelper.publicSubscriptionPopupWindow(publicSubscriptionIcon, item)
         }
     }
+
+    /**
+     * Row mode given by the robot detail screen: 1 for the visitor's own page, 3 for others.
+     */
+    var rowMode: Int = 0
+
+    constructor(isSearch: Boolean, isUserDetail: Boolean, isBlogDetail: Boolean, rowMode: Int) :
+            this(isSearch, isUserDetail, isBlogDetail) {
+        this.rowMode = rowMode
+    }
 }

@@ -74,7 +74,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run {
             setOnRefreshLoadMoreListener(this@MainOpinionFragment)
         }
-        userDetailAdapter = SquareListAdapter(mIsShowDel = true, mIsNotMainIndex = true)
+        userDetailAdapter = SquareListAdapter(_isUserDetail = true, _isBlogDetail = true)
         val emptyView = layoutInflater.inflate(R.layout.layout_follow_empty, null, false)
         emptyView.findViewById<TextView>(R.id.textView).setText(R.string.Universal_0169)
         val btnFollow = emptyView.findViewById<View>(com.didi.message.R.id.btn_follow)
