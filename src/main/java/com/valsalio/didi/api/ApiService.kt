@@ -2303,7 +2303,7 @@ interface ApiService {
      */
     @GET("perspective/user/pageBeFocus")
     fun pageBeFocus(
-            @Query("sysUserId") userId: String,
+            @Query("sysUserId") userId: String?,
             @Query("pageNumber") pageNumber: Int,
             @Query("pageSize") pageSize: Int = 20
     ): Observable<BaseResponse<ResponseFollowFans>>
@@ -2313,7 +2313,7 @@ interface ApiService {
      */
     @GET("perspective/user/pageFocus")
     fun pageFocus(
-            @Query("sysUserId") userId: String,
+            @Query("sysUserId") userId: String?,
             @Query("pageNumber") pageNumber: Int,
             @Query("pageSize") pageSize: Int = 20
     ): Observable<BaseResponse<ResponseFollowFans>>
@@ -2406,8 +2406,8 @@ interface ApiService {
      */
     @GET("perspective/news/listNews")
     fun listNews(@Query("pageNumber") pageNo: Int,
-                 @Query("maxId") maxId: String,
-                 @Query("category") category: String,
+                 @Query("maxId") maxId: String?,
+                 @Query("category") category: String?,
                  @Query("pageSize") pageSize: Int = 10
     ): Observable<BaseResponse<SquareList>>
 

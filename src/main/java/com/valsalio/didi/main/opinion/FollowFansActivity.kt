@@ -33,9 +33,9 @@ class FollowFansActivity : BaseActivity() {
         if (nickName == null) {
             nickName = ""
         }
-        initToolbar(flag = false,
-            titleString = nickName,
-            backRes = theme.obtainStyledAttributes(intArrayOf(R.attr.ic_back_white))
+        initToolbar(false,
+            nickName,
+            theme.obtainStyledAttributes(intArrayOf(R.attr.ic_back_white))
                 .getResourceId(0, R.drawable.ic_back)
         )
 

@@ -90,8 +90,8 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
         super.initData()
         // The presenter needs the flag and the search text before autoRefresh triggers the first
         // load.
-        presenter.setFlag(flag)
-        presenter.setSearchStr(keyword)
+        presenter.flag = flag
+        presenter.searchStr = keyword
         refreshLayout.setOnRefreshLoadMoreListener(presenter)
         // Starts the first load through the presenter's refresh listener.
         refreshLayout.autoRefresh()
@@ -118,7 +118,7 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
                     hideInputMethod()
                     return false
                 }
-                presenter.setSearchStr(keyword)
+                presenter.searchStr = keyword
                 refreshLayout.autoRefresh()
                 hideInputMethod()
                 // Returning false lets the editor continue its default handling of the action.

@@ -144,10 +144,12 @@ class SearchOpinionInformationActivity : BaseMVPActivity<ISearchOpinionInformati
         when (data?.isNewsFlag) {
             true -> findViewById<TextView>(R.id.more_information).visibility = View.VISIBLE
             false -> findViewById<TextView>(R.id.more_information).visibility = View.GONE
+            else -> {}
         }
         when (data?.isInvitationFlag) {
             true -> findViewById<TextView>(R.id.more_opinion).visibility = View.VISIBLE
             false -> findViewById<TextView>(R.id.more_opinion).visibility = View.GONE
+            else -> {}
         }
         // A section's header and list are hidden together when it has no rows, and the adapter
         // keeps its previous data because setNewData is only called with a non-empty list.

@@ -16,8 +16,8 @@ class FollowFansAdapter : BaseQuickAdapter<FollowFansBean, BaseViewHolder>(R.lay
             UserInfoSetUtil.setItemHeadKit(
                     helper = helper,
                     vipType = bean.vipType,
-                    userImg = bean.userImg,
-                    userRank = bean.userRank,
+                    imgStr = bean.userImg,
+                    rank = bean.userRank,
                     inviteCode = bean.inviteCode,
                     inviteCodeType = bean.inviteCodeType,
                     2

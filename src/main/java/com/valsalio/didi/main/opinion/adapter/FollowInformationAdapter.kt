@@ -39,8 +39,8 @@ class FollowInformationAdapter:BaseQuickAdapter<SquareList.RowsBean,BaseViewHold
 
         UserInfoSetUtil.setItemHeadKit(helper,
             vipType = item.vipType,
-            userImg = item.userImg,
-            userRank = item.userRank,
+            imgStr = item.userImg,
+            rank = item.userRank,
             inviteCode = item.inviteCode,
             inviteCodeType = item.inviteCodeType   ,
                 3)

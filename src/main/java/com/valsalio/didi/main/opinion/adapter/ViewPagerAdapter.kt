@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter
  */
 class ViewPagerAdapter(fm: FragmentManager, behavior: Int, var fragments: List<Fragment>, var titles: List<String>) : FragmentStatePagerAdapter(fm, behavior) {
 
-    override fun getItem(position: Int): Fragment? {
-        return if (null == fragments)
+    override fun getItem(position: Int): Fragment {
+        return (if (null == fragments)
             null
         else
-            fragments!![position]
+            fragments!![position])!!
     }
 
     override fun getCount(): Int {
