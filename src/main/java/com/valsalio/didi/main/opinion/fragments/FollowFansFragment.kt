@@ -106,7 +106,7 @@ class FollowFansFragment :
         }else{
             emptyView.textView.setText(R.string.opinions_0060)
         }
-        getAdapter().emptyView = emptyView
+        adapter.emptyView = emptyView
     }
 
     // Loading is shown only by the refresh layout's own indicator.

@@ -82,7 +82,7 @@ class FollowInformationFragment : InformationFragment() {
         // The skeleton wraps the same adapter that getAdapter() returns, so hiding it restores the
         // real rows.
         skeletonScreen = Skeleton.bind(requireView().findViewById<RecyclerView>(R.id.recyclerView))
-            .adapter(getAdapter())
+            .adapter(adapter)
             .load(R.layout.follow_information_gujia_skeleton)
             .duration(1500)
             .angle(20)
@@ -111,11 +111,11 @@ class FollowInformationFragment : InformationFragment() {
                     // 跳转到搜索页面
                     startActivity(Intent(mContext, SearchOpinionInformationActivity::class.java))
                 }
-                getAdapter().setEmptyView(followEmptyView)
+                adapter.setEmptyView(followEmptyView)
             }
             2 -> {
                 val emptyView = layoutInflater.inflate(R.layout.load_error_layout, null, false)
-                getAdapter().setEmptyView(emptyView)
+                adapter.setEmptyView(emptyView)
                 // Retry shows the skeleton again only when a network is present; the refresh runs
                 // either way, so offline it fails back into this page.
                 emptyView?.apply { findViewById<TextView>(R.id.retry)?.setOnClickListener { _ ->
