@@ -205,8 +205,4 @@ class BlogSearchActivity : BaseActivity(), View.OnClickListener {
             }
         }
     }
-
-    /** The tab strip over the result pages; null before the layout is set. */
-    val tab: QMUITabSegment?
-        get() = findViewById(R.id.tabSegment)
 }

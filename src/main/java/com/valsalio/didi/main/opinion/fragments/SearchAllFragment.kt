@@ -84,7 +84,7 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
         userFooterView?.visibility = View.GONE
         userFooterView?.setOnClickListener {
             val activity = lifecycleActivity as BlogSearchActivity
-            activity.tab?.selectTab(2)
+            activity.getTab().selectTab(2)
             activity.searchUserFragment.search(currentKeyword)
         }
         userListAdapter.addFooterView(userFooterView)
@@ -98,7 +98,7 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
         squareFooterView?.visibility = View.GONE
         squareFooterView?.setOnClickListener {
             val activity = lifecycleActivity as BlogSearchActivity
-            activity.tab?.selectTab(1)
+            activity.getTab().selectTab(1)
             activity.searchSquareFragment.search(currentKeyword)
         }
         squareAdapter?.addFooterView(squareFooterView)
