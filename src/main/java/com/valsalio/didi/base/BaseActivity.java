@@ -198,4 +198,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
     }
+
+    /** Shows the loading dialog; cancelable says whether back or an outside tap may close it. */
+    public void showLoadingDialog(boolean cancelable) {
+        showLoadingDialog();
+        if (loadingDialog != null) {
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
+        }
+    }
 }

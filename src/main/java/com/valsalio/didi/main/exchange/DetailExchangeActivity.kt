@@ -916,7 +916,7 @@ class DetailExchangeActivity : BaseActivity() {
             if (1 == result.getStatus()) {
                 getBalance(result.getCurrency)
             }
-            tv_unit.text = result.getCurrency
+            tv_unit.setText(result.getCurrency)
             tv_get_unit.text = result.payCurrency
         }
         tradeCurrency = result.getCurrency

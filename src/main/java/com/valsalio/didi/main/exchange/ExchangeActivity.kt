@@ -749,10 +749,10 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
         apiService.openOtc(param)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<JsonElement>() {
+            .subscribeWith(object : BaseObserver<com.valsalio.didi.model.OtcOpenBean>() {
                 // On success the pay-success screen is opened with request code 815. Its result
                 // closes this screen in onActivityResult.
-                override fun onSuccess(bean: JsonElement?) {
+                override fun onSuccess(bean: com.valsalio.didi.model.OtcOpenBean?) {
                     dismissLoadingDialog()
                     ToastUtil.showToast(getString(R.string.Universal_0114))
                     /**
@@ -944,7 +944,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 // fills the starter fields; otherwise the one-shot isFromOtcDetail or isFindFriend
                 // flag is cleared on first use.
                 override fun onSuccess(bean: FriendInfoBean?) {
-                    bean?.let {
+                    bean?.let<FriendInfoBean, Unit> {
                         if (isQueryNickName) {
                             traderNickName = bean.userNickName
                             return

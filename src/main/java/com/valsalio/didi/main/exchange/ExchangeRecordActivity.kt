@@ -50,7 +50,7 @@ class ExchangeRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun getAccCapitalWaterByType() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["transactionType"] = "2"
         map["pageNo"] = "" + _pageNo
         map["pageSize"] = "10"

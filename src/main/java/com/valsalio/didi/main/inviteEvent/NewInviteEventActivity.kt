@@ -500,7 +500,7 @@ class NewInviteEventActivity : BaseActivity() {
      * 新版邀请活动 - 获取活动信息
      */
     private fun getNewInviteRedoubleInfo() {
-        RetrofitClient.get().getRetrofit().create(ActivityApiService::class.java).activityInfo
+        RetrofitClient.get().getRetrofit().create(ActivityApiService::class.java).getActivityInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<RedoubleInfoBean>() {
@@ -521,7 +521,7 @@ class NewInviteEventActivity : BaseActivity() {
     private fun getNewInviteRules() {
         ruleList = ListDataSave.getDataList(this, RULES_DATA_SAVE_KEY, NewInviteEventRuleBean::class.java)
 
-        RetrofitClient.get().getRetrofit().create(ApiService::class.java).newInviteEventRule
+        RetrofitClient.get().getRetrofit().create(ApiService::class.java).getNewInviteEventRule()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<List<NewInviteEventRuleBean>>() {
@@ -538,7 +538,7 @@ class NewInviteEventActivity : BaseActivity() {
      * 新版邀请活动 - 获取个人已获取奖金
      */
     private fun getNewInviteReward() {
-        RetrofitClient.get().getRetrofit().create(ApiService::class.java).newInviteReward
+        RetrofitClient.get().getRetrofit().create(ApiService::class.java).getNewInviteReward()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<NewInviteRewardBean>() {

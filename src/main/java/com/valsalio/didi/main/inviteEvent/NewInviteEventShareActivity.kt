@@ -38,7 +38,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kochava.base.Tracker
 import com.luck.picture.lib.permissions.RxPermissions
 
-class NewInviteEventShareActivity : BaseActivity() {
+open class NewInviteEventShareActivity : BaseActivity() {
     private lateinit var url: String
 
     lateinit var imgBtnBack: ImageButton
@@ -139,19 +139,19 @@ class NewInviteEventShareActivity : BaseActivity() {
                 findViewById(R.id.tv_level),
                 findViewById(R.id.tv_user_id),
                 findViewById(R.id.lightingview),
-                userBean.getVipType(),
-                userBean.getHeadImg(),
-                userBean.getUserRank(),
-                userBean.getInviteCode(),
-                userBean.getInviteCodeType(),
+                userBean.vipType,
+                userBean.headImg,
+                userBean.userRank,
+                userBean.inviteCode,
+                userBean.inviteCodeType,
                 findViewById(R.id.tv_user_name),
-                userBean.getNickName()
+                userBean.nickName
             )
             findViewById<TextView>(R.id.tv_user_name)
                 .setTextColor(resources.getColor(R.color.color_d9ffffff))
             // An invite code type of 1 keeps the user id colour set by setInfo. Every other type
             // gets the same light colour as the name.
-            if (userBean.getInviteCodeType() != 1) {
+            if (userBean.inviteCodeType != 1) {
                 findViewById<TextView>(R.id.tv_user_id)
                     .setTextColor(resources.getColor(R.color.color_d9ffffff))
             }
@@ -164,7 +164,7 @@ class NewInviteEventShareActivity : BaseActivity() {
             userId = SpUtil.getUserId()
             nickName = userBean.nickName
             inviteCode = userBean.inviteCode
-            headImg = userBean.getHeadImg()
+            headImg = userBean.headImg
         }
         if (type == TYPE_PERSONAL_VALUE) {
             url = if (inviteActivity == -1) {
@@ -317,7 +317,7 @@ class NewInviteEventShareActivity : BaseActivity() {
     }
 
     // 已保存过则直接复用图片Uri，否则截取分享区域保存为图片
-    fun saveImg(listener: InvitationFriendActivity.SaveImgListener) {
+    open fun saveImg(listener: InvitationFriendActivity.SaveImgListener) {
         if (saveImgUri != null) {
             // A cached Uri is reused, so later shares always send the first captured image, even
             // if the screen changed since.

@@ -122,7 +122,7 @@ class AddAddressActivity : BaseActivity() {
             linkType = headerAdapter.getSelected()
         }
         val msg = etMsg.text.toString().trim()
-        val map = java.util.HashMap<String, String>()
+        val map = java.util.HashMap<String, Any>()
         map["address"] = address
         map["currency"] = currency
         if (tagAddress != null) {

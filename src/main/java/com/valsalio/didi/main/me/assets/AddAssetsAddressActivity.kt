@@ -244,7 +244,7 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
      * 新增币种地址
      */
     private fun addCoinAddress(address: String, addressName: String, mCurrency: String?, mLinkType: String?, remark: String) {
-        val treeMap = HashMap<String, String>()
+        val treeMap = HashMap<String, Any>()
         treeMap["address"] = address
         // Currency is empty rather than null when no coin was picked, so it is still sent; the
         // coin-type check in the save handler is what blocks that case.
@@ -279,7 +279,7 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
      *  修改币种地址
      */
     private fun updateAddressBook(addressId: String, address: String, addressName: String, mCurrency: String?, mLinkType: String?, remark: String) {
-        val treeMap = HashMap<String, String>()
+        val treeMap = HashMap<String, Any>()
 
         treeMap["addressId"] = addressId
         treeMap["address"] = address
@@ -314,7 +314,7 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun deleteAddress(addressId: String?) {
         showLoadingDialog()
-        RetrofitClient.get().retrofit.create<ApiService>(ApiService::class.java).sendDelWithdrawAddress(addressId)
+        RetrofitClient.get().retrofit.create<ApiService>(ApiService::class.java).sendDelWithdrawAddress(addressId ?: "")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         dismissLoadingDialog()

@@ -139,7 +139,7 @@ class AddressActivity : BaseActivity() {
                 // lastVisibleItem equals totalItemCounts only when the last row is on screen. For
                 // example, first 10 plus 5 visible against a total of 15 gives 15 == 15. Paging
                 // starts only once scrolling has come to rest there.
-                if (totalItemCounts == lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
+                if (totalItemCounts == lastVisibleItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The footer is attached by requestMore. While it has a parent, no further
                     // page is requested.
                     if (footview!!.parent == null) {

@@ -148,14 +148,14 @@ class AssetsActivity : BaseMVPActivity<AssetsContract.View, AssetsPresenter>(), 
             type = ASSET_TYPE
             // Switching tabs requests with isClear = false, so cached data is kept rather than
             // reset as in sendData.
-            presenter.getAccountCapitalList(isClear = false, paramType = type)
+            presenter.getAccountCapitalList(false, type)
         }
         //切换到矿机账户
         findViewById<LinearLayout>(R.id.ll_mining_account).setOnClickListener {
             findViewById<TextView>(R.id.tv_mining_account).setTextColor(ContextCompat.getColor(this,R.color.white))
             findViewById<TextView>(R.id.tv_asset_account).setTextColor(ContextCompat.getColor(this,R.color.btn_login_gray))
             type = MINING_TYPE
-            presenter.getMiningAccountCapitalList(isClear = false, paramType = type)
+            presenter.getMiningAccountCapitalList(false, type)
         }
         //资产账户详情-跳转网页
         findViewById<ImageButton>(R.id.ib_asset_account_right).setOnClickListener {
@@ -246,8 +246,8 @@ class AssetsActivity : BaseMVPActivity<AssetsContract.View, AssetsPresenter>(), 
     private fun sendData() {
         showLoadingDialog()
         presenter.clearData()
-        presenter.getAccountCapitalList(isClear = true, paramType = type)
-        presenter.getMiningAccountCapitalList(isClear = true, paramType = type)
+        presenter.getAccountCapitalList(true, type)
+        presenter.getMiningAccountCapitalList(true, type)
     }
 
     private fun notifyTextBTCAndCNY() {

@@ -159,7 +159,7 @@ class AssetsActivity2 : BaseMVPActivity<AssetsContract.View, AssetsPresenter>(),
         // The map is emptied before the request, so rows drawn while it runs see no vendor icons.
         iconMaps.clear()
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-                .currencyIcon
+                .getCurrencyIcon()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<HashMap<String,String>>() {
@@ -183,7 +183,7 @@ class AssetsActivity2 : BaseMVPActivity<AssetsContract.View, AssetsPresenter>(),
     //查询汇率列表
     private fun getRateList() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-                .rate
+                .getRate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<ArrayList<RateBean>>() {

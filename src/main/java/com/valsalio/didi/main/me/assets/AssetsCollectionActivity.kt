@@ -381,7 +381,7 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getPickupAddressBookData(currency: String, linkType: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["currency"] = currency
 
         // An empty linkType leaves the parameter out of the request rather than sending an empty
@@ -403,7 +403,7 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
 
                             mAddress = bean.address
 
-                            tv_coin_address.text = bean.address
+                            tv_coin_address.setText(bean.address)
                             if(!TextUtils.isEmpty(bean.labelAddress)){
                                 tv_address_label_tips.visibility = View.VISIBLE
                                 rv_address_label.visibility = View.VISIBLE
@@ -470,7 +470,7 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
                     iv_coin_address_qr.visibility = View.GONE
                     hint_codetv.visibility = View.VISIBLE
                     iv_coin_address_qr!!.setImageResource(R.mipmap.icon_group_nomoal)
-                    tv_coin_address!!.text = ""
+                    tv_coin_address!!.setText("")
                 }
             })
 

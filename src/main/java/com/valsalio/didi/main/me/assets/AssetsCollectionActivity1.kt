@@ -531,7 +531,7 @@ class AssetsCollectionActivity1 : BaseActivity(), View.OnClickListener {
      * 获取固定的收款地址
      */
     private fun getPickupAddressBookData(currency: String, linkType: String) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, Any>()
         params["currency"] = currency
         if (linkType.isNotEmpty())
             params["linkType"] = linkType
@@ -615,7 +615,7 @@ class AssetsCollectionActivity1 : BaseActivity(), View.OnClickListener {
      * 获取充值地址的列表
      */
     private fun getRechargeAddressList(mCurrency: String, linkType: String) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, Any>()
         params["currency"] = mCurrency
         if (linkType.isNotEmpty())
             params["linkType"] = linkType

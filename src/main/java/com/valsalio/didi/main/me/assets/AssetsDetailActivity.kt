@@ -194,9 +194,9 @@ class AssetsDetailActivity : BaseActivity(), onFragmentListener {
         tab3.setSpaceWeight(0f, 1f)
         tabSegment.addTab(tab3)
         val space: Int = QMUIDisplayHelper.dp2px(mContext, 16)
-        tabSegment?.indicator = QMUITabIndicator(QMUIDisplayHelper.dp2px(mContext, 2), false, true)
+        tabSegment?.setIndicator(QMUITabIndicator(QMUIDisplayHelper.dp2px(mContext, 2), false, true))
         tabSegment?.mode = QMUITabSegment.MODE_FIXED
-        tabSegment?.itemSpaceInScrollMode = space
+        tabSegment?.setItemSpaceInScrollMode(space)
         // setupWithViewPager is called after all three tabs are added; passing false keeps these
         // custom tabs rather than letting the adapter rebuild them.
         tabSegment?.setupWithViewPager(contentViewPager, false)

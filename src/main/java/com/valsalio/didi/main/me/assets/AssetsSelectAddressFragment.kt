@@ -125,7 +125,7 @@ class AssetsSelectAddressFragment : BaseFragment(), OnRefreshLoadMoreListener {
      * current pageIndex. Page size is fixed at 10.
      */
     private fun getAddressBookList(currency: String?, isSearch: Boolean = false) {
-        val map: HashMap<String, Any?> = hashMapOf()
+        val map: HashMap<String, Any> = hashMapOf()
         if (!currency.isNullOrEmpty()) {
             map.put("currency", currency)
         }

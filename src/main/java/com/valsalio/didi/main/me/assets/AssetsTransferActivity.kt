@@ -245,7 +245,7 @@ class AssetsTransferActivity : BaseActivity(), View.OnClickListener, IPayResultV
      */
     private fun getTransferAccount() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .transferAccount
+            .getTransferAccount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<ArrayList<TransferAccountBean>>() {
@@ -284,9 +284,9 @@ class AssetsTransferActivity : BaseActivity(), View.OnClickListener, IPayResultV
                     if (datas != null && datas.size > 0) {
                         // Only the first entry is used. It sets the balance, the limits and the
                         // decimal places the input allows.
-                        mBalance = datas[0].balance
-                        mMinNum = datas[0].minNum
-                        mMaxNum = datas[0].maxNum
+                        mBalance = datas[0].balance ?: "0"
+                        mMinNum = datas[0].minNum ?: "0"
+                        mMaxNum = datas[0].maxNum ?: "0"
                         findViewById<EditText>(R.id.et_transfer_num).filters =
                             arrayOf(DecimalDigitsInputFilter(100, datas[0].scale))
                         mSymbol = datas[0].symbol.toString()
@@ -343,7 +343,7 @@ class AssetsTransferActivity : BaseActivity(), View.OnClickListener, IPayResultV
      */
     private fun getBizId() {
         RetrofitClient.get().retrofit.create(ChatService::class.java)
-            .bizId
+            .getBizId()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<String>() {

@@ -257,7 +257,7 @@ class AssetsTransferDetailActivity : BaseActivity(), onFragmentListener {
             1
         //        scrollable 模式下item间隔
         findViewById<QMUITabSegment>(R.id.tabSegment)
-            .itemSpaceInScrollMode = padding
+            .setItemSpaceInScrollMode(padding)
         // Passing false keeps the three tabs added above instead of letting the pager adapter
         // rebuild them from page titles, which this adapter does not supply.
         findViewById<QMUITabSegment>(R.id.tabSegment)

@@ -157,7 +157,7 @@ class AssetsTransferDetailActivity1 :BaseActivity(),OnRefreshLoadMoreListener{
     }
 
     private fun getBiBiFundRecordList(currency: String, pageno: Int){
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["currency"] = currency
         map["pageNo"] = "" + pageno
         // Pages hold 10 records; pageNo starts at 1.

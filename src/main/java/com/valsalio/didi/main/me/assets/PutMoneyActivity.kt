@@ -134,7 +134,7 @@ class PutMoneyActivity : BaseActivity() {
     }
 
     private fun getPickupAddressBookData(linkType: String?) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["currency"] = currency
         // The linkType parameter is sent only when it is non-empty. An empty string, which the
         // adapter reports when it has no list, gives the same request as null.
@@ -292,7 +292,7 @@ class PutMoneyActivity : BaseActivity() {
             holder.tvLinkName.background = ContextCompat.getDrawable(MainApp.context,
                     if (selected == position) R.drawable.btn_blue_radius_5 else R.drawable.bg_border_grary_radius_5)
 
-            return view
+            return view!!
         }
 
         private class ViewHolder(rootView: View) {

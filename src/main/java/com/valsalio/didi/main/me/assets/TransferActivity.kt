@@ -178,7 +178,7 @@ class TransferActivity : BaseActivity() {
 
     private fun loadData() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-                .allAccountTypes
+                .getAllAccountTypes()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<ArrayList<OutAccountTypeBean>>() {
@@ -202,7 +202,7 @@ class TransferActivity : BaseActivity() {
                     }
                 })
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-                .serialNumber
+                .getSerialNumber()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
@@ -314,7 +314,7 @@ class TransferActivity : BaseActivity() {
     }
 
     private fun toTrance(inputNumber: String) {
-        val params = HashMap<String,String>()
+        val params = HashMap<String, Any>()
         params.put("currency",currency)
         params.put("transferCount",inputNumber)
         params.put("transferFrom",selectOutType.toString())

@@ -115,7 +115,7 @@ class BindEmailActivity : BaseMVPActivity<BindEmailContract.View, BindEmailPrese
                 ToastUtil.showMToastNew(this, getString(R.string.login_register_0005))
             } else {
                 if (!ViewUtil.fastDoubleClick(1000)) {
-                    if (MainApp.instance.isGoogleSamsungChannel()) {
+                    if (MainApp.instance.isGoogleSamsungChannel) {
                         GoogleReCaptchaUtil.reCaptcha(this, {
                             presenter.getEmailVerCode(email,
                                 "","","",it)

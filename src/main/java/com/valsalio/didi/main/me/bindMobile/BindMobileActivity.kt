@@ -77,7 +77,7 @@ class BindMobileActivity:BaseMVPActivity<BindMobileContract.View,BindMobilePrese
             if (ViewUtil.fastDoubleClick(1000)) return@setOnClickListener
             // On this channel the reCAPTCHA result is sent as the last argument with blank Geetest
             // fields; otherwise the three Geetest values are sent and the reCAPTCHA slot is null.
-            if (MainApp.instance.isGoogleSamsungChannel()) {
+            if (MainApp.instance.isGoogleSamsungChannel) {
                 GoogleReCaptchaUtil.reCaptcha(this) {
                     presenter.getMobileVerCode(isBindMobile, cet_mobile.text.toString(), tv_area_code.text.toString(), countryCode, "", "", "", it)
                 }

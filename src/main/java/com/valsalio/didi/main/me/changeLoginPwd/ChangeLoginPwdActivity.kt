@@ -114,7 +114,7 @@ class ChangeLoginPwdActivity : BaseMVPActivity<ChangeLoginPwdContract.View, Chan
         tabEmailVer.setOnClickListener {
             // Choosing a verification method with no bound email shows a toast and keeps the
             // current tab.
-            if (SpUtil.readUserBean().email.isEmpty()) {
+            if (SpUtil.readUserBean().email.isNullOrEmpty()) {
                 MyToast.showToast(R.string.my_safety_0070)
             } else {
                 setTab(0)
@@ -123,7 +123,7 @@ class ChangeLoginPwdActivity : BaseMVPActivity<ChangeLoginPwdContract.View, Chan
         //tab手机验证
         tabMobileVer.setOnClickListener {
             // Same rule for mobile: an empty stored mobile number blocks the switch.
-            if (SpUtil.readUserBean().mobile.isEmpty()) {
+            if (SpUtil.readUserBean().mobile.isNullOrEmpty()) {
                 MyToast.showToast(R.string.my_safety_0070)
             } else {
                 setTab(1)

@@ -15,7 +15,7 @@ class DeviceManagementPresenter(context: Context) : BasePresenter<DeviceManageme
      */
     private var mContext: Context? = context
     override fun getDeviceList() {
-        addSubscribe(create(ApiService::class.java).deviceList, object : BaseObserver<DeviceListModel>(view) {
+        addSubscribe(create(ApiService::class.java).getDeviceList(), object : BaseObserver<DeviceListModel>(view) {
             override fun onSuccess(data: DeviceListModel?) {
                 data?.let { data ->
                     val list = mutableListOf<DeviceModel>()

@@ -73,7 +73,7 @@ class ChangeNicknameActivity : BaseActivity() {
                 nickNameOrSign
             )
         ) {
-            nickname = userBean.nickName
+            nickname = userBean.nickName ?: ""
             isNickname = true
             etNicknameOrSign.setText(nickname)
             etNicknameOrSign.setHint( R.string.my_information_0006)

@@ -186,7 +186,7 @@ class InfoActivity : BaseMVPActivity<InfoContract.View, InfoPresenter>(), InfoCo
             countryCode = userBean.areaCountryCode
             cityCode = userBean.areaCityCode
             getAreaByCode()
-            tempPath = userBean.headImg
+            tempPath = userBean.headImg ?: ""
             setHeadPhoto()
             tvNickname.text = userBean.nickName
             tvMyPersonalPass.text = userBean.inviteCode

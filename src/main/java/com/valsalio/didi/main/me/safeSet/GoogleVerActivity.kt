@@ -102,7 +102,7 @@ class GoogleVerActivity : BaseActivity() {
     }
 
     private fun getGoogleSecretKey(){
-        RetrofitClient.get().retrofit.create(ApiService::class.java).googleSecretKey
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getGoogleSecretKey()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GoogleSecretBean>() {

@@ -87,7 +87,7 @@ class InputGoogleVerCodeActivity : BaseActivity() {
     // six characters submit again.
     private fun submit() {
         dialog.show()
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["googleValidCode"] = et_pwd.text.toString().trim()
         RetrofitClient.get().retrofit.create(ApiService::class.java).sendReqBindGoogle(params)
             .subscribeOn(Schedulers.io())

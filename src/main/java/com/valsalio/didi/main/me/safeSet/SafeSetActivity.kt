@@ -481,7 +481,7 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
 
     private fun getEffectiveDeviceName() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .effectiveDevice
+            .getEffectiveDevice()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<DeviceItem>() {

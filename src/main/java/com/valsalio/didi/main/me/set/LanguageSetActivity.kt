@@ -81,7 +81,7 @@ class LanguageSetActivity : BaseActivity() {
     private fun getLanguageData() {
         showLoadingDialog()
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .language
+            .getLanguage()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<ArrayList<LanguageBean?>>() {
@@ -219,7 +219,7 @@ class LanguageSetActivity : BaseActivity() {
                             }
                             // Logs out of AV chat before MainActivity is finished and restarted
                             // with the new language.
-                            AvChatManager.getInstance().userLogOut()
+                            AvChatManager.instance.userLogOut()
                             ActivityUtil.getInstance().finishActivity(MainActivity::class.java)
                             startActivity(MainActivity::class.java)
                             dismissLoadingDialog()

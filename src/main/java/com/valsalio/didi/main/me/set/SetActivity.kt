@@ -64,7 +64,7 @@ import org.whispersystems.signalservice.internal.push.PreKeyState_Di
 /**
  * @Description: 设置
  */
-class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
+open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
 
     var addfriendType: Int = 0//好友申请状态
     public var isChangeLanguage = false//语言是否切换

@@ -152,7 +152,7 @@ open class FirstSetTransactionPwdActivity : BaseActivity() {
         showLoadingDialog()
         if (userBean!!.existFundPassWord) {//要修改交易密码
             //修改交易密码
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["password"] = Md5Util.md5Decode(pwd)
             params["validCode"] = var_code
             params["validCodeType"] = code_type
@@ -179,7 +179,7 @@ open class FirstSetTransactionPwdActivity : BaseActivity() {
                     })
         } else {
             //首次设置交易密码
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["password"] = Md5Util.md5Decode(pwd)
             params["validCode"] = var_code
             params["validCodeType"] = code_type

@@ -94,9 +94,9 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
         initEvent()
 
         // 默认显示邮箱
-        if (userBean.email.isNotEmpty()) {
+        if (!userBean.email.isNullOrEmpty()) {
             setTab(0)
-        } else if (userBean.mobile.isNotEmpty()) {
+        } else if (!userBean.mobile.isNullOrEmpty()) {
             setTab(1)
         } else if(userBean.googleAuthStatus != 0) {
             setTab(2)
@@ -113,7 +113,7 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
     private fun initEvent() {
 
         tabEmailVer.setOnClickListener {
-            if (userBean.email.isEmpty()) {
+            if (userBean.email.isNullOrEmpty()) {
                 MyToast.showToast(R.string.my_safety_0071)
             } else {
                 setTab(0)
@@ -121,7 +121,7 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
         }
 
         tabMobileVer.setOnClickListener {
-            if (userBean.mobile.isEmpty()) {
+            if (userBean.mobile.isNullOrEmpty()) {
                 MyToast.showToast(R.string.my_safety_0070)
             } else {
                 setTab(1)

@@ -791,7 +791,7 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
         // silently.
         RetrofitClient.get().retrofit.create(
             ChatService::class.java
-        ).bizId.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+        ).getBizId().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             BaseObserver<String>() {
             override fun onSuccess(data: String?) {
                 if (!TextUtils.isEmpty(data))

@@ -283,7 +283,7 @@ class BuyVipActivity :
     }
 
     fun getVipGoods() {
-        RetrofitClient.get().retrofit.create(ApiService::class.java).vipGoods
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getVipGoods()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<MutableList<VipGoodsBean>>() {
@@ -369,7 +369,7 @@ class BuyVipActivity :
 
     private fun getBizId() {
         RetrofitClient.get().retrofit.create(ChatService::class.java)
-                .bizId
+                .getBizId()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<String>() {

@@ -269,7 +269,7 @@ class BuyVipFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Vie
 
     fun getVipGoods() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .vipGoods
+            .getVipGoods()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<List<VipGoodsBean>>() {
