@@ -1349,7 +1349,7 @@ interface ApiService {
      * 查看用户排名
      */
     @GET("activity/rank/invite/list")
-    fun requestInviteRank(@Query("period") userName: String): Observable<BaseResponse<List<NewInviteRankBean>>>
+    fun requestInviteRank(@Query("period") userName: String): Observable<BaseResponse<MutableList<NewInviteRankBean>>>
 
     //----------------------------用户信息----------------------------------
 

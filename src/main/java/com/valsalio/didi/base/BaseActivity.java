@@ -207,4 +207,18 @@ public abstract class BaseActivity extends AppCompatActivity {
             loadingDialog.setCanceledOnTouchOutside(cancelable);
         }
     }
+
+    /**
+     * Keeps the deep link this screen was opened with (its intent data) for the buried-point
+     * report; while none is stored, "no_link" marks that there is nothing to report.
+     */
+    public void getFireBaseUrl() {
+        Intent intent = getIntent();
+        android.net.Uri link = intent != null ? intent.getData() : null;
+        if (link != null) {
+            SpUtil.setDeepLink(link.toString());
+        } else if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
+            SpUtil.setDeepLink("no_link");
+        }
+    }
 }

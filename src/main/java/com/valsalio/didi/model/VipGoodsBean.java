@@ -12,7 +12,7 @@ public class VipGoodsBean implements Serializable {
     private String originalPrice;
     private String symbol;
     private String currency;
-    private String validityTime;
+    private int validityTime;
     private boolean isClick;
 
     public String getVipGoodId() {
@@ -87,11 +87,11 @@ public class VipGoodsBean implements Serializable {
         this.currency = currency;
     }
 
-    public String getValidityTime() {
+    public int getValidityTime() {
         return validityTime;
     }
 
-    public void setValidityTime(String validityTime) {
+    public void setValidityTime(int validityTime) {
         this.validityTime = validityTime;
     }
 

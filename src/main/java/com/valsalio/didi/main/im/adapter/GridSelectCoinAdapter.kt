@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.valsalio.didi.R
-import com.valsalio.didi.main.me.assets.AssetsListBean
+import com.valsalio.didi.main.me.assets.NewAssetsListBean.AssetsListBean
 import com.valsalio.didi.utils.ViewUtil
 
 /**

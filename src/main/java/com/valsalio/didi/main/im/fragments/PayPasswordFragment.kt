@@ -348,7 +348,7 @@ class PayPasswordFragment : DialogFragment(), View.OnClickListener {
     }
 
 
-    interface OnPayListener {
+    fun interface OnPayListener {
         fun onPay(
             passwordFragment: PayPasswordFragment,
             password: String,

@@ -342,8 +342,8 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getAllCurrencyList()
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean?>>(){
-                override fun onSuccess(bean: ArrayList<AssetsListBean?>?) {
+            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean>>(){
+                override fun onSuccess(bean: ArrayList<AssetsListBean>?) {
 
                     dismissLoadingDialog()
                     if(null != bean){
@@ -491,9 +491,9 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
         RetrofitClient.get().retrofit.create(ApiService::class.java).getCurrencyTypeInfo(currency)
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean?>>(){
+            ).subscribeWith(object : BaseObserver<ArrayList<AssetsListBean>>(){
 
-                override fun onSuccess(bean: ArrayList<AssetsListBean?>?) {
+                override fun onSuccess(bean: ArrayList<AssetsListBean>?) {
 
                     if(null != bean){
                         if(bean.isNotEmpty()){

@@ -124,7 +124,7 @@ class AssetsTransferDetailTab3Fragment : BaseFragment(), OnRefreshLoadMoreListen
      * 币种转账记录列表
      */
     private fun getTransferFundRecordList(curr: String, pageNo: Int) {
-        val queryMap: MutableMap<String, String> = HashMap()
+        val queryMap: HashMap<String, Any> = HashMap()
         queryMap["currency"] = curr
         // Every request asks for account type 1004 with 10 rows per page; page 3 covers rows 21 to
         // 30.

@@ -93,13 +93,13 @@ class InputGoogleVerCodeActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any>() {
-                override fun onSuccess(`object`: Any) {
+                override fun onSuccess(`object`: Any?) {
                     dialog.dismiss()
                     MyToast.showToast(R.string.Universal_0130)
                     // The cached user is marked as Google-authenticated (status 1) before
                     // navigating, so later screens read the new state.
                     val userBean = SpUtil.readUserBean()
-                    userBean.setGoogleAuthStatus(1)
+                    userBean.googleAuthStatus = 1
                     SpUtil.writeUserBean(userBean)
                     // Runs before the branching below and does not wait for its own request, so
                     // leaving this screen does not block it.

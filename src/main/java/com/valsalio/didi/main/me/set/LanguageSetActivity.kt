@@ -84,15 +84,15 @@ class LanguageSetActivity : BaseActivity() {
             .getLanguage()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<ArrayList<LanguageBean?>>() {
-                override fun onSuccess(list: ArrayList<LanguageBean?>?) {
+            .subscribeWith(object : BaseObserver<ArrayList<LanguageBean>>() {
+                override fun onSuccess(list: ArrayList<LanguageBean>?) {
                     dismissLoadingDialog()
                     // A null list leaves the adapter unchanged, so the previous rows (or none)
                     // stay visible.
                     if (list == null)
                         return
                     if (myAdapter != null) {
-                        myAdapter!!.setData(list)
+                        myAdapter!!.setData(list as ArrayList<LanguageBean?>)
                     }
                 }
 

@@ -478,8 +478,8 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object :
-                BaseObserver<ArrayList<VipNumberBean?>>() {
-                override fun onSuccess(data: ArrayList<VipNumberBean?>?) {
+                BaseObserver<List<VipNumberBean>>() {
+                override fun onSuccess(data: List<VipNumberBean>?) {
                     // Any successful response resets the shared failure count and hides the
                     // no-network panel.
                     errorTime = 0

@@ -142,7 +142,7 @@ class BuyNumberFragment : BaseFragment(), View.OnClickListener, IPayResultView {
         // VipAndNumberActivity. The null check skips callbacks after the fragment is detached.
         scrollView.setOnScrollChangeListener { v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
             if (lifecycleActivity != null){
-                (lifecycleActivity as VipAndNumberActivity).setAlp(scrollY)
+                (lifecycleActivity as VipAndNumberActivity).setAlp(scrollY.toFloat())
             }
         }
 
@@ -633,7 +633,7 @@ class BuyNumberFragment : BaseFragment(), View.OnClickListener, IPayResultView {
         val retrofitService: ChatService = RetrofitClient.get().retrofit.create(
             ChatService::class.java
         )
-        retrofitService.bizId
+        retrofitService.getBizId()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<String>() {

@@ -286,8 +286,8 @@ class BuyVipActivity :
         RetrofitClient.get().retrofit.create(ApiService::class.java).getVipGoods()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseObserver<MutableList<VipGoodsBean>>() {
-                    override fun onSuccess(data: MutableList<VipGoodsBean>?) {
+                .subscribeWith(object : BaseObserver<List<VipGoodsBean>>() {
+                    override fun onSuccess(data: List<VipGoodsBean>?) {
                         // A null or empty list is shown the same way as a failed request: the
                         // empty view is visible and the list is hidden.
                         if (data == null || data.isEmpty()) {

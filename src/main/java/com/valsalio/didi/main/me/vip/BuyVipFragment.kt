@@ -187,7 +187,7 @@ class BuyVipFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Vie
             }
             //滚动时把纵向滚动距离交给宿主 Activity 调整透明度
             scroll.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-                (lifecycleActivity as VipAndNumberActivity?)?.setAlp(scrollY)
+                (lifecycleActivity as VipAndNumberActivity?)?.setAlp(scrollY.toFloat())
             }
         }
     }
@@ -286,7 +286,7 @@ class BuyVipFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Vie
                       data[0].isClick = true
                       // The first item's isClick is set before setNewData, so the first bind
                       // already draws it as selected.
-                      buyVipAdapter?.setNewData(data as MutableList<out VipGoodsBean>)
+                      buyVipAdapter?.setNewData(data as MutableList<VipGoodsBean>)
 
                       // This fills the buy bar and the purchase fields from item 0, the same way
                       // onItemClick does for a picked row.

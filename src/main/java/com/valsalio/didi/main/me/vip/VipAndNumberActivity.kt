@@ -151,12 +151,13 @@ open class VipAndNumberActivity : BaseActivity(){
         tabSegment.setPadding(space, 0, space, 0);
         // Tapping the first tab scrolls its fragment back to the top. Every tap resets the title
         // bar to transparent, to match that scroll position.
-        tabSegment.setOnTabClickListener {
+        tabSegment.setOnTabClickListener { _, it ->
             if (it == 0 && vipFragment !=null){
                 vipFragment!!.scroll.smoothScrollTo(0,0)
             }
 
             setAlp(0f)
+            false
         }
 
         tabSegment.setOnScrollChangeListener { v, scrollX, i1, i2, i3 ->
