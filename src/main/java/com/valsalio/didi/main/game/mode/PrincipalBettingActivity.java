@@ -216,7 +216,7 @@ public class PrincipalBettingActivity extends BaseActivity {
         final String orderId = bean.getOrderId();
         if (orderId == null) return;
         GamePkOrderPayBodyBean payBody = new GamePkOrderPayBodyBean();
-        payBody.setAmount(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString());
+        payBody.setAmount(amount);
         payBody.setCurrency(payCurrency);
         payBody.setSourceId(orderId);
         payBody.setUserId(SpUtil.getUserId());
