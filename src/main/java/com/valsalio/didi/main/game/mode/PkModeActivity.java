@@ -141,7 +141,7 @@ public class PkModeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Ignores a second tap that comes too soon, so the picker does not open twice.
-                if (ViewUtil.fastDoubleClick()) {
+                if (ViewUtil.INSTANCE.fastDoubleClick()) {
                     return;
                 }
                 Intent intent = new Intent(mContext, SelectGameCurrencyActivity.class);

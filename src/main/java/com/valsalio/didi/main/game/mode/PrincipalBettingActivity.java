@@ -74,7 +74,7 @@ public class PrincipalBettingActivity extends BaseActivity {
         etAmount = findViewById(R.id.et_amount);
         btnConfirm = findViewById(R.id.btn_confirm);
         tvCurrency.setOnClickListener(v -> {
-            if (ViewUtil.fastDoubleClick() || currencyList.isEmpty()) return;
+            if (ViewUtil.INSTANCE.fastDoubleClick() || currencyList.isEmpty()) return;
             Intent intent = new Intent(mContext, SelectGameCurrencyActivity.class);
             intent.putExtra("title", getString(R.string.game_currency));
             intent.putStringArrayListExtra(PkModeActivity.GAME_CURRENCY_KEY, currencyList);
@@ -95,7 +95,7 @@ public class PrincipalBettingActivity extends BaseActivity {
             }
         });
         btnConfirm.setOnClickListener(v -> {
-            if (ViewUtil.fastDoubleClick()) return;
+            if (ViewUtil.INSTANCE.fastDoubleClick()) return;
             getGameOrderUniqueId(etAmount.getText().toString().trim());
         });
     }
