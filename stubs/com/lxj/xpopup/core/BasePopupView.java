@@ -143,7 +143,11 @@ public abstract class BasePopupView extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_UP && contentView != null) {
             Rect r = new Rect();
             contentView.getHitRect(r);
-            if (!r.contains((int) event.getX(), (int) event.getY()) && dismissOnTouchOutside) dismiss();
+            if (!r.contains((int) event.getX(), (int) event.getY())) {
+                if (dismissOnTouchOutside) dismiss();
+                // A tap outside the content is a click on the overlay (BottomPopupView's container).
+                performClick();
+            }
         }
         return true;
     }

@@ -3,9 +3,13 @@ package com.lxj.xpopup.core;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 
 
 public abstract class BottomPopupView extends BasePopupView {
+    /** The overlay that holds the content: a tap on it outside the content is its click. */
+    protected final FrameLayout bottomPopupContainer = this;
+
     public BottomPopupView(Context context) {
         super(context);
     }

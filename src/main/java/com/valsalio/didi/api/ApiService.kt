@@ -1167,13 +1167,13 @@ interface ApiService {
      * 群聊:更新个人群内验证信息
      */
     @POST("contracts/api/group/updateGroupPersonalInfo")
-    fun updateGroupPersonalauthStatus(@Query("userId") id: String, @Query("groupId") gId: String, @Query("authStatus") authStatus: String): Observable<BaseResponse<Any>>
+    fun updateGroupPersonalauthStatus(@Query("userId") id: String?, @Query("groupId") gId: String?, @Query("authStatus") authStatus: String?): Observable<BaseResponse<Any>>
 
     /**
      * 群聊:更新个人禁言状态
      */
     @POST("contracts/api/group/updateGroupPersonalInfo")
-    fun updateGroupPersonalforbidden(@Query("userId") id: String, @Query("groupId") gId: String, @Query("forbiddenWordsStatus") forbiddenWordsStatus: String): Observable<BaseResponse<Any>>
+    fun updateGroupPersonalforbidden(@Query("userId") id: String?, @Query("groupId") gId: String?, @Query("forbiddenWordsStatus") forbiddenWordsStatus: String?): Observable<BaseResponse<Any>>
 
     /**
      * 群聊:更新置顶状态
@@ -1197,7 +1197,7 @@ interface ApiService {
      * 删除群好友
      */
     @POST("contracts/api/group/removeGroupMember")
-    fun quitPersonGroup(@Query("gId") gId: String, @Query("beQuitUserId") beQuitUserId: String): Observable<BaseResponse<Any>>
+    fun quitPersonGroup(@Query("gId") gId: String?, @Query("beQuitUserId") beQuitUserId: String?): Observable<BaseResponse<Any>>
 
     /**
      * 退出群聊
@@ -1563,7 +1563,7 @@ interface ApiService {
      * 查询个人在群内信息
      */
     @POST("contracts/api/group/queryPersonalOfGroup")
-    fun queryPersonalOfGroup(@Query("gId") gId: String, @Query("queryUserId") queryUserId: String): Observable<BaseResponse<GroupDataBean>>
+    fun queryPersonalOfGroup(@Query("gId") gId: String?, @Query("queryUserId") queryUserId: String?): Observable<BaseResponse<GroupDataBean>>
 
     /**
      * 设置群聊头像
@@ -1871,7 +1871,7 @@ interface ApiService {
      * 谷歌三方登录
      */
     @POST("user/foreignAuthorized/goole/login")
-    fun googleLogin(@Query("idToken") idToken: String,
+    fun googleLogin(@Query("idToken") idToken: String?,
                     @Query("UDID") udid: String,
                     @Query("deviceId") deviceId: String,
                     @Query("deviceName") deviceName: String,
@@ -1907,8 +1907,8 @@ interface ApiService {
      * Twitter三方登录
      */
     @POST("user/foreignAuthorized/twitter/login")
-    fun twitterLogin(@Query("twitterAccessToken") twitterAccessToken: String,
-                     @Query("twitterAccessTokenSecret") twitterAccessTokenSecret: String,
+    fun twitterLogin(@Query("twitterAccessToken") twitterAccessToken: String?,
+                     @Query("twitterAccessTokenSecret") twitterAccessTokenSecret: String?,
                      @Query("UDID") udid: String,
                      @Query("deviceId") deviceId: String,
                      @Query("deviceName") deviceName: String,

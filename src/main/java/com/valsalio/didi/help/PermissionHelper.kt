@@ -209,7 +209,7 @@ class PermissionHelper private constructor(private val activity: AppCompatActivi
         internal fun isGranted(permission: String): Boolean {
             return ActivityCompat.checkSelfPermission(
                     Objects.requireNonNull(
-                        activity
+                        activity!!
                     ), permission
                 ) == PackageManager.PERMISSION_GRANTED
         }

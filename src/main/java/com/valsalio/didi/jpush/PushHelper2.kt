@@ -110,9 +110,9 @@ class PushHelper2 {
             val lastMessageTable: LastMessageTable = LastMessageTable.getInstance(MainApp.context)
             // The conversation is looked up by the parsed uniqueCode, not by targetId.
             var target_id = messageResponse.uniqueCode
-            target_id = SpUtil.parseTargetId(target_id)
+            val parsedTargetId = SpUtil.parseTargetId(target_id)
 
-            val lastMessageInfo: ConversationInfo? = lastMessageTable.findLastMessage(target_id)
+            val lastMessageInfo: ConversationInfo? = lastMessageTable.findLastMessage(parsedTargetId)
             if (lastMessageInfo != null && lastMessageInfo.isSilent) {
                 return false
             }

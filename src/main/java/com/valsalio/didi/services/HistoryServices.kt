@@ -103,7 +103,7 @@ object HistoryServices {
      * 主要判断红包有效期
      */
     fun updateServerTime(it: MessageResponse, fullRedHistoryMessages: MutableList<Message>) {
-        RetrofitClient.get().retrofit.create(ApiService::class.java).serverTime
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getServerTime()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribeWith(object : BaseObserver<String>() {
@@ -112,7 +112,7 @@ object HistoryServices {
                         MainApp.instance.setServerTime(data!!.toLong())
                         if (TextUtils.isEmpty(it.msgBody.delayTime)) it.msgBody.delayTime =
                             "0"
-                        if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.serverTime) {
+                        if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.getServerTime()) {
                             it.messageStatus = MessageStatus.Clicked
                             val message =
                                 FullRedHistoryTable.getInstance(MainApp.context)
@@ -131,7 +131,7 @@ object HistoryServices {
                 fun onErrorView(e: Throwable) {
                     MainApp.instance.setServerTime(Date().time)
                     if (TextUtils.isEmpty(it.msgBody.delayTime)) it.msgBody.delayTime = "0"
-                    if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.serverTime) {
+                    if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.getServerTime()) {
                         it.messageStatus = MessageStatus.Clicked
                         val messageDB =
                             FullRedHistoryTable.getInstance(MainApp.context)

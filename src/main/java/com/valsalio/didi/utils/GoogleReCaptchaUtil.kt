@@ -66,7 +66,7 @@ object  GoogleReCaptchaUtil {
                                         )
                                     )
                                 } else {
-                                    Log.d("TAG", "Unknown type of error: " + e.getMessage())
+                                    Log.d("TAG", "Unknown type of error: " + e.message)
                                 }
                             }
                         })

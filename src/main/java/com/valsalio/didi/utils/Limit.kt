@@ -120,7 +120,7 @@ object Limit {
         if (selectGroupImpeach != null) {
             // groupType 0 gets a different toast text, but the call returns true either way once a
             // type-5 record exists.
-            if (queryGroup.groupType == 0) {
+            if (queryGroup?.groupType == 0) {
                 ToastUtil.show(mContext, mContext.getString(R.string.appeal_0014))
             } else {
                 ToastUtil.show(mContext, mContext.getString(R.string.appeal_0013))

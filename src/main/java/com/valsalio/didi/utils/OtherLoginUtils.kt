@@ -391,7 +391,7 @@ object OtherLoginUtils : GetUserCallback.IGetUserResponse {
       OtherLoginUtils.isNewUser=this.isNewUser
       //通知登录成功
       EventBusUtil.sendEvent(EventBusBean(888))
-      activity?.loginPresenter?.limitPersonal()
+      activity?.presenter?.limitPersonal()
     }
     SpUtil.setDeepLinkGroupCode("")
     SpUtil.setDeepLinkChannelCode("")
@@ -421,9 +421,9 @@ object OtherLoginUtils : GetUserCallback.IGetUserResponse {
       // must be uploaded but one is already registered, so setkey_Again; otherwise no upload is
       // needed and navigation happens right away.
       if (SpUtil.getIsUploadSignalKeys() && !TextSecurePreferences.isSignedPreKeyRegistered(MainApp.context)) {
-        activity?.loginPresenter?.setKey(userBean)
+        activity?.presenter?.setKey(userBean)
       } else if (SpUtil.getIsUploadSignalKeys()) {
-        activity?.loginPresenter?.setkey_Again(userBean)
+        activity?.presenter?.setkey_Again(userBean)
       } else {
         otherLoginSuccess(userBean, true)
       }

@@ -1,5 +1,6 @@
 package com.valsalio.didi.utils;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
@@ -13,7 +14,7 @@ public class ShowLinkUrlLongChooseDialog {
 
     private static final String[] ITEMS = {"Copy link", "Open", "Open in browser"};
 
-    public static void showBottomDialog(Context context, itemOnClickListener listener) {
+    public static Dialog showBottomDialog(Context context, itemOnClickListener listener) {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(context);
         for (String item : ITEMS) {
             builder.addItem(item);
@@ -24,6 +25,8 @@ public class ShowLinkUrlLongChooseDialog {
                 listener.onClick(position);
             }
         });
-        builder.build().show();
+        QMUIBottomSheet sheet = builder.build();
+        sheet.show();
+        return sheet;
     }
 }

@@ -205,7 +205,7 @@ class DrawerItemView : LinearLayout {
                         + SpUtil.getAppLanguage())
             }
             3 -> { //服务协议
-                intent.putExtra("url", ServiceAgreementHelper.serviceAgreementListUrl + "?colorMode="
+                intent.putExtra("url", ServiceAgreementHelper.getServiceAgreementListUrl() + "?colorMode="
                         + MyAppUtil.getThemeString() + "&language="
                         + AppLanguageUtils.getHttpHeardLanguage())
             }
@@ -275,6 +275,7 @@ class DrawerItemView : LinearLayout {
                     888 -> {
                         MyAppUtil.openNotificationSettingsForApp(context)
                     }
+                    else -> {}
                 }
             }
         }

@@ -450,14 +450,14 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     if (message.response != null) {
                         callIDNotNull = !TextUtils.isEmpty(message.response.callId)
                         Logger.e("收到ack", "单聊--->${message.response.callId}")
-                        if (AvChatManager.instance.getCallingInfo().isCallBySelf()
+                        if (AvChatManager.instance.callingInfo.isCallBySelf()
                             && !TextUtils.isEmpty(message.response.callId)
                             && message.response.callId == AvChatManager.instance
-                                .getCallingInfo().curCallID
-                            && !AvChatManager.instance.getCallingInfo().isShowUserBounceUI()
+                                .callingInfo.curCallID
+                            && !AvChatManager.instance.callingInfo.isShowUserBounceUI()
                         ) {
                             Logger.e("收到ack", "语音拨出去的回执")
-                            AvChatManager.instance.getCallingInfo().isShowUserBounceUI = true
+                            AvChatManager.instance.callingInfo.isShowUserBounceUI = true
                             AvChatManager.instance.onUserBounceUI()
                         }
                     }

@@ -54,7 +54,7 @@ class GT3GeetestHelper(context: Activity) {
     private fun customVerity() {
         gt3ConfigBean = GT3ConfigBean()
         gt3ConfigBean.pattern = 1
-        gt3ConfigBean.canceledOnTouchOutside = false
+        gt3ConfigBean.isCanceledOnTouchOutside = false
         gt3ConfigBean.lang = null
         gt3ConfigBean.timeout = 10000
         gt3ConfigBean.webviewTimeout = 10000

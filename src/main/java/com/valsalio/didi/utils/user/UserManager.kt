@@ -28,7 +28,7 @@ class UserManager {
     private val mFriendInfoImpl = FriendUserInfoImpl()
     private val mGroupMemberUserInfoImpl = GroupMemberUserInfoImpl()
 
-    fun getSelf(): UserBean {
+    fun getSelf(): UserBean? {
         return UserDatabaseHelper.get().searchUser()
     }
     /**

@@ -73,6 +73,7 @@ import com.qmuiteam.qmui.span.QMUIMarginImageSpan
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 import io.reactivex.Observable
+import com.valsalio.didi.base.BaseResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -99,27 +100,27 @@ class UserCardDialog(
     lateinit var iconNameMy: MutableList<String>
     var silentType = 0
     lateinit var userBean: UserBean
-    private var userId = ""
-    private var groupType = 3
+    var userId = ""
+    var groupType = 3
     var groupName: String = ""
     var groupId: String = ""
     var id: String = ""
     var handUrl: String = ""
     private var applyType = 2
     var pos = -1
-    private var mData: FriendInfoBean = FriendInfoBean()
+    var mData: FriendInfoBean = FriendInfoBean()
     var isFriend = false
     var isFr = false
     var authStatus = 3
     private var friendIcon: String = ""
     private var friendName: String = ""
     private var inviteCode: String = ""
-    private var friendMarkName: String = ""
-    private var groupMarkName: String = ""
-    private val messageDBDao: MessageDBDao by lazy { MessageDBDao() }
+    var friendMarkName: String = ""
+    var groupMarkName: String = ""
+    val messageDBDao: MessageDBDao by lazy { MessageDBDao() }
     var friendType = 0
     var addtype = 0
-    private var isRobot = false
+    var isRobot = false
     private var userCardInfo: UserCardInfo? = UserCardInfo()
 
     init {
@@ -386,7 +387,7 @@ class UserCardDialog(
     private fun getFriendsInfo(id: String, groupId: String) {
         // A group-scoped lookup is used only when the user is in the group and a group id exists.
         // Otherwise the plain lookup by id is used.
-        val service: Observable<FriendInfoBean>
+        val service: Observable<BaseResponse<FriendInfoBean>>
         service =
             if (userCardInfo!!.isInGroup && !TextUtils.isEmpty(groupId)) {
                 RetrofitClient.get().retrofit.create(ApiService::class.java)
@@ -813,7 +814,7 @@ class UserCardDialog(
     }
 
     private fun getFollowCount() {
-        val service: Observable<FollowCount?> =
+        val service: Observable<BaseResponse<FollowCount>> =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .getFollowCount(userId)
         service.subscribeOn(Schedulers.io())
@@ -831,15 +832,15 @@ class UserCardDialog(
 
     @SuppressLint("CheckResult", "WrongConstant", "LogNotTimber")
     private fun getLatest3Medal() {
-        val service: Observable<List<Latest3MedalBean?>?> =
+        val service: Observable<BaseResponse<List<Latest3MedalBean>>> =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .getLatest3Medal(userId)
         service.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<List<Latest3MedalBean?>>() {
+            .subscribeWith(object : BaseObserver<List<Latest3MedalBean>>() {
                 // At most three badges are shown. Longer lists are cut to the first three by
                 // subList(0, 3).
-                override fun onSuccess(data: List<Latest3MedalBean?>?) {
+                override fun onSuccess(data: List<Latest3MedalBean>?) {
                     if (data == null || data.isEmpty()) {
                         findViewById<TextView>(R.id.tv_no_badge).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_container).visibility = View.GONE
@@ -989,7 +990,7 @@ class UserCardDialog(
         userId: String?, groupId: String?,
         authStatus: String?
     ) {
-        val service: Observable<Any> =
+        val service: Observable<BaseResponse<Any>> =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .updateGroupPersonalauthStatus(userId, groupId, authStatus)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -1012,7 +1013,7 @@ class UserCardDialog(
         userId: String?, groupId: String?,
         forbidden: String?
     ) {
-        val service: Observable<Any> =
+        val service: Observable<BaseResponse<Any>> =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .updateGroupPersonalforbidden(userId, groupId, forbidden)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -1033,7 +1034,7 @@ class UserCardDialog(
      */
     @SuppressLint("CheckResult")
     internal fun quitPersonGroup(groupid: String?, uersid: String?) {
-        val service: Observable<Any> =
+        val service: Observable<BaseResponse<Any>> =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .quitPersonGroup(groupid, uersid)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -1081,7 +1082,7 @@ class UserCardDialog(
 
     @SuppressLint("CheckResult")
     private fun queryPersonalDataGroup(groupid: String?, queryId: String?) {
-        val service: Observable<GroupDataBean> =
+        val service: Observable<BaseResponse<GroupDataBean>> =
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                 .queryPersonalOfGroup(groupid, queryId)
         service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
