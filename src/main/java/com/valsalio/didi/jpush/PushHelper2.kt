@@ -157,7 +157,7 @@ class PushHelper2 {
                     )
                     if (activity != null && activity is MainActivity) {
                         val mainActivity = activity
-                        if (mainActivity.showIndex == 0) {
+                        if (mainActivity.currentTab == 0) {
                             return false
                         }
                     }

@@ -617,7 +617,7 @@ class UserCardDialog(
             // remove entry was added. It also needs the local robot record to allow it, or a
             // network result that allows it.
             if (null != userCardInfo && !userCardInfo!!.isInGroup && !hasDelCall) {
-                if (roBotDB != null && roBotDB.isCanAddGroup || null != userCardInfo && userCardInfo!!.isGetInfoByNet && userCardInfo!!.isCanAddGroup) {
+                if (roBotDB != null && roBotDB.isCanAddGroup || null != userCardInfo && userCardInfo!!.isGetInfoByNet && userCardInfo!!.isCanAddGroup()) {
                     string = resources.getString(R.string.bot_0011)
                     iconNameMy.add(string)
                     iconMy.add(

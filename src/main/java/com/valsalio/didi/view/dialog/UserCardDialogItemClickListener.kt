@@ -22,7 +22,7 @@ class UserCardDialogItemClickListener constructor(
      * string currently sits in iconNameMy at that slot.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        with(dialog) {
+        with<UserCardDialog, Unit>(dialog) {
             val s = iconNameMy[position]
             if (s == context.getString(R.string.bot_0011)) {
                 RelayRecentlyChatActivity.startRelayRecentlyActivity(
