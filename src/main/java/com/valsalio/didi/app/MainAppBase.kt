@@ -76,6 +76,7 @@ open class MainAppBase: Application(){
     private val FILE_NAME = "logan_v1_meYang"
     private val AF_DEV_KEY = "YOUR_AF_DEV_KEY"
 
+    @get:JvmName("isGoogleSamsungChannelValue")
     var isGoogleSamsungChannel: Boolean
 
     override fun attachBaseContext(base: Context?) {
@@ -350,7 +351,7 @@ open class MainAppBase: Application(){
 
     }
 
-    private var serverTime : Long = System.currentTimeMillis()
+    private var storedServerTime : Long = System.currentTimeMillis()
 
     /**
      * This returns the device clock, not serverTime; setServerTime and updateServerTime only
@@ -407,11 +408,11 @@ open class MainAppBase: Application(){
     }
 
     fun setServerTime(time: Long){
-        serverTime = time
+        storedServerTime = time
     }
 
     fun updateServerTime(){
-        serverTime = System.currentTimeMillis()
+        storedServerTime = System.currentTimeMillis()
     }
 
     private var isTrading: Boolean = false//是否正在交易
@@ -464,4 +465,10 @@ open class MainAppBase: Application(){
         }
     }
 
+    /** Read as a call by Java and Kotlin callers alike; the same flag as the property. */
+    fun isGoogleSamsungChannel(): Boolean = isGoogleSamsungChannel
+
+    /** Kotlin callers read the time as a property: the same value as getServerTime(). */
+    @get:JvmName("serverTimeValue")
+    val serverTime: Long get() = getServerTime()
 }

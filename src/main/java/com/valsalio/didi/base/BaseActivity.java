@@ -198,4 +198,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
     }
+
+    /** Replaces the title shown in the toolbar (the activity title when there is none). */
+    public void setTextStr(int titleResId) {
+        Toolbar bar = getToolbar();
+        if (bar != null) {
+            bar.setTitle(titleResId);
+        } else {
+            setTitle(titleResId);
+        }
+    }
 }

@@ -36,4 +36,7 @@ open class BaseViewModel : ViewModel() {
         // Every call builds a fresh service proxy from the shared Retrofit instance.
         return RetrofitClient.get().retrofit.create(clazz)
     }
+
+    /** The same service proxy, with the service type given as a type argument. */
+    inline fun <reified D> create(): D = create(D::class.java)
 }

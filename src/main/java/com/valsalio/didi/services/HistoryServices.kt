@@ -112,7 +112,7 @@ object HistoryServices {
                         MainApp.instance.setServerTime(data!!.toLong())
                         if (TextUtils.isEmpty(it.msgBody.delayTime)) it.msgBody.delayTime =
                             "0"
-                        if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.getServerTime()) {
+                        if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.serverTime) {
                             it.messageStatus = MessageStatus.Clicked
                             val message =
                                 FullRedHistoryTable.getInstance(MainApp.context)
@@ -131,7 +131,7 @@ object HistoryServices {
                 fun onErrorView(e: Throwable) {
                     MainApp.instance.setServerTime(Date().time)
                     if (TextUtils.isEmpty(it.msgBody.delayTime)) it.msgBody.delayTime = "0"
-                    if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.getServerTime()) {
+                    if (it.msgBody.delayTime.toLong() + (24 * 60 * 60 * 1000) >= MainApp.instance.serverTime) {
                         it.messageStatus = MessageStatus.Clicked
                         val messageDB =
                             FullRedHistoryTable.getInstance(MainApp.context)

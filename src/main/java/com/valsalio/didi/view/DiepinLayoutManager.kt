@@ -6,6 +6,7 @@ import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.utils.DeviceUtil
 
 class DiepinLayoutManager : RecyclerView.LayoutManager() {
+    @set:JvmName("updateLayoutValue")
     var updateLayout = true
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
@@ -47,5 +48,10 @@ class DiepinLayoutManager : RecyclerView.LayoutManager() {
             // Later layout passes keep the current views until this flag is set back to true.
             updateLayout = false
         }
+    }
+
+    /** Called as a setter: true lets the next layout pass lay the stack out again. */
+    fun setUpdateLayout(update: Boolean) {
+        updateLayout = update
     }
 }
