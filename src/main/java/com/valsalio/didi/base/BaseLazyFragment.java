@@ -2,6 +2,7 @@ package com.valsalio.didi.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,5 +151,10 @@ public abstract class BaseLazyFragment<V extends IView, P extends BasePresenter<
 
     @Override
     public void dismissLoading() {
+    }
+
+    /** Opens the given activity from this fragment. */
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(requireContext(), cls));
     }
 }
