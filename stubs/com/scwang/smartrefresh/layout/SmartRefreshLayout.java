@@ -382,4 +382,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean isLoading() {
         return loading;
     }
+
+    public boolean isEnableRefresh() {
+        return enableRefresh;
+    }
+
+    public boolean isEnableLoadMore() {
+        return enableLoadMore;
+    }
 }

@@ -195,6 +195,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
+        if (disposables != null) {
+            disposables.dispose();
+        }
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
     }
@@ -207,5 +210,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             setTitle(titleResId);
         }
+    }
+
+    private io.reactivex.disposables.CompositeDisposable disposables;
+
+    /** Keeps a request's subscription, so that it is disposed when the screen is destroyed. */
+    public void setDisposableObserver(io.reactivex.disposables.Disposable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (disposables == null) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        }
+        disposables.add(disposable);
     }
 }

@@ -20,6 +20,7 @@ import com.valsalio.didi.main.fragments.NewContactFragment
 import com.valsalio.didi.main.fragments.NewOpinionFragment
 import com.valsalio.didi.main.im.groupchat.CreateGroupChatActivity
 import com.valsalio.didi.main.im.message.ConversationListViewModel
+import com.valsalio.didi.main.im.message.MessageViewModel
 import com.valsalio.didi.main.personal.NewDiAddFragment
 import com.valsalio.didi.main.personal.NewScrollMsgListViewModel
 import com.valsalio.didi.model.EventBusBean
@@ -154,4 +155,7 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
+
+    /** The activity-scoped message view model, as the call screens reach it through this activity. */
+    fun getMessageViewModel(): MessageViewModel = ViewModelProvider(this).get(MessageViewModel::class.java)
 }
