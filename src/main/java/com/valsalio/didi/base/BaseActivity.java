@@ -224,4 +224,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         disposables.add(disposable);
     }
+
+    /** The options menu resource of the screen, or 0 for none. */
+    public int menu() {
+        return 0;
+    }
+
+    /** Called once the options menu is built, for a screen to adjust its items. */
+    public void afterMenus(android.view.Menu menu) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        if (menu() != 0) {
+            getMenuInflater().inflate(menu(), menu);
+        }
+        afterMenus(menu);
+        return super.onCreateOptionsMenu(menu);
+    }
 }

@@ -94,7 +94,8 @@ public class CountDownTimerUtil {
 
     private void setBackground(int colorRes) {
         if (button != null && colorRes != 0) {
-            button.setBackgroundColor(button.getResources().getColor(colorRes));
+            // Callers pass colour and drawable resources alike.
+            button.setBackgroundResource(colorRes);
         }
     }
 }
