@@ -196,11 +196,38 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
+        if (disposables != null) {
+            disposables.dispose();
+        }
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     /** Menu resource shown in the action bar; 0 (the default) shows none. */
+    /** Replaces the title shown in the toolbar (the activity title when there is none). */
+    public void setTextStr(int titleResId) {
+        Toolbar bar = getToolbar();
+        if (bar != null) {
+            bar.setTitle(titleResId);
+        } else {
+            setTitle(titleResId);
+        }
+    }
+
+    private io.reactivex.disposables.CompositeDisposable disposables;
+
+    /** Keeps a request's subscription, so that it is disposed when the screen is destroyed. */
+    public void setDisposableObserver(io.reactivex.disposables.Disposable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (disposables == null) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        }
+        disposables.add(disposable);
+    }
+
+    /** The options menu resource of the screen, or 0 for none. */
     public int menu() {
         return 0;
     }
@@ -238,5 +265,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
             SpUtil.setDeepLink("no_link");
         }
+    /** Called once the options menu is built, for a screen to adjust its items. */
+    public void afterMenus(android.view.Menu menu) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        if (menu() != 0) {
+            getMenuInflater().inflate(menu(), menu);
+        }
+        afterMenus(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 }

@@ -103,7 +103,7 @@ object HistoryServices {
      * 主要判断红包有效期
      */
     fun updateServerTime(it: MessageResponse, fullRedHistoryMessages: MutableList<Message>) {
-        RetrofitClient.get().retrofit.create(ApiService::class.java).serverTime
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getServerTime()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribeWith(object : BaseObserver<String>() {
