@@ -308,7 +308,7 @@ interface ApiService {
      * 获取参数配置
      */
     @GET("user/param/get")
-    fun getParam(@Query("code") code: String, @Query("currentVersion") currentVersion: String): Observable<BaseResponse<ParamGetBean>>
+    fun getParam(@Query("code") code: String, @Query("currentVersion") currentVersion: String): Observable<MutableList<com.valsalio.didi.model.ParamBean>>
 
     // -------------------挖矿----------------------
     /**
@@ -1455,7 +1455,7 @@ interface ApiService {
      * 我的模块:上传GTicon
      */
     @POST("user/tlCode/setIconAndNickname")
-    fun setIconAndNickname(@Query("icon") icon: String, @Query("userId") userId: String, @Query("nickname") nickname: String, @Query("language") language: String, @Query("iconBig") iconBig: String): Observable<BaseResponse<LoginBean>>
+    fun setIconAndNickname(@Query("icon") icon: String, @Query("userId") userId: String, @Query("nickname") nickname: String, @Query("language") language: String, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
 
     /**
      * 我的模块:选择所在地

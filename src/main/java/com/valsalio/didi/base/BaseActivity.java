@@ -198,4 +198,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
     }
+
+    /**
+     * Keeps the link that opened this screen (if any) as the deep link, with its invite and
+     * activity codes, for the registration and burying-point requests that read them.
+     */
+    public void getFireBaseUrl() {
+        android.net.Uri uri = getIntent() == null ? null : getIntent().getData();
+        if (uri == null || uri.isOpaque()) {
+            return;
+        }
+        SpUtil.setDeepLink(uri.toString());
+        String inviteCode = uri.getQueryParameter("i");
+        if (inviteCode != null && !inviteCode.isEmpty()) {
+            SpUtil.setDeepLinkInviteCode(inviteCode);
+        }
+        String activityCode = uri.getQueryParameter("a");
+        if (activityCode != null && !activityCode.isEmpty()) {
+            SpUtil.setDeepLinkActivityCode(activityCode);
+        }
+    }
 }

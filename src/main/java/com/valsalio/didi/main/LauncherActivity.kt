@@ -109,7 +109,7 @@ class LauncherActivity : BaseActivity() {
     private fun getNewInviteRedoubleInfo() {
         RetrofitClient.get().retrofit
                 .create(ApiService::class.java)
-                .newInviteRedoubleInfo
+                .getNewInviteRedoubleInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : io.reactivex.Observer<Any> {

@@ -42,4 +42,16 @@ public class ParamGetBean {
     public void setCOMMON_EMAIL_LIST(String COMMON_EMAIL_LIST) {
         this.COMMON_EMAIL_LIST = COMMON_EMAIL_LIST;
     }
+
+    // Display switches read from the keyword/value list; a switch the server leaves out stays on.
+    public boolean showMine = true;
+    public boolean showMyComplainOrder = true;
+    public boolean showMyAppealOrder = true;
+    public boolean showBuy = true;
+    public boolean showFollowAd = true;
+    public boolean showSell = true;
+    public boolean showWallet = true;
+    public boolean showGRK = true;
+    public boolean showBuyOrSell = true;
+    public boolean showUsdtSellBuyCount = true;
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject
 /**
  *@desc 忘记密码页面
  */
-class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View?, ForgetPwdPresenter?>(), ForgetPwdContract.View,
+class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPresenter>(), ForgetPwdContract.View,
     View.OnClickListener {
 
     private var isEmailVer: Boolean = true
@@ -306,7 +306,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View?, ForgetPwdPres
                 if (checkUpEmail()) {
                     // reCAPTCHA channels skip the Geetest flow. Both channels end in the same
                     // getVerCode call, with only the captcha arguments differing.
-                    if (MainApp.instance.isGoogleSamsungChannel()){
+                    if (MainApp.instance.isGoogleSamsungChannel){
                         GoogleReCaptchaUtil.reCaptcha(this){
                             // Re-checks isEmailVer inside the callback because the mode may change
                             // while the reCAPTCHA is shown.
@@ -331,7 +331,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View?, ForgetPwdPres
             // decides whether the email or the phone is used.
             R.id.btn_get_mobile_ver_code -> {
                 if (checkUpMobile()) {
-                    if (MainApp.instance.isGoogleSamsungChannel()){
+                    if (MainApp.instance.isGoogleSamsungChannel){
                         GoogleReCaptchaUtil.reCaptcha(this){
                             if (isEmailVer) {
                                 presenter.getVerCode(cetEmail.text.toString(), "", "", "", "", "", "",it)

@@ -130,7 +130,7 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                     if (newPwd == newPwd1) {
                         val phoneOrEmail = intent.getStringExtra("phoneOrEmail")!!
                         //  修改密码
-                        val map = HashMap<String, String>()
+                        val map = HashMap<String, Any>()
                         map["userName"] = phoneOrEmail
                         map["validCodeType"] = if (phoneOrEmail.contains("@")) "email" else "mobile"
                         map["validCode"] = intent.getStringExtra("code")!!

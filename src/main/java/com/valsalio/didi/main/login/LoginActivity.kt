@@ -398,7 +398,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
 
                 // This channel uses reCAPTCHA. The three Geetest fields are sent empty and the
                 // token is sent instead. Other channels use Geetest and send a null token.
-                if (MainApp.getInstance().isGoogleSamsungChannel()) {
+                if (MainApp.getInstance().isGoogleSamsungChannel) {
                     GoogleReCaptchaUtil.reCaptcha(this@LoginActivity) { userResponseToken ->
                         presenter.sendData(
                             etEmailOrUserName.text.toString(),

@@ -67,11 +67,11 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
         etEmail?.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         //设置发送验证码
         cdtu = CountDownTimerUtil(
-            time = 120,
-            normalText = this.getString(com.valsalio.didi.R.string.wallet_search_0018),
-            finishText = this.getString(com.valsalio.didi.R.string.Universal_0078),
-            normalBg = com.valsalio.didi.R.drawable.btn_blue_radius_5,
-            grayBg = com.valsalio.didi.R.drawable.btn_blue_radius_5
+            120,
+            this.getString(com.valsalio.didi.R.string.wallet_search_0018),
+            this.getString(com.valsalio.didi.R.string.Universal_0078),
+            com.valsalio.didi.R.drawable.btn_blue_radius_5,
+            com.valsalio.didi.R.drawable.btn_blue_radius_5
         )
         cdtu?.autoHandleWhenActivityCreate(btnGetVerificationCode)
         findViewById<RelativeLayout>(com.valsalio.didi.R.id.rl_pwd_login)?.setVisibility(View.GONE)
@@ -184,7 +184,7 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getEmailVerCode(email: String) {
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["email"] = email
         // Template code that selects which email the server sends for this flow.
         map["templateCode"] = "user_7"
@@ -209,7 +209,7 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
      */
     private fun sendLogin() {
         val inputEmail = etEmail?.text.toString().trim()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["userName"] = inputEmail
         map["validCode"] = etEmailVerCode?.text.toString().trim()
         map["validCodeType"] = "email"

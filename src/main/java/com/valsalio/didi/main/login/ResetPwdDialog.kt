@@ -273,21 +273,21 @@ class ResetPwdDialog(ctx: Context) : Dialog(ctx, R.style.code_dialog2) {
         // 三种账号类型
         val userAccount = when {
             //当邮箱已验证，手机未验证时
-            mUserAccountInfo!!.isOnlyEmail -> {
+            mUserAccountInfo!!.isOnlyEmail() -> {
                 isEmail = true
                 emailTime = TIME_COUNT
                 mobileTime = 0
                 mUserAccountInfo!!.email
             }
             //当邮箱为未验证，手机已验证时
-            mUserAccountInfo!!.isOnlyMobile -> {
+            mUserAccountInfo!!.isOnlyMobile() -> {
                 isEmail = false
                 emailTime = 0
                 mobileTime = TIME_COUNT
                 mUserAccountInfo!!.mobile
             }
             //邮箱及手机都验证时
-            mUserAccountInfo!!.isTypeAll -> {
+            mUserAccountInfo!!.isTypeAll() -> {
                 isEmail = true
                 // The email/phone toggle is shown only for accounts with both channels verified.
                 findViewById<TextView>(R.id.tv_email_or_phone).visibility = View.VISIBLE
@@ -343,7 +343,7 @@ class ResetPwdDialog(ctx: Context) : Dialog(ctx, R.style.code_dialog2) {
                 .get()
                 .retrofit
                 .create(ApiService::class.java)
-        apiService.getVerCode(requestUrl, paramsMap)
+        apiService.getVerCode(requestUrl, paramsMap as HashMap<String, Any>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {

@@ -150,7 +150,7 @@ class CompleteEmailActivity : BaseActivity(), View.OnClickListener {
                 }
                 // The channel picks the human check. The reCaptcha path sends empty Geetest fields
                 // plus a token; the Geetest path sends its three values and no token.
-                if (MainApp.getInstance().isGoogleSamsungChannel()) {
+                if (MainApp.getInstance().isGoogleSamsungChannel) {
                     GoogleReCaptchaUtil.reCaptcha(this@CompleteEmailActivity) { token: String ->
                         getEmailVerCode(emailNum, "", "", "", token)
                     }
@@ -202,7 +202,7 @@ class CompleteEmailActivity : BaseActivity(), View.OnClickListener {
         validate: String,
         recaptchaToken: String?
     ) {
-        val paramsMap: java.util.HashMap<String, String> = java.util.HashMap<String, String>()
+        val paramsMap: java.util.HashMap<String, Any> = java.util.HashMap<String, Any>()
         paramsMap["email"] = email
         paramsMap["templateCode"] = "user_40"
         paramsMap["geetest_challenge"] = challenge
@@ -240,7 +240,7 @@ class CompleteEmailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun sendBindEmail(emailNo: String, emailCode: String) {
-        val paramsMap: java.util.HashMap<String, String> = java.util.HashMap<String, String>()
+        val paramsMap: java.util.HashMap<String, Any> = java.util.HashMap<String, Any>()
         paramsMap["email"] = emailNo
         paramsMap["emailValidCode"] = emailCode
 

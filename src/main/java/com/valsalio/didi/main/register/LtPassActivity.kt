@@ -136,7 +136,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
         }
 
         //未登录时跳转到注册账号界面
-        if (UserManager.get().isNotLogin) {
+        if (UserManager.get().isNotLogin()) {
             val intent = Intent(this, RegisterAccountActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
@@ -513,7 +513,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
                             }
                             finish()
                         }else{
-                            if(SpUtil.readUserBean().userName.contains("@")){
+                            if(SpUtil.readUserBean().userName!!.contains("@")){
                                 startActivity(Intent(mContext, CompleteGoogleActivity::class.java))
                             }else{
                                 startActivity(Intent(mContext, CompleteEmailActivity::class.java))

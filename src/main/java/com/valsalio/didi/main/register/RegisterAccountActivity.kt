@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 新的注册页面
  * */
-class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresenter?>(), LoginContract.View {
+class RegisterAccountActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(), LoginContract.View {
     //是否显示确认弹窗
     private var isShow = false
 
@@ -228,7 +228,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
                     if (data != null) {
                         // The server's upgrade text is replaced with a fixed local string before
                         // the dialog is built.
-                        data.setUpgradeDesc(getString(R.string.personal_0082))
+                        data.upgradeDesc = getString(R.string.personal_0082)
                         sysVersionBean = data
                         appUpdata()
                     }
@@ -260,8 +260,8 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
 
         //构建更新对话框
         AppUpdateManager.Builder(this)
-            .apkUrl(sysVersionBean.getDownload())
-            .newVerName(getString(R.string.personal_0029) + " " + sysVersionBean.getVersionCode())
+            .apkUrl(sysVersionBean.download)
+            .newVerName(getString(R.string.personal_0029) + " " + sysVersionBean.versionCode)
             .setOnCancelClickListener { isCancel ->
                 if (isCancel) {
                     // Cancelling a forced update leaves the app completely: all activities are
@@ -277,7 +277,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
             .setOnOkClickListener {
                 // The download URL is handed to whichever app handles ACTION_VIEW. If no app
                 // handles it, the exception is ignored and nothing happens.
-                val apkUrl = sysVersionBean.getDownload()
+                val apkUrl = sysVersionBean.download
                 try {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
@@ -286,8 +286,8 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View?, LoginPresen
                 } catch (e: Exception) {
                 }
             }
-            .updateForce(sysVersionBean.getForceUpgrade() == 1)
-            .updateContentStr(sysVersionBean.getUpgradeDesc())
+            .updateForce(sysVersionBean.forceUpgrade == 1)
+            .updateContentStr(sysVersionBean.upgradeDesc)
             .build()
     }
 

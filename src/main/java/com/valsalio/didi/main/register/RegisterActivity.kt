@@ -29,6 +29,7 @@ import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.app.MainAppBase
+import com.valsalio.didi.base.BaseResponse
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.config.Constants
 import com.valsalio.didi.http.ApiPathHelper
@@ -99,6 +100,8 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
     private var gT3GeetestUtils: GT3GeetestUtils? = null
     private var gT3ConfigBean: GT3ConfigBean? = null
 
+
+    override fun getLayoutResId(): Int = R.layout.activity_register
 
     override fun createPresenter(): RegisterPresenter {
        return RegisterPresenter()
@@ -364,12 +367,12 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
                     MyToast.showToast(R.string.password_only_num_hint)
                     return
                 }
-                if (MainApp.getInstance().isGoogleSamsungChannel()) {//走google 验证  不需要3方校验
+                if (MainApp.getInstance().isGoogleSamsungChannel) {//走google 验证  不需要3方校验
                     GoogleReCaptchaUtil.reCaptcha(this) {
                         presenter.sendData(
                             isUserNameRegister, etEmail.text.toString().trim(),
                             etVarCode.text.toString().trim(), etPwd.text.toString().trim(),
-                            etInviteCode.text.toString().trim(), "", "", "", tokenCode = it
+                            etInviteCode.text.toString().trim(), "", "", "", it
                         )
                     }
                 } else {
@@ -446,7 +449,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
                             challenge,
                             seccode,
                             validate,
-                            tokenCode = null
+                            null
                         )
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -522,7 +525,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
         val retrofit = RetrofitClient.get().retrofit
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         // 网络请求
-        val call: Observable<GTSecondBean?> = apiService.RequestAPI2(
+        val call: Observable<BaseResponse<GTSecondBean>> = apiService.RequestAPI2(
             challenge,
             validate,
             seccode,
@@ -568,7 +571,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
             reqBean.addProperty(Constants.DEEP_LINK, deepLink)
             val apiService: ApiService =
                 RetrofitClient.get().retrofit.create(ApiService::class.java)
-            val call: Observable<Any?> = apiService.setBuriedPoint(
+            val call: Observable<BaseResponse<Any>> = apiService.setBuriedPoint(
                 ApiPathHelper.setBuriedPoint(),
                 DataUtil.creatRequestBody(reqBean)
             )

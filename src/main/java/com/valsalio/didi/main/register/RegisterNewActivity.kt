@@ -436,7 +436,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
             //注册用户名
             mVerCode =((Math.random()*9+1)*100000).toString()
         }
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["userName"] = email
         map["validCode"] = mVerCode
         if (registerType == 1) {
@@ -741,7 +741,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
                 }
 
                 if (etPwd.text.length >= 6 && etPwd.text.length <= 16) {
-                    if (MainApp.getInstance().isGoogleSamsungChannel()) {
+                    if (MainApp.getInstance().isGoogleSamsungChannel) {
                         GoogleReCaptchaUtil.reCaptcha(this) { token ->
                             if (mRegisterType == 1) {
                                 getVerCode(mAccount, mInviteCode, "", "", "", "", "", null, token)
@@ -912,7 +912,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
         tvSecond: TextView?,
         recaptchaToken: String? = null,
     ) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["inviteCode"] = inviteCode
         if (mRegisterType == 1) {
             map["email"] = name

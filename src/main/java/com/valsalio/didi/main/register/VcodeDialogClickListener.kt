@@ -20,7 +20,7 @@ class VcodeDialogClickListener(
      * Geetest, whose callback supplies new challenge values that shadow the constructor ones.
      */
     override fun onClick(v: View) {
-        if (MainApp.getInstance().isGoogleSamsungChannel()) {
+        if (MainApp.getInstance().isGoogleSamsungChannel) {
             GoogleReCaptchaUtil.reCaptcha(activity) { requestToken: String ->
                 if (activity.mRegisterType == 1) activity.getVerCode(activity.mAccount, activity.mInviteCode, "", "", challenge, seccode, validate, tv_second, requestToken)
                 else if (activity.mRegisterType == 2) {
