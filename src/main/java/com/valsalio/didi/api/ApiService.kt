@@ -846,19 +846,19 @@ interface ApiService {
      * 单挑pk:获取开启游戏，支持的币种列表
      */
     @GET("comm/game/currency/list")
-    fun getGameCurrencyList(): Observable<BaseResponse<ArrayList<GameCurrencyBean>>>
+    fun getGameCurrencyList(): Observable<BaseResponse<ArrayList<String>>>
 
     /**
      * 单挑pk:获取v1游戏币种介绍
      */
     @GET("comm/game/currency/amount")
-    fun getGameCurrencyAmount(@Query("currency") currency: String): Observable<BaseResponse<CurrencyAmountBean>>
+    fun getGameCurrencyAmount(@Query("currency") currency: String): Observable<BaseResponse<String>>
 
     /**
      * 单挑pk:开启v1游戏
      */
     @POST("comm/game/order")
-    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<GameOrderBean>>
+    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<Any>>
 
     /**
      * 单挑pk:继续挑战v1游戏

@@ -151,4 +151,8 @@ public abstract class BaseLazyFragment<V extends IView, P extends BasePresenter<
     @Override
     public void dismissLoading() {
     }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(new android.content.Intent(getActivity(), cls));
+    }
 }

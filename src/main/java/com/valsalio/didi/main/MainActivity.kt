@@ -154,4 +154,8 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
+
+    /** The currencies known on this device, as the local store lists them. */
+    fun getMCurrencyList(): List<com.valsalio.didi.db.AssetsDB> =
+        com.valsalio.didi.db.MessageDBDao().loadAllCurrencyList() ?: emptyList()
 }

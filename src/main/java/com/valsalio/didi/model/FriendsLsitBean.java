@@ -340,6 +340,16 @@ public class FriendsLsitBean implements Serializable {
             this.translateText = translateText;
         }
 
+        private String pubKey;
+
+        public String getPubKey() {
+            return pubKey;
+        }
+
+        public void setPubKey(String pubKey) {
+            this.pubKey = pubKey;
+        }
+
     }
 
 }

@@ -214,7 +214,7 @@ class AssetsFragment : BaseLazyFragment<AssetsContract.View, AssetsPresenter>(),
      */
     private fun getCurrencyIcon(){
         iconMaps.clear()
-        RetrofitClient.get().retrofit.create(ApiService::class.java).currencyIcon.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object :BaseObserver<HashMap<String,String>>(){
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getCurrencyIcon().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object :BaseObserver<HashMap<String,String>>(){
             override fun onSuccess(data: HashMap<String, String>?) {
                 data?.let {
                     iconMaps.putAll(it)

@@ -424,7 +424,7 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
         // another caller dismisses it.
         mRefreshDisposable = Observable.create(ObservableOnSubscribe<AssetsMainModel> {
             RetrofitClient.get().retrofit.create(ApiService::class.java)
-                    .balanceForApp
+                    .getBalanceForApp()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribeWith(object : BaseObserver<ArrayList<CurrencyForAppBean>>() {

@@ -333,7 +333,7 @@ class CenterAddFragment : BaseMVPFragment<CenterAddContract.View, CenterAddPrese
             override fun setItemOnClickListener(v: View, code: RewardBean) {
                 if (code.code != null && code.code!!.isNotEmpty()) {
                     if (code.code == "1012") {//生态战略
-                        presenter.taskStrategy
+                        presenter.getTaskStrategy()
                         val bundle = Bundle()
                         bundle.putString("webViewTitle", lifecycleActivity!!.getString(R.string.community_strategy))
                         bundle.putString("url", HttpUrl.htmlCommunityStrategyUrl())

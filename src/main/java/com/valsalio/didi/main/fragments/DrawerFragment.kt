@@ -57,7 +57,7 @@ class DrawerFragment : BaseFragment() {
     override fun initData() {
         // The list helper builds the rows once; later language and notification updates change
         // items in this same list in place.
-        mData = DrawerItemListHelper.initDrawerData(getContext())
+        mData = DrawerItemListHelper.initDrawerData(getContext()!!)
 
         mBinding?.drawerRecyclerView?.layoutManager= LinearLayoutManager(getContext())
         mAdapter = DrawerItemAdapter()
@@ -144,8 +144,8 @@ class DrawerFragment : BaseFragment() {
         // fewer, the switch state is not updated.
         if(mData.size > 6){
             for (mDataItem in mData) {
-                if (mDataItem.getString() == R.string.personal_0008) {
-                    mDataItem.isButtonOn = notificationEnable
+                if (mDataItem.string == R.string.personal_0008) {
+                    mDataItem.buttonOn = notificationEnable
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -207,7 +207,7 @@ class DrawerFragment : BaseFragment() {
     private fun getUserMember() {
 
 
-        RetrofitClient.get().retrofit.create(ApiService::class.java).insParamByCode
+        RetrofitClient.get().retrofit.create(ApiService::class.java).getInsParamByCode()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<List<PrettyCodeParamBean>>() {
@@ -297,8 +297,8 @@ class DrawerFragment : BaseFragment() {
                         // the list is fully reset so the hint text is redrawn.
                         if (mData.size > 5) {
                             for (mDataItem in mData) {
-                                if (mDataItem.getString() == R.string.personal_0007) {
-                                    mDataItem.setHintText(appLanguage)
+                                if (mDataItem.string == R.string.personal_0007) {
+                                    mDataItem.hintText = appLanguage
                                     mAdapter.resetItems(mData)
                                 }
                             }

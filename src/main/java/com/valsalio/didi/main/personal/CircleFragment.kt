@@ -120,7 +120,7 @@ class CircleFragment : BaseFragment() {
 
     private fun getGroupList() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .joinMemList
+            .getJoinMemList()
             .subscribeOn(Schedulers.io())//子线程访问网络
             .observeOn(AndroidSchedulers.mainThread())//回调到主线程
             .subscribeWith(object : BaseObserver<List<NewCenterAddGroupBean>>(){
@@ -139,7 +139,7 @@ class CircleFragment : BaseFragment() {
 
     private fun getHotGroupList() {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .hotGroupList
+            .getHotGroupList()
             .subscribeOn(Schedulers.io())//子线程访问网络
             .observeOn(AndroidSchedulers.mainThread())//回调到主线程
             .subscribeWith(object : BaseObserver<List<NewCenterAddGroupBean>>(){

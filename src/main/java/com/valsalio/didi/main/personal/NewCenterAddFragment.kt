@@ -110,7 +110,7 @@ class NewCenterAddFragment : BaseFragment(), View.OnClickListener {
                 llLv,
                 tvLvLeft,
                 tvLvRight,
-                userBean.vipType, userBean.headImg, userBean.userRank
+                userBean.vipType, userBean.headImg ?: "", userBean.userRank
             )
         }
     }

@@ -49,7 +49,7 @@ class NewPlayMakeMoneyFragment : BaseFragment() {
         RetrofitClient.get()
             .retrofit
             .create(ApiService::class.java)
-            .statisticsDynamic
+            .getStatisticsDynamic()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<NewCenterAddOpenBean>() {

@@ -31,4 +31,9 @@ public class NewScrollMsgListViewModel extends BaseViewModel implements JWebSock
     public void onChange(int connectionStatus) {
         connectionStatusLiveData().postValue(connectionStatus);
     }
+
+    /** Asks the socket again for the rolling titles, e.g. once the app language has changed. */
+    public void reStart() {
+        com.valsalio.didi.main.im.message.ChatManager.Instance().subscribeDiAddNoticeMessage();
+    }
 }

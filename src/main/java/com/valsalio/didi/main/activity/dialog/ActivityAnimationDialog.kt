@@ -148,7 +148,7 @@ class ActivityAnimationDialog {
             text.textSize = 32f
             // Width 0 means the layout has no wrapping width of its own; the text is drawn into
             // the "img_73" slot of the animation.
-            val mStaticLayout = StaticLayout(spannable1, 0, spannable1.length, text, 0,
+            val mStaticLayout = StaticLayout(spannable1, 0, spannable1!!.length, text, 0,
                     Layout.Alignment.ALIGN_CENTER, 1f, 0f, false )
             stringDynamic.setDynamicText(mStaticLayout, "img_73")
 
