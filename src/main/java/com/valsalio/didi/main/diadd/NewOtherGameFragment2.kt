@@ -506,8 +506,8 @@ class NewOtherGameFragment2 : BaseLazyFragment<DappContract.View, DappPresenter<
             // gameTime is forwarded unchanged.
             data.gameTime -=diffMillis
         }
-        gameWebGetTokenBean.pkHimTopId = GameWebGetTokenBean.PkHimTopIdBean(data.topUserImg, data.topUserName, data.amount, data.currency,
-            data.topTime, data.score, data.commission, data.topId, data.wins, data.status, data.gameTime)
+        gameWebGetTokenBean.setPkHimTopId(GameWebGetTokenBean.PkHimTopIdBean(data.topUserImg, data.topUserName, data.amount, data.currency,
+            data.topTime, data.score, data.commission, data.topId, data.wins, data.status, data.gameTime))
         intent.putExtra("url", data.link)
         intent.putExtra("web_game", true)
         intent.putExtra("newGameToken", gameWebGetTokenBean)
@@ -528,8 +528,8 @@ class NewOtherGameFragment2 : BaseLazyFragment<DappContract.View, DappPresenter<
         if (!TextUtils.isEmpty(data.status) && TextUtils.equals(data.status, "1")) {//如果对战状态
             data.gameTime -= diffMillis
         }
-        gameWebGetTokenBean.pkHimTopId = GameWebGetTokenBean.PkHimTopIdBean(data.topUserImg, data.topUserName, data.amount, data.currency,
-            data.topTime, data.score, data.commission, data.topId, data.wins, data.status, data.gameTime)
+        gameWebGetTokenBean.setPkHimTopId(GameWebGetTokenBean.PkHimTopIdBean(data.topUserImg, data.topUserName, data.amount, data.currency,
+            data.topTime, data.score, data.commission, data.topId, data.wins, data.status, data.gameTime))
         intent.putExtra("url", data.link)
         intent.putExtra("web_game", true)
         intent.putExtra("newGameToken", gameWebGetTokenBean)

@@ -251,7 +251,7 @@ class OtherGameFragment : BaseFragment(), View.OnClickListener {
 
         override fun getItemCount(): Int = data.size
 
-        class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val ivThumbnail = itemView.findViewById<ImageView>(R.id.iv_thumbnail)
             val tvTop = itemView.findViewById<TextView>(R.id.tv_top)
             val tvDescription = itemView.findViewById<TextView>(R.id.tv_description)

@@ -199,7 +199,7 @@ class NewInvatationActivity  : BaseActivity() {
     private fun  getData(){
         // Fetched on the io scheduler and delivered on the main thread, where the views are set.
         val api = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        api.invatationMessage.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        api.getInvatationMessage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
                     if (t!=null) {

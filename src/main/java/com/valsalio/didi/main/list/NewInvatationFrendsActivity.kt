@@ -136,10 +136,10 @@ class NewInvatationFrendsActivity : BaseActivity() {
             if (type == TYPE_PERSONAL_VALUE) {
                 val bean = SpUtil.readUserBean()
                 userId = SpUtil.getUserId()
-                nickName = bean.nickName
+                nickName = bean.nickName ?: ""
                 inviteCode = bean.inviteCode
-                headImg = bean.headImg
-                var inviteCodeType = bean.getInviteCodeType()
+                headImg = bean.headImg ?: ""
+                var inviteCodeType = bean.inviteCodeType
                 // 靓号与非靓号样式切换
                 if (inviteCodeType == 1) {
                     val id = findViewById<TextView>(R.id.tv_id)
@@ -166,7 +166,7 @@ class NewInvatationFrendsActivity : BaseActivity() {
                     id.setTextColor(resources.getColor(R.color.white))
                 }
                 // vip标识切换
-                if (bean.getVipType() == 1) {
+                if (bean.vipType == 1) {
                     val vipLogoIv = findViewById<ImageView>(R.id.vip_logo)
                     vipLogoIv.visibility = View.VISIBLE
                 } else {
@@ -174,13 +174,13 @@ class NewInvatationFrendsActivity : BaseActivity() {
                     vipLogoIv.visibility = View.GONE
                 }
                 // 等级切换
-                if (bean.getUserRank() > 30) {
+                if (bean.userRank > 30) {
                     val ll_lv = findViewById<LinearLayout>(R.id.ll_lv)
                     ll_lv.visibility = View.VISIBLE
                     val tvLv = findViewById<TextView>(R.id.tv_lv)
                     tvLv.visibility = View.GONE
-                    val tenDigit = bean.getUserRank() / 10 // 十位数
-                    val unitsDigit = bean.getUserRank() - tenDigit * 10
+                    val tenDigit = bean.userRank / 10 // 十位数
+                    val unitsDigit = bean.userRank - tenDigit * 10
                     var tvLvLeft = findViewById<ImageView>(R.id.tv_lv_left)
                     tvLvLeft.setImageResource(MapUtil.getImageResId(tenDigit))
                     var tv_lv_right = findViewById<ImageView>(R.id.tv_lv_right)
@@ -194,7 +194,7 @@ class NewInvatationFrendsActivity : BaseActivity() {
                     ll_lv.visibility = View.GONE
                     val tvLv = findViewById<TextView>(R.id.tv_lv)
                     tvLv.visibility = View.VISIBLE
-                    tvLv.setText("" + bean.getUserRank())
+                    tvLv.setText("" + bean.userRank)
                     var touxikuang = findViewById<ImageView>(R.id.touxikuang)
                     touxikuang.setBackground(resources.getDrawable(R.mipmap.touxiangk1))
                 }

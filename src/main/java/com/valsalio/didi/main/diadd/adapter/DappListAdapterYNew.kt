@@ -199,7 +199,7 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
 
     internal fun getAirdropInfo() {
         val gameApiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        gameApiService.airdropInfo
+        gameApiService.getAirdropInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<AirdropInfoBean>() {
@@ -268,7 +268,7 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
     internal fun getAirdropCheck() {
         fragment.showLoadingDialog()
         val gameApiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        gameApiService.airdropCheck
+        gameApiService.getAirdropCheck()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
@@ -349,7 +349,7 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
 
     private fun getGameLast7Data() {
         val gameApiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        gameApiService.gameOftenPlay
+        gameApiService.getGameOftenPlay()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<List<OftenPlayBean>>() {
@@ -363,7 +363,7 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
 
     private fun getGameList() {
         val gameApiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        gameApiService.gameList
+        gameApiService.getGameList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<List<GameListBean>>() {
@@ -376,9 +376,9 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
     }
 
     internal fun getAirdropReceive() {
-        fragment.showLoadingDialog("")
+        fragment.showLoadingDialog()
         val gameApiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        gameApiService.airdropReceive
+        gameApiService.getAirdropReceive()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
