@@ -218,4 +218,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             SpUtil.setDeepLinkActivityCode(activityCode);
         }
     }
+
+    /** Replaces the screen title that initToolbar set. */
+    public void setTextStr(int titleResId) {
+        Toolbar bar = getToolbar();
+        if (bar != null) {
+            bar.setTitle(titleResId);
+        } else {
+            setTitle(titleResId);
+        }
+    }
 }

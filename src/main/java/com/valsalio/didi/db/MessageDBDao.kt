@@ -799,7 +799,7 @@ class MessageDBDao {
     }
 
 
-    fun loadGroupInfo4DB(groupId: String): GroupDataBean? {
+    fun loadGroupInfo4DB(groupId: String): GroupDataBean {
         Logger.d("获取群信息", "loadGroupInfo4DB")
         val groupChatDB = loadGroupInfo(groupId)
         val groupMemberPermissionDB = loadGroupMemberPermission(groupId)

@@ -30,4 +30,17 @@ public class BlogCommentListDialog extends Dialog {
             onViewClick.setOnViewClick(type);
         }
     }
+
+    private com.valsalio.didi.model.SquareList.RowsBean rowsBean;
+
+    /** The comments sheet of the given post; onViewClick hears what is done in it. */
+    public BlogCommentListDialog(Context context, com.valsalio.didi.model.SquareList.RowsBean rowsBean, OnViewClick onViewClick) {
+        this(context);
+        this.rowsBean = rowsBean;
+        this.onViewClick = onViewClick;
+    }
+
+    public com.valsalio.didi.model.SquareList.RowsBean getRowsBean() {
+        return rowsBean;
+    }
 }

@@ -301,7 +301,7 @@ class DiscussiongGroupListActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
                         dismissLoadingDialog()
                     }

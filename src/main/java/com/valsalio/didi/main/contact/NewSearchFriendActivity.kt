@@ -228,7 +228,7 @@ class NewSearchFriendActivity : BaseActivity() {
         }
 
         //好友
-        var searchFriends: MutableList<ContactFriendsDB>? = messageDBDao.searchFriend(trim, 6)
+        var searchFriends: List<ContactFriendsDB>? = messageDBDao.searchFriend(trim, 6)
         // A null result is treated as no friends.
         if (searchFriends == null) searchFriends = mutableListOf()
         this.mAdapter?.showMoreFriend = searchFriends.size > maxSize
@@ -307,7 +307,7 @@ class NewSearchFriendActivity : BaseActivity() {
             } else {
                 findViewById<TextView>(R.id.search_hint).visibility = View.GONE
             }
-            this.mAdapter?.searchText = mSearchText
+            this.mAdapter?.setSearchText(mSearchText)
             this.mAdapter?.setFriendData(searchFriendsLists)
             this.mAdapter?.setGroupData(searchGroupLists)
             this.mAdapter?.setRobotsData(searchRobotsLists)

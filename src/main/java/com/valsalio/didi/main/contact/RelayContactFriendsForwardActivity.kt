@@ -85,7 +85,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
         presenter.assignmentMessageViewModel(messageViewModel)
         // In select mode 1 the confirm button is hidden, because tapping a friend shares right
         // away instead of building a selection.
-        if (presenter.getSelectMode() != null && presenter.getSelectMode()!! == 1) {
+        if (presenter.selectMode != null && presenter.selectMode!! == 1) {
             tv_title_right.visibility = View.GONE
         } else {
             tv_title_right.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
             override fun onClick(v: View) {
                 // Confirming with nothing selected only shows a toast. Otherwise the selection
                 // goes back to the caller through onBackPressed.
-                if (presenter.getMAddList() == null || presenter.getMAddList().isEmpty()) {
+                if (presenter.mAddList == null || presenter.mAddList.isEmpty()) {
                     ToastUtil.showToast(mContext.resources.getString(R.string.chat_0063))
                 } else {
                     onBackPressed()
@@ -194,7 +194,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                         // Every contact is checked against the whole current selection, so rows
                         // for friends already picked come back with isSelect set and stay checked
                         // when the list is rebuilt.
-                        for (addFriendGroupBean in presenter.getMAddList()) {
+                        for (addFriendGroupBean in presenter.mAddList) {
                             val friendId = addFriendGroupBean.userId
                             val groupId = addFriendGroupBean.groupId
                             if (!TextUtils.isEmpty(friendId) && friendId == bean.friendId) {
@@ -222,7 +222,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                     mAdapter = RelayFriendsAdapter(
                         mContext,
                         mFriendsList,
-                        if (presenter.getSelectMode() != null && presenter.getSelectMode()!! == 2) {
+                        if (presenter.selectMode != null && presenter.selectMode!! == 2) {
                             true
                         } else {
                             false
@@ -248,27 +248,27 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                         // bounds check inside keeps the index from running past the shrunken list.
                         // Removing at i moves the next entry into slot i, so it is not checked on
                         // this pass.
-                        val size: Int = presenter.getMAddList().size
+                        val size: Int = presenter.mAddList.size
                         for (i in 0 until size) {
-                            if (i < presenter.getMAddList().size) {
+                            if (i < presenter.mAddList.size) {
                                 val addFriendGroupBean: AddFriendGroupBean =
-                                    presenter.getMAddList()[i]
+                                    presenter.mAddList[i]
                                 if (addFriendGroupBean.userId == item.friendId) {
-                                    presenter.getMAddList().removeAt(i)
+                                    presenter.mAddList.removeAt(i)
                                 }
                             }
                         }
                     } else {
                         // The selection is capped at nine friends. A tap on a tenth shows a toast
                         // and changes nothing.
-                        if (presenter.getMAddList().size == 9) {
+                        if (presenter.mAddList.size == 9) {
                             MyToast.showToast(getResourcesString(R.string.Universal_0232))
                         } else {
                             // The tapped position is kept so that cancelling the share or forward
                             // dialog can clear this row's check mark again.
                             clickIndex = position
                             item.isSelect = true
-                            presenter.getMAddList().add(
+                            presenter.mAddList.add(
                                 AddFriendGroupBean(item.friendId, "", item.friendHeadImg, item.friendNickName, "", "")
                             )
                         }
@@ -278,15 +278,15 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                 // In mode 1 a single tap selects and shares at once. A file uri means the file is
                 // uploaded; without one the text or message content goes through the forward
                 // dialog.
-                if (presenter.getSelectMode() != null && presenter.getSelectMode()!! == 1) {//单聊分享
+                if (presenter.selectMode != null && presenter.selectMode!! == 1) {//单聊分享
                     val uri = presenter.externalShareFile()
                     if (uri != null) {//文件分享 图片/视频/文件
                         ToShareDialogUtils.showShareDialog(
                             mContext,
-                            presenter.getToAppExtra(),
-                            presenter.getToAppType(),
+                            presenter.toAppExtra,
+                            presenter.toAppType,
                             uri,
-                            presenter.getMAddList(),
+                            presenter.mAddList,
                             object : ToShareDialogUtils.toShareOnClickListener {
                                 override fun onClick(sendNoteText: String, isSend: Boolean, dialog: Dialog) {
                                     if (isSend) {
@@ -294,16 +294,16 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                                         // upload succeeds or fails.
                                         shareDialog = dialog
                                         if (!TextUtils.isEmpty(sendNoteText)) {
-                                            presenter.getStringList().add(sendNoteText)
+                                            presenter.stringList.add(sendNoteText)
                                         }
                                         showLoadingDialog()
                                         presenter.uploadShareTypeFile(uri, sendNoteText)
                                     } else {
                                         // Cancelling in single-chat share mode undoes the tap, so
                                         // the next tap starts again from an empty selection.
-                                        if (presenter.getSelectMode() != null && presenter.getSelectMode()!! == 1) {
+                                        if (presenter.selectMode != null && presenter.selectMode!! == 1) {
                                             clickIndex?.let { mAdapter?.getItem(it)?.isSelect = false }
-                                            presenter.getMAddList().clear()
+                                            presenter.mAddList.clear()
                                         }
                                     }
                                 }
@@ -312,7 +312,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                         if (presenter.isBuildByValueMessage()) {
                             // Share messages built from the incoming intent are queued before the
                             // dialog opens, and the dialog previews them.
-                            presenter.getCreateMessageList().addAll(presenter.createShareMessage(this@RelayContactFriendsForwardActivity, intent))
+                            presenter.createMessageList.addAll(presenter.createShareMessage(this@RelayContactFriendsForwardActivity, intent))
                         }
                         showDialog()
                     }
@@ -329,25 +329,25 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
         // Created messages are picked first, but any existing message list overrides them. When
         // that list is empty, the presenter's single message is shown and also added to the
         // presenter's list so that sending sees it.
-        if (presenter.getCreateMessageList().size > 0) {
-            messageList = presenter.getCreateMessageList()
+        if (presenter.createMessageList.size > 0) {
+            messageList = presenter.createMessageList
         }
-        if (presenter.getMessageList().size > 0) {
-            messageList = presenter.getMessageList()
+        if (presenter.messageList.size > 0) {
+            messageList = presenter.messageList
         } else {
-            val message1: Message? = presenter.get_message()
+            val message1: Message? = presenter._message
             if (message1 != null) {
                 messageList.add(message1)
             }
-            val message: Message? = presenter.get_message()
+            val message: Message? = presenter._message
             if (message != null)
-                presenter.getMessageList().add(message)
+                presenter.messageList.add(message)
         }
         ToForwardDialogUtils.showForwardDialog(
-            presenter.getTransmitType(),
-            presenter.getMergeSendTitle(),
+            presenter.transmitType,
+            presenter.mergeSendTitle,
             mContext,
-            presenter.getMAddList(),
+            presenter.mAddList,
             messageList,
             object :
                 ToForwardDialogUtils.toForwardOnClickListener {
@@ -357,23 +357,23 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                             // When created share messages exist, the note travels alongside them
                             // as a string. Otherwise it is sent as a separate text message after
                             // the forwarded ones.
-                            if (presenter.getCreateMessageList().size > 0) {
-                                presenter.getStringList().add(sendNoteText)
+                            if (presenter.createMessageList.size > 0) {
+                                presenter.stringList.add(sendNoteText)
                             } else {
                                 val message = Message()
                                 val messageContent = TextMessageContent(sendNoteText)
                                 message.content = messageContent
-                                presenter.getMessageList().add(message)
+                                presenter.messageList.add(message)
                             }
                         }
                         presenter.sendMessages(this@RelayContactFriendsForwardActivity, intent)
                     } else {
                         //确定取消
-                        if (presenter.getSelectMode() != null && presenter.getSelectMode()!! == 1) {//单聊分享
+                        if (presenter.selectMode != null && presenter.selectMode!! == 1) {//单聊分享
                             // Cancelling undoes the tap, as in the share dialog. Here the adapter
                             // and the index are force-unwrapped, so both must already be set.
                             mAdapter!!.getItem(clickIndex!!).isSelect = false
-                            presenter.getMAddList().clear()
+                            presenter.mAddList.clear()
                         }
                     }
                 }
@@ -432,14 +432,14 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
             // A result from request 1001 replaces the whole selection; a missing extra turns it
             // into an empty list.
-            presenter.setMAddList(data.getParcelableArrayListExtra("select_data") ?: ArrayList())
+            presenter.mAddList = data.getParcelableArrayListExtra("select_data") ?: ArrayList()
         }
     }
 
     override fun onBackPressed() {
         // Every way back hands the current selection to the caller as "select_data" together with
         // RESULT_OK, so pressing back also confirms the selection.
-        intent.putParcelableArrayListExtra("select_data", presenter.getMAddList())
+        intent.putParcelableArrayListExtra("select_data", presenter.mAddList)
         setResult(Activity.RESULT_OK, intent)
         super.onBackPressed()
     }
@@ -449,12 +449,12 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
         dismissLoadingDialog()
         dismissShareDialog()
         BuilderMessageHelper.builderSendMessage(
-            presenter.getMAddList(),
+            presenter.mAddList,
             messageContent, noteText, this.messageViewModel, this
         )
     }
 
-    override fun uploadFileFailure(error: String) {
+    override fun uploadFileFailure(error: String?) {
         dismissLoadingDialog()
         dismissShareDialog()
         ToastUtil.showToast(error)

@@ -388,7 +388,7 @@ class RelayGroupChatForwardActivity :
                                         }
                                     })
                             } else {
-                                if (presenter.isBuildByValueMessage) {
+                                if (presenter.isBuildByValueMessage()) {
                                     presenter.createMessageList.addAll(
                                         presenter.createShareMessage(
                                             this@RelayGroupChatForwardActivity,
@@ -417,8 +417,8 @@ class RelayGroupChatForwardActivity :
         if (presenter.messageList.size > 0) {
             list = presenter.messageList
         } else {
-            presenter.get_message()?.let { list.add(it) }
-            presenter.get_message()?.let { presenter.messageList.add(it) }
+            presenter._message?.let { list.add(it) }
+            presenter._message?.let { presenter.messageList.add(it) }
         }
         ToForwardDialogUtils.showForwardDialog(
             presenter.transmitType,
@@ -654,7 +654,7 @@ class RelayGroupChatForwardActivity :
         dismissShareDialog()
     }
 
-    override fun uploadFileFailure(error: String) {
+    override fun uploadFileFailure(error: String?) {
         dismissLoadingDialog()
         dismissShareDialog()
         ToastUtil.showToast(error)

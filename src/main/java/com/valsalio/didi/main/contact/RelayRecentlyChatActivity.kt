@@ -152,7 +152,7 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
         presenter.assignmentMessageViewModel(messageViewModel)
         // The external share flag is stored so other screens can tell this session came from
         // outside the app.
-        if (presenter.isExternalShare) {
+        if (presenter.isExternalShare()) {
             Logger.d("外部分享测试：", "是外部分享！！！")
             SpUtil.setIsExternalShare(true)
         } else {
@@ -336,7 +336,7 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
         var mainActivity = ActivityUtil.getInstance().getActivity(MainActivity::class.java);
         if (mainActivity != null && mainActivity is MainActivity) {
             Logger.i("转发查询会话", "MainActivity")
-            val fragmentConversaListViewModel = mainActivity.fragmentConversaListViewModel;
+            val fragmentConversaListViewModel = mainActivity.getFragmentConversaListViewModel();
             if (fragmentConversaListViewModel != null) {
                 Logger.i("转发查询会话", "fragmentConversaListViewModel")
                 val data = fragmentConversaListViewModel.conversationListLiveData()
@@ -420,7 +420,7 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
                             presenter.messageList.add(rightMsg)
                         }
                     }
-                    val loginIntent: Intent? = intent
+                    val loginIntent: Intent = intent
                     presenter.sendMessages(this@RelayRecentlyChatActivity, loginIntent)
                 } else {
                     if (presenter.selectMode == 1) {
@@ -512,7 +512,7 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
                 }
             })
         } else {
-            if (presenter.isBuildByValueMessage) {
+            if (presenter.isBuildByValueMessage()) {
                 presenter.createMessageList.addAll(presenter.createShareMessage(this, intent))
             }
             showDialog()
@@ -581,7 +581,7 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
         BuilderMessageHelper.builderSendMessage(presenter.mAddList, messageContent, noteText, messageViewModel, this)
     }
 
-    override fun uploadFileFailure(error: String) {
+    override fun uploadFileFailure(error: String?) {
         dismissLoadingDialog()
         dismissShareDialog()
         ToastUtil.showToast(error)

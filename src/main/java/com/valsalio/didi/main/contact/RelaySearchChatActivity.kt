@@ -356,7 +356,7 @@ class RelaySearchChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Rela
                             } else {
                                 // Builds the share messages from the intent before showing the
                                 // forward dialog, which reads createMessageList.
-                                if (presenter.isBuildByValueMessage) {//更新信息和创建消息
+                                if (presenter.isBuildByValueMessage()) {//更新信息和创建消息
                                     presenter.createMessageList.addAll(
                                         presenter.createShareMessage(
                                             this@RelaySearchChatActivity,
@@ -570,11 +570,11 @@ class RelaySearchChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Rela
         if (presenter.messageList.size > 0) {
             list = presenter.messageList
         } else {
-            val message = presenter.get_message()
+            val message = presenter._message
             if (message != null) {
                 list.add(message)
             }
-            val get_message: Message? = presenter.get_message()
+            val get_message: Message? = presenter._message
             if (get_message != null) {
                 presenter.messageList.add(get_message)
             }
@@ -701,7 +701,7 @@ class RelaySearchChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Rela
         BuilderMessageHelper.builderSendMessage(presenter.mAddList, messageContent, noteText, messageViewModel, this)
     }
 
-    override fun uploadFileFailure(error: String) {
+    override fun uploadFileFailure(error: String?) {
         dismissLoadingDialog()
         ToastUtil.showToast(error)
         Logger.d("UpLoadFileHelper", "上传文件失败!")

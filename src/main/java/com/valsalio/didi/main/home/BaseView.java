@@ -5,7 +5,7 @@ import com.valsalio.didi.base.BaseResponse;
 /**
  * Callbacks a screen offers to request observers; BaseActivity's default showLoading does nothing.
  */
-public interface BaseView {
+public interface BaseView extends com.valsalio.didi.base.mvp.IView {
     
     void showLoading();
     

@@ -436,7 +436,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
             //注册用户名
             mVerCode =((Math.random()*9+1)*100000).toString()
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["userName"] = email
         map["validCode"] = mVerCode
         if (registerType == 1) {
@@ -511,7 +511,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
         val mUrl = HttpUrl.getUSER_URL() + "/register/standard/accountV1"
         val apiService = RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-        apiService.sendReqRegister(mUrl, map).subscribeOn(Schedulers.io())
+        apiService.sendReqRegister(mUrl, map as HashMap<String, Any>).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     SpUtil.setAccessToken(data!!.accessToken)

@@ -1541,7 +1541,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
      * true means the group already has 20 or more robots and the add must stop. For example, 19
      * returns false and 20 returns true.
      */
-    fun checkGroupExistNumber(activity: Activity,robotNumber: Int, groupName: String):Boolean {
+    fun checkGroupExistNumber(activity: Activity,robotNumber: Int, groupName: String?):Boolean {
         if (robotNumber >= 20) {
             UIUtils.postTaskSafely {
                 ToastUtil.showMToastNew(activity, "$groupName 机器人数量已达上限")
