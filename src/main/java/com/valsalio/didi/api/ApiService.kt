@@ -308,7 +308,7 @@ interface ApiService {
      * 获取参数配置
      */
     @GET("user/param/get")
-    fun getParam(@Query("code") code: String, @Query("currentVersion") currentVersion: String): Observable<BaseResponse<ParamGetBean>>
+    fun getParam(@Query("code") code: String, @Query("currentVersion") currentVersion: String): Observable<MutableList<com.valsalio.didi.model.ParamBean>>
 
     // -------------------挖矿----------------------
     /**
@@ -846,19 +846,19 @@ interface ApiService {
      * 单挑pk:获取开启游戏，支持的币种列表
      */
     @GET("comm/game/currency/list")
-    fun getGameCurrencyList(): Observable<BaseResponse<ArrayList<GameCurrencyBean>>>
+    fun getGameCurrencyList(): Observable<BaseResponse<ArrayList<String>>>
 
     /**
      * 单挑pk:获取v1游戏币种介绍
      */
     @GET("comm/game/currency/amount")
-    fun getGameCurrencyAmount(@Query("currency") currency: String): Observable<BaseResponse<CurrencyAmountBean>>
+    fun getGameCurrencyAmount(@Query("currency") currency: String): Observable<BaseResponse<String>>
 
     /**
      * 单挑pk:开启v1游戏
      */
     @POST("comm/game/order")
-    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<GameOrderBean>>
+    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<Any>>
 
     /**
      * 单挑pk:继续挑战v1游戏
@@ -1456,6 +1456,7 @@ interface ApiService {
      */
     @POST("user/tlCode/setIconAndNickname")
     fun setIconAndNickname(@Query("icon") icon: String?, @Query("userId") userId: String?, @Query("nickname") nickname: String?, @Query("language") language: String?, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
+    fun setIconAndNickname(@Query("icon") icon: String, @Query("userId") userId: String, @Query("nickname") nickname: String, @Query("language") language: String, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
 
     /**
      * 我的模块:选择所在地

@@ -158,4 +158,7 @@ class MainActivity : BaseActivity() {
 
     /** The activity-scoped message view model, as the call screens reach it through this activity. */
     fun getMessageViewModel(): MessageViewModel = ViewModelProvider(this).get(MessageViewModel::class.java)
+    /** The currencies known on this device, as the local store lists them. */
+    fun getMCurrencyList(): List<com.valsalio.didi.db.AssetsDB> =
+        com.valsalio.didi.db.MessageDBDao().loadAllCurrencyList() ?: emptyList()
 }
