@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -195,7 +196,106 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
+        if (disposables != null) {
+            disposables.dispose();
+        }
         ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** Menu resource shown in the action bar; 0 (the default) shows none. */
+    /** Replaces the title shown in the toolbar (the activity title when there is none). */
+    /**
+     * Keeps the link that opened this screen (if any) as the deep link, with its invite and
+     * activity codes, for the registration and burying-point requests that read them.
+     */
+    public void getFireBaseUrl() {
+        android.net.Uri uri = getIntent() == null ? null : getIntent().getData();
+        if (uri == null || uri.isOpaque()) {
+            return;
+        }
+        SpUtil.setDeepLink(uri.toString());
+        String inviteCode = uri.getQueryParameter("i");
+        if (inviteCode != null && !inviteCode.isEmpty()) {
+            SpUtil.setDeepLinkInviteCode(inviteCode);
+        }
+        String activityCode = uri.getQueryParameter("a");
+        if (activityCode != null && !activityCode.isEmpty()) {
+            SpUtil.setDeepLinkActivityCode(activityCode);
+        }
+    }
+
+    /** Replaces the screen title that initToolbar set. */
+    public void setTextStr(int titleResId) {
+        Toolbar bar = getToolbar();
+        if (bar != null) {
+            bar.setTitle(titleResId);
+        } else {
+            setTitle(titleResId);
+        }
+    }
+
+    private io.reactivex.disposables.CompositeDisposable disposables;
+
+    /** Keeps a request's subscription, so that it is disposed when the screen is destroyed. */
+    public void setDisposableObserver(io.reactivex.disposables.Disposable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (disposables == null) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        }
+        disposables.add(disposable);
+    }
+
+    /** The options menu resource of the screen, or 0 for none. */
+    public int menu() {
+        return 0;
+    }
+
+    /** Runs right after menu() is inflated, e.g. to style its items. */
+    public void afterMenus(Menu menu) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (menu() != 0) {
+            getMenuInflater().inflate(menu(), menu);
+            afterMenus(menu);
+            return true;
+        }
+        return super.onCreateOptionsMenu(menu);
+    /** Shows the loading dialog; cancelable says whether back or an outside tap may close it. */
+    public void showLoadingDialog(boolean cancelable) {
+        showLoadingDialog();
+        if (loadingDialog != null) {
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
+        }
+    }
+
+    /**
+     * Keeps the deep link this screen was opened with (its intent data) for the buried-point
+     * report; while none is stored, "no_link" marks that there is nothing to report.
+     */
+    public void getFireBaseUrl() {
+        Intent intent = getIntent();
+        android.net.Uri link = intent != null ? intent.getData() : null;
+        if (link != null) {
+            SpUtil.setDeepLink(link.toString());
+        } else if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
+            SpUtil.setDeepLink("no_link");
+        }
+    /** Called once the options menu is built, for a screen to adjust its items. */
+    public void afterMenus(android.view.Menu menu) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        if (menu() != 0) {
+            getMenuInflater().inflate(menu(), menu);
+        }
+        afterMenus(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 }

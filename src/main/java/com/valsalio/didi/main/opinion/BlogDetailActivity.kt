@@ -329,8 +329,8 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
         )
 
         AnyHelper.hideViews(
-            arrayOf(
-                header_view.findViewById(R.id.tv_user_id)
+            *arrayOf(
+                header_view.findViewById<View>(R.id.tv_user_id)
             )
         )
 
@@ -693,7 +693,7 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
         setResult(Activity.RESULT_OK, intent)
     }
 
-    override fun getAdapter(): BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<CommentList.RowsBean, BaseViewHolder> get() {
         return commentDetailAdapter
     }
 

@@ -511,7 +511,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
         val mUrl = HttpUrl.getUSER_URL() + "/register/standard/accountV1"
         val apiService = RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-        apiService.sendReqRegister(mUrl, map).subscribeOn(Schedulers.io())
+        apiService.sendReqRegister(mUrl, map as HashMap<String, Any>).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<LoginBean>() {
                 override fun onSuccess(data: LoginBean?) {
                     SpUtil.setAccessToken(data!!.accessToken)
@@ -741,7 +741,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
                 }
 
                 if (etPwd.text.length >= 6 && etPwd.text.length <= 16) {
-                    if (MainApp.getInstance().isGoogleSamsungChannel()) {
+                    if (MainApp.getInstance().isGoogleSamsungChannel) {
                         GoogleReCaptchaUtil.reCaptcha(this) { token ->
                             if (mRegisterType == 1) {
                                 getVerCode(mAccount, mInviteCode, "", "", "", "", "", null, token)
@@ -912,7 +912,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
         tvSecond: TextView?,
         recaptchaToken: String? = null,
     ) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["inviteCode"] = inviteCode
         if (mRegisterType == 1) {
             map["email"] = name

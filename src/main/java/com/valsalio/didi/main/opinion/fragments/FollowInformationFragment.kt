@@ -33,7 +33,7 @@ class FollowInformationFragment : InformationFragment() {
     private var skeletonScreen: SkeletonScreen? = null
     override fun initCustomView(view: View) {
         // 设置关注视窗
-        presenter.setFollow(true)
+        presenter.isFollow = true
 
         val typedArray =
             lifecycleActivity?.theme?.obtainStyledAttributes(intArrayOf(R.attr.custom_1affffff_1a000000))
@@ -70,8 +70,8 @@ class FollowInformationFragment : InformationFragment() {
      * load over the placeholder.
      */
     override fun initSkeleton() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableRefresh = false
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableLoadMore = false
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         // Fixed height keeps the 680:375 design ratio of the skeleton layout, e.g. 1080 px wide
         // gives 1958 px tall.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams.height = (DeviceUtil.getScreenWidth() * 680f / 375f).toInt()
@@ -82,7 +82,7 @@ class FollowInformationFragment : InformationFragment() {
         // The skeleton wraps the same adapter that getAdapter() returns, so hiding it restores the
         // real rows.
         skeletonScreen = Skeleton.bind(requireView().findViewById<RecyclerView>(R.id.recyclerView))
-            .adapter(getAdapter())
+            .adapter(adapter)
             .load(R.layout.follow_information_gujia_skeleton)
             .duration(1500)
             .angle(20)
@@ -98,7 +98,7 @@ class FollowInformationFragment : InformationFragment() {
     override fun emptyPage(flag: Int) {
         // flag 1 空视窗 2 获取数据失败显示重试
         skeletonScreen?.hide()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableRefresh = true
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams.height =
             ViewGroup.LayoutParams.MATCH_PARENT
         when (flag) {
@@ -111,11 +111,11 @@ class FollowInformationFragment : InformationFragment() {
                     // 跳转到搜索页面
                     startActivity(Intent(mContext, SearchOpinionInformationActivity::class.java))
                 }
-                getAdapter().setEmptyView(followEmptyView)
+                adapter.setEmptyView(followEmptyView)
             }
             2 -> {
                 val emptyView = layoutInflater.inflate(R.layout.load_error_layout, null, false)
-                getAdapter().setEmptyView(emptyView)
+                adapter.setEmptyView(emptyView)
                 // Retry shows the skeleton again only when a network is present; the refresh runs
                 // either way, so offline it fails back into this page.
                 emptyView?.apply { findViewById<TextView>(R.id.retry)?.setOnClickListener { _ ->
@@ -132,7 +132,7 @@ class FollowInformationFragment : InformationFragment() {
     /**
      * Creates the adapter lazily so initSkeleton, emptyPage and the caller all share one instance.
      */
-    override fun getAdapter(): BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> get() {
         if (followInformationAdapter == null) {
             followInformationAdapter = FollowInformationAdapter()
         }
@@ -148,8 +148,8 @@ class FollowInformationFragment : InformationFragment() {
      * to MATCH_PARENT.
      */
     override fun addItemDecoration() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableRefresh = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableLoadMore = true
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams.height =
             ViewGroup.LayoutParams.MATCH_PARENT
     }
