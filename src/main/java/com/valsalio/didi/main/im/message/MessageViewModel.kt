@@ -140,6 +140,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     }
 
+    @get:JvmName("oldMessageLiveValue")
     private val oldMessageLive: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
 
     val messageUpdateLiveData: MutableLiveData<UiMessage> by lazy {
@@ -150,6 +151,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         MutableLiveData<UiMessage>()
     }
 
+    @get:JvmName("newMessageLiveDataValue")
     private val newMessageLiveData: MutableLiveData<List<UiMessage>> by lazy { MutableLiveData<List<UiMessage>>() }
 
     private val redPacketStatusLiveData: MutableLiveData<RedPacketStatus?> by lazy { MutableLiveData<RedPacketStatus?>() }

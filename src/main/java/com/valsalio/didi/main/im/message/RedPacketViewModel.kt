@@ -94,7 +94,7 @@ class RedPacketViewModel : BaseViewModel() {
 
     /** True once a red packet was sent, false when sending failed. */
     val redPacketId: MutableLiveData<Boolean>
-        get() = packetId
+        @JvmName("redPacketIdLiveData") get() = packetId
 
     fun getAccountBalance(currency: String){
         addSubscribe(create<ChatService>().getAccountBalance(currency),object : BaseObserver<List<AccountBalance>>(){
