@@ -116,7 +116,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         return position < 0 || position >= messages.size() ? null : messages.get(position);
     }
 
-    public void setMessages(List<UiMessage> list) {
+    public void setMessages(List<? extends UiMessage> list) {
         messages.clear();
         if (list != null) {
             messages.addAll(list);
@@ -125,7 +125,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /** Older history goes above what is shown. */
-    public void addMessagesAtHead(List<UiMessage> list) {
+    public void addMessagesAtHead(List<? extends UiMessage> list) {
         if (list == null || list.isEmpty()) return;
         messages.addAll(0, list);
         notifyItemRangeInserted(0, list.size());
