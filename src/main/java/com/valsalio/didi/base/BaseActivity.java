@@ -203,15 +203,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** Menu resource shown in the action bar; 0 (the default) shows none. */
-    /** Replaces the title shown in the toolbar (the activity title when there is none). */
     /**
      * Keeps the link that opened this screen (if any) as the deep link, with its invite and
-     * activity codes, for the registration and burying-point requests that read them.
+     * activity codes, for the registration and burying-point requests that read them; while no
+     * link is stored, "no_link" marks that there is nothing to report.
      */
     public void getFireBaseUrl() {
         android.net.Uri uri = getIntent() == null ? null : getIntent().getData();
         if (uri == null || uri.isOpaque()) {
+            if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
+                SpUtil.setDeepLink("no_link");
+            }
             return;
         }
         SpUtil.setDeepLink(uri.toString());
@@ -265,6 +267,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             return true;
         }
         return super.onCreateOptionsMenu(menu);
+    }
+
     /** Shows the loading dialog; cancelable says whether back or an outside tap may close it. */
     public void showLoadingDialog(boolean cancelable) {
         showLoadingDialog();
@@ -272,30 +276,5 @@ public abstract class BaseActivity extends AppCompatActivity {
             loadingDialog.setCancelable(cancelable);
             loadingDialog.setCanceledOnTouchOutside(cancelable);
         }
-    }
-
-    /**
-     * Keeps the deep link this screen was opened with (its intent data) for the buried-point
-     * report; while none is stored, "no_link" marks that there is nothing to report.
-     */
-    public void getFireBaseUrl() {
-        Intent intent = getIntent();
-        android.net.Uri link = intent != null ? intent.getData() : null;
-        if (link != null) {
-            SpUtil.setDeepLink(link.toString());
-        } else if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
-            SpUtil.setDeepLink("no_link");
-        }
-    /** Called once the options menu is built, for a screen to adjust its items. */
-    public void afterMenus(android.view.Menu menu) {
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        if (menu() != 0) {
-            getMenuInflater().inflate(menu(), menu);
-        }
-        afterMenus(menu);
-        return super.onCreateOptionsMenu(menu);
     }
 }
