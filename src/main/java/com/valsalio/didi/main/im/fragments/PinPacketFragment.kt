@@ -229,7 +229,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
      * send the EmailCode
      */
     private fun getEmailVerCode(email: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["email"] = email
         // Fixed template code that the server uses to choose the email message.
         map["templateCode"] = "user_40"
@@ -260,7 +260,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
      * bind Email api
      */
     private fun sendBindEmail(email: String, emailValidCode: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["email"] = email
         map["emailValidCode"] = emailValidCode
         RetrofitClient.get().retrofit.create(
