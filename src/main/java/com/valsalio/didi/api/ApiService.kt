@@ -1456,7 +1456,6 @@ interface ApiService {
      */
     @POST("user/tlCode/setIconAndNickname")
     fun setIconAndNickname(@Query("icon") icon: String?, @Query("userId") userId: String?, @Query("nickname") nickname: String?, @Query("language") language: String?, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
-    fun setIconAndNickname(@Query("icon") icon: String, @Query("userId") userId: String, @Query("nickname") nickname: String, @Query("language") language: String, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
 
     /**
      * 我的模块:选择所在地

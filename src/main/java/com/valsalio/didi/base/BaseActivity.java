@@ -203,29 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** Menu resource shown in the action bar; 0 (the default) shows none. */
     /** Replaces the title shown in the toolbar (the activity title when there is none). */
-    /**
-     * Keeps the link that opened this screen (if any) as the deep link, with its invite and
-     * activity codes, for the registration and burying-point requests that read them.
-     */
-    public void getFireBaseUrl() {
-        android.net.Uri uri = getIntent() == null ? null : getIntent().getData();
-        if (uri == null || uri.isOpaque()) {
-            return;
-        }
-        SpUtil.setDeepLink(uri.toString());
-        String inviteCode = uri.getQueryParameter("i");
-        if (inviteCode != null && !inviteCode.isEmpty()) {
-            SpUtil.setDeepLinkInviteCode(inviteCode);
-        }
-        String activityCode = uri.getQueryParameter("a");
-        if (activityCode != null && !activityCode.isEmpty()) {
-            SpUtil.setDeepLinkActivityCode(activityCode);
-        }
-    }
-
-    /** Replaces the screen title that initToolbar set. */
     public void setTextStr(int titleResId) {
         Toolbar bar = getToolbar();
         if (bar != null) {
@@ -253,18 +231,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         return 0;
     }
 
-    /** Runs right after menu() is inflated, e.g. to style its items. */
-    public void afterMenus(Menu menu) {
+    /** Called once the options menu is built, for a screen to adjust its items. */
+    public void afterMenus(android.view.Menu menu) {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
         if (menu() != 0) {
             getMenuInflater().inflate(menu(), menu);
-            afterMenus(menu);
-            return true;
         }
+        afterMenus(menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
     /** Shows the loading dialog; cancelable says whether back or an outside tap may close it. */
     public void showLoadingDialog(boolean cancelable) {
         showLoadingDialog();
@@ -286,16 +265,5 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
             SpUtil.setDeepLink("no_link");
         }
-    /** Called once the options menu is built, for a screen to adjust its items. */
-    public void afterMenus(android.view.Menu menu) {
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        if (menu() != 0) {
-            getMenuInflater().inflate(menu(), menu);
-        }
-        afterMenus(menu);
-        return super.onCreateOptionsMenu(menu);
     }
 }
