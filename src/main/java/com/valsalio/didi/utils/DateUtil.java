@@ -48,11 +48,11 @@ public class DateUtil {
     }
 
     /** Whether a "yyyy-MM-dd HH:mm:ss" time (or epoch millis) falls on today. */
-    public static boolean IsToday(String time) {
+    public static boolean IsToday(String time) throws ParseException {
         return dayOffset(time) == 0;
     }
 
-    public static boolean IsYesterday(String time) {
+    public static boolean IsYesterday(String time) throws ParseException {
         return dayOffset(time) == -1;
     }
 
