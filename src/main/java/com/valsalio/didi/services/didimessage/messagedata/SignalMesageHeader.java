@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SignalMesageHeader implements Serializable {
 
     private long effectiveTime;
-    private String effectiveTimeDate;
+    private long effectiveTimeDate;
     private String language;
     private String version;
 
@@ -20,11 +20,11 @@ public class SignalMesageHeader implements Serializable {
         this.effectiveTime = effectiveTime;
     }
 
-    public String getEffectiveTimeDate() {
+    public long getEffectiveTimeDate() {
         return effectiveTimeDate;
     }
 
-    public void setEffectiveTimeDate(String effectiveTimeDate) {
+    public void setEffectiveTimeDate(long effectiveTimeDate) {
         this.effectiveTimeDate = effectiveTimeDate;
     }
 
