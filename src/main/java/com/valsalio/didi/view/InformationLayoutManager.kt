@@ -13,6 +13,7 @@ class InformationLayoutManager(context: Context) : LinearLayoutManager(context) 
     var offsetVertical = 0
     var firstVisibleItemPosition = 0
     var endVisibleItemPosition = 0
+    @set:JvmName("updateLayoutValue")
     var updateLayout = true
 
     override fun canScrollVertically(): Boolean {
@@ -268,5 +269,10 @@ class InformationLayoutManager(context: Context) : LinearLayoutManager(context) 
         // This converts to the top in unscrolled coordinates. After an offsetVertical of -300, a
         // top of -50 gives 250, which onLayoutChildren lays out and then shifts by offsetVertical.
         firstVisibleViewTop = abs(offsetVertical - firstVisibleViewTop)
+    }
+
+    /** Called as a setter: true lets the next layout pass lay the items out again. */
+    fun setUpdateLayout(update: Boolean) {
+        updateLayout = update
     }
 }
