@@ -42,4 +42,97 @@ public class ParamGetBean {
     public void setCOMMON_EMAIL_LIST(String COMMON_EMAIL_LIST) {
         this.COMMON_EMAIL_LIST = COMMON_EMAIL_LIST;
     }
+
+    // Display flags set one by one from the public parameters the launcher reads; mine and wallet start shown,
+    // as the SHOW getters above read a missing value.
+    private boolean showMine = true;
+    private boolean showMyComplainOrder;
+    private boolean showMyAppealOrder;
+    private boolean showBuy;
+    private boolean showFollowAd;
+    private boolean showSell;
+    private boolean showWallet = true;
+    private boolean showGRK;
+    private boolean showBuyOrSell;
+    private boolean showUsdtSellBuyCount;
+
+    public boolean getShowMine() {
+        return showMine;
+    }
+
+    public void setShowMine(boolean showMine) {
+        this.showMine = showMine;
+    }
+
+    public boolean getShowMyComplainOrder() {
+        return showMyComplainOrder;
+    }
+
+    public void setShowMyComplainOrder(boolean showMyComplainOrder) {
+        this.showMyComplainOrder = showMyComplainOrder;
+    }
+
+    public boolean getShowMyAppealOrder() {
+        return showMyAppealOrder;
+    }
+
+    public void setShowMyAppealOrder(boolean showMyAppealOrder) {
+        this.showMyAppealOrder = showMyAppealOrder;
+    }
+
+    public boolean getShowBuy() {
+        return showBuy;
+    }
+
+    public void setShowBuy(boolean showBuy) {
+        this.showBuy = showBuy;
+    }
+
+    public boolean getShowFollowAd() {
+        return showFollowAd;
+    }
+
+    public void setShowFollowAd(boolean showFollowAd) {
+        this.showFollowAd = showFollowAd;
+    }
+
+    public boolean getShowSell() {
+        return showSell;
+    }
+
+    public void setShowSell(boolean showSell) {
+        this.showSell = showSell;
+    }
+
+    public boolean getShowWallet() {
+        return showWallet;
+    }
+
+    public void setShowWallet(boolean showWallet) {
+        this.showWallet = showWallet;
+    }
+
+    public boolean getShowGRK() {
+        return showGRK;
+    }
+
+    public void setShowGRK(boolean showGRK) {
+        this.showGRK = showGRK;
+    }
+
+    public boolean getShowBuyOrSell() {
+        return showBuyOrSell;
+    }
+
+    public void setShowBuyOrSell(boolean showBuyOrSell) {
+        this.showBuyOrSell = showBuyOrSell;
+    }
+
+    public boolean getShowUsdtSellBuyCount() {
+        return showUsdtSellBuyCount;
+    }
+
+    public void setShowUsdtSellBuyCount(boolean showUsdtSellBuyCount) {
+        this.showUsdtSellBuyCount = showUsdtSellBuyCount;
+    }
 }
