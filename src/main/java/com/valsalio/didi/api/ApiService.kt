@@ -308,7 +308,7 @@ interface ApiService {
      * 获取参数配置
      */
     @GET("user/param/get")
-    fun getParam(@Query("code") code: String, @Query("currentVersion") currentVersion: String): Observable<BaseResponse<ParamGetBean>>
+    fun getParam(@Query("code") code: String, @Query("currentVersion") currentVersion: String): Observable<MutableList<com.valsalio.didi.model.ParamBean>>
 
     // -------------------挖矿----------------------
     /**
@@ -846,19 +846,19 @@ interface ApiService {
      * 单挑pk:获取开启游戏，支持的币种列表
      */
     @GET("comm/game/currency/list")
-    fun getGameCurrencyList(): Observable<BaseResponse<ArrayList<GameCurrencyBean>>>
+    fun getGameCurrencyList(): Observable<BaseResponse<ArrayList<String>>>
 
     /**
      * 单挑pk:获取v1游戏币种介绍
      */
     @GET("comm/game/currency/amount")
-    fun getGameCurrencyAmount(@Query("currency") currency: String): Observable<BaseResponse<CurrencyAmountBean>>
+    fun getGameCurrencyAmount(@Query("currency") currency: String): Observable<BaseResponse<String>>
 
     /**
      * 单挑pk:开启v1游戏
      */
     @POST("comm/game/order")
-    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<GameOrderBean>>
+    fun getGameOrder(@Query("currency") currency: String, @Query("amount") amount: String, @Query("orderNo") orderNo: String): Observable<BaseResponse<Any>>
 
     /**
      * 单挑pk:继续挑战v1游戏
@@ -1349,7 +1349,7 @@ interface ApiService {
      * 查看用户排名
      */
     @GET("activity/rank/invite/list")
-    fun requestInviteRank(@Query("period") userName: String): Observable<BaseResponse<List<NewInviteRankBean>>>
+    fun requestInviteRank(@Query("period") userName: String): Observable<BaseResponse<MutableList<NewInviteRankBean>>>
 
     //----------------------------用户信息----------------------------------
 
@@ -1456,6 +1456,7 @@ interface ApiService {
      */
     @POST("user/tlCode/setIconAndNickname")
     fun setIconAndNickname(@Query("icon") icon: String?, @Query("userId") userId: String?, @Query("nickname") nickname: String?, @Query("language") language: String?, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
+    fun setIconAndNickname(@Query("icon") icon: String, @Query("userId") userId: String, @Query("nickname") nickname: String, @Query("language") language: String, @Query("iconBig") iconBig: String?): Observable<BaseResponse<LoginBean>>
 
     /**
      * 我的模块:选择所在地
@@ -2063,7 +2064,7 @@ interface ApiService {
     @Multipart
     @POST("perspective/newInvitation/addInvitation")
     fun postBlogNew(
-            @Part("articleId") articleId: RequestBody,
+            @Part("articleId") articleId: RequestBody?,
             @Part("content") content: RequestBody,
             @Part("origin") origin: RequestBody,
             @Part("poster") poster: RequestBody,
@@ -2073,12 +2074,12 @@ interface ApiService {
             @Part("invitationType") invitationType: RequestBody,
             @Part("picUrls") picObjs: RequestBody,
             @Part("picShortUrls") picShortObjs: RequestBody,
-            @Part("shareType") shareType: RequestBody,
-            @Part("shareId") shareId: RequestBody,
-            @Part("shareTitle") shareTitle: RequestBody,
-            @Part("shareContent") shareContent: RequestBody,
-            @Part("shareUrl") shareUrl: RequestBody,
-            @Part("shareImg") shareImg: RequestBody
+            @Part("shareType") shareType: RequestBody?,
+            @Part("shareId") shareId: RequestBody?,
+            @Part("shareTitle") shareTitle: RequestBody?,
+            @Part("shareContent") shareContent: RequestBody?,
+            @Part("shareUrl") shareUrl: RequestBody?,
+            @Part("shareImg") shareImg: RequestBody?
     ): Observable<BaseResponse<Any>>
 
     /**

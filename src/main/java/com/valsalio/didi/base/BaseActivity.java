@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -202,7 +203,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** Replaces the title shown in the toolbar (the activity title when there is none). */
+    /**
+     * Keeps the link that opened this screen (if any) as the deep link, with its invite and
+     * activity codes, for the registration and burying-point requests that read them; while no
+     * link is stored, "no_link" marks that there is nothing to report.
+     */
+    public void getFireBaseUrl() {
+        android.net.Uri uri = getIntent() == null ? null : getIntent().getData();
+        if (uri == null || uri.isOpaque()) {
+            if (android.text.TextUtils.isEmpty(SpUtil.getDeepLink())) {
+                SpUtil.setDeepLink("no_link");
+            }
+            return;
+        }
+        SpUtil.setDeepLink(uri.toString());
+        String inviteCode = uri.getQueryParameter("i");
+        if (inviteCode != null && !inviteCode.isEmpty()) {
+            SpUtil.setDeepLinkInviteCode(inviteCode);
+        }
+        String activityCode = uri.getQueryParameter("a");
+        if (activityCode != null && !activityCode.isEmpty()) {
+            SpUtil.setDeepLinkActivityCode(activityCode);
+        }
+    }
+
+    /** Replaces the screen title that initToolbar set. */
     public void setTextStr(int titleResId) {
         Toolbar bar = getToolbar();
         if (bar != null) {
@@ -230,16 +255,26 @@ public abstract class BaseActivity extends AppCompatActivity {
         return 0;
     }
 
-    /** Called once the options menu is built, for a screen to adjust its items. */
-    public void afterMenus(android.view.Menu menu) {
+    /** Runs right after menu() is inflated, e.g. to style its items. */
+    public void afterMenus(Menu menu) {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         if (menu() != 0) {
             getMenuInflater().inflate(menu(), menu);
+            afterMenus(menu);
+            return true;
         }
-        afterMenus(menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Shows the loading dialog; cancelable says whether back or an outside tap may close it. */
+    public void showLoadingDialog(boolean cancelable) {
+        showLoadingDialog();
+        if (loadingDialog != null) {
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
+        }
     }
 }

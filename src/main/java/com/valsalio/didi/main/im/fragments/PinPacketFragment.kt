@@ -136,9 +136,9 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
                 // Marks only the entry whose currency matches the current selection, so the picker
                 // opens with that row checked.
                 supportCurrencies.forEach {
-                    it.checked = false
+                    it.isChecked = false
                     if (currentSupportCurrencyBean?.currency == it.currency) {
-                        it.checked = true
+                        it.isChecked = true
                     }
                 }
                 val bundle = Bundle()

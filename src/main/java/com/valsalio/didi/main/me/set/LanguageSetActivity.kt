@@ -81,18 +81,18 @@ class LanguageSetActivity : BaseActivity() {
     private fun getLanguageData() {
         showLoadingDialog()
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .language
+            .getLanguage()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseObserver<ArrayList<LanguageBean?>>() {
-                override fun onSuccess(list: ArrayList<LanguageBean?>?) {
+            .subscribeWith(object : BaseObserver<ArrayList<LanguageBean>>() {
+                override fun onSuccess(list: ArrayList<LanguageBean>?) {
                     dismissLoadingDialog()
                     // A null list leaves the adapter unchanged, so the previous rows (or none)
                     // stay visible.
                     if (list == null)
                         return
                     if (myAdapter != null) {
-                        myAdapter!!.setData(list)
+                        myAdapter!!.setData(list as ArrayList<LanguageBean?>)
                     }
                 }
 
@@ -219,7 +219,7 @@ class LanguageSetActivity : BaseActivity() {
                             }
                             // Logs out of AV chat before MainActivity is finished and restarted
                             // with the new language.
-                            AvChatManager.getInstance().userLogOut()
+                            AvChatManager.instance.userLogOut()
                             ActivityUtil.getInstance().finishActivity(MainActivity::class.java)
                             startActivity(MainActivity::class.java)
                             dismissLoadingDialog()

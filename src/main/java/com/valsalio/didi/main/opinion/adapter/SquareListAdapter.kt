@@ -68,7 +68,7 @@ class SquareListAdapter(private var _isSearch: Boolean = false
      * Positions are reused by the new list, so old states are dropped. Otherwise a new post would
      * inherit the collapsed or expanded state of whatever sat at that index before.
      */
-    override fun setNewData(data: MutableList<SquareList.RowsBean>?) {
+    override fun setNewData(data: List<SquareList.RowsBean>?) {
         super.setNewData(data)
         mTextStateList.clear()
     }
@@ -515,5 +515,15 @@ class SquareListAdapter(private var _isSearch: Boolean = false
             val publicSubscriptionIcon = helper.getView<ImageView>(R.id.public_subscription)
             OpinionHelper.publicSubscriptionPopupWindow(publicSubscriptionIcon, item)
         }
+    }
+
+    /**
+     * Row mode given by the robot detail screen: 1 for the visitor's own page, 3 for others.
+     */
+    var rowMode: Int = 0
+
+    constructor(isSearch: Boolean, isUserDetail: Boolean, isBlogDetail: Boolean, rowMode: Int) :
+            this(isSearch, isUserDetail, isBlogDetail) {
+        this.rowMode = rowMode
     }
 }

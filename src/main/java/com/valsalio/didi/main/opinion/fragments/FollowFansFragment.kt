@@ -106,7 +106,7 @@ class FollowFansFragment :
         }else{
             emptyView.textView.setText(R.string.opinions_0060)
         }
-        getAdapter().emptyView = emptyView
+        adapter.emptyView = emptyView
     }
 
     // Loading is shown only by the refresh layout's own indicator.
@@ -120,7 +120,7 @@ class FollowFansFragment :
         requireView().refreshLayout.finishLoadMore()
     }
 
-    override fun getAdapter(): BaseQuickAdapter<FollowFansBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<FollowFansBean, BaseViewHolder> get() {
         // Unchecked cast. FollowFansAdapter must hold FollowFansBean rows.
         return followFansAdapter as BaseQuickAdapter<FollowFansBean, BaseViewHolder>
     }
