@@ -156,7 +156,5 @@ public abstract class BaseLazyFragment<V extends IView, P extends BasePresenter<
     /** Opens the given activity from this fragment. */
     public void startActivity(Class<?> cls) {
         startActivity(new Intent(requireContext(), cls));
-    public void startActivity(Class<?> cls) {
-        startActivity(new android.content.Intent(getActivity(), cls));
     }
 }
