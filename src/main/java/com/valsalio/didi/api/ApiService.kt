@@ -412,7 +412,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/email/bind/first")
-    fun sendReqBindEmail(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun sendReqBindEmail(@FieldMap map: Map<String, *>): Observable<BaseResponse<LoginBean>>
 
     /**
      * email验证成功,静默登陆，绑定email
@@ -1330,7 +1330,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    fun getVerCode(@Url url: String, @FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun getVerCode(@Url url: String, @FieldMap map: Map<String, *>): Observable<BaseResponse<Any>>
 
     /**
      * 兑换记录 检查兑换页面展示的币种
