@@ -1,5 +1,8 @@
-// Stand-in for LabelsView (com.donkingliang.labels.LabelsView, not served here): a ViewGroup that shows a list of
-// texts as labels flowing into rows, and reports a tap on a label with the label, its data and its position.
+/*
+ * Stand-in for LabelsView (com.donkingliang.labels, not served here): the group-label row of the
+ * group creation screen. Each label is a TextView in a wrapping row; a tap selects it and reports
+ * it to the click listener.
+ */
 package com.donkingliang.labels;
 
 import android.content.Context;
@@ -8,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LabelsView extends ViewGroup {
@@ -17,9 +19,7 @@ public class LabelsView extends ViewGroup {
         void onLabelClick(TextView label, Object data, int position);
     }
 
-    private final List<Object> labels = new ArrayList<>();
-    private OnLabelClickListener onLabelClickListener;
-    private final int spacing;
+    private OnLabelClickListener listener;
 
     public LabelsView(Context context) {
         this(context, null);
@@ -27,83 +27,68 @@ public class LabelsView extends ViewGroup {
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
     }
 
-    /** Replaces the labels with one TextView for each text. */
-    public <T extends CharSequence> void setLabels(List<T> texts) {
+    public void setLabels(List<String> labels) {
         removeAllViews();
-        labels.clear();
-        if (texts == null) {
-            return;
-        }
-        for (int i = 0; i < texts.size(); i++) {
+        for (int i = 0; i < labels.size(); i++) {
             final int position = i;
-            final CharSequence text = texts.get(i);
-            labels.add(text);
+            final String data = labels.get(i);
             final TextView label = new TextView(getContext());
-            label.setText(text);
+            label.setText(data);
+            int pad = (int) (8 * getResources().getDisplayMetrics().density);
+            label.setPadding(pad, pad / 2, pad, pad / 2);
             label.setOnClickListener(v -> {
-                if (onLabelClickListener != null) {
-                    onLabelClickListener.onLabelClick(label, text, position);
+                for (int j = 0; j < getChildCount(); j++) {
+                    getChildAt(j).setSelected(j == position);
+                }
+                if (listener != null) {
+                    listener.onLabelClick(label, data, position);
                 }
             });
             addView(label);
         }
     }
 
-    public <T> List<T> getLabels() {
-        List<T> copy = new ArrayList<>();
-        for (Object label : labels) {
-            @SuppressWarnings("unchecked") T t = (T) label;
-            copy.add(t);
-        }
-        return copy;
-    }
-
     public void setOnLabelClickListener(OnLabelClickListener listener) {
-        onLabelClickListener = listener;
+        this.listener = listener;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int x = 0, rowHeight = 0, height = 0, widest = 0;
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            maxWidth = Integer.MAX_VALUE;
+        }
+        int x = 0, y = 0, rowHeight = 0, width = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            if (bounded && x > 0 && x + w > maxWidth) {
-                height += rowHeight + spacing;
+            if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
                 x = 0;
+                y += rowHeight;
                 rowHeight = 0;
             }
-            x += w + spacing;
-            widest = Math.max(widest, x - spacing);
+            x += child.getMeasuredWidth();
+            width = Math.max(width, x);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
-        height += rowHeight;
-        setMeasuredDimension(
-                resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(y + rowHeight, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+        int maxWidth = r - l, x = 0, y = 0, rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxRight) {
-                y += rowHeight + spacing;
-                x = getPaddingLeft();
+            int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
+            if (x > 0 && x + w > maxWidth) {
+                x = 0;
+                y += rowHeight;
                 rowHeight = 0;
             }
             child.layout(x, y, x + w, y + h);
-            x += w + spacing;
+            x += w;
             rowHeight = Math.max(rowHeight, h);
         }
     }
