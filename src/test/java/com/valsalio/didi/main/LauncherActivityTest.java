@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The start: MainApp is the application, LauncherActivity opens the screen that the stored state leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class LauncherActivityTest {
 
     private Intent launch() {
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
