@@ -376,7 +376,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/login/accountV1")
-    fun reqLogin(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun reqLogin(@FieldMap map: HashMap<String, Any>): Observable<BaseResponse<LoginBean>>
 
     /**
      * 验证码登录
