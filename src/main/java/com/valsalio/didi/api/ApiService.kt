@@ -204,7 +204,7 @@ interface ApiService {
      * 获取赚币奖励列表
      */
     @GET
-    fun getPowerRewardList(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<List<RewardBean>>>
+    fun getPowerRewardList(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<List<RewardBean>>>
 
     /**
      * 获取赚币奖励列表
@@ -216,31 +216,31 @@ interface ApiService {
      * 核实邀请数据
      */
     @GET
-    fun getMinePeoples(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<InviteFrendsBean>>
+    fun getMinePeoples(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<InviteFrendsBean>>
 
     /**
      * 我的等级奖励
      */
     @GET
-    fun getMineList(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<ArrayList<MineBean>>>
+    fun getMineList(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ArrayList<MineBean>>>
 
     /**
      * 我的邀请赚币列表
      */
     @GET
-    fun getMineMoney(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<InviteFrendsBean>>
+    fun getMineMoney(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<InviteFrendsBean>>
 
     /**
      * 普通邀请列表
      */
     @POST
-    fun getOpenMineList(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun getOpenMineList(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 绑定邀请关系
      */
     @POST
-    fun sendInviteBind(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendInviteBind(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 获取可用算力
@@ -337,7 +337,7 @@ interface ApiService {
      * 好友排行
      */
     @GET
-    fun getFriendsRankPowerList(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<RankBean>>
+    fun getFriendsRankPowerList(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<RankBean>>
 
     /**
      * 领取代币
@@ -349,7 +349,7 @@ interface ApiService {
      * 偷取金币
      */
     @POST
-    fun sendReqStealCurrency(@Url url: String, @QueryMap map: HashMap<String, *>): Observable<BaseResponse<GetRewardReturnBean>>
+    fun sendReqStealCurrency(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<GetRewardReturnBean>>
 
     //-------------------------------发送验证码-------------------------------------
 
@@ -383,21 +383,21 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/login/validcode")
-    fun reqValidCodeLogin(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun reqValidCodeLogin(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LoginBean>>
 
     /**
      * 发送登陆验证
      */
     @FormUrlEncoded
     @POST("user/check/validcodeV1")
-    fun sendReqCheckVerificationCode(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqCheckVerificationCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 发送登陆验证
      */
     @FormUrlEncoded
     @POST("user/check/userPassword")
-    fun sendReqCheckVerificationPwd(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqCheckVerificationPwd(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -405,21 +405,21 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    fun sendReqBindOrChangeMobile(@Url url: String, @FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun sendReqBindOrChangeMobile(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LoginBean>>
 
     /**
      * email首次设置
      */
     @FormUrlEncoded
     @POST("user/email/bind/first")
-    fun sendReqBindEmail(@FieldMap map: Map<String, *>): Observable<BaseResponse<LoginBean>>
+    fun sendReqBindEmail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LoginBean>>
 
     /**
      * email验证成功,静默登陆，绑定email
      */
     @FormUrlEncoded
     @POST("user/email/rebind")
-    fun sendReqChangEmail(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun sendReqChangEmail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LoginBean>>
 
 
     /**
@@ -427,7 +427,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/pwd/updateV1")
-    fun sendReqChangLoginPwd(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqChangLoginPwd(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -435,14 +435,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/pwd/resetV1")
-    fun sendReqFindBackPwd(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqFindBackPwd(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 注册的接口
      */
     @FormUrlEncoded
     @POST
-    fun sendReqRegister(@Url url: String, @FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun sendReqRegister(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LoginBean>>
 
 
     /**
@@ -450,14 +450,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/fundpwd/set/firstV1")
-    fun sendReqSetFundpwdFirst(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqSetFundpwdFirst(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 重置资金密码
      */
     @FormUrlEncoded
     @POST("user/fundpwd/resetV1")
-    fun sendReqSetFundpwd(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqSetFundpwd(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -495,14 +495,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/identity/auth/step1")
-    fun sendReqAuthStep1(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqAuthStep1(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 身份认证第二步
      */
     @FormUrlEncoded
     @POST("user/identity/auth/step2")
-    fun sendReqAuthStep2(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqAuthStep2(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 账户安全提醒状态
@@ -589,21 +589,21 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/getAddressType")
-    fun getAddressType(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<AddressTypeBean>>
+    fun getAddressType(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<AddressTypeBean>>
 
     /**
      * 添加提币地址接口
      */
     @FormUrlEncoded
     @POST("account/addWithdrawAddressBook")
-    fun sendAddPickupMoneyAddress(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendAddPickupMoneyAddress(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 修改提币地址
      */
     @FormUrlEncoded
     @POST("account/updateWithdrawAddressBook")
-    fun updateWithdrawAddressBook(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun updateWithdrawAddressBook(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 删除提币地址
@@ -616,20 +616,20 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/accountTransfer/didi")
-    fun sendFundTransfer(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendFundTransfer(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 获取转账流水记录
      */
     @FormUrlEncoded
     @POST("account/getTransferFundRecordList")
-    fun getTransferFundRecordList(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<AssetsDetailListBean>>
+    fun getTransferFundRecordList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<AssetsDetailListBean>>
 
     /**
      * 获取提币地址列表
      */
     @GET("account/getWithdrawAddressList")
-    fun getPickupMoneyAddressList(@QueryMap map: HashMap<String, *>): Observable<BaseResponse<ArrayList<PickupMoneyAddressBookBean>>>
+    fun getPickupMoneyAddressList(@QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ArrayList<PickupMoneyAddressBookBean>>>
 
     /**
      * 获取提币数据
@@ -642,28 +642,28 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/withdrawal/didi")
-    fun sendPickupMoney(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendPickupMoney(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 提币提交
      */
     @FormUrlEncoded
     @POST("account/withdrawal/didi")
-    fun withdrawal(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun withdrawal(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 提币新-提交
      */
     @FormUrlEncoded
     @POST("account/withdrawal/didiNew")
-    fun withdrawalNew(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun withdrawalNew(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 获取提币地址列表
      */
     @FormUrlEncoded
     @POST("account/getWithdrawAddressBook")
-    fun getPickupMoneyAddressBookList(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<AddressBookBean>>
+    fun getPickupMoneyAddressBookList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<AddressBookBean>>
 
     /**
      * 删除币种(自定义资产)
@@ -737,14 +737,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/getRechargeAddress/didi")
-    fun getPutMoneyInfo(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<RechargeAddressBean>>
+    fun getPutMoneyInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<RechargeAddressBean>>
 
     /**
      * 获取充币地址列表
      */
     @FormUrlEncoded
     @POST("account/getRechargeAddressList/didi")
-    fun getRechargeAddressList(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<ArrayList<RechargeAddressBean>>>
+    fun getRechargeAddressList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ArrayList<RechargeAddressBean>>>
 
     /**
      * 获取币种信息
@@ -1323,14 +1323,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/send/code/register")
-    fun getRegisterVerCode(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun getRegisterVerCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 我的模块:发送获取验证码
      */
     @FormUrlEncoded
     @POST
-    fun getVerCode(@Url url: String, @FieldMap map: Map<String, *>): Observable<BaseResponse<Any>>
+    fun getVerCode(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 兑换记录 检查兑换页面展示的币种
@@ -1424,7 +1424,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/google/bind")
-    fun sendReqBindGoogle(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendReqBindGoogle(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 谷歌地图地址
@@ -1443,7 +1443,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/tlCode/setTlCode")
-    fun sendTlCode(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<LoginBean>>
+    fun sendTlCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LoginBean>>
 
     /**
      * 我的模块:再续GTcode
@@ -1745,21 +1745,21 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/login/scanCode")
-    fun scanCode(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<ScanBean>>
+    fun scanCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ScanBean>>
 
     /**
      * 扫码登录
      */
     @FormUrlEncoded
     @POST("user/login/scanCodeLogin")
-    fun scanCodeLogin(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<ScanBean>>
+    fun scanCodeLogin(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ScanBean>>
 
     /**
      * 扫码登录
      */
     @FormUrlEncoded
     @POST("user/login/scanCodeLoginV2")
-    fun scanCodeLoginV2(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<ScanBean>>
+    fun scanCodeLoginV2(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ScanBean>>
 
     //------------------------------广场-------------------------------------
 
@@ -1950,7 +1950,7 @@ interface ApiService {
      * 获取轮播图信息
      */
     @GET("base/banner/list")
-    fun getBanner(@QueryMap map: HashMap<String, *>): Observable<BaseResponse<ArrayList<BannerBean>>>
+    fun getBanner(@QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<ArrayList<BannerBean>>>
 
     /**
      * 获取DAPP信息
@@ -1986,7 +1986,7 @@ interface ApiService {
      * 设置设备名称
      */
     @POST("signal/api/account/updateDeviceName")
-    fun modifyDeviceName(@QueryMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun modifyDeviceName(@QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 获取公钥
@@ -2353,7 +2353,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("perspective/news/commentNews")
-    fun commentNews(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun commentNews(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -2361,14 +2361,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("perspective/news/delNewsComment")
-    fun delNewsComment(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun delNewsComment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 关注贴子
      */
     @FormUrlEncoded
     @POST("perspective/news/focusNews")
-    fun focusNews(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun focusNews(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -2376,14 +2376,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("perspective/user/focusUser")
-    fun focusUser(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun focusUser(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 赞贴子
      */
     @FormUrlEncoded
     @POST("perspective/news/praiseNews")
-    fun praiseNews(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun praiseNews(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -2391,7 +2391,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("perspective/news/shareNews")
-    fun shareNews(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun shareNews(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -2399,7 +2399,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("perspective/news/praiseNewsComment")
-    fun praiseNewsComment(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun praiseNewsComment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 获取贴子
@@ -2465,7 +2465,7 @@ interface ApiService {
      * 获取动态列表
      */
     @POST
-    fun getNewsDevelopmentsList(@Url url:String,@QueryMap map: HashMap<String, *>): Observable<BaseResponse<NewDevContentBean>>
+    fun getNewsDevelopmentsList(@Url url:String,@QueryMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<NewDevContentBean>>
 
     /**
      * 获取贴子分类
@@ -2478,21 +2478,21 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/logout/PC")
-    fun pcLoginOut(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun pcLoginOut(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * app退出登录
      */
     @FormUrlEncoded
     @POST("user/logout/APP")
-    fun appLoginOut(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun appLoginOut(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 发送邮件
      */
     @FormUrlEncoded
     @POST
-    fun sendSignData(@Url url: String, @FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun sendSignData(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * 获取币种汇率
@@ -2511,7 +2511,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/transferRecord")
-    fun transferRecord(@FieldMap map: HashMap<String, *>): Observable<BaseResponse<Any>>
+    fun transferRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<Any>>
 
     /**
      * The task code travels as a query parameter on a POST with no body. Retrofit accepts a
@@ -2571,7 +2571,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("account/getAccCapitalWaterByCur")
     fun getAccCapitalWaterByCur(
-            @FieldMap map: HashMap<String, *>
+            @FieldMap map: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<BaseResponse<AssetsDetailListBean>>
 
     /**
@@ -2591,7 +2591,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("account/getAccCapitalWaterByType")
     fun getAccCapitalWaterByType(
-            @FieldMap map: HashMap<String, *>
+            @FieldMap map: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<BaseResponse<AssetsDetailListBean>>
 
     /**
