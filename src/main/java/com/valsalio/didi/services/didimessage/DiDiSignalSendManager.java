@@ -323,7 +323,7 @@ public class DiDiSignalSendManager {
                     throw new IOException(e);
                 }
             }
-            SignalServiceCipher cipher = new SignalServiceCipher(new SignalServiceAddress(null,
+            SignalServiceCipher cipher = new SignalServiceCipher(new SignalServiceAddress(Optional.absent(),
                     Optional.fromNullable(String.valueOf(isMe ?
                             SpUtil.getUserId() : String.valueOf(message.response.getTargetId())))),
                     signalProtocolStore, null);
