@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonObject
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
+import com.valsalio.didi.avchat.AvChatManager
 import com.valsalio.didi.base.BaseActivity
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
@@ -70,6 +71,7 @@ class MainActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.main_drawer, DrawerFragment()).commitNow()
         showTab(intent.getIntExtra("jumpFragment", 0))
         EventBus.getDefault().register(this)
+        AvChatManager.instance.initTRTCCallingData(this)
     }
 
     override fun initData() {

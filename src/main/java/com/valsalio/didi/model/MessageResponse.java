@@ -18,7 +18,7 @@ public class MessageResponse implements Parcelable {
     private String reqId;
     private long msgOrder;
     private int msgDirection;
-    private MessageStatus messageStatus;
+    private MessageStatus messageStatus = MessageStatus.Sent;
     private MsgBodyBean msgBody;
     private RefMsgBodyBean refMsgBody;
     private MsgHeaderBean msgHeader;

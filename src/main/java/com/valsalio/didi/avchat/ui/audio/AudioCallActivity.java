@@ -20,6 +20,7 @@ import com.valsalio.didi.avchat.model.CallUser;
 import com.valsalio.didi.avchat.model.CallingInfo;
 import com.valsalio.didi.databinding.TrtccallingAudiocallActivityCallMainBinding;
 import com.valsalio.didi.jpush.Logger;
+import com.valsalio.didi.utils.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +205,7 @@ public class AudioCallActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityUtil.getInstance().addActivity(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -420,6 +422,7 @@ public class AudioCallActivity extends AppCompatActivity {
         if (calling != null) {
             calling.removeDelegate(mDelegate);
         }
+        ActivityUtil.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }
