@@ -114,8 +114,7 @@ public class AudioCallExtTest {
             HttpUrl.HTTPS_M = oldHttps;
             HttpUrl.HTTPS_VARTC = oldRtc;
             SpUtil.setNDBaseUrl("");
-            SpUtil.setUserId("");
-            SpUtil.mUserBean = null;
+            SpUtil.clearUserInfoBean();
         }
     }
 
