@@ -11,7 +11,8 @@ import java.lang.annotation.Target;
 public @interface ContentTag {
     int type() default 0;
 
-    int fromType() default 0;
+    /** 999 is the fromType of an ordinary chat message (0 is a filtered type that is never sent). */
+    int fromType() default 999;
 
     PersistFlag flag() default PersistFlag.No_Persist;
 }

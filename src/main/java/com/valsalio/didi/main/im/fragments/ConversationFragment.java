@@ -157,6 +157,18 @@ public class ConversationFragment extends Fragment {
             toggleConversationMode();
         });
         link_close.setOnClickListener(v -> bottom_link_ll.setVisibility(View.GONE));
+        // The link preview of the typed text: 0 hides it, 1 shows it while the page is read, 2 shows
+        // the page's title and description. The panel may report from its fetch thread; a post to
+        // the detached layout never runs.
+        LinearLayout linkLayout = bottom_link_ll;
+        inputPanel.setOnConversationInputlinkStateChangeListener((code, linkBean) -> linkLayout.post(() -> {
+            linkLayout.setVisibility(code == 0 ? View.GONE : View.VISIBLE);
+            link_parsing.setVisibility(code == 1 ? View.VISIBLE : View.GONE);
+            if (linkBean != null) {
+                link_title.setText(linkBean.getTitle());
+                link_des.setText(linkBean.getDescription());
+            }
+        }));
 
         messageViewModel.setOnNewMessageListener(new OnNewMessageListener() {
             @Override
@@ -189,7 +201,10 @@ public class ConversationFragment extends Fragment {
             }
         }));
         messageViewModel.getMessages(conversation.type, conversation.targetId);
-        messageViewModel.sendMessageRead(conversation);
+        // ExchangeActivity reopens the chat with isNeedSendMessageRead false.
+        if (requireActivity().getIntent().getBooleanExtra("isNeedSendMessageRead", true)) {
+            messageViewModel.sendMessageRead(conversation);
+        }
         if (!TextUtils.isEmpty(robotCode)) {
             inputPanel.setEditTextDraft(robotCode, null);
         }

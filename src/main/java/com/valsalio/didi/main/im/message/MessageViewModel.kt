@@ -804,7 +804,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 msgResponse.fromId
             )
         } else {
-            val messageMap = java.util.HashMap<String, Any>()
+            val messageMap = java.util.HashMap<String, Any?>()
             messageMap["fromId"] = senderId.toString()
             messageMap["reqId"] = msgResponse.reqId
             if (31 == message.content.type) {
@@ -818,7 +818,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             messageMap["targetId"] = targetId.toString()
             messageMap["targetType"] = conversationType
             // msgBody is parsed into a bean and nested as an object, so the outgoing JSON embeds
-            // it as a structure and not as an escaped string.
+            // it as a structure and not as an escaped string. A content without a body (a read
+            // receipt) leaves msgBody out.
             val msgBodyBean = Gson().fromJson(message.content.msgBody, MessageResponse.MsgBodyBean::class.java)
             MessageContentTypeManager.parse65Message(msgBodyBean)
             messageMap["msgBody"] = msgBodyBean
