@@ -46,9 +46,6 @@ public class AudioCallExtTest {
 
     @Test
     public void voiceCallEntryOpensTheCallScreenForTheCallee() throws Exception {
-        // Errors on the app's worker threads are printed instead of reaching the app's crash handler, which ends the JVM.
-        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.err.println("UNCAUGHT in " + t); e.printStackTrace(); });
         // The home screen's requests and the call SDK's settings request go to this server.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -116,7 +113,6 @@ public class AudioCallExtTest {
             HttpUrl.HTTPS_VARTC = oldRtc;
             SpUtil.setNDBaseUrl("");
             SpUtil.clearUserInfoBean();
-            Thread.setDefaultUncaughtExceptionHandler(appHandler);
         }
     }
 
