@@ -152,7 +152,6 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
         val spaceInPx = QMUIDisplayHelper.dpToPx(16)
         adapter = PostPicAdapter(this, 0)
         val decoration: SpaceItemDecoration2 = SpaceItemDecoration2(spaceInPx)
-        val ImgList = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.ImgList)
         ImgList.addItemDecoration(decoration)
         ImgList.adapter = adapter
         // The drag callback needs the delete_area view so it can detect drops on it. It scales a
