@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer 2.5 SVGADrawable (not served here): draws the animation's first bitmap scaled into the
-// bounds and the dynamic texts centred over it; the current frame is kept for the image view's playback.
+// bounds and the dynamic texts centred over it.
 package com.opensource.svgaplayer;
 
 import android.graphics.Bitmap;
@@ -13,7 +13,6 @@ import android.text.StaticLayout;
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
     private final SVGADynamicEntity dynamicItem;
-    private int currentFrame;
 
     public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
         this.videoItem = videoItem;
@@ -26,17 +25,6 @@ public class SVGADrawable extends Drawable {
 
     public SVGAVideoEntity getVideoItem() {
         return videoItem;
-    }
-
-    public int getCurrentFrame() {
-        return currentFrame;
-    }
-
-    public void setCurrentFrame(int frame) {
-        if (frame != currentFrame) {
-            currentFrame = frame;
-            invalidateSelf();
-        }
     }
 
     @Override

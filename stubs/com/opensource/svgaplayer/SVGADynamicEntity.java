@@ -12,8 +12,4 @@ public class SVGADynamicEntity {
     public void setDynamicText(StaticLayout layoutText, String forKey) {
         dynamicTexts.put(forKey, layoutText);
     }
-
-    public void clearDynamicObjects() {
-        dynamicTexts.clear();
-    }
 }

@@ -1,6 +1,5 @@
-// Stand-in for SVGAPlayer 2.5 SVGAImageView (not served here): plays an SVGADrawable frame by frame at the
-// animation's frame rate for `loops` rounds (0 = endlessly), reporting steps, repeats and the end to the callback.
-// The XML attributes source (an asset name) and autoPlay load and start an animation.
+// Stand-in for SVGAPlayer 2.5 SVGAImageView (not served here): shows an SVGADrawable for the animation's running time
+// (frames / fps) for `loops` rounds (0 = endlessly), reporting repeats and the end to the callback.
 package com.opensource.svgaplayer;
 
 import android.animation.Animator;
@@ -8,14 +7,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class SVGAImageView extends AppCompatImageView {
     public enum FillMode { Backward, Forward }
 
-    private static final String AUTO_NS = "http://schemas.android.com/apk/res-auto";
     private int loops;
     private boolean clearsAfterStop = true;
     private FillMode fillMode = FillMode.Forward;
@@ -32,26 +29,6 @@ public class SVGAImageView extends AppCompatImageView {
 
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (attrs == null) return;
-        loops = attrs.getAttributeIntValue(AUTO_NS, "loopCount", 0);
-        clearsAfterStop = attrs.getAttributeBooleanValue(AUTO_NS, "clearsAfterStop", true);
-        String source = attrs.getAttributeValue(AUTO_NS, "source");
-        boolean autoPlay = attrs.getAttributeBooleanValue(AUTO_NS, "autoPlay", true);
-        if (source != null) {
-            SVGAParser parser = SVGAParser.shareParser();
-            parser.init(context);
-            parser.decodeFromAssets(source, new SVGAParser.ParseCompletion() {
-                @Override
-                public void onComplete(SVGAVideoEntity videoItem) {
-                    setImageDrawable(new SVGADrawable(videoItem));
-                    if (autoPlay) startAnimation();
-                }
-
-                @Override
-                public void onError() {
-                }
-            });
-        }
     }
 
     public int getLoops() { return loops; }
@@ -63,18 +40,12 @@ public class SVGAImageView extends AppCompatImageView {
     public SVGACallback getCallback() { return callback; }
     public void setCallback(SVGACallback callback) { this.callback = callback; }
 
-    public boolean isAnimating() {
-        return animator != null && animator.isRunning();
-    }
-
     public void startAnimation() {
         play(0);
     }
 
     public void stepToFrame(int frame, boolean andPlay) {
         stopAnimation(false);
-        if (!(getDrawable() instanceof SVGADrawable)) return;
-        ((SVGADrawable) getDrawable()).setCurrentFrame(frame);
         if (andPlay) play(frame);
     }
 
@@ -85,18 +56,11 @@ public class SVGAImageView extends AppCompatImageView {
             if (callback != null) callback.onFinished();
             return;
         }
-        final SVGADrawable drawable = (SVGADrawable) getDrawable();
-        final SVGAVideoEntity video = drawable.getVideoItem();
+        final SVGAVideoEntity video = ((SVGADrawable) getDrawable()).getVideoItem();
         final int frames = video.getFrames();
-        animator = ValueAnimator.ofInt(Math.min(fromFrame, frames - 1), frames - 1);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.setDuration(Math.max(1, (long) ((frames - fromFrame) * (1000.0 / video.getFPS()))));
+        animator = ValueAnimator.ofInt(0, 1);
+        animator.setDuration(Math.max(1, (long) ((frames - Math.min(fromFrame, frames - 1)) * (1000.0 / video.getFPS()))));
         animator.setRepeatCount(loops <= 0 ? ValueAnimator.INFINITE : loops - 1);
-        animator.addUpdateListener(a -> {
-            int frame = (int) a.getAnimatedValue();
-            drawable.setCurrentFrame(frame);
-            if (callback != null) callback.onStep(frame, (frame + 1) / (double) frames);
-        });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
@@ -112,27 +76,13 @@ public class SVGAImageView extends AppCompatImageView {
     }
 
     private void finishPlayback() {
-        if (getDrawable() instanceof SVGADrawable) {
-            SVGADrawable d = (SVGADrawable) getDrawable();
-            if (fillMode == FillMode.Backward) d.setCurrentFrame(0);
-            if (clearsAfterStop) setImageDrawable(null);
-        }
+        if (clearsAfterStop) setImageDrawable(null);
         if (callback != null) callback.onFinished();
-    }
-
-    public void pauseAnimation() {
-        stopAnimation(false);
-        if (callback != null) callback.onPause();
-    }
-
-    public void stopAnimation() {
-        stopAnimation(clearsAfterStop);
     }
 
     public void stopAnimation(boolean clear) {
         if (animator != null) {
             animator.removeAllListeners();
-            animator.removeAllUpdateListeners();
             animator.cancel();
             animator = null;
         }

@@ -34,7 +34,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean manualLoadMore;
     private boolean refreshing;
     private boolean loading;
-    private boolean noMoreData;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
@@ -75,27 +74,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ensureParts();
-    }
-
-    /** Loads more by itself once the content is scrolled to its end (as SmartRefreshLayout's auto load-more does). */
-    private final android.view.ViewTreeObserver.OnScrollChangedListener scrollWatcher = () -> {
-        if (enableLoadMore && !noMoreData && !loading && !refreshing && loadMoreListener != null
-                && canScroll(content, -1) && !canScroll(content, 1)) {
-            autoLoadMore();
-        }
-    };
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        ensureParts();
-        getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
-        super.onDetachedFromWindow();
     }
 
     private void ensureParts() {
@@ -203,7 +181,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 if (dy > touchSlop && enableRefresh && !canScroll(content, -1)) dragging = true;
-                else if (dy < -touchSlop && enableLoadMore && !noMoreData && !canScroll(content, 1)) dragging = true;
+                else if (dy < -touchSlop && enableLoadMore && !canScroll(content, 1)) dragging = true;
                 break;
             default:
         }
@@ -220,7 +198,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (!dragging) return false;
                 int offset = (int) ((ev.getY() - downY) / 2);
                 if (offset > 0 && !enableRefresh) offset = 0;
-                if (offset < 0 && (!enableLoadMore || noMoreData)) offset = 0;
+                if (offset < 0 && !enableLoadMore) offset = 0;
                 moveSpinner(offset);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -260,11 +238,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- RefreshLayout ----
 
     @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
@@ -298,11 +271,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        return finishRefresh(true);
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(boolean success) {
         if (refreshing) {
             refreshing = false;
             if (header != null) header.onRefreshing(false);
@@ -312,42 +280,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout finishRefresh(int delayed) {
-        postDelayed(this::finishRefresh, delayed);
-        return this;
-    }
-
-    @Override
     public RefreshLayout finishLoadMore() {
-        return finishLoadMore(true);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(boolean success) {
         if (loading) {
             loading = false;
             if (footer != null) footer.onLoading(false);
             if (spinner < 0) moveSpinner(0);
         }
-        return this;
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(int delayed) {
-        postDelayed(this::finishLoadMore, delayed);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout finishLoadMoreWithNoMoreData() {
-        finishLoadMore(true);
-        return setNoMoreData(true);
-    }
-
-    @Override
-    public RefreshLayout setNoMoreData(boolean noMore) {
-        noMoreData = noMore;
-        if (footer != null) footer.setNoMoreData(noMore);
         return this;
     }
 
@@ -364,30 +302,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoLoadMore() {
-        if (!enableLoadMore || noMoreData || refreshing || loading) return false;
+        if (!enableLoadMore || refreshing || loading) return false;
         loading = true;
         post(() -> {
             loading = false;
             startLoadMore();
         });
         return true;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return loading;
-    }
-
-    public boolean isEnableRefresh() {
-        return enableRefresh;
-    }
-
-    public boolean isEnableLoadMore() {
-        return enableLoadMore;
     }
 }

@@ -9,6 +9,4 @@ public interface RefreshFooter {
 
     /** Called when loading starts (true) or finishes (false). */
     void onLoading(boolean loading);
-
-    void setNoMoreData(boolean noMoreData);
 }

@@ -1,15 +1,11 @@
 // Stand-in for SmartRefreshLayout 1.1 api.RefreshLayout (not served here): the refresh layout's control surface.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public interface RefreshLayout {
-    ViewGroup getLayout();
-
     RefreshLayout setEnableRefresh(boolean enabled);
 
     RefreshLayout setEnableLoadMore(boolean enabled);
@@ -22,25 +18,9 @@ public interface RefreshLayout {
 
     RefreshLayout finishRefresh();
 
-    RefreshLayout finishRefresh(boolean success);
-
-    RefreshLayout finishRefresh(int delayed);
-
     RefreshLayout finishLoadMore();
-
-    RefreshLayout finishLoadMore(boolean success);
-
-    RefreshLayout finishLoadMore(int delayed);
-
-    RefreshLayout finishLoadMoreWithNoMoreData();
-
-    RefreshLayout setNoMoreData(boolean noMoreData);
 
     boolean autoRefresh();
 
     boolean autoLoadMore();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

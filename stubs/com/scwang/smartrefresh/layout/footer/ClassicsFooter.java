@@ -15,7 +15,6 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     private final ProgressBar progress;
     private final TextView title;
-    private boolean noMoreData;
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -43,12 +42,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     @Override
     public void onLoading(boolean loading) {
         progress.setVisibility(loading ? VISIBLE : GONE);
-        title.setText(noMoreData ? "No more data" : loading ? "Loading..." : "Load completed");
-    }
-
-    @Override
-    public void setNoMoreData(boolean noMoreData) {
-        this.noMoreData = noMoreData;
-        title.setText(noMoreData ? "No more data" : "Pull up to load more");
+        title.setText(loading ? "Loading..." : "Load completed");
     }
 }
