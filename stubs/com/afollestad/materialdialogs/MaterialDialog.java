@@ -1,5 +1,6 @@
 // Stand-in for material-dialogs 0.9 MaterialDialog (not served in an androidx form): a dialog built in code with a
-// content text or custom view and positive / negative buttons; the positive callback runs before the dialog closes.
+// content text or custom view and positive / negative buttons; either button closes it, the positive one after its
+// callback.
 package com.afollestad.materialdialogs;
 
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 public class MaterialDialog extends Dialog {
@@ -30,13 +30,7 @@ public class MaterialDialog extends Dialog {
         root.setBackgroundColor(Color.WHITE);
         if (builder.customView != null) {
             if (builder.customView.getParent() instanceof ViewGroup) ((ViewGroup) builder.customView.getParent()).removeView(builder.customView);
-            if (builder.wrapInScrollView) {
-                ScrollView scroll = new ScrollView(builder.context);
-                scroll.addView(builder.customView);
-                root.addView(scroll);
-            } else {
-                root.addView(builder.customView);
-            }
+            root.addView(builder.customView);
         } else if (builder.content != null) {
             TextView content = new TextView(builder.context);
             content.setText(builder.content);
@@ -60,18 +54,8 @@ public class MaterialDialog extends Dialog {
     }
 
     private void onButton(DialogAction action) {
-        SingleButtonCallback callback = action == DialogAction.POSITIVE ? builder.onPositive : builder.onNegative;
-        if (callback != null) callback.onClick(this, action);
-        if (builder.onAny != null) builder.onAny.onClick(this, action);
-        if (builder.autoDismiss) dismiss();
-    }
-
-    public Builder getBuilder() {
-        return builder;
-    }
-
-    public View getCustomView() {
-        return builder.customView;
+        if (action == DialogAction.POSITIVE && builder.onPositive != null) builder.onPositive.onClick(this, action);
+        dismiss();
     }
 
     public static class Builder {
@@ -80,18 +64,10 @@ public class MaterialDialog extends Dialog {
         CharSequence positiveText;
         CharSequence negativeText;
         View customView;
-        boolean wrapInScrollView;
-        boolean autoDismiss = true;
         SingleButtonCallback onPositive;
-        SingleButtonCallback onNegative;
-        SingleButtonCallback onAny;
 
         public Builder(Context context) {
             this.context = context;
-        }
-
-        public Context getContext() {
-            return context;
         }
 
         public Builder content(CharSequence content) {
@@ -99,17 +75,9 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder content(int contentRes) {
-            return content(context.getText(contentRes));
-        }
-
         public Builder positiveText(CharSequence text) {
             this.positiveText = text;
             return this;
-        }
-
-        public Builder positiveText(int textRes) {
-            return positiveText(context.getText(textRes));
         }
 
         public Builder negativeText(CharSequence text) {
@@ -117,13 +85,8 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder negativeText(int textRes) {
-            return negativeText(context.getText(textRes));
-        }
-
         public Builder customView(View view, boolean wrapInScrollView) {
             this.customView = view;
-            this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
@@ -132,29 +95,8 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder onNegative(SingleButtonCallback callback) {
-            this.onNegative = callback;
-            return this;
-        }
-
-        public Builder onAny(SingleButtonCallback callback) {
-            this.onAny = callback;
-            return this;
-        }
-
-        public Builder autoDismiss(boolean dismiss) {
-            this.autoDismiss = dismiss;
-            return this;
-        }
-
         public MaterialDialog build() {
             return new MaterialDialog(this);
-        }
-
-        public MaterialDialog show() {
-            MaterialDialog dialog = build();
-            dialog.show();
-            return dialog;
         }
     }
 }

@@ -22,10 +22,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         layouts.put(type, layoutResId);
     }
 
-    protected void setDefaultViewTypeLayout(int layoutResId) {
-        addItemType(DEFAULT_VIEW_TYPE, layoutResId);
-    }
-
     @Override
     protected int getDefItemViewType(int position) {
         T item = mData.get(position);
@@ -34,7 +30,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        int layout = layouts == null ? 0 : layouts.get(viewType, layouts.get(DEFAULT_VIEW_TYPE, 0));
+        int layout = layouts == null ? 0 : layouts.get(viewType, 0);
         if (layout == 0) throw new IllegalArgumentException("no layout for item type " + viewType);
         return createBaseViewHolder(parent, layout);
     }

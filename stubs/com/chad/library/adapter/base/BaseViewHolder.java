@@ -4,7 +4,6 @@ package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,20 +49,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextSize(int viewId, float size) {
-        TextView view = getView(viewId);
-        view.setTextSize(size);
-        return this;
-    }
-
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundColor(int viewId, int color) {
-        getView(viewId).setBackgroundColor(color);
         return this;
     }
 
@@ -79,43 +67,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
-    public BaseViewHolder setEnabled(int viewId, boolean enabled) {
-        getView(viewId).setEnabled(enabled);
-        return this;
-    }
-
-    public BaseViewHolder setTag(int viewId, Object tag) {
-        getView(viewId).setTag(tag);
-        return this;
-    }
-
-    public BaseViewHolder setTag(int viewId, int key, Object tag) {
-        getView(viewId).setTag(key, tag);
-        return this;
-    }
-
-    public BaseViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
-        getView(viewId).setOnTouchListener(listener);
-        return this;
-    }
-
-    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
-        return this;
-    }
-
-    public BaseViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
-        CompoundButton view = getView(viewId);
-        view.setOnCheckedChangeListener(listener);
-        return this;
-    }
-
-    public BaseViewHolder setChecked(int viewId, boolean checked) {
-        CompoundButton view = getView(viewId);
-        view.setChecked(checked);
         return this;
     }
 

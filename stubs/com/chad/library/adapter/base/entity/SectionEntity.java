@@ -15,9 +15,4 @@ public abstract class SectionEntity<T> implements Serializable {
         this.t = null;
     }
 
-    public SectionEntity(T t) {
-        this.isHeader = false;
-        this.header = null;
-        this.t = t;
-    }
 }
