@@ -10,17 +10,15 @@ import com.lqr.imagepicker.ui.ImageGridActivity;
 public class ImagePicker {
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
     public static final String EXTRA_SELECT_LIMIT = "extra_select_limit";
-    public static final String EXTRA_SHOW_CAMERA = "extra_show_camera";
 
-    private boolean showCamera = true;
     private int selectLimit = 1;
 
     public static ImagePicker picker() {
         return new ImagePicker();
     }
 
+    /** The picking screen is the system picker, which offers no camera; the flag changes nothing. */
     public ImagePicker showCamera(boolean showCamera) {
-        this.showCamera = showCamera;
         return this;
     }
 
@@ -31,7 +29,6 @@ public class ImagePicker {
 
     public Intent buildPickIntent(Context context) {
         return new Intent(context, ImageGridActivity.class)
-                .putExtra(EXTRA_SELECT_LIMIT, selectLimit)
-                .putExtra(EXTRA_SHOW_CAMERA, showCamera);
+                .putExtra(EXTRA_SELECT_LIMIT, selectLimit);
     }
 }

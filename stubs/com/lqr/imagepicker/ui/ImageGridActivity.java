@@ -54,10 +54,6 @@ public class ImageGridActivity extends Activity {
                 if (path == null) continue;
                 ImageItem item = new ImageItem();
                 item.path = path;
-                item.name = new File(path).getName();
-                item.size = new File(path).length();
-                item.mimeType = getContentResolver().getType(uri);
-                item.addTime = System.currentTimeMillis();
                 items.add(item);
             }
         }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -75,8 +74,6 @@ public class PictureSelectionModel {
             }
         }
         PictureSelector.pending = this;
-        Fragment fragment = selector.getFragment();
-        if (fragment != null) fragment.startActivityForResult(intent, requestCode);
-        else activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

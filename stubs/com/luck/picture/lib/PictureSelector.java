@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.util.FileUtils;
@@ -29,20 +28,14 @@ public final class PictureSelector {
     private static Context appContext;
 
     private final WeakReference<Activity> activity;
-    private final WeakReference<Fragment> fragment;
 
-    private PictureSelector(Activity activity, Fragment fragment) {
+    private PictureSelector(Activity activity) {
         this.activity = new WeakReference<>(activity);
-        this.fragment = new WeakReference<>(fragment);
         if (activity != null) appContext = activity.getApplicationContext();
     }
 
     public static PictureSelector create(Activity activity) {
-        return new PictureSelector(activity, null);
-    }
-
-    public static PictureSelector create(Fragment fragment) {
-        return new PictureSelector(fragment.getActivity(), fragment);
+        return new PictureSelector(activity);
     }
 
     public PictureSelectionModel openGallery(int chooseMode) {
@@ -55,10 +48,6 @@ public final class PictureSelector {
 
     Activity getActivity() {
         return activity.get();
-    }
-
-    Fragment getFragment() {
-        return fragment.get();
     }
 
     /** The media picked in the result intent of forResult. */
@@ -95,15 +84,7 @@ public final class PictureSelector {
     }
 
     private static LocalMedia describe(String path, String mimeType) {
-        LocalMedia media = new LocalMedia(path, 0, mimeType != null ? mimeType : guessMime(path));
-        File file = new File(path);
-        media.setSize(file.length());
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
-        media.setWidth(Math.max(o.outWidth, 0));
-        media.setHeight(Math.max(o.outHeight, 0));
-        return media;
+        return new LocalMedia(path, mimeType != null ? mimeType : guessMime(path));
     }
 
     private static String guessMime(String path) {

@@ -17,20 +17,11 @@ public final class PictureMimeType {
         return 2;
     }
 
-    public static int ofAudio() {
-        return 3;
-    }
-
-    public static boolean isGif(String mimeType) {
-        return mimeType != null && (mimeType.equals("image/gif") || mimeType.equals("image/GIF"));
-    }
-
     /** The MIME filter an intent uses for a media kind. */
     public static String intentType(int chooseMode) {
         switch (chooseMode) {
             case 1: return "image/*";
             case 2: return "video/*";
-            case 3: return "audio/*";
             default: return "*/*";
         }
     }

@@ -26,10 +26,6 @@ public class RxBus {
         return defaultInstance;
     }
 
-    public synchronized boolean isRegistered(Object subscriber) {
-        return subscribers.contains(subscriber);
-    }
-
     public synchronized void register(Object subscriber) {
         if (!subscribers.contains(subscriber)) subscribers.add(subscriber);
     }
