@@ -13,7 +13,6 @@ public class XPopup {
     public static class Builder {
         private final Context context;
         private Boolean dismissOnTouchOutside;
-        private Boolean enableDrag;
 
         public Builder(Context context) {
             this.context = context;
@@ -24,14 +23,13 @@ public class XPopup {
             return this;
         }
 
+        /** The stand-in popups are not dragged, so the switch changes nothing. */
         public Builder enableDrag(boolean value) {
-            this.enableDrag = value;
             return this;
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {
             if (dismissOnTouchOutside != null) popupView.setDismissOnTouchOutside(dismissOnTouchOutside);
-            if (enableDrag != null) popupView.setEnableDrag(enableDrag);
             return popupView;
         }
     }

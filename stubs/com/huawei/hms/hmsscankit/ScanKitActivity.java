@@ -39,7 +39,7 @@ public class ScanKitActivity extends Activity {
             } catch (Exception ignored) {
             }
         }
-        if (text != null) setResult(RESULT_OK, new Intent().putExtra(ScanUtil.RESULT, new HmsScan(HmsScan.QRCODE_SCAN_TYPE, text)));
+        if (text != null) setResult(RESULT_OK, new Intent().putExtra(ScanUtil.RESULT, new HmsScan(text)));
         else setResult(RESULT_CANCELED);
         finish();
     }

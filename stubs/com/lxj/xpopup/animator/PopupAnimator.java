@@ -10,9 +10,6 @@ public abstract class PopupAnimator {
     public View targetView;
     public PopupAnimation popupAnimation;
 
-    public PopupAnimator() {
-    }
-
     public PopupAnimator(View target) {
         this(target, null);
     }

@@ -1,5 +1,5 @@
-// Stand-in for XPopup 2.x animator.ScrollScaleAnimator (not served here): the content grows from the edge the
-// PopupAnimation names while fading in, and shrinks back on dismiss.
+// Stand-in for XPopup 2.x animator.ScrollScaleAnimator (not served here): the content grows from its top edge
+// (TranslateFromTop, the only motion callers ask for) while fading in, and shrinks back on dismiss.
 package com.lxj.xpopup.animator;
 
 import android.view.View;
@@ -12,15 +12,8 @@ public class ScrollScaleAnimator extends PopupAnimator {
     }
 
     private void applyPivot() {
-        int w = targetView.getMeasuredWidth();
-        int h = targetView.getMeasuredHeight();
-        PopupAnimation a = popupAnimation == null ? PopupAnimation.TranslateFromTop : popupAnimation;
-        switch (a) {
-            case TranslateFromBottom: targetView.setPivotX(w / 2f); targetView.setPivotY(h); break;
-            case TranslateFromLeft: targetView.setPivotX(0); targetView.setPivotY(h / 2f); break;
-            case TranslateFromRight: targetView.setPivotX(w); targetView.setPivotY(h / 2f); break;
-            default: targetView.setPivotX(w / 2f); targetView.setPivotY(0);
-        }
+        targetView.setPivotX(targetView.getMeasuredWidth() / 2f);
+        targetView.setPivotY(0);
     }
 
     @Override

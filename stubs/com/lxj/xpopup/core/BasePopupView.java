@@ -23,7 +23,6 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean created;
     private boolean showing;
     private boolean dismissOnTouchOutside = true;
-    private boolean enableDrag = true;
 
     public BasePopupView(Context context) {
         super(context);
@@ -53,9 +52,6 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    protected void onShow() {
-    }
-
     protected void onDismiss() {
     }
 
@@ -65,18 +61,6 @@ public abstract class BasePopupView extends FrameLayout {
 
     public void setDismissOnTouchOutside(boolean value) {
         dismissOnTouchOutside = value;
-    }
-
-    public void setEnableDrag(boolean value) {
-        enableDrag = value;
-    }
-
-    public boolean isEnableDrag() {
-        return enableDrag;
-    }
-
-    public boolean isShow() {
-        return showing;
     }
 
     private static Activity activityOf(Context context) {
@@ -112,7 +96,6 @@ public abstract class BasePopupView extends FrameLayout {
             animator.initAnimator();
             animator.animateShow();
         }
-        onShow();
         return this;
     }
 
@@ -129,13 +112,6 @@ public abstract class BasePopupView extends FrameLayout {
         } else {
             remove.run();
         }
-    }
-
-    /** Dismisses and forgets the content, so a later show() builds it again. */
-    public void destroy() {
-        dismiss();
-        removeAllViews();
-        created = false;
     }
 
     @Override

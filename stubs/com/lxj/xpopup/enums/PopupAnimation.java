@@ -1,6 +1,6 @@
-// Stand-in for XPopup 2.x enums.PopupAnimation (not served here): the built-in show / dismiss motions.
+// Stand-in for XPopup 2.x enums.PopupAnimation (not served here): the show / dismiss motion the project names.
 package com.lxj.xpopup.enums;
 
 public enum PopupAnimation {
-    ScaleAlphaFromCenter, TranslateFromTop, TranslateFromBottom, TranslateFromLeft, TranslateFromRight, NoAnimation
+    TranslateFromTop
 }

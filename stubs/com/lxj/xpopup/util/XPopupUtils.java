@@ -1,4 +1,4 @@
-// Stand-in for XPopup 2.x util.XPopupUtils (not served here): window size and dp helpers.
+// Stand-in for XPopup 2.x util.XPopupUtils (not served here): the window width.
 package com.lxj.xpopup.util;
 
 import android.content.Context;
@@ -9,13 +9,5 @@ public final class XPopupUtils {
 
     public static int getWindowWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getWindowHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

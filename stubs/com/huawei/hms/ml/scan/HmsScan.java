@@ -5,27 +5,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class HmsScan implements Parcelable {
-    public static final int QRCODE_SCAN_TYPE = 1;
-    public int scanType;
     public String originalValue;
 
-    public HmsScan(int scanType, String originalValue) {
-        this.scanType = scanType;
+    public HmsScan(String originalValue) {
         this.originalValue = originalValue;
     }
 
     protected HmsScan(Parcel in) {
-        scanType = in.readInt();
         originalValue = in.readString();
-    }
-
-    public String getOriginalValue() {
-        return originalValue;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(scanType);
         dest.writeString(originalValue);
     }
 
