@@ -7,10 +7,7 @@ import android.util.Log;
 
 public class AndroidLame {
     public static final int LAME_GENERIC_ERROR = -1;
-    private final LameBuilder settings;
-
     AndroidLame(LameBuilder settings) {
-        this.settings = settings;
         Log.w("AndroidLame", "no MP3 encoder available: " + settings.outBitrate + " kbps output will be empty");
     }
 
@@ -20,8 +17,5 @@ public class AndroidLame {
 
     public int flush(byte[] mp3buf) {
         return 0;
-    }
-
-    public void close() {
     }
 }

@@ -13,14 +13,9 @@ public class WaveReader {
     private int sampleRate;
     private int channels;
     private int sampleBits;
-    private long dataSize;
 
     public WaveReader(File file) {
         this.file = file;
-    }
-
-    public WaveReader(String path) {
-        this(new File(path));
     }
 
     public void openWave() throws IOException {
@@ -41,7 +36,6 @@ public class WaveReader {
                 if (format != 1 || sampleBits != 16) throw new IOException("only 16-bit PCM is supported");
                 skip(size - 16);
             } else if (tag == 0x64617461) { // "data"
-                dataSize = size;
                 return;
             } else {
                 skip(size);
@@ -72,8 +66,6 @@ public class WaveReader {
 
     public int getSampleRate() { return sampleRate; }
     public int getChannels() { return channels; }
-    public int getPcmFormat() { return sampleBits; }
-    public long getDataSize() { return dataSize; }
 
     /** Reads mono samples; the count read, or 0 at the end. */
     public int read(short[] dst, int numSamples) throws IOException {
@@ -96,9 +88,5 @@ public class WaveReader {
         } catch (java.io.EOFException ignored) {
         }
         return n;
-    }
-
-    public void closeWaveFile() throws IOException {
-        if (in != null) in.close();
     }
 }

@@ -19,10 +19,6 @@ public class SVGADrawable extends Drawable {
         this.dynamicItem = dynamicItem != null ? dynamicItem : new SVGADynamicEntity();
     }
 
-    public SVGADrawable(SVGAVideoEntity videoItem) {
-        this(videoItem, new SVGADynamicEntity());
-    }
-
     public SVGAVideoEntity getVideoItem() {
         return videoItem;
     }
