@@ -50,9 +50,4 @@ public class PersistentCookieJar implements CookieJar {
         persistor.removeAll(expired);
         return valid;
     }
-
-    public synchronized void clear() {
-        cache.clear();
-        persistor.clear();
-    }
 }

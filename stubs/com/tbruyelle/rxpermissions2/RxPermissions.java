@@ -13,10 +13,6 @@ public class RxPermissions {
         delegate = new com.luck.picture.lib.permissions.RxPermissions(activity);
     }
 
-    public boolean isGranted(String permission) {
-        return delegate.isGranted(permission);
-    }
-
     /** True when every permission is granted. */
     public Observable<Boolean> request(String... permissions) {
         return delegate.request(permissions);

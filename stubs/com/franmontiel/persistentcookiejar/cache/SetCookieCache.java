@@ -25,11 +25,6 @@ public class SetCookieCache implements CookieCache {
     }
 
     @Override
-    public synchronized void clear() {
-        cookies.clear();
-    }
-
-    @Override
     public synchronized Iterator<Cookie> iterator() {
         return cookies.values().iterator();
     }

@@ -53,11 +53,6 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         editor.apply();
     }
 
-    @Override
-    public void clear() {
-        prefs.edit().clear().apply();
-    }
-
     private static String encode(Cookie c) {
         try {
             JSONObject o = new JSONObject();
