@@ -28,8 +28,7 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(builder.layoutResId, parent, false);
                 int color = builder.colorRes == 0 ? 0 : ContextCompat.getColor(parent.getContext(), builder.colorRes);
-                ObjectAnimator a = ShimmerSupport.start(v, color, builder.duration, builder.shimmer);
-                if (a != null) animators.add(a);
+                animators.add(ShimmerSupport.start(v, color, builder.duration));
                 return new RecyclerView.ViewHolder(v) {
                 };
             }
@@ -58,9 +57,7 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
         int layoutResId;
         int count = 10;
         int duration = 1000;
-        int angle = 20;
         int colorRes;
-        boolean shimmer = true;
 
         public Builder(RecyclerView recyclerView) {
             this.recyclerView = recyclerView;
@@ -87,18 +84,13 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
             return this;
         }
 
+        /** The pulse has no slanted sweep, so the angle changes nothing. */
         public Builder angle(int angle) {
-            this.angle = angle;
             return this;
         }
 
         public Builder color(int colorRes) {
             this.colorRes = colorRes;
-            return this;
-        }
-
-        public Builder shimmer(boolean shimmer) {
-            this.shimmer = shimmer;
             return this;
         }
 

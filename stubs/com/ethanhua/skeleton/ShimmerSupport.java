@@ -11,12 +11,11 @@ final class ShimmerSupport {
     private ShimmerSupport() {
     }
 
-    static ObjectAnimator start(View view, int color, int duration, boolean shimmer) {
+    static ObjectAnimator start(View view, int color, int duration) {
         if (color != 0) {
             Drawable bg = view.getBackground();
             if (bg != null) bg.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
-        if (!shimmer) return null;
         ObjectAnimator a = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0.5f);
         a.setDuration(Math.max(duration, 1));
         a.setRepeatMode(ValueAnimator.REVERSE);

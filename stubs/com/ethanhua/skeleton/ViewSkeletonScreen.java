@@ -29,13 +29,13 @@ public class ViewSkeletonScreen implements SkeletonScreen {
         parent.removeViewAt(index);
         parent.addView(skeleton, index, lp);
         int color = builder.colorRes == 0 ? 0 : ContextCompat.getColor(view.getContext(), builder.colorRes);
-        animator = ShimmerSupport.start(skeleton, color, builder.duration, builder.shimmer);
+        animator = ShimmerSupport.start(skeleton, color, builder.duration);
     }
 
     @Override
     public void hide() {
         if (skeleton == null || !(skeleton.getParent() instanceof ViewGroup)) return;
-        if (animator != null) animator.cancel();
+        animator.cancel();
         ViewGroup parent = (ViewGroup) skeleton.getParent();
         int index = parent.indexOfChild(skeleton);
         parent.removeViewAt(index);
@@ -47,9 +47,7 @@ public class ViewSkeletonScreen implements SkeletonScreen {
         final View view;
         int layoutResId;
         int duration = 1000;
-        int angle = 20;
         int colorRes;
-        boolean shimmer = true;
 
         public Builder(View view) {
             this.view = view;
@@ -65,18 +63,13 @@ public class ViewSkeletonScreen implements SkeletonScreen {
             return this;
         }
 
+        /** The pulse has no slanted sweep, so the angle changes nothing. */
         public Builder angle(int angle) {
-            this.angle = angle;
             return this;
         }
 
         public Builder color(int colorRes) {
             this.colorRes = colorRes;
-            return this;
-        }
-
-        public Builder shimmer(boolean shimmer) {
-            this.shimmer = shimmer;
             return this;
         }
 
