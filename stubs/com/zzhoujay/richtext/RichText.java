@@ -67,7 +67,6 @@ public class RichText {
         boolean sync;
         boolean autoFix = true;
         boolean clickable = true;
-        ImageHolder.ScaleType scaleType = ImageHolder.ScaleType.fit_center;
         ImageDownloader downloader;
         OnImageClickListener imageClick;
         OnUrlClickListener urlClick;
@@ -83,7 +82,8 @@ public class RichText {
         public Builder lineColor(String color) { lineColor = Color.parseColor(color); return this; }
         public Builder cache(CacheType cacheType) { this.cacheType = cacheType; return this; }
         public Builder sync(boolean sync) { this.sync = sync; return this; }
-        public Builder scaleType(ImageHolder.ScaleType scaleType) { this.scaleType = scaleType; return this; }
+        /** Pictures are always scaled to fit, so the type changes nothing. */
+        public Builder scaleType(ImageHolder.ScaleType scaleType) { return this; }
         public Builder imageDownloader(ImageDownloader downloader) { this.downloader = downloader; return this; }
         public Builder autoFix(boolean autoFix) { this.autoFix = autoFix; return this; }
         public Builder imageClick(OnImageClickListener l) { imageClick = l; return this; }
@@ -154,8 +154,7 @@ public class RichText {
         }
         final AtomicInteger left = new AtomicInteger(slots.size());
         for (int i = 0; i < slots.size(); i++) {
-            final ImageHolder holder = new ImageHolder(imageUrls.get(i), i);
-            holder.setScaleType(config.scaleType);
+            final ImageHolder holder = new ImageHolder(imageUrls.get(i));
             final Slot slot = slots.get(i);
             if (config.fix != null) config.fix.onInit(holder);
             if (config.fix != null) config.fix.onLoading(holder);
@@ -195,14 +194,13 @@ public class RichText {
 
     private void show(TextView textView, ImageHolder holder, Slot slot, Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
-        ImageHolder.SizeHolder size = new ImageHolder.SizeHolder(w, h);
-        if (config.fix != null) config.fix.onSizeReady(holder, w, h, size);
+        if (config.fix != null) config.fix.onSizeReady(holder, w, h, new ImageHolder.SizeHolder());
         if (config.fix != null) config.fix.onImageReady(holder, w, h);
         int maxW = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
         int dw = holder.getWidth(), dh = holder.getHeight();
         if (dw == ImageHolder.WRAP_CONTENT || dh == ImageHolder.WRAP_CONTENT || dw == ImageHolder.MATCH_PARENT || dh == ImageHolder.MATCH_PARENT) {
-            dw = (int) (size.getWidth() * size.getScale());
-            dh = (int) (size.getHeight() * size.getScale());
+            dw = w;
+            dh = h;
             if (maxW > 0 && dw > maxW) {
                 dh = dh * maxW / dw;
                 dw = maxW;
