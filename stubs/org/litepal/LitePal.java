@@ -38,10 +38,6 @@ public class LitePal {
         return databaseListener;
     }
 
-    public static SQLiteDatabase getDatabase() {
-        return Connector.getDatabase();
-    }
-
     /** The open database with the entity's table in place. */
     public static SQLiteDatabase openTable(TableMapping mapping) {
         SQLiteDatabase db = Connector.getWritableDatabase();

@@ -14,14 +14,6 @@ import java.util.Arrays;
 public class LitePalSupport {
     long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /** Inserts the object, or rewrites its row when it was saved or read before. */
     public boolean save() {
         try {
