@@ -2,10 +2,6 @@
 package org.litepal.exceptions;
 
 public class LitePalSupportException extends RuntimeException {
-    public LitePalSupportException(String message) {
-        super(message);
-    }
-
     public LitePalSupportException(String message, Throwable cause) {
         super(message, cause);
     }
