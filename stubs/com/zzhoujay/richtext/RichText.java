@@ -42,7 +42,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class RichText {
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
-    private static File cacheDir;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Builder config;
@@ -51,8 +50,8 @@ public class RichText {
         this.config = config;
     }
 
+    /** Pictures are not cached on disk, so the directory is not kept. */
     public static void initCacheDir(File dir) {
-        cacheDir = dir;
     }
 
     public static Builder fromHtml(String html) {
@@ -62,10 +61,6 @@ public class RichText {
     public static class Builder {
         final String html;
         int linkColor = Color.BLUE;
-        int lineColor = Color.LTGRAY;
-        CacheType cacheType = CacheType.all;
-        boolean sync;
-        boolean autoFix = true;
         boolean clickable = true;
         ImageDownloader downloader;
         OnImageClickListener imageClick;
@@ -79,13 +74,16 @@ public class RichText {
         }
 
         public Builder linkColor(String color) { linkColor = Color.parseColor(color); return this; }
-        public Builder lineColor(String color) { lineColor = Color.parseColor(color); return this; }
-        public Builder cache(CacheType cacheType) { this.cacheType = cacheType; return this; }
-        public Builder sync(boolean sync) { this.sync = sync; return this; }
+        /** The rendering draws no rules, so the colour changes nothing. */
+        public Builder lineColor(String color) { return this; }
+        /** Nothing is cached and pictures always load on a worker thread, so these change nothing. */
+        public Builder cache(CacheType cacheType) { return this; }
+        public Builder sync(boolean sync) { return this; }
         /** Pictures are always scaled to fit, so the type changes nothing. */
         public Builder scaleType(ImageHolder.ScaleType scaleType) { return this; }
         public Builder imageDownloader(ImageDownloader downloader) { this.downloader = downloader; return this; }
-        public Builder autoFix(boolean autoFix) { this.autoFix = autoFix; return this; }
+        /** Pictures are sized the same way either way (the fix callback, else fit to the width). */
+        public Builder autoFix(boolean autoFix) { return this; }
         public Builder imageClick(OnImageClickListener l) { imageClick = l; return this; }
         public Builder urlClick(OnUrlClickListener l) { urlClick = l; return this; }
         public Builder urlLongClick(OnUrlLongClickListener l) { urlLongClick = l; return this; }
