@@ -26,8 +26,6 @@ public class GPreviewActivity extends FragmentActivity {
     static final String KEY_INDEX = "position";
     static final String KEY_SINGLE_FLING = "isSingleFling";
     static final String KEY_FULLSCREEN = "isFullscreen";
-    static final String KEY_DRAG = "isDrag";
-    static final String KEY_TYPE = "type";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GPreviewBuilder {
-    public enum IndicatorType { Dot, Number }
+    public enum IndicatorType { Dot }
 
     private final Activity activity;
     private final Intent intent;
@@ -24,25 +24,14 @@ public final class GPreviewBuilder {
         return new GPreviewBuilder(activity);
     }
 
-    /** The pictures: IThumbViewInfo items, or any items with a getUrl() method (their URL is what is shown). */
-    public GPreviewBuilder setData(List<?> data) {
+    /** The pictures; their URLs are what is shown. */
+    public <T extends IThumbViewInfo> GPreviewBuilder setData(List<T> data) {
         ArrayList<String> urls = new ArrayList<>();
         if (data != null) {
-            for (Object item : data) urls.add(urlOf(item));
+            for (T item : data) urls.add(item == null ? null : item.getUrl());
         }
         intent.putStringArrayListExtra(GPreviewActivity.KEY_DATA, urls);
         return this;
-    }
-
-    private static String urlOf(Object item) {
-        if (item instanceof IThumbViewInfo) return ((IThumbViewInfo) item).getUrl();
-        if (item == null) return null;
-        try {
-            Object url = item.getClass().getMethod("getUrl").invoke(item);
-            return url == null ? null : url.toString();
-        } catch (ReflectiveOperationException e) {
-            return item.toString();
-        }
     }
 
     public GPreviewBuilder setCurrentIndex(int index) {
@@ -60,13 +49,12 @@ public final class GPreviewBuilder {
         return this;
     }
 
+    /** The preview has neither drag-to-close nor an indicator, so these change nothing. */
     public GPreviewBuilder setDrag(boolean drag) {
-        intent.putExtra(GPreviewActivity.KEY_DRAG, drag);
         return this;
     }
 
     public GPreviewBuilder setType(IndicatorType type) {
-        intent.putExtra(GPreviewActivity.KEY_TYPE, type.name());
         return this;
     }
 

@@ -15,21 +15,10 @@ public class PictureSelectionModel {
     final PictureSelector selector;
     final int chooseMode;
     final boolean camera;
-    ImageEngine imageEngine;
     int maxSelectNum = 9;
-    int minSelectNum;
-    int imageSpanCount = 4;
     int selectionMode = PictureConfig.MULTIPLE;
-    boolean showCamera = true;
     boolean enableCrop;
     boolean compress;
-    boolean zoomAnim;
-    boolean circleDimmedLayer;
-    boolean showCropFrame;
-    boolean dragFrame;
-    boolean showCropGrid;
-    boolean rotateEnabled;
-    boolean gif;
     int aspectRatioX;
     int aspectRatioY;
     int minimumCompressSizeKb;
@@ -40,21 +29,23 @@ public class PictureSelectionModel {
         this.camera = camera;
     }
 
-    public PictureSelectionModel loadImageEngine(ImageEngine engine) { this.imageEngine = engine; return this; }
+    // The picker is the system one, so its own screen's settings (engine, grid, camera tile, animations, crop
+    // frame, gif badge, minimum count) change nothing and are not kept.
+    public PictureSelectionModel loadImageEngine(ImageEngine engine) { return this; }
     public PictureSelectionModel maxSelectNum(int n) { this.maxSelectNum = n; return this; }
-    public PictureSelectionModel minSelectNum(int n) { this.minSelectNum = n; return this; }
-    public PictureSelectionModel imageSpanCount(int n) { this.imageSpanCount = n; return this; }
+    public PictureSelectionModel minSelectNum(int n) { return this; }
+    public PictureSelectionModel imageSpanCount(int n) { return this; }
     public PictureSelectionModel selectionMode(int mode) { this.selectionMode = mode; return this; }
-    public PictureSelectionModel isCamera(boolean b) { this.showCamera = b; return this; }
+    public PictureSelectionModel isCamera(boolean b) { return this; }
     public PictureSelectionModel enableCrop(boolean b) { this.enableCrop = b; return this; }
     public PictureSelectionModel compress(boolean b) { this.compress = b; return this; }
-    public PictureSelectionModel isZoomAnim(boolean b) { this.zoomAnim = b; return this; }
-    public PictureSelectionModel circleDimmedLayer(boolean b) { this.circleDimmedLayer = b; return this; }
-    public PictureSelectionModel showCropFrame(boolean b) { this.showCropFrame = b; return this; }
-    public PictureSelectionModel isDragFrame(boolean b) { this.dragFrame = b; return this; }
-    public PictureSelectionModel showCropGrid(boolean b) { this.showCropGrid = b; return this; }
-    public PictureSelectionModel rotateEnabled(boolean b) { this.rotateEnabled = b; return this; }
-    public PictureSelectionModel isGif(boolean b) { this.gif = b; return this; }
+    public PictureSelectionModel isZoomAnim(boolean b) { return this; }
+    public PictureSelectionModel circleDimmedLayer(boolean b) { return this; }
+    public PictureSelectionModel showCropFrame(boolean b) { return this; }
+    public PictureSelectionModel isDragFrame(boolean b) { return this; }
+    public PictureSelectionModel showCropGrid(boolean b) { return this; }
+    public PictureSelectionModel rotateEnabled(boolean b) { return this; }
+    public PictureSelectionModel isGif(boolean b) { return this; }
     public PictureSelectionModel withAspectRatio(int x, int y) { this.aspectRatioX = x; this.aspectRatioY = y; return this; }
     public PictureSelectionModel minimumCompressSize(int kb) { this.minimumCompressSizeKb = kb; return this; }
 
