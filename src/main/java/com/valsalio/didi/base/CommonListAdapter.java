@@ -1,6 +1,7 @@
 package com.valsalio.didi.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -37,10 +38,18 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
         return position;
     }
 
+    /** Reuses the holder kept in convertView's tag, or inflates a new row. */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, layoutId);
+        ViewHolder holder = convertView != null && convertView.getTag() instanceof ViewHolder
+                ? (ViewHolder) convertView.getTag()
+                : createHolder(LayoutInflater.from(mContext).inflate(layoutId, parent, false));
         convert(holder, getItem(position), position);
         return holder.getConvertView();
+    }
+
+    /** The holder of a newly inflated row. */
+    protected ViewHolder createHolder(View row) {
+        return new ViewHolder(row);
     }
 }

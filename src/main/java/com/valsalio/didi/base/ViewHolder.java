@@ -1,28 +1,17 @@
 package com.valsalio.didi.base;
 
-import android.content.Context;
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-/** Row holder of CommonListAdapter; it caches the row's views by id. */
+/** Row holder of CommonListAdapter; it sits in its row's tag and caches the row's views by id. */
 public class ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-        convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+    protected ViewHolder(View convertView) {
+        this.convertView = convertView;
         convertView.setTag(this);
-    }
-
-    /** Reuses the holder kept in convertView's tag, or inflates a new row. */
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
-        if (convertView != null && convertView.getTag() instanceof ViewHolder) {
-            return (ViewHolder) convertView.getTag();
-        }
-        return new ViewHolder(context, parent, layoutId);
     }
 
     public View getConvertView() {
