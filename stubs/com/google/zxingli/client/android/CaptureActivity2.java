@@ -43,13 +43,18 @@ public class CaptureActivity2 extends Activity {
             } catch (Exception ignored) {
             }
         }
-        if (text != null) setResult(RESULT_OK, new Intent().putExtra(RESULT_EXTRA, text));
+        if (text != null) setResult(RESULT_OK, result(text));
         else setResult(RESULT_CANCELED);
         finish();
     }
 
+    /** The answer that carries the code's text. */
+    protected Intent result(String text) {
+        return new Intent().putExtra(RESULT_EXTRA, text);
+    }
+
     /** The text of the code in the picture, or null. */
-    public static String decode(Bitmap bitmap) {
+    private static String decode(Bitmap bitmap) {
         if (bitmap == null) return null;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
