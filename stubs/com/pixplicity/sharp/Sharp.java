@@ -1,6 +1,6 @@
 // Stand-in for Sharp 1.1 (com.pixplicity.sharp.Sharp, not served here): draws an SVG document (svg/g/path/rect/
 // circle/ellipse/line/polyline/polygon with fill, stroke, opacity and simple transforms; gradients fall back to
-// their first stop colour) into a PictureDrawable and puts it on a view.
+// their first stop colour) into a PictureDrawable and puts it on an ImageView.
 package com.pixplicity.sharp;
 
 import android.graphics.Canvas;
@@ -42,15 +42,10 @@ public class Sharp {
         return new Sharp(svg);
     }
 
-    public PictureDrawable getDrawable() {
-        return new PictureDrawable(render());
-    }
-
+    /** Every caller passes an ImageView, which shows the drawing. */
     public void into(View view) {
-        PictureDrawable drawable = getDrawable();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        if (view instanceof ImageView) ((ImageView) view).setImageDrawable(drawable);
-        else view.setBackground(drawable);
+        ((ImageView) view).setImageDrawable(new PictureDrawable(render()));
     }
 
     /** Drawing state of one element. */
