@@ -122,12 +122,12 @@ public class Banner extends FrameLayout {
         start();
     }
 
-    public void startAutoPlay() {
+    private void startAutoPlay() {
         handler.removeCallbacks(next);
         handler.postDelayed(next, DELAY);
     }
 
-    public void stopAutoPlay() {
+    private void stopAutoPlay() {
         handler.removeCallbacks(next);
     }
 
