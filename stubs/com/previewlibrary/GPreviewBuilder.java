@@ -49,7 +49,7 @@ public final class GPreviewBuilder {
         return this;
     }
 
-    /** The preview has neither drag-to-close nor an indicator, so these change nothing. */
+    /** The preview has no drag-to-close and always shows an "n/N" indicator, so these change nothing. */
     public GPreviewBuilder setDrag(boolean drag) {
         return this;
     }
