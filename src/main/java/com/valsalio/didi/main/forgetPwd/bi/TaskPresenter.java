@@ -1,7 +1,6 @@
 package com.valsalio.didi.main.forgetPwd.bi;
 
 import com.valsalio.didi.api.ApiService;
-import com.valsalio.didi.base.BaseResponse;
 import com.valsalio.didi.http.ApiException;
 import com.valsalio.didi.http.BaseObserver;
 import com.valsalio.didi.http.HttpUrl;
@@ -16,14 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
-
 public class TaskPresenter extends BasePresenter<TaskContract.View> implements TaskContract.Presenter {
 
-    private final CompositeDisposable disposable = new CompositeDisposable();
     private final List<TaskBean> recommendTaskBeanList = new ArrayList<>();
     private final List<TaskBean> growthTaskBeanList = new ArrayList<>();
     private final List<TaskBean> dailyTaskBeanList = new ArrayList<>();
@@ -41,21 +34,9 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
         return RetrofitClient.Companion.get().getRetrofit().create(ApiService.class);
     }
 
-    private <T> void request(Observable<BaseResponse<T>> observable, BaseObserver<T> observer) {
-        disposable.add(observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer));
-    }
-
-    @Override
-    public void detachView() {
-        disposable.clear();
-        super.detachView();
-    }
-
     @Override
     public void getReqUserLevelInfo() {
-        request(api().getUserLevelInfo(HttpUrl.getUserLevelInfoUrl()), new BaseObserver<UserLevelBean>() {
+        addSubscribe(api().getUserLevelInfo(HttpUrl.getUserLevelInfoUrl()), new BaseObserver<UserLevelBean>() {
             @Override
             public void onSuccess(UserLevelBean data) {
                 if (baseView != null && data != null) baseView.notifyUserLevelInfo(data);
@@ -65,7 +46,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
 
     @Override
     public void getInviteCodeData() {
-        request(api().getInviteCode(HttpUrl.inviteCodeUrl()), new BaseObserver<InviteCodeBean>() {
+        addSubscribe(api().getInviteCode(HttpUrl.inviteCodeUrl()), new BaseObserver<InviteCodeBean>() {
             @Override
             public void onSuccess(InviteCodeBean data) {
                 if (data == null) return;
@@ -82,7 +63,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
      */
     @Override
     public void sendSignRewardInfo() {
-        request(api().getSignReward(HttpUrl.getsignRewardUrl()), new BaseObserver<Object>() {
+        addSubscribe(api().getSignReward(HttpUrl.getsignRewardUrl()), new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 dailyRewards.clear();
@@ -104,7 +85,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
     }
 
     private void sendSignInfo() {
-        request(api().getSignInfo(HttpUrl.getsignInfoUrl()), new BaseObserver<SignInfoBean>() {
+        addSubscribe(api().getSignInfo(HttpUrl.getsignInfoUrl()), new BaseObserver<SignInfoBean>() {
             @Override
             public void onSuccess(SignInfoBean data) {
                 if (baseView != null && data != null) baseView.notifySignInfoSuccess(data);
@@ -117,7 +98,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
         HashMap<String, Object> map = new HashMap<>();
         map.put("keepSign", keepSign);
         map.put("signTime", time);
-        request(api().sendSignData(HttpUrl.getsignUrl(), map), new BaseObserver<Object>() {
+        addSubscribe(api().sendSignData(HttpUrl.getsignUrl(), map), new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 int day = keepSign;
@@ -145,7 +126,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
     public void sendReqInviteBind(String inviteCode) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("inviteCode", inviteCode);
-        request(api().sendInviteBind(HttpUrl.getinviteBindUrl(), map), new BaseObserver<Object>() {
+        addSubscribe(api().sendInviteBind(HttpUrl.getinviteBindUrl(), map), new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (baseView != null) baseView.notifyInviteBindSuccess(inviteCode);
@@ -155,7 +136,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
 
     @Override
     public void sendReqRecommendTaskDate() {
-        request(api().getRecommendedTaskList(HttpUrl.getrecommendTaskUrl()), new BaseObserver<List<TaskBean>>() {
+        addSubscribe(api().getRecommendedTaskList(HttpUrl.getrecommendTaskUrl()), new BaseObserver<List<TaskBean>>() {
             @Override
             public void onSuccess(List<TaskBean> data) {
                 recommendTaskBeanList.clear();
@@ -167,7 +148,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
 
     @Override
     public void sendReqGrowthTaskDate() {
-        request(api().getGrowthTaskList(HttpUrl.getgrowthTaskUrl()), new BaseObserver<List<TaskBean>>() {
+        addSubscribe(api().getGrowthTaskList(HttpUrl.getgrowthTaskUrl()), new BaseObserver<List<TaskBean>>() {
             @Override
             public void onSuccess(List<TaskBean> data) {
                 growthTaskBeanList.clear();
@@ -179,7 +160,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
 
     @Override
     public void sendReqDailyTaskDate() {
-        request(api().getDailyTaskList(HttpUrl.getdailyTaskUrl()), new BaseObserver<List<TaskBean>>() {
+        addSubscribe(api().getDailyTaskList(HttpUrl.getdailyTaskUrl()), new BaseObserver<List<TaskBean>>() {
             @Override
             public void onSuccess(List<TaskBean> data) {
                 dailyTaskBeanList.clear();
@@ -194,7 +175,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View> implements T
      */
     @Override
     public void getTaskStrategy() {
-        request(api().getTaskStrategy(HttpUrl.taskStrategyUrl(), "1012"), new BaseObserver<Object>() {
+        addSubscribe(api().getTaskStrategy(HttpUrl.taskStrategyUrl(), "1012"), new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
             }

@@ -1,7 +1,6 @@
 package com.valsalio.didi.main.forgetPwd.miner;
 
 import com.valsalio.didi.api.ApiService;
-import com.valsalio.didi.base.BaseResponse;
 import com.valsalio.didi.http.BaseObserver;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
@@ -15,16 +14,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
-
 public class MinerPresenter extends BasePresenter<MinerContract.View> implements MinerContract.Presenter {
 
     private static final int PAGE_SIZE = 20;
 
-    private final CompositeDisposable disposable = new CompositeDisposable();
     private final List<RankBean.RowsBean> friendRankList = new ArrayList<>();
     private InviteCodeBean inviteCodeBean = new InviteCodeBean();
     private int currPage = 0;
@@ -37,20 +30,8 @@ public class MinerPresenter extends BasePresenter<MinerContract.View> implements
         return RetrofitClient.Companion.get().getRetrofit().create(ApiService.class);
     }
 
-    private <T> void request(Observable<BaseResponse<T>> observable, BaseObserver<T> observer) {
-        disposable.add(observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer));
-    }
-
-    @Override
-    public void detachView() {
-        disposable.clear();
-        super.detachView();
-    }
-
     public void getReqUserLevelInfo() {
-        request(api().getUserLevelInfo(HttpUrl.getUserLevelInfoUrl()), new BaseObserver<UserLevelBean>(baseView) {
+        addSubscribe(api().getUserLevelInfo(HttpUrl.getUserLevelInfoUrl()), new BaseObserver<UserLevelBean>(baseView) {
             @Override
             public void onSuccess(UserLevelBean data) {
                 if (baseView != null && data != null) baseView.notifyUserLevelInfo(data);
@@ -60,7 +41,7 @@ public class MinerPresenter extends BasePresenter<MinerContract.View> implements
 
     @Override
     public void getInviteCodeData() {
-        request(api().getInviteCode(HttpUrl.inviteCodeUrl()), new BaseObserver<InviteCodeBean>(baseView) {
+        addSubscribe(api().getInviteCode(HttpUrl.inviteCodeUrl()), new BaseObserver<InviteCodeBean>(baseView) {
             @Override
             public void onSuccess(InviteCodeBean data) {
                 if (data == null) return;
@@ -80,7 +61,7 @@ public class MinerPresenter extends BasePresenter<MinerContract.View> implements
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageNo", page);
         map.put("pageSize", PAGE_SIZE);
-        request(api().getFriendsRankPowerList(HttpUrl.getfriendsRankPowerWalkUrl(), map), new BaseObserver<RankBean>(baseView) {
+        addSubscribe(api().getFriendsRankPowerList(HttpUrl.getfriendsRankPowerWalkUrl(), map), new BaseObserver<RankBean>(baseView) {
             @Override
             public void onSuccess(RankBean data) {
                 if (page == 1) friendRankList.clear();
@@ -105,7 +86,7 @@ public class MinerPresenter extends BasePresenter<MinerContract.View> implements
     public void sendReqInviteBind(String inviteCode) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("inviteCode", inviteCode);
-        request(api().sendInviteBind(HttpUrl.getinviteBindUrl(), map), new BaseObserver<Object>(baseView) {
+        addSubscribe(api().sendInviteBind(HttpUrl.getinviteBindUrl(), map), new BaseObserver<Object>(baseView) {
             @Override
             public void onSuccess(Object data) {
                 if (baseView != null) baseView.notifyInviteBindSuccess(inviteCode);
