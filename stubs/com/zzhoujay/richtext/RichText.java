@@ -42,7 +42,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class RichText {
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
-    private static File cacheDir;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Builder config;
@@ -51,8 +50,8 @@ public class RichText {
         this.config = config;
     }
 
+    /** Pictures are not cached on disk, so the directory is not kept. */
     public static void initCacheDir(File dir) {
-        cacheDir = dir;
     }
 
     public static Builder fromHtml(String html) {
@@ -62,12 +61,7 @@ public class RichText {
     public static class Builder {
         final String html;
         int linkColor = Color.BLUE;
-        int lineColor = Color.LTGRAY;
-        CacheType cacheType = CacheType.all;
-        boolean sync;
-        boolean autoFix = true;
         boolean clickable = true;
-        ImageHolder.ScaleType scaleType = ImageHolder.ScaleType.fit_center;
         ImageDownloader downloader;
         OnImageClickListener imageClick;
         OnUrlClickListener urlClick;
@@ -80,12 +74,16 @@ public class RichText {
         }
 
         public Builder linkColor(String color) { linkColor = Color.parseColor(color); return this; }
-        public Builder lineColor(String color) { lineColor = Color.parseColor(color); return this; }
-        public Builder cache(CacheType cacheType) { this.cacheType = cacheType; return this; }
-        public Builder sync(boolean sync) { this.sync = sync; return this; }
-        public Builder scaleType(ImageHolder.ScaleType scaleType) { this.scaleType = scaleType; return this; }
+        /** The rendering draws no rules, so the colour changes nothing. */
+        public Builder lineColor(String color) { return this; }
+        /** Nothing is cached and pictures always load on a worker thread, so these change nothing. */
+        public Builder cache(CacheType cacheType) { return this; }
+        public Builder sync(boolean sync) { return this; }
+        /** Pictures are always scaled to fit, so the type changes nothing. */
+        public Builder scaleType(ImageHolder.ScaleType scaleType) { return this; }
         public Builder imageDownloader(ImageDownloader downloader) { this.downloader = downloader; return this; }
-        public Builder autoFix(boolean autoFix) { this.autoFix = autoFix; return this; }
+        /** Pictures are sized the same way either way (the fix callback, else fit to the width). */
+        public Builder autoFix(boolean autoFix) { return this; }
         public Builder imageClick(OnImageClickListener l) { imageClick = l; return this; }
         public Builder urlClick(OnUrlClickListener l) { urlClick = l; return this; }
         public Builder urlLongClick(OnUrlLongClickListener l) { urlLongClick = l; return this; }
@@ -154,8 +152,7 @@ public class RichText {
         }
         final AtomicInteger left = new AtomicInteger(slots.size());
         for (int i = 0; i < slots.size(); i++) {
-            final ImageHolder holder = new ImageHolder(imageUrls.get(i), i);
-            holder.setScaleType(config.scaleType);
+            final ImageHolder holder = new ImageHolder(imageUrls.get(i));
             final Slot slot = slots.get(i);
             if (config.fix != null) config.fix.onInit(holder);
             if (config.fix != null) config.fix.onLoading(holder);
@@ -195,14 +192,13 @@ public class RichText {
 
     private void show(TextView textView, ImageHolder holder, Slot slot, Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
-        ImageHolder.SizeHolder size = new ImageHolder.SizeHolder(w, h);
-        if (config.fix != null) config.fix.onSizeReady(holder, w, h, size);
+        if (config.fix != null) config.fix.onSizeReady(holder, w, h, new ImageHolder.SizeHolder());
         if (config.fix != null) config.fix.onImageReady(holder, w, h);
         int maxW = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
         int dw = holder.getWidth(), dh = holder.getHeight();
         if (dw == ImageHolder.WRAP_CONTENT || dh == ImageHolder.WRAP_CONTENT || dw == ImageHolder.MATCH_PARENT || dh == ImageHolder.MATCH_PARENT) {
-            dw = (int) (size.getWidth() * size.getScale());
-            dh = (int) (size.getHeight() * size.getScale());
+            dw = w;
+            dh = h;
             if (maxW > 0 && dw > maxW) {
                 dh = dh * maxW / dw;
                 dw = maxW;
