@@ -1,0 +1,124 @@
+package com.valsalio.didi.main.register;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.utils.Md5Util;
+import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.view.VerificationCodeInputView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Register (A1): the password length rule, then code request, register request, user info, key upload, LtPassActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterNewActivityTest {
+
+    @Test
+    public void registerWithEmailStoresTheUserAndOpensLtPass() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8) + "&" + ex.getRequestURI().getRawQuery(), "UTF-8"));
+            String data = path.endsWith("/api/user/send/code/register") ? "\"ok\""
+                    : path.endsWith("/api/user/register/standard/accountV1")
+                    ? "{\"accessToken\":\"AT9\",\"authToken\":\"AU9\",\"refreshToken\":\"RT9\",\"expiresAt\":\"1\",\"userId\":\"u77\"}"
+                    : path.endsWith("/api/user/home/page/info") ? "{\"id\":\"u77\",\"inviteCode\":\"INV9\",\"nickName\":\"bob\"}"
+                    : path.endsWith("/api/signal/api/keys/setKeys") ? "{\"deviceEq\":true,\"devices\":[]}"
+                    : path.endsWith("/api/user/mobile/countryList") ? "[]" : null;
+            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        try {
+            RegisterAccountActivity start = Robolectric.buildActivity(RegisterAccountActivity.class).setup().get();
+            start.findViewById(R.id.btn_register).performClick();
+            Intent open = shadowOf(start).getNextStartedActivity();
+            assertEquals(RegisterNewActivity.class.getName(), open.getComponent().getClassName());
+
+            RegisterNewActivity screen = Robolectric.buildActivity(RegisterNewActivity.class, open).setup().get();
+            ((EditText) screen.findViewById(R.id.et_email)).setText("bob@example.com");
+            for (String bad : new String[]{"12345", "12345678901234567"}) {
+                ((EditText) screen.findViewById(R.id.et_pwd_register)).setText(bad);
+                ShadowToast.reset();
+                screen.findViewById(R.id.btn_register).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotNull(bad, ShadowToast.getLatestToast());
+                assertEquals(bad, screen.getString(R.string.my_safety_0028),
+                        ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvShowToast)).getText().toString());
+            }
+            assertTrue(asked.keySet().toString(), !asked.containsKey("/api/user/send/code/register"));
+
+            ((EditText) screen.findViewById(R.id.et_pwd_register)).setText("secret12");
+            screen.findViewById(R.id.btn_register).performClick();
+            // The button runs reCAPTCHA (Play services, absent under Robolectric); this is the call its callback makes.
+            screen.getVerCode(screen.getMAccount(), screen.getMInviteCode(), "", "", "", "", "", null, "tok-9");
+            VerificationCodeInputView code = null;
+            for (int i = 0; i < 200 && code == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                if (ShadowDialog.getLatestDialog() != null) code = ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code);
+            }
+            assertNotNull("no code dialog after the code request", code);
+            code.getEditText().setText("246810");
+            Intent next = null;
+            for (int i = 0; i < 400 && next == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) next = started;
+                else if (started != null) System.out.println("STARTED " + started);
+            }
+
+            String sent = asked.get("/api/user/send/code/register");
+            assertTrue(sent, sent.contains("email=bob@example.com") && sent.contains("templateCode=user_3") && sent.contains("recaptchaToken=tok-9"));
+            String reg = asked.get("/api/user/register/standard/accountV1");
+            assertNotNull("the register request never arrived", reg);
+            assertTrue(reg, reg.contains("userName=bob@example.com") && reg.contains("validCode=246810") && reg.contains("validCodeType=email")
+                    && reg.contains("password=" + Md5Util.md5Decode("secret12")) && reg.contains("email=bob@example.com"));
+            assertNotNull("no screen opened after registering", next);
+            assertEquals(LtPassActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(asked.get("/api/signal/api/keys/setKeys"), asked.get("/api/signal/api/keys/setKeys").contains("\"userId\":\"u77\""));
+            assertEquals("AT9", SpUtil.getAccessToken());
+            assertEquals("u77", SpUtil.getUserId());
+            assertEquals("INV9", SpUtil.readUserBean().getInviteCode());
+            assertTrue(screen.isFinishing());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            SpUtil.setAccessToken("");
+            RetrofitClient.get().reset();
+            SpUtil.mUserBean = null;
+        }
+    }
+}
