@@ -71,7 +71,7 @@ class ResetPwdDialog(ctx: Context) : Dialog(ctx, R.style.code_dialog2) {
     init {
         // The Context must be an Activity, because the captcha helpers below take it with !!. Any
         // other Context makes the cast throw.
-        activity = context as Activity?
+        activity = ctx as Activity?
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
