@@ -24,6 +24,7 @@ import com.valsalio.didi.main.im.message.ConversationListViewModel
 import com.valsalio.didi.main.im.message.MessageViewModel
 import com.valsalio.didi.main.personal.NewDiAddFragment
 import com.valsalio.didi.main.personal.NewScrollMsgListViewModel
+import com.valsalio.didi.main.register.RegisterAccountActivity
 import com.valsalio.didi.model.EventBusBean
 import com.valsalio.didi.model.FreeGroupLimitBean
 import com.valsalio.didi.utils.DataUtil
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The home screen: the chats, contacts, opinion, assets and Di+ tabs over one container, and the
- * drawer (DrawerFragment) on the left. EventBusBean codes 0 to 4 switch to the tab of that index.
+ * drawer (DrawerFragment) on the left. EventBusBean codes 0 to 4 switch to the tab of that index; LOGOUT (108) signs out.
  */
 class MainActivity : BaseActivity() {
 
@@ -114,6 +115,12 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: EventBusBean) {
         if (event.code in EventBusBean.MAIN_POSITION_0..EventBusBean.MAIN_POSITION_4) showTab(event.code)
+        // Logged out (drawer row, settings screen, changed login password): drop the stored user and go back to the start screen.
+        if (event.code == EventBusBean.LOGOUT) {
+            SpUtil.clearUserInfoBean()
+            startActivity(Intent(this, RegisterAccountActivity::class.java))
+            finish()
+        }
     }
 
     /**
