@@ -116,9 +116,8 @@ public class RegisterNewActivityTest {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             SpUtil.setNDBaseUrl("");
-            SpUtil.setAccessToken("");
             RetrofitClient.get().reset();
-            SpUtil.mUserBean = null;
+            SpUtil.clearUserInfoBean();
         }
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -56,8 +57,9 @@ public class SetActivityTest {
         me.setId("1001");
         me.setNickName("alice");
         SpUtil.writeUserBean(me);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = home.setup().get();
             main.findViewById(R.id.set).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(DrawerSetActivity.class.getName(), open.getComponent().getClassName());
@@ -79,6 +81,7 @@ public class SetActivityTest {
             UserBean left = SpUtil.readUserBean();
             assertTrue("the user is still stored", left == null || left.getNickName() == null);
         } finally {
+            home.destroy();
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             HttpUrl.HTTPS_VARTC = "https://vcrtc.";
