@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
@@ -17,26 +19,34 @@ import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.register.RegisterAccountActivity;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.view.DrawerItemView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Log out (A10): the settings screen opened from the drawer sends user/logout/APP; the stored user is dropped and the start screen opens. */
+/** Log out (A10): from the settings screen or the drawer's confirmed row, user/logout/APP is sent, the stored user is dropped and the start screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 
-    @Test
-    public void logoutClearsTheUserAndOpensTheStartScreen() throws Exception {
-        Map<String, String> asked = new ConcurrentHashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private final Map<String, String> asked = new ConcurrentHashMap<>();
+    private HttpServer server;
+    private ActivityController<MainActivity> home;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, new String(ex.getRequestBody().readAllBytes(), UTF_8));
@@ -57,37 +67,65 @@ public class SetActivityTest {
         me.setId("1001");
         me.setNickName("alice");
         SpUtil.writeUserBean(me);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
-        try {
-            MainActivity main = home.setup().get();
-            main.findViewById(R.id.set).performClick();
-            Intent open = shadowOf(main).getNextStartedActivity();
-            assertEquals(DrawerSetActivity.class.getName(), open.getComponent().getClassName());
-            SetActivity set = Robolectric.buildActivity(DrawerSetActivity.class, open).setup().get();
-            set.findViewById(R.id.btn_logout).performClick();
-            Intent next = null;
-            for (int i = 0; i < 300 && next == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                next = shadowOf(main).getNextStartedActivity();
-            }
-            assertTrue(asked.keySet().toString(), asked.containsKey("/api/user/logout/APP"));
-            assertTrue(set.isFinishing());
-            assertNotNull("no start screen after logging out", next);
-            assertEquals(RegisterAccountActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(main.isFinishing());
-            assertEquals("", SpUtil.getUserId());
-            assertEquals("", SpUtil.getAccessToken());
-            UserBean left = SpUtil.readUserBean();
-            assertTrue("the user is still stored", left == null || left.getNickName() == null);
-        } finally {
-            home.destroy();
-            server.stop(0);
-            HttpUrl.HTTPS_M = "https://mobile.";
-            HttpUrl.HTTPS_VARTC = "https://vcrtc.";
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.clearUserInfoBean();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void reset() {
+        home.destroy();
+        server.stop(0);
+        HttpUrl.HTTPS_M = "https://mobile.";
+        HttpUrl.HTTPS_VARTC = "https://vcrtc.";
+        SpUtil.setNDBaseUrl("");
+        RetrofitClient.get().reset();
+        SpUtil.clearUserInfoBean();
+    }
+
+    private void assertSignedOut() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(home.get()).getNextStartedActivity();
         }
+        assertTrue(asked.keySet().toString(), asked.containsKey("/api/user/logout/APP"));
+        assertNotNull("no start screen after logging out", next);
+        assertEquals(RegisterAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.get().isFinishing());
+        assertEquals("", SpUtil.getUserId());
+        assertEquals("", SpUtil.getAccessToken());
+        UserBean left = SpUtil.readUserBean();
+        assertTrue("the user is still stored", left == null || left.getNickName() == null);
+    }
+
+    @Test
+    public void logoutFromTheSettingsScreen() throws Exception {
+        home.get().findViewById(R.id.set).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(DrawerSetActivity.class.getName(), open.getComponent().getClassName());
+        SetActivity set = Robolectric.buildActivity(DrawerSetActivity.class, open).setup().get();
+        set.findViewById(R.id.btn_logout).performClick();
+        assertSignedOut();
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void logoutFromTheDrawerAfterConfirming() throws Exception {
+        // The closed drawer's list gets no height in the home screen's layout: give it room for its rows.
+        View list = home.get().findViewById(R.id.drawer_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 3000);
+        ArrayList<View> rows = new ArrayList<>();
+        list.findViewsWithText(rows, home.get().getString(R.string.personal_0018), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no log-out row in the drawer", !rows.isEmpty());
+        View row = rows.get(0);
+        while (!(row instanceof DrawerItemView)) row = (View) row.getParent();
+        row.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(asked.keySet().toString(), !asked.containsKey("/api/user/logout/APP"));
+        ArrayList<View> ok = new ArrayList<>();
+        confirm.getWindow().getDecorView().findViewsWithText(ok, home.get().getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertSignedOut();
     }
 }
