@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
         // Logged out (drawer row, settings screen, changed login password): drop the stored user and go back to the start screen.
         if (event.code == EventBusBean.LOGOUT) {
             SpUtil.clearUserInfoBean()
-            startActivity(Intent(this, RegisterAccountActivity::class.java))
+            startActivity(Intent(this, RegisterAccountActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
         }
     }
