@@ -46,14 +46,16 @@ public class RegisterNewActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8) + "&" + ex.getRequestURI().getRawQuery(), "UTF-8"));
+            String req = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8) + "&" + ex.getRequestURI().getRawQuery(), "UTF-8");
+            asked.put(path, req);
             String data = path.endsWith("/api/user/send/code/register") ? "\"ok\""
                     : path.endsWith("/api/user/register/standard/accountV1")
                     ? "{\"accessToken\":\"AT9\",\"authToken\":\"AU9\",\"refreshToken\":\"RT9\",\"expiresAt\":\"1\",\"userId\":\"u77\"}"
                     : path.endsWith("/api/user/home/page/info") ? "{\"id\":\"u77\",\"inviteCode\":\"INV9\",\"nickName\":\"bob\"}"
                     : path.endsWith("/api/signal/api/keys/setKeys") ? "{\"deviceEq\":true,\"devices\":[]}"
                     : path.endsWith("/api/user/mobile/countryList") ? "[]" : null;
-            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            byte[] body = (req.contains("validCode=111111") ? "{\"code\":\"010150\",\"error\":true,\"msg\":\"wrong code\"}"
+                    : data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -126,6 +128,15 @@ public class RegisterNewActivityTest {
             if (ShadowDialog.getLatestDialog() != null) code = ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code);
         }
         assertNotNull("no code dialog after the code request", code);
+        ShadowToast.reset();
+        code.getEditText().setText("111111");
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertEquals("wrong code", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvShowToast)).getText().toString());
+        assertEquals("", code.getEditText().getText().toString());
+        assertEquals("", SpUtil.getUserId());
         code.getEditText().setText("246810");
         assertRegisteredAndLtPassOpened(screen);
         String sent = asked.get("/api/user/send/code/register");
