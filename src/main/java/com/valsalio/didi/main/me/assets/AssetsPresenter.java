@@ -185,10 +185,9 @@ public class AssetsPresenter extends BasePresenter<AssetsContract.View>
                         myWalletHideZeroList = accountHideZeroList;
                     }
                     if (getView() != null) {
-                        // On success the view is not notified here. It goes through
-                        // getSpotCapitalDetailList, which does nothing, so any refresh after
-                        // loading relies on that method.
                         getSpotCapitalDetailList();
+                        getView().notifyAccountCapitalValBtc();
+                        getView().notifyAccountCapitalData(type);
                     }
                 }
 
