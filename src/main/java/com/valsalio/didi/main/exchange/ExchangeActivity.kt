@@ -750,27 +750,10 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<com.valsalio.didi.model.OtcOpenBean>() {
-                // On success the pay-success screen is opened with request code 815. Its result
-                // closes this screen in onActivityResult.
+                // The opened order is paid after the pay password (OpenOtcObserver); that payment's
+                // success opens the pay-success screen with request code 815.
                 override fun onSuccess(bean: com.valsalio.didi.model.OtcOpenBean?) {
-                    dismissLoadingDialog()
-                    ToastUtil.showToast(getString(R.string.Universal_0114))
-                    /**
-                     * 下单成功
-                     */
-                    val intent = Intent(mContext, AssetsPaySuccessActivity::class.java)
-                    intent.putExtra(Constants.IS_OTC, true)
-                    intent.putExtra(
-                        "pay_money",
-                        et_transfer_num.text.toString().toDouble().toString()
-                    )
-                    intent.putExtra(
-                        "currency",
-                        tv_from_currency_symbol.text.toString()
-                    )
-                    intent.putExtra("otc_trader", traderNickName + tv_trader.text.toString())
-                    intent.putExtra("otc_fee_rate", "$feeRate%")
-                    startActivityForResult(intent, 815)
+                    OpenOtcObserver(this@ExchangeActivity).onSuccess(bean)
                 }
 
                 // A pay-password error may be handled by PayPwdHelper. When it handles the error,

@@ -48,7 +48,7 @@ internal class OpenOtcObserver private constructor(
                         activity.findViewById<EditText>(R.id.et_transfer_num)
                             .text.toString().toDouble(),
                         activity.findViewById<TextView>(R.id.tv_from_currency_symbol)
-                            .text.toString(), MyAppUtil.getScale(activity.scalMaps[activity.scalMaps[activity.findViewById<TextView>(R.id.tv_from_currency).text.toString()]]),
+                            .text.toString(), MyAppUtil.getScale(activity.scalMaps[activity.findViewById<TextView>(R.id.tv_from_currency).text.toString()]),
                         OpenOtcPayListener(this@OpenOtcObserver, data))
             }
         }
