@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -104,6 +105,7 @@ public class ExchangeActivityTest {
             screen.findViewById(R.id.btn_init).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse("an amount of 0 was not refused", ShadowDialog.getLatestDialog() instanceof OtcCommitDialog || asked.containsKey("/api/otc/open"));
+            assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.oct_create_0011), R.id.tvShowToast));
 
             ((EditText) screen.findViewById(R.id.et_transfer_num)).setText("10");
             Thread.sleep(1000);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -86,6 +87,10 @@ public class AssetsAddressManageActivityTest {
             usdt.setSymbol("USDT");
             usdt.setChainName(Collections.singletonList("TRC20"));
             shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("currency", usdt));
+            // A nameless address is refused before the security code.
+            ((EditText) add.findViewById(R.id.et_coin_type_address)).setText("TXbook000001");
+            add.findViewById(R.id.tv_title_right).performClick();
+            assertTrue(ShadowToast.showedCustomToast(add.getString(R.string.wallet_address_0004), R.id.tvShowToast) && ShadowDialog.getLatestDialog() == null);
             ((EditText) add.findViewById(R.id.et_coin_friend_name)).setText("Cold");
             ((EditText) add.findViewById(R.id.et_coin_type_address)).setText("TXbook000001");
             add.findViewById(R.id.tv_title_right).performClick();

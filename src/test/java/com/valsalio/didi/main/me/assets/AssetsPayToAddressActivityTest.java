@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -93,6 +94,16 @@ public class AssetsPayToAddressActivityTest {
                 AssetsPayToAddressActivity screen = Robolectric.buildActivity(AssetsPayToAddressActivity.class,
                         new Intent(RuntimeEnvironment.getApplication(), AssetsPayToAddressActivity.class).putExtra("currency", "USDT")).setup().get();
                 waitFor(() -> "USDT".contentEquals(((TextView) screen.findViewById(R.id.tv_coin_type)).getText()));
+                if (google == 0) {
+                    // Checked before any request: an address shorter than 6, an amount above the balance (100).
+                    ((EditText) screen.findViewById(R.id.et_coin_type_address)).setText("TX1");
+                    ((EditText) screen.findViewById(R.id.et_coin_money_num)).setText("10");
+                    screen.findViewById(R.id.tv_sure).performClick();
+                    assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.wallet_send_0047), R.id.tvShowToast));
+                    ((EditText) screen.findViewById(R.id.et_coin_money_num)).setText("500");
+                    assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.wallet_send_0037), R.id.tvShowToast));
+                    assertEquals("", ((EditText) screen.findViewById(R.id.et_coin_money_num)).getText().toString());
+                }
                 ((EditText) screen.findViewById(R.id.et_coin_type_address)).setText("TXexternal0001");
                 screen.findViewById(R.id.et_coin_money_num).requestFocus();
                 waitFor(() -> "BZ1".equals(screen.getMBizId()));
