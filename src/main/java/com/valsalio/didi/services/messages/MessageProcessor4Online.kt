@@ -29,6 +29,11 @@ abstract class MessageProcessor4Online : MessageProcessorAbstract() {
         handleReceiveMessage(messageResponse, messageResponse.targetType, true)
     }
 
+    /** A received chat message is acknowledged (single or group) unless its processor acks otherwise. */
+    override fun sendAck(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson) {
+        sendReceiveAck(messageResponse)
+    }
+
     /** Tells the listeners that a conversation changed; null refreshes the whole list. */
     protected open fun refreshUI(messageResponse: MessageResponse?) {
         if (messageResponse == null) {
