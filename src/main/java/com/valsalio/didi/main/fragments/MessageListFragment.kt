@@ -7,12 +7,17 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.PopupWindow
 
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valsalio.didi.R
 import com.valsalio.didi.base.BaseFragment
 import com.valsalio.didi.main.im.ConversationActivity
+import com.valsalio.didi.main.im.message.ConversationListViewModel
+import com.valsalio.didi.model.ConversationInfo
 import com.valsalio.didi.utils.ToastUtil
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
@@ -30,15 +35,15 @@ class MessageListFragment :  BaseFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The list holds one placeholder entry, so the adapter shows exactly one row.
-        val list = ArrayList<String>(1)
-        for(i in 0 until 1){
-            list.add("it")
-        }
-        val adapter = MessageListAdapter(list)
+        // The rows are the conversations of the list view model the host activity holds.
+        val adapter = MessageListAdapter(ArrayList())
         // Runs in onActivityCreated because the fragment's view already exists by then; view!!
         // throws if this is reached without a created view.
-        adapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.recyclerView))
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
+        adapter.bindToRecyclerView(recyclerView)
+        ViewModelProvider(requireActivity()).get(ConversationListViewModel::class.java)
+            .conversationListLiveData().observe(viewLifecycleOwner, Observer { adapter.setNewData(it) })
         adapter.onItemChildClickListener = this
 
         /**
@@ -46,7 +51,8 @@ class MessageListFragment :  BaseFragment(),
          */
         adapter.onItemClickListener = object :BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                startActivity(Intent(mContext,ConversationActivity::class.java))
+                val c = (adapter.getItem(position) as ConversationInfo).conversation
+                startActivity(ConversationActivity.buildConversationIntent(mContext, c.type, c.target, c.targetId, c.targetIcon, c.groupType))
             }
         }
 

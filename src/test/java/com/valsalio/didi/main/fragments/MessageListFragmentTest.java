@@ -1,0 +1,89 @@
+package com.valsalio.didi.main.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.im.ConversationActivity;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.services.messages.MessageProcessorFactory;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+/** Chats tab (job D1): a conversation with a received message is listed, and tapping it opens that chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListFragmentTest {
+
+    @Test
+    public void receivedConversationIsListedAndOpensItsChat() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // the home screen's requests
+        server.createContext("/", ex -> {
+            byte[] body = "{\"code\":\"404\",\"error\":true}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M, oldRtc = HttpUrl.HTTPS_VARTC;
+        HttpUrl.HTTPS_M = "http://";
+        HttpUrl.HTTPS_VARTC = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        SpUtil.writeUserBean(me);
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            MessageProcessorFactory.getInstance().process(app, "{\"msgId\":6001,\"reqId\":\"r-6001\",\"fromId\":3003,"
+                    + "\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"1001@3003\",\"msgType\":1,\"fromType\":0,"
+                    + "\"msgOrder\":3,\"targetName\":\"Carol\",\"timestamp\":" + System.currentTimeMillis()
+                    + ",\"msgBody\":{\"text\":\"hello from Carol\"}}");
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = main.findViewById(R.id.recyclerView);
+            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+                Thread.sleep(20); // the list is read on the chat's work thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals("the chats tab does not list the conversation", 1, list.getChildCount());
+            assertEquals("Carol", ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
+            assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.contentTextView)).getText().toString().contains("hello from Carol"));
+            assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.unreadCountTextView)).getText().toString());
+
+            list.getChildAt(0).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertNotNull("tapping the conversation opened nothing", open);
+            assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+            Conversation target = open.getParcelableExtra("conversation");
+            assertEquals(3003L, target.targetId);
+            assertEquals(Conversation.ConversationType.Single, target.type);
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            HttpUrl.HTTPS_VARTC = oldRtc;
+            SpUtil.setNDBaseUrl("");
+            SpUtil.clearUserInfoBean();
+        }
+    }
+}
