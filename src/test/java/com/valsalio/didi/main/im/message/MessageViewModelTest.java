@@ -1,0 +1,144 @@
+package com.valsalio.didi.main.im.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.main.im.ConversationActivity;
+import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.Message;
+import com.valsalio.didi.model.UiMessage;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.services.messages.MessageProcessorFactory;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Chat (job D7): my own message, recalled from its long-press menu, goes out as a recall and turns into a recall notice. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageViewModelTest {
+
+    @Test
+    public void recallFromTheMessageMenuIsSentAndMarksTheMessage() throws Exception {
+        BlockingQueue<String> frames = new LinkedBlockingQueue<>();
+        CountDownLatch open = new CountDownLatch(1);
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { open.countDown(); }
+            @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            @Override public void onMessage(WebSocket conn, String message) { frames.add(message); }
+            @Override public void onError(WebSocket conn, Exception ex) { }
+            @Override public void onStart() { }
+        };
+        server.start();
+        String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            HttpUrl.WSS_M = "ws://";
+            HttpUrl.HTTPS_M = "http://"; // the 1:1 key lookup fails here and the recall goes out unencrypted
+            for (int i = 0; i < 100 && server.getPort() == 0; i++) Thread.sleep(50);
+            SpUtil.setNDBaseUrl("127.0.0.1:" + server.getPort());
+            SpUtil.setUserId("1001");
+            SpUtil.setAccessToken("token-1001");
+            UserBean me = new UserBean();
+            me.setId("1001");
+            me.setUserName("alice");
+            SpUtil.writeUserBean(me);
+            JWebSocketManager.getInstance().initSocketClient();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the client never connected", open.await(10, TimeUnit.SECONDS));
+            // my message to 4004, as the server delivers it to this device (sent from another one)
+            MessageProcessorFactory.getInstance().process(app, "{\"msgId\":7001,\"reqId\":\"r-7001\",\"fromId\":1001,"
+                    + "\"targetId\":4004,\"targetType\":1,\"uniqueCode\":\"1001@4004\",\"msgType\":1,\"fromType\":0,"
+                    + "\"msgOrder\":5,\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"text\":\"oops\"}}");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Dave", 4004L, "")).setup().get();
+            RecyclerView list = chat.getConversationFragment().getRecyclerView();
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(20); // the history is read on a worker thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            // the placeholder layout of the chat screen leaves the list no height: lay it out on its own
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+            View item = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                UiMessage m = adapter.getItem(list.getChildAdapterPosition(list.getChildAt(i)));
+                if (m != null && m.message.messageId == 7001L) item = list.getChildAt(i);
+            }
+            assertNotNull("the chat does not show the stored message", item);
+            assertTrue("the message has no long-press menu", longPress(item));
+            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            int recall = -1;
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (app.getString(com.valsalio.didi.R.string.recall).equals(String.valueOf(menu.getAdapter().getItem(i)))) recall = i;
+            }
+            assertTrue("no recall entry for my own message", recall >= 0);
+            menu.performItemClick(null, recall, recall);
+
+            JsonObject sent = null;
+            for (String frame; sent == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+                JsonObject f = frame.contains("\"c.c.send\"") ? JsonParser.parseString(frame).getAsJsonObject() : null;
+                if (f != null && f.get("msgType").getAsInt() == 24) sent = f;
+            }
+            assertNotNull("no recall frame reached the server", sent);
+            assertEquals("7001", sent.getAsJsonObject("msgBody").get("msgId").getAsString());
+            assertEquals("4004", sent.get("targetId").getAsString());
+            Message row = null;
+            for (int i = 0; i < 100 && (row == null || row.response.getMsgType() != 24); i++, Thread.sleep(50)) {
+                row = ChatHistoryTable.getInstance(app).findMessage(4004L, 7001L);
+            }
+            assertEquals("the stored message was not turned into a recall notice", 24, row.response.getMsgType());
+        } finally {
+            JWebSocketManager.getInstance().clearSocket();
+            server.stop(1000);
+            HttpUrl.WSS_M = oldWss;
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl(oldBase);
+            SpUtil.setUserId("");
+            SpUtil.setAccessToken("");
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    private static boolean longPress(View view) {
+        if (view.isLongClickable() && view.performLongClick()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (longPress(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+}
