@@ -49,24 +49,27 @@ public class MessageListFragmentTest {
         HttpUrl.HTTPS_M = "http://";
         HttpUrl.HTTPS_VARTC = "http://";
         SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
-        SpUtil.setUserId("1001");
+        SpUtil.setUserId("1101"); // a user of its own: the chat tables outlive a test
         UserBean me = new UserBean();
-        me.setId("1001");
+        me.setId("1101");
         SpUtil.writeUserBean(me);
         Application app = RuntimeEnvironment.getApplication();
         try {
-            MessageProcessorFactory.getInstance().process(app, "{\"msgId\":6001,\"reqId\":\"r-6001\",\"fromId\":3003,"
-                    + "\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"1001@3003\",\"msgType\":1,\"fromType\":0,"
-                    + "\"msgOrder\":3,\"targetName\":\"Carol\",\"timestamp\":" + System.currentTimeMillis()
-                    + ",\"msgBody\":{\"text\":\"hello from Carol\"}}");
-
+            push(app, 5005, "Eve", "earlier news", System.currentTimeMillis() - 60000);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView list = main.findViewById(R.id.recyclerView);
             for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
                 Thread.sleep(20); // the list is read on the chat's work thread
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            assertEquals("the chats tab does not list the conversation", 1, list.getChildCount());
+            assertEquals("the chats tab does not list the stored conversation", 1, list.getChildCount());
+            push(app, 3003, "Carol", "hello from Carol", System.currentTimeMillis()); // arrives while the list is shown
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals("the chats tab did not take in the new conversation", 2, list.getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the rows are laid out again
             assertEquals("Carol", ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
             assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.contentTextView)).getText().toString().contains("hello from Carol"));
             assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.unreadCountTextView)).getText().toString());
@@ -85,5 +88,11 @@ public class MessageListFragmentTest {
             SpUtil.setNDBaseUrl("");
             SpUtil.clearUserInfoBean();
         }
+    }
+
+    private static void push(Application app, long from, String name, String text, long time) {
+        MessageProcessorFactory.getInstance().process(app, "{\"msgId\":" + from + "1,\"reqId\":\"r-" + from + "\",\"fromId\":" + from
+                + ",\"targetId\":1101,\"targetType\":1,\"uniqueCode\":\"1101@" + from + "\",\"msgType\":1,\"fromType\":0,"
+                + "\"msgOrder\":3,\"targetName\":\"" + name + "\",\"timestamp\":" + time + ",\"msgBody\":{\"text\":\"" + text + "\"}}");
     }
 }

@@ -60,14 +60,14 @@ public class MessageProcessor4Online_1Test {
             WebSocket client = clients.poll(10, TimeUnit.SECONDS);
             assertNotNull("the client never connected", client);
 
-            String push = "{\"event\":\"c.c.push\",\"msgId\":5001,\"reqId\":\"r-5001\",\"fromId\":2002,\"targetId\":1001,"
-                    + "\"targetType\":1,\"uniqueCode\":\"1001@2002\",\"msgType\":1,\"fromType\":0,\"msgOrder\":7,"
+            String push = "{\"event\":\"c.c.push\",\"msgId\":5001,\"reqId\":\"r-5001\",\"fromId\":2212,\"targetId\":1001,"
+                    + "\"targetType\":1,\"uniqueCode\":\"1001@2212\",\"msgType\":1,\"fromType\":0,\"msgOrder\":7,"
                     + "\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"text\":\"hi Alice\"}}";
             client.send(push);
             ChatHistoryTable history = ChatHistoryTable.getInstance(MainApp.getContext());
             Message stored = null;
             for (int i = 0; i < 100 && (stored == null || stored.response == null); i++, Thread.sleep(100)) {
-                stored = history.findLastestMessage(Conversation.ConversationType.Single, 2002L);
+                stored = history.findLastestMessage(Conversation.ConversationType.Single, 2212L);
             }
             assertNotNull("the message is not in the history", stored.response);
             assertEquals("hi Alice", stored.response.getMsgBody().getText());
@@ -77,7 +77,7 @@ public class MessageProcessor4Online_1Test {
             }
             assertNotNull("the message was never acknowledged", ack);
             assertEquals("5001", ack.getAsJsonArray("md").get(0).getAsString());
-            ConversationInfo last = LastMessageTable.getInstance(MainApp.getContext()).findLastMessage(2002L);
+            ConversationInfo last = LastMessageTable.getInstance(MainApp.getContext()).findLastMessage(2212L);
             assertNotNull("the conversation list has no row for the sender", last);
             assertEquals(1, last.unreadCount.unread);
 
@@ -87,7 +87,7 @@ public class MessageProcessor4Online_1Test {
                 if (frame.contains("\"c.c.ack\"")) again = frame;
             }
             assertNotNull("the repeated message was not acknowledged", again);
-            history.setMsgId("2002");
+            history.setMsgId("2212");
             assertEquals(1, history.getTotalCount());
         } finally {
             JWebSocketManager.getInstance().clearSocket();
