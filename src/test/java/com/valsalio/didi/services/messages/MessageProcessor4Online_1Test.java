@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Chat (job D11): a text the server pushes on the chat socket is stored once and acknowledged. */
+/** Chat (job D11): a text the server pushes on the chat socket is stored once and acknowledged (1:1 and group). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProcessor4Online_1Test {
 
@@ -89,6 +89,17 @@ public class MessageProcessor4Online_1Test {
             assertNotNull("the repeated message was not acknowledged", again);
             history.setMsgId("2212");
             assertEquals(1, history.getTotalCount());
+
+            client.send(push.replace("5001", "5002").replace("\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"1001@2212\"",
+                    "\"targetId\":9009,\"targetType\":2,\"uniqueCode\":\"GROUP@9009\"")); // in a group: the group ack
+            JsonObject gack = null;
+            for (String frame; gack == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (frame.contains("\"c.c.gack\"")) gack = JsonParser.parseString(frame).getAsJsonObject();
+            }
+            assertNotNull("the group message was never acknowledged", gack);
+            assertEquals("5002", gack.getAsJsonArray("md").get(0).getAsString());
+            assertEquals("9009", gack.get("td").getAsString());
+            assertNotNull(ChatHistoryTable.getInstance(MainApp.getContext()).findMessage(9009L, 5002L));
         } finally {
             JWebSocketManager.getInstance().clearSocket();
             server.stop(1000);
