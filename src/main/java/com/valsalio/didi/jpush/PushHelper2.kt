@@ -212,7 +212,7 @@ class PushHelper2 {
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(
                             BitmapFactory.decodeResource(
-                                Resources.getSystem(),
+                                context.resources,
                                 R.mipmap.ic_launcher
                             )
                         )

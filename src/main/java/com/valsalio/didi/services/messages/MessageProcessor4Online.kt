@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.db.ChatHistoryTable
 import com.valsalio.didi.db.LastMessageTable
+import com.valsalio.didi.jpush.PushHelper2
 import com.valsalio.didi.main.im.message.ChatManager
 import com.valsalio.didi.main.im.message.MessageStatus
 import com.valsalio.didi.model.BaseDBJson
@@ -32,6 +33,12 @@ abstract class MessageProcessor4Online : MessageProcessorAbstract() {
     /** A received chat message is acknowledged (single or group) unless its processor acks otherwise. */
     override fun sendAck(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson) {
         sendReceiveAck(messageResponse)
+    }
+
+    /** A received chat message may raise a system notification (PushHelper2 decides when). */
+    override fun notifyApplication(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson): Boolean {
+        PushHelper2.notificationToSystem(context, messageResponse)
+        return true
     }
 
     /** Tells the listeners that a conversation changed; null refreshes the whole list. */
