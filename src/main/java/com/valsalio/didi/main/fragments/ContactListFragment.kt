@@ -127,6 +127,8 @@ class ContactListFragment : BaseFragment() {
         }
 
         tv_text!!.visibility = View.GONE
+        // The server's friend list fills the local table and replaces the shown list.
+        getFriendsList()
     }
 
     private var delayMillis = 0

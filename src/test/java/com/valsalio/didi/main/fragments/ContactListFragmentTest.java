@@ -1,0 +1,94 @@
+package com.valsalio.didi.main.fragments;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.db.ContactFriendsDB;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Contacts tab (C1): the friend list comes from the server, is stored in ContactFriendsDB and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListFragmentTest {
+
+    @Test
+    public void contactsTabStoresAndShowsTheServersFriends() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, ex.getRequestURI().getRawQuery() + "");
+            String reply = path.endsWith("contracts/api/friends/list")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":{\"pageNo\":1,\"rows\":["
+                    + "{\"userId\":\"1001\",\"friendId\":\"2002\",\"friendNickName\":\"Bob\",\"friendType\":1},"
+                    + "{\"userId\":\"1001\",\"friendId\":\"2003\",\"friendNickName\":\"Carol\",\"friendNotes\":\"Aunt C\",\"friendType\":1}]}}"
+                    : "{\"code\":\"404\",\"error\":true}";
+            byte[] body = reply.getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M, oldRtc = HttpUrl.HTTPS_VARTC;
+        HttpUrl.HTTPS_M = "http://";
+        HttpUrl.HTTPS_VARTC = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        SpUtil.writeUserBean(me);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tab_contacts).performClick();
+            ListView list = null;
+            for (int i = 0; i < 200 && (list == null || list.getAdapter().getCount() < 3); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                list = main.findViewById(R.id.listview);
+            }
+            assertEquals(asked.keySet() + " " + list, "userId=1001", asked.get("/api/contracts/api/friends/list"));
+            List<ContactFriendsDB> stored = LitePal.where("userId = ?", "1001").order("friendId").find(ContactFriendsDB.class);
+            assertEquals(2, stored.size());
+            assertEquals("Bob", stored.get(0).getFriendNickName());
+            assertEquals("Aunt C", stored.get(1).getFriendNotes());
+            assertNotNull("the contacts list is not shown", list);
+            assertEquals("two friends and the footer", 3, list.getAdapter().getCount());
+            // Sorted by the shown name: the remark "Aunt C" before "Bob".
+            assertEquals("Aunt C", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+            assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString().contains("Bob"));
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            HttpUrl.HTTPS_VARTC = oldRtc;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+}
