@@ -127,8 +127,6 @@ class ContactListFragment : BaseFragment() {
         }
 
         tv_text!!.visibility = View.GONE
-        // The server's friend list fills the local table and replaces the shown list.
-        getFriendsList()
     }
 
     private var delayMillis = 0

@@ -17,6 +17,7 @@ import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.services.messages.MessageProcessorFactory;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -24,31 +25,22 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-/** Contacts tab (C1): the friend list comes from the server, is stored in ContactFriendsDB and shown. */
+/** Contacts tab (C1): the friends the chat socket syncs (batch msgType 17) are stored in ContactFriendsDB and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
 
     @Test
-    public void contactsTabStoresAndShowsTheServersFriends() throws Exception {
-        Map<String, String> asked = new ConcurrentHashMap<>();
+    public void contactsTabShowsTheSyncedFriends() throws Exception {
+        // The home screen's own requests go to this server.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            asked.put(path, ex.getRequestURI().getRawQuery() + "");
-            String reply = path.endsWith("contracts/api/friends/list")
-                    ? "{\"code\":\"200\",\"error\":false,\"data\":{\"pageNo\":1,\"rows\":["
-                    + "{\"userId\":\"1001\",\"friendId\":\"2002\",\"friendNickName\":\"Bob\",\"friendType\":1},"
-                    + "{\"userId\":\"1001\",\"friendId\":\"2003\",\"friendNickName\":\"Carol\",\"friendNotes\":\"Aunt C\",\"friendType\":1}]}}"
-                    : "{\"code\":\"404\",\"error\":true}";
-            byte[] body = reply.getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
+            byte[] body = "{\"code\":\"404\",\"error\":true}".getBytes(UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -64,19 +56,26 @@ public class ContactListFragmentTest {
         me.setId("1001");
         SpUtil.writeUserBean(me);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.findViewById(R.id.tab_contacts).performClick();
-            ListView list = null;
-            for (int i = 0; i < 200 && (list == null || list.getAdapter().getCount() < 3); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                list = main.findViewById(R.id.listview);
-            }
-            assertEquals(asked.keySet() + " " + list, "userId=1001", asked.get("/api/contracts/api/friends/list"));
+            // The contacts batch (msgType 17) as the chat socket's reader hands it on after subscribing.
+            assertTrue(MessageProcessorFactory.getInstance().process(RuntimeEnvironment.getApplication(),
+                    "{\"msgType\":17,\"utn\":\"9\",\"dt\":[{\"friendId\":\"2002\",\"userNickName\":\"Bob\",\"t\":1},"
+                    + "{\"friendId\":\"2003\",\"userNickName\":\"Carol\",\"friendNotes\":\"Aunt C\",\"t\":1},"
+                    + "{\"friendId\":\"2004\",\"userNickName\":\"Gone\",\"t\":4}]}"));
             List<ContactFriendsDB> stored = LitePal.where("userId = ?", "1001").order("friendId").find(ContactFriendsDB.class);
-            assertEquals(2, stored.size());
+            assertEquals("the deleted entry is not stored", 2, stored.size());
             assertEquals("Bob", stored.get(0).getFriendNickName());
             assertEquals("Aunt C", stored.get(1).getFriendNotes());
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tab_contacts).performClick();
+            // Loaded off the main thread; the footer's count is set last, after the sort.
+            TextView count = null;
+            for (int i = 0; i < 200 && (count == null || count.getText().length() == 0); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                count = main.findViewById(R.id.contact_count_tx);
+            }
+            ListView list = main.findViewById(R.id.listview);
             assertNotNull("the contacts list is not shown", list);
             assertEquals("two friends and the footer", 3, list.getAdapter().getCount());
             // Sorted by the shown name: the remark "Aunt C" before "Bob".
