@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.db.ContactFriendsDB;
+import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
@@ -29,9 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Contacts tab (C1): the friends the chat socket syncs (batch msgType 17) are stored in ContactFriendsDB and shown. */
+/** Contacts tab (C1): the friends the chat socket syncs (batch msgType 17) are stored in ContactFriendsDB and shown; so are the groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
 
@@ -66,6 +71,11 @@ public class ContactListFragmentTest {
             assertEquals("Bob", stored.get(0).getFriendNickName());
             assertEquals("Aunt C", stored.get(1).getFriendNotes());
 
+            // The groups batch (msgType 18).
+            assertTrue(MessageProcessorFactory.getInstance().process(RuntimeEnvironment.getApplication(),
+                    "{\"msgType\":18,\"gtn\":\"4\",\"dt\":[{\"id\":\"5005\",\"groupName\":\"Chess club\",\"groupType\":1,\"people\":\"12\",\"t\":1}]}"));
+            assertEquals(1, LitePal.where("ids = ? and userId = ?", "5005", "1001").count(GroupChatDB.class));
+
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.tab_contacts).performClick();
             // Loaded off the main thread; the footer's count is set last, after the sort.
@@ -81,6 +91,25 @@ public class ContactListFragmentTest {
             // Sorted by the shown name: the remark "Aunt C" before "Bob".
             assertEquals("Aunt C", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
             assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString().contains("Bob"));
+
+            main.findViewById(R.id.ll_group).performClick();
+            View groups = null;
+            for (int i = 0; i < 200 && groups == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                    for (Fragment page : tab.isAdded() ? tab.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                        if (page instanceof GroupChatListFragment && page.getView() != null
+                                && ((TextView) page.getView().findViewById(R.id.contact_count_tx)).getText().length() > 0) groups = page.getView();
+                    }
+                }
+            }
+            assertNotNull("the groups page shows no group", groups);
+            ListView groupList = groups.findViewById(R.id.listview);
+            assertEquals("one group and the footer", 2, groupList.getAdapter().getCount());
+            ArrayList<View> named = new ArrayList<>();
+            groupList.getAdapter().getView(0, null, groupList).findViewsWithText(named, "Chess club", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals("the group's name is not shown", 1, named.size());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
