@@ -897,7 +897,7 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                 friendMarkName = any.friendNotes
 
             }
-            groupMarkName = any.memberNotes;//群备注名称
+            groupMarkName = any.memberNotes ?: "";//群备注名称
 
 
             tv_friend_name_remark.text = getResourcesString(R.string.book_friend_0002) + ":"

@@ -18,6 +18,7 @@ import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.ConversationActivity;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.opinion.PersonalHomePageActivity;
 import com.valsalio.didi.model.RowsBean;
 import com.valsalio.didi.model.UserBean;
@@ -119,6 +120,7 @@ public class AddNewFriendsActivityTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+            ChatManager.Instance().getFriendListCache().clear();
         }
     }
 }

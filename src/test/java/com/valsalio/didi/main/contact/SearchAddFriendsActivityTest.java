@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.opinion.PersonalHomePageActivity;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.SpUtil;
@@ -54,7 +56,7 @@ public class SearchAddFriendsActivityTest {
             String reply = path.endsWith("user/queryByCode")
                     ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"id\":\"2002\",\"userNickName\":\"Bob\",\"inviteCode\":\"BOB77\",\"isFriend\":false}]}"
                     : path.endsWith("contracts/api/user/info")
-                    ? "{\"code\":\"200\",\"error\":false,\"data\":{\"id\":\"2002\",\"userNickName\":\"Bob\",\"inviteCode\":\"BOB77\",\"isFriend\":false}}"
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":{\"id\":\"2002\",\"userNickName\":\"Bob\",\"inviteCode\":\"BOB77\",\"userHeadImg\":\"http://h/b.png\",\"isFriend\":false,\"friendApplyStatus\":\"1\"}}"
                     : path.endsWith("friendsapply/add") ? "{\"code\":\"200\",\"error\":false,\"data\":{}}"
                     : "{\"code\":\"404\",\"error\":true}";
             byte[] body = reply.getBytes(UTF_8);
@@ -93,9 +95,13 @@ public class SearchAddFriendsActivityTest {
             assertEquals(1, profile.getIntExtra("addtype", 0));
 
             PersonalHomePageActivity home = Robolectric.buildActivity(PersonalHomePageActivity.class, profile).setup().get();
-            await(() -> asked.containsKey("/api/contracts/api/user/info"));
-            shadowOf(Looper.getMainLooper()).idle();
-            home.findViewById(R.id.btn_add_friend).performClick();
+            Button addButton = home.findViewById(R.id.btn_add_friend);
+            String addText = home.getString(R.string.book_friend_0012);
+            await(() -> addText.contentEquals(addButton.getText()));
+            // The user's answer: not yet a friend, and open to friend requests.
+            assertEquals(addText, addButton.getText().toString());
+            assertTrue(addButton.isEnabled());
+            addButton.performClick();
             Intent add = shadowOf(home).getNextStartedActivity();
             assertEquals(AddContactFriendsActivity.class.getName(), add.getComponent().getClassName());
 
@@ -115,6 +121,7 @@ public class SearchAddFriendsActivityTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+            ChatManager.Instance().getFriendListCache().clear();
         }
     }
 }
