@@ -106,6 +106,10 @@ public class SearchAddFriendsActivityTest {
             assertEquals(AddContactFriendsActivity.class.getName(), add.getComponent().getClassName());
 
             AddContactFriendsActivity request = Robolectric.buildActivity(AddContactFriendsActivity.class, add).setup().get();
+            ((EditText) request.findViewById(R.id.et_set_remark)).setText("Bob the builder from far away"); // over 18 bytes
+            request.findViewById(R.id.tv_title_right).performClick();
+            assertTrue("no toast for a too long remark", ShadowToast.showedCustomToast(request.getString(R.string.Universal_0225), R.id.tvShowToast));
+            assertNull(asked.get("/api/contracts/api/friendsapply/add"));
             ((EditText) request.findViewById(R.id.et_set_remark)).setText("Bobby ");
             request.findViewById(R.id.tv_title_right).performClick();
             await(request::isFinishing);
