@@ -1,0 +1,97 @@
+package com.valsalio.didi.main.opinion.fragments;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.fragments.NewOpinionFragment;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Square feed (I1): the opinion tab's square page asks for page 1 of the posts and lists them. */
+@RunWith(RobolectricTestRunner.class)
+public class SquareFragmentTest {
+
+    @Test
+    public void squarePageListsTheServersPosts() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
+            String data = path.equals("/api/perspective/newInvitation/pageInvitation")
+                    ? "{\"pageNo\":1,\"totalRow\":1,\"rows\":[{\"id\":\"p1\",\"userId\":\"2002\",\"userNickName\":\"bob\","
+                    + "\"content\":\"hello square\",\"postTime\":\"2026-12-14 09:00:00\",\"numberOfPoints\":3}]}" : null;
+            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        HttpUrl.HTTPS_VARTC = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        SpUtil.writeUserBean(me);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tab_opinion).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            NewOpinionFragment opinion = null;
+            for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewOpinionFragment) opinion = (NewOpinionFragment) f;
+            assertNotNull("the opinion tab was not shown", opinion);
+            ViewPager pager = opinion.requireView().findViewById(R.id.contentViewPager);
+            pager.setCurrentItem(3, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = opinion.requireView().findViewById(R.id.square_list);
+            assertNotNull("no square page", list);
+            TextView content = null;
+            for (int i = 0; i < 300 && content == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                content = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.weibo_Content) : null;
+            }
+            String request = asked.get("/api/perspective/newInvitation/pageInvitation");
+            assertNotNull("the square list was not asked for", request);
+            assertTrue(request, request.contains("pageNumber=1") && request.contains("pageSize=10"));
+            assertNotNull("the post is not listed", content);
+            assertEquals("hello square", content.getText().toString());
+            assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            HttpUrl.HTTPS_VARTC = "https://vcrtc.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+}
