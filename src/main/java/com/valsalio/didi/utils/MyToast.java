@@ -37,7 +37,7 @@ public class MyToast {
         try {
             Logger.d("showToast--", AppLanguageUtils.getHttpHeardLanguage());
             Logger.d("showToast--","string--->"+ MainApp.getContext().getResources().getString(resId));
-            ToastUtil.showMToastNew(MainApp.getContext(),"",resId);
+            ToastUtil.showMToastNew(MainApp.getContext(), MainApp.getContext().getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }
