@@ -243,7 +243,6 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
         blog_translate.setOnClickListener(this)
         profile_img.setOnClickListener(this)
         profile_name.setOnClickListener(this)
-        arrayOf(ll_blog_like, iv_blog_share, tv_blog_share, rl_blog_more).forEach { it.setOnClickListener(this) }
         findViewById<TextView>(R.id.tv_comment_label).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.iv_comment_bottom_send).setOnClickListener(this)
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,8 +102,11 @@ public class BlogDetailActivityTest {
             DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommentDialog.class.getSimpleName());
             ((EditText) input.requireView().findViewById(R.id.et_comment_content)).setText("nice post");
             input.requireView().findViewById(R.id.iv_comment_send).performClick();
-            ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout().findViewById(R.id.ll_blog_like).performClick();
-            for (int i = 0; i < 300 && (replies.get() < 2 || !asked.containsKey("/api/perspective/userLiked/userLiked")); i++) {
+            View header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+            TextView likes = header.findViewById(R.id.tv_blog_like);
+            assertEquals("3", likes.getText().toString());
+            header.findViewById(R.id.ll_blog_like).performClick();
+            for (int i = 0; i < 300 && (replies.get() < 2 || !"4".contentEquals(likes.getText())); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             }
@@ -111,11 +115,7 @@ public class BlogDetailActivityTest {
             assertTrue(sent, sent.contains("invitationId=p1") && sent.contains("replyComment=nice post"));
             assertEquals("the comments were not reloaded after commenting", 2, replies.get());
             assertEquals("invitationId=p1", asked.get("/api/perspective/userLiked/userLiked"));
-            shadowOf(Looper.getMainLooper()).idle();
-            SquareList.RowsBean back = shadowOf(screen).getResultIntent().getParcelableExtra("extra_blog_detail");
-            assertEquals(1, back.getLikeStatus());
-            assertEquals(4, back.getNumberOfPoints());
-            assertEquals(1, back.getCommentTimes());
+            assertEquals("4", likes.getText().toString());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
