@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,12 +33,12 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Square feed (I1): the opinion tab's square page asks for page 1 of the posts and lists them. */
+/** Square feed (I1): the opinion tab's square page asks for page 1 of the posts and lists them; following an author from a row (I5). */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentTest {
 
     @Test
-    public void squarePageListsTheServersPosts() throws Exception {
+    public void squarePageListsPostsAndFollowsTheirAuthor() throws Exception {
         Map<String, String> asked = new ConcurrentHashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -45,7 +46,8 @@ public class SquareFragmentTest {
             asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
             String data = path.equals("/api/perspective/newInvitation/pageInvitation")
                     ? "{\"pageNo\":1,\"totalRow\":1,\"rows\":[{\"id\":\"p1\",\"userId\":\"2002\",\"userNickName\":\"bob\","
-                    + "\"content\":\"hello square\",\"postTime\":\"2026-12-14 09:00:00\",\"numberOfPoints\":3}]}" : null;
+                    + "\"content\":\"hello square\",\"postTime\":\"2026-12-14 09:00:00\",\"numberOfPoints\":3,\"isFocus\":0}]}"
+                    : path.equals("/api/perspective/user/focusUser") ? "null" : null;
             byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
@@ -85,6 +87,16 @@ public class SquareFragmentTest {
             assertNotNull("the post is not listed", content);
             assertEquals("hello square", content.getText().toString());
             assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+
+            // Follow the author (I5) from the row's follow button: the server is told, then the icon shows "followed".
+            ImageView follow = list.getChildAt(0).findViewById(R.id.iv_follow);
+            follow.performClick();
+            for (int i = 0; i < 300 && shadowOf(follow.getDrawable()).getCreatedFromResId() != R.mipmap.ic_followed; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            assertEquals("focusStatus=1&focusUserId=2002", asked.get("/api/perspective/user/focusUser"));
+            assertEquals(R.mipmap.ic_followed, shadowOf(follow.getDrawable()).getCreatedFromResId());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
