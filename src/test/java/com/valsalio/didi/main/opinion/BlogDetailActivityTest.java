@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Read a post (I4): the detail opened from the square lists the comments, refuses an empty one, sends a comment and a like. */
+/** Read a post (I4): the detail opened from the square lists the comments, refuses an empty one, sends a comment, a like and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogDetailActivityTest {
 
@@ -116,6 +116,22 @@ public class BlogDetailActivityTest {
             assertEquals("the comments were not reloaded after commenting", 2, replies.get());
             assertEquals("invitationId=p1", asked.get("/api/perspective/userLiked/userLiked"));
             assertEquals("4", likes.getText().toString());
+
+            // A tap on a comment answers it: the reply names the comment and its author.
+            list.scrollToPosition(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommentDialog.class.getSimpleName());
+            ((EditText) input.requireView().findViewById(R.id.et_comment_content)).setText("thanks");
+            input.requireView().findViewById(R.id.iv_comment_send).performClick();
+            for (int i = 0; i < 300 && replies.get() < 3; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            sent = asked.get("/api/perspective/reply/comment");
+            assertTrue(sent, sent.contains("beReplyId=c1") && sent.contains("replyComment=thanks")
+                    && sent.contains("beReplyUserId=3003") && sent.contains("beReplyName=carol") && sent.contains("beReplyContent=first!"));
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
