@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.fragments.NewOpinionFragment;
+import com.valsalio.didi.main.opinion.BlogDetailActivity;
+import com.valsalio.didi.model.SquareList;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.SpUtil;
 
@@ -33,7 +38,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Square feed (I1): the opinion tab's square page asks for page 1 of the posts and lists them; following an author from a row (I5). */
+/** Square feed (I1): the opinion tab's square page asks for page 1 of the posts and lists them; following an author from a row (I5); a post opens and its detail's answer updates the row. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentTest {
 
@@ -97,6 +102,21 @@ public class SquareFragmentTest {
             }
             assertEquals("focusStatus=1&focusUserId=2002", asked.get("/api/perspective/user/focusUser"));
             assertEquals(R.mipmap.ic_followed, shadowOf(follow.getDrawable()).getCreatedFromResId());
+
+            // A tap opens the post; what the detail screen hands back (a like) replaces the row.
+            list.getChildAt(0).performClick();
+            Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(BlogDetailActivity.class.getName(), open.getComponent().getClassName());
+            Parcel parcel = Parcel.obtain();
+            ((SquareList.RowsBean) open.getParcelableExtra("extra_blog_detail")).writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            SquareList.RowsBean post = SquareList.RowsBean.CREATOR.createFromParcel(parcel);
+            assertEquals("p1", post.getId());
+            assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_blog_like)).getText().toString());
+            post.setNumberOfPoints(4);
+            shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("extra_blog_detail", post));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("4", ((TextView) list.getChildAt(0).findViewById(R.id.tv_blog_like)).getText().toString());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
