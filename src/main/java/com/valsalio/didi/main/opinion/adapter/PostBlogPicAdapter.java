@@ -75,6 +75,8 @@ public class PostBlogPicAdapter extends RecyclerView.Adapter<PostBlogPicAdapter.
      */
     public void updateStutas(BlogPostPicBean picBean, int newStatus) {
         status.put(picBean, newStatus);
+        // The editor reads the state from uploadType too: its draft keeps only pictures of type 1.
+        picBean.setUploadType(newStatus);
         picBean.setUpload(newStatus == STATUS_DONE);
         int index = list.indexOf(picBean);
         if (index >= 0) notifyItemChanged(index);
