@@ -21,6 +21,7 @@ import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -91,6 +93,10 @@ public class PostBlogActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         } finally {
             server.stop(0);
+            // The post button's double-tap guard keeps the time of the last post in a static.
+            Field lastClick = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
             HttpUrl.HTTPS_M = "https://mobile.";
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
@@ -164,6 +170,10 @@ public class PostBlogActivityTest {
             assertTrue(post, post.contains("\r\n\r\nwith picture\r\n") && post.matches("(?s).*name=\"picUrls\".*\"url\":\"http://cdn\\.minor/figure/d/m8[^\"]*\".*"));
         } finally {
             server.stop(0);
+            // The post button's double-tap guard keeps the time of the last post in a static.
+            Field lastClick = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
             HttpUrl.HTTPS_M = "https://mobile.";
             HttpUrl.HTTPS_VARTC = "https://vcrtc.";
             SpUtil.setNDBaseUrl("");
