@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Square feed (I1): the opinion tab's square page asks for page 1 of the posts and lists them; following an author from a row (I5); a post opens and its detail's answer updates the row. */
+/** Opinion feeds (I1): the opinion tab opens on the news; its square page asks for page 1 of the posts and lists them; following an author from a row (I5); a post opens and its detail's answer updates the row. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentTest {
 
@@ -52,6 +52,7 @@ public class SquareFragmentTest {
             String data = path.equals("/api/perspective/newInvitation/pageInvitation")
                     ? "{\"pageNo\":1,\"totalRow\":1,\"rows\":[{\"id\":\"p1\",\"userId\":\"2002\",\"userNickName\":\"bob\","
                     + "\"content\":\"hello square\",\"postTime\":\"2026-12-14 09:00:00\",\"numberOfPoints\":3,\"isFocus\":0}]}"
+                    : path.equals("/api/perspective/news/listNews") ? "{\"rows\":[{\"id\":\"n1\",\"title\":\"news one\",\"userNickName\":\"ed\",\"userImg\":\"\"}]}"
                     : path.equals("/api/perspective/user/focusUser") ? "null" : null;
             byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
@@ -75,6 +76,16 @@ public class SquareFragmentTest {
             NewOpinionFragment opinion = null;
             for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewOpinionFragment) opinion = (NewOpinionFragment) f;
             assertNotNull("the opinion tab was not shown", opinion);
+            // The first page is the news of the first category.
+            RecyclerView news = opinion.requireView().findViewById(R.id.recyclerView);
+            TextView title = null;
+            for (int i = 0; i < 300 && title == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                title = news.getChildCount() > 0 ? news.getChildAt(0).findViewById(R.id.title) : null;
+            }
+            assertNotNull("the news are not listed", title);
+            assertEquals("news one", title.getText().toString());
             ViewPager pager = opinion.requireView().findViewById(R.id.contentViewPager);
             pager.setCurrentItem(3, false);
             shadowOf(Looper.getMainLooper()).idle();
