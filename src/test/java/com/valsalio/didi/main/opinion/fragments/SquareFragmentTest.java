@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.avchat.AvChatManager;
+import com.valsalio.didi.avchat.call.TRTCCalling;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -69,8 +72,9 @@ public class SquareFragmentTest {
         UserBean me = new UserBean();
         me.setId("1001");
         SpUtil.writeUserBean(me);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = home.setup().get();
             main.findViewById(R.id.tab_opinion).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             NewOpinionFragment opinion = null;
@@ -129,6 +133,9 @@ public class SquareFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("4", ((TextView) list.getChildAt(0).findViewById(R.id.tv_blog_like)).getText().toString());
         } finally {
+            home.pause().stop().destroy();
+            TRTCCalling.destroySharedInstance();
+            AvChatManager.Companion.getInstance().setMTRTCCalling(null);
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             HttpUrl.HTTPS_VARTC = "https://vcrtc.";
