@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
@@ -102,7 +101,9 @@ public class BlogDetailActivityTest {
             DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommentDialog.class.getSimpleName());
             ((EditText) input.requireView().findViewById(R.id.et_comment_content)).setText("nice post");
             input.requireView().findViewById(R.id.iv_comment_send).performClick();
-            View header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            View header = list.getLayoutManager().findViewByPosition(0);
             TextView likes = header.findViewById(R.id.tv_blog_like);
             assertEquals("3", likes.getText().toString());
             header.findViewById(R.id.ll_blog_like).performClick();
