@@ -525,6 +525,7 @@ public class ChatManager {
         bean.setFriendNickName(db.getFriendNickName());
         bean.setFriendHeadImg(db.getFriendHeadImg());
         bean.setFriendNotes(db.getFriendNotes());
+        bean.setInviteCode(db.getInviteCode());
         bean.setTopFlag(db.getTopFlag());
         bean.setNoNoticeFlag(db.getNoNoticeFlag());
         friendListCache.put(id, bean);
