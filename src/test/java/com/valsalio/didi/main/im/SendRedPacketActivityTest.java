@@ -1,0 +1,178 @@
+package com.valsalio.didi.main.im;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.me.assets.AssetsPaySuccessActivity;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.GroupDataBean;
+import com.valsalio.didi.model.MyBalanceBean;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.AndroidDes3Util;
+import com.valsalio.didi.utils.HttpReqAddSignUtil;
+import com.valsalio.didi.utils.Md5Util;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+/** Lucky red packet in a group (job F1): amount per packet and count are checked, then the signed, encrypted packet is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class SendRedPacketActivityTest {
+
+    private static String key(String name) throws Exception {
+        Field f = AndroidDes3Util.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (String) f.get(null);
+    }
+
+    @Test
+    public void luckyPacketIsCheckedSignedAndEncrypted() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, new String(ex.getRequestBody().readAllBytes(), UTF_8));
+            String data = path.endsWith("/account/getMyBalanceList")
+                    ? "[{\"currency\":\"USDT\",\"currencyName\":\"Tether\",\"symbol\":\"USDT\",\"balance\":\"50\",\"scale\":2,\"redEnvelopeMinVol\":\"0.01\",\"redEnvelopeMaxVol\":\"200\"}]"
+                    : path.endsWith("/account/getTransferAmountList/didi") ? "[{\"accountName\":\"Wallet\",\"accountType\":1,\"amount\":\"50\"}]"
+                    : path.endsWith("/redpacket/redpacket/sendRedpacketEncrypt") ? "\"RP-9\"" : null;
+            byte[] body = (data != null ? "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}" : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        me.setExistFundPassWord(true);
+        SpUtil.writeUserBean(me);
+        // The group chat has loaded its group: 10 members.
+        GroupDataBean group = new GroupDataBean();
+        group.setPeople("10");
+        group.setGroupType(1);
+        group.setGroupCode("G3003");
+        ChatManager.Instance().setCurrentGroupInfo(group);
+        try {
+            // What RedPacketExt passes from a group chat.
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)
+                    .putExtra("conversation", new Conversation(Conversation.ConversationType.Group, "Fans", 3003L, ""));
+            SendRedPacketActivity screen = Robolectric.buildActivity(SendRedPacketActivity.class, open).setup().get();
+            for (int i = 0; i < 200 && screen.getRedPacketViewModel().getUserBalanceList().getValue() == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            screen.findViewById(R.id.ll_current_currency).performClick();
+            Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+            ArrayList<MyBalanceBean> offered = picker.getParcelableArrayListExtra("extra_support_currency");
+            shadowOf(screen).receiveResult(picker, 200, new Intent().putExtra("extra_support_currency", offered.get(0)));
+            EditText total = screen.findViewById(R.id.et_input_total_amount), count = screen.findViewById(R.id.et_packet_count);
+            count.setText("30");
+            assertEquals("no more packets than members", "10", count.getText().toString());
+            total.setText("0.05");
+            screen.findViewById(R.id.tv_send_packet).performClick();
+            assertNotNull("no out-of-range message", find(ShadowToast.getLatestToast().getView(), screen.getString(R.string.red_com_0017, "0.01", "200")));
+            assertNull(screen.getWindow().getDecorView().findViewById(R.id.tv_commit));
+            total.setText("5");
+            ((EditText) screen.findViewById(R.id.et_packet_greeting)).setText("good luck");
+            screen.findViewById(R.id.tv_send_packet).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.getWindow().getDecorView().findViewById(R.id.tv_commit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View sheet = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                    .findFragmentByTag("PayPasswordFragment").requireView();
+            for (int i = 0; i < 200 && !((TextView) sheet.findViewById(R.id.tv_pay_account)).getText().toString().startsWith("Wallet"); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            ((EditText) sheet.findViewById(R.id.et_pay_password)).setText("123456");
+
+            Intent done = null;
+            for (int i = 0; i < 400 && done == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                done = shadowOf(screen).getNextStartedActivity();
+            }
+            assertNotNull("the red packet was not sent", done);
+            assertEquals(AssetsPaySuccessActivity.class.getName(), done.getComponent().getClassName());
+            assertEquals("Fans(G3003)", done.getStringExtra("address"));
+            assertTrue(screen.isFinishing());
+
+            String sent = JsonParser.parseString(asked.get("/api/redpacket/redpacket/sendRedpacketEncrypt")).getAsJsonObject().get("encryptedData").getAsString();
+            Cipher des = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key("SECRET_KEY").getBytes(UTF_8))),
+                    new IvParameterSpec(key("IV").getBytes(UTF_8)));
+            JsonObject packet = JsonParser.parseString(new String(des.doFinal(Base64.getDecoder().decode(sent)), UTF_8)).getAsJsonObject();
+            assertEquals("5.00", packet.get("amount").getAsString());
+            assertEquals(10, packet.get("sendCount").getAsInt());
+            assertEquals("3003", packet.get("groupId").getAsString());
+            assertEquals("LUCKY", packet.get("redPacketType").getAsString());
+            assertEquals("USDT", packet.get("currencyType").getAsString());
+            assertEquals("1", packet.get("accountType").getAsString());
+            assertEquals("good luck", packet.get("greetings").getAsString());
+            assertEquals(1, packet.get("sendType").getAsInt());
+            assertEquals(Md5Util.md5Decode("123456"), packet.get("password").getAsString());
+            Map<String, Object> signed = new HashMap<>();
+            for (String k : packet.keySet()) if (!k.equals("sign") && !k.equals("redpacketId") && !k.equals("sendUserId")) signed.put(k, packet.get(k).getAsString());
+            assertEquals(HttpReqAddSignUtil.getPaySign(signed), packet.get("sign").getAsString());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            ChatManager.Instance().setCurrentGroupInfo(null);
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
