@@ -13,9 +13,17 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.valsalio.didi.R
+import com.valsalio.didi.api.ChatService
 import com.valsalio.didi.base.BaseActivity
+import com.valsalio.didi.http.BaseObserver
+import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.main.MainActivity
+import com.valsalio.didi.main.im.message.RedPacketMessageContent
 import com.valsalio.didi.model.Message
+import com.valsalio.didi.model.RedPacketRecord
+import com.valsalio.didi.model.RedPacketStatus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.random.Random
 
 /**
@@ -72,9 +80,27 @@ class RedPacketRainActivity : BaseActivity() {
 
     private fun openPacket() {
         val msg = message ?: return
-        val intent = Intent(this, RedPacketOpenActivity::class.java)
-        intent.putExtra(MainActivity.KEY_MESSAGE, msg)
-        startActivity(intent)
+        val moneyId = (msg.content as? RedPacketMessageContent)?.moneyId ?: return
+        // RedPacketOpenActivity shows the packet from its status and record: both are fetched
+        // first, as the chat's red packet bubble does.
+        val service = RetrofitClient.get().retrofit.create(ChatService::class.java)
+        service.checkRedPacketStatus(moneyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<RedPacketStatus>() {
+                override fun onSuccess(status: RedPacketStatus?) {
+                    status ?: return
+                    service.receiveRedPacketRecord(moneyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : BaseObserver<RedPacketRecord>() {
+                            override fun onSuccess(record: RedPacketRecord?) {
+                                record ?: return
+                                val intent = Intent(this@RedPacketRainActivity, RedPacketOpenActivity::class.java)
+                                intent.putExtra(MainActivity.KEY_MESSAGE, msg)
+                                intent.putExtra("extra_red_status", status)
+                                intent.putExtra("receive_red_record", record)
+                                startActivity(intent)
+                            }
+                        })
+                }
+            })
     }
 
     override fun onDestroy() {
