@@ -86,6 +86,7 @@ public class ConversationActivityTest {
             assertEquals(sent.get("reqId").getAsString(), stored.msgUuid);
             assertEquals("hello Bob", stored.response.getMsgBody().getText());
         } finally {
+            ShadowLooper.idleMainLooper(); // re-enables ButterKnife's debounced clicks for the tests that follow
             JWebSocketManager.getInstance().clearSocket();
             server.stop(1000);
             HttpUrl.WSS_M = oldWss;

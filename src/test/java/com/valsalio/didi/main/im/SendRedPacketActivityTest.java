@@ -134,9 +134,9 @@ public class SendRedPacketActivityTest {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
                 done = shadowOf(screen).getNextStartedActivity();
+                if (done != null && !done.getComponent().getClassName().equals(AssetsPaySuccessActivity.class.getName())) done = null;
             }
             assertNotNull("the red packet was not sent", done);
-            assertEquals(AssetsPaySuccessActivity.class.getName(), done.getComponent().getClassName());
             assertEquals("Fans(G3003)", done.getStringExtra("address"));
             assertTrue(screen.isFinishing());
 

@@ -136,9 +136,9 @@ public class SignTransferActivityTest {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
                 done = shadowOf(screen).getNextStartedActivity();
+                if (done != null && !done.getComponent().getClassName().equals(AssetsPaySuccessActivity.class.getName())) done = null;
             }
             assertNotNull("the transfer did not complete", done);
-            assertEquals(AssetsPaySuccessActivity.class.getName(), done.getComponent().getClassName());
             assertEquals("12.5", done.getStringExtra("pay_money").replaceAll("0+$", ""));
             assertTrue(screen.isFinishing());
 

@@ -95,7 +95,7 @@ public class OpenRedPacketFragmentTest {
             list.findViewById(R.id.packetContentLayout).performClick();
             waitFor(() -> chat.getConversationFragment().getChildFragmentManager().findFragmentByTag("OpenRedPacketFragment") != null);
             OpenRedPacketFragment open = (OpenRedPacketFragment) chat.getConversationFragment().getChildFragmentManager().findFragmentByTag("OpenRedPacketFragment");
-            assertNotNull("the packet did not open", open);
+            assertNotNull("the packet did not open " + asked.keySet(), open);
             assertEquals("redPacketId=M1", asked.get("/api/redpacket/redpacket/chkRedpacket"));
             assertEquals("good luck", ((TextView) open.requireView().findViewById(R.id.textView14)).getText().toString());
             open.requireView().findViewById(R.id.layoutOpen).performClick();
