@@ -48,6 +48,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -67,6 +68,7 @@ public class SignTransferActivityTest {
     @Test
     public void transferIsRangeCheckedSignedAndEncrypted() throws Exception {
         Map<String, String> asked = new ConcurrentHashMap<>();
+        AtomicInteger payments = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -74,7 +76,10 @@ public class SignTransferActivityTest {
             String data = path.endsWith("/account/getMyBalanceList")
                     ? "[{\"currency\":\"USDT\",\"symbol\":\"USDT\",\"balance\":\"500\",\"scale\":2,\"minTransferVol\":\"1\",\"maxTransferVol\":\"100\"}]"
                     : path.endsWith("/account/getBizId") ? "\"BIZ-7\"" : path.endsWith("/account/payAccountByEncryp") ? "true" : null;
-            byte[] body = (data != null ? "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}" : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            // The first payment is made with a wrong fund password.
+            boolean wrong = path.endsWith("/account/payAccountByEncryp") && payments.incrementAndGet() == 1;
+            byte[] body = (wrong ? "{\"code\":\"010310\",\"error\":true,\"msg\":\"wrong fund password\"}"
+                    : data != null ? "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}" : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -128,8 +133,16 @@ public class SignTransferActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             screen.getWindow().getDecorView().findViewById(R.id.tv_commit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ((EditText) screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                    .findFragmentByTag("PayPasswordFragment").requireView().findViewById(R.id.et_pay_password)).setText("123456");
+            EditText password = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                    .findFragmentByTag("PayPasswordFragment").requireView().findViewById(R.id.et_pay_password);
+            password.setText("111111");
+            for (int i = 0; i < 200 && password.length() > 0; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            assertEquals("the sheet keeps open for another try", 0, password.length());
+            assertNotNull(find(ShadowToast.getLatestToast().getView(), "wrong fund password"));
+            password.setText("123456");
 
             Intent done = null;
             for (int i = 0; i < 400 && done == null; i++) {
@@ -156,6 +169,7 @@ public class SignTransferActivityTest {
             assertEquals("rent", body.get("remark").getAsString());
             assertEquals(Md5Util.md5Decode("123456"), pay.get("accountPassword").getAsString());
             assertEquals("TS0001", pay.get("bizType").getAsString());
+            assertEquals(2, payments.get());
             Map<String, Object> signed = new HashMap<>();
             for (String k : new String[]{"accountPassword", "bizType", "businessCode", "orderExpireTime", "random"}) signed.put(k, pay.get(k).getAsString());
             signed.put("payBody", body.toString());
