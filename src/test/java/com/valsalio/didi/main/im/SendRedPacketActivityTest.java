@@ -46,13 +46,14 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/** Lucky red packet in a group (job F1): amount per packet and count are checked, then the signed, encrypted packet is sent. */
+/** Red packets in a group (job F1), lucky and normal: amounts and count are checked, then the signed, encrypted packet is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketActivityTest {
 
@@ -62,8 +63,50 @@ public class SendRedPacketActivityTest {
         return (String) f.get(null);
     }
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    /** Opens the screen as the group chat does and picks USDT in the currency list it offers. */
+    private static SendRedPacketActivity openWithUsdt(Intent open, boolean normal) throws InterruptedException {
+        SendRedPacketActivity screen = Robolectric.buildActivity(SendRedPacketActivity.class, open).setup().get();
+        waitFor(() -> screen.getRedPacketViewModel().getUserBalanceList().getValue() != null);
+        if (normal) screen.findViewById(R.id.tv_change_normal_packet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.ll_current_currency).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<MyBalanceBean> offered = picker.getParcelableArrayListExtra("extra_support_currency");
+        shadowOf(screen).receiveResult(picker, 200, new Intent().putExtra("extra_support_currency", offered.get(0)));
+        return screen;
+    }
+
+    /** Sends, confirms, enters the fund password and returns the success screen's intent. */
+    private static Intent pay(SendRedPacketActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.tv_send_packet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.getWindow().getDecorView().findViewById(R.id.tv_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("PayPasswordFragment").requireView();
+        waitFor(() -> ((TextView) sheet.findViewById(R.id.tv_pay_account)).getText().toString().startsWith("Wallet"));
+        ((EditText) sheet.findViewById(R.id.et_pay_password)).setText("123456");
+        Intent[] done = new Intent[1];
+        waitFor(() -> (done[0] = shadowOf(screen).getNextStartedActivity()) != null && done[0].getComponent().getClassName().equals(AssetsPaySuccessActivity.class.getName()));
+        return done[0];
+    }
+
+    private static JsonObject decrypt(String request) throws Exception {
+        Cipher des = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key("SECRET_KEY").getBytes(UTF_8))),
+                new IvParameterSpec(key("IV").getBytes(UTF_8)));
+        String sent = JsonParser.parseString(request).getAsJsonObject().get("encryptedData").getAsString();
+        return JsonParser.parseString(new String(des.doFinal(Base64.getDecoder().decode(sent)), UTF_8)).getAsJsonObject();
+    }
+
     @Test
-    public void luckyPacketIsCheckedSignedAndEncrypted() throws Exception {
+    public void luckyAndNormalPacketsAreCheckedSignedAndEncrypted() throws Exception {
         Map<String, String> asked = new ConcurrentHashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -99,15 +142,7 @@ public class SendRedPacketActivityTest {
             // What RedPacketExt passes from a group chat.
             Intent open = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)
                     .putExtra("conversation", new Conversation(Conversation.ConversationType.Group, "Fans", 3003L, ""));
-            SendRedPacketActivity screen = Robolectric.buildActivity(SendRedPacketActivity.class, open).setup().get();
-            for (int i = 0; i < 200 && screen.getRedPacketViewModel().getUserBalanceList().getValue() == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            }
-            screen.findViewById(R.id.ll_current_currency).performClick();
-            Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-            ArrayList<MyBalanceBean> offered = picker.getParcelableArrayListExtra("extra_support_currency");
-            shadowOf(screen).receiveResult(picker, 200, new Intent().putExtra("extra_support_currency", offered.get(0)));
+            SendRedPacketActivity screen = openWithUsdt(open, false);
             EditText total = screen.findViewById(R.id.et_input_total_amount), count = screen.findViewById(R.id.et_packet_count);
             count.setText("30");
             assertEquals("no more packets than members", "10", count.getText().toString());
@@ -117,34 +152,11 @@ public class SendRedPacketActivityTest {
             assertNull(screen.getWindow().getDecorView().findViewById(R.id.tv_commit));
             total.setText("5");
             ((EditText) screen.findViewById(R.id.et_packet_greeting)).setText("good luck");
-            screen.findViewById(R.id.tv_send_packet).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            screen.getWindow().getDecorView().findViewById(R.id.tv_commit).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View sheet = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                    .findFragmentByTag("PayPasswordFragment").requireView();
-            for (int i = 0; i < 200 && !((TextView) sheet.findViewById(R.id.tv_pay_account)).getText().toString().startsWith("Wallet"); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            }
-            ((EditText) sheet.findViewById(R.id.et_pay_password)).setText("123456");
-
-            Intent done = null;
-            for (int i = 0; i < 400 && done == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                done = shadowOf(screen).getNextStartedActivity();
-                if (done != null && !done.getComponent().getClassName().equals(AssetsPaySuccessActivity.class.getName())) done = null;
-            }
+            Intent done = pay(screen);
             assertNotNull("the red packet was not sent", done);
             assertEquals("Fans(G3003)", done.getStringExtra("address"));
             assertTrue(screen.isFinishing());
-
-            String sent = JsonParser.parseString(asked.get("/api/redpacket/redpacket/sendRedpacketEncrypt")).getAsJsonObject().get("encryptedData").getAsString();
-            Cipher des = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key("SECRET_KEY").getBytes(UTF_8))),
-                    new IvParameterSpec(key("IV").getBytes(UTF_8)));
-            JsonObject packet = JsonParser.parseString(new String(des.doFinal(Base64.getDecoder().decode(sent)), UTF_8)).getAsJsonObject();
+            JsonObject packet = decrypt(asked.get("/api/redpacket/redpacket/sendRedpacketEncrypt"));
             assertEquals("5.00", packet.get("amount").getAsString());
             assertEquals(10, packet.get("sendCount").getAsInt());
             assertEquals("3003", packet.get("groupId").getAsString());
@@ -157,6 +169,21 @@ public class SendRedPacketActivityTest {
             Map<String, Object> signed = new HashMap<>();
             for (String k : packet.keySet()) if (!k.equals("sign") && !k.equals("redpacketId") && !k.equals("sendUserId")) signed.put(k, packet.get(k).getAsString());
             assertEquals(HttpReqAddSignUtil.getPaySign(signed), packet.get("sign").getAsString());
+
+            // A normal packet: the amount typed is per packet, the total is checked against the limits.
+            SendRedPacketActivity normal = openWithUsdt(open, true);
+            ((EditText) normal.findViewById(R.id.et_packet_count)).setText("5");
+            EditText each = normal.findViewById(R.id.et_input_total_amount);
+            each.setText("45");
+            normal.findViewById(R.id.tv_send_packet).performClick();
+            assertNotNull("no out-of-range message", find(ShadowToast.getLatestToast().getView(), normal.getString(R.string.red_com_0018, "", "0.01", "200")));
+            each.setText("0.5");
+            assertNotNull("the normal packet was not sent", pay(normal));
+            packet = decrypt(asked.get("/api/redpacket/redpacket/sendRedpacketEncrypt"));
+            assertEquals("0.50", packet.get("amount").getAsString());
+            assertEquals(5, packet.get("sendCount").getAsInt());
+            assertEquals("ORDINARY", packet.get("redPacketType").getAsString());
+            assertEquals("3003", packet.get("groupId").getAsString());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
