@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -23,9 +25,9 @@ import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.im.groupchat.RedPacketCurrencySelectActivity;
 import com.valsalio.didi.main.me.assets.AssetsPaySuccessActivity;
 import com.valsalio.didi.model.Conversation;
-import com.valsalio.didi.model.MyBalanceBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.AndroidDes3Util;
 import com.valsalio.didi.utils.HttpReqAddSignUtil;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -120,8 +121,13 @@ public class SignTransferActivityTest {
             // The user picks USDT in the currency list the screen opens.
             screen.findViewById(R.id.layoutCurrency).performClick();
             Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-            ArrayList<MyBalanceBean> offered = picker.getParcelableArrayListExtra("extra_support_currency");
-            shadowOf(screen).receiveResult(picker, 200, new Intent().putExtra("extra_support_currency", offered.get(0)));
+            RedPacketCurrencySelectActivity select = Robolectric.buildActivity(RedPacketCurrencySelectActivity.class, picker).setup().get();
+            RecyclerView currencies = select.findViewById(R.id.recyclerView);
+            currencies.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            currencies.layout(0, 0, 720, 1280);
+            ((View) find(currencies, "USDT").getParent()).performClick();
+            assertEquals(200, shadowOf(select).getResultCode());
+            shadowOf(screen).receiveResult(picker, 200, shadowOf(select).getResultIntent());
             EditText amount = screen.findViewById(R.id.etNum);
             amount.setText("0.5");
             screen.findViewById(R.id.transferButton).performClick();
