@@ -19,6 +19,7 @@ import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.im.fragments.OpenRedPacketFragment;
+import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.MessageResponse;
 import com.valsalio.didi.model.UserBean;
@@ -103,6 +104,11 @@ public class RedPacketOpenActivityTest {
             assertEquals("M2", result.getStringExtra("extra_money_id"));
             assertEquals("redPacketId=M2", asked.get("/api/redpacket/redpacket/receivceRedpacket"));
             assertTrue(open.isFinishing());
+            // The chat's copy of the packet is marked received (on the chat's sending thread).
+            assertEquals(MessageStatus.Recevied, waitFor(() -> {
+                MessageStatus status = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Group, 3004L).status;
+                return status == MessageStatus.Recevied ? status : null;
+            }));
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
