@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -83,9 +85,8 @@ public class SendRedPacketActivityTest {
         return screen;
     }
 
-    /** Sends, confirms, enters the fund password and returns the success screen's intent. */
+    /** Confirms the packet just sent, enters the fund password and returns the success screen's intent. */
     private static Intent pay(SendRedPacketActivity screen) throws InterruptedException {
-        screen.findViewById(R.id.tv_send_packet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.getWindow().getDecorView().findViewById(R.id.tv_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,6 +153,7 @@ public class SendRedPacketActivityTest {
             assertNull(screen.getWindow().getDecorView().findViewById(R.id.tv_commit));
             total.setText("5");
             ((EditText) screen.findViewById(R.id.et_packet_greeting)).setText("good luck");
+            screen.findViewById(R.id.tv_send_packet).performClick();
             Intent done = pay(screen);
             assertNotNull("the red packet was not sent", done);
             assertEquals("Fans(G3003)", done.getStringExtra("address"));
@@ -170,7 +172,7 @@ public class SendRedPacketActivityTest {
             for (String k : packet.keySet()) if (!k.equals("sign") && !k.equals("redpacketId") && !k.equals("sendUserId")) signed.put(k, packet.get(k).getAsString());
             assertEquals(HttpReqAddSignUtil.getPaySign(signed), packet.get("sign").getAsString());
 
-            // A normal packet: the amount typed is per packet, the total is checked against the limits.
+            // A normal packet sent later: the amount typed is per packet, the total is checked against the limits.
             SendRedPacketActivity normal = openWithUsdt(open, true);
             ((EditText) normal.findViewById(R.id.et_packet_count)).setText("5");
             EditText each = normal.findViewById(R.id.et_input_total_amount);
@@ -178,11 +180,20 @@ public class SendRedPacketActivityTest {
             normal.findViewById(R.id.tv_send_packet).performClick();
             assertNotNull("no out-of-range message", find(ShadowToast.getLatestToast().getView(), normal.getString(R.string.red_com_0018, "", "0.01", "200")));
             each.setText("0.5");
+            // Sent with a delay: the delay is picked in the list the delay button opens.
+            normal.findViewById(R.id.tv_delay_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView delays = normal.getWindow().getDecorView().findViewById(R.id.recyclerView);
+            delays.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            delays.layout(0, 0, 720, delays.getMeasuredHeight());
+            ((View) find(delays, normal.getString(R.string.red_com_0043, "10")).getParent()).performClick();
             assertNotNull("the normal packet was not sent", pay(normal));
             packet = decrypt(asked.get("/api/redpacket/redpacket/sendRedpacketEncrypt"));
             assertEquals("0.50", packet.get("amount").getAsString());
             assertEquals(5, packet.get("sendCount").getAsInt());
             assertEquals("ORDINARY", packet.get("redPacketType").getAsString());
+            assertEquals(2, packet.get("sendType").getAsInt());
+            assertEquals(10, packet.get("delayTime").getAsInt());
             assertEquals("3003", packet.get("groupId").getAsString());
         } finally {
             server.stop(0);
