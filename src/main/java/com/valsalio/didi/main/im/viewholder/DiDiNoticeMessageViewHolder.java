@@ -83,7 +83,7 @@ public class DiDiNoticeMessageViewHolder extends MessageContentViewHolder{
         // Every tag other than "delete" is filtered out of the menu.
         return !"delete".equals(tag);
     }
-    @MessageContextMenuItem(tag = "delete", confirm = true, priority = 15, title = "", titleResId = R.string.delete, titleImgResId = R.mipmap.ic_msg_delete, confirmPromptResId = R.string.confirm_delete_message)
+    @MessageContextMenuItem(tag = "delete", confirm = true, priority = 15, title = "", titleResId = 2131821328, titleImgResId = 2131624184, confirmPromptResId = 2131821371)
     public void removeMessage(View itemView, UiMessage message){
         this.messageViewModel.deleteMessage(message.message);
     }

@@ -92,7 +92,7 @@ public class NoticePaymentMessageContentViewHolder extends MessageContentViewHol
     /**
      * Delete asks for confirmation before the message is removed through the view model.
      */
-    @MessageContextMenuItem(tag = "delete", confirm = true, confirmPromptResId = R.string.confirm_delete_message, priority = 15, title = "", titleResId = R.string.delete, titleImgResId = R.mipmap.ic_msg_delete)
+    @MessageContextMenuItem(tag = "delete", confirm = true, confirmPromptResId = 2131821371, priority = 15, title = "", titleResId = 2131821328, titleImgResId = 2131624184)
     public void removeMessage(View itemView, UiMessage message) {
         messageViewModel.deleteMessage(message.message);
     }

@@ -784,8 +784,8 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
             priority = 9,
             confirm = false,
             title = "",
-            titleResId = R.string.Universal_0414,
-            titleImgResId = R.mipmap.chat_menu_fuzhi)
+            titleResId = 2131821322,
+            titleImgResId = 2131624183)
     public void clip(View itemView, UiMessage message) {
         ClipboardManager cm = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm == null) {
@@ -800,8 +800,8 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
             priority = 12,
             confirm = false,
             title = "",
-            titleResId = R.string.chat_0135,
-            titleImgResId = R.mipmap.chat_menu_fanyi)
+            titleResId = 2131821325,
+            titleImgResId = 2131624189)
     public void translation(View itemView, UiMessage message) {
         TextMessageContent messageContent = (TextMessageContent) message.message.content;
         // The target language is the device's language-country. This holder is passed as the view
@@ -814,8 +814,8 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
             priority = 13,
             confirm = false,
             title = "",
-            titleResId = R.string.chat_0136,
-            titleImgResId = R.mipmap.chat_menu_fanyi)
+            titleResId = 2131822921,
+            titleImgResId = 2131624189)
     public void viewOrigin(View itemView, UiMessage message) {
         messageViewModel.viewOriginText(message.message);
     }

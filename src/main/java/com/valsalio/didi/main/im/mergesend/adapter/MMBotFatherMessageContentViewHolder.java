@@ -75,7 +75,7 @@ public class MMBotFatherMessageContentViewHolder extends MMNormalViewHolder {
         return super.contextMenuItemFilter(itemMessage, tag);
     }
 
-    @MessageContextMenuItem(tag = "clip", title = "", titleResId = R.string.Universal_0414, priority = 9, confirm = false, titleImgResId = R.mipmap.chat_menu_fuzhi)
+    @MessageContextMenuItem(tag = "clip", title = "", titleResId = 2131821322, priority = 9, confirm = false, titleImgResId = 2131624183)
     public void clip(View view, UiMessage message) {
         ClipboardManager clipboardManager = (ClipboardManager) MainApp.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // Copy silently does nothing when no clipboard service is available.

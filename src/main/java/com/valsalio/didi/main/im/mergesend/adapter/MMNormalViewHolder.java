@@ -244,11 +244,11 @@ public abstract class MMNormalViewHolder extends MergeMessageContentViewHolder{
      */
     @MessageContextMenuItem(tag = "delete"
             , confirm = true
-            , confirmPromptResId = R.string.confirm_delete_message
+            , confirmPromptResId = 2131821371
             , priority = 15
             , title = ""
-            , titleResId = R.string.delete
-            , titleImgResId = R.mipmap.ic_msg_delete)
+            , titleResId = 2131821328
+            , titleImgResId = 2131624184)
     public void removeMessage(View view, UiMessage message) {
     }
 
@@ -261,8 +261,8 @@ public abstract class MMNormalViewHolder extends MergeMessageContentViewHolder{
     @MessageContextMenuItem(tag = "recall"
             , priority = 14
             , title = ""
-            , titleResId = R.string.recall
-            , titleImgResId = R.mipmap.ic_msg_withdraw)
+            , titleResId = 2131821327
+            , titleImgResId = 2131624188)
     public void recall(View view, UiMessage message) {
     }
 
@@ -275,8 +275,8 @@ public abstract class MMNormalViewHolder extends MergeMessageContentViewHolder{
     @MessageContextMenuItem(tag = "quote"
             , priority = 11
             , title = ""
-            , titleResId = R.string.reference
-            , titleImgResId = R.mipmap.ic_msg_quote)
+            , titleResId = 2131821324
+            , titleImgResId = 2131624187)
     public void quoteMessage(View view, UiMessage fragment) {
     }
 
@@ -293,8 +293,8 @@ public abstract class MMNormalViewHolder extends MergeMessageContentViewHolder{
     @MessageContextMenuItem(tag = "forward"
             , priority = 10
             , title = ""
-            , titleResId = R.string.forward
-            , titleImgResId = R.mipmap.ic_msg_forward)
+            , titleResId = 2131821323
+            , titleImgResId = 2131624185)
     public void forwardMessage(View view, UiMessage fragment) {
     }
 
@@ -304,8 +304,8 @@ public abstract class MMNormalViewHolder extends MergeMessageContentViewHolder{
     @MessageContextMenuItem(tag = "multiCheck"
             , priority = 16
             , title = ""
-            , titleResId = R.string.multiple_select
-            , titleImgResId = R.mipmap.ic_msg_select)
+            , titleResId = 2131820616
+            , titleImgResId = 2131624186)
     public void checkMessage(View view, UiMessage message) {
     }
 }
