@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valsalio.didi.R;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.main.im.ConversationActivity;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -90,9 +93,6 @@ public class MessageViewModelTest {
                 Thread.sleep(20); // the history is read on a worker thread
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            // the placeholder layout of the chat screen leaves the list no height: lay it out on its own
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
             ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
             View item = null;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -102,10 +102,12 @@ public class MessageViewModelTest {
             assertNotNull("the chat does not show the stored message", item);
             assertTrue("the message has no long-press menu", longPress(item));
             ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            int recall = -1;
-            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                if (app.getString(com.valsalio.didi.R.string.recall).equals(String.valueOf(menu.getAdapter().getItem(i)))) recall = i;
-            }
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) titles.add(String.valueOf(menu.getAdapter().getItem(i)));
+            // the text holder's own entries carry numeric resource ids: copy and translate
+            assertTrue("no copy/translate entry: " + titles, titles.contains(app.getString(R.string.Universal_0414))
+                    && titles.contains(app.getString(R.string.chat_0135)));
+            int recall = titles.indexOf(app.getString(R.string.recall));
             assertTrue("no recall entry for my own message", recall >= 0);
             menu.performItemClick(null, recall, recall);
 
