@@ -71,6 +71,7 @@ public class ConversationActivityTest {
             ShadowLooper.idleMainLooper(); // the send button ignores a second tap in the same frame
             panel.editText.setText("hello Bob");
             panel.sendButton.performClick();
+            ShadowLooper.idleMainLooper(); // re-arms that (static) tap guard, or the next test's first tap is lost
 
             JsonObject sent = null;
             for (String frame; sent == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {

@@ -77,7 +77,7 @@ public class AudioCallExtTest {
             // call-event listener's lock keeps that end back until the call screen is up, as the network would.
             synchronized (VoiceCallManager.iEventListener) {
                 chat.findViewById(R.id.extImageView).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the opened panel is laid out on the next frame
+                shadowOf(Looper.getMainLooper()).idle();
                 View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.chat_voice_0001));
                 assertNotNull("no voice call entry in the chat's panel", entry);
                 ((View) entry.getParent()).performClick();
