@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -31,7 +33,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Complete the new profile (A2): nickname rules, the default avatar published to the file server, setIconAndNickname, then CompleteEmailActivity. */
+/** Complete the new profile (A2): nickname rules, the default avatar published to the file server, setIconAndNickname, then CompleteEmailActivity binds an email and opens the Google step. */
 @RunWith(RobolectricTestRunner.class)
 public class LtPassActivityTest {
 
@@ -50,6 +52,8 @@ public class LtPassActivityTest {
                     : path.equals("/upload_query_v2")
                     ? "{\"Status\":1,\"MediaID\":\"m8\",\"FileName\":\"headshot/d/\",\"MediaType\":\"image\",\"ServerType\":2,\"MediaInfoStr\":\"" + info + "\"}"
                     : path.endsWith("/api/user/tlCode/setIconAndNickname") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"accessToken\":\"AT9\",\"userId\":\"u7\"}}"
+                    : path.endsWith("/api/user/email/bind/first") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"accessToken\":\"AT10\"}}"
+                    : path.endsWith("/api/user/home/page/info") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"id\":\"u7\",\"email\":\"carol@example.com\"}}"
                     : "{\"code\":\"404\",\"error\":true}";
             byte[] body = reply.getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
@@ -96,6 +100,23 @@ public class LtPassActivityTest {
             assertEquals(CompleteEmailActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("Carol", SpUtil.readUserBean().getNickName());
             assertEquals("AT9", SpUtil.getAccessToken());
+
+            // Next step: bind an email from the bottom sheet, then the Google step opens and the profile is reloaded.
+            CompleteEmailActivity email = Robolectric.buildActivity(CompleteEmailActivity.class, next).setup().get();
+            email.findViewById(R.id.ll_bind_email).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            ((EditText) sheet.findViewById(R.id.cet_email)).setText("carol@example.com");
+            ((EditText) sheet.findViewById(R.id.et_email_var_code)).setText("246810");
+            sheet.findViewById(R.id.btn_submit).performClick();
+            for (int i = 0; i < 200 && !"carol@example.com".equals(SpUtil.readUserBean().getEmail()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            String bind = asked.get("/api/user/email/bind/first");
+            assertTrue(String.valueOf(bind), bind != null && bind.contains("email=carol@example.com") && bind.contains("emailValidCode=246810"));
+            assertEquals(CompleteGoogleActivity.class.getName(), shadowOf(email).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("carol@example.com", SpUtil.readUserBean().getEmail());
+            assertTrue(email.isFinishing());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
