@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Bind Google Authenticator (B6) as SafeSetActivity opens it: the secret from user/google/refresh, copy refused before it loads, the 6-digit code to user/google/bind. */
+/** Bind Google Authenticator (B6), as SafeSetActivity opens it and as the registration flow does: the secret from user/google/refresh, copy refused before it loads, the 6-digit code to user/google/bind. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleVerActivityTest {
 
@@ -90,6 +90,59 @@ public class GoogleVerActivityTest {
             assertTrue(ver.isFinishing());
         } finally {
             release.countDown();
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void registrationFlowCarriesFromOnToTheDealPasswordStep() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
+            byte[] body = ("{\"code\":\"200\",\"error\":false,\"data\":" + (path.endsWith("/api/user/google/refresh")
+                    ? "{\"secretKey\":\"KRUGS4ZANFZSAYJA\",\"qrUrl\":\"otpauth://totp/didi?secret=KRUGS4ZANFZSAYJA\"}" : "true") + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.writeUserBean(new UserBean());
+        try {
+            com.valsalio.didi.main.register.CompleteGoogleActivity complete =
+                    Robolectric.buildActivity(com.valsalio.didi.main.register.CompleteGoogleActivity.class).setup().get();
+            complete.findViewById(R.id.ll_bind_google).performClick();
+            GoogleBeforeVerActivity before = Robolectric.buildActivity(GoogleBeforeVerActivity.class, shadowOf(complete).getNextStartedActivity()).setup().get();
+            before.findViewById(R.id.btn_next).performClick();
+            GoogleVerActivity ver = Robolectric.buildActivity(GoogleVerActivity.class, shadowOf(before).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 200 && !ver.findViewById(R.id.btn_next).isEnabled(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            ver.findViewById(R.id.btn_next).performClick();
+            Intent next = shadowOf(ver).getNextStartedActivity();
+            assertEquals("register", next.getStringExtra("from"));
+            InputGoogleVerCodeActivity input = Robolectric.buildActivity(InputGoogleVerCodeActivity.class, next).setup().get();
+            ((EditText) input.findViewById(R.id.et_pwd)).setText("654321");
+            Intent after = null;
+            for (int i = 0; i < 200 && after == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                after = shadowOf(input).getNextStartedActivity();
+            }
+            assertEquals("googleValidCode=654321", asked.get("/api/user/google/bind"));
+            assertNotNull("no next step after binding", after);
+            assertEquals(com.valsalio.didi.main.register.CompleteDealPwdActivity.class.getName(), after.getComponent().getClassName());
+        } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             SpUtil.setNDBaseUrl("");
