@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.services.crypto.IdentityKeyUtil;
 import com.valsalio.didi.services.util.Base64;
 import com.valsalio.didi.services.util.TextSecurePreferences;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.whispersystems.libsignal.ecc.Curve;
 
 import java.net.InetSocketAddress;
@@ -33,7 +37,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** PC login by QR (A8): the scanned code is checked with scanCode, then confirmed with scanCodeLoginV2 carrying our identity key sealed for the desktop. */
+/** PC login by QR (A8): the scanned code is checked with scanCode, then confirmed with scanCodeLoginV2 carrying our identity key sealed for the desktop; a logged-in desktop is logged out with user/logout/PC. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginQrResultActivityTest {
 
@@ -91,6 +95,48 @@ public class LoginQrResultActivityTest {
             RetrofitClient.get().reset();
             IdentityKeyUtil.clear(app);
             TextSecurePreferences.setSignedPreKeyRegistered(app, false);
+        }
+    }
+
+    @Test
+    public void loggedInDesktopIsLoggedOut() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.put(ex.getRequestURI().getPath(), URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
+            byte[] body = "{\"code\":\"200\",\"error\":false,\"data\":true}".getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        MainActivity.pc_Login_Type = 1;
+        try {
+            Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+            LoginQrResultActivity.StartThisAct(main, 1);
+            LoginQrResultActivity screen = Robolectric.buildActivity(LoginQrResultActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals(screen.getString(R.string.login_pc_0007), ((TextView) screen.findViewById(R.id.login_type)).getText().toString());
+            screen.findViewById(R.id.login_out_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            String out = asked.get("/api/user/logout/PC");
+            assertTrue(String.valueOf(out), out != null && out.contains("deviceName=Windows") && out.contains("logoutType=2"));
+            assertEquals(0, MainActivity.pc_Login_Type);
+            assertTrue(screen.isFinishing());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            MainActivity.pc_Login_Type = 0;
         }
     }
 }
