@@ -33,11 +33,8 @@ class BindMobileActivity:BaseMVPActivity<BindMobileContract.View,BindMobilePrese
     private var countryCode = ""
 
     override fun initView() {
-        // isBindMobile starts true and only this branch assigns it, so the toolbar title and the
-        // presenter calls always get true here.
-        if (SpUtil.readUserBean() == null || SpUtil.readUserBean().mobile == null) {
-            isBindMobile = true
-        }
+        // A user without a mobile binds one (bind/first); one who has a mobile changes it (rebind).
+        isBindMobile = SpUtil.readUserBean() == null || SpUtil.readUserBean().mobile.isNullOrEmpty()
 
         initToolbar(
             false,

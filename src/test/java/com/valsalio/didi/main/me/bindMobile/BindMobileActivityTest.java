@@ -29,19 +29,19 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Bind mobile (B3): the +65 default from the country list, the empty-number toast, then user/mobile/bind/first and the stored number. */
+/** Bind mobile (B3): the +65 default from the country list, the empty-number toast, then user/mobile/bind/first and the stored number; a user with a mobile changes it through user/mobile/rebind. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileActivityTest {
 
     @Test
-    public void emptyNumberIsRefusedThenTheMobileIsBound() throws Exception {
+    public void emptyNumberIsRefusedThenTheMobileIsBoundAndChanged() throws Exception {
         Map<String, String> asked = new ConcurrentHashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
             String data = path.endsWith("/api/user/mobile/countryList") ? "[{\"name\":\"Singapore\",\"code\":\"SG\",\"areaCode\":\"+65\"}]"
-                    : path.endsWith("/api/user/mobile/bind/first") ? "{\"accessToken\":\"AT2\"}" : null;
+                    : path.endsWith("/api/user/mobile/bind/first") || path.endsWith("/api/user/mobile/rebind") ? "{\"accessToken\":\"AT2\"}" : null;
             byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
@@ -82,6 +82,20 @@ public class BindMobileActivityTest {
             assertEquals(300, shadowOf(screen).getResultCode());
             assertEquals("81234567", SpUtil.readUserBean().getMobile());
             assertEquals("AT2", SpUtil.getAccessToken());
+
+            // SafeSetActivity opens the same screen (after its verification dialog) for a user who has a mobile: that changes it.
+            BindMobileActivity change = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+            ((EditText) change.findViewById(R.id.cet_mobile)).setText("87654321");
+            ((EditText) change.findViewById(R.id.et_mobile_var_code)).setText("654321");
+            Thread.sleep(510);
+            change.findViewById(R.id.btn_bind).performClick();
+            for (int i = 0; i < 200 && !change.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            String rebind = asked.get("/api/user/mobile/rebind");
+            assertTrue(String.valueOf(rebind), rebind != null && rebind.contains("mobile=87654321") && rebind.contains("mobileValidCode=654321"));
+            assertEquals("87654321", SpUtil.readUserBean().getMobile());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
