@@ -15,6 +15,7 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.db.GroupMemberPermissionDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
@@ -96,6 +97,63 @@ public class GroupChatSettingActivityTest {
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
             assertFalse(asked.containsKey("/api/contracts/api/group/releaseGroup"));
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    /** Pin and mute a group (E10): each switch tells the server and, once it accepts, the local group settings follow. */
+    @Test
+    public void memberPinsAndMutesTheGroup() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.merge(path, ex.getRequestURI().getRawQuery() + "", (a, b) -> a + ";" + b);
+            byte[] body = (path.endsWith("updateGroupPersonalInfo") ? "{\"code\":\"200\",\"error\":false,\"data\":{}}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        SpUtil.writeUserBean(me);
+        GroupChatDB group = new GroupChatDB();
+        group.setIds("5006");
+        group.setUserId("1001");
+        group.setGroupName("Go club");
+        group.setGroupType(1);
+        group.setPeople("8");
+        group.save();
+        try {
+            GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", "5006")).setup().get();
+            screen.findViewById(R.id.tb_group_chat_setting_top).performClick();
+            screen.findViewById(R.id.tb_group_chat_setting_disturb).performClick();
+            String info = "/api/contracts/api/group/updateGroupPersonalInfo";
+            GroupMemberPermissionDB[] saved = new GroupMemberPermissionDB[1];
+            for (int i = 0; i < 200; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                saved[0] = LitePal.where("groupId = ?", "5006").findFirst(GroupMemberPermissionDB.class);
+                if (saved[0] != null && saved[0].getStickyStatus() == 1 && saved[0].getMuteNotifications() == 1) break;
+            }
+            String sent = asked.get(info);
+            assertTrue(sent, sent.contains("userId=1001&groupId=5006&stickyStatus=1") && sent.contains("userId=1001&groupId=5006&muteNotifications=1"));
+            assertEquals("not pinned locally", 1, saved[0].getStickyStatus());
+            assertEquals("not muted locally", 1, saved[0].getMuteNotifications());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
