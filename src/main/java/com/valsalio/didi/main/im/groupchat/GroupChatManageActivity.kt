@@ -249,7 +249,7 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
 
             maxPeople = data.maxPeople //最大人数
             people = data.people //已入群人数
-            groupAvatar = data.groupAvatar //头像
+            groupAvatar = data.groupAvatar ?: "" //头像
             addCheck = data.addCheck // 加群验证
             inviteAuth = data.inviteAuth //允许邀请
             // Shown as "joined/max", for example "12/500".
