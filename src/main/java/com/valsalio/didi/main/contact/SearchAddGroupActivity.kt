@@ -140,7 +140,7 @@ class SearchAddGroupActivity : BaseActivity(), View.OnClickListener {
                     // Clearing the text fires afterTextChanged with an empty string, which
                     // restores the default panels. mlist is then emptied so a stale row can't be
                     // tapped when the user returns.
-                    findViewById<EditText>(R.id.et_msg_search).setText("")
+                    this@SearchAddGroupActivity.findViewById<EditText>(R.id.et_msg_search).setText("")
                     mlist.clear()
                     mAdapter?.notifyDataSetChanged()
                 }
