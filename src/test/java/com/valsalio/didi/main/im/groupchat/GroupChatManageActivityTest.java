@@ -46,7 +46,7 @@ public class GroupChatManageActivityTest {
     }
 
     @Test
-    public void ownerRenamesTheGroupAndMutesIt() throws Exception {
+    public void ownerRenamesAndDescribesTheGroupAndMutesIt() throws Exception {
         List<String> sets = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -98,6 +98,18 @@ public class GroupChatManageActivityTest {
             assertEquals(400, shadowOf(rename).getResultCode());
             shadowOf(manage).receiveResult(edit, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
             assertEquals("Go masters", name.getText().toString());
+
+            sets.clear();
+            manage.findViewById(R.id.ll_group_chat_manage_content).performClick();
+            Intent about = shadowOf(manage).getNextStartedActivityForResult().intent;
+            ChangeGroupChatNameActivity describe = Robolectric.buildActivity(ChangeGroupChatNameActivity.class, about).setup().get();
+            ((EditText) describe.findViewById(R.id.et_group_name_or_sign)).setText("Weekly games");
+            describe.findViewById(R.id.tv_title_right).performClick();
+            await(describe::isFinishing);
+            assertEquals("[id=5007&groupProfile=Weekly games]", sets.toString());
+            assertEquals("Weekly games", LitePal.where("ids = ?", "5007").findFirst(GroupChatDB.class).getGroupProfile());
+            shadowOf(manage).receiveResult(about, shadowOf(describe).getResultCode(), shadowOf(describe).getResultIntent());
+            assertEquals("Weekly games", ((TextView) manage.findViewById(R.id.tv_group_chat_setting_sign)).getText().toString());
 
             sets.clear();
             manage.findViewById(R.id.ll_group_chat_manage_permisson).performClick();
