@@ -126,11 +126,11 @@ class TradeListFragemt : BaseFragment() {
                     dismissLoadingDialog()
                     if (data != null && data.orderListBos != null) {
                         if (1 == mType) {
-                            // posts the order count
+                            // posts the order count as the Double ExchangeTradeActivity reads
                             EventBus.getDefault().post(
                                 EventBusBean(
                                     718,
-                                    data.count.toString()
+                                    data.count.toDouble()
                                 )
                             )
                         }
