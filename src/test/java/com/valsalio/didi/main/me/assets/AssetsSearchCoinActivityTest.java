@@ -1,0 +1,103 @@
+package com.valsalio.didi.main.me.assets;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/** Add or remove coins: the token tab lists every coin; its button adds a coin not in the wallet and removes one that is. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsSearchCoinActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    @Test
+    public void coinsAreAddedAndRemoved() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.merge(path, String.valueOf(ex.getRequestURI().getRawQuery()), (a, b) -> a + ";" + b);
+            String reply = path.endsWith("/api/account/getCurrencyList")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"currency\":\"ETH\",\"currencyName\":\"Ether\",\"isCurrencyFlag\":false},"
+                    + "{\"currency\":\"BTC\",\"currencyName\":\"Bitcoin\",\"isCurrencyFlag\":true}]}"
+                    : path.endsWith("/api/account/addCurrency") || path.endsWith("/api/account/delCurrency")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":{}}"
+                    : "{\"code\":\"404\",\"error\":true}";
+            byte[] body = reply.getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        UserBean user = new UserBean();
+        user.setId("1001");
+        SpUtil.writeUserBean(user);
+        try {
+            // The wallet's "+" (AssetsActivity2) opens it without extras.
+            AssetsSearchCoinActivity screen = Robolectric.buildActivity(AssetsSearchCoinActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AssetsSearchCoinActivity.class)).setup().get();
+            waitFor(() -> asked.containsKey("/api/account/getCurrencyList"));
+            assertTrue(asked.toString(), asked.get("/api/account/getCurrencyList").contains("currencyType=1"));
+            SearchCoinFragment tokens = (SearchCoinFragment) screen.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getClass() == SearchCoinFragment.class).findFirst().get();
+            ListView list = tokens.requireView().findViewById(R.id.listview);
+            waitFor(() -> list.getAdapter().getCount() == 2);
+            assertEquals(2, list.getAdapter().getCount());
+            View eth = list.getAdapter().getView(0, null, list);
+            assertEquals("ETH", ((TextView) eth.findViewById(R.id.tv_asstes_type)).getText().toString());
+            eth.findViewById(R.id.iv_assets_statue).performClick();
+            waitFor(() -> asked.containsKey("/api/account/addCurrency"));
+            assertTrue(asked.toString(), asked.get("/api/account/addCurrency").contains("currency=ETH") && asked.get("/api/account/addCurrency").contains("currencyType=1"));
+            list.getAdapter().getView(1, null, list).findViewById(R.id.iv_assets_statue).performClick();
+            waitFor(() -> asked.containsKey("/api/account/delCurrency"));
+            assertTrue(asked.toString(), asked.containsKey("/api/account/delCurrency") && asked.get("/api/account/delCurrency").contains("currency=BTC"));
+            // After the answers the buttons flip: ETH is now in the wallet (removable), BTC is not.
+            shadowOf(Looper.getMainLooper()).idle();
+            eth.findViewById(R.id.iv_assets_statue).performClick();
+            asked.remove("/api/account/delCurrency");
+            waitFor(() -> asked.containsKey("/api/account/delCurrency"));
+            assertTrue(asked.toString(), asked.containsKey("/api/account/delCurrency") && asked.get("/api/account/delCurrency").contains("currency=ETH"));
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.mUserBean = null;
+        }
+    }
+}
