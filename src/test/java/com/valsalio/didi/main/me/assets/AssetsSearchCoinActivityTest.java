@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -30,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Add or remove coins: the token tab lists every coin; its button adds a coin not in the wallet and removes one that is. */
+/** Add or remove coins: the token tab lists every coin, its button adds a coin not in the wallet and removes one that is; the search finds and adds one. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsSearchCoinActivityTest {
 
@@ -92,6 +98,27 @@ public class AssetsSearchCoinActivityTest {
             asked.remove("/api/account/delCurrency");
             waitFor(() -> asked.containsKey("/api/account/delCurrency"));
             assertTrue(asked.toString(), asked.containsKey("/api/account/delCurrency") && asked.get("/api/account/delCurrency").contains("currency=ETH"));
+
+            // The search field: an empty keyword is refused; a found coin is added, then a deposit is offered.
+            screen.findViewById(R.id.tv_coin_search).performClick();
+            AssetsSearchCoinAndTreatyActivity search = Robolectric.buildActivity(AssetsSearchCoinAndTreatyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            EditText keyword = search.findViewById(R.id.et_search);
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(ShadowToast.showedCustomToast(search.getString(R.string.wallet_search_0004), R.id.tvShowToast));
+            asked.clear();
+            keyword.setText("eth");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AbsListView found = search.findViewById(R.id.listview);
+            waitFor(() -> found.getAdapter().getCount() == 2);
+            assertTrue(asked.toString(), asked.get("/api/account/getCurrencyList").contains("currencySearch=eth&currencyType=1"));
+            found.getAdapter().getView(0, null, found).findViewById(R.id.iv_assets_statue).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertTrue(asked.toString(), asked.get("/api/account/addCurrency").contains("currency=ETH"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent deposit = shadowOf(search).getNextStartedActivity();
+            assertEquals(AssetsCollectionActivity1.class.getName(), deposit.getComponent().getClassName());
+            assertEquals("ETH", deposit.getStringExtra("currency"));
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
