@@ -1,0 +1,94 @@
+package com.valsalio.didi.main.inviteEvent;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/** Invite event (M2): activity info, level rules and my reward are fetched; the next level for my invite count, my reward and the pool are shown, and the rule/rank rows open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class NewInviteEventActivityTest {
+
+    @Test
+    public void eventShowsMyLevelRewardAndPool() throws Exception {
+        Set<String> asked = ConcurrentHashMap.newKeySet();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            // My reward is answered after the rules, as the level it shows is picked from them.
+            for (int i = 0; i < 100 && path.endsWith("/reward") && !asked.contains("/api/activity/invite/11001/rule"); i++) {
+                try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+            }
+            if (path.endsWith("/reward")) try { Thread.sleep(300); } catch (InterruptedException ignored) { }
+            String data = path.endsWith("activity/invite/info") ? "{\"startTime\":\"1765000000000\",\"endTime\":\"1767000000000\",\"currency\":\"USDT\",\"bonusPondRemain\":\"1234.56\"}"
+                    : path.endsWith("/rule") ? "[{\"endNum\":\"5\",\"inviteMoney\":\"10\"},{\"endNum\":\"20\",\"inviteMoney\":\"150\"}]"
+                    : path.endsWith("/reward") ? "{\"inviteSize\":\"7\",\"reward\":\"12.34\",\"currency\":\"USDT\"}" : null;
+            asked.add(path);
+            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        UserBean me = new UserBean();
+        me.setNickName("alice");
+        me.setInviteCode("A77");
+        SpUtil.writeUserBean(me);
+        try {
+            NewInviteEventActivity screen = Robolectric.buildActivity(NewInviteEventActivity.class).setup().get();
+            TextView rewards = screen.findViewById(R.id.tv_cumulative_rewards);
+            TextView level = screen.findViewById(R.id.tv_how_many_people);
+            TextView time = screen.findViewById(R.id.tv_activity_time);
+            for (int i = 0; i < 250 && !(time.length() > 0 && rewards.length() > 0 && level.getText().toString().contains("150")); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals("12.3USDT", rewards.getText().toString());
+            assertTrue(((TextView) screen.findViewById(R.id.tv_invite_people_num)).getText().toString().contains("7"));
+            String next = level.getText().toString();
+            assertTrue(next, next.contains(" 20 ") && next.contains("150") && !next.contains("USDT"));
+            assertTrue(time.length() > 0);
+            assertEquals(6, ((RecyclerView) screen.findViewById(R.id.rv_reward_surplus)).getAdapter().getItemCount());
+
+            screen.findViewById(R.id.tv_rule).performClick();
+            assertEquals(NewInviteEventRulesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            screen.findViewById(R.id.tv_rank).performClick();
+            assertEquals(NewInviteEventRankListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            SpUtil.writeNewRedoubleInfoBean(null);
+            SpUtil.mUserBean = null;
+            RetrofitClient.get().reset();
+        }
+    }
+}
