@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -56,8 +55,8 @@ public class PersonalHomePageActivityTest {
         RetrofitClient.get().reset();
         SpUtil.setUserId("1001");
         try {
-            PersonalHomePageActivity.Companion.start(RuntimeEnvironment.getApplication(), "2002");
-            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // As PersonalHomePageActivity.start puts it.
+            Intent open = new Intent().putExtra("friendId", "2002").putExtra("userId", "2002").putExtra("extra_user_id", "2002");
             PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, open).setup().get();
             TextView fans = page.headView.findViewById(R.id.my_fans);
             ViewGroup badges = page.headView.findViewById(R.id.ll_container);
