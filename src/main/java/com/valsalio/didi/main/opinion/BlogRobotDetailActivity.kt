@@ -206,7 +206,7 @@ class BlogRobotDetailActivity : BaseMVPActivity<BlogUserDetailContract.View, Blo
         userId = intent.getStringExtra("extra_user_id") ?: ""
         val isAdd: Boolean = intent.getBooleanExtra("isAdd", false)
         groupId = intent.getStringExtra("groupId")
-        groupname = intent.getStringExtra("groupname").toString()
+        groupname = intent.getStringExtra("groupname") ?: ""
         val id = intent.getStringExtra("id")
         // 自己的主页隐藏右上角菜单和底部按钮
         if (SpUtil.getUserId() == userId) {

@@ -1,0 +1,96 @@
+package com.valsalio.didi.main.contact;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.im.ConversationActivity;
+import com.valsalio.didi.main.opinion.BlogRobotDetailActivity;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Find a bot (J1): the keyword passed from the friend search looks the bot up, a tap opens its chat with its code; its profile's "add to groups" opens the group picker in bot-invite mode. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAddRobotsActivityTest {
+
+    @Test
+    public void foundBotOpensItsChatAndItsProfileInvitesItToGroups() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, String.valueOf(ex.getRequestURI().getQuery()));
+            String data = path.endsWith("user/getUserRobtList") ? "[{\"userId\":\"3003\",\"nickName\":\"newsbot\",\"inviteCode\":\"R33\",\"headImg\":\"\"}]"
+                    : path.endsWith("perspective/user/focusCount") ? "{\"attention\":\"3\",\"beAttention\":\"40\"}" : null;
+            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        try {
+            SearchAddRobotsActivity search = Robolectric.buildActivity(SearchAddRobotsActivity.class,
+                    new Intent().putExtra("search_key", "newsbot")).setup().get();
+            ListView list = search.findViewById(R.id.listview);
+            for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertTrue(asked.get("/api/user/getUserRobtList"), asked.get("/api/user/getUserRobtList").contains("nickName=newsbot"));
+            assertEquals(1, list.getAdapter().getCount());
+            shadowOf(list).performItemClick(0);
+            Intent chat = shadowOf(search).getNextStartedActivity();
+            assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("R33", chat.getStringExtra("robotCode"));
+            assertEquals(3003L, ((Conversation) chat.getParcelableExtra("conversation")).targetId);
+
+            BlogRobotDetailActivity.Companion.start(search, "3003", null);
+            BlogRobotDetailActivity profile = Robolectric.buildActivity(BlogRobotDetailActivity.class,
+                    shadowOf(search).getNextStartedActivity()).setup().get();
+            TextView fans = profile.findViewById(R.id.my_fans);
+            for (int i = 0; i < 200 && fans.length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals("40", fans.getText().toString());
+            profile.findViewById(R.id.btn_follow).performClick();
+            Intent pick = shadowOf(profile).getNextStartedActivity();
+            assertNotNull("add to groups opened nothing", pick);
+            assertEquals(RelayRecentlyChatActivity.class.getName(), pick.getComponent().getClassName());
+            assertEquals("3003", pick.getStringExtra("extra_robot_id"));
+            assertTrue(pick.getBooleanExtra("extra_invite_robot_join_group", false));
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            SpUtil.setUserId("");
+            RetrofitClient.get().reset();
+        }
+    }
+}
