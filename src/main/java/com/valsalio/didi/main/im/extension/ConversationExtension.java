@@ -22,6 +22,7 @@ import com.valsalio.didi.main.im.ConversationInputPanel;
 import com.valsalio.didi.main.im.annotation.ExtContextMenuItem;
 import com.valsalio.didi.main.im.message.MessageViewModel;
 import com.valsalio.didi.main.im.message.extension.ConversationExtManager;
+import com.valsalio.didi.main.im.message.extension.ImageExt;
 import com.valsalio.didi.model.Conversation;
 
 import java.lang.reflect.Method;
@@ -92,6 +93,13 @@ public class ConversationExtension {
         }
         exts.get(index).onActivityResult(requestCode & 0x7f, resultCode, data);
         return true;
+    }
+
+    /** Gives the gallery picker's result, which the activity receives under code 188, to the gallery entry. */
+    public void onGalleryResult(int resultCode, Intent data) {
+        for (ConversationExt ext : exts) {
+            if (ext instanceof ImageExt) ext.onActivityResult(188, resultCode, data);
+        }
     }
 
     private void onExtClick(ConversationExt ext, View view) {

@@ -19,13 +19,14 @@ import com.valsalio.didi.utils.FileSizeUtil;
 import com.valsalio.didi.utils.GlideEngine;
 import com.valsalio.didi.utils.SpUtil;
 import com.valsalio.didi.utils.ToastUtil;
-import com.lqr.imagepicker.bean.ImageItem;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 图片选择
@@ -125,25 +126,26 @@ public class ImageExt extends ConversationExt {
             // If the compress flag is absent, it defaults to true. Both branches below build the
             // same File, so the flag has no effect on what is sent.
             boolean isOrig = data.getBooleanExtra("extra_compress", true);
-            ArrayList<ImageItem> result = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            // The picker (PictureSelector) hands its picks back through obtainMultipleResult.
+            List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             if (result != null) {
-                for (ImageItem imageItem : result) {
+                for (LocalMedia imageItem : result) {
                     // The size is measured in unit 2 of FileSizeUtil and compared with
                     // MAX_SIZE_IMAGE_10M. The first oversized item stops the loop, so items after
                     // it are not sent, while items before it have already gone.
-                    if (FileSizeUtil.getFileOrFilesSize(imageItem.path, 2) > Constants.MAX_SIZE_IMAGE_10M) {
+                    if (FileSizeUtil.getFileOrFilesSize(imageItem.getPath(), 2) > Constants.MAX_SIZE_IMAGE_10M) {
                         ToastUtil.showToast(activity.getResources().getString(R.string.chat_0049));
                         return;
                     }
                     File file;
                     if (isOrig) {
-                        file = new File(imageItem.path);
+                        file = new File(imageItem.getPath());
                     } else {
-                        file = new File(imageItem.path);
+                        file = new File(imageItem.getPath());
                     }
                     // Each item is sent by its original path. The activity must be a
                     // ConversationActivity or the cast throws.
-                    messageViewModel.sendImgMsg2(conversation, imageItem.path, (ConversationActivity) activity);
+                    messageViewModel.sendImgMsg2(conversation, imageItem.getPath(), (ConversationActivity) activity);
                 }
             }
         }
