@@ -19,8 +19,8 @@ internal class SendMsgRunnable(private val viewModel: MessageViewModel, val mess
         val targetId: Long = message.conversation.targetId
         val conversationType = message.conversation.type
         val targetType: Int = conversationType.value
-        val content: String = message.conversation.target
-        val icon: String = message.conversation.targetIcon
+        val content: String? = message.conversation.target
+        val icon: String? = message.conversation.targetIcon
         val gson = Gson()
         val header = gson.toJson(viewModel.createNewMsgHeaderMap("1", message.conversation.type, targetId))
         val thisApply = com.valsalio.didi.model.MessageResponse()
