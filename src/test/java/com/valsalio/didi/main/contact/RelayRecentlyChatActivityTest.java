@@ -27,6 +27,7 @@ import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.ConversationInfo;
 import com.valsalio.didi.model.MessageResponse;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.ActivityUtil;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.java_websocket.WebSocket;
@@ -78,7 +79,7 @@ public class RelayRecentlyChatActivityTest {
             JWebSocketManager.getInstance().initSocketClient();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("the client never connected", open.await(10, TimeUnit.SECONDS));
-            for (long from : new long[]{4004, 3003}) { // Dave's chat, then Carl's message to forward
+            for (long from : new long[]{4334, 3223}) { // Dave's chat, then Carl's message to forward
                 MessageResponse m = new Gson().fromJson("{\"msgId\":" + (9000 + from) + ",\"reqId\":\"r-" + from + "\",\"fromId\":" + from
                         + ",\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"1001@" + from + "\",\"msgType\":1,\"msgOrder\":1,\"timestamp\":"
                         + (System.currentTimeMillis() - from) + ",\"msgBody\":{\"text\":\"see you at " + from + "\"}}", MessageResponse.class);
@@ -86,8 +87,10 @@ public class RelayRecentlyChatActivityTest {
                 LastMessageTable.getInstance(app).insertLast(m);
             }
 
+            // A home screen left by an earlier test would hand the picker its own (other user's) chat list.
+            ActivityUtil.getInstance().mActivityStack.clear();
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3003L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3223L, "")).setup().get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
                 Thread.sleep(20);
@@ -113,7 +116,7 @@ public class RelayRecentlyChatActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 for (int p = 0; chats.getAdapter() != null && p < chats.getAdapter().getCount(); p++) {
                     Object item = chats.getAdapter().getItem(p);
-                    if (item instanceof ConversationInfo && ((ConversationInfo) item).conversation.targetId == 4004L) dave = p;
+                    if (item instanceof ConversationInfo && ((ConversationInfo) item).conversation.targetId == 4334L) dave = p;
                 }
             }
             assertTrue("Dave's chat is not offered", dave >= 0);
@@ -126,10 +129,10 @@ public class RelayRecentlyChatActivityTest {
             JsonObject sent = null;
             for (String frame; sent == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
                 JsonObject f = frame.contains("\"c.c.send\"") ? JsonParser.parseString(frame).getAsJsonObject() : null;
-                if (f != null && f.get("msgType").getAsInt() == 1 && "4004".equals(f.get("targetId").getAsString())) sent = f;
+                if (f != null && f.get("msgType").getAsInt() == 1 && "4334".equals(f.get("targetId").getAsString())) sent = f;
             }
             assertNotNull("no forwarded frame reached the server", sent);
-            assertEquals("see you at 3003", sent.getAsJsonObject("msgBody").get("text").getAsString());
+            assertEquals("see you at 3223", sent.getAsJsonObject("msgBody").get("text").getAsString());
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             JWebSocketManager.getInstance().clearSocket();

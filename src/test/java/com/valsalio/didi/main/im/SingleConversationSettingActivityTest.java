@@ -62,23 +62,23 @@ public class SingleConversationSettingActivityTest {
         SpUtil.setUserId("1001");
         try {
             for (int i = 1; i <= 2; i++) {
-                MessageResponse m = new Gson().fromJson("{\"msgId\":" + (8000 + i) + ",\"reqId\":\"r-" + i + "\",\"fromId\":2002,"
-                        + "\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"1001@2002\",\"msgType\":1,\"msgOrder\":" + i
+                MessageResponse m = new Gson().fromJson("{\"msgId\":" + (8000 + i) + ",\"reqId\":\"r-" + i + "\",\"fromId\":2552,"
+                        + "\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"1001@2552\",\"msgType\":1,\"msgOrder\":" + i
                         + ",\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"text\":\"hi " + i + "\"}}", MessageResponse.class);
                 ChatHistoryTable.getInstance(RuntimeEnvironment.getApplication()).insertHistory(m);
                 LastMessageTable.getInstance(RuntimeEnvironment.getApplication()).insertLast(m);
             }
             assertEquals(2, ChatHistoryTable.getInstance(RuntimeEnvironment.getApplication())
-                    .findHistory(Conversation.ConversationType.Single, "2002", 0, 30).size());
+                    .findHistory(Conversation.ConversationType.Single, "2552", 0, 30).size());
 
             SingleConversationSettingActivity screen = Robolectric.buildActivity(SingleConversationSettingActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SingleConversationSettingActivity.class)
-                            .putExtra("friendId", "2002")).setup().get();
-            waitFor(asked, "usersession/list?userId=1001&friendId=2002");
+                            .putExtra("friendId", "2552")).setup().get();
+            waitFor(asked, "usersession/list?userId=1001&friendId=2552");
             screen.findViewById(R.id.tb_group_chat_setting_top).performClick();
-            waitFor(asked, "updateUserSession?userId=1001&friendId=2002&topFlag=1");
+            waitFor(asked, "updateUserSession?userId=1001&friendId=2552&topFlag=1");
             screen.findViewById(R.id.tb_group_chat_setting_disturb).performClick();
-            waitFor(asked, "updateUserSession?userId=1001&friendId=2002&noNoticeFlag=1");
+            waitFor(asked, "updateUserSession?userId=1001&friendId=2552&noNoticeFlag=1");
 
             screen.findViewById(R.id.ll_clear_msg).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
@@ -90,7 +90,7 @@ public class SingleConversationSettingActivityTest {
             for (int i = 0; i < 100 && left > 0; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
-                left = ChatHistoryTable.getInstance(screen).findHistory(Conversation.ConversationType.Single, "2002", 0, 30).size();
+                left = ChatHistoryTable.getInstance(screen).findHistory(Conversation.ConversationType.Single, "2552", 0, 30).size();
             }
             assertEquals("the cleared messages still show", 0, left);
         } finally {

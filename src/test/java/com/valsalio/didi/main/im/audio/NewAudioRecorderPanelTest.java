@@ -62,7 +62,7 @@ public class NewAudioRecorderPanelTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2882L, "")).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             chat.findViewById(R.id.audioImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle(); // re-arms ButterKnife's tap guard
@@ -78,7 +78,7 @@ public class NewAudioRecorderPanelTest {
             for (int i = 0; i < 100 && stored == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2002L);
+                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2882L);
             }
             assertNotNull("no voice message stored", stored);
             assertTrue(String.valueOf(stored.content), stored.content instanceof SoundMessageContent);

@@ -67,13 +67,13 @@ public class TextMessageContentViewHolderTest {
         SpUtil.setUserId("1001");
         Application app = RuntimeEnvironment.getApplication();
         try {
-            MessageResponse m = new Gson().fromJson("{\"msgId\":9101,\"reqId\":\"r-9101\",\"fromId\":3003,\"targetId\":1001,"
-                    + "\"targetType\":1,\"uniqueCode\":\"1001@3003\",\"msgType\":1,\"msgOrder\":1,\"timestamp\":"
+            MessageResponse m = new Gson().fromJson("{\"msgId\":9101,\"reqId\":\"r-9101\",\"fromId\":3113,\"targetId\":1001,"
+                    + "\"targetType\":1,\"uniqueCode\":\"1001@3113\",\"msgType\":1,\"msgOrder\":1,\"timestamp\":"
                     + System.currentTimeMillis() + ",\"msgBody\":{\"text\":\"buenos dias\"}}", MessageResponse.class);
             ChatHistoryTable.getInstance(app).insertHistory(m);
             LastMessageTable.getInstance(app).insertLast(m);
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3003L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3113L, "")).setup().get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
                 Thread.sleep(20); // the history is read on a worker thread

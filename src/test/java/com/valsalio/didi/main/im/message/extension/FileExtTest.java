@@ -80,7 +80,7 @@ public class FileExtTest {
         Files.write(doc.toPath(), "%PDF-1.4 quarterly numbers".getBytes(UTF_8));
         try {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2662L, "")).setup().get();
             chat.findViewById(R.id.extImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.chat_0005));
@@ -103,7 +103,7 @@ public class FileExtTest {
             for (int i = 0; i < 100 && (stored == null || asked.stream().noneMatch(a -> a.startsWith("/upload_query_v2 "))); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2002L);
+                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2662L);
             }
             assertNotNull("no file message stored", stored);
             assertTrue(String.valueOf(stored.content), stored.content instanceof FileMessageContent);
@@ -122,7 +122,7 @@ public class FileExtTest {
                     .putExtra("selectType", 1).putExtra("storePath", big.getPath()).putExtra("uriStr", "content://x/huge.zip"));
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull("no too-large message", find(ShadowToast.getLatestToast().getView(), app.getString(R.string.chat_0082)));
-            assertEquals(stored.msgUuid, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2002L).msgUuid);
+            assertEquals(stored.msgUuid, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2662L).msgUuid);
             big.delete();
         } finally {
             shadowOf(Looper.getMainLooper()).idle();

@@ -76,7 +76,7 @@ public class ImageExtTest {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
         try {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2772L, "")).setup().get();
             chat.findViewById(R.id.extImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.Universal_0281));
@@ -92,7 +92,7 @@ public class ImageExtTest {
             for (int i = 0; i < 100 && (stored == null || asked.stream().noneMatch(a -> a.startsWith("/upload_query_v2 "))); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2002L);
+                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2772L);
             }
             assertNotNull("no picture message stored", stored);
             assertTrue(String.valueOf(stored.content), stored.content instanceof ImageMessageContent);
