@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -37,7 +39,7 @@ import java.time.Duration;
 
 /**
  * Chat (job D3): holding the chat's record button records a WAV and stores it as a sending voice message. Its upload
- * (WAV to MP3 through the LAME encoder, then the file server) does not start under the test: not covered here.
+ * (WAV to MP3 through the LAME encoder, then the file server) does not get going under the test: not covered here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAudioRecorderPanelTest {
@@ -60,6 +62,13 @@ public class NewAudioRecorderPanelTest {
         SpUtil.setUserId("1001");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The microphone gives 20 ms of 16 kHz 16-bit silence every 20 ms, as a real one does.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(20);
+                return Math.min(size, 640);
+            }
+        });
         try {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
                     .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2882L, "")).setup().get();
@@ -86,6 +95,7 @@ public class NewAudioRecorderPanelTest {
             byte[] wav = Files.readAllBytes(Paths.get(stored.response.getMsgBody().getLocalUrl()));
             assertTrue("no recording behind the message", wav.length > 44 && new String(wav, 0, 4, UTF_8).equals("RIFF"));
         } finally {
+            ShadowAudioRecord.clearSource();
             shadowOf(Looper.getMainLooper()).idle();
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
