@@ -3,6 +3,7 @@ package com.valsalio.didi.main.im.message.extension;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Chat (job D5): a file picked from the chat's file entry is stored as a sending file message and uploaded; a too-large one is refused. */
+/** Chat (job D5): a file picked from the chat's file entry is stored as a sending file message and uploaded; a too-large file and a muted member are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExtTest {
 
@@ -124,6 +125,13 @@ public class FileExtTest {
             assertNotNull("no too-large message", find(ShadowToast.getLatestToast().getView(), app.getString(R.string.chat_0082)));
             assertEquals(stored.msgUuid, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2662L).msgUuid);
             big.delete();
+
+            // A muted member gets a toast instead of the picker.
+            chat.getConversationFragment().getMessageViewModel().getMuteMember().setValue(1);
+            ((View) entry.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("the picker opened while muted", shadowOf(chat).getNextStartedActivityForResult());
+            assertNotNull("no muted message", find(ShadowToast.getLatestToast().getView(), app.getString(R.string.chat_0099)));
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             doc.delete();
