@@ -94,8 +94,8 @@ public class AddNewFriendsActivityTest {
             assertEquals("robotUserId=2002", asked.get("/api/user/getUserRobtList"));
 
             PersonalHomePageActivity home = Robolectric.buildActivity(PersonalHomePageActivity.class, profile).setup().get();
-            await(() -> asked.containsKey("/api/contracts/api/user/info"));
-            shadowOf(Looper.getMainLooper()).idle();
+            // The profile's answer is shown (the server seeing the request is not enough: the accept screen takes the answer).
+            await(() -> ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString().contains("Bob"));
             home.findViewById(R.id.btn_add_friend).performClick();
             Intent pass = shadowOf(home).getNextStartedActivity();
             assertEquals(AddfriendsPassActivity.class.getName(), pass.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.opinion.PersonalHomePageActivity;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -120,6 +122,10 @@ public class SearchAddFriendsActivityTest {
                     && sent.contains("friendNotes=Bobby") && sent.contains("content=" + greeting) && greeting.endsWith("Alice"));
             assertTrue("the request screen stayed open", request.isFinishing());
         } finally {
+            // The taps here went through MyAppUtil's double-tap guard, whose last-tap time is static (wall clock).
+            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
             SpUtil.setNDBaseUrl("");

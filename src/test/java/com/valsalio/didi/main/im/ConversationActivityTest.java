@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
@@ -49,6 +50,7 @@ public class ConversationActivityTest {
         server.start();
         assertTrue(started.await(10, TimeUnit.SECONDS));
         String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
             HttpUrl.WSS_M = "ws://";
             HttpUrl.HTTPS_M = "http://"; // the 1:1 key lookup fails here and the text goes out unencrypted
@@ -64,7 +66,8 @@ public class ConversationActivityTest {
 
             Intent intent = ConversationActivity.buildConversationIntent(RuntimeEnvironment.getApplication(),
                     Conversation.ConversationType.Single, "Bob", 2002L, "");
-            ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+            ConversationActivity activity = chatScreen.get();
             ConversationInputPanel panel = activity.getConversationFragment().getInputPanel();
             panel.editText.setText("   ");
             panel.sendButton.performClick();
@@ -87,6 +90,7 @@ public class ConversationActivityTest {
             assertEquals(sent.get("reqId").getAsString(), stored.msgUuid);
             assertEquals("hello Bob", stored.response.getMsgBody().getText());
         } finally {
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             ShadowLooper.idleMainLooper(); // re-enables ButterKnife's debounced clicks for the tests that follow
             JWebSocketManager.getInstance().clearSocket();
             server.stop(1000);

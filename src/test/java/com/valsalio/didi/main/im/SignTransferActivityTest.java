@@ -40,6 +40,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -104,9 +105,11 @@ public class SignTransferActivityTest {
         bob.setInviteCode("INV2002");
         bob.save();
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup();
+            ConversationActivity chat = chatScreen.get();
             chat.findViewById(R.id.extImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((View) find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.transfer_0001)).getParent()).performClick();
@@ -181,6 +184,7 @@ public class SignTransferActivityTest {
             signed.put("payBody", body.toString());
             assertEquals(HttpReqAddSignUtil.getPaySign(signed), pay.get("sign").getAsString());
         } finally {
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
             SpUtil.setNDBaseUrl("");

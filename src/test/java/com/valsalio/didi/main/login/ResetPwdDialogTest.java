@@ -17,6 +17,7 @@ import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.forgetPwd.InputNewPwdActivity;
 import com.valsalio.didi.utils.Md5Util;
+import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 import com.valsalio.didi.view.VerificationCodeInputView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -122,6 +124,10 @@ public class ResetPwdDialogTest {
             assertTrue(screen.isFinishing());
             assertEquals(login.getString(R.string.Universal_0106), toast());
         } finally {
+            // The taps here went through MyAppUtil's double-tap guard, whose last-tap time is static (wall clock).
+            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             SpUtil.setNDBaseUrl("");

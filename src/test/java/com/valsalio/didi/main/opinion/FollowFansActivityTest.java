@@ -76,11 +76,11 @@ public class FollowFansActivityTest {
 
             ImageView follow = list.getChildAt(0).findViewById(R.id.focus);
             follow.performClick();
-            for (int i = 0; i < 300 && !asked.containsKey("/api/perspective/user/focusUser"); i++) {
+            for (int i = 0; i < 300 && shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.focus)).getDrawable())
+                    .getCreatedFromResId() != R.mipmap.ic_followed; i++) { // until the server's answer is shown
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String sent = asked.get("/api/perspective/user/focusUser");
             assertNotNull("the follow was not sent", sent);
             assertEquals("focusUserId=3004&focusStatus=1", sent);

@@ -25,6 +25,7 @@ import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.MessageResponse;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.main.im.message.MessageStatus;
+import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Map;
@@ -77,6 +80,7 @@ public class OpenRedPacketFragmentTest {
         me.setId("1001");
         SpUtil.writeUserBean(me);
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
             // Bob's red packet, as the chat socket stores it in group 3003's history.
             MessageResponse packet = new Gson().fromJson("{\"fromId\":2002,\"targetId\":3003,\"targetType\":2,\"msgId\":77,\"reqId\":\"rp-77\",\"msgOrder\":5,\"msgType\":7,"
@@ -84,8 +88,9 @@ public class OpenRedPacketFragmentTest {
                     + "\"refMsgBody\":{\"fromName\":\"Bob\",\"inviteCode\":\"INV2002\"}}", MessageResponse.class);
             ChatHistoryTable.getInstance(app).insertHistory(packet);
 
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Group, "Fans", 3003L, "")).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Group, "Fans", 3003L, "")).setup();
+            ConversationActivity chat = chatScreen.get();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -109,6 +114,11 @@ public class OpenRedPacketFragmentTest {
             waitFor(() -> ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Group, 3003L).status == MessageStatus.Recevied);
             assertEquals(MessageStatus.Recevied, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Group, 3003L).status);
         } finally {
+            // The taps here went through MyAppUtil's double-tap guard, whose last-tap time is static (wall clock).
+            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
             SpUtil.setNDBaseUrl("");

@@ -23,6 +23,7 @@ import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.contact.InviteIntoGroupActivity;
 import com.valsalio.didi.model.FreeGroupLimitBean;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -142,6 +144,10 @@ public class CreateGroupChatActivityTest {
             assertEquals(InviteIntoGroupActivity.class.getName(), invite.getComponent().getClassName());
             assertEquals("5005", invite.getStringExtra("groupId"));
         } finally {
+            // The taps here went through MyAppUtil's double-tap guard, whose last-tap time is static (wall clock).
+            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
             HttpUrl.HTTPS_VARTC = oldRtc;

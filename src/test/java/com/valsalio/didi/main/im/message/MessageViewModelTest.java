@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -66,6 +67,7 @@ public class MessageViewModelTest {
         server.start();
         String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
             HttpUrl.WSS_M = "ws://";
             HttpUrl.HTTPS_M = "http://"; // the 1:1 key lookup fails here and the recall goes out unencrypted
@@ -86,8 +88,9 @@ public class MessageViewModelTest {
                     + "\"msgOrder\":5,\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"text\":\"oops\"}}");
             shadowOf(Looper.getMainLooper()).idle();
 
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Dave", 4004L, "")).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Dave", 4004L, "")).setup();
+            ConversationActivity chat = chatScreen.get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
                 Thread.sleep(20); // the history is read on a worker thread
@@ -125,6 +128,7 @@ public class MessageViewModelTest {
             }
             assertEquals("the stored message was not turned into a recall notice", 24, row.response.getMsgType());
         } finally {
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             JWebSocketManager.getInstance().clearSocket();
             server.stop(1000);
             HttpUrl.WSS_M = oldWss;

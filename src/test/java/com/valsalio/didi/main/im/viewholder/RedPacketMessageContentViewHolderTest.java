@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -75,13 +76,15 @@ public class RedPacketMessageContentViewHolderTest {
         me.setId("1001");
         SpUtil.writeUserBean(me);
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
             // Bob's transfer to me, as the chat socket stores it.
             ChatHistoryTable.getInstance(app).insertHistory(new Gson().fromJson("{\"fromId\":2002,\"targetId\":1001,\"targetType\":1,\"msgId\":90,\"reqId\":\"tr-90\","
                     + "\"msgOrder\":7,\"msgType\":7,\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"currency\":\"USDT\",\"amount\":\"12.5\","
                     + "\"fromWaterId\":\"W-out\",\"toWaterId\":\"W-in\",\"remark\":\"rent\"}}", MessageResponse.class));
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup();
+            ConversationActivity chat = chatScreen.get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             waitFor(() -> list.getAdapter().getItemCount() > 0 ? list : null);
             // The stand-in chat layout gives the input panel the whole height; the list is laid out at a phone's size.
@@ -97,6 +100,7 @@ public class RedPacketMessageContentViewHolderTest {
             assertEquals("W-in", record.getStringExtra("waterId"));
             assertEquals("USDT", record.getStringExtra("currency"));
         } finally {
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             shadowOf(Looper.getMainLooper()).idle(); // re-enables ButterKnife's debounced clicks for the tests that follow
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;

@@ -18,6 +18,7 @@ import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.Md5Util;
+import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -83,6 +85,10 @@ public class ChangeLoginPwdActivityTest {
             assertTrue(sent, sent.contains("newPassword=" + Md5Util.md5Decode("newpass1")) && sent.contains("validCode=112233")
                     && sent.contains("validCodeType=email"));
         } finally {
+            // The taps here went through MyAppUtil's double-tap guard, whose last-tap time is static (wall clock).
+            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             SpUtil.setNDBaseUrl("");

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
@@ -66,11 +67,13 @@ public class AudioCallExtTest {
         SpUtil.writeUserBean(me);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             assertNotNull("nothing set up the calling layer", AvChatManager.Companion.getInstance().getMTRTCCalling());
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup();
+            ConversationActivity chat = chatScreen.get();
             Intent open;
             AudioCallActivity screen;
             // The stand-in engine ends an outgoing call at once (no media connection can be made); holding the
@@ -106,6 +109,7 @@ public class AudioCallExtTest {
             assertTrue("the call screen stayed open after the call ended", screen.isFinishing());
             assertFalse(AvChatManager.Companion.getInstance().isCalling());
         } finally {
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             TRTCCalling.destroySharedInstance();
             AvChatManager.Companion.getInstance().setMTRTCCalling(null);
             server.stop(0);
