@@ -120,6 +120,7 @@ public class AddNewFriendsActivityTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", "1001"); // the contacts stored here would be listed by later tests
             ChatManager.Instance().getFriendListCache().clear();
         }
     }

@@ -20,6 +20,7 @@ import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.services.messages.MessageProcessorFactory;
 import com.valsalio.didi.utils.SpUtil;
@@ -117,6 +118,8 @@ public class ContactListFragmentTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", "1001"); // the contacts stored here would be listed by later tests
+            ChatManager.Instance().getFriendListCache().clear();
         }
     }
 }

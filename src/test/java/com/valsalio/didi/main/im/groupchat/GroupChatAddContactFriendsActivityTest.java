@@ -18,6 +18,7 @@ import com.valsalio.didi.R;
 import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.model.GroupMembersBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.model.event.EventGroupMember;
@@ -26,6 +27,7 @@ import com.valsalio.didi.utils.SpUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +123,8 @@ public class GroupChatAddContactFriendsActivityTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", "1001"); // the contacts stored here would be listed by later tests
+            ChatManager.Instance().getFriendListCache().clear();
         }
     }
 }

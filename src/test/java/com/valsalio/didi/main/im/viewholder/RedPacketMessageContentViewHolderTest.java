@@ -79,11 +79,11 @@ public class RedPacketMessageContentViewHolderTest {
         ActivityController<ConversationActivity> chatScreen = null;
         try {
             // Bob's transfer to me, as the chat socket stores it.
-            ChatHistoryTable.getInstance(app).insertHistory(new Gson().fromJson("{\"fromId\":2002,\"targetId\":1001,\"targetType\":1,\"msgId\":90,\"reqId\":\"tr-90\","
+            ChatHistoryTable.getInstance(app).insertHistory(new Gson().fromJson("{\"fromId\":2092,\"targetId\":1001,\"targetType\":1,\"msgId\":90,\"reqId\":\"tr-90\","
                     + "\"msgOrder\":7,\"msgType\":7,\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"currency\":\"USDT\",\"amount\":\"12.5\","
                     + "\"fromWaterId\":\"W-out\",\"toWaterId\":\"W-in\",\"remark\":\"rent\"}}", MessageResponse.class));
             chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2002L, "")).setup();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2092L, "")).setup(); // a peer of its own: the chat history outlives a test
             ConversationActivity chat = chatScreen.get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             waitFor(() -> list.getAdapter().getItemCount() > 0 ? list : null);
