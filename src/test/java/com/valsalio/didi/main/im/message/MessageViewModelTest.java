@@ -92,15 +92,15 @@ public class MessageViewModelTest {
                     .buildConversationIntent(app, Conversation.ConversationType.Single, "Dave", 4004L, "")).setup();
             ConversationActivity chat = chatScreen.get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
-            for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-                Thread.sleep(20); // the history is read on a worker thread
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
             ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
             View item = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                UiMessage m = adapter.getItem(list.getChildAdapterPosition(list.getChildAt(i)));
-                if (m != null && m.message.messageId == 7001L) item = list.getChildAt(i);
+            for (int n = 0; n < 200 && item == null; n++) { // until the row is laid out
+                Thread.sleep(20); // the history is read on a worker thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    UiMessage m = adapter.getItem(list.getChildAdapterPosition(list.getChildAt(i)));
+                    if (m != null && m.message.messageId == 7001L) item = list.getChildAt(i);
+                }
             }
             assertNotNull("the chat does not show the stored message", item);
             assertTrue("the message has no long-press menu", longPress(item));
