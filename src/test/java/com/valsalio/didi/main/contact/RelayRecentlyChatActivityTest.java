@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,7 @@ public class RelayRecentlyChatActivityTest {
         server.start();
         String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ConversationActivity> chatScreen = null;
         try {
             HttpUrl.WSS_M = "ws://";
             HttpUrl.HTTPS_M = "http://"; // the 1:1 key lookup fails here and the forward goes out unencrypted
@@ -89,8 +91,9 @@ public class RelayRecentlyChatActivityTest {
 
             // A home screen left by an earlier test would hand the picker its own (other user's) chat list.
             ActivityUtil.getInstance().mActivityStack.clear();
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3223L, "")).setup().get();
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3223L, "")).setup();
+            ConversationActivity chat = chatScreen.get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
             for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
                 Thread.sleep(20);
@@ -135,6 +138,8 @@ public class RelayRecentlyChatActivityTest {
             assertEquals("see you at 3223", sent.getAsJsonObject("msgBody").get("text").getAsString());
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
+            for (long chatId : new long[]{4334, 3223}) LastMessageTable.getInstance(app).deleteLast(chatId); // later pickers list only their own chats
             JWebSocketManager.getInstance().clearSocket();
             server.stop(1000);
             HttpUrl.WSS_M = oldWss;
