@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment;
+import com.valsalio.didi.main.im.message.PayViewModel;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.Md5Util;
 import com.valsalio.didi.utils.SpUtil;
@@ -77,7 +80,8 @@ public class UpgradeGroupActivityTest {
             UpgradeGroupActivity screen = Robolectric.buildActivity(UpgradeGroupActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), UpgradeGroupActivity.class).putExtra("groupId", "5010").putExtra("maxPeople", 300)).setup().get();
             TextView number = screen.findViewById(R.id.tv_group_num);
-            await(() -> "1000".contentEquals(number.getText()) && asked.containsKey("/api/account/getTransferAmountList/didi"));
+            PayViewModel payModel = new ViewModelProvider(screen).get(PayViewModel.class); // the screen's own; commit reads its balances
+            await(() -> "1000".contentEquals(number.getText()) && payModel.getAccountBalances().getValue() != null);
             assertEquals("50.0", ((TextView) screen.findViewById(R.id.tv_cash_money)).getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             screen.findViewById(R.id.tv_commit).performClick();
