@@ -111,13 +111,15 @@ public class TextMessageContentViewHolderTest {
     private static void pick(RecyclerView list, String title) {
         assertTrue("the message has no long-press menu", longPress(list.getChildAt(0)));
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        StringBuilder entries = new StringBuilder();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
                 menu.performItemClick(null, i, i);
                 return;
             }
+            entries.append(menu.getAdapter().getItem(i)).append('|');
         }
-        throw new AssertionError("no menu entry " + title);
+        throw new AssertionError("no menu entry " + title + " in " + entries);
     }
 
     private static boolean longPress(View view) {
