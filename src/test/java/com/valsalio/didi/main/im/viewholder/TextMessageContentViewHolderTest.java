@@ -75,11 +75,11 @@ public class TextMessageContentViewHolderTest {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
                     .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3113L, "")).setup().get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
-            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-                Thread.sleep(20); // the history is read on a worker thread
+            for (int i = 0; i < 100 && !(list.getChildCount() == 1 && shows(list.getChildAt(0), "buenos dias")); i++) {
+                Thread.sleep(20); // the history is read on a worker thread; wait for this chat's own row
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            assertEquals("the chat does not show the stored message", 1, list.getChildCount());
+            assertTrue("the chat does not show the stored message", list.getChildCount() == 1 && shows(list.getChildAt(0), "buenos dias"));
             pick(list, app.getString(R.string.chat_0135));
             View translation = null;
             for (int i = 0; i < 100 && (translation == null || translation.getVisibility() != View.VISIBLE); i++) {
@@ -120,6 +120,14 @@ public class TextMessageContentViewHolderTest {
             entries.append(menu.getAdapter().getItem(i)).append('|');
         }
         throw new AssertionError("no menu entry " + title + " in " + entries);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static boolean longPress(View view) {
