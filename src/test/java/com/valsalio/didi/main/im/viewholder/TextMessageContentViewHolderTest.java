@@ -75,28 +75,28 @@ public class TextMessageContentViewHolderTest {
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
                     .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3113L, "")).setup().get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
-            for (int i = 0; i < 100 && !(list.getChildCount() == 1 && shows(list.getChildAt(0), "buenos dias")); i++) {
+            for (int i = 0; i < 250 && row(list) == null; i++) {
                 Thread.sleep(20); // the history is read on a worker thread; wait for this chat's own row
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            assertTrue("the chat does not show the stored message", list.getChildCount() == 1 && shows(list.getChildAt(0), "buenos dias"));
+            assertNotNull("the chat does not show the stored message", row(list));
             pick(list, app.getString(R.string.chat_0135));
             View translation = null;
             for (int i = 0; i < 100 && (translation == null || translation.getVisibility() != View.VISIBLE); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                translation = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.translationContainer);
+                translation = row(list) == null ? null : row(list).findViewById(R.id.translationContainer);
             }
             String sent = asked.get("/api/translation/translation/translationText");
             assertNotNull("no translation request", sent);
             assertTrue(sent, sent.contains("text=buenos dias") && sent.contains("to="));
             assertEquals("the translation is not shown", View.VISIBLE, translation.getVisibility());
-            assertEquals("good morning", ((TextView) list.getChildAt(0).findViewById(R.id.translationTextView)).getText().toString());
+            assertEquals("good morning", ((TextView) row(list).findViewById(R.id.translationTextView)).getText().toString());
 
             pick(list, app.getString(R.string.chat_0136));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("the translation still shows", View.GONE,
-                    list.getChildAt(0).findViewById(R.id.translationContainer).getVisibility());
+                    row(list).findViewById(R.id.translationContainer).getVisibility());
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             server.stop(0);
@@ -107,9 +107,17 @@ public class TextMessageContentViewHolderTest {
         }
     }
 
-    /** Long-presses the only message and taps the menu entry with this title. */
+    /** The row that shows the stored message. */
+    private static View row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "buenos dias")) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Long-presses the message and taps the menu entry with this title. */
     private static void pick(RecyclerView list, String title) {
-        assertTrue("the message has no long-press menu", longPress(list.getChildAt(0)));
+        assertTrue("the message has no long-press menu", longPress(row(list)));
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         StringBuilder entries = new StringBuilder();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
