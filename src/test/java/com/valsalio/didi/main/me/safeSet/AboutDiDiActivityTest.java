@@ -54,14 +54,15 @@ public class AboutDiDiActivityTest {
         try {
             AboutDiDiActivity screen = Robolectric.buildActivity(AboutDiDiActivity.class).setup().get();
             View update = screen.findViewById(R.id.btn_checkout_upload);
-            for (int i = 0; i < 200 && !update.isEnabled(); i++) {
+            View latest = screen.findViewById(R.id.tv_latest_version);
+            for (int i = 0; i < 200 && (!update.isEnabled() || latest.getVisibility() != View.GONE); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             assertTrue("the update button stayed off", update.isEnabled());
             String query = asked.get("/api/base/sys/version/get/category");
             assertTrue(query, query.contains("category=didi_gg") && query.contains("currentVersion="));
-            assertEquals(View.GONE, screen.findViewById(R.id.tv_latest_version).getVisibility());
+            assertEquals(View.GONE, latest.getVisibility());
 
             update.performClick();
             shadowOf(Looper.getMainLooper()).idle();
