@@ -78,7 +78,7 @@ public class MyQrDetailActivity extends BaseActivity {
         TextView tv_personal_pass = view.findViewById(R.id.tv_user_id);
         LightningView lightingview = view.findViewById(R.id.lightingview);
         TextView tv_user_name = view.findViewById(R.id.tv_user_name);
-        View logo_layout = view.findViewById(R.id.logo_layout);
+        logo_layout = view.findViewById(R.id.logo_layout);
 
         UserInfoSetUtil.INSTANCE.setInfo(this, iv_avater, touxikuang, vip_logo, tv_lv, tv_personal_pass, lightingview, userBean.getVipType(), userBean.getHeadImg(), userBean.getUserRank(), userBean.getInviteCode(), userBean.getInviteCodeType(), tv_user_name, userBean.getNickName(), 1);
         if (view != null) {
