@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -25,11 +26,13 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -129,5 +132,72 @@ public class GroupChatManageActivityTest {
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
         }
+    }
+
+    /** Join rules (E5): the owner makes joining need approval and lets members invite; each choice goes to setGroupBase and the management screen shows the new rule. */
+    @Test
+    public void ownerSetsTheJoinRules() throws Exception {
+        List<ActivityController<?>> screens = new ArrayList<>();
+        List<String> sets = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            if (path.endsWith("group/setGroupBase")) sets.add(URLDecoder.decode(ex.getRequestURI().getRawQuery(), "UTF-8"));
+            byte[] body = (path.endsWith("group/setGroupBase") ? "{\"code\":\"200\",\"error\":false,\"data\":{}}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        SpUtil.writeUserBean(me);
+        GroupChatDB group = new GroupChatDB();
+        group.setIds("5011");
+        group.setUserId("1001");
+        group.setGroupName("Chess club");
+        group.setGroupType(1);
+        group.setPeople("6");
+        group.save();
+        try {
+            GroupChatManageActivity manage = keep(screens, Robolectric.buildActivity(GroupChatManageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatManageActivity.class).putExtra("groupId", "5011").putExtra("type", 1)).setup());
+            TextView rule = manage.findViewById(R.id.tv_group_add_status);
+            assertEquals(manage.getString(R.string.chat_comm_manage_0003), rule.getText().toString());
+            manage.findViewById(R.id.ll_group_chat_setting_add_status).performClick();
+            Intent open = shadowOf(manage).getNextStartedActivityForResult().intent;
+            assertEquals(GroupCheckActivity.class.getName(), open.getComponent().getClassName());
+
+            GroupCheckActivity check = keep(screens, Robolectric.buildActivity(GroupCheckActivity.class, open).setup());
+            check.findViewById(R.id.ll_select_2).performClick();
+            check.findViewById(R.id.ll_select_5).performClick();
+            await(() -> sets.size() >= 2);
+            assertTrue(sets.toString(), sets.size() == 2 && sets.contains("id=5011&addCheck=1") && sets.contains("id=5011&inviteAuth=1"));
+            check.findViewById(R.id.tv_title_right).performClick();
+            assertTrue(check.isFinishing());
+            assertEquals(403, shadowOf(check).getResultCode());
+            shadowOf(manage).receiveResult(open, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+            assertEquals(manage.getString(R.string.chat_comm_manage_0005), rule.getText().toString());
+        } finally {
+            for (ActivityController<?> screen : screens) screen.destroy();
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+            LitePal.deleteAll(GroupChatDB.class, "ids = ?", "5011");
+        }
+    }
+
+    private static <T extends Activity> T keep(List<ActivityController<?>> screens, ActivityController<T> screen) {
+        screens.add(0, screen);
+        return screen.get();
     }
 }
