@@ -1,0 +1,100 @@
+package com.valsalio.didi;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.MyAppUtil;
+import com.valsalio.didi.utils.SpUtil;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Account;
+import server.StandInServer;
+
+/** The users of a stand-in test: the program's logged-in user, and the other users' own HTTP calls to the stand-in. */
+public final class StandInUsers {
+    private StandInUsers() {
+    }
+
+    /** Stores the account's login in the program the way LoginPresenter does, with the user info it reads. */
+    public static void logIn(StandInServer server, Account account) {
+        JsonObject bean = server.accounts.login(account);
+        SpUtil.setAccessToken(bean.get("accessToken").getAsString());
+        SpUtil.setAuthToken(bean.get("authToken").getAsString());
+        SpUtil.setRefreshToken(bean.get("refreshToken").getAsString());
+        SpUtil.setExpiresAt(bean.get("expiresAt").getAsString());
+        SpUtil.setUserId(account.id);
+        UserBean me = new UserBean();
+        me.setId(account.id);
+        me.setUserId(account.id);
+        me.setNickName(account.get("nickName"));
+        me.setInviteCode(account.get("inviteCode"));
+        SpUtil.writeUserBean(me);
+    }
+
+    /** Clears what logIn stored and the program's static state the screens leave behind. */
+    public static void logOut() throws Exception {
+        SpUtil.setAccessToken("");
+        SpUtil.setAuthToken("");
+        SpUtil.setRefreshToken("");
+        SpUtil.setUserId("");
+        SpUtil.clearUserInfoBean();
+        ChatManager.Instance().getFriendListCache().clear();
+        // The taps went through MyAppUtil's double-tap guard, whose last-tap time is static (wall clock).
+        Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+    }
+
+    /** Another user's call, as that user's device sends it: query parameters, or a JSON body; the answer's envelope. */
+    public static JsonObject call(StandInServer server, Account user, String path, String body, String... query) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i + 1 < query.length; i += 2) {
+            q.append(q.length() == 0 ? "?" : "&").append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + path + q).openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Authorization", server.accounts.login(user).get("accessToken").getAsString());
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write((body == null ? "" : body).getBytes(UTF_8));
+        }
+        try (java.io.InputStream in = http.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A group made by its owner's own calls (groupType 1), with the members the owner adds; its id. */
+    public static String group(StandInServer server, Account owner, String name, Account... members) throws Exception {
+        JsonObject made = call(server, owner, "contracts/api/group/createGroupAPP", null, "groupName", name, "groupStatus", "1",
+                "groupOwnerUserId", owner.id, "city", "", "country", "", "groupAvatar", "", "groupTab", "1", "groupBigAvatar", "");
+        String groupId = made.getAsJsonObject("data").get("groupId").getAsString();
+        StringBuilder list = new StringBuilder("[");
+        for (Account member : members) {
+            list.append(list.length() > 1 ? "," : "").append("{\"userId\":\"").append(member.id).append("\",\"groupId\":\"").append(groupId).append("\"}");
+        }
+        if (members.length > 0) call(server, owner, "contracts/api/group/batchInviteAddGroup", list.append("]").toString());
+        return groupId;
+    }
+
+    /** Idles the main looper until done, at most about 20 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.valsalio.didi.main.im.groupchat;
+
+import static com.valsalio.didi.StandInUsers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lqr.imagepicker.bean.ImageItem;
+import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.ContactFriendsDB;
+import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.model.GroupMembersBean;
+import com.valsalio.didi.model.event.EventGroupMember;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import server.Account;
+import server.StandInServer;
+
+/** Groups on the server stand-in: a discussion group from a 1:1 chat (E2), an announcement (E9), dissolving (E11). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupStandInTest {
+
+    private static JsonArray groupsOf(StandInServer server, Account user) throws Exception {
+        JsonObject lists = StandInUsers.call(server, user, "contracts/api/group/queryGroupList", null).getAsJsonObject("data");
+        JsonArray all = new JsonArray();
+        for (String list : new String[]{"ownerList", "manageList", "joinList"}) all.addAll(lists.getAsJsonArray(list));
+        return all;
+    }
+
+    private static View withText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void discussionGroupIsMadeWithTheChatPartnerAndAFriend() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        Account bob = server.accounts.create("bob", "b1");
+        Account carol = server.accounts.create("carol", "c1");
+        server.contacts.befriend(alice.id, bob.id, null);
+        server.contacts.befriend(alice.id, carol.id, null);
+        StandInUsers.logIn(server, alice);
+        for (Account friend : new Account[]{bob, carol}) {
+            ContactFriendsDB row = new ContactFriendsDB();
+            row.setUserId(alice.id);
+            row.setFriendId(friend.id);
+            row.setFriendNickName(friend.get("nickName"));
+            row.save();
+        }
+        try {
+            // As the 1:1 chat settings with Bob open it: Bob is posted first as the preselected member.
+            GroupMembersBean partner = new GroupMembersBean();
+            partner.setId(bob.id);
+            partner.setNickName("bob");
+            ArrayList<GroupMembersBean> members = new ArrayList<>();
+            members.add(partner);
+            EventBus.getDefault().postSticky(new EventGroupMember(members));
+            GroupChatAddContactFriendsActivity screen = Robolectric.buildActivity(GroupChatAddContactFriendsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatAddContactFriendsActivity.class)
+                            .putExtra("groupId", bob.id).putExtra("authStatus", 1).putExtra("groupType", 0).putExtra("isAdd", 1)).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            list.performItemClick(null, 1, 0); // carol
+            screen.findViewById(R.id.tv_title_right).performClick();
+            await(screen::isFinishing);
+
+            JsonArray bobs = groupsOf(server, bob);
+            assertEquals("Bob is in no group", 1, bobs.size());
+            JsonObject group = bobs.get(0).getAsJsonObject();
+            assertEquals(0, group.get("groupType").getAsInt());
+            assertEquals("3", group.get("people").getAsString());
+            assertEquals(alice.id, group.get("groupOwnerUserId").getAsString());
+            assertEquals(1, groupsOf(server, carol).size());
+        } finally {
+            StandIn.stop(server);
+            StandInUsers.logOut();
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", alice.id);
+        }
+    }
+
+    @Test
+    public void announcementReachesTheMembersList() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "news.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        Account bob = server.accounts.create("bob", "b1");
+        StandInUsers.logIn(server, alice);
+        try {
+            String groupId = StandInUsers.group(server, alice, "Chess club", bob);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            SendGroupChatNewsActivity screen = Robolectric.buildActivity(SendGroupChatNewsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SendGroupChatNewsActivity.class).putExtra("groupId", groupId)).setup().get();
+            ((EditText) screen.findViewById(R.id.et_send_message)).setText("Meeting on Friday");
+            screen.findViewById(R.id.iv_add_photo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> album = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(album, screen.getString(R.string.Universal_0194), View.FIND_VIEWS_WITH_TEXT);
+            ((View) album.get(0).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageItem picked = new ImageItem();
+            picked.path = image.getPath();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("extra_result_items", new ArrayList<>(List.of(picked))));
+            screen.findViewById(R.id.tv_title_right).performClick();
+            await(screen::isFinishing);
+
+            JsonArray news = StandInUsers.call(server, bob, "contracts/api/group/queryGroupAnnouce", null, "gId", groupId).getAsJsonArray("data");
+            assertEquals("Bob reads no announcement", 1, news.size());
+            JsonObject posted = news.get(0).getAsJsonObject();
+            assertEquals("Meeting on Friday", posted.get("content").getAsString());
+            assertEquals("alice", posted.get("nickName").getAsString());
+            assertTrue("the picture is not kept", !posted.get("imgUrl").isJsonNull());
+        } finally {
+            StandIn.stop(server);
+            StandInUsers.logOut();
+        }
+    }
+
+    @Test
+    public void ownerDissolvesTheGroupForEveryone() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        Account bob = server.accounts.create("bob", "b1");
+        StandInUsers.logIn(server, alice);
+        try {
+            String groupId = StandInUsers.group(server, alice, "Chess club", bob);
+            GroupChatDB stored = new GroupChatDB();
+            stored.setIds(groupId);
+            stored.setUserId(alice.id);
+            stored.setGroupName("Chess club");
+            stored.setGroupType(1);
+            stored.setPeople("2");
+            stored.save();
+            GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", groupId)).setup().get();
+            String code = server.contacts.groups.info(groupId).get("groupCode").getAsString();
+            await(() -> ((android.widget.TextView) screen.findViewById(R.id.tv_group_chat_setting_id)).getText().toString().endsWith(code));
+            screen.findViewById(R.id.tv_group_chat_delete).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue("no dissolve prompt", withText(confirm, screen.getString(R.string.chat_comm_set_0005)) != null);
+            withText(confirm, screen.getString(android.R.string.ok)).performClick();
+            await(() -> LitePal.where("ids = ?", groupId).count(GroupChatDB.class) == 0);
+
+            assertEquals("the group is still stored", 0, LitePal.where("ids = ?", groupId).count(GroupChatDB.class));
+            assertEquals("Bob still sees the group", 0, groupsOf(server, bob).size());
+            assertEquals(0, groupsOf(server, alice).size());
+        } finally {
+            StandIn.stop(server);
+            StandInUsers.logOut();
+            LitePal.deleteAll(GroupChatDB.class, "userId = ?", alice.id);
+        }
+    }
+}
