@@ -1,0 +1,86 @@
+package com.valsalio.didi.main.contact;
+
+import static com.valsalio.didi.StandInUsers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.main.opinion.BlogRobotDetailActivity;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.MessageResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Account;
+import server.StandInServer;
+
+/** Find a bot and add it to a group (J1) on the server stand-in: the other members see it in the group's bots. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAddRobotsStandInTest {
+
+    @Test
+    public void foundBotJoinsTheGroup() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        Account bob = server.accounts.create("bob", "b1");
+        StandInUsers.logIn(server, alice);
+        String[] groupId = new String[1];
+        try {
+            groupId[0] = StandInUsers.group(server, alice, "Traders", bob);
+            SearchAddRobotsActivity search = Robolectric.buildActivity(SearchAddRobotsActivity.class,
+                    new Intent().putExtra("search_key", "echo")).setup().get();
+            ListView list = search.findViewById(R.id.listview);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertEquals("the stand-in's bot is not found", 1, list.getAdapter().getCount());
+            String botId = server.contacts.bots.ids().iterator().next();
+
+            BlogRobotDetailActivity.Companion.start(search, botId, null);
+            BlogRobotDetailActivity profile = Robolectric.buildActivity(BlogRobotDetailActivity.class,
+                    shadowOf(search).getNextStartedActivity()).setup().get();
+            await(() -> profile.findViewById(R.id.btn_follow).isEnabled());
+            profile.findViewById(R.id.btn_follow).performClick();
+            Intent pick = shadowOf(profile).getNextStartedActivity();
+            assertEquals(botId, pick.getStringExtra("extra_robot_id"));
+
+            // The picker lists my conversations; the group is one of them.
+            MessageResponse group = new MessageResponse();
+            group.setTargetType(Conversation.ConversationType.Group.getValue());
+            group.setTargetId(Long.parseLong(groupId[0]));
+            group.setTargetName("Traders");
+            LastMessageTable.getInstance(search).insertLast(group);
+            RelayRecentlyChatActivity picker = Robolectric.buildActivity(RelayRecentlyChatActivity.class, pick).setup().get();
+            ListView groups = picker.findViewById(R.id.listview);
+            shadowOf(groups).performItemClick(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(picker::isFinishing);
+
+            JsonArray bots = StandInUsers.call(server, bob, "user/getGroupRebotInfoList", null, "groupId", groupId[0], "latestVersion", "0")
+                    .getAsJsonArray("data");
+            assertEquals("Bob's group has no bot", 1, bots.size());
+            JsonObject bot = bots.get(0).getAsJsonObject();
+            assertEquals("EchoBot", bot.get("nickName").getAsString());
+            assertTrue("the bot has no commands", bot.getAsJsonArray("commandlist").size() > 0);
+        } finally {
+            if (groupId[0] != null) LastMessageTable.getInstance(RuntimeEnvironment.getApplication()).deleteLast(Long.parseLong(groupId[0]));
+            StandIn.stop(server);
+            StandInUsers.logOut();
+        }
+    }
+}
