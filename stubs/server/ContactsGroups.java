@@ -7,9 +7,12 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,6 +25,9 @@ public class ContactsGroups {
             "sendRedpacketStatus"};
     /** Member fields that updateGroupPersonalInfo may change. */
     private static final String[] PERSONAL = {"memberNotes", "authStatus", "forbiddenWordsStatus", "stickyStatus", "muteNotifications"};
+
+    private static final Set<String> TEXT = new HashSet<>(Arrays.asList("groupName", "groupProfile", "groupAvatar", "groupBigAvatar",
+            "city", "country", "memberNotes"));
 
     private final StandInServer server;
     private final Contacts contacts;
@@ -136,7 +142,7 @@ public class ContactsGroups {
                 List<String> ids = new ArrayList<>();
                 for (String id : call.param("userIds").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
                 String groupId = call.param("groupId");
-                if (groupId == null || !members(groupId).containsKey(call.userId) || !groups.containsKey(groupId)) {
+                if (groupId == null || !groups.containsKey(groupId) || !members(groupId).containsKey(call.userId)) {
                     if (!ids.contains(call.userId)) ids.add(0, call.userId);
                     StringBuilder name = new StringBuilder();
                     for (int i = 0; i < ids.size() && i < 3; i++) name.append(i > 0 ? "、" : "").append(contacts.name(ids.get(i)));
@@ -708,14 +714,16 @@ public class ContactsGroups {
         return group.get("groupType").getAsInt() == 1;
     }
 
+    /** Stores a sent value: text for the text fields, else the number it names (an empty value is left out). */
     private static void set(JsonObject o, String field, String value) {
-        try {
-            o.addProperty(field, Long.parseLong(value));
-        } catch (NumberFormatException notNumber) {
+        if (TEXT.contains(field)) {
             o.addProperty(field, value);
+            return;
         }
-        if (field.endsWith("Notes") || field.startsWith("group") || field.equals("city") || field.equals("country")) {
-            o.addProperty(field, value);
+        try {
+            o.addProperty(field, Long.parseLong(value.trim()));
+        } catch (NumberFormatException notNumber) {
+            if (!value.trim().isEmpty()) o.addProperty(field, value);
         }
     }
 
