@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lqr.imagepicker.bean.ImageItem;
@@ -22,7 +23,11 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.db.GroupMemberDB;
+import com.valsalio.didi.db.GroupMemberPermissionDB;
+import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.model.GroupMembersBean;
+import com.valsalio.didi.model.SuccessResultBean;
 import com.valsalio.didi.model.event.EventGroupMember;
 
 import org.greenrobot.eventbus.EventBus;
@@ -154,14 +159,18 @@ public class GroupStandInTest {
         Account bob = server.accounts.create("bob", "b1");
         StandInUsers.logIn(server, alice);
         try {
-            String groupId = StandInUsers.group(server, alice, "Chess club", bob);
-            GroupChatDB stored = new GroupChatDB();
-            stored.setIds(groupId);
-            stored.setUserId(alice.id);
-            stored.setGroupName("Chess club");
-            stored.setGroupType(1);
-            stored.setPeople("2");
-            stored.save();
+            // The group as the program stores the stand-in's answer when it makes one (CreateGroupChatActivity).
+            JsonObject made = StandInUsers.call(server, alice, "contracts/api/group/createGroupAPP", null, "groupName", "Chess club",
+                    "groupStatus", "1", "groupOwnerUserId", alice.id, "groupTab", "1");
+            SuccessResultBean data = new Gson().fromJson(made.get("data"), SuccessResultBean.class);
+            String groupId = data.getGroupId();
+            MessageDBDao dao = new MessageDBDao();
+            dao.saveGroupInfo(alice.id, data.getGtn(), data.getGroupBase());
+            dao.saveGroupMember(alice.id, null, data.getGroupMember());
+            dao.saveGroupMemberPermission(alice.id, null, data.getMemberAuth());
+            StandInUsers.call(server, alice, "contracts/api/group/batchInviteAddGroup",
+                    "[{\"userId\":\"" + bob.id + "\",\"groupId\":\"" + groupId + "\"}]");
+            assertEquals(1, groupsOf(server, bob).size());
             GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", groupId)).setup().get();
             String code = server.contacts.groups.info(groupId).get("groupCode").getAsString();
@@ -179,6 +188,8 @@ public class GroupStandInTest {
             StandIn.stop(server);
             StandInUsers.logOut();
             LitePal.deleteAll(GroupChatDB.class, "userId = ?", alice.id);
+            LitePal.deleteAll(GroupMemberDB.class, "userId = ?", alice.id);
+            LitePal.deleteAll(GroupMemberPermissionDB.class, "userId = ?", alice.id);
         }
     }
 }
