@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.db.GroupMemberDB;
+import com.valsalio.didi.db.GroupMemberPermissionDB;
+import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.model.SuccessResultBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
+
+import org.litepal.LitePal;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -44,8 +52,12 @@ public final class StandInUsers {
         SpUtil.writeUserBean(me);
     }
 
-    /** Clears what logIn stored and the program's static state the screens leave behind. */
+    /** Clears what logIn stored, the groups the program stored for the user, and the static state the screens leave. */
     public static void logOut() throws Exception {
+        String me = SpUtil.getUserId();
+        LitePal.deleteAll(GroupChatDB.class, "userId = ?", me);
+        LitePal.deleteAll(GroupMemberDB.class, "userId = ?", me);
+        LitePal.deleteAll(GroupMemberPermissionDB.class, "userId = ?", me);
         SpUtil.setAccessToken("");
         SpUtil.setAuthToken("");
         SpUtil.setRefreshToken("");
@@ -77,11 +89,21 @@ public final class StandInUsers {
         }
     }
 
-    /** A group made by its owner's own calls (groupType 1), with the members the owner adds; its id. */
+    /**
+     * A group made by its owner's own calls (groupType 1), with the members the owner adds; its id. When the owner is
+     * the program's user, the program stores the stand-in's answer as it does on making a group (CreateGroupChatActivity).
+     */
     public static String group(StandInServer server, Account owner, String name, Account... members) throws Exception {
         JsonObject made = call(server, owner, "contracts/api/group/createGroupAPP", null, "groupName", name, "groupStatus", "1",
                 "groupOwnerUserId", owner.id, "city", "", "country", "", "groupAvatar", "", "groupTab", "1", "groupBigAvatar", "");
         String groupId = made.getAsJsonObject("data").get("groupId").getAsString();
+        if (owner.id.equals(SpUtil.getUserId())) {
+            SuccessResultBean data = new Gson().fromJson(made.get("data"), SuccessResultBean.class);
+            MessageDBDao dao = new MessageDBDao();
+            dao.saveGroupInfo(owner.id, data.getGtn(), data.getGroupBase());
+            dao.saveGroupMember(owner.id, null, data.getGroupMember());
+            dao.saveGroupMemberPermission(owner.id, null, data.getMemberAuth());
+        }
         StringBuilder list = new StringBuilder("[");
         for (Account member : members) {
             list.append(list.length() > 1 ? "," : "").append("{\"userId\":\"").append(member.id).append("\",\"groupId\":\"").append(groupId).append("\"}");

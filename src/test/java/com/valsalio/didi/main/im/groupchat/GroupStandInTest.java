@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lqr.imagepicker.bean.ImageItem;
@@ -23,11 +22,7 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.db.GroupChatDB;
-import com.valsalio.didi.db.GroupMemberDB;
-import com.valsalio.didi.db.GroupMemberPermissionDB;
-import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.model.GroupMembersBean;
-import com.valsalio.didi.model.SuccessResultBean;
 import com.valsalio.didi.model.event.EventGroupMember;
 
 import org.greenrobot.eventbus.EventBus;
@@ -159,17 +154,7 @@ public class GroupStandInTest {
         Account bob = server.accounts.create("bob", "b1");
         StandInUsers.logIn(server, alice);
         try {
-            // The group as the program stores the stand-in's answer when it makes one (CreateGroupChatActivity).
-            JsonObject made = StandInUsers.call(server, alice, "contracts/api/group/createGroupAPP", null, "groupName", "Chess club",
-                    "groupStatus", "1", "groupOwnerUserId", alice.id, "groupTab", "1");
-            SuccessResultBean data = new Gson().fromJson(made.get("data"), SuccessResultBean.class);
-            String groupId = data.getGroupId();
-            MessageDBDao dao = new MessageDBDao();
-            dao.saveGroupInfo(alice.id, data.getGtn(), data.getGroupBase());
-            dao.saveGroupMember(alice.id, null, data.getGroupMember());
-            dao.saveGroupMemberPermission(alice.id, null, data.getMemberAuth());
-            StandInUsers.call(server, alice, "contracts/api/group/batchInviteAddGroup",
-                    "[{\"userId\":\"" + bob.id + "\",\"groupId\":\"" + groupId + "\"}]");
+            String groupId = StandInUsers.group(server, alice, "Chess club", bob);
             assertEquals(1, groupsOf(server, bob).size());
             GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", groupId)).setup().get();
@@ -187,9 +172,6 @@ public class GroupStandInTest {
         } finally {
             StandIn.stop(server);
             StandInUsers.logOut();
-            LitePal.deleteAll(GroupChatDB.class, "userId = ?", alice.id);
-            LitePal.deleteAll(GroupMemberDB.class, "userId = ?", alice.id);
-            LitePal.deleteAll(GroupMemberPermissionDB.class, "userId = ?", alice.id);
         }
     }
 }
