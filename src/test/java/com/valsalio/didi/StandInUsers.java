@@ -18,14 +18,20 @@ import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.litepal.LitePal;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.Account;
@@ -110,6 +116,49 @@ public final class StandInUsers {
         }
         if (members.length > 0) call(server, owner, "contracts/api/group/batchInviteAddGroup", list.append("]").toString());
         return groupId;
+    }
+
+    /** Another user's open chat socket; the frames it receives are in frames. */
+    public static final class Socket extends WebSocketClient {
+        public final BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
+
+        Socket(URI uri) {
+            super(uri);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            frames.add(JsonParser.parseString(message).getAsJsonObject());
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+
+        /** The next frame of the given msgType and fromType within 10 s, or null. */
+        public JsonObject next(int msgType, int fromType) throws InterruptedException {
+            for (JsonObject frame; (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (frame.get("msgType").getAsInt() == msgType && frame.get("fromType").getAsInt() == fromType) return frame;
+            }
+            return null;
+        }
+    }
+
+    /** Opens the user's chat socket as the user's device does (/api/chat-socket with the auth token). */
+    public static Socket socket(StandInServer server, Account user) throws Exception {
+        Socket socket = new Socket(new URI("ws://127.0.0.1:" + server.port() + "/api/chat-socket?UDID=" + user.id + "&token="
+                + server.accounts.login(user).get("authToken").getAsString()));
+        socket.connectBlocking(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && !server.online(user.id); i++) Thread.sleep(20);
+        return socket;
     }
 
     /** Idles the main looper until done, at most about 20 s. */

@@ -46,6 +46,7 @@ public class FriendRequestStandInTest {
         Account alice = server.accounts.create("alice", "a1");
         Account bob = server.accounts.create("bob", "b1");
         StandInUsers.logIn(server, alice);
+        StandInUsers.Socket bobSocket = StandInUsers.socket(server, bob);
         try {
             SearchAddFriendsActivity search = Robolectric.buildActivity(SearchAddFriendsActivity.class).setup().get();
             ((EditText) search.findViewById(R.id.et_msg_search)).setText(bob.get("inviteCode"));
@@ -74,7 +75,11 @@ public class FriendRequestStandInTest {
             assertEquals(alice.id, row.get("userId").getAsString());
             assertEquals(-1, row.get("applyStatus").getAsInt());
             assertTrue(row.get("content").getAsString().endsWith("alice"));
+            JsonObject pushed = bobSocket.next(4, 212);
+            assertNotNull("Bob's socket got no request", pushed);
+            assertEquals(Long.parseLong(alice.id), pushed.get("fromId").getAsLong());
         } finally {
+            bobSocket.close();
             StandIn.stop(server);
             StandInUsers.logOut();
         }

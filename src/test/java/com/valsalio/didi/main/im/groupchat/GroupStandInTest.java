@@ -2,6 +2,7 @@ package com.valsalio.didi.main.im.groupchat;
 
 import static com.valsalio.didi.StandInUsers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,7 @@ public class GroupStandInTest {
 
     @Test
     public void ownerDissolvesTheGroupForEveryone() throws Exception {
+        StandInUsers.Socket[] bobSocket = new StandInUsers.Socket[1];
         StandInServer server = StandIn.start();
         Account alice = server.accounts.create("alice", "a1");
         Account bob = server.accounts.create("bob", "b1");
@@ -156,6 +158,7 @@ public class GroupStandInTest {
         try {
             String groupId = StandInUsers.group(server, alice, "Chess club", bob);
             assertEquals(1, groupsOf(server, bob).size());
+            bobSocket[0] = StandInUsers.socket(server, bob);
             GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", groupId)).setup().get();
             String code = server.contacts.groups.info(groupId).get("groupCode").getAsString();
@@ -169,7 +172,11 @@ public class GroupStandInTest {
             assertEquals("the group is still stored", 0, LitePal.where("ids = ?", groupId).count(GroupChatDB.class));
             assertEquals("Bob still sees the group", 0, groupsOf(server, bob).size());
             assertEquals(0, groupsOf(server, alice).size());
+            JsonObject pushed = bobSocket[0].next(4, 313);
+            assertNotNull("Bob's socket was not told", pushed);
+            assertEquals(Long.parseLong(groupId), pushed.get("targetId").getAsLong());
         } finally {
+            if (bobSocket[0] != null) bobSocket[0].close();
             StandIn.stop(server);
             StandInUsers.logOut();
         }
