@@ -31,7 +31,8 @@ public class Accounts {
     private final Map<String, String> foreign = new ConcurrentHashMap<>();
     /** Reports the program sends (user/add/userLoginData, userChannelName). */
     public final List<JsonObject> reports = new ArrayList<>();
-    final AccountsSecurity security;
+    /** Passwords, authenticator, identity, devices, keys, desktop login, blocks (block(...)) and appeals. */
+    public final AccountsSecurity security;
     private final SecureRandom random = new SecureRandom();
 
     /** One login: its tokens and the device it was made from (udid, may be null). */
