@@ -30,8 +30,6 @@ import com.valsalio.didi.utils.BigDecimalUtl
 import com.valsalio.didi.utils.SpUtil
 import com.valsalio.didi.utils.StringUtil
 import com.luck.picture.lib.rxbus2.RxBus
-import io.reactivex.Observer
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.sql.SQLException
 import org.greenrobot.eventbus.EventBus
@@ -1742,20 +1740,7 @@ class MessageDBDao {
         api.getCurrencyForApp(currency)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribeWith(object : Observer<Any> {
-                    override fun onSubscribe(d: Disposable) {
-                    }
-
-                    override fun onNext(t: Any) {
-                    }
-
-                    override fun onError(e: Throwable) {
-                        e.printStackTrace()
-                    }
-
-                    override fun onComplete() {
-                    }
-                })
+                .subscribeWith(CurrencyForAppObserver())
     }
 
     /**

@@ -169,6 +169,7 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
             setOnClickListener {}
             findViewById<View>(R.id.tv_asset_account_value_1).setOnClickListener(this@AssetsFragmentNew)
             findViewById<View>(R.id.tv_mining_account_value_1).setOnClickListener(this@AssetsFragmentNew)
+            findViewById<View>(R.id.iv_assets_note).setOnClickListener(this@AssetsFragmentNew)
             meGridCommon = findViewById(R.id.me_grid_common)
             tv_us = findViewById(R.id.rtv_us)
             tv_btc = findViewById(R.id.tv_btc)
@@ -263,6 +264,7 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
         headerview?.findViewById<TextView>(R.id.tv_contact)?.setOnClickListener(this)
         headerview?.findViewById<TextView>(R.id.tv_asset_account_scan)?.setOnClickListener(this)
         headerview?.findViewById<TextView>(R.id.tv_transfer)?.setOnClickListener(this)
+        headerview?.findViewById<LinearLayout>(R.id.ll_assets_add)?.setOnClickListener(this)
 
         cb_check_1?.isChecked = SpUtil.getAssetsHide()
         cb_check_2?.isChecked = SpUtil.getBiBiHide()
