@@ -106,6 +106,7 @@ class InviteIntoGroupActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra("authStatus", authStatus)
                 intent.putExtra("addCheck", addCheck)
                 intent.putExtra("groupType", 1)
+                intent.putExtra("isAdd", 1)
                 intent.putExtra("maxPeople", maxPeople)
                 intent.putExtra("people", people)
                 intent.putExtra("groupAvatar", groupAvatar)

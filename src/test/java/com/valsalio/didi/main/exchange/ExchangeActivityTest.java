@@ -11,13 +11,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.config.Constants;
+import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment;
+import com.valsalio.didi.main.im.groupchat.GroupChatAddContactFriendsActivity;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.me.assets.AssetsListBean;
 import com.valsalio.didi.main.me.assets.AssetsPaySuccessActivity;
 import com.valsalio.didi.main.me.assets.NewAssetsListBean;
@@ -27,9 +31,11 @@ import com.valsalio.didi.view.OtcCommitDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Create an OTC order from the wallet: an amount of 0 is refused, a valid order is opened, then paid after the fund password. */
+/** Create an OTC order from the wallet with a friend picked from the list (H2): an amount of 0 is refused, a valid order is opened, then paid after the fund password. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeActivityTest {
 
@@ -78,6 +84,14 @@ public class ExchangeActivityTest {
         user.setId("1001");
         user.setExistFundPassWord(true);
         SpUtil.writeUserBean(user);
+        SpUtil.setUserId("1001");
+        ContactFriendsDB bob = new ContactFriendsDB();
+        bob.setUserId("1001");
+        bob.setFriendId("2002");
+        bob.setFriendNickName("Bob");
+        bob.setInviteCode("B2");
+        bob.save();
+        ActivityController<GroupChatAddContactFriendsActivity> picker = null;
         try {
             // The extras ExchangeTradeActivity passes for a one-to-one order.
             ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class)
@@ -93,9 +107,16 @@ public class ExchangeActivityTest {
             buy.setScale(8);
             screen.findViewById(R.id.rl_right_coin).performClick();
             shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("currency", buy));
+            // The trader is picked from the friend list: tapping Bob hands him back.
             screen.findViewById(R.id.rl_trader).performClick();
-            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 103,
-                    new Intent().putExtra(Constants.TRADER, "{\"friendId\":\"2002\",\"friendNickName\":\"Bob\",\"inviteCode\":\"B2\"}"));
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(GroupChatAddContactFriendsActivity.class.getName(), pick.getComponent().getClassName());
+            picker = Robolectric.buildActivity(GroupChatAddContactFriendsActivity.class, pick).setup();
+            ListView friends = picker.get().findViewById(R.id.listview);
+            waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+            friends.performItemClick(null, 0, 0);
+            assertTrue("the friend list stayed open", picker.get().isFinishing());
+            shadowOf(screen).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
             waitFor(() -> asked.containsKey("/api/otc/isCheckTrading"));
             assertTrue(asked.get("/api/otc/isCheckTrading"), asked.get("/api/otc/isCheckTrading").contains("\"receivedId\":\"2002\""));
 
@@ -126,11 +147,15 @@ public class ExchangeActivityTest {
             assertEquals(AssetsPaySuccessActivity.class.getName(), done.getComponent().getClassName());
             assertEquals("10.0", done.getStringExtra("pay_money"));
         } finally {
+            if (picker != null) picker.destroy();
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.mUserBean = null;
+            SpUtil.setUserId("");
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", "1001");
+            ChatManager.Instance().getFriendListCache().clear();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 
@@ -122,29 +121,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
         mAdapter = GroupChatAddFriendsAdapter(mContext, matchGroupMembers, isOtc)
         findViewById<ListView>(R.id.listview)?.adapter = mAdapter
 
-        findViewById<ListView>(R.id.listview).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            // toggle the tapped contact in the selection list
-            val friend = matchGroupMembers[position]
-            // A contact is matched to a selection by friendId against userId, so tapping a
-            // selected row removes it and tapping it again adds it back.
-            val index = mAddList.indexOfFirst { it.userId == friend.friendId }
-            if (index != -1) {
-                mAddList.removeAt(index)
-                friend.setSelect(false)
-            } else {
-                mAddList.add(AddFriendGroupBean(friend.friendId, groupId, friend.friendNickName, 0))
-                friend.setSelect(true)
-            }
-            // For a discussion group being expanded, the confirm label stays gray until three
-            // people are selected; mAddList already holds the current user and one member from
-            // parseGroupMember, so that means at least one more contact.
-            if (groupType == 0 && isAdd == 1 && mAddList.size < 3) {
-                findViewById<TextView>(R.id.tv_title_right).setTextColor(ContextCompat.getColor(this, R.color.btn_login_gray))
-            } else {
-                findViewById<TextView>(R.id.tv_title_right).setTextColor(ContextCompat.getColor(this, R.color.btn_login_blue))
-            }
-            mAdapter?.notifyDataSetChanged()
-        }
+        findViewById<ListView>(R.id.listview).onItemClickListener = AddFriendsItemClickListener(this)
     }
 
     private fun loadLocalData() {

@@ -2,6 +2,7 @@ package com.valsalio.didi.main.im.groupchat;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Discussion group from a 1:1 chat (E2): the partner is preselected, fewer than 2 members are refused, the invite is sent. */
+/** Discussion group from a 1:1 chat (E2): the partner is preselected and can't be dropped, a tapped contact toggles, the invite is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatAddContactFriendsActivityTest {
 
@@ -100,19 +101,18 @@ public class GroupChatAddContactFriendsActivityTest {
             await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             assertEquals("both contacts are listed", 2, list.getAdapter().getCount());
 
-            list.performItemClick(null, 0, 0); // Bob: unselects the preselected partner
-            screen.findViewById(R.id.tv_title_right).performClick();
-            assertTrue("no toast for fewer than 2 members", ShadowToast.showedCustomToast(screen.getString(R.string.Universal_0230), R.id.tvShowToast));
-            assertNull(asked.get("/api/contracts/api/group/batchInviteAddGroup"));
+            assertFalse("the preselected partner can be tapped away", list.getAdapter().isEnabled(0)); // Bob
 
             list.performItemClick(null, 1, 0); // Carol
-            list.performItemClick(null, 0, 0); // Bob again
+            list.performItemClick(null, 1, 0); // Carol again: unselected
+            assertNull(asked.get("/api/contracts/api/group/batchInviteAddGroup"));
+            list.performItemClick(null, 1, 0); // Carol, picked
             screen.findViewById(R.id.tv_title_right).performClick();
             await(screen::isFinishing);
             String sent = asked.get("/api/contracts/api/group/batchInviteAddGroup");
             assertNotNull("no invitation was sent", sent);
             JsonObject body = JsonParser.parseString(sent).getAsJsonObject();
-            assertEquals("1001,2003,2002", body.get("userIds").getAsString());
+            assertEquals("1001,2002,2003", body.get("userIds").getAsString());
             assertEquals("1001", body.get("friendId").getAsString());
             assertEquals("0", body.get("groupCreate").getAsString());
             assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.Universal_0110), R.id.tvShowToast));
