@@ -122,6 +122,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
         forget_pwd.setOnClickListener(this)
         iv_show_or_hide_pwd?.setOnClickListener(this)
         btnLogin.setOnClickListener(this)
+        tv_quick_login.setOnClickListener(this)
 
         iv_back.setOnClickListener {
             finish()
@@ -412,7 +413,8 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
             }
 
             R.id.tv_quick_login -> {
-
+                startActivity(QuickLoginActivity::class.java)
+                finish()
             }
             else -> {
 
