@@ -3,13 +3,24 @@ package com.valsalio.didi.main.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.db.ContactFriendsDB;
+import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.Message;
@@ -20,6 +31,7 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +111,99 @@ public class ConversationActivityTest {
             SpUtil.setNDBaseUrl(oldBase);
             SpUtil.setUserId("");
             SpUtil.setAccessToken("");
+        }
+    }
+
+    /** Bot commands in a chat with a bot (J3): the "/" button lists the bot's commands as the server has them now, typing narrows them, a tap sends one. */
+    @Test
+    public void slashListsTheBotsCommands() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.endsWith("/api/user/getUserRobtList") && String.valueOf(ex.getRequestURI().getQuery()).contains("robotUserId=6006")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"userId\":\"6006\",\"nickName\":\"Quizbot\",\"headImg\":\"q.png\",\"inviteCode\":\"QB6\",\"latestVersion\":2,\"enable\":1,"
+                    + "\"commandlist\":[{\"robotId\":\"6006\",\"commandCode\":\"/start\",\"commandDesp\":\"Start a quiz\"},"
+                    + "{\"robotId\":\"6006\",\"commandCode\":\"/help\",\"commandDesp\":\"What I can do\"}]}]}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M, oldRtc = HttpUrl.HTTPS_VARTC, oldBase = SpUtil.getNDBaseUrl();
+        HttpUrl.HTTPS_M = "http://";
+        HttpUrl.HTTPS_VARTC = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        // The bot as the phone knows it: a contact, and its details with one command (version 1).
+        ContactFriendsDB contact = new ContactFriendsDB();
+        contact.setUserId("1001");
+        contact.setFriendId("6006");
+        contact.setFriendNickName("Quizbot");
+        contact.setRobot(true);
+        contact.save();
+        RobotChatDB bot = new RobotChatDB();
+        bot.setUserId("6006");
+        bot.setNickName("Quizbot");
+        bot.setLatestVersion(1);
+        bot.setEnable(1);
+        bot.setCommandlist("[{\"robotId\":\"6006\",\"commandCode\":\"/start\",\"commandDesp\":\"Start a quiz\"}]");
+        bot.save();
+        ActivityController<ConversationActivity> chatScreen = null;
+        try {
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(
+                    RuntimeEnvironment.getApplication(), Conversation.ConversationType.Single, "Quizbot", 6006L, "")).setup();
+            ConversationActivity activity = chatScreen.get();
+            ConversationInputPanel panel = activity.getConversationFragment().getInputPanel();
+            RecyclerView commands = activity.findViewById(R.id.rv_command);
+            View slash = activity.findViewById(R.id.botInstructImageView);
+            assertEquals("no \"/\" button in a chat with a bot", View.VISIBLE, slash.getVisibility());
+            slash.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("/", panel.editText.getText().toString());
+            assertEquals("the command list is not shown", View.VISIBLE, commands.getVisibility());
+            // The bot's details are brought up to date in the background; "/" again then lists both commands.
+            for (int i = 0; i < 200 && commands.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(25);
+                panel.editText.setText("");
+                ShadowLooper.idleMainLooper();
+                slash.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, commands.getAdapter().getItemCount());
+
+            panel.editText.setText("/he");
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, commands.getAdapter().getItemCount());
+            commands.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            commands.layout(0, 0, 1080, commands.getMeasuredHeight());
+            assertEquals("What I can do", ((TextView) commands.getChildAt(0).findViewById(R.id.tv_commandDesp)).getText().toString());
+            commands.getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("", panel.editText.getText().toString());
+            assertEquals(View.GONE, commands.getVisibility());
+            Message sent = null;
+            for (int i = 0; i < 200 && sent == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+                sent = ChatHistoryTable.getInstance(activity).findLastestMessage(Conversation.ConversationType.Single, 6006L);
+            }
+            assertNotNull("the command was not sent", sent);
+            assertEquals("/help", sent.response.getMsgBody().getText());
+        } finally {
+            if (chatScreen != null) chatScreen.destroy();
+            ShadowLooper.idleMainLooper();
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            HttpUrl.HTTPS_VARTC = oldRtc;
+            SpUtil.setNDBaseUrl(oldBase);
+            RetrofitClient.get().reset();
+            SpUtil.setUserId("");
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ? and friendId = ?", "1001", "6006");
+            LitePal.deleteAll(RobotChatDB.class, "userId = ?", "6006");
+            ChatManager.Instance().getFriendListCache().clear();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.valsalio.didi.main.im.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,12 +23,17 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valsalio.didi.R;
+import com.valsalio.didi.db.GroupMemberDB;
+import com.valsalio.didi.db.MessageDBDao;
+import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.main.contact.RelayRecentlyChatActivity;
 import com.valsalio.didi.main.im.Ait.AitManager;
 import com.valsalio.didi.main.im.ConversationInputPanel;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.adapter.RobotCommandAdapter;
 import com.valsalio.didi.main.im.callback.OnNewMessageListener;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.MessageViewModel;
@@ -35,8 +41,11 @@ import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.EventBusBean;
 import com.valsalio.didi.model.Message;
 import com.valsalio.didi.model.UiMessage;
+import com.valsalio.didi.model.bot.SearchBotInfoModel;
 import com.valsalio.didi.utils.DialogUtil;
 import com.valsalio.didi.utils.Global;
+import com.valsalio.didi.utils.bot.BotInitEntranceHelper;
+import com.valsalio.didi.utils.bot.RobotInstructHelper;
 import com.valsalio.didi.view.InputAwareLayout;
 
 import java.util.ArrayList;
@@ -99,6 +108,8 @@ public class ConversationFragment extends Fragment {
     private String robotCode;
     private int initBotValue;
     private final AitManager aitManager = new AitManager();
+    private final List<SearchBotInfoModel.CommandBot> botCommands = new ArrayList<>();
+    private RobotCommandAdapter commandAdapter;
 
     public static ConversationFragment newInstance(Conversation conversation, String robotCode) {
         ConversationFragment fragment = new ConversationFragment();
@@ -157,6 +168,58 @@ public class ConversationFragment extends Fragment {
             toggleConversationMode();
         });
         link_close.setOnClickListener(v -> bottom_link_ll.setVisibility(View.GONE));
+        // The commands of the chat's bots: "/" lists them, more text narrows them, a tap sends one.
+        commandAdapter = new RobotCommandAdapter(R.layout.item_robot_command, new ArrayList<>());
+        commandAdapter.bindToRecyclerView(recyclerViewCommand);
+        commandAdapter.setOnItemClickListener((a, v, position) -> {
+            SearchBotInfoModel.CommandBot command = commandAdapter.getItem(position);
+            inputPanel.sendRobotMessage(command.getCommandCode(), command.getRobotId());
+        });
+        inputPanel.setOnConversationInputPanelStateChangeListener(new ConversationInputPanel.OnConversationInputPanelStateChangeListener() {
+            @Override
+            public void onSendMsg() {
+                scrollToBottom();
+            }
+
+            @Override
+            public void onInputPanelExpanded() {
+                scrollToBottom();
+            }
+
+            @Override
+            public void onInputPanelCollapsed() {
+            }
+
+            @Override
+            public void onInitBot() {
+                RobotInstructHelper.Companion.parseRobotInfo(conversation.targetId, new RobotInstructHelper.OnRobotInitInfoCallBack() {
+                    @Override
+                    public void onComplete(int robotTag) {
+                        setInitBotValue(robotTag);
+                        inputPanel.enableInitBot();
+                        loadBotCommands();
+                    }
+
+                    @Override
+                    public void onInitBotError() {
+                    }
+                });
+            }
+
+            @Override
+            public void afterEditTextShowCommand(Editable editable) {
+                List<SearchBotInfoModel.CommandBot> shown = new ArrayList<>();
+                String text = editable.toString();
+                for (SearchBotInfoModel.CommandBot command : botCommands) {
+                    String code = command.getCommandCode() == null ? "" : command.getCommandCode();
+                    if (text.startsWith("/") && (code.startsWith("/") ? code : "/" + code).startsWith(text)) {
+                        shown.add(command);
+                    }
+                }
+                commandAdapter.setNewData(shown);
+                recyclerViewCommand.setVisibility(shown.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        });
         // The link preview of the typed text: 0 hides it, 1 shows it while the page is read, 2 shows
         // the page's title and description. The panel may report from its fetch thread; a post to
         // the detached layout never runs.
@@ -207,6 +270,62 @@ public class ConversationFragment extends Fragment {
         }
         if (!TextUtils.isEmpty(robotCode)) {
             inputPanel.setEditTextDraft(robotCode, null);
+        }
+        // A chat with a bot, or a group with bots, gets the "/" button; the bots' details are
+        // brought up to date and their commands read again.
+        String id = String.valueOf(conversation.targetId);
+        boolean group = conversation.type == Conversation.ConversationType.Group;
+        List<GroupMemberDB> groupBots = group ? new MessageDBDao().loadGroupRobotData(id) : null;
+        if (group ? groupBots != null && !groupBots.isEmpty()
+                : BotInitEntranceHelper.Companion.queryBotInfoAndExistConversation(conversation.targetId) == BotInitEntranceHelper.botExistSession) {
+            inputPanel.setEnableBotInstruct(true);
+            inputPanel.showBotInstruct();
+            loadBotCommands();
+            RobotInstructHelper.OnRobotUpdateCallBack callBack = new RobotInstructHelper.OnRobotUpdateCallBack() {
+                @Override
+                public void onComplete() {
+                    loadBotCommands();
+                }
+
+                @Override
+                public void onRobotEnable(boolean enable) {
+                }
+
+                @Override
+                public void showEnableDialog() {
+                }
+            };
+            if (group) {
+                RobotInstructHelper.Companion.parseGroupRobotVersion(conversation.targetId, callBack);
+            } else {
+                RobotChatDB bot = new MessageDBDao().loadLocalRoBotInfo(id);
+                RobotInstructHelper.Companion.parseSingleRobotVersion(conversation.targetId, bot == null ? 0 : bot.getLatestVersion(), callBack);
+            }
+        }
+    }
+
+    /** Reads the stored commands of the chat's bot, or of every bot in the group. */
+    private void loadBotCommands() {
+        MessageDBDao dao = new MessageDBDao();
+        List<String> botIds = new ArrayList<>();
+        if (conversation.type == Conversation.ConversationType.Group) {
+            List<GroupMemberDB> bots = dao.loadGroupRobotData(String.valueOf(conversation.targetId));
+            if (bots != null) {
+                for (GroupMemberDB bot : bots) {
+                    botIds.add(bot.getIds());
+                }
+            }
+        } else {
+            botIds.add(String.valueOf(conversation.targetId));
+        }
+        botCommands.clear();
+        for (String botId : botIds) {
+            RobotChatDB bot = dao.loadLocalRoBotInfo(botId);
+            List<SearchBotInfoModel.CommandBot> commands = bot == null ? null
+                    : JSONArray.parseArray(bot.getCommandlist(), SearchBotInfoModel.CommandBot.class);
+            if (commands != null) {
+                botCommands.addAll(commands);
+            }
         }
     }
 
