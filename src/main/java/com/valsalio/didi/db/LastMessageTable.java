@@ -258,6 +258,8 @@ public class LastMessageTable extends TableRoot {
                 db.setFriendNickName(c.getString(1));
                 db.setFriendHeadImg(c.getString(2));
                 db.setRobot(true);
+                RobotChatDB bot = org.litepal.LitePal.where("userId = ?", db.getFriendId()).findFirst(RobotChatDB.class);
+                db.setInviteCode(bot == null || bot.getInviteCode() == null ? "" : bot.getInviteCode());
                 list.add(db);
             }
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valsalio.didi.R
 import com.valsalio.didi.base.BaseFragment
+import com.valsalio.didi.main.contact.NewSearchFriendActivity
 import com.valsalio.didi.main.im.ConversationActivity
 import com.valsalio.didi.main.im.message.ConversationListViewModel
 import com.valsalio.didi.model.ConversationInfo
@@ -26,7 +27,9 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopups
 class MessageListFragment :  BaseFragment(),
     BaseQuickAdapter.OnItemChildClickListener{
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-
+        rootView?.findViewById<View>(R.id.tv_msg_search)?.setOnClickListener {
+            startActivity(Intent(context, NewSearchFriendActivity::class.java))
+        }
     }
 
     override fun initData() {

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.contact.NewSearchFriendActivity;
 import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.UserBean;
@@ -24,9 +30,11 @@ import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -82,6 +90,74 @@ public class MessageListFragmentTest {
             assertEquals(3003L, target.targetId);
             assertEquals(Conversation.ConversationType.Single, target.type);
         } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            HttpUrl.HTTPS_VARTC = oldRtc;
+            SpUtil.setNDBaseUrl("");
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    /** Search my friends, groups and bots (C2), from the chats tab: tapping a bot found by name opens its chat with its invite code. */
+    @Test
+    public void searchFromChatsTabOpensTheFoundBot() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // the home screen's requests
+        server.createContext("/", ex -> {
+            byte[] body = "{\"code\":\"404\",\"error\":true}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M, oldRtc = HttpUrl.HTTPS_VARTC;
+        HttpUrl.HTTPS_M = "http://";
+        HttpUrl.HTTPS_VARTC = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        SpUtil.setUserId("1102");
+        UserBean me = new UserBean();
+        me.setId("1102");
+        SpUtil.writeUserBean(me);
+        Application app = RuntimeEnvironment.getApplication();
+        LastMessageTable.getInstance(app).insertBotLast("9009", "Weatherbot9", "", "1102", "9009@1102");
+        RobotChatDB bot = new RobotChatDB();
+        bot.setUserId("9009");
+        bot.setNickName("Weatherbot9");
+        bot.setInviteCode("WB9");
+        bot.save();
+        ActivityController<MainActivity> home = null;
+        ActivityController<NewSearchFriendActivity> search = null;
+        try {
+            home = Robolectric.buildActivity(MainActivity.class).setup();
+            home.get().findViewById(R.id.tv_msg_search).performClick();
+            Intent open = shadowOf(home.get()).getNextStartedActivity();
+            assertNotNull("the chats tab has no search", open);
+            assertEquals(NewSearchFriendActivity.class.getName(), open.getComponent().getClassName());
+
+            search = Robolectric.buildActivity(NewSearchFriendActivity.class, open).setup();
+            ListView results = search.get().findViewById(R.id.listview);
+            ((EditText) search.get().findViewById(R.id.et_search)).setText("Weatherbot");
+            View botRow = null;
+            for (int i = 0; i < 200 && botRow == null; i++) {
+                Thread.sleep(20); // the search runs on a work thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                for (int p = 0; p < results.getAdapter().getCount() && botRow == null; p++) {
+                    View row = results.getAdapter().getView(p, null, results);
+                    if (results.getAdapter().getItem(p) == null && row.findViewById(R.id.info_root).getVisibility() == View.VISIBLE) botRow = row;
+                }
+            }
+            assertNotNull("the bot was not found", botRow);
+            botRow.findViewById(R.id.info_root).performClick();
+            Intent chat = shadowOf(search.get()).getNextStartedActivity();
+            assertNotNull("tapping the bot opened nothing", chat);
+            assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+            Conversation target = chat.getParcelableExtra("conversation");
+            assertEquals(9009L, target.targetId);
+            assertEquals("WB9", chat.getStringExtra("robotCode"));
+        } finally {
+            if (search != null) search.destroy();
+            if (home != null) home.destroy();
+            LastMessageTable.getInstance(app).deleteLast(9009L);
+            LitePal.deleteAll(RobotChatDB.class, "userId = ?", "9009");
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
             HttpUrl.HTTPS_VARTC = oldRtc;
