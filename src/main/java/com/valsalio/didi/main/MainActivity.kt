@@ -29,6 +29,7 @@ import com.valsalio.didi.model.EventBusBean
 import com.valsalio.didi.model.FreeGroupLimitBean
 import com.valsalio.didi.utils.DataUtil
 import com.valsalio.didi.utils.DialogUtil
+import com.valsalio.didi.utils.Helper
 import com.valsalio.didi.utils.SpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -73,6 +74,8 @@ class MainActivity : BaseActivity() {
         showTab(intent.getIntExtra("jumpFragment", 0))
         EventBus.getDefault().register(this)
         AvChatManager.instance.initTRTCCallingData(this)
+        // A didi:// link from outside opens its user, group, post or activity page.
+        Helper.parseSchemeJump(intent, this)
     }
 
     override fun initData() {
