@@ -528,7 +528,7 @@ interface ApiService {
      * 获取json配置
      */
     @GET
-    fun getJsonStr(@Url url: String, @Path("language") language: String): Observable<Any>
+    fun getJsonStr(@Url url: String): Observable<Any>
 
     /**
      * 获取币种icon

@@ -17,9 +17,9 @@ object ApiPathHelper {
     fun getClientInfo(): String = accreditLoginApiUr + "/client/getClientInfo"
 
     /**
-     * The {language} placeholder is left in the string for the caller to fill in.
+     * The game list of the given language.
      */
-    fun getJsonStr(): String = HttpUrl.DI_GAME_URL + "{language}/config.json"
+    fun getJsonStr(language: String): String = HttpUrl.DI_GAME_URL + language + "/config.json"
 
     fun setBuriedPoint(): String {
         return HttpUrl.channel_url + "/channelApp/track/click"

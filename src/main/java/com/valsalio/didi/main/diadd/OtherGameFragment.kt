@@ -76,7 +76,7 @@ class OtherGameFragment : BaseFragment(), View.OnClickListener {
             // The request runs on the io scheduler and the result is delivered on the main thread,
             // since setGameData touches the adapter.
             RetrofitClient.get().retrofit.create(ApiService::class.java)
-                    .getJsonStr(ApiPathHelper.getJsonStr(), getLanguage())
+                    .getJsonStr(ApiPathHelper.getJsonStr(getLanguage()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { response ->

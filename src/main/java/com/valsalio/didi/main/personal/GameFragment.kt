@@ -381,10 +381,7 @@ class GameFragment : BaseFragment() {
             return
         }
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-            .getJsonStr(
-                ApiPathHelper.getJsonStr(),
-                getLanguage()
-            )
+            .getJsonStr(ApiPathHelper.getJsonStr(getLanguage()))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any?> {
                 override fun accept(t: Any?) {
