@@ -61,6 +61,7 @@ class NewDiAddFragment : BaseFragment(), android.view.View.OnClickListener {
 
         rootView?.run {
             tvNoOnTheList = findViewById(R.id.tv_no_on_the_list)
+            tvNoOnTheList.setOnClickListener(this@NewDiAddFragment)
             tabCenterAdd = findViewById(R.id.tab_center_add)
             contentViewPager = findViewById(R.id.contentViewPager)
 
@@ -277,8 +278,8 @@ class NewDiAddFragment : BaseFragment(), android.view.View.OnClickListener {
     }
 
     /**
-     * Only iv_invite is registered with this listener in initView; the other ids take effect only
-     * if they are wired to this fragment elsewhere.
+     * Only tv_no_on_the_list and iv_invite are registered with this listener in initView; the
+     * other ids take effect only if they are wired to this fragment elsewhere.
      */
     override fun onClick(v: View?) {
         v?.run {
