@@ -2,6 +2,7 @@ package com.valsalio.didi.main.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,16 +28,35 @@ import java.time.Duration;
 import server.Account;
 import server.StandInServer;
 
-/** Log in with an e-mail code (A4) against the server stand-in: the code it sent is checked, a new e-mail gets an account, then key creation opens. */
+/**
+ * Log in with an e-mail code (A4) from the login screen's quick-login link, against the server stand-in: an address
+ * without @ is refused, the code it sent is checked, a new e-mail gets an account, then key creation opens (A7).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest {
 
     @Test
     public void codeLoginMakesTheAccountAndOpensKeyCreation() throws Exception {
         StandInServer server = StandIn.start();
+        ActivityController<LoginActivity> login = null;
+        ActivityController<QuickLoginActivity> quick = null;
         try {
-            QuickLoginActivity screen = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-            ((EditText) screen.findViewById(R.id.et_email)).setText("fay@example.com");
+            login = Robolectric.buildActivity(LoginActivity.class).setup();
+            login.get().findViewById(R.id.tv_quick_login).performClick();
+            Intent open = shadowOf(login.get()).getNextStartedActivity();
+            assertNotNull("the quick-login link opened nothing", open);
+            assertEquals(QuickLoginActivity.class.getName(), open.getComponent().getClassName());
+
+            quick = Robolectric.buildActivity(QuickLoginActivity.class, open).setup();
+            QuickLoginActivity screen = quick.get();
+            EditText email = screen.findViewById(R.id.et_email);
+            email.setText("fay.example.com");
+            screen.findViewById(R.id.btn_get_verification_code).performClick();
+            assertTrue("an address without @ was not refused", ShadowToast.showedCustomToast(screen.getString(R.string.login_register_0005), R.id.tvShowToast));
+            idle();
+            assertNull(server.accounts.code("fay.example.com"));
+
+            email.setText("fay@example.com");
             screen.findViewById(R.id.btn_get_verification_code).performClick();
             for (int i = 0; i < 200 && server.accounts.code("fay@example.com") == null; i++) idle();
             String code = server.accounts.code("fay@example.com");
@@ -62,6 +83,8 @@ public class QuickLoginActivityTest {
             assertEquals(fay.get("inviteCode"), SpUtil.readUserBean().getInviteCode());
             assertTrue(screen.isFinishing());
         } finally {
+            if (quick != null) quick.destroy();
+            if (login != null) login.destroy();
             StandIn.stop(server);
             SpUtil.clearUserInfoBean();
             SpUtil.setAccessToken("");
