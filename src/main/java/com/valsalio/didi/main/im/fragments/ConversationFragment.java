@@ -239,6 +239,8 @@ public class ConversationFragment extends Fragment {
                 if (isAdded() && uiMessage.message != null && uiMessage.message.conversation != null
                         && conversation != null && uiMessage.message.conversation.targetId == conversation.targetId) {
                     recyclerView.post(() -> {
+                        // the chat may have closed before the post ran
+                        if (!isAdded()) return;
                         adapter.addNewMessage(uiMessage);
                         scrollToBottom();
                     });
