@@ -1,0 +1,127 @@
+package com.valsalio.didi.main.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.valsalio.didi.ChatDevice;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.main.im.message.MessageStatus;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
+import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.Message;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import server.Account;
+import server.Ids;
+import server.StandInServer;
+
+/** Chat (jobs D2, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityStandInTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private Account alice, bob;
+    private ChatDevice bobPhone, carolPhone;
+    private ActivityController<ConversationActivity> chatScreen;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        alice = server.accounts.create("alice", "pw");
+        bob = server.accounts.create("bob", "pw");
+        ChatDevice.signIn(server, alice);
+        bobPhone = ChatDevice.connect(server, bob, "bob-phone");
+        // The chat screen is the top task, as the device reports it to the notification check of received messages.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, ConversationActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    @After
+    public void stop() {
+        if (chatScreen != null) chatScreen.destroy(); // clears ChatManager's open-chat mark
+        ShadowLooper.idleMainLooper(); // re-arms the send button's tap guard for the tests that follow
+        JWebSocketManager.getInstance().clearSocket();
+        bobPhone.close();
+        if (carolPhone != null) carolPhone.close();
+        StandIn.stop(server);
+        ChatDevice.signOut();
+    }
+
+    @Test
+    public void textsGoBothWaysAndWaitForTheOfflineSide() throws Exception {
+        long bobId = Long.parseLong(bob.id);
+        // Bob writes while Alice's program is offline; it gets her message when it connects and syncs.
+        String waiting = bobPhone.sendText(alice.id, 1, "are you there?");
+        assertEquals("200", bobPhone.next("no ack for Bob", f -> f.get("msgType").getAsInt() == 29).get("ack").getAsString());
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Alice's program did not get the waiting message",
+                () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, waiting) != null);
+        assertEquals("are you there?", ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, waiting).response.getMsgBody().getText());
+
+        // Alice answers from the chat screen: Bob's device gets it, and her copy is marked sent by the ack.
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Single, "bob", bobId, "")).setup();
+        ConversationInputPanel panel = chatScreen.get().getConversationFragment().getInputPanel();
+        panel.editText.setText("yes, here");
+        panel.sendButton.performClick();
+        JsonObject got = bobPhone.next("Bob's device got no text from Alice", f -> f.has("msgBody")
+                && f.get("fromId").getAsString().equals(alice.id) && f.get("msgType").getAsInt() == 1);
+        assertEquals("yes, here", got.getAsJsonObject("msgBody").get("text").getAsString());
+        assertEquals(alice.id + "@" + bob.id, got.get("uniqueCode").getAsString());
+        String sent = got.get("reqId").getAsString();
+        ChatDevice.waitFor("Alice's message was not marked sent", () -> {
+            Message m = ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, sent);
+            return m != null && m.status == MessageStatus.Sent;
+        });
+
+        // Bob answers while Alice is online: it reaches her program at once.
+        String online = bobPhone.sendText(alice.id, 1, "good");
+        ChatDevice.waitFor("Alice's program did not get Bob's answer",
+                () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, online) != null);
+    }
+
+    @Test
+    public void groupTextReachesTheOtherMembers() throws Exception {
+        Account carol = server.accounts.create("carol", "pw");
+        String group = Ids.next();
+        server.chat.groups.put(group, Arrays.asList(alice.id, bob.id, carol.id));
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Alice's program did not get the group's members",
+                () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null);
+
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1)).setup();
+        ConversationInputPanel panel = chatScreen.get().getConversationFragment().getInputPanel();
+        panel.editText.setText("hello all");
+        panel.sendButton.performClick();
+        // Bob is online and gets it at once; Carol, offline, gets it when her device asks for the group messages.
+        JsonObject atBob = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("targetType").getAsInt() == 2);
+        assertEquals("hello all", atBob.getAsJsonObject("msgBody").get("text").getAsString());
+        assertEquals("GROUP@" + group, atBob.get("uniqueCode").getAsString());
+        carolPhone = ChatDevice.connect(server, carol, "carol-phone");
+        carolPhone.request("g.c.gimsg");
+        JsonObject atCarol = carolPhone.next("Carol got no group text", f -> f.has("msgBody"));
+        assertEquals(atBob.get("msgId"), atCarol.get("msgId"));
+        assertEquals("hello all", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
+    }
+}
