@@ -31,8 +31,9 @@ public class Chat {
     private final Map<String, List<JsonObject>> pending = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> pendingGroup = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> pendingCalls = new ConcurrentHashMap<>();
-    /** Group id to member ids, until Contacts offers the group member lists (see groupMembers). */
+    /** Group id to member ids, and user id to friend ids, until Contacts offers them (see groupMembers, friendIds). */
     public final Map<String, List<String>> groups = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> friends = new ConcurrentHashMap<>();
     /** Push tokens (chat.push.addToken) by user. */
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** Chat settings (contracts/api/usersession) by "<user>@<friend>". */
@@ -196,9 +197,10 @@ public class Chat {
         return mine;
     }
 
-    /** A user's friends, for the contacts sync (g.c.fds). Contacts holds the friend lists; none until they are joined. */
+    /** A user's friends, for the contacts sync (g.c.fds). Until Contacts offers friend lists this reads friends. */
     public List<String> friendIds(String userId) {
-        return Collections.emptyList();
+        List<String> mine = friends.get(userId);
+        return mine == null ? Collections.emptyList() : mine;
     }
 
     /** Stores and delivers a message sent by the user (c.c.send); answers the sender's ack (msgType 29). */

@@ -71,11 +71,13 @@ public final class ChatDevice extends WebSocketClient {
 
     /** Waits up to 10 s for the condition, letting the program's main looper run meanwhile. */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            met = done.getAsBoolean();
         }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, met);
     }
 
     /** Sends a text message as the program's sendNormalMsg does; answers its reqId. */

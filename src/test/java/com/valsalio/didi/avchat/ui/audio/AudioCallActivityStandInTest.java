@@ -1,0 +1,116 @@
+package com.valsalio.didi.avchat.ui.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valsalio.didi.ChatDevice;
+import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.avchat.AvChatManager;
+import com.valsalio.didi.avchat.call.TRTCCalling;
+import com.valsalio.didi.avchat.model.CallUser;
+import com.valsalio.didi.db.MessageDBDao;
+import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import server.Account;
+import server.StandInServer;
+
+/**
+ * Incoming call (N2) against the server stand-in: a caller's offer, sent as call signalling on the chat socket, rings
+ * on the callee's program, which can decline it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioCallActivityStandInTest {
+
+    @Test
+    public void offerThroughTheServerRingsTheCallee() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        ChatDevice.signIn(server, alice);
+        ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup(); // sets up the calling layer
+            server.chat.friends.put(alice.id, Collections.singletonList(bob.id));
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Alice's program did not get her contacts",
+                    () -> new MessageDBDao().loadLocalContactPersion(bob.id) != null);
+
+            // Bob's device dials: the offer goes out as call signalling (c.l.s.avsend), one md for Alice.
+            String callId = String.valueOf(System.nanoTime());
+            JsonObject offer = new JsonObject();
+            offer.addProperty("identifier", "1");
+            offer.addProperty("localId", bob.id);
+            offer.addProperty("senderdeviceid", 1);
+            JsonObject offerData = new JsonObject();
+            offerData.addProperty("callId", callId);
+            offerData.addProperty("callMediaType", "0");
+            offerData.addProperty("sdp", "");
+            offerData.addProperty("opaque", "");
+            offer.add("data", offerData);
+            JsonObject data = new JsonObject();
+            data.addProperty("msgType", 51);
+            data.addProperty("fromType", 999);
+            data.addProperty("callId", callId);
+            data.addProperty("fromId", Long.parseLong(bob.id));
+            data.addProperty("targetId", Long.parseLong(alice.id));
+            data.addProperty("targetType", 1);
+            data.addProperty("uniqueCode", bob.id + "@" + alice.id);
+            data.addProperty("reqId", "call-" + callId);
+            JsonObject body = new JsonObject();
+            body.addProperty("avMsg", offer.toString());
+            data.add("msgBody", body);
+            JsonObject md = new JsonObject();
+            md.addProperty("fromId", bob.id);
+            md.add("data", data);
+            JsonObject toAlice = new JsonObject();
+            toAlice.addProperty("ud", alice.id);
+            toAlice.add("md", md);
+            JsonArray mds = new JsonArray();
+            mds.add(toAlice);
+            JsonObject frame = new JsonObject();
+            frame.addProperty("event", "c.l.s.avsend");
+            frame.addProperty("sendTime", System.currentTimeMillis());
+            frame.addProperty("reqId", "call-" + callId);
+            frame.add("mds", mds);
+            bobPhone.send(frame.toString());
+            assertEquals("200", bobPhone.next("no ack for Bob's offer", f -> f.get("msgType").getAsInt() == 50).get("ack").getAsString());
+
+            Intent[] ring = new Intent[1];
+            ChatDevice.waitFor("the offer opened no call screen", () -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(AudioCallActivity.class.getName(), ring[0].getComponent().getClassName());
+            assertEquals(bob.id, ((CallUser) ring[0].getSerializableExtra(AudioCallActivity.PARAM_BEINGCALL_USER)).userId);
+            assertTrue(AvChatManager.Companion.getInstance().isCalling());
+            // Alice declines on the ringing screen; the call ends.
+            AudioCallActivity screen = Robolectric.buildActivity(AudioCallActivity.class, ring[0]).setup().get();
+            screen.findViewById(R.id.ll_hangup).performClick();
+            ChatDevice.waitFor("the call screen stayed open", screen::isFinishing);
+        } finally {
+            TRTCCalling.destroySharedInstance();
+            AvChatManager.Companion.getInstance().setMTRTCCalling(null);
+            ShadowLooper.idleMainLooper();
+            JWebSocketManager.getInstance().clearSocket();
+            bobPhone.close();
+            StandIn.stop(server);
+            ChatDevice.signOut();
+        }
+    }
+}
