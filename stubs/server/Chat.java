@@ -8,6 +8,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +134,7 @@ public class Chat {
             for (String field : new String[]{"targetType", "fromType", "msgType"}) f.addProperty(field, Integer.parseInt(call.need(field)));
             for (String field : new String[]{"msgHeader", "msgBody", "refMsgBody"}) {
                 String json = call.param(field);
-                if (json != null && json.startsWith("{")) f.add(field, com.google.gson.JsonParser.parseString(json));
+                if (json != null && json.startsWith("{")) f.add(field, JsonParser.parseString(json));
             }
             JsonObject ack = send(call.userId, f);
             if (!"200".equals(ack.get("ack").getAsString())) throw new StandInServer.Fail("404", "no such target");
@@ -333,8 +334,8 @@ public class Chat {
     /** To the user's sockets opened from the device (UDID); to all of them when none matches. */
     private void toDevice(String userId, String udid, JsonObject frame, Socket except) {
         List<Socket> sockets = server.sockets.getOrDefault(userId, new CopyOnWriteArrayList<>());
-        boolean matched = sockets.stream().anyMatch(s -> s.udid != null && s.udid.equals(udid) && s != except);
-        for (Socket s : sockets) if (s != except && (!matched || s.udid.equals(udid))) s.sendText(frame.toString());
+        boolean matched = udid != null && sockets.stream().anyMatch(s -> udid.equals(s.udid) && s != except);
+        for (Socket s : sockets) if (s != except && (!matched || udid.equals(s.udid))) s.sendText(frame.toString());
     }
 
     private void acked(Map<String, List<JsonObject>> held, String userId, JsonArray ids, String field) {
