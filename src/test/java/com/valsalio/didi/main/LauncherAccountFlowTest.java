@@ -61,8 +61,8 @@ public class LauncherAccountFlowTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
-        // The avatar goes through the file server, issue 18's part of the stand-in (Chat.java); until it answers,
-        // this test answers its two calls: the settings and "the file is already held".
+        // The avatar's upload ends at the media storage, which no setting points here (README); this test answers the
+        // file server's two calls so that the upload is skipped: the settings and "the file is already held".
         server.openRoute("SDKSettings", call -> json("{\"Vod\":{\"receive_proxy\":\"http://cdn.main\",\"bucket\":\"b\","
                 + "\"region\":\"us-east-1\",\"minor\":{\"region\":\"r\",\"bucket\":\"b\",\"receive_proxy\":\"http://cdn.minor\",\"private_region\":\"r\","
                 + "\"private_bucket\":\"b\",\"private_receive_proxy\":\"http://cdn.p\"}}}"));
