@@ -7,6 +7,8 @@ public class Account {
     public final String id;
     /** The login password as the program sends it (it hashes it before sending). */
     public String password;
+    /** The fund password as the program sends it (MD5 of the six digits); null until set. */
+    public String fundPassword;
     /** The user info as the program reads it (model/UserBean's field names): nickName, avatar, inviteCode, ... */
     public final JsonObject info = new JsonObject();
 
