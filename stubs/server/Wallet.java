@@ -90,6 +90,8 @@ public class Wallet {
     public final List<Record> records = new CopyOnWriteArrayList<>();
     private final Map<String, Payment> payments = new ConcurrentHashMap<>();
     private final Map<String, String> wrongPassword = new ConcurrentHashMap<>();
+    /** The code a short balance gets, where the paying screen handles another than isv.no_available_balance. */
+    private final Map<String, String> shortOfMoney = new ConcurrentHashMap<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** Each user's wallet coin list (add and remove coins); all coins until changed. */
     private final Map<String, Set<String>> myCoins = new ConcurrentHashMap<>();
@@ -369,7 +371,8 @@ public class Wallet {
         });
 
         // The payments the program encrypts: a transfer to a friend, a withdrawal, a transfer between own accounts.
-        onPay("TS0001", "010310", (payer, order, body) -> {
+        // The transfer and withdrawal screens handle a short balance as isv.insufficient_account_balance.
+        onPay("TS0001", "010310", "isv.insufficient_account_balance", (payer, order, body) -> {
             Coin c = coin(text(body, "currency"));
             BigDecimal amount = amount(text(body, "amount"));
             Account to = server.accounts.find(text(body, "address"));
@@ -387,7 +390,7 @@ public class Wallet {
             }
             return waterAnswer(moved[0]);
         });
-        onPay("WD0001", "isv.fund_pwd_error", (payer, order, body) -> withdraw(payer, coin(text(body, "currency")),
+        onPay("WD0001", "isv.fund_pwd_error", "isv.insufficient_account_balance", (payer, order, body) -> withdraw(payer, coin(text(body, "currency")),
                 amount(text(body, "withdrawAmount").isEmpty() ? text(body, "amount") : text(body, "withdrawAmount")), text(body, "address"),
                 text(body, "linkType"), text(body, "remark")));
         onPay("FUND0001", "isv.fund_pwd_error", (payer, order, body) -> accountTransfer(payer, coin(text(body, "currency")),
@@ -404,6 +407,11 @@ public class Wallet {
     public void onPay(String bizType, String wrongPasswordCode, Payment payment) {
         payments.put(bizType, payment);
         wrongPassword.put(bizType, wrongPasswordCode);
+    }
+
+    public void onPay(String bizType, String wrongPasswordCode, String shortOfMoneyCode, Payment payment) {
+        onPay(bizType, wrongPasswordCode, payment);
+        shortOfMoney.put(bizType, shortOfMoneyCode);
     }
 
     /** An order for the user to pay through payAccountByEncryp; the answer the program reads is order(...)'s JsonObject. */
@@ -450,15 +458,28 @@ public class Wallet {
                 if (pending.amount.signum() > 0 && balance(payer.id, FUNDING, c.name).compareTo(pending.amount) < 0) throw noBalance();
                 Object answer = pending.paid.pay(payer, order, body);
                 pending.done = true;
-                return answer;
+                return paid(answer);
             }
         }
         Payment payment = payments.get(bizType);
         if (payment == null) throw new StandInServer.Fail("isv.biz_type_error", "Unknown business type " + bizType);
         checkFundPassword(payer, text(order, "accountPassword"), wrongPassword.get(bizType));
         synchronized (this) {
-            return payment.pay(payer, order, body);
+            try {
+                return paid(payment.pay(payer, order, body));
+            } catch (StandInServer.Fail fail) {
+                if (!fail.code.equals(noBalance().code) || !shortOfMoney.containsKey(bizType)) throw fail;
+                throw new StandInServer.Fail(shortOfMoney.get(bizType), fail.getMessage());
+            }
         }
+    }
+
+    /** A payment's answer as the program's result beans read it (an object, e.g. DealCenterCallBean.DataBean). */
+    private static JsonObject paid(Object answer) {
+        if (answer instanceof JsonObject) return (JsonObject) answer;
+        JsonObject o = new JsonObject();
+        o.add("result", StandInServer.GSON.toJsonTree(answer));
+        return o;
     }
 
     /** The fund password as the program sends it: 010401 when none is set, else wrongCode when it differs. */
@@ -740,7 +761,7 @@ public class Wallet {
             if (e.getValue()[0].equals(userId) && e.getValue()[1].equals(c.name) && e.getValue()[2].equals(chain)) address = e.getKey();
         }
         if (address == null) {
-            address = chain.substring(0, 1) + Ids.token().substring(0, 33);
+            address = chain.substring(0, 1) + Ids.token();
             depositAddresses.put(address, new String[]{userId, c.name, chain});
         }
         JsonObject o = new JsonObject();
