@@ -484,8 +484,14 @@ public class Wallet {
 
     /** The fund password as the program sends it: 010401 when none is set, else wrongCode when it differs. */
     public void checkFundPassword(Account account, String sent, String wrongCode) throws StandInServer.Fail {
-        if (account.fundPassword == null) throw new StandInServer.Fail("010401", "Set a fund password first");
-        if (!account.fundPassword.equalsIgnoreCase(sent)) throw new StandInServer.Fail(wrongCode, "Wrong fund password");
+        String held = fundPasswordOf(account);
+        if (held == null) throw new StandInServer.Fail("010401", "Set a fund password first");
+        if (!held.equalsIgnoreCase(sent)) throw new StandInServer.Fail(wrongCode, "Wrong fund password");
+    }
+
+    /** The fund password that Accounts set (user/fundpwd/..., issue 16), as the program sends it. */
+    private static String fundPasswordOf(Account account) {
+        return account.fundPassword;
     }
 
     /** Reads a body as AndroidDes3Util encrypts it: DESede/CBC/PKCS5Padding with the program's key and IV, Base64. */

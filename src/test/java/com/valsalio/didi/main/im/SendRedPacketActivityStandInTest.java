@@ -186,8 +186,6 @@ public class SendRedPacketActivityStandInTest {
             ChatManager.Instance().setCurrentGroupInfo(null);
             StandIn.stop(server);
             SpUtil.clearUserInfoBean();
-            SpUtil.setAccessToken("");
-            SpUtil.setAuthToken("");
         }
     }
 }
