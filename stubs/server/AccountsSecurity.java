@@ -22,7 +22,6 @@ public class AccountsSecurity {
 
     private final Accounts accounts;
     /** Fund passwords as the program sends them (MD5 hex), by user id. */
-    private final Map<String, String> fundPasswords = new ConcurrentHashMap<>();
     /** Authenticator secrets: handed out by user/google/refresh (pending) and bound by user/google/bind. */
     private final Map<String, String> pendingSecrets = new ConcurrentHashMap<>();
     private final Map<String, String> secrets = new ConcurrentHashMap<>();
@@ -225,7 +224,8 @@ public class AccountsSecurity {
 
     /** The fund password as the program sends it (MD5 hex), or null when the user has none. */
     public String fundPassword(String userId) {
-        return fundPasswords.get(userId);
+        Account account = accounts.get(userId);
+        return account == null ? null : account.fundPassword;
     }
 
     /** Blocks the user (ImpeachInfoBean: limitType 1 login, 2 speaking, 3 friends, 6 trading) for the given days. */
@@ -286,7 +286,7 @@ public class AccountsSecurity {
     private Object setFundPassword(Call call, boolean reset) throws StandInServer.Fail {
         String type = call.param("validCodeType");
         if (reset || (type != null && !type.isEmpty())) accounts.checkCode(call.user(), type, call.param("validCode"));
-        fundPasswords.put(call.userId, call.need("password"));
+        call.user().fundPassword = call.need("password");
         call.user().info.addProperty("existFundPassWord", true);
         return true;
     }

@@ -316,6 +316,11 @@ public class Chat {
         }
     }
 
+    /** A message that the server makes (a red packet, a transfer, an OTC order): to the user now, and again at the next sync. */
+    public void deliver(String userId, JsonObject frame, boolean group) {
+        deliver(group ? pendingGroup : pending, userId, frame);
+    }
+
     private void deliver(Map<String, List<JsonObject>> held, String userId, JsonObject frame) {
         held.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(frame);
         server.push(userId, frame);

@@ -99,8 +99,6 @@ public class Wallet {
     private final Map<String, String[]> depositAddresses = new ConcurrentHashMap<>();
     /** Withdrawal address book entries by id. */
     private final Map<String, JsonObject> addressBook = new ConcurrentHashMap<>();
-    /** Group id to member ids, until Contacts answers groupMembers (see groupMembers). */
-    public final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     public final WalletRedPackets redPackets;
     public final WalletOtc otc;
     public final WalletVip vip;
@@ -813,18 +811,15 @@ public class Wallet {
 
     // ---- groups and chat messages ----
 
-    /**
-     * The members of a group. Until Contacts answers it, the stand-in holds them in {@link #groups}; this should call
-     * Contacts' group member list (issue 17) once that exists.
-     */
+    /** The members of a group (Contacts holds the groups). */
     public Collection<String> groupMembers(String groupId) {
-        return groups.getOrDefault(groupId, Collections.emptySet());
+        return server.contacts.groups.memberIds(groupId);
     }
 
     /**
      * Sends a chat message that the server makes (a red packet, a transfer, an OTC order) to the users' chat sockets, as
-     * a MessageResponse that the program's processors (services/messages) read. Offline users don't get it here: this
-     * should go through Chat's delivery (issue 18), which also keeps it for the next sync, once that exists.
+     * a MessageResponse that the program's processors (services/messages) read, through Chat's delivery, which keeps it
+     * for an offline user's next sync.
      */
     public JsonObject message(String fromId, String targetId, int targetType, int msgType, int fromType, JsonObject msgBody, Collection<String> to) {
         Account from = server.accounts.get(fromId);
@@ -846,7 +841,7 @@ public class Wallet {
         ref.addProperty("fromIcon", from == null ? "" : from.get("headImg"));
         ref.addProperty("inviteCode", from == null ? "" : from.get("inviteCode"));
         frame.add("refMsgBody", ref);
-        for (String user : new LinkedHashSet<>(to)) server.push(user, frame);
+        for (String user : new LinkedHashSet<>(to)) server.chat.deliver(user, frame, targetType == 2);
         return frame;
     }
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.main.im.fragments.OpenRedPacketFragment;
 import com.valsalio.didi.main.im.message.ChatManager;
@@ -46,7 +47,6 @@ import java.net.http.HttpClient;
 import java.net.http.WebSocket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -95,8 +95,7 @@ public class SendRedPacketActivityStandInTest {
         StandInServer server = StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         Account alice = member(server, "alice"), bob = member(server, "bob");
-        String group = String.valueOf(Long.parseLong(alice.id) * 10);
-        server.wallet.groups.put(group, Set.of(alice.id, bob.id)); // the group's members (see Wallet.groupMembers)
+        String group = StandInUsers.group(server, alice, "team", bob);
         // Bob's device, connected to the chat socket.
         BlockingQueue<String> bobsFrames = new LinkedBlockingQueue<>();
         WebSocket bobsSocket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:" + server.port()

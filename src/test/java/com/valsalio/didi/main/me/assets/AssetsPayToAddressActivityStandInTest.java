@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.Md5Util;
@@ -43,6 +44,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.Account;
+import server.AccountsSecurity;
 import server.StandInServer;
 import server.Wallet;
 
@@ -65,20 +67,16 @@ public class AssetsPayToAddressActivityStandInTest {
         Account account = server.accounts.create(name, Md5Util.md5Decode("login-" + name));
         account.fundPassword = Md5Util.md5Decode("123456");
         account.info.addProperty("existFundPassWord", true);
-        account.info.addProperty("googleAuthStatus", 1);
         return account;
     }
 
     @Test
     public void withdrawalToAnAddressAfterTheAuthenticatorAndFundPassword() throws Exception {
         StandInServer server = StandIn.start();
-        // The authenticator check is issue 16's part of the stand-in (Accounts); until it answers user/google/info,
-        // this test answers it for the code Alice's authenticator shows.
-        server.route("user/google/info", call -> {
-            if (!"246810".equals(call.param("googleValidCode"))) throw new StandInServer.Fail("isv.not_google_authentication", "Wrong code");
-            return new JsonObject();
-        });
         Account alice = user(server, "alice"), bob = user(server, "bob");
+        // Alice's device binds the authenticator; the code it shows is the one she types below.
+        String secret = StandInUsers.call(server, alice, "user/google/refresh", null).getAsJsonObject("data").get("secretKey").getAsString();
+        StandInUsers.call(server, alice, "user/google/bind", null, "googleValidCode", AccountsSecurity.totp(secret, System.currentTimeMillis()));
         // Bob's device asks for his USDT deposit address.
         HttpResponse<String> deposit = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port()
                         + "/api/account/getRechargeAddress/didi")).header("Authorization", server.accounts.login(bob).get("accessToken").getAsString())
@@ -115,7 +113,7 @@ public class AssetsPayToAddressActivityStandInTest {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AssetsCommitDialog);
             ShadowDialog.getLatestDialog().findViewById(com.didi.message.R.id.tv_commit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ((VerificationCodeInputView) ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code)).getEditText().setText("246810");
+            ((VerificationCodeInputView) ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code)).getEditText().setText(AccountsSecurity.totp(secret, System.currentTimeMillis()));
             waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayPasswordFragment));
             PayPasswordFragment pay = (PayPasswordFragment) screen.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof PayPasswordFragment).findFirst().get();
