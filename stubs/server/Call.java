@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -48,7 +49,11 @@ public class Call {
             text = null;
         }
         for (Map.Entry<String, String> e : parts.entrySet()) {
-            files.put(e.getKey(), Files.readAllBytes(Paths.get(e.getValue())));
+            byte[] bytes = Files.readAllBytes(Paths.get(e.getValue()));
+            files.put(e.getKey(), bytes);
+            // a multipart text part with a content type of its own (Retrofit's @Part) has no file name: its text
+            String name = params.get(e.getKey());
+            if (name == null || name.isEmpty()) params.put(e.getKey(), new String(bytes, StandardCharsets.UTF_8));
         }
         raw = text;
         JsonObject json = new JsonObject();

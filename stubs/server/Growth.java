@@ -1,0 +1,258 @@
+/*
+ * Stands in for the program's server: dApps (the stand-in's own short list, setting standin.dapps as
+ * category:name pairs, each with a plain page it serves at dapp/<code>), the HTML5 game config of the games tab
+ * (game/<language>/config.json, with the stand-in's own games, setting standin.games), the games tab's bet calls,
+ * and the invite event, invite history and leaderboards, computed from who registered with whose invite code.
+ * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public class Growth {
+    private final StandInServer server;
+    private final List<JsonObject> dapps = new ArrayList<>();
+    private final String[] games;
+    /** Bets placed on the games tab, by order number. */
+    private final Map<String, JsonObject> bets = new ConcurrentHashMap<>();
+
+    Growth(StandInServer server) {
+        this.server = server;
+        String[] list = System.getProperty("standin.dapps", "FINANCE:Swap,FINANCE:Savings,OTHER:Puzzle,OTHER:Quiz").split(",");
+        for (int i = 0; i < list.length; i++) {
+            String[] pair = list[i].split(":", 2);
+            JsonObject dapp = new JsonObject();
+            dapp.addProperty("id", String.valueOf(i + 1));
+            dapp.addProperty("code", "D" + (i + 1));
+            dapp.addProperty("category", pair[0]);
+            dapp.addProperty("name", pair[1]);
+            dapp.addProperty("dappSynopsis", pair[1] + " on the stand-in");
+            dapp.addProperty("dappDesc", pair[1] + " on the stand-in");
+            dapp.addProperty("developer", "stand-in");
+            dapp.addProperty("dappType", 1);
+            dapp.addProperty("appletsStatus", 1);
+            dapp.addProperty("sort", i + 1);
+            dapps.add(dapp);
+        }
+        games = System.getProperty("standin.games", "Dice,Coin flip").split(",");
+        server.route("base/dapp/list", call -> {
+            JsonArray answer = new JsonArray();
+            for (JsonObject dapp : dapps) {
+                if (call.need("category").equals(dapp.get("category").getAsString())) answer.add(linked(dapp));
+            }
+            return answer;
+        });
+        server.route("base/dapp/detail", call -> {
+            for (JsonObject dapp : dapps) if (dapp.get("code").getAsString().equals(call.need("code"))) return linked(dapp);
+            throw new StandInServer.Fail("isv.dapp_not_exist", "no such dApp");
+        });
+        server.route("base/banner/list", call -> {
+            JsonArray banners = new JsonArray();
+            for (JsonObject dapp : dapps) {
+                JsonObject banner = new JsonObject();
+                banner.addProperty("title", dapp.get("name").getAsString());
+                banner.addProperty("linkPath", linked(dapp).get("linkPath").getAsString());
+                banners.add(banner);
+            }
+            return banners;
+        });
+        for (JsonObject dapp : dapps) {
+            String name = dapp.get("name").getAsString();
+            server.openRoute("dapp/" + dapp.get("code").getAsString(), call -> page(name, name + " from the stand-in's dApp list."));
+        }
+        games();
+        invites();
+    }
+
+    private void games() {
+        for (String language : new String[]{"en", "zh", "zh_TW", "ko", "ja", "vi", "ru", "es", "tr", "in", "th"}) {
+            server.openRoute("game/" + language + "/config.json", call -> {
+                JsonObject config = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < games.length; i++) {
+                    JsonObject game = new JsonObject();
+                    game.addProperty("name", games[i]);
+                    game.addProperty("players", String.valueOf(bettors()));
+                    game.addProperty("url", base() + "/game/play/" + (i + 1));
+                    game.addProperty("description", games[i] + " on the stand-in");
+                    list.add(game);
+                }
+                config.add("games", list);
+                config.addProperty("amount", String.valueOf(bets.size()));
+                config.addProperty("more", "");
+                return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=UTF-8", config.toString());
+            });
+        }
+        for (int i = 0; i < games.length; i++) {
+            String name = games[i];
+            server.openRoute("game/play/" + (i + 1), call -> page(name, "A stand-in page for the game " + name + "."));
+        }
+        server.route("comm/game/currency/list", call -> server.wallet.coins());
+        server.route("comm/game/currency/amount", call -> server.wallet.balance(call.userId, call.need("currency")).toPlainString());
+        server.route("comm/game/order", call -> {
+            String orderNo = call.need("orderNo");
+            if (bets.containsKey(orderNo)) throw new StandInServer.Fail("isv.order_exist", "order already placed");
+            server.wallet.spend(call.userId, call.need("currency"), new java.math.BigDecimal(call.need("amount")), "game " + orderNo);
+            JsonObject bet = new JsonObject();
+            bet.addProperty("orderNo", orderNo);
+            bet.addProperty("userId", call.userId);
+            bet.addProperty("currency", call.param("currency"));
+            bet.addProperty("amount", call.param("amount"));
+            bets.put(orderNo, bet);
+            return bet;
+        });
+        server.route("user/statistics/dynamic", call -> {
+            JsonObject counts = new JsonObject();
+            int invited = 0;
+            for (Account a : server.accounts.all()) if (a.get("inviterId") != null) invited++;
+            counts.addProperty("inviteSize", String.valueOf(invites(call.userId).size()));
+            counts.addProperty("beInvitedSize", String.valueOf(invited));
+            counts.addProperty("joinGameSize", String.valueOf(bettors()));
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (JsonObject bet : bets.values()) total = total.add(new java.math.BigDecimal(bet.get("amount").getAsString()));
+            counts.addProperty("joinGameAmount", total.toPlainString());
+            counts.addProperty("joinWelfareSize", "0");
+            counts.addProperty("joinWelfareAmount", "0");
+            return counts;
+        });
+    }
+
+    private void invites() {
+        StandInServer.Route event = call -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("activityId", "11001");
+            info.addProperty("activityCode", "11001");
+            info.addProperty("currency", coin());
+            info.addProperty("reward", reward().toPlainString());
+            info.addProperty("originalReward", reward().toPlainString());
+            info.addProperty("isExpire", "0");
+            info.addProperty("startTime", "0");
+            info.addProperty("endTime", String.valueOf(Long.MAX_VALUE / 2));
+            info.addProperty("url", base() + "/#/s/" + server.accounts.get(call.userId).get("inviteCode"));
+            return info;
+        };
+        server.route("activity/invite/info", event);
+        server.route("activity/invite/11001/info", event);
+        StandInServer.Route reward = call -> {
+            List<Account> mine = invites(call.userId);
+            JsonObject total = new JsonObject();
+            total.addProperty("inviteSize", mine.size());
+            total.addProperty("reward", reward().multiply(new java.math.BigDecimal(mine.size())).toPlainString());
+            total.addProperty("total", total.get("reward").getAsString());
+            total.addProperty("currency", coin());
+            JsonArray rows = new JsonArray();
+            for (Account a : mine) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", a.id);
+                row.addProperty("beInviteUserId", a.id);
+                row.addProperty("beInviteNick", a.get("nickName"));
+                row.addProperty("beInviteHeadImg", a.get("headImg"));
+                row.addProperty("amount", reward().toPlainString());
+                row.addProperty("activityAmount", reward().toPlainString());
+                row.addProperty("currency", coin());
+                row.addProperty("status", 1);
+                rows.add(row);
+            }
+            total.add("rows", rows);
+            return total;
+        };
+        server.route("activity/invite/11001/reward", reward);
+        server.route("activity/invite/11001/reward/list", reward);
+        server.route("activity/invite/daily/reward", reward);
+        server.route("activity/invite/daily/reward/list", reward);
+        server.route("activity/invite/11001/rule", call -> {
+            JsonArray rules = new JsonArray();
+            for (int n : new int[]{1, 5, 10}) {
+                JsonObject rule = new JsonObject();
+                rule.addProperty("endNum", String.valueOf(n));
+                rule.addProperty("inviteMoney", reward().multiply(new java.math.BigDecimal(n)).toPlainString());
+                rules.add(rule);
+            }
+            return rules;
+        });
+        server.route("activity/rank/invite/list", call -> {
+            JsonArray rank = new JsonArray();
+            for (Account a : ranked()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("rank", rank.size() + 1);
+                row.addProperty("userId", a.id);
+                row.addProperty("nickName", a.get("nickName"));
+                row.addProperty("headImg", a.get("headImg"));
+                row.addProperty("inviteNum", invites(a.id).size());
+                row.addProperty("inviteAmount", reward().multiply(new java.math.BigDecimal(invites(a.id).size())).toPlainString());
+                rank.add(row);
+            }
+            return rank;
+        });
+        server.route("activity/rank/talent/list", call -> {
+            JsonObject talent = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Account a : ranked()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("rank", list.size() + 1);
+                row.addProperty("userId", Long.parseLong(a.id));
+                row.addProperty("nickName", a.get("nickName"));
+                row.addProperty("headImg", a.get("headImg"));
+                row.addProperty("period", call.param("period"));
+                row.addProperty("amount", reward().multiply(new java.math.BigDecimal(invites(a.id).size())).toPlainString());
+                list.add(row);
+            }
+            talent.add("talentList", list);
+            talent.addProperty("countDown", "0");
+            return talent;
+        });
+    }
+
+    /** The accounts that registered with this user's invite code. */
+    private List<Account> invites(String userId) {
+        List<Account> mine = new ArrayList<>();
+        for (Account a : server.accounts.all()) if (userId != null && userId.equals(a.get("inviterId"))) mine.add(a);
+        return mine;
+    }
+
+    /** Accounts with invites, most first. */
+    private List<Account> ranked() {
+        List<Account> list = new ArrayList<>();
+        for (Account a : server.accounts.all()) if (!invites(a.id).isEmpty()) list.add(a);
+        list.sort((x, y) -> invites(y.id).size() - invites(x.id).size());
+        return list;
+    }
+
+    private int bettors() {
+        java.util.Set<String> users = new java.util.HashSet<>();
+        for (JsonObject bet : bets.values()) users.add(bet.get("userId").getAsString());
+        return users.size();
+    }
+
+    private JsonObject linked(JsonObject dapp) {
+        JsonObject copy = dapp.deepCopy();
+        copy.addProperty("linkPath", base() + "/dapp/" + dapp.get("code").getAsString());
+        copy.addProperty("homePageLink", copy.get("linkPath").getAsString());
+        return copy;
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + server.port();
+    }
+
+    private String coin() {
+        return server.wallet.coins().get(0);
+    }
+
+    private static java.math.BigDecimal reward() {
+        return new java.math.BigDecimal(System.getProperty("standin.inviteReward", "10"));
+    }
+
+    private static NanoHTTPD.Response page(String title, String text) {
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=UTF-8",
+                "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
+    }
+}
