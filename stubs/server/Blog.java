@@ -43,13 +43,15 @@ public class Blog {
 
     Blog(StandInServer server) {
         this.server = server;
-        categories = System.getProperty("standin.newsCategories", "Markets,Technology,Community").split(",");
+        // the default categories are the names the opinion tab asks for (NewOpinionFragment)
+        categories = System.getProperty("standin.newsCategories", "数字经济,市场数据,财经要闻").split(",");
         tags = System.getProperty("standin.tags", "Bitcoin,DeFi,NFT,Daily").split(",");
         for (int i = 0; i < categories.length; i++) {
             JsonObject news = row("0", "news");
             news.addProperty("newsType", i + 1);
+            news.addProperty("category", categories[i]);
             news.addProperty("title", categories[i] + " news of the day");
-            news.addProperty("content", "The stand-in's " + categories[i].toLowerCase(Locale.ROOT) + " news item.");
+            news.addProperty("content", "The stand-in's news item of " + categories[i] + ".");
             news.addProperty("userNickName", categories[i]);
             news.addProperty("isOfficial", 1);
             posts.add(news);
@@ -75,7 +77,8 @@ public class Blog {
             return list;
         });
         server.route("perspective/news/listNews", call -> page(call, p -> isNews(p)
-                && (call.param("category") == null || call.param("category").equals(str(p, "newsType")))));
+                && (call.param("category") == null || call.param("category").equals(str(p, "category"))
+                || call.param("category").equals(str(p, "newsType")))));
         server.route("perspective/news/listFocusNews", call -> page(call, p -> isNews(p)
                 && following(followedNews, call.userId).contains(str(p, "id"))));
         server.route("perspective/news/viewNews", call -> view(call, post(call.need("id"))));
@@ -262,11 +265,12 @@ public class Blog {
         StandInServer.Route flags = call -> {
             Set<String> kinds = unseen(call.userId);
             JsonObject dots = new JsonObject();
-            dots.addProperty("pointFlag", kinds.contains("point"));
-            dots.addProperty("commentFlag", kinds.contains("comment"));
-            dots.addProperty("sharedFlag", kinds.contains("shared"));
-            dots.addProperty("msgFlag", !kinds.isEmpty());
-            dots.addProperty("currencyFlag", false);
+            // each flag tells that all of its kind were seen (the program shows a dot when it is false)
+            dots.addProperty("pointFlag", !kinds.contains("point"));
+            dots.addProperty("commentFlag", !kinds.contains("comment"));
+            dots.addProperty("sharedFlag", !kinds.contains("shared"));
+            dots.addProperty("msgFlag", kinds.isEmpty());
+            dots.addProperty("currencyFlag", true);
             return dots;
         };
         server.route("perspective/user/findNoticeFlag", flags);

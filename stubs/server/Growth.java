@@ -3,13 +3,15 @@
  * category:name pairs, each with a plain page it serves at dapp/<code>), the HTML5 game config of the games tab
  * (game/<language>/config.json, with the stand-in's own games, setting standin.games), the games tab's bet calls,
  * and the invite event, invite history and leaderboards, computed from who registered with whose invite code.
- * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins.
+ * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins, and the event's
+ * pool standin.invitePool (default 10000).
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,8 @@ public class Growth {
     private final String[] games;
     /** Bets placed on the games tab, by order number. */
     private final Map<String, JsonObject> bets = new ConcurrentHashMap<>();
+    /** When the invite event started: the stand-in's start. */
+    private final long started = System.currentTimeMillis();
 
     Growth(StandInServer server) {
         this.server = server;
@@ -100,7 +104,7 @@ public class Growth {
         server.route("comm/game/order", call -> {
             String orderNo = call.need("orderNo");
             if (bets.containsKey(orderNo)) throw new StandInServer.Fail("isv.order_exist", "order already placed");
-            server.wallet.spend(call.userId, call.need("currency"), new java.math.BigDecimal(call.need("amount")), "game " + orderNo);
+            server.wallet.spend(call.userId, call.need("currency"), new BigDecimal(call.need("amount")), "game " + orderNo);
             JsonObject bet = new JsonObject();
             bet.addProperty("orderNo", orderNo);
             bet.addProperty("userId", call.userId);
@@ -116,8 +120,8 @@ public class Growth {
             counts.addProperty("inviteSize", String.valueOf(invites(call.userId).size()));
             counts.addProperty("beInvitedSize", String.valueOf(invited));
             counts.addProperty("joinGameSize", String.valueOf(bettors()));
-            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
-            for (JsonObject bet : bets.values()) total = total.add(new java.math.BigDecimal(bet.get("amount").getAsString()));
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonObject bet : bets.values()) total = total.add(new BigDecimal(bet.get("amount").getAsString()));
             counts.addProperty("joinGameAmount", total.toPlainString());
             counts.addProperty("joinWelfareSize", "0");
             counts.addProperty("joinWelfareAmount", "0");
@@ -134,8 +138,13 @@ public class Growth {
             info.addProperty("reward", reward().toPlainString());
             info.addProperty("originalReward", reward().toPlainString());
             info.addProperty("isExpire", "0");
-            info.addProperty("startTime", "0");
-            info.addProperty("endTime", String.valueOf(Long.MAX_VALUE / 2));
+            info.addProperty("startTime", String.valueOf(started));
+            info.addProperty("endTime", String.valueOf(started + 30L * 86_400_000L));
+            int invited = 0;
+            for (Account a : server.accounts.all()) if (a.get("inviterId") != null) invited++;
+            BigDecimal pool = new BigDecimal(System.getProperty("standin.invitePool", "10000"));
+            info.addProperty("bonusPond", pool.toPlainString());
+            info.addProperty("bonusPondRemain", pool.subtract(reward().multiply(new BigDecimal(invited))).toPlainString());
             info.addProperty("url", base() + "/#/s/" + server.accounts.get(call.userId).get("inviteCode"));
             return info;
         };
@@ -145,7 +154,7 @@ public class Growth {
             List<Account> mine = invites(call.userId);
             JsonObject total = new JsonObject();
             total.addProperty("inviteSize", mine.size());
-            total.addProperty("reward", reward().multiply(new java.math.BigDecimal(mine.size())).toPlainString());
+            total.addProperty("reward", reward().multiply(new BigDecimal(mine.size())).toPlainString());
             total.addProperty("total", total.get("reward").getAsString());
             total.addProperty("currency", coin());
             JsonArray rows = new JsonArray();
@@ -173,7 +182,7 @@ public class Growth {
             for (int n : new int[]{1, 5, 10}) {
                 JsonObject rule = new JsonObject();
                 rule.addProperty("endNum", String.valueOf(n));
-                rule.addProperty("inviteMoney", reward().multiply(new java.math.BigDecimal(n)).toPlainString());
+                rule.addProperty("inviteMoney", reward().multiply(new BigDecimal(n)).toPlainString());
                 rules.add(rule);
             }
             return rules;
@@ -187,7 +196,7 @@ public class Growth {
                 row.addProperty("nickName", a.get("nickName"));
                 row.addProperty("headImg", a.get("headImg"));
                 row.addProperty("inviteNum", invites(a.id).size());
-                row.addProperty("inviteAmount", reward().multiply(new java.math.BigDecimal(invites(a.id).size())).toPlainString());
+                row.addProperty("inviteAmount", reward().multiply(new BigDecimal(invites(a.id).size())).toPlainString());
                 rank.add(row);
             }
             return rank;
@@ -202,7 +211,7 @@ public class Growth {
                 row.addProperty("nickName", a.get("nickName"));
                 row.addProperty("headImg", a.get("headImg"));
                 row.addProperty("period", call.param("period"));
-                row.addProperty("amount", reward().multiply(new java.math.BigDecimal(invites(a.id).size())).toPlainString());
+                row.addProperty("amount", reward().multiply(new BigDecimal(invites(a.id).size())).toPlainString());
                 list.add(row);
             }
             talent.add("talentList", list);
@@ -247,8 +256,8 @@ public class Growth {
         return server.wallet.coins().get(0);
     }
 
-    private static java.math.BigDecimal reward() {
-        return new java.math.BigDecimal(System.getProperty("standin.inviteReward", "10"));
+    private static BigDecimal reward() {
+        return new BigDecimal(System.getProperty("standin.inviteReward", "10"));
     }
 
     private static NanoHTTPD.Response page(String title, String text) {

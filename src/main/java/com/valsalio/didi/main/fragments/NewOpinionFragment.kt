@@ -1,5 +1,6 @@
 package com.valsalio.didi.main.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -11,6 +12,7 @@ import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.base.BaseFragment
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
+import com.valsalio.didi.main.opinion.BlogMessageActivity
 import com.valsalio.didi.main.opinion.adapter.ViewPagerAdapter
 import com.valsalio.didi.main.opinion.fragments.InformationFragment
 import com.valsalio.didi.main.opinion.fragments.MyFollowFragment
@@ -52,6 +54,10 @@ class NewOpinionFragment : BaseFragment() {
         if (isVisible && isLazyLoad()) {
             setLazyLoad(false)
             initTabAdapter()
+        }
+        // the bar's message icon carries the blog notifications' dot (getMessageDots): it opens them
+        requireView().findViewById<TabBarView>(R.id.opinion_bar).findViewById<View>(R.id.message).setOnClickListener {
+            startActivity(Intent(activity, BlogMessageActivity::class.java))
         }
         if (SpUtil.getAppUpdateOnRed()) {
             requireView().findViewById<TabBarView>(R.id.opinion_bar)?.setUpdateRedVisible(View.VISIBLE)

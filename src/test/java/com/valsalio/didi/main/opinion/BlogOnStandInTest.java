@@ -1,0 +1,110 @@
+package com.valsalio.didi.main.opinion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.main.inviteEvent.NewInviteHistoryActivity;
+import com.valsalio.didi.utils.MyAppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Account;
+import server.StandInServer;
+
+/**
+ * The blog and invites against the server stand-in (I2, I5, I4, I8, M2): alice posts with a tag, bob (another device)
+ * follows her, likes and comments; alice's blog notifications show it, and her invite history lists bob, who registered
+ * with her invite code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlogOnStandInTest {
+
+    private static void until(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    @Test
+    public void postIsFollowedLikedAndCommentedAndInviteCounts() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            Account alice = StandIn.login(server, "alice");
+            Account bob = server.accounts.create("bob", "pw");
+            assertEquals("200", StandIn.post(server, bob, "user/invite/bind", "inviteCode", alice.get("inviteCode")).get("code").getAsString());
+
+            PostBlogActivity editor = Robolectric.buildActivity(PostBlogActivity.class).setup().get();
+            RecyclerView tags = editor.findViewById(R.id.tag_list);
+            until(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 1);
+            editor.findViewById(R.id.ll_article_tag).performClick();
+            layOut(tags);
+            tags.getChildAt(1).findViewById(R.id.tv_title).performClick();
+            ((EditText) editor.findViewById(R.id.post_content)).setText("gm from alice");
+            editor.findViewById(R.id.iv_title_right).performClick();
+            until(editor::isFinishing);
+            assertTrue("the post was not sent", editor.isFinishing());
+
+            JsonArray square = StandIn.post(server, bob, "perspective/newInvitation/pageInvitation", "pageNumber", "1")
+                    .getAsJsonObject("data").getAsJsonArray("rows");
+            JsonObject post = square.get(0).getAsJsonObject();
+            assertEquals("gm from alice", post.get("content").getAsString());
+            assertEquals("DeFi", post.get("invitationLabelNames").getAsString());
+            StandIn.post(server, bob, "perspective/user/focusUser", "focusStatus", "1", "focusUserId", alice.id);
+            StandIn.post(server, bob, "perspective/userLiked/userLiked", "invitationId", post.get("id").getAsString());
+            StandIn.post(server, bob, "perspective/reply/comment", "invitationId", post.get("id").getAsString(), "replyComment", "nice one");
+
+            BlogMessageActivity messages = Robolectric.buildActivity(BlogMessageActivity.class).setup().get();
+            until(() -> messages.findViewById(R.id.iv_comment_dot).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_like_dot).getVisibility());
+            assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_comment_dot).getVisibility());
+            assertEquals(View.GONE, messages.findViewById(R.id.iv_share_dot).getVisibility());
+            messages.findViewById(R.id.ll_like).performClick();
+            Intent open = shadowOf(messages).getNextStartedActivity();
+            LikeMyListActivity likes = Robolectric.buildActivity(LikeMyListActivity.class, open).setup().get();
+            RecyclerView likeList = likes.findViewById(R.id.my_comment_list);
+            until(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() > 0);
+            layOut(likeList);
+            assertEquals("bob", ((TextView) likeList.getChildAt(0).findViewById(R.id.tv_comment_name)).getText().toString());
+            JsonObject count = StandIn.post(server, alice, "perspective/user/focusCount", "sysUserId", alice.id).getAsJsonObject("data");
+            assertEquals("1", count.get("beAttention").getAsString());
+
+            NewInviteHistoryActivity history = Robolectric.buildActivity(NewInviteHistoryActivity.class).setup().get();
+            ListView invited = history.findViewById(R.id.listView);
+            until(() -> invited.getAdapter().getCount() > 0);
+            assertEquals(1, invited.getAdapter().getCount());
+        } finally {
+            // The post button's double-tap guard keeps the time of the last post in a static.
+            Field lastClick = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            StandIn.stop(server);
+        }
+    }
+}
