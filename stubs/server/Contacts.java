@@ -7,8 +7,4 @@ public class Contacts {
     Contacts(StandInServer server) {
         this.server = server;
     }
-
-    public java.util.Set<String> friendIds(String userId) {
-        return new java.util.HashSet<>();
-    }
 }

@@ -99,12 +99,13 @@ public class Growth {
             String name = games[i];
             server.openRoute("game/play/" + (i + 1), call -> page(name, "A stand-in page for the game " + name + "."));
         }
-        server.route("comm/game/currency/list", call -> server.wallet.coins());
-        server.route("comm/game/currency/amount", call -> server.wallet.balance(call.userId, call.need("currency")).toPlainString());
+        server.route("comm/game/currency/list", call -> new ArrayList<>(server.wallet.coins.keySet()));
+        server.route("comm/game/currency/amount", call -> server.wallet.balance(call.userId, Wallet.FUNDING, call.need("currency")).toPlainString());
         server.route("comm/game/order", call -> {
             String orderNo = call.need("orderNo");
             if (bets.containsKey(orderNo)) throw new StandInServer.Fail("isv.order_exist", "order already placed");
-            server.wallet.spend(call.userId, call.need("currency"), new BigDecimal(call.need("amount")), "game " + orderNo);
+            server.wallet.change(call.userId, Wallet.FUNDING, server.wallet.coin(call.need("currency")), Wallet.amount(call.need("amount")).negate(),
+                    Wallet.PURCHASE, "Game", "", "game " + orderNo);
             JsonObject bet = new JsonObject();
             bet.addProperty("orderNo", orderNo);
             bet.addProperty("userId", call.userId);
@@ -253,7 +254,7 @@ public class Growth {
     }
 
     private String coin() {
-        return server.wallet.coins().get(0);
+        return server.wallet.coins.keySet().iterator().next();
     }
 
     private static BigDecimal reward() {

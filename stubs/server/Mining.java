@@ -54,7 +54,7 @@ public class Mining {
             block.addProperty("id", Ids.next());
             block.addProperty("userId", call.userId);
             block.addProperty("code", "SIGN");
-            block.addProperty("currencyCode", server.wallet.coins().get(0));
+            block.addProperty("currencyCode", server.wallet.coins.keySet().iterator().next());
             block.addProperty("currencyQuantity", new BigDecimal(reward).movePointLeft(2).toPlainString());
             block.addProperty("status", "0");
             block.addProperty("generateTime", String.valueOf(System.currentTimeMillis()));
@@ -175,7 +175,7 @@ public class Mining {
         });
         StandInServer.Route mined = call -> {
             JsonArray list = new JsonArray();
-            for (String coin : server.wallet.coins()) {
+            for (String coin : server.wallet.coins.keySet()) {
                 BigDecimal total = BigDecimal.ZERO;
                 for (JsonObject b : blocks) {
                     if (call.userId.equals(b.get("userId").getAsString()) && coin.equals(b.get("currencyCode").getAsString())
@@ -212,7 +212,8 @@ public class Mining {
     /** Credits the coins to the user's wallet; the owner's collect closes the block. */
     private JsonObject take(String userId, JsonObject block, BigDecimal amount, boolean close) throws StandInServer.Fail {
         if (!"0".equals(block.get("status").getAsString())) throw new StandInServer.Fail("isv.block_taken", "Already collected");
-        server.wallet.credit(userId, block.get("currencyCode").getAsString(), amount, "mining " + block.get("id").getAsString());
+        server.wallet.change(userId, Wallet.FUNDING, server.wallet.coin(block.get("currencyCode").getAsString()), amount, Wallet.DEPOSIT, "Mining", "",
+                "mining " + block.get("id").getAsString());
         if (close) block.addProperty("status", "1");
         JsonObject answer = new JsonObject();
         answer.addProperty("quantity", amount.toPlainString());
@@ -232,7 +233,7 @@ public class Mining {
             task.addProperty("code", code);
             task.addProperty("taskName", code);
             task.addProperty("power", "SIGN".equals(code) ? rewards[0] : 5);
-            task.addProperty("currency", server.wallet.coins().get(0));
+            task.addProperty("currency", server.wallet.coins.keySet().iterator().next());
             task.addProperty("amount", "0");
             Account me = server.accounts.get(userId);
             boolean finished;
