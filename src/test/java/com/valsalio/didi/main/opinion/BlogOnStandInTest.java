@@ -17,15 +17,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.inviteEvent.NewInviteHistoryActivity;
-import com.valsalio.didi.utils.MyAppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -56,9 +55,10 @@ public class BlogOnStandInTest {
     public void postIsFollowedLikedAndCommentedAndInviteCounts() throws Exception {
         StandInServer server = StandIn.start();
         try {
-            Account alice = StandIn.login(server, "alice");
+            Account alice = server.accounts.create("alice", "pw");
+            StandInUsers.logIn(server, alice);
             Account bob = server.accounts.create("bob", "pw");
-            assertEquals("200", StandIn.post(server, bob, "user/invite/bind", "inviteCode", alice.get("inviteCode")).get("code").getAsString());
+            assertEquals("200", StandInUsers.call(server, bob, "user/invite/bind", null, "inviteCode", alice.get("inviteCode")).get("code").getAsString());
 
             PostBlogActivity editor = Robolectric.buildActivity(PostBlogActivity.class).setup().get();
             RecyclerView tags = editor.findViewById(R.id.tag_list);
@@ -71,14 +71,14 @@ public class BlogOnStandInTest {
             until(editor::isFinishing);
             assertTrue("the post was not sent", editor.isFinishing());
 
-            JsonArray square = StandIn.post(server, bob, "perspective/newInvitation/pageInvitation", "pageNumber", "1")
+            JsonArray square = StandInUsers.call(server, bob, "perspective/newInvitation/pageInvitation", null, "pageNumber", "1")
                     .getAsJsonObject("data").getAsJsonArray("rows");
             JsonObject post = square.get(0).getAsJsonObject();
             assertEquals("gm from alice", post.get("content").getAsString());
             assertEquals("DeFi", post.get("invitationLabelNames").getAsString());
-            StandIn.post(server, bob, "perspective/user/focusUser", "focusStatus", "1", "focusUserId", alice.id);
-            StandIn.post(server, bob, "perspective/userLiked/userLiked", "invitationId", post.get("id").getAsString());
-            StandIn.post(server, bob, "perspective/reply/comment", "invitationId", post.get("id").getAsString(), "replyComment", "nice one");
+            StandInUsers.call(server, bob, "perspective/user/focusUser", null, "focusStatus", "1", "focusUserId", alice.id);
+            StandInUsers.call(server, bob, "perspective/userLiked/userLiked", null, "invitationId", post.get("id").getAsString());
+            StandInUsers.call(server, bob, "perspective/reply/comment", null, "invitationId", post.get("id").getAsString(), "replyComment", "nice one");
 
             BlogMessageActivity messages = Robolectric.buildActivity(BlogMessageActivity.class).setup().get();
             until(() -> messages.findViewById(R.id.iv_comment_dot).getVisibility() == View.VISIBLE);
@@ -92,7 +92,7 @@ public class BlogOnStandInTest {
             until(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() > 0);
             layOut(likeList);
             assertEquals("bob", ((TextView) likeList.getChildAt(0).findViewById(R.id.tv_comment_name)).getText().toString());
-            JsonObject count = StandIn.post(server, alice, "perspective/user/focusCount", "sysUserId", alice.id).getAsJsonObject("data");
+            JsonObject count = StandInUsers.call(server, alice, "perspective/user/focusCount", null, "sysUserId", alice.id).getAsJsonObject("data");
             assertEquals("1", count.get("beAttention").getAsString());
 
             NewInviteHistoryActivity history = Robolectric.buildActivity(NewInviteHistoryActivity.class).setup().get();
@@ -100,10 +100,7 @@ public class BlogOnStandInTest {
             until(() -> invited.getAdapter().getCount() > 0);
             assertEquals(1, invited.getAdapter().getCount());
         } finally {
-            // The post button's double-tap guard keeps the time of the last post in a static.
-            Field lastClick = MyAppUtil.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
+            StandInUsers.logOut();
             StandIn.stop(server);
         }
     }
