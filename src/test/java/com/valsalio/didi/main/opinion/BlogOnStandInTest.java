@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.Account;
 import server.StandInServer;
@@ -38,13 +35,6 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogOnStandInTest {
-
-    private static void until(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -62,13 +52,13 @@ public class BlogOnStandInTest {
 
             PostBlogActivity editor = Robolectric.buildActivity(PostBlogActivity.class).setup().get();
             RecyclerView tags = editor.findViewById(R.id.tag_list);
-            until(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 1);
+            StandInUsers.await(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 1);
             editor.findViewById(R.id.ll_article_tag).performClick();
             layOut(tags);
             tags.getChildAt(1).findViewById(R.id.tv_title).performClick();
             ((EditText) editor.findViewById(R.id.post_content)).setText("gm from alice");
             editor.findViewById(R.id.iv_title_right).performClick();
-            until(editor::isFinishing);
+            StandInUsers.await(editor::isFinishing);
             assertTrue("the post was not sent", editor.isFinishing());
 
             JsonArray square = StandInUsers.call(server, bob, "perspective/newInvitation/pageInvitation", null, "pageNumber", "1")
@@ -81,7 +71,7 @@ public class BlogOnStandInTest {
             StandInUsers.call(server, bob, "perspective/reply/comment", null, "invitationId", post.get("id").getAsString(), "replyComment", "nice one");
 
             BlogMessageActivity messages = Robolectric.buildActivity(BlogMessageActivity.class).setup().get();
-            until(() -> messages.findViewById(R.id.iv_comment_dot).getVisibility() == View.VISIBLE);
+            StandInUsers.await(() -> messages.findViewById(R.id.iv_comment_dot).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_like_dot).getVisibility());
             assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_comment_dot).getVisibility());
             assertEquals(View.GONE, messages.findViewById(R.id.iv_share_dot).getVisibility());
@@ -89,7 +79,7 @@ public class BlogOnStandInTest {
             Intent open = shadowOf(messages).getNextStartedActivity();
             LikeMyListActivity likes = Robolectric.buildActivity(LikeMyListActivity.class, open).setup().get();
             RecyclerView likeList = likes.findViewById(R.id.my_comment_list);
-            until(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() > 0);
+            StandInUsers.await(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() > 0);
             layOut(likeList);
             assertEquals("bob", ((TextView) likeList.getChildAt(0).findViewById(R.id.tv_comment_name)).getText().toString());
             JsonObject count = StandInUsers.call(server, alice, "perspective/user/focusCount", null, "sysUserId", alice.id).getAsJsonObject("data");
@@ -97,7 +87,7 @@ public class BlogOnStandInTest {
 
             NewInviteHistoryActivity history = Robolectric.buildActivity(NewInviteHistoryActivity.class).setup().get();
             ListView invited = history.findViewById(R.id.listView);
-            until(() -> invited.getAdapter().getCount() > 0);
+            StandInUsers.await(() -> invited.getAdapter().getCount() > 0);
             assertEquals(1, invited.getAdapter().getCount());
         } finally {
             StandInUsers.logOut();
