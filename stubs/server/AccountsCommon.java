@@ -108,19 +108,6 @@ class AccountsCommon {
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/jpeg", new ByteArrayInputStream(bytes), bytes.length);
         });
 
-        // The Di+ tab: how many accounts the user invited; the other counts are of things this part does not hold.
-        server.route("user/statistics/dynamic", call -> {
-            int invited = 0;
-            for (Account account : accounts.all()) if (call.userId.equals(account.get("inviterId"))) invited++;
-            JsonObject bean = new JsonObject();
-            bean.addProperty("inviteSize", String.valueOf(invited));
-            for (String field : new String[]{"beInvitedSize", "joinGameSize", "joinGameAmount", "joinWelfareSize", "joinWelfareAmount", "articleSize", "longArticleSize"}) {
-                bean.addProperty(field, "0");
-            }
-            return bean;
-        });
-        // Banners (BannerBean): none are held, so every type and location answers an empty list.
-        server.openRoute("base/banner/list", call -> new JsonArray());
         server.openRoute("user/appstart/checkip", call -> true);
         server.openRoute("security/register", call -> result(true));
         server.openRoute("security/validate", call -> result(call.param("geetest_challenge") != null && !call.param("geetest_challenge").isEmpty()

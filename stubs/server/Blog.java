@@ -351,6 +351,16 @@ public class Blog {
         });
     }
 
+    /** How many posts (or long-form articles, invitationType 1 or 3) were posted. */
+    int count(boolean articles) {
+        int n = 0;
+        for (JsonObject p : posts) {
+            boolean article = p.has("invitationType") && (p.get("invitationType").getAsInt() == 1 || p.get("invitationType").getAsInt() == 3);
+            if (!isNews(p) && article == articles) n++;
+        }
+        return n;
+    }
+
     private JsonObject row(String userId, String kind) {
         JsonObject row = new JsonObject();
         row.addProperty("id", Ids.next());

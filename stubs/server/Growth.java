@@ -126,6 +126,8 @@ public class Growth {
             counts.addProperty("joinGameAmount", total.toPlainString());
             counts.addProperty("joinWelfareSize", "0");
             counts.addProperty("joinWelfareAmount", "0");
+            counts.addProperty("articleSize", String.valueOf(server.blog.count(false)));
+            counts.addProperty("longArticleSize", String.valueOf(server.blog.count(true)));
             return counts;
         });
     }
