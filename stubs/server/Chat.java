@@ -36,8 +36,6 @@ public class Chat {
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** Chat settings (contracts/api/usersession) by "<user>@<friend>". */
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
-    /** What O1's reports sent (user/add/userLoginData, userChannelName) and D11's medals, by user. */
-    private final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
 
     Chat(StandInServer server) {
         this.server = server;
@@ -158,23 +156,6 @@ public class Chat {
         };
         server.route("contracts/api/usersession/update", update);
         server.route("contracts/api/usersession/updateUserSession", update);
-        // D11 and O1.
-        server.route("redpacket/redpacket/time", call -> String.valueOf(System.currentTimeMillis()));
-        server.route("user/userMedal/updateUserMedal", call -> {
-            JsonObject medal = new JsonObject();
-            medal.addProperty("medalValue", call.need("medalValue"));
-            medal.addProperty("seriesType", call.need("seriesType"));
-            report(call.need("userId"), medal);
-            return null;
-        });
-        for (String path : new String[]{"user/add/userLoginData", "user/add/userChannelName"}) {
-            server.route(path, call -> {
-                JsonObject sent = call.body.deepCopy();
-                sent.addProperty("path", path);
-                report(call.userId, sent);
-                return sent;
-            });
-        }
         new ChatKeys(server);
         new Files(server);
     }
@@ -387,10 +368,6 @@ public class Chat {
             row.addProperty("msgExpireTime", "");
             return row;
         });
-    }
-
-    private void report(String userId, JsonObject sent) {
-        reports.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(sent);
     }
 
     private static JsonObject batch(int msgType, JsonObject request, String listName, JsonArray rows) {

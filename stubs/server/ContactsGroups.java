@@ -356,7 +356,6 @@ public class ContactsGroups {
         });
         server.route("contracts/api/impeach/viewLimitGroupByUserId", call -> new JsonObject());
         server.route("contracts/api/impeach/viewGroupDeal", call -> new JsonObject());
-        server.route("contracts/api/impeach/viewPersonalDeal", call -> new JsonObject());
         server.route("contracts/api/groupExpand/viewUserExceedWarn", call -> new JsonObject());
         server.route("contracts/api/groupExpand/closeUserExceedWarnNew", call -> new JsonObject());
         // FreeGroupLimitBean: the free groups left, counted from the groups the user owns.
