@@ -1,21 +1,38 @@
-// Stand-in for TAndroidLame 1.1 AndroidLame (not served here). The real class wraps the native LAME library, which
-// is not available, so no MP3 data is produced: encode answers LAME's generic error code (-1) and flush writes
-// nothing; callers see that no bytes were encoded.
+// Stand-in for TAndroidLame 1.1 AndroidLame (not served here). The real class wraps the native LAME library; this one
+// hands the encoding on to jump3r's pure-Java LAME encoder (de.sciss:jump3r): 16-bit PCM samples in, MP3 frames out.
 package com.naman14.androidlame;
 
-import android.util.Log;
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
+import javax.sound.sampled.AudioFormat;
 
 public class AndroidLame {
-    public static final int LAME_GENERIC_ERROR = -1;
+    private final LameEncoder encoder;
+    private final int channels;
+
     AndroidLame(LameBuilder settings) {
-        Log.w("AndroidLame", "no MP3 encoder available: " + settings.outBitrate + " kbps output will be empty");
+        channels = settings.outChannels;
+        encoder = new LameEncoder(new AudioFormat(settings.inSampleRate, 16, channels, true, false), settings.outBitrate,
+                channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_JOINT_STEREO, settings.quality, false);
     }
 
+    /** Encodes {@code samples} samples of each channel (only the left one when mono); the MP3 bytes written to mp3buf. */
     public int encode(short[] bufferLeft, short[] bufferRight, int samples, byte[] mp3buf) {
-        return LAME_GENERIC_ERROR;
+        byte[] pcm = new byte[samples * channels * 2];
+        int p = 0;
+        for (int i = 0; i < samples; i++) {
+            pcm[p++] = (byte) bufferLeft[i];
+            pcm[p++] = (byte) (bufferLeft[i] >> 8);
+            if (channels == 2) {
+                pcm[p++] = (byte) bufferRight[i];
+                pcm[p++] = (byte) (bufferRight[i] >> 8);
+            }
+        }
+        return encoder.encodeBuffer(pcm, 0, pcm.length, mp3buf);
     }
 
+    /** Writes the frames still buffered in the encoder; the MP3 bytes written to mp3buf. */
     public int flush(byte[] mp3buf) {
-        return 0;
+        return encoder.encodeFinish(mp3buf);
     }
 }

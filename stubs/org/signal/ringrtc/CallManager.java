@@ -2,8 +2,10 @@
 // call engine, whose library cannot load under Robolectric and whose media path needs a device). This stand-in keeps
 // the 2.8.7 signatures the project calls and plays the engine's bookkeeping for 1:1 calls: it tracks the active call
 // (call id, remote peer and device, direction, audio/video enabled), turns received signalling into the call events
-// ringrtc reports, and ends every call that would need a media connection with ENDED_CONNECTION_FAILURE, since no
-// connection can be made here. It never makes offers, answers, ICE candidates or media of its own.
+// ringrtc reports, and runs the signalling of a 1:1 call without media: an outgoing call hands an offer to the
+// observer's send hook and is connected when the callee's answer comes in; accepting an incoming call hands an answer
+// on and connects it; a hang-up on either side ends the call. Its offers and answers carry no session description
+// (an empty opaque), and it sends no ICE candidates: no media flows.
 package org.signal.ringrtc;
 
 import android.content.Context;
@@ -31,6 +33,8 @@ public class CallManager {
     private Integer activeRemoteDevice;
     private boolean activeOutgoing;
     private boolean activeRinging;
+    private boolean activeConnected;
+    private CallMediaType activeMediaType;
     private int localDeviceId;
     private boolean audioEnabled;
     private boolean videoEnabled;
@@ -117,8 +121,8 @@ public class CallManager {
         }
         videoEnabled = enableVideoOnCreate;
         if (activeOutgoing) {
-            // The offer needs the native peer connection: the call cannot reach the far end.
-            end(CallEvent.ENDED_CONNECTION_FAILURE);
+            // The offer goes to every device of the callee; the call waits for an answer.
+            observer.onSendOffer(callId, activeRemote, 0, true, new byte[0], null, activeMediaType);
         } else {
             // The offer is in hand: the local device rings until the user accepts or declines.
             activeRinging = true;
@@ -176,10 +180,10 @@ public class CallManager {
                                             boolean remoteSupportsMultiRing, byte[] remoteIdentityKey,
                                             byte[] localIdentityKey) throws CallException {
         Log.i(TAG, "receivedAnswer(): " + callId + " from device " + remoteDevice);
-        if (isActive(callId) && activeOutgoing) {
+        if (isActive(callId) && activeOutgoing && !activeConnected) {
             activeRemoteDevice = remoteDevice;
-            // Connecting to the answering device needs the native peer connection.
-            end(CallEvent.ENDED_CONNECTION_FAILURE);
+            activeConnected = true;
+            observer.onCallEvent(activeRemote, CallEvent.REMOTE_CONNECTED);
         }
     }
 
@@ -244,9 +248,10 @@ public class CallManager {
             Log.w(TAG, "acceptCall(): no ringing call " + callId);
             return;
         }
-        // Answering needs the native peer connection: tell the caller the call is over, then end it here.
-        observer.onSendHangup(activeCallId, activeRemote, activeRemoteDevice, false, HangupType.NORMAL, 0, false);
-        end(CallEvent.ENDED_CONNECTION_FAILURE);
+        activeRinging = false;
+        activeConnected = true;
+        observer.onSendAnswer(activeCallId, activeRemote, activeRemoteDevice, false, new byte[0], null);
+        observer.onCallEvent(activeRemote, CallEvent.LOCAL_CONNECTED);
     }
 
     public synchronized void setAudioEnable(boolean enable) throws CallException {
@@ -268,10 +273,8 @@ public class CallManager {
         if (activeCallId == null) {
             return;
         }
-        if (!activeOutgoing) {
-            // The caller is still waiting on this offer.
-            observer.onSendHangup(activeCallId, activeRemote, activeRemoteDevice, false, HangupType.NORMAL, 0, false);
-        }
+        // The other side learns of it: the caller's offer went to all of the callee's devices until one answered.
+        observer.onSendHangup(activeCallId, activeRemote, activeRemoteDevice, activeRemoteDevice == null, HangupType.NORMAL, 0, false);
         end(CallEvent.ENDED_LOCAL_HANGUP);
     }
 
@@ -286,6 +289,8 @@ public class CallManager {
         activeRemoteDevice = remoteDevice;
         activeOutgoing = outgoing;
         activeRinging = false;
+        activeConnected = false;
+        activeMediaType = callMediaType;
         localDeviceId = localDevice != null ? localDevice : 0;
         audioEnabled = true;
         videoEnabled = callMediaType == CallMediaType.VIDEO_CALL;
@@ -300,6 +305,7 @@ public class CallManager {
         activeRemoteDevice = null;
         activeOutgoing = false;
         activeRinging = false;
+        activeConnected = false;
         observer.onCallEvent(remote, event);
         observer.onCallConcluded(remote);
     }

@@ -1,6 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh.layout.SmartRefreshLayout, not served here): a
 // ViewGroup that holds one content child, shows a header when pulled down (or autoRefresh) and a footer when pulled
 // up at the end (or autoLoadMore), and calls the refresh / load-more listeners until finishRefresh/finishLoadMore.
+// autoRefresh slides the header down before the refresh starts; while a refresh is coming or under way it does
+// nothing, and finishRefresh ends the refresh, one still coming included (its listener is then not called).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -22,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
+    private static final long HEADER_SLIDE_MS = 300;
     private static final String AUTO_NS = "http://schemas.android.com/apk/res-auto";
     private static DefaultRefreshHeaderCreator sHeaderCreator;
     private static DefaultRefreshFooterCreator sFooterCreator;
@@ -41,6 +44,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float downY;
     private boolean dragging;
     private int spinner; // > 0: header shown by that many pixels; < 0: footer shown
+    private final Runnable autoRefreshStart = () -> {
+        refreshing = false;
+        startRefresh();
+    };
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -273,6 +280,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout finishRefresh() {
         if (refreshing) {
             refreshing = false;
+            removeCallbacks(autoRefreshStart);
             if (header != null) header.onRefreshing(false);
             if (spinner > 0) moveSpinner(0);
         }
@@ -293,10 +301,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean autoRefresh() {
         if (!enableRefresh || refreshing || loading) return false;
         refreshing = true;
-        post(() -> {
-            refreshing = false;
-            startRefresh();
-        });
+        postDelayed(autoRefreshStart, HEADER_SLIDE_MS);
         return true;
     }
 
