@@ -171,13 +171,12 @@ public class NewAudioRecorderPanelTest {
             double seconds = mp3Seconds(mp3);
             assertTrue("the MP3 holds " + seconds + " s", seconds >= 1.0 && seconds <= 3.0);
         } finally {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             ShadowAudioRecord.clearSource();
-            shadowOf(Looper.getMainLooper()).idle();
             JWebSocketManager.getInstance().clearSocket();
             chatSocket.stop(1000);
             files.stop(0);
+            shadowOf(Looper.getMainLooper()).idle(); // re-enables ButterKnife's debounced clicks for the tests that follow
+            if (chatScreen != null) chatScreen.destroy(); // leaving the chat clears the open-chat mark (ChatManager's current target)
             HttpUrl.HTTPS_M = oldHttps;
             HttpUrl.HTTPS_VARTC = oldRtc;
             HttpUrl.WSS_M = oldWss;
