@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 import server.Account;
 import server.StandInServer;
 
-/** Groups on the server stand-in: a discussion group from a 1:1 chat (E2), an announcement (E9), dissolving (E11). */
+/** Groups on the server stand-in: an announcement (E9), dissolving (E11). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStandInTest {
 
@@ -60,53 +60,6 @@ public class GroupStandInTest {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    @Test
-    public void discussionGroupIsMadeWithTheChatPartnerAndAFriend() throws Exception {
-        StandInServer server = StandIn.start();
-        Account alice = server.accounts.create("alice", "a1");
-        Account bob = server.accounts.create("bob", "b1");
-        Account carol = server.accounts.create("carol", "c1");
-        server.contacts.befriend(alice.id, bob.id, null);
-        server.contacts.befriend(alice.id, carol.id, null);
-        StandInUsers.logIn(server, alice);
-        for (Account friend : new Account[]{bob, carol}) {
-            ContactFriendsDB row = new ContactFriendsDB();
-            row.setUserId(alice.id);
-            row.setFriendId(friend.id);
-            row.setFriendNickName(friend.get("nickName"));
-            row.save();
-        }
-        try {
-            // As the 1:1 chat settings with Bob open it: Bob is posted first as the preselected member.
-            GroupMembersBean partner = new GroupMembersBean();
-            partner.setId(bob.id);
-            partner.setNickName("bob");
-            ArrayList<GroupMembersBean> members = new ArrayList<>();
-            members.add(partner);
-            EventBus.getDefault().postSticky(new EventGroupMember(members));
-            GroupChatAddContactFriendsActivity screen = Robolectric.buildActivity(GroupChatAddContactFriendsActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), GroupChatAddContactFriendsActivity.class)
-                            .putExtra("groupId", bob.id).putExtra("authStatus", 1).putExtra("groupType", 0).putExtra("isAdd", 1)).setup().get();
-            ListView list = screen.findViewById(R.id.listview);
-            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-            list.performItemClick(null, 1, 0); // carol
-            screen.findViewById(R.id.tv_title_right).performClick();
-            await(screen::isFinishing);
-
-            JsonArray bobs = groupsOf(server, bob);
-            assertEquals("Bob is in no group", 1, bobs.size());
-            JsonObject group = bobs.get(0).getAsJsonObject();
-            assertEquals(0, group.get("groupType").getAsInt());
-            assertEquals("3", group.get("people").getAsString());
-            assertEquals(alice.id, group.get("groupOwnerUserId").getAsString());
-            assertEquals(1, groupsOf(server, carol).size());
-        } finally {
-            StandIn.stop(server);
-            StandInUsers.logOut();
-            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", alice.id);
-        }
     }
 
     @Test

@@ -97,9 +97,15 @@ public class MessageViewModelTest {
             for (int n = 0; n < 200 && item == null; n++) { // until the row is laid out
                 Thread.sleep(20); // the history is read on a worker thread
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    UiMessage m = adapter.getItem(list.getChildAdapterPosition(list.getChildAt(i)));
-                    if (m != null && m.message.messageId == 7001L) item = list.getChildAt(i);
+                // the stored message's row, laid out at a phone's size and brought into view
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    UiMessage m = adapter.getItem(i);
+                    if (m == null || m.message.messageId != 7001L) continue;
+                    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 720, 1280);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    if (holder != null) item = holder.itemView;
+                    else list.scrollToPosition(i);
                 }
             }
             assertNotNull("the chat does not show the stored message", item);
