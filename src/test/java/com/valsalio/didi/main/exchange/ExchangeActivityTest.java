@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
@@ -20,6 +22,7 @@ import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment;
 import com.valsalio.didi.main.me.assets.AssetsListBean;
 import com.valsalio.didi.main.me.assets.AssetsPaySuccessActivity;
+import com.valsalio.didi.main.me.assets.AssetsSelectBalanceCoinActivity;
 import com.valsalio.didi.main.me.assets.NewAssetsListBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.SpUtil;
@@ -57,7 +60,10 @@ public class ExchangeActivityTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, new String(ex.getRequestBody().readAllBytes(), UTF_8));
-            String reply = path.endsWith("/api/otc/isCheckTrading")
+            String reply = path.endsWith("/api/account/getMyBalanceList")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"currency\":\"BTC\",\"symbol\":\"BTC\",\"currencyName\":\"Bitcoin\",\"balance\":\"0.2\",\"scale\":8},"
+                    + "{\"currency\":\"USDT\",\"symbol\":\"USDT\",\"currencyName\":\"Tether\",\"balance\":\"50\",\"scale\":4,\"otcExchangeFeeRate\":\"0.002\"}]}"
+                    : path.endsWith("/api/otc/isCheckTrading")
                     ? "{\"code\":\"200\",\"error\":false,\"data\":true}"
                     : path.endsWith("/api/otc/open")
                     ? "{\"code\":\"200\",\"error\":false,\"data\":{\"bizType\":\"OTC01\",\"businessCode\":\"OTC\",\"payBody\":{\"exchangeId\":\"x1\",\"sellCurrency\":\"USDT\",\"sellAmount\":\"10\"}}}"
@@ -82,11 +88,19 @@ public class ExchangeActivityTest {
             // The extras ExchangeTradeActivity passes for a one-to-one order.
             ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class)
                     .putExtra("type", 0).putExtra(Constants.IS_FROM_WALLET, true)).setup().get();
-            // Sell USDT, buy BTC, with friend Bob: the pickers answer.
-            AssetsListBean sell = new com.google.gson.Gson().fromJson(
-                    "{\"currency\":\"USDT\",\"symbol\":\"USDT\",\"balance\":\"50\",\"scale\":4,\"otcExchangeFeeRate\":\"0.002\"}", AssetsListBean.class);
+            // Sell USDT from the balance-coin picker, which lists the coins with a balance; buy BTC, with friend Bob: the other pickers answer.
             screen.findViewById(R.id.rl_left_coin).performClick();
-            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("currency", sell));
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            AssetsSelectBalanceCoinActivity picker = Robolectric.buildActivity(AssetsSelectBalanceCoinActivity.class, pick).setup().get();
+            ListView coins = picker.findViewById(R.id.lv_assets);
+            waitFor(() -> coins.getChildCount() >= 2);
+            assertEquals("the coin rows are not laid out", 2, coins.getChildCount());
+            assertEquals("USDT", ((TextView) coins.getChildAt(1).findViewById(R.id.tv_coin_name)).getText().toString());
+            coins.performItemClick(coins.getChildAt(1), 1, 1);
+            assertTrue(picker.isFinishing());
+            AssetsListBean sell = shadowOf(picker).getResultIntent().getParcelableExtra("currency");
+            assertEquals("USDT", sell.getSymbol());
+            shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             NewAssetsListBean.AssetsListBean buy = new NewAssetsListBean.AssetsListBean();
             buy.setCurrency("BTC");
             buy.setSymbol("BTC");

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Buy a lucky ID: buying with no number chosen is refused; a searched number is chosen, ordered and paid with the fund password. */
+/** Buy a lucky ID: the shop lays out a rank's numbers and a tap selects one; buying with no number chosen is refused; a searched number is chosen, ordered and paid with the fund password. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBuyNumberActivityTest {
 
@@ -54,7 +56,10 @@ public class SearchBuyNumberActivityTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, ex.getRequestURI().getRawQuery() + "|" + new String(ex.getRequestBody().readAllBytes(), UTF_8));
-            String reply = path.endsWith("/api/user/getPrettyCodeByCodeV2")
+            String reply = path.endsWith("/api/user/getPrettyCodeByRankV2") && "prettyCodeRank=1".equals(ex.getRequestURI().getRawQuery())
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"code\":\"111111\",\"currency\":\"USDT\",\"prettyCodeId\":\"p1\",\"price\":11,\"originalPrice\":11,\"status\":0},"
+                    + "{\"code\":\"222222\",\"currency\":\"USDT\",\"prettyCodeId\":\"p2\",\"price\":22,\"originalPrice\":30,\"status\":1}]}"
+                    : path.endsWith("/api/user/getPrettyCodeByCodeV2")
                     ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"code\":\"888888\",\"currency\":\"USDT\",\"prettyCodeId\":\"p8\",\"price\":88,\"originalPrice\":128,\"status\":0}]}"
                     : path.endsWith("/api/account/getBizId")
                     ? "{\"code\":\"200\",\"error\":false,\"data\":\"BZ8\"}"
@@ -81,10 +86,18 @@ public class SearchBuyNumberActivityTest {
             // The drawer's lucky-ID row opens BuyNumberActivity without extras: buying with nothing chosen is refused.
             BuyNumberActivity shop = Robolectric.buildActivity(BuyNumberActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BuyNumberActivity.class)).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The first rank's numbers are laid out as rows; a tap on one that is for sale selects it.
+            GridView rank1 = shop.findViewById(R.id.gv_lt_number1);
+            waitFor(() -> rank1.getChildCount() >= 2);
+            assertEquals(2, rank1.getChildCount());
+            assertEquals("111111", ((TextView) rank1.getChildAt(0).findViewById(R.id.tv_lt_number)).getText().toString());
+            assertEquals(View.VISIBLE, rank1.getChildAt(1).findViewById(R.id.rl_sold).getVisibility());
             shop.findViewById(R.id.tv_buy).performClick();
             assertTrue(ShadowToast.showedCustomToast(shop.getString(R.string.my_luckyid_0019), R.id.tvShowToast));
             assertFalse(asked.containsKey("/api/user/purchase"));
+            rank1.performItemClick(rank1.getChildAt(0), 0, 0);
+            waitFor(() -> rank1.getChildAt(0).findViewById(R.id.shadow).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, rank1.getChildAt(0).findViewById(R.id.shadow).getVisibility());
             shop.findViewById(R.id.search_root).performClick();
             Intent search = shadowOf(shop).getNextStartedActivity();
             assertEquals(SearchBuyNumberActivity.class.getName(), search.getComponent().getClassName());

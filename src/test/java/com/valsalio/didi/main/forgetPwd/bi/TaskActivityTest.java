@@ -1,0 +1,148 @@
+package com.valsalio.didi.main.forgetPwd.bi;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.R;
+import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.forgetPwd.friendDetail.FriendDetailActivity;
+import com.valsalio.didi.main.forgetPwd.miner.MinerActivity;
+import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.view.WaterView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/** Sign-in, tasks, mining (M4): the task screen signs in, lists its task rows and a row's button opens mining; a friend's coin bubbles show and part of one is stolen. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    private static final String TASKS = "[{\"code\":\"1001\",\"taskName\":\"Mine today\",\"power\":5,\"amount\":\"0\",\"currency\":\"USDT\",\"currencyIcon\":\"\",\"finished\":false},"
+            + "{\"code\":\"1012\",\"taskName\":\"Create a group\",\"power\":0,\"amount\":\"1.5\",\"currency\":\"USDT\",\"currencyIcon\":\"\",\"finished\":true}]";
+
+    @Test
+    public void signTasksMiningAndFriendsCoins() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, ex.getRequestURI().getRawQuery() + "|" + new String(ex.getRequestBody().readAllBytes(), UTF_8));
+            String data = path.equals("/api/comm/sign/reward") ? "[1,2,3,4,5,6,7]"
+                    : path.equals("/api/user/sign/info") ? "{\"signStatus\":false,\"keepSign\":\"2\"}"
+                    : path.equals("/api/user/sign/in") ? "{\"keepSign\":3,\"reward\":3}"
+                    : path.equals("/api/comm/power/upinfo") ? "{\"userLevelName\":\"L1\",\"upLevelName\":\"L2\",\"userPower\":10,\"upPower\":40}"
+                    : path.equals("/api/comm/task/daily/list") || path.equals("/api/comm/task/growth/list") ? TASKS
+                    : path.equals("/api/comm/task/recommended/list") ? "[]"
+                    : path.equals("/api/comm/send/power") ? "[{\"id\":\"b1\",\"userId\":\"2002\",\"currencyCode\":\"USDT\",\"currencyQuantity\":\"0.500000\",\"status\":\"1\"},"
+                    + "{\"id\":\"b2\",\"userId\":\"2002\",\"currencyCode\":\"ETH\",\"currencyQuantity\":\"0.010000\",\"status\":\"1\"}]"
+                    : path.equals("/api/comm/steal/flow") ? "{\"totalPage\":\"1\",\"rows\":[]}"
+                    : path.equals("/api/comm/area/stealcurrency") ? "{\"quantity\":\"0.2\"}"
+                    : null;
+            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        UserBean user = new UserBean();
+        user.setId("1001");
+        user.setNickName("Ann");
+        SpUtil.writeUserBean(user);
+        SpUtil.setUserId("1001");
+        ActivityController<TaskActivity> tasks = null;
+        ActivityController<FriendDetailActivity> friend = null;
+        try {
+            // The task screen as the home screen's task entry opens it: no extras.
+            tasks = Robolectric.buildActivity(TaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class)).setup();
+            TaskActivity screen = tasks.get();
+            ListView daily = screen.findViewById(R.id.lv_daily_tasks);
+            waitFor(() -> daily.getChildCount() >= 2);
+            assertEquals("the daily task rows are not laid out", 2, daily.getChildCount());
+            assertEquals("Mine today", ((TextView) daily.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(View.VISIBLE, daily.getChildAt(1).findViewById(R.id.tv_finished).getVisibility());
+
+            // Sign in for today: the third day of the streak is signed.
+            TextView sign = screen.findViewById(R.id.tv_daily_sign);
+            waitFor(() -> screen.getString(R.string.daily_sign).contentEquals(sign.getText()));
+            sign.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(asked.get("/api/user/sign/in"), asked.get("/api/user/sign/in").contains("keepSign=3"));
+            assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_day)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(com.didi.message.R.id.iv_close).performClick();
+
+            // The mining task's button opens the mining screen.
+            daily.getChildAt(0).findViewById(R.id.btn_go_finish).performClick();
+            Intent mining = shadowOf(screen).getNextStartedActivity();
+            assertNotNull("the task button did nothing", mining);
+            assertEquals(MinerActivity.class.getName(), mining.getComponent().getClassName());
+
+            // A friend's detail page, with the extras the mining list passes: the coin bubbles show and one is stolen.
+            Bundle extras = new Bundle();
+            extras.putString("name", "Bob");
+            extras.putString("userId", "2002");
+            friend = Robolectric.buildActivity(FriendDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class).putExtras(extras)).setup();
+            WaterView water = friend.get().findViewById(R.id.WaterView);
+            waitFor(() -> water.getChildCount() >= 2);
+            assertEquals("the coin bubbles do not show", 2, water.getChildCount());
+            assertTrue(asked.get("/api/comm/send/power"), asked.get("/api/comm/send/power").startsWith("targetId=2002"));
+            View bubble = null;
+            for (int i = 0; i < water.getChildCount(); i++) {
+                if ("USDT".contentEquals(((TextView) water.getChildAt(i).findViewById(R.id.tv_water_btc)).getText())) bubble = water.getChildAt(i);
+            }
+            assertNotNull(bubble);
+            assertEquals("0.5000", ((TextView) bubble.findViewById(R.id.tv_water_currency_count)).getText().toString());
+            bubble.performClick();
+            TextView left = bubble.findViewById(R.id.tv_water_currency_count);
+            waitFor(() -> "0.3000".contentEquals(left.getText()));
+            String steal = asked.get("/api/comm/area/stealcurrency");
+            assertTrue(steal, steal.contains("bId=b1") && steal.contains("sourceUserId=2002"));
+            assertEquals("what is left of the stolen coin", "0.3000", left.getText().toString());
+        } finally {
+            if (friend != null) friend.pause().stop().destroy();
+            if (tasks != null) tasks.pause().stop().destroy();
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+            SpUtil.mUserBean = null;
+        }
+    }
+}
