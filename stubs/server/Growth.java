@@ -165,8 +165,8 @@ public class Growth {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", a.id);
                 row.addProperty("beInviteUserId", a.id);
-                row.addProperty("beInviteNick", a.get("nickName"));
-                row.addProperty("beInviteHeadImg", a.get("headImg"));
+                row.addProperty("beInviteNick", a.get("nickName") == null ? "" : a.get("nickName"));
+                row.addProperty("beInviteHeadImg", a.get("headImg") == null ? "" : a.get("headImg"));
                 row.addProperty("amount", reward().toPlainString());
                 row.addProperty("activityAmount", reward().toPlainString());
                 row.addProperty("currency", coin());
@@ -197,7 +197,7 @@ public class Growth {
                 row.addProperty("rank", rank.size() + 1);
                 row.addProperty("userId", a.id);
                 row.addProperty("nickName", a.get("nickName"));
-                row.addProperty("headImg", a.get("headImg"));
+                row.addProperty("headImg", a.get("headImg") == null ? "" : a.get("headImg"));
                 row.addProperty("inviteNum", invites(a.id).size());
                 row.addProperty("inviteAmount", reward().multiply(new BigDecimal(invites(a.id).size())).toPlainString());
                 rank.add(row);
@@ -212,7 +212,7 @@ public class Growth {
                 row.addProperty("rank", list.size() + 1);
                 row.addProperty("userId", Long.parseLong(a.id));
                 row.addProperty("nickName", a.get("nickName"));
-                row.addProperty("headImg", a.get("headImg"));
+                row.addProperty("headImg", a.get("headImg") == null ? "" : a.get("headImg"));
                 row.addProperty("period", call.param("period"));
                 row.addProperty("amount", reward().multiply(new BigDecimal(invites(a.id).size())).toPlainString());
                 list.add(row);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.http.HttpUrl;
@@ -58,6 +59,7 @@ public class MessageListFragmentTest {
         HttpUrl.HTTPS_VARTC = "http://";
         SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
         SpUtil.setUserId("1101"); // a user of its own: the chat tables outlive a test
+        ChatManager.Instance().setCurrentTargetId(0L); // no chat is open, whatever an earlier test left
         UserBean me = new UserBean();
         me.setId("1101");
         SpUtil.writeUserBean(me);
