@@ -103,17 +103,17 @@ public class ExchangeActivityTest {
                     .putExtra("type", 0).putExtra(Constants.IS_FROM_WALLET, true)).setup().get();
             // Sell USDT from the balance-coin picker, which lists the coins with a balance; buy BTC, with friend Bob: the other pickers answer.
             screen.findViewById(R.id.rl_left_coin).performClick();
-            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-            AssetsSelectBalanceCoinActivity picker = Robolectric.buildActivity(AssetsSelectBalanceCoinActivity.class, pick).setup().get();
-            ListView coins = picker.findViewById(R.id.lv_assets);
+            Intent coinPick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            AssetsSelectBalanceCoinActivity coinPicker = Robolectric.buildActivity(AssetsSelectBalanceCoinActivity.class, coinPick).setup().get();
+            ListView coins = coinPicker.findViewById(R.id.lv_assets);
             waitFor(() -> coins.getChildCount() >= 2);
             assertEquals("the coin rows are not laid out", 2, coins.getChildCount());
             assertEquals("USDT", ((TextView) coins.getChildAt(1).findViewById(R.id.tv_coin_name)).getText().toString());
             coins.performItemClick(coins.getChildAt(1), 1, 1);
-            assertTrue(picker.isFinishing());
-            AssetsListBean sell = shadowOf(picker).getResultIntent().getParcelableExtra("currency");
+            assertTrue(coinPicker.isFinishing());
+            AssetsListBean sell = shadowOf(coinPicker).getResultIntent().getParcelableExtra("currency");
             assertEquals("USDT", sell.getSymbol());
-            shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            shadowOf(screen).receiveResult(coinPick, shadowOf(coinPicker).getResultCode(), shadowOf(coinPicker).getResultIntent());
             NewAssetsListBean.AssetsListBean buy = new NewAssetsListBean.AssetsListBean();
             buy.setCurrency("BTC");
             buy.setSymbol("BTC");
