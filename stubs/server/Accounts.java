@@ -142,6 +142,7 @@ public class Accounts {
         account.info.addProperty("userName", loginName);
         account.info.addProperty("nickName", loginName);
         account.info.addProperty("inviteCode", Long.toString(Long.parseLong(account.id) * 7919L, 36).toUpperCase());
+        account.info.addProperty("registerTime", System.currentTimeMillis());
         account.info.addProperty("friendApplyStatus", 1);
         // The program reads an absent e-mail as bound ("--"); the server answers "" for none.
         account.info.addProperty("email", loginName.contains("@") ? loginName : "");

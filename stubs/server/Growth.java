@@ -171,6 +171,7 @@ public class Growth {
                 row.addProperty("activityAmount", reward().toPlainString());
                 row.addProperty("currency", coin());
                 row.addProperty("status", 1);
+                row.addProperty("registerTime", a.info.get("registerTime").getAsLong());
                 rows.add(row);
             }
             total.add("rows", rows);
