@@ -451,15 +451,6 @@ public class ContactsGroups {
         return list;
     }
 
-    /** Whether the user may not speak in the group: muted by an admin, or all muted and the user no admin. */
-    public boolean isMuted(String groupId, String userId) {
-        JsonObject m = members(groupId).get(userId);
-        JsonObject group = groups.get(groupId);
-        if (m == null || group == null) return false;
-        if ("1".equals(Contacts.str(m, "forbiddenWordsStatus"))) return true;
-        return "1".equals(Contacts.str(group, "forbiddenWordsStatus")) && m.get("authStatus").getAsInt() > 2;
-    }
-
     /** The user's role in the group: 1 owner, 2 admin, 3 member, 0 not in it. */
     public int authStatus(String groupId, String userId) {
         JsonObject m = members(groupId).get(userId);
