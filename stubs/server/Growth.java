@@ -264,7 +264,7 @@ public class Growth {
         return new BigDecimal(System.getProperty("standin.inviteReward", "10"));
     }
 
-    private static NanoHTTPD.Response page(String title, String text) {
+    static NanoHTTPD.Response page(String title, String text) {
         return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=UTF-8",
                 "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
     }

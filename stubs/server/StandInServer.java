@@ -13,6 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +49,9 @@ public class StandInServer extends NanoWSD {
     public final Chat chat;
     public final Wallet wallet;
     public final Blog blog;
+    public final Games games;
+    /** The https proxy for the program's fixed https hosts; started with the stand-in. */
+    public Tunnel tunnel;
 
     public StandInServer(int port) {
         super("127.0.0.1", port);
@@ -54,12 +60,14 @@ public class StandInServer extends NanoWSD {
         chat = new Chat(this);
         wallet = new Wallet(this);
         blog = new Blog(this);
+        games = new Games(this);
     }
 
     /** Starts the stand-in in this process on a free port of 127.0.0.1 and returns it; port() tells the port. */
-    public static StandInServer launch() throws IOException {
+    public static StandInServer launch() throws Exception {
         StandInServer server = new StandInServer(0);
         server.start(0, true);
+        server.tunnel = new Tunnel(server, 0);
         return server;
     }
 
@@ -67,10 +75,23 @@ public class StandInServer extends NanoWSD {
         return getListeningPort();
     }
 
+    @Override
+    public void stop() {
+        if (tunnel != null) tunnel.stop();
+        super.stop();
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start(0, false);
-        System.out.println("Server stand-in on 127.0.0.1:" + server.port());
+        server.tunnel = new Tunnel(server, server.port() + 1);
+        System.out.println("Server stand-in on 127.0.0.1:" + server.port() + ", https proxy on 127.0.0.1:" + server.tunnel.port());
+    }
+
+    /** Serves the requests of one connection that was opened elsewhere (the tunnel), until it closes. */
+    void serve(InputStream in, OutputStream out, InetAddress from) throws IOException {
+        HTTPSession session = new HTTPSession(getTempFileManagerFactory().create(), in, out, from);
+        while (true) session.execute();
     }
 
     /** An API path that needs the access token (Authorization header); path as the program writes it, without /api/. */

@@ -27,6 +27,8 @@ public final class StandIn {
         HttpUrl.DI_GAME_URL = local + "/game/";
         HttpUrl.BIBI_DEF_URL = local + "/api/";
         HttpUrl.iccbankUrl = local + "/";
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnel.port()));
         RetrofitClient.get().reset();
         return server;
     }
@@ -44,6 +46,8 @@ public final class StandIn {
         HttpUrl.BIBI_DEF_URL = DEFAULTS[7];
         HttpUrl.iccbankUrl = DEFAULTS[8];
         SpUtil.setNDBaseUrl("");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         RetrofitClient.get().reset();
     }
 }
