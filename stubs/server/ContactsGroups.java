@@ -317,12 +317,16 @@ public class ContactsGroups {
             for (JsonObject p : packages().values()) list.add(p);
             return list;
         });
-        // The package's capacity is applied; the payment itself (fund password, balance) is the wallet's.
+        // The package's price is paid from the wallet with the fund password (010310 wrong, 010307 short), then its capacity is applied.
         server.route("contracts/api/group/upgradeGroup", call -> {
             JsonObject group = owned(call, call.need("groupId"));
             JsonObject p = packages().get(call.need("afterPackageId"));
             if (p == null) throw new StandInServer.Fail("isv.param_error", "no such package");
-            call.need("password");
+            server.wallet.checkFundPassword(call.user(), call.need("password"), "010310");
+            Wallet.Coin coin = server.wallet.coin(Contacts.str(p, "currency"));
+            BigDecimal price = new BigDecimal(Contacts.str(p, "amount"));
+            if (server.wallet.balance(call.userId, Wallet.FUNDING, coin.name).compareTo(price) < 0) throw new StandInServer.Fail("010307", "Insufficient balance");
+            server.wallet.change(call.userId, Wallet.FUNDING, coin, price.negate(), Wallet.PURCHASE, "Group upgrade", "", Contacts.str(group, "groupName"));
             group.addProperty("maxPeople", p.get("number").getAsInt());
             group.addProperty("groupPackageId", p.get("id").getAsString());
             group.addProperty("groupLevel", p.get("id").getAsString());

@@ -393,6 +393,16 @@ public class Wallet {
                 text(body, "linkType"), text(body, "remark")));
         onPay("FUND0001", "isv.fund_pwd_error", (payer, order, body) -> accountTransfer(payer, coin(text(body, "currency")),
                 amount(text(body, "amount")), text(body, "fromAccountType"), text(body, "toAccountType")));
+        // A paid group or capacity (ContactsGroups' groupExpand orders, payBody.sourceId) is applied and its price taken.
+        onPay("GROUP_EXPAND", "isv.fund_pwd_error", (payer, order, body) -> {
+            JsonObject o = server.contacts.groups.order(text(body, "sourceId"));
+            if (o == null || !payer.id.equals(text(o, "userId"))) throw new StandInServer.Fail("isv.order_not_exist", "order not found");
+            Coin c = coin(text(o, "currency"));
+            BigDecimal price = amount(text(o, "amount"));
+            if (balance(payer.id, FUNDING, c.name).compareTo(price) < 0) throw noBalance();
+            if (!server.contacts.groups.orderPaid(text(o, "orderId"))) throw new StandInServer.Fail("isv.order_paid", "Order already paid");
+            return waterAnswer(change(payer.id, FUNDING, c, price.negate(), PURCHASE, "Group", "", text(o, "kind")));
+        });
 
         redPackets = new WalletRedPackets(server, this);
         otc = new WalletOtc(server, this);

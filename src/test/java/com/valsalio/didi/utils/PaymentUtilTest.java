@@ -1,6 +1,5 @@
 package com.valsalio.didi.utils;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
-import com.valsalio.didi.http.HttpUrl;
-import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.im.ConfirmOrderActivity;
 import com.valsalio.didi.main.me.safeSet.SafeSetActivity;
-import com.valsalio.didi.model.CurrencyInfoBean;
+import com.valsalio.didi.main.me.vip.BuyVipSuccessActivity;
 import com.valsalio.didi.model.OrderBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.view.BuyVipCommitDialog;
@@ -29,13 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
+import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Wallet payment gate: a payment without a fund password goes to SafeSet, with one the pay-password step opens. */
+import server.Account;
+import server.StandInServer;
+import server.Wallet;
+
+/** Wallet payment of a paid group (E1) on the stand-in: without a fund password it goes to SafeSet; with one the pay-password step opens, and paying makes the group. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentUtilTest {
 
@@ -48,37 +53,20 @@ public class PaymentUtilTest {
 
     @Test
     public void payingAnOrderNeedsAFundPassword() throws Exception {
-        AtomicInteger orders = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            boolean order = ex.getRequestURI().getPath().endsWith("/api/contracts/api/groupExpand/createOrder");
-            if (order) orders.incrementAndGet();
-            byte[] body = (order ? "{\"code\":\"200\",\"error\":false,\"data\":{\"businessCode\":\"B1\",\"bizType\":\"1\"}}"
-                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        HttpUrl.HTTPS_M = "http://";
-        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
-        RetrofitClient.get().reset();
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        alice.fundPassword = Md5Util.md5Decode("123456");
         try {
-            // The extras GoUpGroupActivity.toConfirmOrderActivity passes.
-            CurrencyInfoBean usdt = new CurrencyInfoBean();
-            usdt.setCurrency("USDT");
-            usdt.setTotalAmount("10");
-            usdt.setIsDefault(1);
-            OrderBean orderBean = new OrderBean();
-            orderBean.setOrderId("order-1");
-            orderBean.setListCost(Collections.singletonList(usdt));
-            Intent intent = new Intent().putExtra("orderBean", orderBean).putExtra("groupName", "g")
-                    .putExtra("groupCapacity", 300).putExtra("expandCapacity", 100).putExtra("businessType", 1);
+            StandInUsers.logIn(server, alice);
+            // A paid group's order as CreateGroupChatActivity asks for it, and the extras it passes.
+            JsonObject made = StandInUsers.call(server, alice, "contracts/api/groupExpand/addChargeGroup",
+                    "{\"groupName\":\"Chess club\",\"groupStatus\":1,\"groupTab\":\"1\",\"coinType\":\"USDT\",\"maxPeople\":300}");
+            OrderBean orderBean = new Gson().fromJson(made.get("data"), OrderBean.class);
+            Intent intent = new Intent().putExtra("orderBean", orderBean).putExtra("groupName", "Chess club")
+                    .putExtra("groupCapacity", 200).putExtra("expandCapacity", 100).putExtra("businessType", 2);
 
             for (boolean fundPassword : new boolean[]{false, true}) {
-                UserBean user = new UserBean();
-                user.setId("1001");
+                UserBean user = SpUtil.readUserBean();
                 user.setExistFundPassWord(fundPassword);
                 SpUtil.writeUserBean(user);
                 ConfirmOrderActivity screen = Robolectric.buildActivity(ConfirmOrderActivity.class,
@@ -99,18 +87,23 @@ public class PaymentUtilTest {
                     assertEquals(SafeSetActivity.class.getName(), next.getComponent().getClassName());
                     assertNull(screen.getSupportFragmentManager().findFragmentByTag("PayPasswordFragment"));
                 } else {
-                    assertNotNull("pay-password step not opened",
-                            screen.getSupportFragmentManager().findFragmentByTag("PayPasswordFragment"));
+                    Fragment pay = screen.getSupportFragmentManager().findFragmentByTag("PayPasswordFragment");
+                    assertNotNull("pay-password step not opened", pay);
                     assertNull(shadowOf(screen).getNextStartedActivity());
+                    ((EditText) pay.requireView().findViewById(R.id.et_pay_password)).setText("123456");
+                    Intent[] done = new Intent[1];
+                    waitFor(() -> (done[0] = shadowOf(screen).getNextStartedActivity()) != null);
+                    assertEquals(BuyVipSuccessActivity.class.getName(), done[0].getComponent().getClassName());
                 }
             }
-            assertEquals(2, orders.get());
+            // The paid order made the group (owner Alice, 300 places) and its price left the wallet.
+            assertEquals(0, new BigDecimal("980").compareTo(server.wallet.balance(alice.id, Wallet.FUNDING, "USDT")));
+            assertEquals(300, server.contacts.groups.info(ConfirmOrderActivity.groupId).get("maxPeople").getAsInt());
+            assertEquals(1, server.contacts.groups.authStatus(ConfirmOrderActivity.groupId, alice.id));
         } finally {
-            server.stop(0);
-            HttpUrl.HTTPS_M = "https://mobile.";
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.mUserBean = null;
+            ConfirmOrderActivity.groupId = "";
+            StandInUsers.logOut();
+            StandIn.stop(server);
         }
     }
 }

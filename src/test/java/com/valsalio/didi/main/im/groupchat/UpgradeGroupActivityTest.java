@@ -1,6 +1,6 @@
 package com.valsalio.didi.main.im.groupchat;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.valsalio.didi.StandInUsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
-import com.valsalio.didi.http.HttpUrl;
-import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment;
 import com.valsalio.didi.main.im.message.PayViewModel;
 import com.valsalio.didi.model.UserBean;
@@ -30,59 +29,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
-/** Upgrade a group's package (E12): the package and balance load, the fund password is asked, upgradeGroup is paid and the screen closes. */
+import server.Account;
+import server.StandInServer;
+import server.Wallet;
+
+/** Upgrade a group's package (E12) on the stand-in: a wrong fund password is refused, the right one pays the package from the wallet and the group grows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeGroupActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void groupIsUpgradedAfterTheFundPassword() throws Exception {
-        Map<String, String> asked = new ConcurrentHashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            asked.put(path, URLDecoder.decode(ex.getRequestURI().getRawQuery() + "", "UTF-8"));
-            String reply = path.endsWith("group/queryGroupPackage")
-                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"id\":\"p1\",\"number\":300,\"currency\":\"USDT\",\"amount\":\"0\"},"
-                    + "{\"id\":\"p2\",\"number\":1000,\"currency\":\"USDT\",\"amount\":\"50\"}]}"
-                    : path.endsWith("getTransferAmountList/didi")
-                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"accountName\":\"Funding\",\"accountType\":2,\"amount\":\"80\"}]}"
-                    : path.endsWith("group/upgradeGroup") ? "{\"code\":\"200\",\"error\":false,\"data\":{}}" : "{\"code\":\"404\",\"error\":true}";
-            byte[] body = reply.getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        String oldHttps = HttpUrl.HTTPS_M;
-        HttpUrl.HTTPS_M = "http://";
-        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
-        RetrofitClient.get().reset();
-        UserBean me = new UserBean();
-        me.setId("1001");
-        me.setExistFundPassWord(true);
-        SpUtil.writeUserBean(me);
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        alice.fundPassword = Md5Util.md5Decode("654321");
         try {
+            StandInUsers.logIn(server, alice);
+            UserBean me = SpUtil.readUserBean();
+            me.setExistFundPassWord(true);
+            SpUtil.writeUserBean(me);
+            String groupId = StandInUsers.group(server, alice, "Chess club");
             UpgradeGroupActivity screen = Robolectric.buildActivity(UpgradeGroupActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), UpgradeGroupActivity.class).putExtra("groupId", "5010").putExtra("maxPeople", 300)).setup().get();
+                    new Intent(RuntimeEnvironment.getApplication(), UpgradeGroupActivity.class).putExtra("groupId", groupId).putExtra("maxPeople", 200)).setup().get();
             TextView number = screen.findViewById(R.id.tv_group_num);
             PayViewModel payModel = new ViewModelProvider(screen).get(PayViewModel.class); // the screen's own; commit reads its balances
             await(() -> "1000".contentEquals(number.getText()) && payModel.getAccountBalances().getValue() != null);
-            assertEquals("50.0", ((TextView) screen.findViewById(R.id.tv_cash_money)).getText().toString());
+            assertEquals("20.0", ((TextView) screen.findViewById(R.id.tv_cash_money)).getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             screen.findViewById(R.id.tv_commit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,17 +64,20 @@ public class UpgradeGroupActivityTest {
                     .filter(f -> f instanceof PayPasswordFragment).findFirst().orElse(null);
             assertNotNull("fund password not asked", pay);
             await(() -> ((TextView) pay.requireView().findViewById(R.id.tv_pay_account)).getText().length() > 0);
-            ((EditText) pay.requireView().findViewById(R.id.et_pay_password)).setText("654321");
+            EditText password = pay.requireView().findViewById(R.id.et_pay_password);
+            password.setText("111111");
+            await(() -> ShadowToast.showedCustomToast("Wrong fund password", R.id.tvShowToast));
+            assertTrue("a wrong fund password was not refused", ShadowToast.showedCustomToast("Wrong fund password", R.id.tvShowToast));
+            assertEquals(0, new BigDecimal("1000").compareTo(server.wallet.balance(alice.id, Wallet.FUNDING, "USDT")));
+
+            password.setText("654321");
             await(screen::isFinishing);
-            assertEquals("groupId=5010&afterPackageId=p2&accountType=2&password=" + Md5Util.md5Decode("654321"),
-                    asked.get("/api/contracts/api/group/upgradeGroup"));
             assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.chat_comm_set_0018), R.id.tvShowToast));
+            assertEquals(0, new BigDecimal("980").compareTo(server.wallet.balance(alice.id, Wallet.FUNDING, "USDT")));
+            assertEquals(1000, server.contacts.groups.info(groupId).get("maxPeople").getAsInt());
         } finally {
-            server.stop(0);
-            HttpUrl.HTTPS_M = oldHttps;
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.clearUserInfoBean();
+            StandInUsers.logOut();
+            StandIn.stop(server);
         }
     }
 }
