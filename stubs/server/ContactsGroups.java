@@ -650,7 +650,8 @@ public class ContactsGroups {
         int extra;
         if (kind.equals("expandGroup")) {
             JsonObject group = owned(call, Contacts.str(body, "groupId"));
-            extra = Math.max(0, maxPeople - group.get("maxPeople").getAsInt());
+            extra = Math.max(0, maxPeople); // the program sends the seats added (GoUpGroupActivity.expandGroup)
+            maxPeople = group.get("maxPeople").getAsInt() + extra;
         } else {
             if (kind.startsWith("upgrade")) owned(call, Contacts.str(body, "id"));
             extra = Math.max(0, maxPeople - capacity());
