@@ -53,6 +53,15 @@ public class MessageProcessor {
         register(new MessageProcessor4Online_51());
         register(new MessageProcessor4Online_65());
         register(new MessageProcessor4NOOP());
+        // The chat contents the program sends and shows with no processor of their own (image, file, voice, video,
+        // article, card, recall, quote, merged, web app, activity, mine pool) get the usual handling of a chat message.
+        register(new MessageProcessor4Online() {
+            @Override
+            public Critical[] getMatchCritical() {
+                return new Critical[]{new Critical(2), new Critical(6), new Critical(9), new Critical(10), new Critical(14), new Critical(15),
+                        new Critical(24), new Critical(25), new Critical(40), new Critical(44), new Critical(56), new Critical(61)};
+            }
+        });
     }
 
     private void register(MessageProcessorSPI processor) {

@@ -13,6 +13,8 @@ import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
@@ -33,7 +35,7 @@ import java.util.Collections;
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices. */
+/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -97,6 +99,21 @@ public class ConversationActivityStandInTest {
         String online = bobPhone.sendText(alice.id, 1, "good");
         ChatDevice.waitFor("Alice's program did not get Bob's answer",
                 () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, online) != null);
+    }
+
+    @Test
+    public void pictureFromBobShowsInTheOpenChat() throws Exception {
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup();
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) chatScreen.get().getConversationFragment().getRecyclerView().getAdapter();
+        String picture = "http://127.0.0.1:" + server.port() + "/pics/beach.png";
+        bobPhone.send("{\"event\":\"c.c.send\",\"fromId\":\"" + bob.id + "\",\"reqId\":\"pic-1\",\"msgType\":2,\"fromType\":0,\"targetId\":\""
+                + alice.id + "\",\"targetType\":1,\"msgBody\":{\"mediaId\":\"" + picture + "\",\"mediaCondenseId\":\"" + picture
+                + "\",\"width\":64,\"height\":48}}");
+        ChatDevice.waitFor("Alice's chat does not show Bob's picture", () -> adapter.getMessages().stream()
+                .anyMatch(m -> "pic-1".equals(m.message.msgUuid) && m.message.content instanceof ImageMessageContent));
     }
 
     @Test
