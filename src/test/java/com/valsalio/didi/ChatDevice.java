@@ -107,12 +107,18 @@ public final class ChatDevice extends WebSocketClient {
 
     /** The next frame that matches, skipping the others; fails after 10 s. */
     public JsonObject next(String what, Predicate<JsonObject> match) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        JsonObject f = within(10, match);
+        assertNotNull(what, f);
+        return f;
+    }
+
+    /** The next frame that matches within the given seconds, skipping the others; null if none came. */
+    public JsonObject within(int seconds, Predicate<JsonObject> match) throws InterruptedException {
+        for (int i = 0; i < seconds * 50; i++) {
             JsonObject f = frames.poll(20, TimeUnit.MILLISECONDS);
             if (f != null && match.test(f)) return f;
             ShadowLooper.idleMainLooper(); // the program's side may be waiting on its main looper
         }
-        assertNotNull(what, null);
         return null;
     }
 

@@ -204,9 +204,8 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
         if (messageResponse.msgType == 50) {
             var messageViewModel: MessageViewModel? = null
             if (ActivityUtil.getInstance().mActivityStack != null && ActivityUtil.getInstance().mActivityStack.size > 0) {
-                messageViewModel =
-                    ViewModelProvider(ActivityUtil.getInstance().currentActivity as BaseActivity)
-                        .get(MessageViewModel::class.java)
+                messageViewModel = (ActivityUtil.getInstance().currentActivity as? BaseActivity)?.let {
+                    ViewModelProvider(it).get(MessageViewModel::class.java) }
             }
             if (messageResponse.ack != (200).toString() && messageResponse.ack != (203).toString()) {
                 if (messageResponse.ack == (217).toString()) {

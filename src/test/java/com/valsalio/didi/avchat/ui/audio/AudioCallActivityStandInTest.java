@@ -1,6 +1,7 @@
 package com.valsalio.didi.avchat.ui.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import server.StandInServer;
 
 /**
  * Incoming call (N2) against the server stand-in: a caller's offer, sent as call signalling on the chat socket, rings
- * on the callee's program, which can decline it.
+ * on the callee's program, which can decline it; the decline reaches the caller once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallActivityStandInTest {
@@ -102,6 +103,9 @@ public class AudioCallActivityStandInTest {
             AudioCallActivity screen = Robolectric.buildActivity(AudioCallActivity.class, ring[0]).setup().get();
             screen.findViewById(R.id.ll_hangup).performClick();
             ChatDevice.waitFor("the call screen stayed open", screen::isFinishing);
+            // The decline reaches Bob's device as call signalling; the stand-in's ack of it stops its resends (3 s apart).
+            String hangUp = bobPhone.next("Bob's device got no hang-up", f -> f.get("msgType").getAsInt() == 51).get("reqId").getAsString();
+            assertNull("the acked hang-up was sent again", bobPhone.within(4, f -> f.get("msgType").getAsInt() == 51 && hangUp.equals(f.get("reqId").getAsString())));
         } finally {
             TRTCCalling.destroySharedInstance();
             AvChatManager.Companion.getInstance().setMTRTCCalling(null);
