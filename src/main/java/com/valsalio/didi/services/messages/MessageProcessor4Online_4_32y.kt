@@ -12,7 +12,6 @@ import com.valsalio.didi.model.event.EventUpdateGroupInfo
 import com.valsalio.didi.services.logging.Log
 import com.valsalio.didi.utils.GsonUtils
 import com.valsalio.didi.utils.SpUtil
-import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
 import org.greenrobot.eventbus.EventBus
@@ -33,7 +32,7 @@ class MessageProcessor4Online_4_32y : MessageProcessor4Online() {
         if (messageResponse.refMsgBody != null) {
             // The reference body's dt field must hold a JSON array of group info objects; the
             // TypeToken keeps the element type for Gson.
-            val modelList = GsonUtils.buildGson().fromJson<List<GroupInfoModel>>(messageResponse.refMsgBody.dt as JsonElement,
+            val modelList = GsonUtils.buildGson().fromJson<List<GroupInfoModel>>(messageResponse.refMsgBody.dt,
                     object : TypeToken<List<GroupInfoModel>>() {}.type)
 
             val infoList = modelList.toMutableList()

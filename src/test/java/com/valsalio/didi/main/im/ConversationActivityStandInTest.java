@@ -13,6 +13,7 @@ import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +35,7 @@ import java.util.Collections;
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices. */
+/** Chat (jobs D2, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -99,13 +101,17 @@ public class ConversationActivityStandInTest {
                 () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, online) != null);
     }
 
+    private static boolean named(String group, String name) {
+        return LitePal.where("ids = ? and groupName = ?", group, name).count(GroupChatDB.class) > 0;
+    }
+
     @Test
     public void groupTextReachesTheOtherMembers() throws Exception {
         Account carol = server.accounts.create("carol", "pw");
         String group = StandInUsers.group(server, bob, "team", alice, carol);
         JWebSocketManager.getInstance().initSocketClient();
-        ChatDevice.waitFor("Alice's program did not get the group's members",
-                () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null);
+        ChatDevice.waitFor("Alice's program did not get the group and its members",
+                () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null && named(group, "team"));
 
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
                 Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1)).setup();
@@ -121,5 +127,9 @@ public class ConversationActivityStandInTest {
         JsonObject atCarol = carolPhone.next("Carol got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1);
         assertEquals(atBob.get("msgId"), atCarol.get("msgId"));
         assertEquals("hello all", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
+
+        // Bob renames the group: the change (4/409) reaches Alice's program, which stores the new name.
+        StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "groupName", "team two");
+        ChatDevice.waitFor("Alice's program kept the old group name", () -> named(group, "team two"));
     }
 }
