@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.valsalio.didi.db.AssetsDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.accreditLogin.AccreditLoginActivity;
 import com.valsalio.didi.main.me.assets.AssetsAddressManageActivity;
 import com.valsalio.didi.main.me.assets.AssetsSearchCoinActivity;
 import com.valsalio.didi.model.CurrencyForAppBean;
@@ -42,7 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Assets tab (G1): a coin the phone doesn't know yet is fetched and stored, and from the next refresh on it is listed
- * with its balance; the tab's address-book and add-coin entries open their screens (G6, G7).
+ * with its balance; the tab's address-book and add-coin entries open their screens (G6, G7), its Iccswap tile the
+ * authorisation screen (A9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsFragmentNewTest {
@@ -120,6 +123,11 @@ public class AssetsFragmentNewTest {
             assertEquals(AssetsAddressManageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_assets_add).performClick();
             assertEquals(AssetsSearchCoinActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            // The grid's first tile, Iccswap, not yet authorised: it opens the authorisation screen.
+            GridView tiles = main.findViewById(R.id.me_grid_common);
+            assertEquals(main.getString(R.string.popup_iccswap), ((TextView) tiles.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+            tiles.getChildAt(0).performClick();
+            assertEquals(AccreditLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             if (home != null) home.destroy();
             server.stop(0);

@@ -95,7 +95,7 @@ public class GridAssetsAdapter extends BaseAdapter {
                     intent = new Intent(context, ExchangeTradeActivity.class);
                     context.startActivity(intent);
                     break;
-                case "ICCSWAP":
+                case "Iccswap":
                     // The web page opens only when getICCSWAP is true. Otherwise the authorization
                     // screen is shown instead.
                     if(SpUtil.getICCSWAP()){
