@@ -13,6 +13,7 @@ import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,7 @@ import java.util.Collections;
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices. */
+/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -101,6 +103,10 @@ public class ConversationActivityStandInTest {
                 () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, online) != null);
     }
 
+    private static boolean named(String group, String name) {
+        return LitePal.where("ids = ? and groupName = ?", group, name).count(GroupChatDB.class) > 0;
+    }
+
     @Test
     public void pictureFromBobShowsInTheOpenChat() throws Exception {
         JWebSocketManager.getInstance().initSocketClient();
@@ -121,8 +127,8 @@ public class ConversationActivityStandInTest {
         Account carol = server.accounts.create("carol", "pw");
         String group = StandInUsers.group(server, bob, "team", alice, carol);
         JWebSocketManager.getInstance().initSocketClient();
-        ChatDevice.waitFor("Alice's program did not get the group's members",
-                () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null);
+        ChatDevice.waitFor("Alice's program did not get the group and its members",
+                () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null && named(group, "team"));
 
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
                 Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1)).setup();
@@ -138,5 +144,9 @@ public class ConversationActivityStandInTest {
         JsonObject atCarol = carolPhone.next("Carol got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1);
         assertEquals(atBob.get("msgId"), atCarol.get("msgId"));
         assertEquals("hello all", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
+
+        // Bob renames the group: the change (4/409) reaches Alice's program, which stores the new name.
+        StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "groupName", "team two");
+        ChatDevice.waitFor("Alice's program kept the old group name", () -> named(group, "team two"));
     }
 }
