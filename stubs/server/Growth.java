@@ -1,8 +1,9 @@
 /*
  * Stands in for the program's server: dApps (the stand-in's own short list, setting standin.dapps as
- * category:name pairs, each with a plain page it serves at dapp/<code>), the HTML5 game config of the games tab
- * (game/<language>/config.json, with the stand-in's own games, setting standin.games), the games tab's bet calls,
- * and the invite event, invite history and leaderboards, computed from who registered with whose invite code.
+ * category:name[:dappType] entries, type 2 being the games row, each with a plain page it serves at dapp/<code>), the
+ * HTML5 game config of the games tab (game/<language>/config.json, with the stand-in's own games, setting
+ * standin.games), the games tab's bet calls, and the invite event, invite history and leaderboards, computed from who
+ * registered with whose invite code.
  * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins, and the event's
  * pool standin.invitePool (default 10000).
  */
@@ -30,9 +31,9 @@ public class Growth {
 
     Growth(StandInServer server) {
         this.server = server;
-        String[] list = System.getProperty("standin.dapps", "FINANCE:Swap,FINANCE:Savings,OTHER:Puzzle,OTHER:Quiz").split(",");
+        String[] list = System.getProperty("standin.dapps", "FINANCE:Swap,FINANCE:Savings,OTHER:Games:2,OTHER:Puzzle,OTHER:Quiz").split(",");
         for (int i = 0; i < list.length; i++) {
-            String[] pair = list[i].split(":", 2);
+            String[] pair = list[i].split(":", 3);
             JsonObject dapp = new JsonObject();
             dapp.addProperty("id", String.valueOf(i + 1));
             dapp.addProperty("code", "D" + (i + 1));
@@ -41,7 +42,7 @@ public class Growth {
             dapp.addProperty("dappSynopsis", pair[1] + " on the stand-in");
             dapp.addProperty("dappDesc", pair[1] + " on the stand-in");
             dapp.addProperty("developer", "stand-in");
-            dapp.addProperty("dappType", 1);
+            dapp.addProperty("dappType", pair.length > 2 ? Integer.parseInt(pair[2]) : 1);
             dapp.addProperty("appletsStatus", 1);
             dapp.addProperty("sort", i + 1);
             dapps.add(dapp);
