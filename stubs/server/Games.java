@@ -84,10 +84,6 @@ public class Games {
         mine.put(code, new String[]{String.valueOf(mode), String.valueOf(System.currentTimeMillis())});
     }
 
-    void played(String userId, String code) {
-        played(userId, code, 0);
-    }
-
     /** The games the user played in the last 7 days, the latest first (OftenPlayBean). */
     private synchronized JsonArray often(String userId) {
         JsonArray often = new JsonArray();
