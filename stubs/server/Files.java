@@ -2,8 +2,7 @@
  * Stands in for the program's file server (the vcrtc host's root: SDKSettings, upload_request, upload_query(_v2),
  * upload_update, upload_delete, file_info_update, cred, OssSignature) and for the uploads the REST API takes
  * (imfile/file/..., robot/uploadFile), which it keeps and serves back at /media?id=<file id>.
- * The media storage itself (Aliyun OSS, or AWS S3) is not here: the program builds the OSS endpoint as
- * https://oss-<region>.aliyuncs.com and no setting points it elsewhere (README).
+ * The media storage itself, Aliyun OSS at the hosts that SDKSettings names, is Oss; AWS S3 is not stood in (README).
  */
 package server;
 
@@ -30,6 +29,7 @@ public class Files {
         this.server = server;
         String ossRegion = System.getProperty("standin.ossRegion", "cn-hangzhou");
         String s3Region = System.getProperty("standin.s3Region", "us-east-1");
+        new Oss(server);
         server.openRoute("SDKSettings", call -> {
             JsonObject minor = new JsonObject();
             minor.addProperty("server", "aliyun");
@@ -52,14 +52,15 @@ public class Files {
             settings.add("Vod", vod);
             return StandInServer.json(settings);
         });
-        // Whether the file (by MD5 and size) is held complete already (Status 1, with its record) or must be uploaded (0).
+        // Whether the file (by MD5 and size, and bucket when told) is held complete already (Status 1, with its record) or
+        // must be uploaded (0).
         server.openRoute("upload_query", call -> {
-            JsonObject held = complete(call.need("Md5"), call.need("FileSize"));
+            JsonObject held = complete(call);
             return StandInServer.json(held != null ? record(held, 1) : status(0));
         });
         // The same with the upload's description: a file not held complete gets a new media id to upload under.
         server.openRoute("upload_query_v2", call -> {
-            JsonObject held = complete(call.need("Md5"), call.need("FileSize"));
+            JsonObject held = complete(call);
             return StandInServer.json(held != null ? record(held, 1) : record(create(call), 0));
         });
         server.openRoute("upload_request", call -> {
@@ -131,9 +132,11 @@ public class Files {
         });
     }
 
-    private JsonObject complete(String md5, String size) {
+    private JsonObject complete(Call call) throws StandInServer.Fail {
+        String md5 = call.need("Md5"), size = call.need("FileSize"), bucket = call.param("BucketName");
         for (JsonObject m : media.values()) {
             if (m.get("Md5").getAsString().equals(md5) && m.get("FileSize").getAsString().equals(size)
+                    && (bucket == null || bucket.equals(m.get("BucketName").getAsString()))
                     && m.get("FileStatus").getAsInt() == 1) return m;
         }
         return null;
@@ -147,6 +150,7 @@ public class Files {
         m.addProperty("FileSize", call.need("FileSize"));
         m.addProperty("FileName", call.need("FileName"));
         m.addProperty("MediaType", call.need("MediaType"));
+        m.addProperty("BucketName", String.valueOf(call.param("BucketName")));
         m.addProperty("ServerType", call.param("ServerType") == null ? 2 : Integer.parseInt(call.param("ServerType")));
         m.addProperty("MediaInfo", call.param("MediaInfo") == null ? "" : call.param("MediaInfo"));
         m.addProperty("FileStatus", 0);

@@ -38,6 +38,8 @@ public class StandInServer extends NanoWSD {
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
+    /** Answers by request host, for the fixed hosts that the tunnel brings here: host suffix to its answer. */
+    private final Map<String, Route> hosts = new ConcurrentHashMap<>();
     private final Map<String, Event> events = new ConcurrentHashMap<>();
     /** Open chat sockets by user id. */
     final Map<String, CopyOnWriteArrayList<Socket>> sockets = new ConcurrentHashMap<>();
@@ -105,6 +107,11 @@ public class StandInServer extends NanoWSD {
         open.put(path, true);
     }
 
+    /** Every request whose Host ends with the suffix goes to this route, whatever its path. */
+    public void hostRoute(String suffix, Route route) {
+        hosts.put(suffix, route);
+    }
+
     public void on(String event, Event handler) {
         events.put(event, handler);
     }
@@ -161,6 +168,10 @@ public class StandInServer extends NanoWSD {
     protected Response serveHttp(IHTTPSession session) {
         try {
             Call call = new Call(this, session);
+            String host = call.headers.getOrDefault("host", "").split(":")[0];
+            for (Map.Entry<String, Route> h : hosts.entrySet()) {
+                if (host.endsWith(h.getKey())) return (Response) h.getValue().answer(call);
+            }
             String path = call.path;
             if (path.startsWith("/api/")) path = path.substring(5);
             else if (path.startsWith("/")) path = path.substring(1);

@@ -1,9 +1,15 @@
 /*
- * Stands in for the hosts that the program writes as fixed https URLs (the game server, game-service.example): an
- * https proxy on 127.0.0.1 that the program reaches by its proxy settings (https.proxyHost, https.proxyPort). Each
- * CONNECT is answered here: the tunnel is opened with the stand-in's own certificate (standin.p12, which the program
- * is given as its trust store, javax.net.ssl.trustStore) and its requests are served by the stand-in's routes.
- * Settings: standin.keystore (default stubs/server/standin.p12), password standin.
+ * Stands in for the hosts that the program writes as fixed https URLs (the game server, game-service.example, and the
+ * media storage, Aliyun OSS): an https proxy on 127.0.0.1 that the program reaches by its proxy settings
+ * (https.proxyHost, https.proxyPort). Each CONNECT is answered here: the tunnel is opened with the stand-in's own
+ * certificate (standin.p12, which the program is given as its trust store, javax.net.ssl.trustStore) and its requests
+ * are served by the stand-in's routes.
+ * Settings: standin.keystore (default stubs/server/standin.p12), password standin. The certificate names each host:
+ * keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 36500 -dname CN=game-service.example
+ *   -ext SAN=dns:game-service.example,dns:*.aliyuncs.com,dns:*.oss-cn-hangzhou.aliyuncs.com -storetype PKCS12
+ *   -storepass standin -keypass standin -keystore standin.p12
+ * (a wildcard matches one label: the OSS SDK checks its endpoint oss-<region>.aliyuncs.com, other clients the bucket
+ * host <bucket>.oss-<region>.aliyuncs.com).
  */
 package server;
 
@@ -16,6 +22,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -25,6 +33,8 @@ public class Tunnel {
     private final StandInServer server;
     private final ServerSocket listener;
     private final SSLContext tls;
+    /** The open tunnels: stop() closes them, so that a client's pooled connection does not outlive the stand-in. */
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 
     Tunnel(StandInServer server, int port) throws Exception {
         this.server = server;
@@ -50,6 +60,7 @@ public class Tunnel {
     void stop() {
         try {
             listener.close();
+            for (Socket socket : open) socket.close();
         } catch (IOException ignored) {
         }
     }
@@ -69,6 +80,7 @@ public class Tunnel {
 
     /** Answers the CONNECT, opens TLS on the tunnel and serves its requests. */
     private void serve(Socket socket) {
+        open.add(socket);
         try (Socket plain = socket) {
             String head = readHead(plain.getInputStream());
             String[] line = head.split(" ");
@@ -83,6 +95,8 @@ public class Tunnel {
             server.serve(secure.getInputStream(), secure.getOutputStream(), plain.getInetAddress());
         } catch (Exception ignored) {
             // the program closed the tunnel
+        } finally {
+            open.remove(socket);
         }
     }
 

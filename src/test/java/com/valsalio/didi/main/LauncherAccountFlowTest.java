@@ -41,12 +41,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import fi.iki.elonen.NanoHTTPD;
 import server.Account;
 import server.StandInServer;
 
@@ -62,13 +60,6 @@ public class LauncherAccountFlowTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
-        // The avatar's upload ends at the media storage, which no setting points here (README); this test answers the
-        // file server's two calls so that the upload is skipped: the settings and "the file is already held".
-        server.openRoute("SDKSettings", call -> json("{\"Vod\":{\"receive_proxy\":\"http://cdn.main\",\"bucket\":\"b\","
-                + "\"region\":\"us-east-1\",\"minor\":{\"region\":\"r\",\"bucket\":\"b\",\"receive_proxy\":\"http://cdn.minor\",\"private_region\":\"r\","
-                + "\"private_bucket\":\"b\",\"private_receive_proxy\":\"http://cdn.p\"}}}"));
-        server.openRoute("upload_query_v2", call -> json("{\"Status\":1,\"MediaID\":\"m1\",\"FileName\":\"headshot/a/\","
-                + "\"MediaType\":\"image\",\"ServerType\":2,\"MediaInfoStr\":\"" + URLEncoder.encode(call.param("MediaInfo"), "UTF-8") + "\"}"));
     }
 
     @After
@@ -177,10 +168,6 @@ public class LauncherAccountFlowTest {
         waitFor(bind::isFinishing);
         assertEquals("erin@example.com", erin.get("email"));
         assertEquals("erin@example.com", SpUtil.readUserBean().getEmail());
-    }
-
-    private static NanoHTTPD.Response json(String body) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json", body);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -22,10 +22,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
- * Media upload: the file-server exchange is covered through the avatar screen (InfoActivityTest). The storage PUT
- * itself can't be reached on loopback: images always go through OSS (mMinorUsed is a static true that nothing
- * clears), whose endpoint BackendServer.CreateOss builds as "https://oss-" + the answer's region + ".aliyuncs.com";
- * the OSS SDK refuses https with an IP host. So the storage step is covered through the broker's own cipher.
+ * Media upload: the file-server exchange is covered through the avatar screen (InfoActivityTest), the storage PUT and
+ * GET (OSS, through the stand-in's tunnel) through the chat's file message (FileExtTest); here the broker's own cipher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UGCPublishBrokerTest {

@@ -1,6 +1,7 @@
 package com.valsalio.didi.main.im.message.extension;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,18 +18,24 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
+import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
 import com.valsalio.didi.config.Config;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.http.HttpUrl;
-import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.main.im.FileSelectActivity;
 import com.valsalio.didi.main.im.message.FileMessageContent;
+import com.valsalio.didi.main.im.message.MessageStatus;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.Message;
-import com.valsalio.didi.utils.SpUtil;
+import com.wl.vod.IUGCPublish;
+import com.wl.vod.UGCPublishFactory;
+import com.wl.vod.UGCPublishTypeDef;
+import com.wl.vod.aws.UGCPublishBroker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,48 +47,39 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Chat (job D5): a file picked from the chat's file entry is stored as a sending file message and uploaded; a too-large file and a muted member are refused. */
+import server.Account;
+import server.StandInServer;
+
+/** Chat (jobs D5, D6) against the server stand-in: a picked file is uploaded, sent to Bob and downloaded from the message's URL; a too-large file and a muted member are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExtTest {
 
     @Test
-    public void pickedFileIsStoredAndUploadedTooLargeIsRefused() throws Exception {
-        List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath(), raw = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-            asked.add(path + " " + URLDecoder.decode(raw, "UTF-8"));
-            byte[] body = (path.equals("/SDKSettings") ? "{\"Vod\":{\"receive_proxy\":\"http://cdn.main\",\"bucket\":\"b-main\",\"region\":"
-                    + "\"us-east-1\",\"minor\":{\"region\":\"r-minor\",\"bucket\":\"b-minor\",\"receive_proxy\":\"http://cdn.minor\","
-                    + "\"private_region\":\"r-p\",\"private_bucket\":\"b-p\",\"private_receive_proxy\":\"http://cdn.p\"}}}"
-                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        String oldHttps = HttpUrl.HTTPS_M, oldRtc = HttpUrl.HTTPS_VARTC;
-        HttpUrl.HTTPS_M = "http://";
-        HttpUrl.HTTPS_VARTC = "http://";
-        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
-        RetrofitClient.get().reset();
-        SpUtil.setUserId("1001");
+    public void pickedFileIsUploadedSentAndDownloadedTooLargeIsRefused() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        ChatDevice.signIn(server, alice);
+        ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone");
+        long bobId = Long.parseLong(bob.id);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File dir = new File(Config.FILE_SAVE_DIR);
         dir.mkdirs();
         File doc = new File(dir, "report.pdf");
         Files.write(doc.toPath(), "%PDF-1.4 quarterly numbers".getBytes(UTF_8));
+        File got = new File(app.getCacheDir(), "got-report.pdf");
+        // The upload broker keeps the file server's settings in statics for a while: this test and the later ones get their own.
+        Field settingsTime = UGCPublishBroker.class.getDeclaredField("mGetSdkSettingsTime");
+        settingsTime.setAccessible(true);
+        settingsTime.set(null, null);
         try {
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Alice's program did not connect", () -> server.online(alice.id));
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2662L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "bob", bobId, "")).setup().get();
             chat.findViewById(R.id.extImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.chat_0005));
@@ -100,18 +98,26 @@ public class FileExtTest {
             assertTrue(picker.isFinishing());
             shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-            Message stored = null;
-            for (int i = 0; i < 100 && (stored == null || asked.stream().noneMatch(a -> a.startsWith("/upload_query_v2 "))); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2662L);
-            }
-            assertNotNull("no file message stored", stored);
-            assertTrue(String.valueOf(stored.content), stored.content instanceof FileMessageContent);
-            assertEquals("report.pdf", ((FileMessageContent) stored.content).getName());
-            String apply = asked.stream().filter(a -> a.startsWith("/upload_query_v2 ")).findFirst().orElse("");
-            assertTrue("the file server was not asked: " + asked, apply.contains("MediaType=other") && apply.contains("FileSize=26")
-                    && apply.contains("\"FileExt\":\".pdf\""));
+            // The file goes to the media storage (the stand-in's OSS, through the tunnel), then to Bob as a file message.
+            JsonObject sent = bobPhone.next("Bob got no file message", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 6);
+            assertEquals("report.pdf", sent.getAsJsonObject("msgBody").get("fname").getAsString());
+            Message stored = ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, sent.get("reqId").getAsString());
+            assertTrue(String.valueOf(stored), stored != null && stored.content instanceof FileMessageContent);
+            ChatDevice.waitFor("the file message was not marked sent",
+                    () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, stored.msgUuid).status == MessageStatus.Sent);
+
+            // Bob's program downloads it from the URL in the message, as the file row does (MessageViewModel.downloadMedia).
+            IUGCPublish download = new UGCPublishFactory(app, "independence_android").create(UGCPublishFactory.CSP.aws);
+            download.setAppServerUrl(HttpUrl.getFileSdkUrl());
+            int[] result = {1};
+            download.setListener(new UGCPublishTypeDef.IFileDownLoadListener() {
+                @Override public void onDownLoadProgress(long bytes, long total) { }
+                @Override public void onDownLoadComplete(UGCPublishTypeDef.IFileDownLoadResult r) { result[0] = r.retCode; }
+            });
+            download.OssFileDownLoad(sent.getAsJsonObject("msgBody").get("fileId").getAsString(), got.getPath());
+            ChatDevice.waitFor("the file was not downloaded", () -> result[0] != 1);
+            assertEquals(0, result[0]);
+            assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(got.toPath()));
 
             // A file over 200 MB from the system picker is refused with a toast and nothing is stored.
             File big = new File(app.getCacheDir(), "huge.zip");
@@ -123,7 +129,7 @@ public class FileExtTest {
                     .putExtra("selectType", 1).putExtra("storePath", big.getPath()).putExtra("uriStr", "content://x/huge.zip"));
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull("no too-large message", find(ShadowToast.getLatestToast().getView(), app.getString(R.string.chat_0082)));
-            assertEquals(stored.msgUuid, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2662L).msgUuid);
+            assertEquals(stored.msgUuid, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, bobId).msgUuid);
             big.delete();
 
             // A muted member gets a toast instead of the picker.
@@ -135,12 +141,12 @@ public class FileExtTest {
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             doc.delete();
-            server.stop(0);
-            HttpUrl.HTTPS_M = oldHttps;
-            HttpUrl.HTTPS_VARTC = oldRtc;
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.setUserId("");
+            got.delete();
+            settingsTime.set(null, null);
+            JWebSocketManager.getInstance().clearSocket();
+            bobPhone.close();
+            StandIn.stop(server);
+            ChatDevice.signOut();
         }
     }
 
