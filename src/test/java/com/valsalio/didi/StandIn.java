@@ -4,6 +4,10 @@ import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.utils.SpUtil;
 
+import com.wl.vod.aws.UGCPublishBroker;
+
+import java.lang.reflect.Field;
+
 import server.StandInServer;
 
 /** Starts the server stand-in (stubs/server) in this process and points the program at it by its settings (README). */
@@ -16,6 +20,7 @@ public final class StandIn {
 
     public static StandInServer start() throws Exception {
         StandInServer server = StandInServer.launch();
+        forgetFileSettings();
         String local = "http://127.0.0.1:" + server.port();
         SpUtil.setNDBaseUrl("127.0.0.1:" + server.port());
         HttpUrl.HTTPS_M = "http://";
@@ -46,8 +51,20 @@ public final class StandIn {
         HttpUrl.BIBI_DEF_URL = DEFAULTS[7];
         HttpUrl.iccbankUrl = DEFAULTS[8];
         SpUtil.setNDBaseUrl("");
+        forgetFileSettings();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         RetrofitClient.get().reset();
+    }
+
+    /** The upload broker keeps the file server's settings in statics for a while: each test gets its own server's. */
+    private static void forgetFileSettings() {
+        try {
+            Field settingsTime = UGCPublishBroker.class.getDeclaredField("mGetSdkSettingsTime");
+            settingsTime.setAccessible(true);
+            settingsTime.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

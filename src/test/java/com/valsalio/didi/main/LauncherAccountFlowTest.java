@@ -28,7 +28,6 @@ import com.valsalio.didi.main.register.RegisterAccountActivity;
 import com.valsalio.didi.main.register.RegisterNewActivity;
 import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
-import com.wl.vod.aws.UGCPublishBroker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,10 +64,6 @@ public class LauncherAccountFlowTest {
     @After
     public void stop() throws Exception {
         StandIn.stop(server);
-        // The upload broker keeps the file server's settings in statics for a while: later tests get their own.
-        Field settingsTime = UGCPublishBroker.class.getDeclaredField("mGetSdkSettingsTime");
-        settingsTime.setAccessible(true);
-        settingsTime.set(null, null);
         Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);

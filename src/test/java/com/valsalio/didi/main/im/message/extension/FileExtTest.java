@@ -35,7 +35,6 @@ import com.valsalio.didi.model.Message;
 import com.wl.vod.IUGCPublish;
 import com.wl.vod.UGCPublishFactory;
 import com.wl.vod.UGCPublishTypeDef;
-import com.wl.vod.aws.UGCPublishBroker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import server.Account;
@@ -71,10 +69,6 @@ public class FileExtTest {
         File doc = new File(dir, "report.pdf");
         Files.write(doc.toPath(), "%PDF-1.4 quarterly numbers".getBytes(UTF_8));
         File got = new File(app.getCacheDir(), "got-report.pdf");
-        // The upload broker keeps the file server's settings in statics for a while: this test and the later ones get their own.
-        Field settingsTime = UGCPublishBroker.class.getDeclaredField("mGetSdkSettingsTime");
-        settingsTime.setAccessible(true);
-        settingsTime.set(null, null);
         try {
             JWebSocketManager.getInstance().initSocketClient();
             ChatDevice.waitFor("Alice's program did not connect", () -> server.online(alice.id));
@@ -142,7 +136,6 @@ public class FileExtTest {
             shadowOf(Looper.getMainLooper()).idle();
             doc.delete();
             got.delete();
-            settingsTime.set(null, null);
             JWebSocketManager.getInstance().clearSocket();
             bobPhone.close();
             StandIn.stop(server);
