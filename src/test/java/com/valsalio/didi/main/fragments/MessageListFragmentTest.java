@@ -79,10 +79,13 @@ public class MessageListFragmentTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             assertEquals("the chats tab did not take in the new conversation", 2, list.getAdapter().getItemCount());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the rows are laid out again
-            assertEquals("Carol", ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
+            for (int i = 0; i < 100 && !(name(list).equals("Carol") && unread(list).equals("1")); i++) { // the rows are read again
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals("Carol", name(list));
             assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.contentTextView)).getText().toString().contains("hello from Carol"));
-            assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.unreadCountTextView)).getText().toString());
+            assertEquals("1", unread(list));
 
             list.getChildAt(0).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
@@ -166,6 +169,14 @@ public class MessageListFragmentTest {
             SpUtil.setNDBaseUrl("");
             SpUtil.clearUserInfoBean();
         }
+    }
+
+    private static String name(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString();
+    }
+
+    private static String unread(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.unreadCountTextView)).getText().toString();
     }
 
     private static void push(Application app, long from, String name, String text, long time) {
