@@ -24,7 +24,6 @@ public class GamesPk {
         String id, userId, code, mode, topId, currency = "";
         BigDecimal amount = BigDecimal.ZERO;
         long started;
-        boolean cancelled;
         Wallet.Order pay;
     }
 
@@ -63,8 +62,6 @@ public class GamesPk {
             if ("1".equals(call.need("payStatus"))) {
                 if (o.pay == null || !o.pay.done) throw new StandInServer.Fail("isv.order_not_paid", "The order is not paid");
                 if (o.started == 0) start(o);
-            } else if (o.started == 0) {
-                o.cancelled = true;
             }
             return progress(o);
         });
