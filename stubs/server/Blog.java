@@ -2,7 +2,7 @@
  * Stands in for the program's server: the blog ("perspective/..."): posts and articles, the news, square and
  * following feeds, comments, likes, shares, follows, search and blog notifications. The news items, news categories
  * and post tags are the stand-in's own short lists (settings standin.newsCategories and standin.tags, comma-separated).
- * Translations have no engine here: the stand-in answers a plain text made from the text sent.
+ * Rows carry no translation: the program asks the translation route (Chat) for one.
  */
 package server;
 
@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,6 +42,7 @@ public class Blog {
     private final Map<String, Set<String>> unseen = new ConcurrentHashMap<>();
     private final String[] categories;
     private final String[] tags;
+    final Mining mining;
 
     Blog(StandInServer server) {
         this.server = server;
@@ -62,7 +65,7 @@ public class Blog {
         people();
         search();
         new Growth(server);
-        new Mining(server);
+        mining = new Mining(server);
     }
 
     private void feeds() {
@@ -96,7 +99,10 @@ public class Blog {
         });
         server.route("perspective/newInvitation/pageIndex", call -> {
             String owner = call.need("userInfoId");
-            return owner(page(call, p -> !isNews(p) && owner.equals(str(p, "userId"))), owner, call.userId);
+            JsonObject page = owner(page(call, p -> !isNews(p) && owner.equals(str(p, "userId"))), owner, call.userId);
+            // the home page's item types (PersonalHomePageAdapter): 2 a post, 3 an article
+            for (JsonElement row : page.getAsJsonArray("rows")) row.getAsJsonObject().addProperty("itemType", isArticle(row.getAsJsonObject()) ? 3 : 2);
+            return page;
         });
         server.route("perspective/newInvitation/listFocusInvitation", call -> page(call, p -> !isNews(p)
                 && following(follows, call.userId).contains(str(p, "userId"))));
@@ -130,6 +136,8 @@ public class Blog {
                 if (call.param(field) != null) row.addProperty(field, call.param(field));
             }
             row.addProperty("invitationType", number(call.param("invitationType"), 2));
+            // an article (type 1) shows as an article card that opens it by its articleId
+            if (row.get("invitationType").getAsInt() == 1) row.addProperty("articleId", str(row, "id"));
             for (String[] pics : new String[][]{{"picUrls", "picObjs"}, {"picShortUrls", "picShortObjs"}}) {
                 if (call.param(pics[0]) != null && !call.param(pics[0]).isEmpty()) {
                     row.add(pics[1], JsonParser.parseString(call.param(pics[0])));
@@ -178,11 +186,10 @@ public class Blog {
             c.addProperty("invitationUserName", str(row, "userNickName"));
             c.addProperty("invitationUserImg", str(row, "userImg"));
             JsonObject replied = call.param("beReplyId") == null ? null : comment(call.param("beReplyId"));
-            if (replied != null) {
-                for (String[] f : new String[][]{{"beReplyId", "id"}, {"beReplyUserId", "replyUserId"}, {"beReplyName", "replyName"},
-                        {"beReplyImg", "replyImg"}, {"beReplyContent", "replyComment"}}) {
-                    c.addProperty(f[0], str(replied, f[1]));
-                }
+            // a top-level comment has its beReply fields empty (InformationCommentAdapter reads beReplyName.length)
+            for (String[] f : new String[][]{{"beReplyId", "id"}, {"beReplyUserId", "replyUserId"}, {"beReplyName", "replyName"},
+                    {"beReplyImg", "replyImg"}, {"beReplyContent", "replyComment"}}) {
+                c.addProperty(f[0], replied == null ? "" : str(replied, f[1]));
             }
             comments.add(c);
             notice(str(row, "userId"), call.userId, 2, row, text, "comment");
@@ -206,9 +213,12 @@ public class Blog {
             String id = call.need("id");
             return comments(call, c -> id.equals(str(c, "invitationId")));
         });
-        server.route("perspective/reply/getMyReply", call -> comments(call, "1".equals(call.param("replyType"))
-                ? c -> call.userId.equals(str(post(str(c, "invitationId")), "userId")) && !call.userId.equals(str(c, "replyUserId"))
-                : c -> call.userId.equals(str(c, "replyUserId"))));
+        // MyCommentListActivity's types: 0 others' comments on my posts with mine, 1 others' on my posts, 2 mine
+        server.route("perspective/reply/getMyReply", call -> comments(call, c -> {
+            boolean mine = call.userId.equals(str(c, "replyUserId"));
+            boolean onMine = call.userId.equals(str(post(str(c, "invitationId")), "userId"));
+            return "1".equals(call.param("replyType")) ? onMine && !mine : "2".equals(call.param("replyType")) ? mine : mine || onMine;
+        }));
         StandInServer.Route share = call -> {
             JsonObject row = post(call.need("invitationId"));
             JsonObject s = new JsonObject();
@@ -233,7 +243,7 @@ public class Blog {
             for (JsonObject s : shares) {
                 boolean mine = call.userId.equals(str(s, "shareUserId"));
                 boolean ofMine = call.userId.equals(str(s, "sendInvUserId"));
-                if ("1".equals(type) ? ofMine && !mine : "2".equals(type) ? mine : mine || ofMine) rows.add(s);
+                if ("1".equals(type) ? ofMine && !mine : "2".equals(type) ? mine : mine || ofMine) rows.add(ago(s.deepCopy(), "shareTime", "shareTimeType"));
             }
             unseen(call.userId).remove("shared");
             return rows(call, rows);
@@ -252,7 +262,7 @@ public class Blog {
                 like.addProperty("invitationContent", str(n, "contentStr"));
                 like.addProperty("sendInvUserId", call.userId);
                 like.addProperty("sendInvUserNickname", name(call.userId));
-                rows.add(like);
+                rows.add(ago(like, "pointTime", "pointTimeType"));
             }
             unseen(call.userId).remove("point");
             return rows(call, rows);
@@ -260,7 +270,9 @@ public class Blog {
         server.route("perspective/userLiked/myPointList", call -> page(call, p -> liked(str(p, "id")).contains(call.userId)));
         server.route("perspective/newInvitation/pageMessage", call -> {
             unseen(call.userId).clear();
-            return rows(call, notices(call.userId));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject n : notices(call.userId)) rows.add(ago(n.deepCopy(), "postTime", "postTimeDecribe"));
+            return rows(call, rows);
         });
         StandInServer.Route flags = call -> {
             Set<String> kinds = unseen(call.userId);
@@ -354,11 +366,12 @@ public class Blog {
     /** How many posts (or long-form articles, invitationType 1 or 3) were posted. */
     int count(boolean articles) {
         int n = 0;
-        for (JsonObject p : posts) {
-            boolean article = p.has("invitationType") && (p.get("invitationType").getAsInt() == 1 || p.get("invitationType").getAsInt() == 3);
-            if (!isNews(p) && article == articles) n++;
-        }
+        for (JsonObject p : posts) if (!isNews(p) && isArticle(p) == articles) n++;
         return n;
+    }
+
+    private static boolean isArticle(JsonObject p) {
+        return p.has("invitationType") && (p.get("invitationType").getAsInt() == 1 || p.get("invitationType").getAsInt() == 3);
     }
 
     private JsonObject row(String userId, String kind) {
@@ -392,8 +405,19 @@ public class Blog {
         n = 0;
         for (JsonObject s : shares) if (id.equals(str(s, "invitationId"))) n++;
         copy.addProperty("sharedTimes", n);
-        copy.addProperty("translateText", "[stand-in translation] " + (row.has("content") ? str(row, "content") : ""));
-        return copy;
+        return ago(copy, "postTime", "postTimeDecribe");
+    }
+
+    /**
+     * A row's time (millis) as PostTimeHelper reads it, an amount and its unit: "0" with "just now" under a minute, then
+     * minutes or hours, and from a day on the date with the unit "day".
+     */
+    private static JsonObject ago(JsonObject row, String time, String unit) {
+        long millis = Long.parseLong(str(row, time)), minutes = (System.currentTimeMillis() - millis) / 60_000;
+        row.addProperty(time, minutes < 1 ? "0" : minutes < 60 ? String.valueOf(minutes) : minutes < 1440 ? String.valueOf(minutes / 60)
+                : new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(millis)));
+        row.addProperty(unit, minutes < 1 ? "just now" : minutes < 60 ? "minutes" : minutes < 1440 ? "hours" : "day");
+        return row;
     }
 
     private JsonObject page(Call call, Predicate<JsonObject> which) throws StandInServer.Fail {
@@ -424,7 +448,7 @@ public class Blog {
             JsonObject copy = c.deepCopy();
             copy.addProperty("praiseNum", liked(str(c, "id")).size());
             copy.addProperty("likeStatus", liked(str(c, "id")).contains(call.userId) ? 1 : 0);
-            rows.add(copy);
+            rows.add(ago(copy, "replyTime", "replyTimeType"));
         }
         if (call.path.endsWith("getMyReply")) unseen(call.userId).remove("comment");
         return rows(call, rows);
