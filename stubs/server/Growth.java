@@ -1,8 +1,8 @@
 /*
  * Stands in for the program's server: dApps (the stand-in's own short list, setting standin.dapps as
  * category:name pairs, or category:name:dappType with 2 for the games entry, each with a plain page it serves at
- * dapp/<code>), the HTML5 game config of the games tab (game/<language>/config.json, with the stand-in's own games,
- * setting standin.games), the games tab's bet calls, and the invite event, invite history and leaderboards,
+ * dapp/<code>), the HTML5 game config of the games tab (game/<language code>/config.json, en-us, zh-cn, ..., with the
+ * stand-in's own games in each of its sections, setting standin.games), the games tab's bet calls, and the invite event, invite history and leaderboards,
  * computed from who registered with whose invite code.
  * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins, and the event's
  * pool standin.invitePool (default 10000).
@@ -78,9 +78,10 @@ public class Growth {
     }
 
     private void games() {
-        for (String language : new String[]{"en", "zh", "zh_TW", "ko", "ja", "vi", "ru", "es", "tr", "in", "th"}) {
+        // the program's language codes (ConstantLanguages), as GameFragment asks for the config
+        for (String language : new String[]{"en-us", "zh-cn", "ko-kr", "ja-jp", "th-th", "vi-vn", "ru-ru", "fr-fr", "it-it", "pt-pt", "de-at", "ar-ae", "es-es"}) {
             server.openRoute("game/" + language + "/config.json", call -> {
-                JsonObject config = new JsonObject();
+                JsonObject section = new JsonObject();
                 JsonArray list = new JsonArray();
                 for (int i = 0; i < games.length; i++) {
                     JsonObject game = new JsonObject();
@@ -90,9 +91,12 @@ public class Growth {
                     game.addProperty("description", games[i] + " on the stand-in");
                     list.add(game);
                 }
-                config.add("games", list);
-                config.addProperty("amount", String.valueOf(bets.size()));
-                config.addProperty("more", "");
+                section.add("games", list);
+                section.addProperty("amount", String.valueOf(bets.size()));
+                section.addProperty("more", "");
+                // the sections GameFragment.setGameData reads, each with its games
+                JsonObject config = new JsonObject();
+                for (String name : new String[]{"weekHot", "newOnline", "neverBoring"}) config.add(name, section);
                 return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=UTF-8", config.toString());
             });
         }
@@ -125,8 +129,15 @@ public class Growth {
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject bet : bets.values()) total = total.add(new BigDecimal(bet.get("amount").getAsString()));
             counts.addProperty("joinGameAmount", total.toPlainString());
-            counts.addProperty("joinWelfareSize", "0");
-            counts.addProperty("joinWelfareAmount", "0");
+            // the welfare is the mining (the tvMining* counts): who has coin blocks, and the coins they hold
+            java.util.Set<String> miners = new java.util.HashSet<>();
+            BigDecimal mined = BigDecimal.ZERO;
+            for (JsonObject block : server.blog.mining.blocks) {
+                miners.add(block.get("userId").getAsString());
+                mined = mined.add(new BigDecimal(block.get("currencyQuantity").getAsString()));
+            }
+            counts.addProperty("joinWelfareSize", String.valueOf(miners.size()));
+            counts.addProperty("joinWelfareAmount", mined.toPlainString());
             counts.addProperty("articleSize", String.valueOf(server.blog.count(false)));
             counts.addProperty("longArticleSize", String.valueOf(server.blog.count(true)));
             return counts;

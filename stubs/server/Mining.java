@@ -29,7 +29,7 @@ public class Mining {
     /** Task codes done per user (share tasks, the strategy page). */
     private final Map<String, Set<String>> done = new ConcurrentHashMap<>();
     /** Coin blocks as RewardBean reads them, with their "stolenBy" users. */
-    private final List<JsonObject> blocks = new CopyOnWriteArrayList<>();
+    final List<JsonObject> blocks = new CopyOnWriteArrayList<>();
     /** Steal records as NewDevContentBean.RowsBean reads them, with the "targetId" they were taken from. */
     private final List<JsonObject> steals = new CopyOnWriteArrayList<>();
 
