@@ -121,7 +121,7 @@ class BlogSearchActivity : BaseActivity(), View.OnClickListener {
                     hideInputMethod()
                 } else {
 
-                    search(queryText)
+                    search(queryText, index)
                 }
             }
 
@@ -173,8 +173,8 @@ class BlogSearchActivity : BaseActivity(), View.OnClickListener {
      * Routes the query to the fragment of the visible page; any index outside 0..2 falls back to
      * the all-results fragment.
      */
-    private fun search(s: String) {
-        when (findViewById<ViewPager>(R.id.contentViewPager).currentItem) {
+    private fun search(s: String, index: Int = findViewById<ViewPager>(R.id.contentViewPager).currentItem) {
+        when (index) {
             0 -> {
                 searchAllFragment.search(s)
             }
