@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
@@ -32,7 +33,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Search (I7): a search on the "all" page sends one user search and one post search, and lists what they find; an empty box sends nothing. */
+/**
+ * Search (I7): a search on the "all" page sends one user search and one post search, and lists what they find; an empty
+ * box sends nothing; switching tabs searches the new tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BlogSearchActivityTest {
 
@@ -94,6 +98,15 @@ public class BlogSearchActivityTest {
             assertEquals("post searches: " + postSearches, 1, postSearches.size());
             assertTrue(userSearches.get(0), userSearches.get(0).contains("nickName=erin") && userSearches.get(0).contains("pageNumber=1"));
             assertTrue(postSearches.get(0), postSearches.get(0).contains("keyword=erin"));
+
+            // Switching to the users tab searches that tab: one more user search, no more post search.
+            ((QMUITabSegment) search.findViewById(R.id.tabSegment)).selectTab(2);
+            for (int i = 0; i < 200 && asked.stream().filter(a -> a.startsWith("/api/perspective/user/vagueSearch ")).count() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(asked.toString(), 2, asked.stream().filter(a -> a.startsWith("/api/perspective/user/vagueSearch ")).count());
+            assertEquals(asked.toString(), 1, asked.stream().filter(a -> a.startsWith("/api/esearch/invitation/esSearchByKeyword ")).count());
         } finally {
             screen.destroy();
             shadowOf(Looper.getMainLooper()).idle();
