@@ -12,26 +12,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.inviteEvent.NewInviteHistoryActivity;
+import com.valsalio.didi.model.SquareList;
+import com.valsalio.didi.utils.I18NUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import server.Account;
 import server.StandInServer;
 
 /**
- * The blog and invites against the server stand-in (I2, I5, I4, I8, M2): alice posts with a tag, bob (another device)
- * follows her, likes and comments; alice's blog notifications show it, and her invite history lists bob, who registered
- * with her invite code.
+ * The blog and invites against the server stand-in (I2, I5, I4, I8, I6, M2): alice posts with a tag, bob (another device)
+ * follows her, likes and comments; her post's detail shows its time, bob's comment and, on a tap, the translation; her
+ * blog notifications and her comments show it; bob's home page draws his post and article, and the article opens as an
+ * article; her invite history lists bob, who registered with her invite code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogOnStandInTest {
@@ -70,6 +75,21 @@ public class BlogOnStandInTest {
             StandInUsers.call(server, bob, "perspective/userLiked/userLiked", null, "invitationId", post.get("id").getAsString());
             StandInUsers.call(server, bob, "perspective/reply/comment", null, "invitationId", post.get("id").getAsString(), "replyComment", "nice one");
 
+            // The detail, as the square opens it with its row: the time, the top-level comment and the translation.
+            BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
+                    .putExtra("extra_blog_detail", new Gson().fromJson(post, SquareList.RowsBean.class))).setup().get();
+            RecyclerView detailList = detail.findViewById(R.id.comment_list);
+            StandInUsers.await(() -> detailList.getAdapter().getItemCount() > 1);
+            layOut(detailList);
+            String time = ((TextView) detailList.getChildAt(0).findViewById(R.id.profile_time)).getText().toString();
+            assertTrue(time, time.equals("just now") || time.endsWith(" minutes before"));
+            assertEquals("nice one", ((TextView) detailList.getChildAt(1).findViewById(R.id.replyComment)).getText().toString());
+            TextView content = detailList.getChildAt(0).findViewById(R.id.weibo_Content);
+            detailList.getChildAt(0).findViewById(R.id.blog_translate).performClick();
+            StandInUsers.await(() -> content.getText().toString().startsWith("["));
+            // the translation route's answer (the stand-in names the language asked for)
+            assertEquals("[" + I18NUtils.getLanguageCountry() + "] gm from alice", content.getText().toString());
+
             BlogMessageActivity messages = Robolectric.buildActivity(BlogMessageActivity.class).setup().get();
             StandInUsers.await(() -> messages.findViewById(R.id.iv_comment_dot).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_like_dot).getVisibility());
@@ -82,8 +102,29 @@ public class BlogOnStandInTest {
             StandInUsers.await(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() > 0);
             layOut(likeList);
             assertEquals("bob", ((TextView) likeList.getChildAt(0).findViewById(R.id.tv_comment_name)).getText().toString());
+            messages.findViewById(R.id.ll_comment).performClick();
+            MyCommentListActivity myComments = Robolectric.buildActivity(MyCommentListActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+            RecyclerView commentList = myComments.findViewById(R.id.my_comment_list);
+            StandInUsers.await(() -> commentList.getAdapter() != null && commentList.getAdapter().getItemCount() > 0);
+            layOut(commentList);
+            assertEquals("nice one", ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_comment_comments)).getText().toString());
             JsonObject count = StandInUsers.call(server, alice, "perspective/user/focusCount", null, "sysUserId", alice.id).getAsJsonObject("data");
             assertEquals("1", count.get("beAttention").getAsString());
+
+            StandInUsers.call(server, bob, "perspective/newInvitation/addInvitation", null, "content", "bob's note");
+            StandInUsers.call(server, bob, "perspective/invitation/addInvitation", null, "invitationType", "1", "title", "Rates in 2026",
+                    "content", "Why rates stay high", "articleContent", "<p>Rates stay high.</p>");
+            // As PersonalHomePageActivity.start puts it.
+            Intent home = new Intent().putExtra("friendId", bob.id).putExtra("userId", bob.id).putExtra("extra_user_id", bob.id);
+            PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, home).setup().get();
+            RecyclerView rows = page.findViewById(R.id.user_blog_list);
+            StandInUsers.await(() -> page.personalHomePageAdapter.getData().size() == 2);
+            layOut(rows);
+            assertEquals("Rates in 2026", ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString());
+            assertEquals("bob's note", page.personalHomePageAdapter.getData().get(1).getContent());
+            rows.getChildAt(1).performClick();
+            Intent article = shadowOf(page).getNextStartedActivity();
+            assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
 
             NewInviteHistoryActivity history = Robolectric.buildActivity(NewInviteHistoryActivity.class).setup().get();
             ListView invited = history.findViewById(R.id.listView);
