@@ -2,8 +2,8 @@
  * Stands in for the program's server: dApps (the stand-in's own short list, setting standin.dapps as
  * category:name pairs, or category:name:dappType with 2 for the games entry, each with a plain page it serves at
  * dapp/<code>), the HTML5 game config of the games tab (game/<language code>/config.json, en-us, zh-cn, ..., with the
- * stand-in's own games in each of its sections, setting standin.games), the games tab's bet calls, and the invite event, invite history and leaderboards,
- * computed from who registered with whose invite code.
+ * stand-in's own games in each of its sections, setting standin.games), the games tab's bet calls, and the invite
+ * event, invite history and leaderboards, computed from who registered with whose invite code.
  * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins, and the event's
  * pool standin.invitePool (default 10000).
  */
