@@ -222,14 +222,16 @@ public class ConversationFragment extends Fragment {
         });
         // The link preview of the typed text: 0 hides it, 1 shows it while the page is read, 2 shows
         // the page's title and description. The panel may report from its fetch thread; a post to
-        // the detached layout never runs.
+        // the detached layout never runs. The runnable holds its views, not the fields that
+        // onDestroyView's unbind clears, so one posted just before the chat closes runs harmlessly.
         LinearLayout linkLayout = bottom_link_ll;
+        TextView parsing = link_parsing, title = link_title, des = link_des;
         inputPanel.setOnConversationInputlinkStateChangeListener((code, linkBean) -> linkLayout.post(() -> {
             linkLayout.setVisibility(code == 0 ? View.GONE : View.VISIBLE);
-            link_parsing.setVisibility(code == 1 ? View.VISIBLE : View.GONE);
+            parsing.setVisibility(code == 1 ? View.VISIBLE : View.GONE);
             if (linkBean != null) {
-                link_title.setText(linkBean.getTitle());
-                link_des.setText(linkBean.getDescription());
+                title.setText(linkBean.getTitle());
+                des.setText(linkBean.getDescription());
             }
         }));
 
