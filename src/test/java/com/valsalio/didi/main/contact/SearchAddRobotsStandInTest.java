@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -15,16 +16,21 @@ import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.db.RobotChatDB;
+import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.main.opinion.BlogRobotDetailActivity;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.MessageResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Account;
@@ -79,6 +85,41 @@ public class SearchAddRobotsStandInTest {
             assertTrue("the bot has no commands", bot.getAsJsonArray("commandlist").size() > 0);
         } finally {
             if (groupId[0] != null) LastMessageTable.getInstance(RuntimeEnvironment.getApplication()).deleteLast(Long.parseLong(groupId[0]));
+            StandIn.stop(server);
+            StandInUsers.logOut();
+        }
+    }
+
+    /** A found bot's first chat shows the start bar; its tap starts the bot, which the search of my own bots (C2) then finds. */
+    @Test
+    public void foundBotsFirstChatStartsIt() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        StandInUsers.logIn(server, alice);
+        String botId = server.contacts.bots.ids().iterator().next();
+        ActivityController<ConversationActivity> chatScreen = null;
+        try {
+            SearchAddRobotsActivity search = Robolectric.buildActivity(SearchAddRobotsActivity.class,
+                    new Intent().putExtra("search_key", "echo")).setup().get();
+            ListView list = search.findViewById(R.id.listview);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            shadowOf(list).performItemClick(0);
+            chatScreen = Robolectric.buildActivity(ConversationActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+            View startBar = chatScreen.get().findViewById(R.id.initBotFrameLayout);
+            assertEquals("no start bar", View.VISIBLE, startBar.getVisibility());
+            startBar.performClick();
+            await(() -> startBar.getVisibility() == View.GONE);
+            assertEquals("the bot was not started", View.GONE, startBar.getVisibility());
+
+            ListView mine = Robolectric.buildActivity(ContactRobotsSearchListActivity.class, new Intent().putExtra("search_key", "Echo"))
+                    .setup().get().findViewById(R.id.listview);
+            await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+            assertEquals("my bots do not list it", 1, mine.getAdapter().getCount());
+        } finally {
+            if (chatScreen != null) chatScreen.destroy();
+            LastMessageTable.getInstance(RuntimeEnvironment.getApplication()).deleteLast(Long.parseLong(botId));
+            LitePal.deleteAll(ContactFriendsDB.class, "friendId = ?", botId);
+            LitePal.deleteAll(RobotChatDB.class, "userId = ?", botId);
             StandIn.stop(server);
             StandInUsers.logOut();
         }

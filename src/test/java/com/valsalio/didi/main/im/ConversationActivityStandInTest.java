@@ -1,24 +1,35 @@
 package com.valsalio.didi.main.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
+import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.main.im.Ait.AitSelectActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.groupchat.GroupChatSettingActivity;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.ConversationInfo;
+import com.valsalio.didi.model.GroupMembersBean;
 import com.valsalio.didi.model.Message;
 
 import org.junit.After;
@@ -30,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -37,7 +49,10 @@ import java.util.Collections;
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7). */
+/**
+ * Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; an @mention
+ * in a group; the chat's settings button (D10, E10); a group rename reaches her program (E7).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -101,6 +116,35 @@ public class ConversationActivityStandInTest {
         String online = bobPhone.sendText(alice.id, 1, "good");
         ChatDevice.waitFor("Alice's program did not get Bob's answer",
                 () -> ChatHistoryTable.getInstance(app).findMessageByReqId(bobId, online) != null);
+
+        // Alice leaves right after typing: the link preview's update, posted before the view went, runs after it.
+        panel.editText.setText("bye");
+        chatScreen.destroy();
+        chatScreen = null;
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void settingsButtonOpensTheChatsSettingsWherePinningIsStored() throws Exception {
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup();
+        Toolbar bar = chatScreen.get().findViewById(R.id.toolbar);
+        ShadowLooper.idleMainLooper();
+        assertEquals("bob", bar.getTitle().toString());
+        assertTrue("no settings button", bar.getMenu().performIdentifierAction(R.id.menu_conversation_info, 0));
+        Intent settings = shadowOf(chatScreen.get()).getNextStartedActivity();
+        assertEquals(SingleConversationSettingActivity.class.getName(), settings.getComponent().getClassName());
+        SingleConversationSettingActivity screen = Robolectric.buildActivity(SingleConversationSettingActivity.class, settings).setup().get();
+        ChatDevice.waitFor("the settings were not read", () -> !screen.getId().isEmpty());
+        screen.findViewById(R.id.tb_group_chat_setting_top).performClick();
+        ChatDevice.waitFor("the pin was not stored on the stand-in", () -> {
+            try {
+                return StandInUsers.call(server, alice, "contracts/api/usersession/list", null, "userId", alice.id, "friendId", bob.id)
+                        .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject().get("topFlag").getAsInt() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private static boolean named(String group, String name) {
@@ -131,22 +175,55 @@ public class ConversationActivityStandInTest {
                 () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null && named(group, "team"));
 
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
-                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1)).setup();
-        ConversationInputPanel panel = chatScreen.get().getConversationFragment().getInputPanel();
-        panel.editText.setText("hello all");
+                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1, "3", "500")).setup();
+        ConversationActivity chat = chatScreen.get();
+        Toolbar bar = chat.findViewById(R.id.toolbar);
+        ShadowLooper.idleMainLooper();
+        assertEquals("friends(3)", bar.getTitle().toString());
+        // "@" picks Bob from the group's members: his name goes into the text, his id into the message's atus.
+        ConversationInputPanel panel = chat.getConversationFragment().getInputPanel();
+        panel.editText.setText("hello all ");
+        panel.editText.append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        ActivityController<AitSelectActivity> pickerScreen = Robolectric.buildActivity(AitSelectActivity.class, pick.intent).setup();
+        ListView members = pickerScreen.get().findViewById(R.id.listview);
+        ChatDevice.waitFor("the group's members are not listed", () -> members.getAdapter() != null && members.getAdapter().getCount() > 0);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if (bob.id.equals(((GroupMembersBean) members.getAdapter().getItem(i)).getUserId())) shadowOf(members).performItemClick(i);
+        }
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(pickerScreen.get()).getResultCode(), shadowOf(pickerScreen.get()).getResultIntent());
+        assertEquals("hello all @bob ", panel.editText.getText().toString());
         panel.sendButton.performClick();
         // Bob is online and gets it at once; Carol, offline, gets it when her device asks for the group messages.
         JsonObject atBob = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1 && f.get("targetType").getAsInt() == 2);
-        assertEquals("hello all", atBob.getAsJsonObject("msgBody").get("text").getAsString());
+        assertEquals("hello all @bob ", atBob.getAsJsonObject("msgBody").get("text").getAsString());
         assertEquals("GROUP@" + group, atBob.get("uniqueCode").getAsString());
+        assertEquals("{\"" + bob.id + "\":0}", atBob.getAsJsonObject("refMsgBody").get("atus").toString());
         carolPhone = ChatDevice.connect(server, carol, "carol-phone");
         carolPhone.request("g.c.gimsg");
         JsonObject atCarol = carolPhone.next("Carol got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1);
         assertEquals(atBob.get("msgId"), atCarol.get("msgId"));
-        assertEquals("hello all", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
+        assertEquals("hello all @bob ", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
+
+        // The settings button opens the group's settings.
+        assertTrue("no settings button", bar.getMenu().performIdentifierAction(R.id.menu_conversation_info, 0));
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupChatSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(group, settings.getStringExtra("groupId"));
 
         // Bob renames the group: the change (4/409) reaches Alice's program, which stores the new name.
         StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "groupName", "team two");
         ChatDevice.waitFor("Alice's program kept the old group name", () -> named(group, "team two"));
+
+        // The app signed in as Bob gets the message and marks the group's row in his chat list with the mention.
+        chatScreen.destroy();
+        chatScreen = null;
+        JWebSocketManager.getInstance().clearSocket();
+        ChatDevice.signIn(server, bob);
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Bob's chat list does not show the mention", () -> {
+            ConversationInfo row = LastMessageTable.getInstance(app).findLastMessage(Long.parseLong(group));
+            return row != null && row.appoint == 1;
+        });
     }
 }

@@ -107,7 +107,7 @@ public class ConversationFragment extends Fragment {
     private Unbinder unbinder;
     private String robotCode;
     private int initBotValue;
-    private final AitManager aitManager = new AitManager();
+    private AitManager aitManager;
     private final List<SearchBotInfoModel.CommandBot> botCommands = new ArrayList<>();
     private RobotCommandAdapter commandAdapter;
 
@@ -279,6 +279,18 @@ public class ConversationFragment extends Fragment {
         // brought up to date and their commands read again.
         String id = String.valueOf(conversation.targetId);
         boolean group = conversation.type == Conversation.ConversationType.Group;
+        // In a group, "@" picks a member to mention (AitManager watches the input).
+        if (group) {
+            aitManager = new AitManager(requireActivity(), id, conversation.groupType);
+            aitManager.setTextChangeListener(inputPanel);
+            inputPanel.addAitTextWatcher(aitManager);
+            inputPanel.setAitManager(aitManager);
+        }
+        // A bot's chat opened from a bot entry (which carries its code) before the bot was started
+        // shows the start bar; its tap starts the bot (onInitBot).
+        if (!group && robotCode != null && BotInitEntranceHelper.Companion.queryBotInfoAndExistConversation(conversation.targetId) == BotInitEntranceHelper.botNoExistSession) {
+            inputPanel.disableInitBot();
+        }
         List<GroupMemberDB> groupBots = group ? new MessageDBDao().loadGroupRobotData(id) : null;
         if (group ? groupBots != null && !groupBots.isEmpty()
                 : BotInitEntranceHelper.Companion.queryBotInfoAndExistConversation(conversation.targetId) == BotInitEntranceHelper.botExistSession) {
@@ -396,6 +408,9 @@ public class ConversationFragment extends Fragment {
         if (inputPanel != null && inputPanel.extension != null
                 && inputPanel.extension.onActivityResult(requestCode, resultCode, data)) {
             return;
+        }
+        if (aitManager != null) {
+            aitManager.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
