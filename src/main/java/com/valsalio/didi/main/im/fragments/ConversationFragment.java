@@ -107,7 +107,7 @@ public class ConversationFragment extends Fragment {
     private Unbinder unbinder;
     private String robotCode;
     private int initBotValue;
-    private final AitManager aitManager = new AitManager();
+    private AitManager aitManager;
     private final List<SearchBotInfoModel.CommandBot> botCommands = new ArrayList<>();
     private RobotCommandAdapter commandAdapter;
 
@@ -222,14 +222,16 @@ public class ConversationFragment extends Fragment {
         });
         // The link preview of the typed text: 0 hides it, 1 shows it while the page is read, 2 shows
         // the page's title and description. The panel may report from its fetch thread; a post to
-        // the detached layout never runs.
+        // the detached layout never runs. The runnable holds its views, not the fields that
+        // onDestroyView's unbind clears, so one posted just before the chat closes runs harmlessly.
         LinearLayout linkLayout = bottom_link_ll;
+        TextView parsing = link_parsing, title = link_title, des = link_des;
         inputPanel.setOnConversationInputlinkStateChangeListener((code, linkBean) -> linkLayout.post(() -> {
             linkLayout.setVisibility(code == 0 ? View.GONE : View.VISIBLE);
-            link_parsing.setVisibility(code == 1 ? View.VISIBLE : View.GONE);
+            parsing.setVisibility(code == 1 ? View.VISIBLE : View.GONE);
             if (linkBean != null) {
-                link_title.setText(linkBean.getTitle());
-                link_des.setText(linkBean.getDescription());
+                title.setText(linkBean.getTitle());
+                des.setText(linkBean.getDescription());
             }
         }));
 
@@ -277,6 +279,18 @@ public class ConversationFragment extends Fragment {
         // brought up to date and their commands read again.
         String id = String.valueOf(conversation.targetId);
         boolean group = conversation.type == Conversation.ConversationType.Group;
+        // In a group, "@" picks a member to mention (AitManager watches the input).
+        if (group) {
+            aitManager = new AitManager(requireActivity(), id, conversation.groupType);
+            aitManager.setTextChangeListener(inputPanel);
+            inputPanel.addAitTextWatcher(aitManager);
+            inputPanel.setAitManager(aitManager);
+        }
+        // A bot's chat opened from a bot entry (which carries its code) before the bot was started
+        // shows the start bar; its tap starts the bot (onInitBot).
+        if (!group && robotCode != null && BotInitEntranceHelper.Companion.queryBotInfoAndExistConversation(conversation.targetId) == BotInitEntranceHelper.botNoExistSession) {
+            inputPanel.disableInitBot();
+        }
         List<GroupMemberDB> groupBots = group ? new MessageDBDao().loadGroupRobotData(id) : null;
         if (group ? groupBots != null && !groupBots.isEmpty()
                 : BotInitEntranceHelper.Companion.queryBotInfoAndExistConversation(conversation.targetId) == BotInitEntranceHelper.botExistSession) {
@@ -394,6 +408,9 @@ public class ConversationFragment extends Fragment {
         if (inputPanel != null && inputPanel.extension != null
                 && inputPanel.extension.onActivityResult(requestCode, resultCode, data)) {
             return;
+        }
+        if (aitManager != null) {
+            aitManager.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
