@@ -1,8 +1,9 @@
 /*
  * Stands in for the program's server: the legacy daily sign-in, tasks, power levels, mining, collecting and
  * stealing coins. Signing in gives power (the day's reward of the streak table, setting standin.signRewards) and a
- * coin block of that many hundredths of the first coin; the owner collects a block into the wallet, a friend may
- * steal a third of it once.
+ * coin block of that many hundredths of the first coin, in its scale; the owner collects a block into the wallet, a
+ * friend may steal a third of it once. A block is ripe ("1") until collected ("2"), with no code (a block with a code
+ * is a task link that the program opens through TaskUtil); tasks carry the task codes TaskUtil routes.
  */
 package server;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,13 +53,14 @@ public class Mining {
             signs(call.userId).add(LocalDate.now());
             int day = streak(call.userId);
             int reward = rewards[Math.min(day, rewards.length) - 1];
+            Wallet.Coin coin = server.wallet.coins.values().iterator().next();
             JsonObject block = new JsonObject();
             block.addProperty("id", Ids.next());
             block.addProperty("userId", call.userId);
-            block.addProperty("code", "SIGN");
-            block.addProperty("currencyCode", server.wallet.coins.keySet().iterator().next());
-            block.addProperty("currencyQuantity", new BigDecimal(reward).movePointLeft(2).toPlainString());
-            block.addProperty("status", "0");
+            block.addProperty("code", "");
+            block.addProperty("currencyCode", coin.name);
+            block.addProperty("currencyQuantity", new BigDecimal(reward).movePointLeft(2).setScale(coin.scale).toPlainString());
+            block.addProperty("status", "1");
             block.addProperty("generateTime", String.valueOf(System.currentTimeMillis()));
             block.add("stolenBy", new JsonArray());
             blocks.add(block);
@@ -65,12 +69,13 @@ public class Mining {
             answer.addProperty("reward", reward);
             return answer;
         });
-        server.route("comm/task/daily/list", call -> tasks(call.userId, "SIGN", "1012"));
-        server.route("comm/task/growth/list", call -> tasks(call.userId, "BIND", "INVITE"));
-        server.route("comm/task/recommended/list", call -> tasks(call.userId, "SHARE"));
+        // Task codes as TaskUtil routes them: 1001 mining, 1012 a group, 1003 inviting, 2001 sharing (MinerActivity's share).
+        server.route("comm/task/daily/list", call -> tasks(call.userId, "1001", "1012"));
+        server.route("comm/task/growth/list", call -> tasks(call.userId, "1003"));
+        server.route("comm/task/recommended/list", call -> tasks(call.userId, "2001"));
         server.route("comm/v2/task/view/strategy", call -> done(call.userId).add(call.need("code")));
         server.route("comm/task/share", call -> {
-            if (done(call.userId).add("SHARE")) taskPower.merge(call.userId, 5, Integer::sum);
+            if (done(call.userId).add(call.need("code"))) taskPower.merge(call.userId, 5, Integer::sum);
             return null;
         });
         server.route("comm/power/upinfo", call -> {
@@ -90,7 +95,7 @@ public class Mining {
             code.addProperty("nickName", me.get("nickName"));
             code.addProperty("headImg", me.get("headImg"));
             code.addProperty("inviteCode", me.get("inviteCode"));
-            code.addProperty("referrerId", me.get("inviterId"));
+            code.addProperty("referrerId", me.get("inviterId") == null ? "0" : me.get("inviterId"));
             code.addProperty("userLevel", String.valueOf(power(me.id) / 100));
             code.addProperty("levelName", "V" + power(me.id) / 100);
             int n = 0;
@@ -114,7 +119,7 @@ public class Mining {
         server.route("comm/send/power", call -> {
             String owner = call.param("targetId") == null || call.param("targetId").isEmpty() ? call.userId : call.param("targetId");
             JsonArray open = new JsonArray();
-            for (JsonObject b : blocks) if (owner.equals(b.get("userId").getAsString()) && "0".equals(b.get("status").getAsString())) open.add(b);
+            for (JsonObject b : blocks) if (owner.equals(b.get("userId").getAsString()) && "1".equals(b.get("status").getAsString())) open.add(b);
             return open;
         });
         server.route("comm/area/takecurrency", call -> {
@@ -130,14 +135,14 @@ public class Mining {
             }
             thieves.add(call.userId);
             BigDecimal amount = new BigDecimal(b.get("currencyQuantity").getAsString());
-            BigDecimal part = amount.divide(new BigDecimal(3), 8, RoundingMode.DOWN).stripTrailingZeros();
+            BigDecimal part = amount.divide(new BigDecimal(3), amount.scale(), RoundingMode.DOWN);
             JsonObject record = new JsonObject();
             record.addProperty("targetId", b.get("userId").getAsString());
             record.addProperty("userName", call.user().get("nickName"));
             record.addProperty("userHead", call.user().get("headImg"));
             record.addProperty("quantity", part.toPlainString());
             record.addProperty("currencyCode", b.get("currencyCode").getAsString());
-            record.addProperty("createdOn", String.valueOf(System.currentTimeMillis()));
+            record.addProperty("createdOn", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             steals.add(0, record);
             b.addProperty("currencyQuantity", amount.subtract(part).toPlainString());
             return take(call.userId, b, part, false);
@@ -165,7 +170,7 @@ public class Mining {
                 row.addProperty("levelName", "V" + power(a.id) / 100);
                 row.addProperty("power", String.valueOf(power(a.id)));
                 boolean open = false;
-                for (JsonObject b : blocks) open |= a.id.equals(b.get("userId").getAsString()) && "0".equals(b.get("status").getAsString());
+                for (JsonObject b : blocks) open |= a.id.equals(b.get("userId").getAsString()) && "1".equals(b.get("status").getAsString());
                 row.addProperty("steals", open && !a.id.equals(call.userId));
                 rows.add(row);
             }
@@ -179,7 +184,7 @@ public class Mining {
                 BigDecimal total = BigDecimal.ZERO;
                 for (JsonObject b : blocks) {
                     if (call.userId.equals(b.get("userId").getAsString()) && coin.equals(b.get("currencyCode").getAsString())
-                            && "1".equals(b.get("status").getAsString())) total = total.add(new BigDecimal(b.get("currencyQuantity").getAsString()));
+                            && "2".equals(b.get("status").getAsString())) total = total.add(new BigDecimal(b.get("currencyQuantity").getAsString()));
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("currency", coin);
@@ -194,7 +199,7 @@ public class Mining {
         server.route("comm/block/currency/unclaimed", call -> {
             JsonArray list = new JsonArray();
             for (JsonObject b : blocks) {
-                if (!call.userId.equals(b.get("userId").getAsString()) || !"0".equals(b.get("status").getAsString())) continue;
+                if (!call.userId.equals(b.get("userId").getAsString()) || !"1".equals(b.get("status").getAsString())) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", b.get("id").getAsString());
                 row.addProperty("title", b.get("code").getAsString());
@@ -211,10 +216,10 @@ public class Mining {
 
     /** Credits the coins to the user's wallet; the owner's collect closes the block. */
     private JsonObject take(String userId, JsonObject block, BigDecimal amount, boolean close) throws StandInServer.Fail {
-        if (!"0".equals(block.get("status").getAsString())) throw new StandInServer.Fail("isv.block_taken", "Already collected");
+        if (!"1".equals(block.get("status").getAsString())) throw new StandInServer.Fail("isv.block_taken", "Already collected");
         server.wallet.change(userId, Wallet.FUNDING, server.wallet.coin(block.get("currencyCode").getAsString()), amount, Wallet.DEPOSIT, "Mining", "",
                 "mining " + block.get("id").getAsString());
-        if (close) block.addProperty("status", "1");
+        if (close) block.addProperty("status", "2");
         JsonObject answer = new JsonObject();
         answer.addProperty("quantity", amount.toPlainString());
         answer.addProperty("inviteCode", server.accounts.get(userId).get("inviteCode"));
@@ -232,15 +237,14 @@ public class Mining {
             JsonObject task = new JsonObject();
             task.addProperty("code", code);
             task.addProperty("taskName", code);
-            task.addProperty("power", "SIGN".equals(code) ? rewards[0] : 5);
+            task.addProperty("power", "1001".equals(code) ? rewards[0] : 5);
             task.addProperty("currency", server.wallet.coins.keySet().iterator().next());
+            task.addProperty("currencyIcon", "");
             task.addProperty("amount", "0");
-            Account me = server.accounts.get(userId);
             boolean finished;
             switch (code) {
-                case "SIGN": finished = signs(userId).contains(LocalDate.now()); break;
-                case "BIND": finished = me.get("inviterId") != null; break;
-                case "INVITE":
+                case "1001": finished = signs(userId).contains(LocalDate.now()); break;
+                case "1003":
                     finished = false;
                     for (Account a : server.accounts.all()) finished |= userId.equals(a.get("inviterId"));
                     break;

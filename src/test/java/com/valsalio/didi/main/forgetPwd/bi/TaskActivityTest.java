@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
@@ -57,10 +59,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import server.Account;
+import server.StandInServer;
+
 /**
  * The task centre: its support task (9001) opens the chat with the business assistant, and what is typed there goes
  * to the assistant on the chat socket (D12); sign-in, tasks, mining (M4): the task screen signs in, lists its task rows
- * and a row's button opens mining; a friend's coin bubbles show and part of one is stolen.
+ * and a row's button opens mining; a friend's coin bubbles show and part of one is stolen. Against the server stand-in:
+ * the mining screen shows my invite code, and a friend's signed-in coins are drawn, stolen and listed on his page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
@@ -260,6 +266,55 @@ public class TaskActivityTest {
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
             SpUtil.mUserBean = null;
+        }
+    }
+
+    @Test
+    public void friendsCoinsAreStolenAndListedOnTheStandIn() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        StandInUsers.logIn(server, alice);
+        ActivityController<MinerActivity> miner = null;
+        ActivityController<FriendDetailActivity> friend = null;
+        try {
+            // Bob signs in on his own device: the day's coins (0.01 USDT) ripen on his mining page.
+            StandInUsers.call(server, bob, "user/sign/in", null);
+
+            // The mining screen as TaskUtil opens it (no extras): my invite code (no inviter bound: referrerId "0").
+            miner = Robolectric.buildActivity(MinerActivity.class, new Intent(RuntimeEnvironment.getApplication(), MinerActivity.class)).setup();
+            TextView code = miner.get().findViewById(com.didi.message.R.id.tv_invite_code);
+            StandInUsers.await(() -> code.length() > 0);
+            assertEquals(alice.get("inviteCode"), code.getText().toString());
+
+            // Bob's page with the extras the mining list passes: his bubble is drawn and a third of it is stolen.
+            Bundle extras = new Bundle();
+            extras.putString("name", "bob");
+            extras.putString("userId", bob.id);
+            friend = Robolectric.buildActivity(FriendDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class).putExtras(extras)).setup();
+            WaterView water = friend.get().findViewById(R.id.WaterView);
+            StandInUsers.await(() -> water.getChildCount() >= 1);
+            assertEquals("Bob's coin bubble is not drawn", 1, water.getChildCount());
+            TextView left = water.getChildAt(0).findViewById(R.id.tv_water_currency_count);
+            assertEquals("0.0100", left.getText().toString());
+            water.getChildAt(0).performClick();
+            StandInUsers.await(() -> "0.0067".contentEquals(left.getText()));
+            assertEquals("what is left of Bob's coins", "0.0067", left.getText().toString());
+            assertEquals(0, new java.math.BigDecimal("1000.0033").compareTo(server.wallet.balance(alice.id, "1001", "USDT")));
+
+            // The steal is listed on Bob's page (header, the row, footer).
+            ListView flow = friend.get().findViewById(R.id.lv_friend_new_devel);
+            StandInUsers.await(() -> flow.getAdapter().getCount() == 3);
+            assertEquals(3, flow.getAdapter().getCount());
+            View row = flow.getAdapter().getView(1, null, flow);
+            String text = ((TextView) row.findViewById(com.didi.message.R.id.tv_content)).getText().toString();
+            assertTrue(text, text.startsWith("alice") && text.endsWith("0.0033 USDT"));
+            assertEquals(5, ((TextView) row.findViewById(com.didi.message.R.id.tv_time)).getText().length());
+        } finally {
+            if (friend != null) friend.pause().stop().destroy();
+            if (miner != null) miner.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
         }
     }
 }
