@@ -3,7 +3,8 @@
  * category:name pairs, or category:name:dappType with 2 for the games entry, each with a plain page it serves at
  * dapp/<code>), the HTML5 game config of the games tab (game/<language>/config.json, with the stand-in's own games,
  * setting standin.games), the games tab's bet calls, and the invite event, invite history and leaderboards,
- * computed from who registered with whose invite code.
+ * computed from who registered with whose invite code (and when: the boards and the daily reward honour the period, the
+ * talent board the region too). The banners hold the program's own entries (mining, tasks, the invite event).
  * Settings: standin.inviteReward (reward per invite, default 10) in the first coin of standin.coins, and the event's
  * pool standin.invitePool (default 10000).
  */
@@ -13,9 +14,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.concurrent.ConcurrentHashMap;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -28,6 +33,8 @@ public class Growth {
     private final Map<String, JsonObject> bets = new ConcurrentHashMap<>();
     /** When the invite event started: the stand-in's start. */
     private final long started = System.currentTimeMillis();
+    /** The talent board's regions (regionCode) of the countries the stand-in knows (AccountsCommon). */
+    private static final Map<String, String> REGIONS = Map.of("US", "NORTH_AMERICA", "CN", "ASIA", "DE", "EUROPE", "GB", "EUROPE");
 
     Growth(StandInServer server) {
         this.server = server;
@@ -61,10 +68,11 @@ public class Growth {
         });
         server.route("base/banner/list", call -> {
             JsonArray banners = new JsonArray();
-            for (JsonObject dapp : dapps) {
+            // The entries the program's banner handlers open: mining, the task centre, the invite event (didi://TR105).
+            for (String[] entry : new String[][]{{"Mining", "app:miner"}, {"Tasks", "app:mission"}, {"Invite event", "didi://TR105"}}) {
                 JsonObject banner = new JsonObject();
-                banner.addProperty("title", dapp.get("name").getAsString());
-                banner.addProperty("linkPath", linked(dapp).get("linkPath").getAsString());
+                banner.addProperty("title", entry[0]);
+                banner.addProperty("linkPath", entry[1]);
                 banners.add(banner);
             }
             return banners;
@@ -154,8 +162,9 @@ public class Growth {
         };
         server.route("activity/invite/info", event);
         server.route("activity/invite/11001/info", event);
-        StandInServer.Route reward = call -> {
-            List<Account> mine = invites(call.userId);
+        // The event's reward counts all my invites; the daily one (period DAY) today's.
+        Function<String, StandInServer.Route> reward = period -> call -> {
+            List<Account> mine = invites(call.userId, start(period, 0), Long.MAX_VALUE);
             JsonObject total = new JsonObject();
             total.addProperty("inviteSize", mine.size());
             total.addProperty("reward", reward().multiply(new BigDecimal(mine.size())).toPlainString());
@@ -178,10 +187,10 @@ public class Growth {
             total.add("rows", rows);
             return total;
         };
-        server.route("activity/invite/11001/reward", reward);
-        server.route("activity/invite/11001/reward/list", reward);
-        server.route("activity/invite/daily/reward", reward);
-        server.route("activity/invite/daily/reward/list", reward);
+        server.route("activity/invite/11001/reward", reward.apply(null));
+        server.route("activity/invite/11001/reward/list", reward.apply(null));
+        server.route("activity/invite/daily/reward", reward.apply("DAY"));
+        server.route("activity/invite/daily/reward/list", reward.apply("DAY"));
         server.route("activity/invite/11001/rule", call -> {
             JsonArray rules = new JsonArray();
             for (int n : new int[]{1, 5, 10}) {
@@ -193,51 +202,80 @@ public class Growth {
             return rules;
         });
         server.route("activity/rank/invite/list", call -> {
+            long from = start(call.param("period"), 0), to = start(call.param("period"), -1);
             JsonArray rank = new JsonArray();
-            for (Account a : ranked()) {
+            for (Account a : ranked(from, to, null)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("rank", rank.size() + 1);
                 row.addProperty("userId", a.id);
                 row.addProperty("nickName", a.get("nickName"));
                 row.addProperty("headImg", a.get("headImg") == null ? "" : a.get("headImg"));
-                row.addProperty("inviteNum", invites(a.id).size());
-                row.addProperty("inviteAmount", reward().multiply(new BigDecimal(invites(a.id).size())).toPlainString());
+                row.addProperty("inviteNum", invites(a.id, from, to).size());
+                row.addProperty("inviteAmount", reward().multiply(new BigDecimal(invites(a.id, from, to).size())).toPlainString());
                 rank.add(row);
             }
             return rank;
         });
         server.route("activity/rank/talent/list", call -> {
+            String period = call.param("period"), region = call.param("regionCode");
+            long from = start(period, 0), to = start(period, -1);
+            List<Account> before = ranked(start(period, 1), from, region);
             JsonObject talent = new JsonObject();
             JsonArray list = new JsonArray();
-            for (Account a : ranked()) {
+            for (Account a : ranked(from, to, region)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("rank", list.size() + 1);
                 row.addProperty("userId", Long.parseLong(a.id));
                 row.addProperty("nickName", a.get("nickName"));
                 row.addProperty("headImg", a.get("headImg") == null ? "" : a.get("headImg"));
-                row.addProperty("period", call.param("period"));
-                row.addProperty("amount", reward().multiply(new BigDecimal(invites(a.id).size())).toPlainString());
+                row.addProperty("userLevel", a.info.has("userRank") ? a.info.get("userRank").getAsString() : "0");
+                // Places gained since the period before (0 for one not ranked then).
+                int changes = before.contains(a) ? before.indexOf(a) - list.size() : 0;
+                row.addProperty("changes", changes);
+                row.addProperty("changesNum", Math.abs(changes));
+                row.addProperty("period", period);
+                row.addProperty("amount", reward().multiply(new BigDecimal(invites(a.id, from, to).size())).toPlainString());
                 list.add(row);
             }
             talent.add("talentList", list);
-            talent.addProperty("countDown", "0");
+            talent.addProperty("countDown", String.valueOf(to == Long.MAX_VALUE ? 0 : (to - System.currentTimeMillis()) / 1000));
             return talent;
         });
     }
 
     /** The accounts that registered with this user's invite code. */
     private List<Account> invites(String userId) {
+        return invites(userId, 0, Long.MAX_VALUE);
+    }
+
+    /** Those of them that registered from one time (ms) up to another. */
+    private List<Account> invites(String userId, long from, long to) {
         List<Account> mine = new ArrayList<>();
-        for (Account a : server.accounts.all()) if (userId != null && userId.equals(a.get("inviterId"))) mine.add(a);
+        for (Account a : server.accounts.all()) {
+            if (userId != null && userId.equals(a.get("inviterId")) && a.info.get("registerTime").getAsLong() >= from
+                    && a.info.get("registerTime").getAsLong() < to) mine.add(a);
+        }
         return mine;
     }
 
-    /** Accounts with invites, most first. */
-    private List<Account> ranked() {
+    /** Accounts with invites in that time, most first; of one region (by the country of their area or mobile) unless GLOBAL or none. */
+    private List<Account> ranked(long from, long to, String region) {
         List<Account> list = new ArrayList<>();
-        for (Account a : server.accounts.all()) if (!invites(a.id).isEmpty()) list.add(a);
-        list.sort((x, y) -> invites(y.id).size() - invites(x.id).size());
+        for (Account a : server.accounts.all()) {
+            String country = a.get("areaCountryCode") != null ? a.get("areaCountryCode") : a.get("countryCode");
+            boolean there = region == null || "GLOBAL".equals(region) || country != null && region.equals(REGIONS.get(country));
+            if (there && !invites(a.id, from, to).isEmpty()) list.add(a);
+        }
+        list.sort((x, y) -> invites(y.id, from, to).size() - invites(x.id, from, to).size());
         return list;
+    }
+
+    /** When the period (DAY, WEEK from Monday, MONTH; any other: all time) began, periods back (-1: when the current one ends), in ms. */
+    private static long start(String period, int back) {
+        LocalDate today = LocalDate.now();
+        LocalDate day = "DAY".equals(period) ? today.minusDays(back) : "WEEK".equals(period) ? today.with(DayOfWeek.MONDAY).minusWeeks(back)
+                : "MONTH".equals(period) ? today.withDayOfMonth(1).minusMonths(back) : null;
+        return day != null ? day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() : back < 0 ? Long.MAX_VALUE : 0;
     }
 
     private int bettors() {

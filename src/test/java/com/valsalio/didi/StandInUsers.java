@@ -161,6 +161,17 @@ public final class StandInUsers {
         return socket;
     }
 
+    /** New accounts that bind the inviter's invite code on their own devices (user/invite/bind), registered that long ago (ms). */
+    public static Account[] invited(StandInServer server, Account inviter, long ago, String... names) throws Exception {
+        Account[] invitees = new Account[names.length];
+        for (int i = 0; i < names.length; i++) {
+            invitees[i] = server.accounts.create(names[i], "pw");
+            call(server, invitees[i], "user/invite/bind", null, "inviteCode", inviter.get("inviteCode"));
+            invitees[i].info.addProperty("registerTime", System.currentTimeMillis() - ago);
+        }
+        return invitees;
+    }
+
     /** Idles the main looper until done, at most about 20 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.model.UserBean;
@@ -21,14 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
-/** Invite event (M2): activity info, level rules and my reward are fetched; the next level for my invite count, my reward and the pool are shown, and the rule/rank rows open their screens. */
+import server.Account;
+import server.StandInServer;
+
+/**
+ * Invite event (M2): activity info, level rules and my reward are fetched; the next level for my invite count, my reward and the pool are shown, and the rule/rank rows open their screens.
+ * The rank screen against the server stand-in: its day and week switches show each period's inviters.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewInviteEventActivityTest {
 
@@ -89,6 +103,49 @@ public class NewInviteEventActivityTest {
             SpUtil.writeNewRedoubleInfoBean(null);
             SpUtil.mUserBean = null;
             RetrofitClient.get().reset();
+        }
+    }
+
+    private static String rankName(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void rankSwitchesBetweenDayAndWeek() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        // Dave registered with Bob's code today; Carol and Erin with Alice's, yesterday.
+        StandInUsers.invited(server, bob, 0, "dave");
+        StandInUsers.invited(server, alice, 86_400_000L, "carol", "erin");
+        // Yesterday is in this week (from Monday) unless today is Monday.
+        boolean inWeek = LocalDate.now().getDayOfWeek() != DayOfWeek.MONDAY;
+        StandInUsers.logIn(server, alice);
+        ActivityController<NewInviteEventRankListActivity> rank = null;
+        try {
+            // As the event screen's rank row opens it: no extras; the first page shows the week.
+            rank = Robolectric.buildActivity(NewInviteEventRankListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NewInviteEventRankListActivity.class)).setup();
+            NewInviteEventRankListActivity screen = rank.get();
+            NewInviteRankListFragment page = (NewInviteRankListFragment) screen.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof NewInviteRankListFragment && "WEEK".equals(f.requireArguments().getString("type"))).findFirst().get();
+            ListView list = page.requireView().findViewById(R.id.listView);
+            int week = inWeek ? 2 : 1;
+            StandInUsers.await(() -> list.getAdapter().getCount() == week);
+            assertEquals(week, list.getAdapter().getCount());
+
+            screen.findViewById(R.id.day).performClick();
+            StandInUsers.await(() -> list.getAdapter().getCount() == 1 && "bob**".equals(rankName(list, 0)));
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("bob**", rankName(list, 0));
+
+            screen.findViewById(R.id.week).performClick();
+            StandInUsers.await(() -> list.getAdapter().getCount() == week && (inWeek ? "alice**" : "bob**").equals(rankName(list, 0)));
+            assertEquals(week, list.getAdapter().getCount());
+            assertEquals(inWeek ? "alice**" : "bob**", rankName(list, 0));
+        } finally {
+            if (rank != null) rank.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
         }
     }
 }
