@@ -2,7 +2,8 @@
  * Stands in for the program's server: the wallet (account/...): coins and rates, balances per account, records,
  * deposit addresses, withdrawals, transfers and the withdrawal address book, and the payments that the program
  * encrypts and signs (account/payAccountByEncryp). Red packets, OTC and VIP are in WalletRedPackets, WalletOtc and
- * WalletVip. Settings: standin.coins, standin.balance, standin.des3Key, standin.des3Iv (README).
+ * WalletVip. Token contracts (setting standin.contracts) are kept apart from the coins: the coin search answers them for
+ * currencyType "2". Settings: standin.coins, standin.contracts, standin.balance, standin.des3Key, standin.des3Iv (README).
  */
 package server;
 
@@ -34,11 +35,15 @@ import javax.crypto.spec.IvParameterSpec;
 public class Wallet {
     /** The funding ("Wallet") account, and the spot account of transfers between one's own accounts. */
     public static final String FUNDING = "1001", SPOT = "1004";
-    /** Record types (transactionType), as getTransferTypeList lists them; "0" asks for all. */
-    public static final String TRANSFER = "1", EXCHANGE = "2", RED_PACKET = "3", WITHDRAW = "4", DEPOSIT = "5", PURCHASE = "6",
-            ACCOUNT_TRANSFER = "7";
-    static final String[][] TYPES = {{"0", "All"}, {TRANSFER, "Transfer"}, {EXCHANGE, "Exchange"}, {RED_PACKET, "Red packet"},
-            {WITHDRAW, "Withdrawal"}, {DEPOSIT, "Deposit"}, {PURCHASE, "Purchase"}, {ACCOUNT_TRANSFER, "Account transfer"}};
+    /**
+     * Record types (transactionType), as getTransferTypeList lists them and the record screens ask for them
+     * (AssetsTransferRecordListActivity: "1" deposits, "2" sends and withdrawals, "4" transfers between one's own
+     * accounts); "0" asks for all. What a friend sends arrives as a deposit.
+     */
+    public static final String DEPOSIT = "1", TRANSFER = "2", WITHDRAW = "2", EXCHANGE = "3", ACCOUNT_TRANSFER = "4", RED_PACKET = "5",
+            PURCHASE = "6";
+    static final String[][] TYPES = {{"0", "All"}, {DEPOSIT, "Deposit"}, {TRANSFER, "Send and withdrawal"}, {EXCHANGE, "Exchange"},
+            {ACCOUNT_TRANSFER, "Account transfer"}, {RED_PACKET, "Red packet"}, {PURCHASE, "Purchase"}};
 
     /** One coin of the setting standin.coins: name, rate in USDT, decimal places and chains. */
     public static class Coin {
@@ -82,6 +87,9 @@ public class Wallet {
 
     final StandInServer server;
     public final Map<String, Coin> coins = new LinkedHashMap<>();
+    /** Token contracts (setting standin.contracts, name:address), and each user's added ones. */
+    private final Map<String, String> contracts = new LinkedHashMap<>();
+    private final Map<String, Set<String>> myContracts = new ConcurrentHashMap<>();
     private final BigDecimal startBalance;
     private final byte[] desKey, desIv;
     /** user/accountType/coin to the amount held. */
@@ -109,6 +117,9 @@ public class Wallet {
             String[] f = entry.trim().split(":");
             coins.put(f[0], new Coin(f[0], new BigDecimal(f.length > 1 ? f[1] : "1"), f.length > 2 ? Integer.parseInt(f[2]) : 8,
                     List.of((f.length > 3 ? f[3] : f[0]).split("/"))));
+        }
+        for (String entry : System.getProperty("standin.contracts", "DDT:0xdd00000000000000000000000000000000000001,GLD:0x9d00000000000000000000000000000000000002").split(",")) {
+            contracts.put(entry.trim().split(":")[0], entry.trim().split(":")[1]);
         }
         startBalance = new BigDecimal(System.getProperty("standin.balance", "1000"));
         desKey = System.getProperty("standin.des3Key", "YOUR_DES3_KEY_24_BYTES__").getBytes(StandardCharsets.UTF_8);
@@ -160,6 +171,19 @@ public class Wallet {
         // Add and remove coins of my wallet list (G7).
         server.route("account/getCurrencyList", call -> {
             JsonArray list = new JsonArray();
+            if ("2".equals(call.param("currencyType"))) {
+                String text = call.param("currencySearch") == null ? "" : call.param("currencySearch").trim().toUpperCase();
+                for (Map.Entry<String, String> t : contracts.entrySet()) {
+                    if (!t.getKey().toUpperCase().contains(text) && !t.getValue().toUpperCase().contains(text)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("currency", t.getKey());
+                    o.addProperty("symbol", t.getKey());
+                    o.addProperty("currencyName", t.getValue());
+                    o.addProperty("isCurrencyFlag", myContracts(call.userId).contains(t.getKey()));
+                    list.add(o);
+                }
+                return list;
+            }
             Set<Coin> mine = new LinkedHashSet<>(myCoins(call.userId));
             for (Coin c : search(call.param("currencySearch"))) {
                 JsonObject o = coinInfo(c, call.userId);
@@ -169,14 +193,13 @@ public class Wallet {
             return list;
         });
         server.route("account/addCurrency", call -> {
-            Coin c = coin(call.need("currency"));
-            Set<String> mine = myCoinNames(call.userId);
-            mine.add(c.name);
+            Set<String> mine = "2".equals(call.param("currencyType")) ? myContracts(call.userId) : myCoinNames(call.userId);
+            mine.add("2".equals(call.param("currencyType")) ? contract(call.need("currency")) : coin(call.need("currency")).name);
             return mine.size();
         });
         server.route("account/delCurrency", call -> {
-            Set<String> mine = myCoinNames(call.userId);
-            mine.remove(coin(call.need("currency")).name);
+            Set<String> mine = "2".equals(call.param("currencyType")) ? myContracts(call.userId) : myCoinNames(call.userId);
+            mine.remove("2".equals(call.param("currencyType")) ? contract(call.need("currency")) : coin(call.need("currency")).name);
             return mine.size();
         });
         // Records (G2).
@@ -546,7 +569,7 @@ public class Wallet {
     public synchronized Record[] move(String from, String to, Coin coin, BigDecimal amount, String type, String name, String remark) throws StandInServer.Fail {
         if (amount.signum() <= 0) throw new StandInServer.Fail("isv.param_error", "Amount must be above 0");
         Record out = change(from, FUNDING, coin, amount.negate(), type, name, nameOf(to), remark);
-        Record in = change(to, FUNDING, coin, amount, type, name, nameOf(from), remark);
+        Record in = change(to, FUNDING, coin, amount, TRANSFER.equals(type) ? DEPOSIT : type, name, nameOf(from), remark);
         return new Record[]{out, in};
     }
 
@@ -592,6 +615,8 @@ public class Wallet {
             if (paymentType != null && !paymentType.isBlank() && !paymentType.equals(r.paymentType)) continue;
             if (type != null && !type.isBlank() && !"0".equals(type) && !type.equals(r.type)) continue;
             if (accountType != null && !accountType.isBlank() && !accountType.equals(r.accountType)) continue;
+            // Not asked by account: a transfer between one's own accounts shows once (its outgoing side).
+            if ((accountType == null || accountType.isBlank()) && ACCOUNT_TRANSFER.equals(r.type) && "0".equals(r.paymentType)) continue;
             list.add(r);
         }
         Collections.reverse(list);
@@ -638,7 +663,7 @@ public class Wallet {
             o.addProperty("waterId", r.id);
             o.addProperty("status", 2);
             o.addProperty("type", "0".equals(r.paymentType) ? 1 : 2);
-            o.addProperty("amount", ("1".equals(r.paymentType) ? "-" : "") + plain(r.amount));
+            o.addProperty("amount", plain(r.amount)); // unsigned: the adapters add the sign by type
             o.addProperty("currency", r.coin);
             o.addProperty("createTime", String.valueOf(r.time));
             o.addProperty("createdOn", String.valueOf(r.time));
@@ -695,6 +720,15 @@ public class Wallet {
         List<Coin> list = new ArrayList<>();
         for (Coin c : coins.values()) if (text == null || text.isBlank() || c.name.toUpperCase().contains(text.trim().toUpperCase())) list.add(c);
         return list;
+    }
+
+    private String contract(String name) throws StandInServer.Fail {
+        if (!contracts.containsKey(name)) throw new StandInServer.Fail("isv.currency_not_exist", "Unknown contract " + name);
+        return name;
+    }
+
+    private Set<String> myContracts(String userId) {
+        return myContracts.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
     }
 
     private Set<String> myCoinNames(String userId) {

@@ -85,7 +85,7 @@ public class WalletOtc {
                 boolean toMe = canTake(o, call.userId);
                 if (toMe && open(o)) count++;
                 if (mine ? !o.starterId.equals(call.userId) : !toMe) continue;
-                if (kind != null && !kind.isBlank() && !kind.equals(String.valueOf(o.type))) continue;
+                if (kind != null && !kind.isBlank() && !"0".equals(kind) && !kind.equals(String.valueOf(o.type))) continue; // "0": all kinds
                 if (peer != null && !peer.isBlank() && !peer.equals(o.receiveId) && !peer.equals(o.starterId)) continue;
                 if (state != null && !state.isBlank() && !state.equals(String.valueOf(status(o)))) continue;
                 list.add(o);

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.config.Constants;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
@@ -33,7 +35,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Browse OTC orders: both tabs ask for their list, the "to me" tab shows its order count, a row opens the order's detail. */
+import server.Account;
+import server.StandInServer;
+
+/**
+ * Browse OTC orders: both tabs ask for their list, the "to me" tab shows its order count, a row opens the order's detail.
+ * Against the server stand-in, the wallet's list (all kinds, transferType "0") shows the open order a friend offered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTradeActivityTest {
 
@@ -77,6 +85,7 @@ public class ExchangeTradeActivityTest {
             assertTrue(asked.get("/api/otc/list1"), asked.get("/api/otc/list1").contains("\"pageNo\":1") && asked.get("/api/otc/list1").contains("\"transferType\":\"0\""));
             TradeListFragemt all = (TradeListFragemt) screen.getSupportFragmentManager().getFragments().get(0);
             RecyclerView list = all.requireView().findViewById(R.id.trade_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 1); // the answer is read after the request was seen
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             assertEquals(1, list.getAdapter().getItemCount());
@@ -112,5 +121,35 @@ public class ExchangeTradeActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void walletListShowsAFriendsOpenOrderOnTheStandIn() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        bob.fundPassword = "b0b";
+        // Bob offers Alice 10 USDT for 0.001 BTC on his own device and pays it into escrow.
+        String orderId = StandInUsers.call(server, bob, "otc/open", null, "type", "1", "receiveId", alice.id, "receiverNickName", "alice",
+                "saleCurrency", "USDT", "buyCurrency", "BTC", "saleAmount", "10", "buyAmount", "0.001", "timeLimit", "1")
+                .getAsJsonObject("data").getAsJsonObject("payBody").get("sourceId").getAsString();
+        StandInUsers.call(server, bob, "account/payAccountByEncryp", "{\"bizType\":\"OTC0001\",\"accountPassword\":\"b0b\",\"payBody\":{\"sourceId\":\"" + orderId + "\"}}");
+        StandInUsers.logIn(server, alice);
+        org.robolectric.android.controller.ActivityController<ExchangeTradeActivity> trade = null;
+        try {
+            // The wallet (AssetsActivity2) opens it without extras; the "to me" tab lists Bob's order.
+            trade = Robolectric.buildActivity(ExchangeTradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchangeTradeActivity.class)).setup();
+            ExchangeTradeActivity screen = trade.get();
+            ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.vp_trade)).setCurrentItem(1);
+            RecyclerView list = ((TradeListFragemt) screen.getSupportFragmentManager().getFragments().get(1)).requireView().findViewById(R.id.trade_list);
+            StandInUsers.await(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals("the open order is not listed", 1, list.getAdapter().getItemCount());
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(com.didi.message.R.id.tv_name)).getText().toString());
+        } finally {
+            if (trade != null) trade.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.model.UserBean;
@@ -36,7 +38,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Add or remove coins: the token tab lists every coin, its button adds a coin not in the wallet and removes one that is; the search finds and adds one. */
+import server.Account;
+import server.StandInServer;
+
+/**
+ * Add or remove coins: the token tab lists every coin, its button adds a coin not in the wallet and removes one that is; the search finds and adds one.
+ * Against the server stand-in, the contract tab lists the token contracts, not the coins, and adds one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsSearchCoinActivityTest {
 
@@ -125,6 +133,45 @@ public class AssetsSearchCoinActivityTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.mUserBean = null;
+        }
+    }
+
+    private static ListView tab(AssetsSearchCoinActivity screen, Class<?> page) {
+        return ((SearchCoinFragment) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f.getClass() == page).findFirst().get())
+                .requireView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void contractTabListsContractsOnTheStandIn() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw");
+        StandInUsers.logIn(server, alice);
+        org.robolectric.android.controller.ActivityController<AssetsSearchCoinActivity> search = null;
+        try {
+            search = Robolectric.buildActivity(AssetsSearchCoinActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsSearchCoinActivity.class)).setup();
+            AssetsSearchCoinActivity screen = search.get();
+            StandInUsers.await(() -> tab(screen, SearchTreatyFragment.class).getAdapter().getCount() > 0 && tab(screen, SearchCoinFragment.class).getAdapter().getCount() > 0);
+            ListView contracts = tab(screen, SearchTreatyFragment.class);
+            assertEquals(2, contracts.getAdapter().getCount());
+            View first = contracts.getAdapter().getView(0, null, contracts);
+            assertEquals("DDT", ((TextView) first.findViewById(R.id.tv_asstes_type)).getText().toString());
+            assertEquals("GLD", ((TextView) contracts.getAdapter().getView(1, null, contracts).findViewById(R.id.tv_asstes_type)).getText().toString());
+            assertEquals("USDT", ((TextView) tab(screen, SearchCoinFragment.class).getAdapter().getView(0, null, contracts).findViewById(R.id.tv_asstes_type)).getText().toString());
+            first.findViewById(R.id.iv_assets_statue).performClick();
+            java.util.concurrent.Callable<Boolean> added = () -> StandInUsers.call(server, alice, "account/getCurrencyList", null, "currencyType", "2")
+                    .getAsJsonArray("data").get(0).getAsJsonObject().get("isCurrencyFlag").getAsBoolean();
+            StandInUsers.await(() -> {
+                try {
+                    return added.call();
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertTrue("the contract was not added", added.call());
+        } finally {
+            if (search != null) search.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
         }
     }
 }

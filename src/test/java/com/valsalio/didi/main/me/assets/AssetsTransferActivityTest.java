@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment;
@@ -33,7 +36,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Transfer between own accounts: empty and above-balance amounts are refused; a valid one is paid with the fund password. */
+import server.Account;
+import server.StandInServer;
+
+/**
+ * Transfer between own accounts: empty and above-balance amounts are refused; a valid one is paid with the fund password.
+ * Against the server stand-in, a transfer shows once in the transfer records, its amount unsigned.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTransferActivityTest {
 
@@ -116,6 +125,32 @@ public class AssetsTransferActivityTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.mUserBean = null;
+        }
+    }
+
+    @Test
+    public void transferShowsOnceInTheRecordsOnTheStandIn() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw");
+        alice.fundPassword = "a11ce";
+        // Alice moves 10 USDT from her funding to her spot account (on another device: one record per account).
+        StandInUsers.call(server, alice, "account/accountTransfer/didi", null, "accountPassword", "a11ce", "currency", "USDT", "amount", "10",
+                "fromAccountType", "1001", "toAccountType", "1004");
+        StandInUsers.logIn(server, alice);
+        org.robolectric.android.controller.ActivityController<AssetsTransferRecordListActivity> records = null;
+        try {
+            // The extras the transfer screen's record icon passes.
+            records = Robolectric.buildActivity(AssetsTransferRecordListActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsTransferRecordListActivity.class)
+                    .putExtra("currency", "USDT").putExtra("symbol", "USDT").putExtra("type", 2)).setup();
+            ListView list = records.get().findViewById(R.id.listview);
+            StandInUsers.await(() -> list.getAdapter().getCount() > 0);
+            assertEquals("the transfer is not listed once", 1, list.getAdapter().getCount());
+            String amount = ((TextView) list.getAdapter().getView(0, null, list).findViewById(com.didi.message.R.id.tv_assets_money)).getText().toString();
+            assertEquals(0, new java.math.BigDecimal("10").compareTo(new java.math.BigDecimal(amount)));
+        } finally {
+            if (records != null) records.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
         }
     }
 }
