@@ -118,9 +118,11 @@ class DetailExchangeActivity : BaseActivity() {
 
     private inner class ConfirmClickListener : View.OnClickListener{
         override fun onClick(v: View?) {
-            // Confirm only acts for the taking side (tradeType 1); status 1 means trade on the
-            // open order, any other status means open a new order.
-            if (1 == tradeType) {
+            // The taking side (tradeType 1): status 1 means trade on the open order, any other
+            // status means open a new order. The seller's tap (refund, change) goes to TradeClickListener.
+            if (0 == tradeType) {
+                TradeClickListener(this@DetailExchangeActivity).onClick(v)
+            } else if (1 == tradeType) {
                 if (1 == otcStatus) {  //确认交易
                     if (isSingle) {
                         // An empty or non-positive pay amount is refused before any dialog is
