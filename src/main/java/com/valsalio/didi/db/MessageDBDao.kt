@@ -1651,8 +1651,8 @@ class MessageDBDao {
                     currencyForAppBean.currency = info.currency
                     // Only the spot fields change here. A currency not yet stored is skipped
                     // without fetching it, unlike updateCurrencyList.
-                    currencyForAppBean.spotBalance = BigDecimalUtl.roundScaleDown(info.balance, info.scale)
-                    currencyForAppBean.spotFreeze = BigDecimalUtl.roundScaleDown(info.freeze, info.scale)
+                    currencyForAppBean.spotBalance = BigDecimalUtl.roundScaleDown(info.spotBalance, info.scale)
+                    currencyForAppBean.spotFreeze = BigDecimalUtl.roundScaleDown(info.spotFreeze, info.scale)
                     currencyForAppBean.saveOrUpdate("currency =?", currencyForAppBean.currency)
                 }
             }

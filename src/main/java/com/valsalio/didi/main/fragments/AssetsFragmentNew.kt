@@ -437,6 +437,7 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
                             }
                             Logger.d("保存币种", "name->" + Thread.currentThread().name)
                             parseBalance(model.balanceList)
+                            parseSpotCapitalDetailList(model.balanceList)
                             it.onNext(model)
                         }
 

@@ -137,6 +137,18 @@ class AssetsTransferActivity : BaseActivity(), View.OnClickListener, IPayResultV
                 )
                 LogUtils.d("=====AndroidDes3Util===" + AndroidDes3Util.encode("pc-testuser"))
             }
+            R.id.iv_transfer_exchange -> {
+                // Swaps the two accounts and their labels, then loads the coins for the new pair.
+                val code = mFromCode
+                mFromCode = mToCode
+                mToCode = code
+                var temp = findViewById<TextView>(R.id.tv_transfer_from_account).text
+                findViewById<TextView>(R.id.tv_transfer_from_account).text =
+                    findViewById<TextView>(R.id.tv_transfer_to_account).text
+                findViewById<TextView>(R.id.tv_transfer_to_account).text = temp
+                findViewById<EditText>(R.id.et_transfer_num).setText("")
+                getTransferCurrencyList(mCurrency, mFromCode, mToCode)
+            }
             R.id.ll_coin_type_select -> {
                 var bundle = Bundle()
                 // The picker gets the current account pair so it can list only coins that can move
