@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.login.LoginActivity;
 import com.valsalio.didi.main.me.bindEmail.BindEmailActivity;
 import com.valsalio.didi.main.me.info.ChangeNicknameActivity;
@@ -49,7 +50,8 @@ import server.StandInServer;
 
 /**
  * The account jobs from the start against the server stand-in (issue 16): register, complete the profile, log out,
- * log in again (a wrong password refused), change the nickname and bind an e-mail with the code the stand-in sent.
+ * log in again (a wrong password refused), change the nickname and bind an e-mail with the code the stand-in sent; the
+ * settings' key row sends the keys again (B9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAccountFlowTest {
@@ -108,8 +110,17 @@ public class LauncherAccountFlowTest {
         assertEquals("Erin", erin.get("nickName"));
         assertEquals("true", erin.get("existFundPassWord"));
 
-        // Log out from the settings: the home screen drops the user and opens the start screen.
+        // The settings' key row sends the keys again: the pre-key that another user took is there again.
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        Account bob = server.accounts.create("bob01", "");
+        String device = "{\"userId\":\"" + erin.id + "\",\"udid\":\"" + SpUtil.getDeviceId() + "\"}";
+        int preKeys = preKeys(bob, device);
+        StandInUsers.call(server, bob, "signal/api/keys/getKeys", device);
+        assertEquals(preKeys - 1, preKeys(bob, device));
+        settings.findViewById(R.id.inside_test_rl).performClick();
+        waitFor(() -> preKeys(bob, device) == preKeys);
+
+        // Log out from the settings: the home screen drops the user and opens the start screen.
         settings.findViewById(R.id.btn_logout).performClick();
         welcome = open(RegisterAccountActivity.class, started(home));
         assertEquals("", SpUtil.getUserId());
@@ -163,6 +174,15 @@ public class LauncherAccountFlowTest {
         waitFor(bind::isFinishing);
         assertEquals("erin@example.com", erin.get("email"));
         assertEquals("erin@example.com", SpUtil.readUserBean().getEmail());
+    }
+
+    /** How many one-time pre-keys the stand-in holds for the device, as another user asks. */
+    private int preKeys(Account asker, String device) {
+        try {
+            return StandInUsers.call(server, asker, "signal/api/keys/getKeysCount", device).get("data").getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

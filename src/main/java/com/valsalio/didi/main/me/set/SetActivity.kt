@@ -217,6 +217,10 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
             }
         }
 
+        // The key row builds and sends the key bundle again.
+        findViewByIdNoNull<RelativeLayout>(R.id.inside_test_rl).setOnClickListener {
+            setKeys()
+        }
 
         initShowSetUrl()
         getToolbar()?.setOnClickListener {
