@@ -15,6 +15,8 @@ public class Account {
     public Account(String id) {
         this.id = id;
         info.addProperty("id", id);
+        // no avatar is "", not null: the rows that carry it (userHeadImg, userImg, ...) are read as non-null
+        info.addProperty("headImg", "");
     }
 
     public String get(String field) {

@@ -73,7 +73,7 @@ public class Accounts {
             boolean created = account == null;
             if (created) account = create(email, null);
             JsonObject bean = login(account, call);
-            bean.addProperty("isNewUser", created ? 1 : 0);
+            bean.addProperty("isNewUser", created ? 0 : 1);
             return bean;
         });
         server.openRoute("user/foreignAuthorized/goole/login", call -> foreignLogin("google", call.need("idToken"), call));
@@ -86,7 +86,11 @@ public class Accounts {
             return true;
         });
 
-        server.route("user/home/page/info", call -> call.user().info.deepCopy());
+        server.route("user/home/page/info", call -> {
+            JsonObject info = call.user().info.deepCopy();
+            info.addProperty("userMedalNum", server.wallet.vip.medalNum(call.userId));
+            return info;
+        });
         server.route("user/set/nickname", call -> set(call, "nickName", call.need("nickName")));
         server.route("user/set/personal_sign", call -> set(call, "personalSign", call.need("personalSign")));
         server.route("user/set/gender", call -> {
@@ -264,7 +268,7 @@ public class Accounts {
         Account inviter = find(call.param("inviteCode"));
         if (inviter != null) account.info.addProperty("inviterId", inviter.id);
         JsonObject bean = login(account, call);
-        bean.addProperty("isNewUser", 1);
+        bean.addProperty("isNewUser", 0);
         return bean;
     }
 
@@ -277,7 +281,8 @@ public class Accounts {
             foreign.put(key, account.id);
         }
         JsonObject bean = login(account, call);
-        bean.addProperty("isNewUser", created ? 1 : 0);
+        // as OtherLoginUtils.otherLoginSuccess reads it: 0 an account made by this login (profile completion), 1 an existing one
+        bean.addProperty("isNewUser", created ? 0 : 1);
         return bean;
     }
 

@@ -23,9 +23,9 @@ class AccountsCommon {
             {"1", "11", "US-NY", "New York"}, {"1", "12", "US-SF", "San Francisco"},
             {"2", "21", "CN-BJ", "Beijing"}, {"2", "22", "CN-SH", "Shanghai"},
             {"3", "31", "DE-BE", "Berlin"}, {"3", "32", "DE-MU", "Munich"}};
-    /** Mobile country codes (PhoneNumAreaBean: name, code, areaCode). */
+    /** Mobile country codes (PhoneNumAreaBean: name, code, areaCode); +65 is the program's preset (ForgetPwdActivity, BindMobileActivity). */
     private static final String[][] COUNTRIES = {
-            {"United States", "US", "+1"}, {"China", "CN", "+86"}, {"Germany", "DE", "+49"}, {"United Kingdom", "GB", "+44"}};
+            {"Singapore", "SG", "+65"}, {"United States", "US", "+1"}, {"China", "CN", "+86"}, {"Germany", "DE", "+49"}, {"United Kingdom", "GB", "+44"}};
 
     /** Uploaded images by id (base/upload/image, base/upload/image/head), served at base/upload/file?id=. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -108,6 +108,8 @@ class AccountsCommon {
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/jpeg", new ByteArrayInputStream(bytes), bytes.length);
         });
 
+        // The root of the program's web host: its pages (help centre, business cooperation, agreements) are its "#/..." routes.
+        server.openRoute("", call -> Growth.page("DiDi", "Help centre, business cooperation and agreements."));
         server.openRoute("user/appstart/checkip", call -> true);
         server.openRoute("security/register", call -> result(true));
         server.openRoute("security/validate", call -> result(call.param("geetest_challenge") != null && !call.param("geetest_challenge").isEmpty()

@@ -32,6 +32,8 @@ public class AccountsSecurity {
     /** RSA public keys (RsaBean's fields) and private-key backups (rsaPrivate, rsaPassword), by user id. */
     private final Map<String, JsonObject> rsaKeys = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> rsaBackups = new ConcurrentHashMap<>();
+    /** Logins whose login password user/check/userPassword confirmed, to the time it did. */
+    private final Map<Accounts.Session, Long> passwordChecked = new ConcurrentHashMap<>();
     /** Desktop login: QR codes scanned (uuid to user id) and open desktop sessions (user id to uuid). */
     private final Map<String, String> scanned = new ConcurrentHashMap<>();
     private final Map<String, String> desktops = new ConcurrentHashMap<>();
@@ -44,7 +46,7 @@ public class AccountsSecurity {
         this.accounts = accounts;
 
         server.route("user/pwd/updateV1", call -> {
-            accounts.checkCode(call.user(), call.param("validCodeType"), call.param("validCode"));
+            if (!passwordChecked(call)) accounts.checkCode(call.user(), call.param("validCodeType"), call.param("validCode"));
             call.user().password = call.need("newPassword");
             return true;
         });
@@ -63,7 +65,11 @@ public class AccountsSecurity {
             String code = call.param("validCode");
             return code != null && code.equals(accounts.code(target));
         });
-        server.route("user/check/userPassword", call -> call.need("password").equals(call.user().password));
+        server.route("user/check/userPassword", call -> {
+            boolean ok = call.need("password").equals(call.user().password);
+            if (ok && accounts.session(call) != null) passwordChecked.put(accounts.session(call), System.currentTimeMillis());
+            return ok;
+        });
         server.openRoute("user/searchByUserName", call -> {
             Account account = accounts.find(call.need("userName"));
             if (account == null) throw new StandInServer.Fail(Accounts.WRONG_CODE, "No such account");
@@ -285,10 +291,17 @@ public class AccountsSecurity {
 
     private Object setFundPassword(Call call, boolean reset) throws StandInServer.Fail {
         String type = call.param("validCodeType");
-        if (reset || (type != null && !type.isEmpty())) accounts.checkCode(call.user(), type, call.param("validCode"));
+        if ((reset || (type != null && !type.isEmpty())) && !passwordChecked(call)) accounts.checkCode(call.user(), type, call.param("validCode"));
         call.user().fundPassword = call.need("password");
         call.user().info.addProperty("existFundPassWord", true);
         return true;
+    }
+
+    /** SafeSettingDialogUtils' "use login password" branch: an empty code from a login whose password was checked in the last 5 minutes. */
+    private boolean passwordChecked(Call call) {
+        Long at = accounts.session(call) == null ? null : passwordChecked.get(accounts.session(call));
+        String code = call.param("validCode");
+        return (code == null || code.isEmpty()) && at != null && System.currentTimeMillis() - at < 5 * 60_000L;
     }
 
     private static JsonObject googleBean(Account account, String secret) {

@@ -49,7 +49,8 @@ public class Call {
             text = null;
         }
         for (Map.Entry<String, String> e : parts.entrySet()) {
-            byte[] bytes = Files.readAllBytes(Paths.get(e.getValue()));
+            // NanoHTTPD keeps no file for a zero-length part (its path is ""): an empty text part
+            byte[] bytes = e.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(e.getValue()));
             files.put(e.getKey(), bytes);
             // a multipart text part with a content type of its own (Retrofit's @Part) has no file name: its text
             String name = params.get(e.getKey());

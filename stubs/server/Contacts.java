@@ -209,6 +209,7 @@ public class Contacts {
         info.addProperty("userRank", account.info.has("userRank") ? account.info.get("userRank").getAsInt() : 0);
         info.addProperty("vipType", account.info.has("vipType") ? account.info.get("vipType").getAsInt() : 0);
         info.addProperty("vipExpireTime", account.get("vipExpireTime"));
+        info.addProperty("userMedalNum", server.wallet.vip.medalNum(account.id));
         info.addProperty("friendType", "0");
         JsonObject row = friendsOf(call.userId).get(account.id);
         info.addProperty("friendNotes", row == null ? null : str(row, "friendNotes"));

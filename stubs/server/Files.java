@@ -37,8 +37,10 @@ public class Files {
             minor.addProperty("bucket", "standin-media");
             minor.addProperty("receive_proxy", "https://standin-media.oss-" + ossRegion + ".aliyuncs.com");
             minor.addProperty("private_region", ossRegion);
-            minor.addProperty("private_bucket", "standin-private");
-            minor.addProperty("private_receive_proxy", "https://standin-private.oss-" + ossRegion + ".aliyuncs.com");
+            // both proxies front the same objects: UGCPublishBroker puts a cover in the minor bucket and, when mMinorPrivate
+            // is set, gives its URL through the private proxy
+            minor.addProperty("private_bucket", "standin-media");
+            minor.addProperty("private_receive_proxy", "https://standin-media.oss-" + ossRegion + ".aliyuncs.com");
             JsonObject vod = new JsonObject();
             vod.addProperty("receive_proxy", "https://standin-media.s3." + s3Region + ".amazonaws.com");
             vod.addProperty("server", "aws");

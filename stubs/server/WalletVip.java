@@ -120,7 +120,6 @@ public class WalletVip {
             String userId = call.param("userId") == null ? call.userId : call.param("userId");
             Map<String, Integer> medals = medals(userId);
             JsonArray list = new JsonArray();
-            int earned = 0;
             for (Map.Entry<String, Integer> m : medals.entrySet()) {
                 JsonObject o = new JsonObject();
                 o.addProperty("userId", userId);
@@ -129,11 +128,10 @@ public class WalletVip {
                 o.addProperty("experienceValue", m.getValue());
                 o.addProperty("singleMedalNum", m.getValue());
                 list.add(o);
-                if (m.getValue() > 0) earned++;
             }
             JsonObject answer = new JsonObject();
             answer.add("userMedalList", list);
-            answer.addProperty("userMedalNum", earned);
+            answer.addProperty("userMedalNum", medalNum(userId));
             answer.addProperty("userId", userId);
             answer.addProperty("helloDidi", String.valueOf(medals.get("HD_1")));
             answer.addProperty("businessTalent", String.valueOf(medals.get("BT_1")));
@@ -199,6 +197,13 @@ public class WalletVip {
         o.addProperty("userId", "");
         o.addProperty("createdOn", String.valueOf(System.currentTimeMillis()));
         return o;
+    }
+
+    /** The badges earned (a level above 0): userMedalNum, here and in the user info (Accounts, Contacts). */
+    public int medalNum(String userId) {
+        int earned = 0;
+        for (int level : medals(userId).values()) if (level > 0) earned++;
+        return earned;
     }
 
     /** Levels (0 not earned, up to 5) by series: BT_1 transfers sent, BT_2 red packets sent, BT_3 OTC trades, HD_1 VIP. */

@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.login.LoginActivity;
 import com.valsalio.didi.main.me.bindEmail.BindEmailActivity;
+import com.valsalio.didi.main.me.changeLoginPwd.ChangeLoginPwdActivity;
 import com.valsalio.didi.main.me.info.ChangeNicknameActivity;
 import com.valsalio.didi.main.me.safeSet.SafeSetActivity;
 import com.valsalio.didi.main.me.set.SetActivity;
@@ -25,9 +30,13 @@ import com.valsalio.didi.main.register.CompleteEmailActivity;
 import com.valsalio.didi.main.register.CompleteGoogleActivity;
 import com.valsalio.didi.main.register.LtPassActivity;
 import com.valsalio.didi.main.register.RegisterAccountActivity;
+import com.valsalio.didi.main.register.RegisterAccountActivityTest;
 import com.valsalio.didi.main.register.RegisterNewActivity;
+import com.valsalio.didi.utils.Md5Util;
 import com.valsalio.didi.utils.MyAppUtil;
+import com.valsalio.didi.utils.OtherLoginUtils;
 import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.view.VerificationCodeInputView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +61,9 @@ import server.StandInServer;
 
 /**
  * The account jobs from the start against the server stand-in (issue 16): register, complete the profile, log out,
- * log in again (a wrong password refused), change the nickname and bind an e-mail with the code the stand-in sent.
+ * log in again (a wrong password refused), change the nickname and bind an e-mail with the code the stand-in sent; a first
+ * Google login goes to profile completion (issue 29), a mobile registration keeps its +65, and the login password changes
+ * after the old one is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAccountFlowTest {
@@ -71,18 +85,15 @@ public class LauncherAccountFlowTest {
         SpUtil.setAccessToken("");
         SpUtil.setUserId("");
         SpUtil.setRegisterTab(0);
+        OtherLoginUtils.INSTANCE.setActivity(null);
     }
 
     @Test
     public void registerCompleteProfileLogOutLogInRenameAndBindEmail() throws Exception {
-        SpUtil.setFirstTimeLogin(false);
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        RegisterAccountActivity welcome = open(RegisterAccountActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RegisterAccountActivity welcome = welcome();
 
         // Register with a user name (no code is needed for one).
-        welcome.findViewById(R.id.btn_register).performClick();
-        RegisterNewActivity register = open(RegisterNewActivity.class, shadowOf(welcome).getNextStartedActivity());
+        RegisterNewActivity register = register(welcome);
         register.findViewById(R.id.ll_user_name_register).performClick();
         ((EditText) register.findViewById(R.id.et_email)).setText("erin01");
         ((EditText) register.findViewById(R.id.et_pwd_register)).setText("secret12");
@@ -163,6 +174,77 @@ public class LauncherAccountFlowTest {
         waitFor(bind::isFinishing);
         assertEquals("erin@example.com", erin.get("email"));
         assertEquals("erin@example.com", SpUtil.readUserBean().getEmail());
+    }
+
+    @Test
+    @Config(shadows = RegisterAccountActivityTest.PlayServicesPresent.class)
+    public void firstGoogleLoginGoesToProfileCompletion() throws Exception {
+        RegisterAccountActivity welcome = welcome();
+        welcome.findViewById(R.id.google_login).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(welcome).getNextStartedActivityForResult();
+        assertEquals(google.intent, shadowOf(welcome).getNextStartedActivity()); // the same start, in the other list
+        // Google's sign-in screen (a host) answers with the signed-in account and its token.
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-7\",\"tokenId\":\"google-token-7\",\"email\":\"gina@example.com\","
+                + "\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\",\"grantedScopes\":[\"profile\",\"email\"],"
+                + "\"obfuscatedIdentifier\":\"g-7\"}");
+        shadowOf(welcome).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        open(LtPassActivity.class, started(welcome));
+        assertEquals("google_", server.accounts.get(SpUtil.getUserId()).get("userName").substring(0, 7));
+    }
+
+    @Test
+    public void mobileRegistrationStoresTheAreaCode() throws Exception {
+        RegisterNewActivity register = register(welcome());
+        register.findViewById(R.id.ll_user_phone_register).performClick();
+        TextView area = register.findViewById(R.id.tv_area_code);
+        waitFor(() -> "+65".equals(area.getText().toString()));
+        ((EditText) register.findViewById(R.id.et_phone)).setText("81234567");
+        ((EditText) register.findViewById(R.id.et_pwd_register)).setText("secret12");
+        register.findViewById(R.id.btn_register).performClick();
+        // The button runs reCAPTCHA (Play services, absent under Robolectric); this is the call its callback makes.
+        register.getVerCode(register.getMPhone(), register.getMInviteCode(), area.getText().toString(), register.getCountryCode(), "", "", "", null, "tok");
+        waitFor(() -> server.accounts.code("81234567") != null && ShadowDialog.getLatestDialog() != null);
+        VerificationCodeInputView code = ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code);
+        code.getEditText().setText(server.accounts.code("81234567"));
+        open(LtPassActivity.class, started(register));
+        Account made = server.accounts.find("81234567");
+        assertEquals("+65", made.get("areaCode"));
+        assertEquals("SG", made.get("countryCode"));
+    }
+
+    @Test
+    public void theLoginPasswordChangesAfterTheOldOneIsConfirmed() throws Exception {
+        Account dora = server.accounts.create("dora", Md5Util.md5Decode("oldpass1"));
+        dora.info.addProperty("email", "dora@example.com");
+        StandInUsers.logIn(server, dora);
+        SafeSetActivity security = Robolectric.buildActivity(SafeSetActivity.class).setup().get();
+        idle(20);
+        security.findViewById(R.id.ll_change_login_pwd).performClick();
+        idle(2);
+        // The safety dialog's "use the login password" branch, confirmed with the old password.
+        Dialog check = ShadowDialog.getLatestDialog();
+        check.findViewById(R.id.tv_tips_email).performClick();
+        ((EditText) check.findViewById(R.id.et_pwd)).setText("oldpass1");
+        check.findViewById(R.id.tv_login_password_commit).performClick();
+        ChangeLoginPwdActivity change = open(ChangeLoginPwdActivity.class, started(security));
+        ((EditText) change.findViewById(R.id.et_pwd)).setText("newpass1");
+        ((EditText) change.findViewById(R.id.et_again_pwd)).setText("newpass1");
+        change.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> Md5Util.md5Decode("newpass1").equals(dora.password));
+    }
+
+    /** The start screen that LauncherActivity opens for a user who is not logged in. */
+    private static RegisterAccountActivity welcome() {
+        SpUtil.setFirstTimeLogin(false);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return open(RegisterAccountActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static RegisterNewActivity register(RegisterAccountActivity welcome) {
+        welcome.findViewById(R.id.btn_register).performClick();
+        return open(RegisterNewActivity.class, shadowOf(welcome).getNextStartedActivity());
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
