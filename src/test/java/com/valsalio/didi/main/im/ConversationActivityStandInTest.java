@@ -7,14 +7,19 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
+import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.main.MyWebViewActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
@@ -32,12 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7). */
+/**
+ * Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group
+ * rename reaches her program (E7); the support chat's help centre opens its page (D12).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -148,5 +158,21 @@ public class ConversationActivityStandInTest {
         // Bob renames the group: the change (4/409) reaches Alice's program, which stores the new name.
         StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "groupName", "team two");
         ChatDevice.waitFor("Alice's program kept the old group name", () -> named(group, "team two"));
+    }
+
+    @Test
+    public void helpCentreOpensFromTheSupportChat() throws Exception {
+        // TaskUtil's "9001" opens the chat with the business assistant.
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Single, app.getString(R.string.business_nick), ChatManager.Instance().getBusinessAssistant(), "")).setup();
+        chatScreen.get().getConversationFragment().getInputPanel().tvHelpCenter.performClick();
+        Intent web = shadowOf(chatScreen.get()).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, web).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        // The page is a "#/help/helpcenter" route of the web host: the browser asks the host for its root.
+        HttpURLConnection root = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, root.getResponseCode());
+        assertEquals("text/html; charset=UTF-8", root.getContentType());
     }
 }
