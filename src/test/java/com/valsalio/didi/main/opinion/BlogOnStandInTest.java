@@ -31,7 +31,7 @@ import server.StandInServer;
 /**
  * The blog and invites against the server stand-in (I2, I5, I4, I8, M2): alice posts with a tag, bob (another device)
  * follows her, likes and comments; alice's blog notifications show it, and her invite history lists bob, who registered
- * with her invite code.
+ * with her invite code; her home page shows her, who has no avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogOnStandInTest {
@@ -89,6 +89,14 @@ public class BlogOnStandInTest {
             ListView invited = history.findViewById(R.id.listView);
             StandInUsers.await(() -> invited.getAdapter().getCount() > 0);
             assertEquals(1, invited.getAdapter().getCount());
+
+            // Her home page (I6), as PersonalHomePageActivity.start opens it: her header and her post, with no avatar set.
+            PersonalHomePageActivity home = Robolectric.buildActivity(PersonalHomePageActivity.class, new Intent()
+                    .putExtra("friendId", alice.id).putExtra("userId", alice.id).putExtra("extra_user_id", alice.id)).setup().get();
+            TextView name = home.headView.findViewById(R.id.tv_user_name);
+            StandInUsers.await(() -> "alice".equals(name.getText().toString()) && !home.personalHomePageAdapter.getData().isEmpty());
+            assertEquals("alice", name.getText().toString());
+            assertEquals("gm from alice", home.personalHomePageAdapter.getData().get(0).getContent());
         } finally {
             StandInUsers.logOut();
             StandIn.stop(server);
