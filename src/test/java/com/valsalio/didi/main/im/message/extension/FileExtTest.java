@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,16 +44,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D5, D6) against the server stand-in: a picked file is uploaded, sent to Bob and downloaded from the message's URL; a too-large file and a muted member are refused. */
+/**
+ * Chat (jobs D5, D6, D4) against the server stand-in: a picked file is uploaded, sent to Bob and downloaded from the
+ * message's URL; a picked video is sent with its cover, which loads at the message's URL; a too-large file and a muted
+ * member are refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileExtTest {
 
@@ -125,6 +134,27 @@ public class FileExtTest {
             assertNotNull("no too-large message", find(ShadowToast.getLatestToast().getView(), app.getString(R.string.chat_0082)));
             assertEquals(stored.msgUuid, ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, bobId).msgUuid);
             big.delete();
+
+            // A video from the system picker: the device's decoder (a host) gives its first frame, the broker uploads it
+            // as the cover, and the cover loads on Bob's side at the URL the message carries.
+            File clip = new File(app.getCacheDir(), "clip.mp4");
+            Files.write(clip.toPath(), "not really an mp4".getBytes(UTF_8));
+            ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+            ((View) entry.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pick = shadowOf(chat).getNextStartedActivityForResult();
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("selectType", 1).putExtra("storePath", clip.getPath()).putExtra("uriStr", "content://x/clip.mp4"));
+            JsonObject video = bobPhone.next("Bob got no video message", f -> f.has("msgBody") && f.getAsJsonObject("msgBody").has("firstFrame"));
+            HttpURLConnection cover = (HttpURLConnection) new URL(video.getAsJsonObject("msgBody").getAsJsonObject("firstFrame")
+                    .get("mediaCondenseId").getAsString()).openConnection();
+            assertEquals(200, cover.getResponseCode());
+            byte[] jpeg = cover.getInputStream().readAllBytes();
+            assertTrue("the cover is no JPEG", jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+            clip.delete();
 
             // A muted member gets a toast instead of the picker.
             chat.getConversationFragment().getMessageViewModel().getMuteMember().setValue(1);
