@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,9 +22,11 @@ import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.main.MyWebViewActivity;
 import com.valsalio.didi.main.im.Ait.AitSelectActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.groupchat.GroupChatSettingActivity;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
@@ -44,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 
 import server.Account;
@@ -51,7 +56,8 @@ import server.StandInServer;
 
 /**
  * Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; an @mention
- * in a group; the chat's settings button (D10, E10); a group rename reaches her program (E7).
+ * in a group; the chat's settings button (D10, E10); a group rename reaches her program (E7); the support chat's help
+ * centre opens its page (D12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
@@ -225,5 +231,21 @@ public class ConversationActivityStandInTest {
             ConversationInfo row = LastMessageTable.getInstance(app).findLastMessage(Long.parseLong(group));
             return row != null && row.appoint == 1;
         });
+    }
+
+    @Test
+    public void helpCentreOpensFromTheSupportChat() throws Exception {
+        // TaskUtil's "9001" opens the chat with the business assistant.
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Single, app.getString(R.string.business_nick), ChatManager.Instance().getBusinessAssistant(), "")).setup();
+        chatScreen.get().getConversationFragment().getInputPanel().tvHelpCenter.performClick();
+        Intent web = shadowOf(chatScreen.get()).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, web).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        // The page is a "#/help/helpcenter" route of the web host: the browser asks the host for its root.
+        HttpURLConnection root = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, root.getResponseCode());
+        assertEquals("text/html; charset=UTF-8", root.getContentType());
     }
 }

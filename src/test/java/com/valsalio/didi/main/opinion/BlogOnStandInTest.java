@@ -36,7 +36,7 @@ import server.StandInServer;
  * The blog and invites against the server stand-in (I2, I5, I4, I8, I6, M2): alice posts with a tag, bob (another device)
  * follows her, likes and comments; her post's detail shows its time, bob's comment and, on a tap, the translation; her
  * blog notifications and her comments show it; bob's home page draws his post and article, and the article opens as an
- * article; her invite history lists bob, who registered with her invite code.
+ * article; her invite history lists bob, who registered with her invite code. No account has an avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogOnStandInTest {
@@ -118,7 +118,9 @@ public class BlogOnStandInTest {
             Intent home = new Intent().putExtra("friendId", bob.id).putExtra("userId", bob.id).putExtra("extra_user_id", bob.id);
             PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, home).setup().get();
             RecyclerView rows = page.findViewById(R.id.user_blog_list);
-            StandInUsers.await(() -> page.personalHomePageAdapter.getData().size() == 2);
+            // bob has no avatar: the header shows him all the same
+            TextView name = page.headView.findViewById(R.id.tv_user_name);
+            StandInUsers.await(() -> page.personalHomePageAdapter.getData().size() == 2 && "bob".equals(name.getText().toString()));
             layOut(rows);
             assertEquals("Rates in 2026", ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString());
             assertEquals("bob's note", page.personalHomePageAdapter.getData().get(1).getContent());
@@ -130,6 +132,7 @@ public class BlogOnStandInTest {
             ListView invited = history.findViewById(R.id.listView);
             StandInUsers.await(() -> invited.getAdapter().getCount() > 0);
             assertEquals(1, invited.getAdapter().getCount());
+
         } finally {
             StandInUsers.logOut();
             StandIn.stop(server);
