@@ -593,7 +593,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
 
         if (data != null && groupMyInfo != null && groupMyInfo.getAuthStatus() == 3) {
 
-            if (data.getForbiddenWordsStatus() == 0) {
+            if (data.getForbiddenWordsStatus() == 1) {
                 MyToast.showToast(R.string.chat_0062);
                 editText.setText("");
                 return;
@@ -830,7 +830,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
         }
         //验证是否群主或者管理员，关闭禁言，验证是否被禁言
         if (data != null && groupMyInfo != null && groupMyInfo.getAuthStatus() == 3) {
-            if (data.getForbiddenWordsStatus() == 0) {
+            if (data.getForbiddenWordsStatus() == 1) {
                 MyToast.showToast(R.string.chat_0062);
                 editText.setText("");
                 return;
@@ -911,7 +911,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
 
         //验证是否群主或者管理员，关闭禁言，验证是否被禁言
         if (data != null && groupMyInfo != null && groupMyInfo.getAuthStatus() == 3) {
-            if (data.getForbiddenWordsStatus() == 0) {
+            if (data.getForbiddenWordsStatus() == 1) {
                 MyToast.showToast(R.string.chat_0062);
                 editText.setText("");
                 linkBean = null;
@@ -1723,7 +1723,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
 
         //验证是否群主或者管理员，关闭禁言，验证是否被禁言
         if (data != null && groupMyInfo != null && groupMyInfo.getAuthStatus() == 3) {
-            if (data.getForbiddenWordsStatus() == 0) {
+            if (data.getForbiddenWordsStatus() == 1) {
                 MyToast.showToast(R.string.chat_0062);
                 editText.setText("");
                 return;

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.StandIn;
@@ -17,6 +19,7 @@ import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
+import com.valsalio.didi.main.im.message.MessageViewModel;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.Message;
@@ -37,7 +40,7 @@ import java.util.Collections;
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7). */
+/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7); mute-all refuses a member's text (E8). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -122,6 +125,18 @@ public class ConversationActivityStandInTest {
                 .anyMatch(m -> "pic-1".equals(m.message.msgUuid) && m.message.content instanceof ImageMessageContent));
     }
 
+    /** Opens the group's chat once the program holds the group's mute-all as given, and the panel has read the group and Alice's place in it. */
+    private ConversationInputPanel openGroupChat(String group, int muteAll) throws Exception {
+        ChatDevice.waitFor("Alice's program did not store mute-all " + muteAll,
+                () -> LitePal.where("ids = ? and forbiddenWordsStatus = ?", group, String.valueOf(muteAll)).count(GroupChatDB.class) > 0);
+        if (chatScreen != null) chatScreen.destroy();
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1)).setup();
+        MessageViewModel model = new ViewModelProvider(chatScreen.get().getConversationFragment()).get(MessageViewModel.class);
+        ChatDevice.waitFor("the chat did not read the group", () -> model.getGroupInfo().getValue() != null && model.getGroupMyInfo().getValue() != null);
+        return chatScreen.get().getConversationFragment().getInputPanel();
+    }
+
     @Test
     public void groupTextReachesTheOtherMembers() throws Exception {
         Account carol = server.accounts.create("carol", "pw");
@@ -130,12 +145,17 @@ public class ConversationActivityStandInTest {
         ChatDevice.waitFor("Alice's program did not get the group and its members",
                 () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null && named(group, "team"));
 
-        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
-                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1)).setup();
-        ConversationInputPanel panel = chatScreen.get().getConversationFragment().getInputPanel();
+        // Bob turns mute-all on (E8): Alice's text is refused; when he turns it off, her text is sent.
+        StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "forbiddenWordsStatus", "1");
+        ConversationInputPanel panel = openGroupChat(group, 1);
+        panel.editText.setText("may I?");
+        panel.sendButton.performClick();
+        StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "forbiddenWordsStatus", "0");
+        panel = openGroupChat(group, 0);
         panel.editText.setText("hello all");
         panel.sendButton.performClick();
         // Bob is online and gets it at once; Carol, offline, gets it when her device asks for the group messages.
+        // The first group text Bob gets is the one sent after mute-all was lifted.
         JsonObject atBob = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1 && f.get("targetType").getAsInt() == 2);
         assertEquals("hello all", atBob.getAsJsonObject("msgBody").get("text").getAsString());
         assertEquals("GROUP@" + group, atBob.get("uniqueCode").getAsString());
