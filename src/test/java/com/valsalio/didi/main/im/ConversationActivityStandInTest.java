@@ -1,5 +1,6 @@
 package com.valsalio.didi.main.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,16 +8,20 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
+import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.audio.AudioPlayManager;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.message.MessageViewModel;
@@ -34,13 +39,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import server.Account;
 import server.StandInServer;
 
-/** Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7); mute-all refuses a member's text (E8). */
+/** Chat (jobs D2, D3, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; a group rename reaches her program (E7); mute-all refuses a member's text (E8). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -123,6 +133,38 @@ public class ConversationActivityStandInTest {
                 + "\",\"width\":64,\"height\":48}}");
         ChatDevice.waitFor("Alice's chat does not show Bob's picture", () -> adapter.getMessages().stream()
                 .anyMatch(m -> "pic-1".equals(m.message.msgUuid) && m.message.content instanceof ImageMessageContent));
+    }
+
+    @Test
+    public void voiceFromBobPlaysWhenTapped() throws Exception {
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup();
+        RecyclerView list = chatScreen.get().getConversationFragment().getRecyclerView();
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        // Bob's device puts his recording in the media storage, as its upload does, and sends its URL (D3).
+        byte[] recording = "ID3 bob's voice".getBytes(StandardCharsets.UTF_8);
+        String voice = "https://standin-media.oss-cn-hangzhou.aliyuncs.com/voice/bob-1.mp3";
+        HttpURLConnection put = (HttpURLConnection) new URL(voice).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(recording);
+        assertEquals(200, put.getResponseCode());
+        bobPhone.send("{\"event\":\"c.c.send\",\"fromId\":\"" + bob.id + "\",\"reqId\":\"voice-1\",\"msgType\":9,\"fromType\":0,\"targetId\":\""
+                + alice.id + "\",\"targetType\":1,\"msgBody\":{\"fileId\":\"" + voice + "\",\"dur\":3,\"format\":\"audio/*\",\"fsize\":"
+                + recording.length + "}}");
+        ChatDevice.waitFor("Alice's chat does not show Bob's voice message", () -> adapter.getMessages().stream()
+                .anyMatch(m -> "voice-1".equals(m.message.msgUuid)));
+        // Alice taps it: the program fetches the recording and plays it (the device's player takes it as 60 s long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(adapter.getMessages().size() - 1);
+        row.itemView.findViewById(R.id.audioContentLayout).performClick();
+        ChatDevice.waitFor("Bob's voice message did not play", () -> AudioPlayManager.getInstance().getPlayingUri() != null);
+        assertArrayEquals(recording, java.nio.file.Files.readAllBytes(new File(AudioPlayManager.getInstance().getPlayingUri().getPath()).toPath()));
+        AudioPlayManager.getInstance().stopPlay();
     }
 
     /** Opens the group's chat once the program holds the group's mute-all as given, and the panel has read the group and Alice's place in it. */

@@ -1746,6 +1746,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                     message.isDownloading = false
                     message.progress = 100
                     postMessageUpdate(message)
+                    listener?.onSuccess(targetFile)
                 }
 
                 // Progress is stored without posting an update; the view picks it up on the next
@@ -1890,6 +1891,12 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 playAudio(message, this)
             } else {
                 Log.e("ConversationViewHolder", "audio not exist")
+                // A received voice is fetched from its remote URL (none: nothing is fetched), then played.
+                downloadMedia(message, this, 9, object : DownloadManager.OnDownloadListener {
+                    override fun onSuccess(file: File) = playAudio(message, file)
+                    override fun onProgress(progress: Int) {}
+                    override fun onFail() {}
+                })
             }
         }
     }
