@@ -120,13 +120,18 @@ public class ConversationActivityStandInTest {
         return LitePal.where("ids = ? and groupName = ?", group, name).count(GroupChatDB.class) > 0;
     }
 
-    @Test
-    public void pictureFromBobShowsInTheOpenChat() throws Exception {
+    /** Alice's program online, with her chat with Bob open; its message list. */
+    private RecyclerView openChatWithBob() throws Exception {
         JWebSocketManager.getInstance().initSocketClient();
         ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
                 Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup();
-        ConversationMessageAdapter adapter = (ConversationMessageAdapter) chatScreen.get().getConversationFragment().getRecyclerView().getAdapter();
+        return chatScreen.get().getConversationFragment().getRecyclerView();
+    }
+
+    @Test
+    public void pictureFromBobShowsInTheOpenChat() throws Exception {
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) openChatWithBob().getAdapter();
         String picture = "http://127.0.0.1:" + server.port() + "/pics/beach.png";
         bobPhone.send("{\"event\":\"c.c.send\",\"fromId\":\"" + bob.id + "\",\"reqId\":\"pic-1\",\"msgType\":2,\"fromType\":0,\"targetId\":\""
                 + alice.id + "\",\"targetType\":1,\"msgBody\":{\"mediaId\":\"" + picture + "\",\"mediaCondenseId\":\"" + picture
@@ -137,11 +142,7 @@ public class ConversationActivityStandInTest {
 
     @Test
     public void voiceFromBobPlaysWhenTapped() throws Exception {
-        JWebSocketManager.getInstance().initSocketClient();
-        ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
-        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
-                Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup();
-        RecyclerView list = chatScreen.get().getConversationFragment().getRecyclerView();
+        RecyclerView list = openChatWithBob();
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
         // Bob's device puts his recording in the media storage, as its upload does, and sends its URL (D3).
         byte[] recording = "ID3 bob's voice".getBytes(StandardCharsets.UTF_8);
