@@ -6,7 +6,7 @@ import android.util.Log
 
 import com.valsalio.didi.log.LogMessage
 import com.valsalio.didi.model.Conversation
-import com.valsalio.didi.model.ImageMessageGsonBean
+import com.valsalio.didi.model.MediaMsgBean
 import com.valsalio.didi.model.Message
 import com.valsalio.didi.model.MessageResponse
 import com.valsalio.didi.model.UiMessage
@@ -109,9 +109,9 @@ class UploadImageListener(
                     val refMsgBody: String = viewModel.createRefMsgBody()
                     // Round-trips the msgBody JSON so the local path is embedded in the message
                     // body before the response object is built from it.
-                    val imageMessageGsonBean: ImageMessageGsonBean = Gson().fromJson(
+                    val imageMessageGsonBean: MediaMsgBean = Gson().fromJson(
                         message.content.msgBody,
-                        ImageMessageGsonBean::class.java
+                        MediaMsgBean::class.java
                     )
                     imageMessageGsonBean.setLocalImagePath(mImagePath)
                     message.content.msgBody = Gson().toJson(imageMessageGsonBean)

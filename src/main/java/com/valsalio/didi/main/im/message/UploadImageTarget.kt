@@ -15,7 +15,7 @@ import com.valsalio.didi.jpush.Logger
 import com.valsalio.didi.log.LogMessage
 import com.valsalio.didi.main.im.callback.OnNewMessageListener
 import com.valsalio.didi.model.Conversation
-import com.valsalio.didi.model.ImageMessageGsonBean
+import com.valsalio.didi.model.MediaMsgBean
 import com.valsalio.didi.model.Message
 import com.valsalio.didi.model.MessageResponse
 import com.valsalio.didi.model.UiMessage
@@ -140,10 +140,10 @@ class UploadImageTarget(
                             val target_icon: String? = message.conversation.targetIcon
                             val msgheader: String = viewModel.createMsgHeader("1")
                             val refMsgBody: String = viewModel.createRefMsgBody()
-                            val imageMessageGsonBean: ImageMessageGsonBean =
+                            val imageMessageGsonBean: MediaMsgBean =
                                 Gson().fromJson(
                                     message.content.msgBody,
-                                    ImageMessageGsonBean::class.java
+                                    MediaMsgBean::class.java
                                 )
                             imageMessageGsonBean.setLocalImagePath(mImagePath)
                             // The local path is written into msgBody before msgbody is read for

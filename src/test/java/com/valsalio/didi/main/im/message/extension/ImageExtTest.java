@@ -1,6 +1,5 @@
 package com.valsalio.didi.main.im.message.extension;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,16 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
+import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
 import com.valsalio.didi.db.ChatHistoryTable;
-import com.valsalio.didi.http.HttpUrl;
-import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.Message;
-import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,47 +35,35 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Chat (job D4): a picture picked through the chat's gallery entry is stored as a sending image message and its upload is applied for. */
+import server.Account;
+import server.StandInServer;
+
+/**
+ * Chat (job D4) against the server stand-in: a picture picked through the chat's gallery entry is stored as a sending
+ * image message, uploaded, and reaches Bob's device with its URL, where the picture is fetched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageExtTest {
 
     @Test
-    public void pickedPictureIsStoredAndUploaded() throws Exception {
-        List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath(), raw = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-            asked.add(path + " " + URLDecoder.decode(raw, "UTF-8"));
-            byte[] body = (path.equals("/SDKSettings") ? "{\"Vod\":{\"receive_proxy\":\"http://cdn.main\",\"bucket\":\"b-main\",\"region\":"
-                    + "\"us-east-1\",\"minor\":{\"region\":\"r-minor\",\"bucket\":\"b-minor\",\"receive_proxy\":\"http://cdn.minor\","
-                    + "\"private_region\":\"r-p\",\"private_bucket\":\"b-p\",\"private_receive_proxy\":\"http://cdn.p\"}}}"
-                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        String oldHttps = HttpUrl.HTTPS_M, oldRtc = HttpUrl.HTTPS_VARTC;
-        HttpUrl.HTTPS_M = "http://";
-        HttpUrl.HTTPS_VARTC = "http://";
-        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
-        RetrofitClient.get().reset();
-        SpUtil.setUserId("1001");
+    public void pickedPictureIsUploadedAndReachesBob() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        ChatDevice.signIn(server, alice);
+        ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File image = new File(app.getCacheDir(), "beach.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
         try {
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Alice's program did not connect", () -> server.online(alice.id));
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "Bob", 2772L, "")).setup().get();
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup().get();
             chat.findViewById(R.id.extImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.Universal_0281));
@@ -88,25 +75,22 @@ public class ImageExtTest {
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
-            Message stored = null;
-            for (int i = 0; i < 100 && (stored == null || asked.stream().noneMatch(a -> a.startsWith("/upload_query_v2 "))); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                stored = ChatHistoryTable.getInstance(app).findLastestMessage(Conversation.ConversationType.Single, 2772L);
-            }
-            assertNotNull("no picture message stored", stored);
-            assertTrue(String.valueOf(stored.content), stored.content instanceof ImageMessageContent);
-            String apply = asked.stream().filter(a -> a.startsWith("/upload_query_v2 ")).findFirst().orElse("");
-            assertTrue("the file server was not asked: " + asked, apply.contains("MediaType=image"));
+            // The picture goes to the media storage (the stand-in's OSS, through the tunnel), then to Bob with its URLs.
+            JsonObject sent = bobPhone.next("Bob got no picture message", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 2);
+            Message stored = ChatHistoryTable.getInstance(app).findMessageByReqId(Long.parseLong(bob.id), sent.get("reqId").getAsString());
+            assertTrue(String.valueOf(stored), stored != null && stored.content instanceof ImageMessageContent);
+            JsonObject body = sent.getAsJsonObject("msgBody");
+            assertTrue(body.toString(), body.has("mediaId") && body.has("mediaCondenseId"));
+            // Bob's side fetches the picture at the URL the message carries, as his chat row shows it.
+            BufferedImage shown = ImageIO.read(new URL(body.get("mediaCondenseId").getAsString()));
+            assertNotNull("the message's URL holds no picture", shown);
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             image.delete();
-            server.stop(0);
-            HttpUrl.HTTPS_M = oldHttps;
-            HttpUrl.HTTPS_VARTC = oldRtc;
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.setUserId("");
+            JWebSocketManager.getInstance().clearSocket();
+            bobPhone.close();
+            StandIn.stop(server);
+            ChatDevice.signOut();
         }
     }
 
