@@ -188,7 +188,11 @@ public class AudioCallActivity extends AppCompatActivity {
 
         @Override
         public void onLocalAcceptSuccess() {
-            runOnUiThread(() -> mBinding.trtcLayoutManager.setHintConnection());
+            // Answered and connected: the receipt timer of realAccept stops, the call timer runs.
+            runOnUiThread(() -> {
+                AvChatManager.Companion.getInstance().destoryServerTimeOutTimer();
+                showCallingView();
+            });
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.valsalio.didi.avchat.ui.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,6 +24,9 @@ import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 
 import server.Account;
 import server.StandInServer;
 
 /**
  * Incoming call (N2) against the server stand-in: a caller's offer, sent as call signalling on the chat socket, rings
- * on the callee's program, which can decline it; the decline reaches the caller once.
+ * on the callee's program, which can decline it; the decline reaches the caller once. An answered call connects, shows
+ * its timer and lasts until hung up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallActivityStandInTest {
@@ -55,43 +63,7 @@ public class AudioCallActivityStandInTest {
                     () -> new MessageDBDao().loadLocalContactPersion(bob.id) != null);
 
             // Bob's device dials: the offer goes out as call signalling (c.l.s.avsend), one md for Alice.
-            String callId = String.valueOf(System.nanoTime());
-            JsonObject offer = new JsonObject();
-            offer.addProperty("identifier", "1");
-            offer.addProperty("localId", bob.id);
-            offer.addProperty("senderdeviceid", 1);
-            JsonObject offerData = new JsonObject();
-            offerData.addProperty("callId", callId);
-            offerData.addProperty("callMediaType", "0");
-            offerData.addProperty("sdp", "");
-            offerData.addProperty("opaque", "");
-            offer.add("data", offerData);
-            JsonObject data = new JsonObject();
-            data.addProperty("msgType", 51);
-            data.addProperty("fromType", 999);
-            data.addProperty("callId", callId);
-            data.addProperty("fromId", Long.parseLong(bob.id));
-            data.addProperty("targetId", Long.parseLong(alice.id));
-            data.addProperty("targetType", 1);
-            data.addProperty("uniqueCode", bob.id + "@" + alice.id);
-            data.addProperty("reqId", "call-" + callId);
-            JsonObject body = new JsonObject();
-            body.addProperty("avMsg", offer.toString());
-            data.add("msgBody", body);
-            JsonObject md = new JsonObject();
-            md.addProperty("fromId", bob.id);
-            md.add("data", data);
-            JsonObject toAlice = new JsonObject();
-            toAlice.addProperty("ud", alice.id);
-            toAlice.add("md", md);
-            JsonArray mds = new JsonArray();
-            mds.add(toAlice);
-            JsonObject frame = new JsonObject();
-            frame.addProperty("event", "c.l.s.avsend");
-            frame.addProperty("sendTime", System.currentTimeMillis());
-            frame.addProperty("reqId", "call-" + callId);
-            frame.add("mds", mds);
-            bobPhone.send(frame.toString());
+            dial(bobPhone, bob, alice);
             assertEquals("200", bobPhone.next("no ack for Bob's offer", f -> f.get("msgType").getAsInt() == 50).get("ack").getAsString());
 
             Intent[] ring = new Intent[1];
@@ -106,7 +78,30 @@ public class AudioCallActivityStandInTest {
             // The decline reaches Bob's device as call signalling; the stand-in's ack of it stops its resends (3 s apart).
             String hangUp = bobPhone.next("Bob's device got no hang-up", f -> f.get("msgType").getAsInt() == 51).get("reqId").getAsString();
             assertNull("the acked hang-up was sent again", bobPhone.within(4, f -> f.get("msgType").getAsInt() == 51 && hangUp.equals(f.get("reqId").getAsString())));
+
+            // Bob dials again and Alice answers: the call connects, its timer runs, and it lasts past the 20 s wait for
+            // the answer's receipt until she hangs up. The clock of the program's timers is the test's.
+            TestScheduler clock = new TestScheduler();
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+            dial(bobPhone, bob, alice);
+            assertEquals("200", bobPhone.next("no ack for Bob's second offer", f -> f.get("msgType").getAsInt() == 50).get("ack").getAsString());
+            ChatDevice.waitFor("the second offer opened no call screen", () -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null);
+            AudioCallActivity answered = Robolectric.buildActivity(AudioCallActivity.class, ring[0]).setup().get();
+            answered.findViewById(R.id.ll_dialing).performClick();
+            TextView time = answered.findViewById(R.id.tv_time);
+            AvChatManager calls = AvChatManager.Companion.getInstance();
+            ChatDevice.waitFor("the answered call shows no running timer", () -> {
+                clock.triggerActions();
+                return time.getVisibility() == View.VISIBLE && time.getText().toString().equals(calls.getFormatTime(1));
+            });
+            clock.advanceTimeBy(25, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertFalse("the answered call hung itself up", answered.isFinishing());
+            assertEquals(calls.getFormatTime(26), time.getText().toString());
+            answered.findViewById(R.id.ll_hangup).performClick();
+            ChatDevice.waitFor("the answered call stayed open", answered::isFinishing);
         } finally {
+            RxJavaPlugins.reset();
             TRTCCalling.destroySharedInstance();
             AvChatManager.Companion.getInstance().setMTRTCCalling(null);
             ShadowLooper.idleMainLooper();
@@ -115,5 +110,46 @@ public class AudioCallActivityStandInTest {
             StandIn.stop(server);
             ChatDevice.signOut();
         }
+    }
+
+    /** The offer of a call from Bob's device to Alice's program. */
+    private static void dial(ChatDevice bobPhone, Account bob, Account alice) {
+        String callId = String.valueOf(System.nanoTime());
+        JsonObject offer = new JsonObject();
+        offer.addProperty("identifier", "1");
+        offer.addProperty("localId", bob.id);
+        offer.addProperty("senderdeviceid", 1);
+        JsonObject offerData = new JsonObject();
+        offerData.addProperty("callId", callId);
+        offerData.addProperty("callMediaType", "0");
+        offerData.addProperty("sdp", "");
+        offerData.addProperty("opaque", "");
+        offer.add("data", offerData);
+        JsonObject data = new JsonObject();
+        data.addProperty("msgType", 51);
+        data.addProperty("fromType", 999);
+        data.addProperty("callId", callId);
+        data.addProperty("fromId", Long.parseLong(bob.id));
+        data.addProperty("targetId", Long.parseLong(alice.id));
+        data.addProperty("targetType", 1);
+        data.addProperty("uniqueCode", bob.id + "@" + alice.id);
+        data.addProperty("reqId", "call-" + callId);
+        JsonObject body = new JsonObject();
+        body.addProperty("avMsg", offer.toString());
+        data.add("msgBody", body);
+        JsonObject md = new JsonObject();
+        md.addProperty("fromId", bob.id);
+        md.add("data", data);
+        JsonObject toAlice = new JsonObject();
+        toAlice.addProperty("ud", alice.id);
+        toAlice.add("md", md);
+        JsonArray mds = new JsonArray();
+        mds.add(toAlice);
+        JsonObject frame = new JsonObject();
+        frame.addProperty("event", "c.l.s.avsend");
+        frame.addProperty("sendTime", System.currentTimeMillis());
+        frame.addProperty("reqId", "call-" + callId);
+        frame.add("mds", mds);
+        bobPhone.send(frame.toString());
     }
 }
