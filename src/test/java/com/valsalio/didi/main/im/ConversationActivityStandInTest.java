@@ -1,5 +1,6 @@
 package com.valsalio.didi.main.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
@@ -25,10 +29,12 @@ import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.main.MyWebViewActivity;
 import com.valsalio.didi.main.im.Ait.AitSelectActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.audio.AudioPlayManager;
 import com.valsalio.didi.main.im.groupchat.GroupChatSettingActivity;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
+import com.valsalio.didi.main.im.message.MessageViewModel;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.ConversationInfo;
@@ -46,18 +52,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import server.Account;
 import server.StandInServer;
 
 /**
- * Chat (jobs D2, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; an @mention
- * in a group; the chat's settings button (D10, E10); a group rename reaches her program (E7); the support chat's help
- * centre opens its page (D12).
+ * Chat (jobs D2, D3, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; mute-all
+ * refuses a member's text (E8); an @mention in a group; the chat's settings button (D10, E10); a group rename reaches her
+ * program (E7); the support chat's help centre opens its page (D12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
@@ -157,19 +166,64 @@ public class ConversationActivityStandInTest {
         return LitePal.where("ids = ? and groupName = ?", group, name).count(GroupChatDB.class) > 0;
     }
 
-    @Test
-    public void pictureFromBobShowsInTheOpenChat() throws Exception {
+    /** Alice's program online, with her chat with Bob open; its message list. */
+    private RecyclerView openChatWithBob() throws Exception {
         JWebSocketManager.getInstance().initSocketClient();
         ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
                 Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup();
-        ConversationMessageAdapter adapter = (ConversationMessageAdapter) chatScreen.get().getConversationFragment().getRecyclerView().getAdapter();
+        return chatScreen.get().getConversationFragment().getRecyclerView();
+    }
+
+    @Test
+    public void pictureFromBobShowsInTheOpenChat() throws Exception {
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) openChatWithBob().getAdapter();
         String picture = "http://127.0.0.1:" + server.port() + "/pics/beach.png";
         bobPhone.send("{\"event\":\"c.c.send\",\"fromId\":\"" + bob.id + "\",\"reqId\":\"pic-1\",\"msgType\":2,\"fromType\":0,\"targetId\":\""
                 + alice.id + "\",\"targetType\":1,\"msgBody\":{\"mediaId\":\"" + picture + "\",\"mediaCondenseId\":\"" + picture
                 + "\",\"width\":64,\"height\":48}}");
         ChatDevice.waitFor("Alice's chat does not show Bob's picture", () -> adapter.getMessages().stream()
                 .anyMatch(m -> "pic-1".equals(m.message.msgUuid) && m.message.content instanceof ImageMessageContent));
+    }
+
+    @Test
+    public void voiceFromBobPlaysWhenTapped() throws Exception {
+        RecyclerView list = openChatWithBob();
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        // Bob's device puts his recording in the media storage, as its upload does, and sends its URL (D3).
+        byte[] recording = "ID3 bob's voice".getBytes(StandardCharsets.UTF_8);
+        String voice = "https://standin-media.oss-cn-hangzhou.aliyuncs.com/voice/bob-1.mp3";
+        HttpURLConnection put = (HttpURLConnection) new URL(voice).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(recording);
+        assertEquals(200, put.getResponseCode());
+        bobPhone.send("{\"event\":\"c.c.send\",\"fromId\":\"" + bob.id + "\",\"reqId\":\"voice-1\",\"msgType\":9,\"fromType\":0,\"targetId\":\""
+                + alice.id + "\",\"targetType\":1,\"msgBody\":{\"fileId\":\"" + voice + "\",\"dur\":3,\"format\":\"audio/*\",\"fsize\":"
+                + recording.length + "}}");
+        ChatDevice.waitFor("Alice's chat does not show Bob's voice message", () -> adapter.getMessages().stream()
+                .anyMatch(m -> "voice-1".equals(m.message.msgUuid)));
+        // Alice taps it: the program fetches the recording and plays it (the device's player takes it as 60 s long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(adapter.getMessages().size() - 1);
+        row.itemView.findViewById(R.id.audioContentLayout).performClick();
+        ChatDevice.waitFor("Bob's voice message did not play", () -> AudioPlayManager.getInstance().getPlayingUri() != null);
+        assertArrayEquals(recording, java.nio.file.Files.readAllBytes(new File(AudioPlayManager.getInstance().getPlayingUri().getPath()).toPath()));
+        AudioPlayManager.getInstance().stopPlay();
+    }
+
+    /** Opens the group's chat once the program holds the group's mute-all as given, and the panel has read the group and Alice's place in it. */
+    private ConversationInputPanel openGroupChat(String group, int muteAll) throws Exception {
+        ChatDevice.waitFor("Alice's program did not store mute-all " + muteAll,
+                () -> LitePal.where("ids = ? and forbiddenWordsStatus = ?", group, String.valueOf(muteAll)).count(GroupChatDB.class) > 0);
+        if (chatScreen != null) chatScreen.destroy();
+        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1, "3", "500")).setup();
+        MessageViewModel model = new ViewModelProvider(chatScreen.get().getConversationFragment()).get(MessageViewModel.class);
+        ChatDevice.waitFor("the chat did not read the group", () -> model.getGroupInfo().getValue() != null && model.getGroupMyInfo().getValue() != null);
+        return chatScreen.get().getConversationFragment().getInputPanel();
     }
 
     @Test
@@ -180,14 +234,18 @@ public class ConversationActivityStandInTest {
         ChatDevice.waitFor("Alice's program did not get the group and its members",
                 () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null && named(group, "team"));
 
-        chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
-                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1, "3", "500")).setup();
+        // Bob turns mute-all on (E8): Alice's text is refused; when he turns it off, her text is sent.
+        StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "forbiddenWordsStatus", "1");
+        ConversationInputPanel panel = openGroupChat(group, 1);
+        panel.editText.setText("may I?");
+        panel.sendButton.performClick();
+        StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "forbiddenWordsStatus", "0");
+        panel = openGroupChat(group, 0);
         ConversationActivity chat = chatScreen.get();
         Toolbar bar = chat.findViewById(R.id.toolbar);
         ShadowLooper.idleMainLooper();
         assertEquals("friends(3)", bar.getTitle().toString());
         // "@" picks Bob from the group's members: his name goes into the text, his id into the message's atus.
-        ConversationInputPanel panel = chat.getConversationFragment().getInputPanel();
         panel.editText.setText("hello all ");
         panel.editText.append("@");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -201,6 +259,7 @@ public class ConversationActivityStandInTest {
         assertEquals("hello all @bob ", panel.editText.getText().toString());
         panel.sendButton.performClick();
         // Bob is online and gets it at once; Carol, offline, gets it when her device asks for the group messages.
+        // The first group text Bob gets is the one sent after mute-all was lifted.
         JsonObject atBob = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1 && f.get("targetType").getAsInt() == 2);
         assertEquals("hello all @bob ", atBob.getAsJsonObject("msgBody").get("text").getAsString());
         assertEquals("GROUP@" + group, atBob.get("uniqueCode").getAsString());
