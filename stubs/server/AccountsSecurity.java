@@ -32,7 +32,11 @@ public class AccountsSecurity {
     /** RSA public keys (RsaBean's fields) and private-key backups (rsaPrivate, rsaPassword), by user id. */
     private final Map<String, JsonObject> rsaKeys = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> rsaBackups = new ConcurrentHashMap<>();
-    /** Desktop login: QR codes scanned (uuid to user id) and open desktop sessions (user id to uuid). */
+    /**
+     * Desktop login: the device names of the codes desktops show (uuid to "win" or "darwin"), QR codes scanned (uuid to
+     * user id) and open desktop sessions (user id to uuid).
+     */
+    private final Map<String, String> shown = new ConcurrentHashMap<>();
     private final Map<String, String> scanned = new ConcurrentHashMap<>();
     private final Map<String, String> desktops = new ConcurrentHashMap<>();
     /** Blocks (ImpeachInfoBean's fields) and appeals (AppealBean's fields). */
@@ -185,10 +189,11 @@ public class AccountsSecurity {
             if (fresh) scanned.put(uuid, call.userId);
             return scanStatus(fresh);
         });
-        server.route("user/login/scanCodeLogin", this::confirmDesktop);
-        server.route("user/login/scanCodeLoginV2", this::confirmDesktop);
+        server.route("user/login/scanCodeLogin", call -> confirmDesktop(server, call));
+        server.route("user/login/scanCodeLoginV2", call -> confirmDesktop(server, call));
         server.route("user/logout/PC", call -> {
             endDesktop(call.userId);
+            desktopNotice(server, call, 417, call.param("deviceName"));
             return true;
         });
 
@@ -383,11 +388,28 @@ public class AccountsSecurity {
         return key == null ? null : key.deepCopy();
     }
 
-    private Object confirmDesktop(Call call) throws StandInServer.Fail {
+    /** A desktop showing its login code: the uuid its code carries, with the device name the code names ("win" or "darwin"). */
+    public String desktopCode(String deviceName) {
+        String uuid = Ids.token();
+        shown.put(uuid, deviceName);
+        return uuid;
+    }
+
+    /** Confirms a scanned code; the user's devices are told of a desktop whose device name its code named (419). */
+    private Object confirmDesktop(StandInServer server, Call call) throws StandInServer.Fail {
         String uuid = call.need("uuid");
         boolean ok = call.userId.equals(scanned.remove(uuid));
         if (ok) desktops.put(call.userId, uuid);
+        String name = shown.get(uuid);
+        if (ok && name != null) desktopNotice(server, call, 419, "win".equals(name) ? "Windows" : "darwin".equals(name) ? "Mac" : name);
         return scanStatus(ok);
+    }
+
+    /** A desktop login notice (msgType 4) to the user's sockets, with the desktop's device name as MessageContentTypeManager reads it. */
+    private static void desktopNotice(StandInServer server, Call call, int fromType, String deviceName) {
+        JsonObject frame = Contacts.frame(4, fromType, call.userId, call.userId, 1, server.contacts.name(call.userId), server.contacts.icon(call.userId));
+        frame.getAsJsonObject("refMsgBody").addProperty("deviceName", deviceName);
+        server.push(call.userId, frame);
     }
 
     private static JsonObject scanStatus(boolean ok) {

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.valsalio.didi.main.im.message.MessageContentTypeManager;
 import com.valsalio.didi.model.BaseDBJson;
+import com.valsalio.didi.model.Message;
 import com.valsalio.didi.model.MessageResponse;
 import com.valsalio.didi.services.logging.Log;
 
@@ -60,6 +62,18 @@ public class MessageProcessor {
             public Critical[] getMatchCritical() {
                 return new Critical[]{new Critical(2), new Critical(6), new Critical(9), new Critical(10), new Critical(14), new Critical(15),
                         new Critical(24), new Critical(25), new Critical(40), new Critical(44), new Critical(56), new Critical(61)};
+            }
+        });
+        // The desktop login notices (419 logged in, 417 and 418 logged out) set the desktop status as they are read.
+        register(new MessageProcessorSPI() {
+            @Override
+            public Critical[] matchCritical() {
+                return new Critical[]{new Critical(4, 417), new Critical(4, 418), new Critical(4, 419)};
+            }
+
+            @Override
+            public void processMessage(Context context, MessageResponse response, BaseDBJson dbJson) {
+                MessageContentTypeManager.getMessageContent(new Message(), response);
             }
         });
     }
