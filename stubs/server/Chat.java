@@ -28,7 +28,7 @@ public class Chat {
     private final AtomicLong lastMsgId = new AtomicLong();
     /** Every message by conversation ("u:<low id>@<high id>" or "g:<group id>"), oldest first, as delivered. */
     final Map<String, List<JsonObject>> history = new ConcurrentHashMap<>();
-    /** Frames held for each user until acknowledged (c.c.ack, c.c.gack, single.c.ack.av); sent again at the next sync. */
+    /** Frames held for each user until acknowledged (c.c.ack, c.c.gack, single.c.ack.av, s.c.sack); sent again at the next sync. */
     private final Map<String, List<JsonObject>> pending = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> pendingGroup = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> pendingCalls = new ConcurrentHashMap<>();
@@ -51,6 +51,12 @@ public class Chat {
         server.on("c.c.ack", (from, f) -> acked(pending, from.userId, f.getAsJsonArray("md"), "msgId"));
         server.on("c.c.gack", (from, f) -> acked(pendingGroup, from.userId, f.getAsJsonArray("md"), "msgId"));
         server.on("single.c.ack.av", (from, f) -> acked(pendingCalls, from.userId, f.getAsJsonArray("msds"), "reqId"));
+        // System messages (a site-wide red packet) are acknowledged by s.c.sack: mds of {md: msgId, et}.
+        server.on("s.c.sack", (from, f) -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement m : f.getAsJsonArray("mds")) ids.add(m.getAsJsonObject().get("md"));
+            acked(pending, from.userId, ids, "msgId");
+        });
         for (String event : new String[]{"single.c.history", "c.c.single"}) {
             server.on(event, (from, f) -> {
                 flush(from, pending.get(from.userId));

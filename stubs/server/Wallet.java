@@ -848,7 +848,8 @@ public class Wallet {
         frame.add("msgBody", msgBody);
         JsonObject ref = new JsonObject();
         ref.addProperty("fromName", nameOf(fromId));
-        ref.addProperty("fromIcon", from == null ? "" : from.get("headImg"));
+        // "" for a user without an avatar: the site-wide packet's screen needs a sender's icon (RedPacketBoardcastActivity).
+        ref.addProperty("fromIcon", from == null || from.get("headImg") == null ? "" : from.get("headImg"));
         ref.addProperty("inviteCode", from == null ? "" : from.get("inviteCode"));
         frame.add("refMsgBody", ref);
         for (String user : new LinkedHashSet<>(to)) server.chat.deliver(user, frame, targetType == 2);

@@ -215,7 +215,8 @@ public class WalletRedPackets {
         JsonObject msg = new JsonObject();
         msg.addProperty("moneyId", p.id);
         msg.addProperty("remark", p.greetings);
-        msg.addProperty("delayTime", String.valueOf(Math.max(0, (p.opens - p.sent) / 60_000L)));
+        // The time it opens (ms), as the countdown screen and the history sync read a site-wide packet's delayTime.
+        msg.addProperty("delayTime", String.valueOf(p.opens));
         List<String> everyone = new ArrayList<>();
         for (Account a : server.accounts.all()) everyone.add(a.id);
         wallet.message(sender.id, sender.id, 1, 7, p.opens > p.sent ? 375 : 374, msg, everyone);

@@ -1,8 +1,12 @@
 package com.valsalio.didi;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -159,6 +163,15 @@ public final class StandInUsers {
         socket.connectBlocking(10, TimeUnit.SECONDS);
         for (int i = 0; i < 100 && !server.online(user.id); i++) Thread.sleep(20);
         return socket;
+    }
+
+    /** The next screen started (from the activity or any other), waited for; it must be the given one. */
+    public static Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(screen.getSimpleName() + " did not open", next[0]);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** Idles the main looper until done, at most about 20 s. */

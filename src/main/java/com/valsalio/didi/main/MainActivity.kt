@@ -19,6 +19,7 @@ import com.valsalio.didi.main.fragments.DrawerFragment
 import com.valsalio.didi.main.fragments.MessageListFragment
 import com.valsalio.didi.main.fragments.NewContactFragment
 import com.valsalio.didi.main.fragments.NewOpinionFragment
+import com.valsalio.didi.main.im.RedPacketBoardcastActivity
 import com.valsalio.didi.main.im.groupchat.CreateGroupChatActivity
 import com.valsalio.didi.main.im.message.ConversationListViewModel
 import com.valsalio.didi.main.im.message.MessageViewModel
@@ -27,8 +28,10 @@ import com.valsalio.didi.main.personal.NewScrollMsgListViewModel
 import com.valsalio.didi.main.register.RegisterAccountActivity
 import com.valsalio.didi.model.EventBusBean
 import com.valsalio.didi.model.FreeGroupLimitBean
+import com.valsalio.didi.model.Message
 import com.valsalio.didi.utils.DataUtil
 import com.valsalio.didi.utils.DialogUtil
+import com.valsalio.didi.utils.GetQRtypeUtils
 import com.valsalio.didi.utils.Helper
 import com.valsalio.didi.utils.SpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,7 +42,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The home screen: the chats, contacts, opinion, assets and Di+ tabs over one container, and the
- * drawer (DrawerFragment) on the left. EventBusBean codes 0 to 4 switch to the tab of that index; LOGOUT (108) signs out.
+ * drawer (DrawerFragment) on the left. EventBusBean codes 0 to 4 switch to the tab of that index; LOGOUT (108) signs out;
+ * a site-wide red packet (MAINAC_ADDFULLREDPOPUPS, 708) opens its screen. The top bar's QR scan comes back here (request 30).
  */
 class MainActivity : BaseActivity() {
 
@@ -124,6 +128,20 @@ class MainActivity : BaseActivity() {
             startActivity(Intent(this, RegisterAccountActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
         }
+    }
+
+    /** Posted sticky by the chat socket's reader, so a packet that came before this screen still opens once. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onFullRedPacket(event: EventBusBean) {
+        if (event.code != EventBusBean.MAINAC_ADDFULLREDPOPUPS) return
+        EventBus.getDefault().removeStickyEvent(event)
+        startActivity(Intent(this, RedPacketBoardcastActivity::class.java).putExtra(KEY_MESSAGE, event.value as Message))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val text = data?.getStringExtra("CaptureIsbn")
+        if (requestCode == 30 && !text.isNullOrEmpty()) GetQRtypeUtils.getQRtype(text, this)
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.valsalio.didi.utils
 
+import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.valsalio.didi.http.HttpUrl
+import com.valsalio.didi.main.loginqr.LoginQrResultActivity
 
 /**
  * Routes a scanned code or a tapped link: the app's own invite links (user and group codes,
- * "/#/s/") open the matching screen; other web links open in the app's web screen when openWeb.
+ * "/#/s/") open the matching screen; a desktop's login code ("uuid=…&deviceName=…&pub_key=…")
+ * opens its approval; other web links open in the app's web screen when openWeb.
  */
 object GetQRtypeUtils {
 
@@ -19,6 +22,10 @@ object GetQRtypeUtils {
         val url = text!!.trim()
         if (url.contains(HttpUrl.INVITE_ARGUMENT)) {
             Helper.userAndGroupCodeJump(context, url)
+            return true
+        }
+        if (url.contains("uuid=") && context is Activity) {
+            LoginQrResultActivity.StartThisAct(context, url)
             return true
         }
         if (openWeb && (url.startsWith("http://") || url.startsWith("https://"))) {

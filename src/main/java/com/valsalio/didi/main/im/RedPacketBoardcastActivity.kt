@@ -57,15 +57,17 @@ class RedPacketBoardcastActivity : BaseActivity() {
                 text = message?.response?.msgBody?.remark
             }
             // When the countdown finishes, the same message is forwarded to RedPacketRainActivity
-            // and this screen closes.
-            findViewById<CountdownView>(R.id.cv_time)?.setOnCountdownEndListener(object :CountdownView.OnCountdownEndListener{
+            // and this screen closes; a packet whose time has come (no countdown starts) goes on at once.
+            val toRain = object :CountdownView.OnCountdownEndListener{
                 override fun onEnd(cv: CountdownView?) {
                     val intent = Intent(this@RedPacketBoardcastActivity, RedPacketRainActivity::class.java)
                     intent.putExtra(MainActivity.KEY_MESSAGE, message)
                     startActivity(intent)
                     finish()
                 }
-            })
+            }
+            findViewById<CountdownView>(R.id.cv_time)?.setOnCountdownEndListener(toRain)
+            if ((toLong?.toLongOrNull() ?: 0) <= MainApp.getInstance().serverTime) toRain.onEnd(null)
             // 用户信息
             UserInfoSetUtil.setInfo(
                 this,
