@@ -33,7 +33,7 @@ public class LitePalSupport {
         }
     }
 
-    /** Updates every row matching the conditions with all of this object's values, or inserts it when none match. */
+    /** Updates every row matching the conditions with this object's values that are not null, or inserts it when none match. */
     public boolean saveOrUpdate(String... conditions) {
         if (conditions == null || conditions.length == 0) return save();
         TableMapping m = TableMapping.of(getClass());

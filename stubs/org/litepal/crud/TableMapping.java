@@ -116,13 +116,13 @@ public final class TableMapping {
         return def;
     }
 
-    /** Column values of an object; with onlyChanged, fields still holding the Java default are left out. */
+    /** Column values of an object: null fields are left out, as LitePal does; with onlyChanged, so are fields still holding the Java default. */
     public ContentValues toValues(Object obj, boolean onlyChanged) {
         ContentValues values = new ContentValues();
         try {
             for (int i = 0; i < fields.size(); i++) {
                 Object v = fields.get(i).get(obj);
-                if (onlyChanged && isJavaDefault(v)) continue;
+                if (v == null || onlyChanged && isJavaDefault(v)) continue;
                 put(values, columns.get(i), v);
             }
         } catch (IllegalAccessException e) {
