@@ -190,7 +190,7 @@ public class Chat {
         msg.addProperty("timestamp", id);
         msg.addProperty("uniqueCode", group ? "GROUP@" + target : fromId + "@" + target);
         String key = key(fromId, f);
-        boolean known = group ? !groupMembers(target).isEmpty() : server.accounts.get(target) != null;
+        boolean known = group ? !groupMembers(target).isEmpty() : server.accounts.get(target) != null || server.contacts.bots.isBot(target);
         if (known) {
             if (type == 24 && msg.has("msgBody")) recall(key, msg.getAsJsonObject("msgBody"));
             history.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(msg);
@@ -199,6 +199,7 @@ public class Chat {
             } else {
                 deliver(pending, target, msg);
             }
+            if (type == 1) server.contacts.bots.answer(fromId, msg);
         }
         JsonObject ack = new JsonObject();
         ack.addProperty("msgType", 29);
@@ -403,7 +404,8 @@ public class Chat {
             String value = friend == null ? null : friend.get(field[1]);
             row.addProperty(field[0], value == null ? "" : value);
         }
-        row.addProperty("friendNotes", "");
+        String notes = server.contacts.friendNotes(userId, friendId);
+        row.addProperty("friendNotes", notes == null ? "" : notes);
         row.addProperty("t", 1);
         row.addProperty("userType", 0);
         row.add("topFlag", settings.get("topFlag"));
@@ -418,12 +420,12 @@ public class Chat {
         JsonObject info = server.contacts.groups.info(groupId);
         row.addProperty("groupName", info == null || !info.has("groupName") ? "" : info.get("groupName").getAsString());
         row.addProperty("people", String.valueOf(groupMembers(groupId).size()));
-        row.addProperty("groupType", 1);
         row.addProperty("t", 1);
-        // 1 lets members speak, send links, pictures and red packets, copy messages and chat with each other.
-        for (String allowed : new String[]{"forbiddenWordsStatus", "sendConnectionStatus", "sendPicturesStatus",
-                "sendRedpacketStatus", "copyMessagesStauts", "memberSingleChatStatus"}) {
-            row.addProperty(allowed, 1);
+        // The group's type (0 discussion group, 1 group), code and permission flags as it holds them (1 turns a
+        // restriction on: forbiddenWordsStatus 1 mutes all).
+        for (String field : new String[]{"groupType", "groupCode", "forbiddenWordsStatus", "sendConnectionStatus", "sendPicturesStatus",
+                "sendRedpacketStatus", "copyMessagesStauts", "memberSingleChatStatus", "screenshotsReminderStatus"}) {
+            row.add(field, info == null ? null : info.get(field));
         }
         return row;
     }
@@ -439,6 +441,7 @@ public class Chat {
             row.addProperty("nickName", account == null || account.get("nickName") == null ? member : account.get("nickName"));
             row.addProperty("userHeadImg", account == null || account.get("headImg") == null ? "" : account.get("headImg"));
             row.addProperty("authStatus", server.contacts.groups.authStatus(groupId, member));
+            row.addProperty("userType", server.contacts.bots.isBot(member) ? "8" : "0");
             row.addProperty("t", 1);
             rows.add(row);
         }

@@ -117,6 +117,11 @@ public class Contacts {
         return new ArrayList<>(friendsOf(userId).keySet());
     }
 
+    /** The user's remark for the friend (friendNotes), or null. */
+    public String friendNotes(String userId, String friendId) {
+        return str(friendsOf(userId).get(friendId), "friendNotes");
+    }
+
     /** The user's friends as contracts/api/friends/list answers them (FriendsLsitBean.RowsBean). */
     public JsonArray friendList(String userId) {
         JsonArray rows = new JsonArray();

@@ -1,10 +1,11 @@
-/* Stands in for the program's server: its bots (user/getUserRobtList, user/getAllRebotInfoList, user/getGroupRebotInfoList, batchAddMoreGroup). */
+/* Stands in for the program's server: its bots (user/getUserRobtList, user/getAllRebotInfoList, user/getGroupRebotInfoList, batchAddMoreGroup) and their answers to commands. */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,11 +17,13 @@ public class ContactsBots {
     public static final String DEFAULT_BOTS = "EchoBot:/start=Start the bot|/echo=Repeat a text|/help=List the commands;"
             + "PriceBot:/price=Show a coin price|/help=List the commands";
 
+    private final StandInServer server;
     private final Contacts contacts;
     /** Bot user id to its profile as model/bot/SearchBotInfoModel reads it. */
     private final Map<String, JsonObject> bots = new LinkedHashMap<>();
 
     ContactsBots(StandInServer server, Contacts contacts) {
+        this.server = server;
         this.contacts = contacts;
         for (String spec : System.getProperty("standin.bots", DEFAULT_BOTS).split(";")) {
             if (spec.trim().isEmpty()) continue;
@@ -98,6 +101,33 @@ public class ContactsBots {
             }
             return new JsonObject();
         });
+    }
+
+    /**
+     * A text message to a bot (1:1) or in a group with bots: each bot with a command whose code is the text's first
+     * word answers it with the command's text from its settings, as a message from the bot.
+     */
+    void answer(String fromId, JsonObject msg) {
+        JsonElement body = msg.get("msgBody");
+        if (isBot(fromId) || !(body instanceof JsonObject) || !body.getAsJsonObject().has("text")) return;
+        String code = body.getAsJsonObject().get("text").getAsString().trim().split("\\s+")[0];
+        boolean group = msg.get("targetType").getAsInt() == 2;
+        String target = msg.get("targetId").getAsString();
+        for (String botId : group ? contacts.groups.memberIds(target) : Collections.singletonList(target)) {
+            for (JsonElement c : isBot(botId) ? bots.get(botId).getAsJsonArray("commandlist") : new JsonArray()) {
+                if (!code.equals(Contacts.str(c.getAsJsonObject(), "commandCode"))) continue;
+                JsonObject reply = new JsonObject();
+                reply.addProperty("reqId", Ids.token());
+                reply.addProperty("msgType", 1);
+                reply.addProperty("fromType", 0);
+                reply.addProperty("targetId", group ? target : fromId);
+                reply.addProperty("targetType", group ? 2 : 1);
+                JsonObject text = new JsonObject();
+                text.addProperty("text", Contacts.str(c.getAsJsonObject(), "commandDesp"));
+                reply.add("msgBody", text);
+                server.chat.send(botId, reply);
+            }
+        }
     }
 
     public boolean isBot(String id) {

@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -16,6 +18,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import fi.iki.elonen.NanoHTTPD;
 
 public class ContactsGroups {
     /** Group fields that setGroupBase may change (the rest are the stand-in's). */
@@ -37,6 +41,8 @@ public class ContactsGroups {
     private final Map<String, Map<String, JsonObject>> members = new ConcurrentHashMap<>();
     /** Group id to its announcements, newest last (GroupChatNewsBean field names). */
     private final Map<String, List<JsonObject>> announcements = new ConcurrentHashMap<>();
+    /** Announcement pictures by id: {content type, bytes}. */
+    private final Map<String, Object[]> pictures = new ConcurrentHashMap<>();
     /** Orders for paid groups and capacity: order id to {userId, kind, body, paid, groupId}. */
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     /** The group table's version (gtn), raised on each change. */
@@ -172,7 +178,6 @@ public class ContactsGroups {
                 if (!Contacts.str(group, "groupName").toLowerCase().contains(param) && !param.equalsIgnoreCase(Contacts.str(group, "groupCode"))) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", id(group));
-                row.addProperty("userNickName", Contacts.str(group, "groupName"));
                 row.addProperty("groupCode", Contacts.str(group, "groupCode"));
                 row.addProperty("isFriend", members(id(group)).containsKey(call.userId));
                 found.add(row);
@@ -278,7 +283,10 @@ public class ContactsGroups {
             news.addProperty("nickName", call.param("nickName") != null ? call.param("nickName") : contacts.name(call.userId));
             String image = null;
             for (Map.Entry<String, byte[]> part : call.files.entrySet()) {
-                if (part.getValue().length > 0) image = "/api/contracts/api/group/annouceImage?id=" + Ids.next();
+                if (part.getValue().length == 0) continue;
+                String id = Ids.next(), type = URLConnection.guessContentTypeFromName(call.params.getOrDefault(part.getKey(), ""));
+                pictures.put(id, new Object[]{type == null ? "application/octet-stream" : type, part.getValue()});
+                image = "http://127.0.0.1:" + server.port() + "/api/contracts/api/group/annouceImage?id=" + id;
             }
             news.addProperty("imgUrl", image);
             news.addProperty("content", content);
@@ -291,6 +299,13 @@ public class ContactsGroups {
             frame.getAsJsonObject("refMsgBody").addProperty("fromName", contacts.name(call.userId));
             pushToMembers(group, frame);
             return new JsonObject();
+        });
+        // An announcement's picture, for the program's image loader (which sends no token).
+        server.openRoute("contracts/api/group/annouceImage", call -> {
+            Object[] picture = pictures.get(call.need("id"));
+            if (picture == null) throw new StandInServer.Fail("404", "no such picture");
+            byte[] bytes = (byte[]) picture[1];
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, (String) picture[0], new ByteArrayInputStream(bytes), bytes.length);
         });
         server.route("contracts/api/group/queryGroupAnnouce", call -> {
             String groupId = id(group(call.need("gId")));
@@ -348,9 +363,10 @@ public class ContactsGroups {
             }
             return list;
         });
-        // HotGroupBean: the keys "1" to "10" are the group labels (groupTab).
+        // HotGroupBean: the keys "1" to "10" are the group labels (groupTab), each answered (empty where no group has it).
         server.route("contracts/api/hot/group/getGroupHotByTab", call -> {
             JsonObject byTab = new JsonObject();
+            for (int tab = 1; tab <= 10; tab++) byTab.add(String.valueOf(tab), new JsonArray());
             for (JsonObject group : hot()) {
                 String tab = group.get("groupTab").getAsString();
                 if (!byTab.has(tab)) byTab.add(tab, new JsonArray());
@@ -362,7 +378,7 @@ public class ContactsGroups {
         server.route("contracts/api/impeach/viewGroupDeal", call -> new JsonObject());
         server.route("contracts/api/groupExpand/viewUserExceedWarn", call -> new JsonObject());
         server.route("contracts/api/groupExpand/closeUserExceedWarnNew", call -> new JsonObject());
-        // FreeGroupLimitBean: the free groups left, counted from the groups the user owns.
+        // FreeGroupLimitBean: groupNowNum is the number of groups the user owns (the program compares it with groupLimit).
         server.route("contracts/api/groupExpand/checkFreeGroupLimit", call -> {
             int limit = Integer.getInteger("standin.freeGroups", 3);
             int owned = 0;
@@ -371,7 +387,7 @@ public class ContactsGroups {
             }
             JsonObject bean = new JsonObject();
             bean.addProperty("groupLimit", limit);
-            bean.addProperty("groupNowNum", Math.max(0, limit - owned));
+            bean.addProperty("groupNowNum", owned);
             bean.addProperty("groupCapacity", capacity());
             bean.addProperty("userRank", 0);
             return bean;
@@ -595,7 +611,7 @@ public class ContactsGroups {
         if (!members(groupId).containsKey(by)) throw new StandInServer.Fail("isv.no_permission", "not a member of the group");
         if (members(groupId).containsKey(botId)) throw new StandInServer.Fail("isv.robot_in_group", "The group already has this bot");
         members(groupId).put(botId, newMember(group, botId, 3, by));
-        members(groupId).get(botId).addProperty("userType", "2");
+        members(groupId).get(botId).addProperty("userType", "8"); // a bot (UserConfig.USER_TYPE_ROBOT)
         group.addProperty("people", String.valueOf(members(groupId).size()));
         pushToMembers(group, groupFrame(group, 391, by, users(group, botId)));
     }

@@ -3,11 +3,11 @@ package com.valsalio.didi.model;
 import java.io.Serializable;
 
 /**
- * Limits on free group creation. groupNowNum is the remaining count, so it should not exceed
- * groupLimit.
+ * Limits on free group creation. groupNowNum is the number of groups the user has made; at
+ * groupLimit no free group is left.
  */
 public class FreeGroupLimitBean implements Serializable {
-    private int groupNowNum;//当前可创建数（剩余数）
+    private int groupNowNum;//已创建数
     private int userRank;
     private int groupLimit;//创建上限
     /**

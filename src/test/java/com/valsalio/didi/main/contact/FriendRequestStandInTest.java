@@ -18,6 +18,8 @@ import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ContactFriendsDB;
+import com.valsalio.didi.db.TotalVersionDB;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.main.opinion.PersonalHomePageActivity;
 import com.valsalio.didi.model.RowsBean;
 
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Account;
 import server.StandInServer;
 
-/** Friends on the server stand-in: the logged-in user finds another and asks (C3); a request from another is accepted (C4). */
+/** Friends on the server stand-in: the logged-in user finds another and asks (C3); a request from another is accepted (C4), and the remark survives the contact sync. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestStandInTest {
 
@@ -123,7 +125,13 @@ public class FriendRequestStandInTest {
             assertEquals(1, his.size());
             assertEquals(alice.id, his.get(0).getAsJsonObject().get("friendId").getAsString());
             assertEquals("Ally", his.get(0).getAsJsonObject().get("friendNotes").getAsString());
+
+            // The contact sync when Alice's program connects keeps her remark for Bob.
+            JWebSocketManager.getInstance().initSocketClient();
+            await(() -> LitePal.where("userId = ? and utn is not null", alice.id).count(TotalVersionDB.class) > 0);
+            assertEquals("Bobby", LitePal.where("friendId = ?", bob.id).findFirst(ContactFriendsDB.class).getFriendNotes());
         } finally {
+            JWebSocketManager.getInstance().clearSocket();
             StandIn.stop(server);
             StandInUsers.logOut();
             LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", alice.id);

@@ -2,20 +2,30 @@ package com.valsalio.didi.main.contact;
 
 import static com.valsalio.didi.StandInUsers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.main.im.ConversationActivity;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.main.opinion.BlogRobotDetailActivity;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.MessageResponse;
@@ -27,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.TimeUnit;
+
 import server.Account;
 import server.StandInServer;
 
-/** Find a bot and add it to a group (J1) on the server stand-in: the other members see it in the group's bots. */
+/** Find a bot and add it to a group (J1) on the server stand-in: the other members see it in the group's bots, and it answers its command. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddRobotsStandInTest {
 
@@ -41,6 +53,7 @@ public class SearchAddRobotsStandInTest {
         Account bob = server.accounts.create("bob", "b1");
         StandInUsers.logIn(server, alice);
         String[] groupId = new String[1];
+        StandInUsers.Socket[] bobSocket = new StandInUsers.Socket[1];
         try {
             groupId[0] = StandInUsers.group(server, alice, "Traders", bob);
             SearchAddRobotsActivity search = Robolectric.buildActivity(SearchAddRobotsActivity.class,
@@ -77,7 +90,35 @@ public class SearchAddRobotsStandInTest {
             JsonObject bot = bots.get(0).getAsJsonObject();
             assertEquals("EchoBot", bot.get("nickName").getAsString());
             assertTrue("the bot has no commands", bot.getAsJsonArray("commandlist").size() > 0);
+
+            // Alice sends the bot's command from the group's chat: the bot answers in the group with its command's text.
+            bobSocket[0] = StandInUsers.socket(server, bob);
+            JWebSocketManager.getInstance().initSocketClient();
+            await(() -> server.online(alice.id));
+            Application app = RuntimeEnvironment.getApplication();
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
+                    Conversation.ConversationType.Group, "Traders", Long.parseLong(groupId[0]), "", 1)).setup().get();
+            EditText input = chat.getConversationFragment().getInputPanel().findViewById(R.id.editText);
+            RecyclerView commands = chat.findViewById(R.id.rv_command);
+            await(() -> {
+                input.setText("/st");
+                return commands.getVisibility() == View.VISIBLE && commands.getAdapter().getItemCount() > 0;
+            });
+            BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) commands.getAdapter();
+            assertEquals("the command list does not show /start", 1, shown.getItemCount());
+            shown.getOnItemClickListener().onItemClick(shown, null, 0);
+            JsonObject answer = null;
+            for (JsonObject f; answer == null && (f = bobSocket[0].frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (f.has("msgBody") && f.get("fromId").getAsString().equals(botId)) answer = f;
+            }
+            assertNotNull("the bot did not answer", answer);
+            assertEquals("Start the bot", answer.getAsJsonObject("msgBody").get("text").getAsString());
+            String reqId = answer.get("reqId").getAsString();
+            await(() -> ChatHistoryTable.getInstance(app).findMessageByReqId(Long.parseLong(groupId[0]), reqId) != null);
+            assertNotNull("Alice's program did not get the answer", ChatHistoryTable.getInstance(app).findMessageByReqId(Long.parseLong(groupId[0]), reqId));
         } finally {
+            JWebSocketManager.getInstance().clearSocket();
+            if (bobSocket[0] != null) bobSocket[0].close();
             if (groupId[0] != null) LastMessageTable.getInstance(RuntimeEnvironment.getApplication()).deleteLast(Long.parseLong(groupId[0]));
             StandIn.stop(server);
             StandInUsers.logOut();

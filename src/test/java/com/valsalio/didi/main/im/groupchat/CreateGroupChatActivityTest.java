@@ -17,9 +17,12 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.contact.GroupChatListActivity;
 import com.valsalio.didi.main.contact.InviteIntoGroupActivity;
 import com.valsalio.didi.model.FreeGroupLimitBean;
 import com.valsalio.didi.model.UserBean;
@@ -48,7 +51,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Create a free group (E1): avatar uploaded, name checked, group created and stored, then the invite screen. */
+import server.Account;
+import server.StandInServer;
+
+/** Create a free group (E1): a new user is offered the create screen; avatar uploaded, name checked, group created and stored, then the invite screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupChatActivityTest {
 
@@ -155,6 +161,26 @@ public class CreateGroupChatActivityTest {
             SpUtil.setAccessToken("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void newUserIsOfferedTheCreateScreen() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        StandInUsers.logIn(server, alice);
+        try {
+            // The group list's "create group" entry (TaskUtil opens the list with no extras).
+            GroupChatListActivity groups = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
+            groups.checkFreeGroupLimit();
+            await(() -> shadowOf(groups).peekNextStartedActivity() != null);
+            Intent create = shadowOf(groups).getNextStartedActivity();
+            assertNotNull("no screen was opened", create);
+            assertEquals(CreateGroupChatActivity.class.getName(), create.getComponent().getClassName());
+            assertEquals(0, ((FreeGroupLimitBean) create.getSerializableExtra("FreeGroupLimitBean")).getGroupNowNum());
+        } finally {
+            StandIn.stop(server);
+            StandInUsers.logOut();
         }
     }
 }

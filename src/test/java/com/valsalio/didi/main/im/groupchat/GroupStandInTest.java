@@ -23,6 +23,8 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.db.GroupChatDB;
+import com.valsalio.didi.db.GroupMemberDB;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.GroupMembersBean;
 import com.valsalio.didi.model.event.EventGroupMember;
 
@@ -45,7 +47,7 @@ import javax.imageio.ImageIO;
 import server.Account;
 import server.StandInServer;
 
-/** Groups on the server stand-in: an announcement (E9), dissolving (E11). */
+/** Groups on the server stand-in: an announcement (E9), a synced discussion group's upgrade entry (E2), the members list, dissolving (E11). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStandInTest {
 
@@ -60,6 +62,19 @@ public class GroupStandInTest {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The names the members list shows (the screen refills its list from a work thread: a changing list answers none). */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        try {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                names.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_user_name)).getText().toString());
+            }
+        } catch (IndexOutOfBoundsException changing) {
+            names.clear();
+        }
+        return names;
     }
 
     @Test
@@ -94,8 +109,41 @@ public class GroupStandInTest {
             JsonObject posted = news.get(0).getAsJsonObject();
             assertEquals("Meeting on Friday", posted.get("content").getAsString());
             assertEquals("alice", posted.get("nickName").getAsString());
-            assertTrue("the picture is not kept", !posted.get("imgUrl").isJsonNull());
+            // Bob's device loads the picture from the URL answered, as an image loader does (no token).
+            BufferedImage shown = ImageIO.read(new java.net.URL(posted.get("imgUrl").getAsString()));
+            assertNotNull("the picture is not served", shown);
+            assertEquals(200, shown.getWidth());
         } finally {
+            StandIn.stop(server);
+            StandInUsers.logOut();
+        }
+    }
+
+    @Test
+    public void syncedDiscussionGroupShowsTheUpgradeAndTheMembers() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "a1");
+        Account bob = server.accounts.create("bob", "b1");
+        StandInUsers.logIn(server, alice);
+        try {
+            String groupId = StandInUsers.call(server, alice, "contracts/api/group/createGroupAPP", null, "groupName", "Weekend",
+                    "groupType", "0", "groupUserId", bob.id).getAsJsonObject("data").get("groupId").getAsString();
+            JWebSocketManager.getInstance().initSocketClient();
+            await(() -> LitePal.where("ids = ?", groupId).count(GroupChatDB.class) > 0
+                    && LitePal.where("groupId = ? and ids in (?, ?)", groupId, alice.id, bob.id).count(GroupMemberDB.class) == 2);
+            assertEquals("the sync stored no discussion group", 0, LitePal.where("ids = ?", groupId).findFirst(GroupChatDB.class).getGroupType());
+            GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", groupId)).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_group_chat_disup).getVisibility());
+            // The settings screen wrote its members' sort text back; the members list still shows their names.
+            screen.findViewById(R.id.ll_group_chat_setting_group_num).performClick();
+            GroupChatContactFriendsListActivity members = Robolectric.buildActivity(GroupChatContactFriendsListActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            ListView list = members.findViewById(R.id.listview);
+            await(() -> names(list).contains("bob"));
+            assertEquals(List.of("alice", "bob"), names(list));
+        } finally {
+            JWebSocketManager.getInstance().clearSocket();
             StandIn.stop(server);
             StandInUsers.logOut();
         }
