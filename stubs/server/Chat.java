@@ -421,8 +421,8 @@ public class Chat {
         row.addProperty("groupName", info == null || !info.has("groupName") ? "" : info.get("groupName").getAsString());
         row.addProperty("people", String.valueOf(groupMembers(groupId).size()));
         row.addProperty("t", 1);
-        // The group's type (0 discussion group, 1 group), code and permission flags as it holds them (1 turns a
-        // restriction on: forbiddenWordsStatus 1 mutes all).
+        // The group's type (0 discussion group, 1 group), code and permission flags as it holds them
+        // (forbiddenWordsStatus 1 mutes all).
         for (String field : new String[]{"groupType", "groupCode", "forbiddenWordsStatus", "sendConnectionStatus", "sendPicturesStatus",
                 "sendRedpacketStatus", "copyMessagesStauts", "memberSingleChatStatus", "screenshotsReminderStatus"}) {
             row.add(field, info == null ? null : info.get(field));

@@ -24,6 +24,7 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.LastMessageTable;
+import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.main.opinion.BlogRobotDetailActivity;
@@ -94,7 +95,7 @@ public class SearchAddRobotsStandInTest {
             // Alice sends the bot's command from the group's chat: the bot answers in the group with its command's text.
             bobSocket[0] = StandInUsers.socket(server, bob);
             JWebSocketManager.getInstance().initSocketClient();
-            await(() -> server.online(alice.id));
+            await(() -> new MessageDBDao().loadGroupRobotData(groupId[0]).size() == 1); // the sync stored the group's bot
             Application app = RuntimeEnvironment.getApplication();
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
                     Conversation.ConversationType.Group, "Traders", Long.parseLong(groupId[0]), "", 1)).setup().get();
