@@ -68,6 +68,7 @@ public class TabBarViewTest {
 
     @After
     public void stop() throws Exception {
+        JWebSocketManager.getInstance().clearSocket();
         StandIn.stop(server);
         StandInUsers.logOut();
         MainActivity.pc_Login_Type = 0;
@@ -88,10 +89,16 @@ public class TabBarViewTest {
     @Test
     public void contactsMessageIconOpensTheNewFriends() throws Exception {
         Account bob = server.accounts.create("bob", "b1");
+        MainActivity home = home(1);
+        JWebSocketManager.getInstance().initSocketClient();
+        await(() -> server.online(alice.id));
         StandInUsers.call(server, bob, "contracts/api/friendsapply/add", null,
                 "userId", bob.id, "friendId", alice.id, "content", "Hi, I am Bob", "applyStatus", "-1", "friendNotes", "Ally");
-        MainActivity home = home(1);
-        home.findViewById(R.id.contact_list_bar).findViewById(R.id.message).performClick();
+        // Bob's request (4/212) lights the contacts tab's new-friend dot.
+        View bar = home.findViewById(R.id.contact_list_bar);
+        await(() -> bar.findViewById(R.id.iv_tips_dot).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.iv_tips_dot).getVisibility());
+        bar.findViewById(R.id.message).performClick();
         AddNewFriendsActivity requests = Robolectric.buildActivity(AddNewFriendsActivity.class, started(home, AddNewFriendsActivity.class)).setup().get();
         ListView list = requests.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.luck.picture.lib.rxbus2.RxBus;
 import com.valsalio.didi.app.MainApp;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.ContactFriendsDB;
@@ -18,6 +19,7 @@ import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.im.disposable.AddMsgNotifyDisposableNext;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
+import com.valsalio.didi.model.EventBusBean;
 import com.valsalio.didi.model.FriendInfoBean;
 import com.valsalio.didi.model.FriendsLsitBean;
 import com.valsalio.didi.model.GroupChatListBean;
@@ -167,6 +169,8 @@ public class ChatManager {
 
     public void setFriendUnreadCount(int count) {
         friendRequestUnreadCount = Math.max(0, count);
+        // the contacts tab's new-friend dot (NewContactFragment, 107) reads the count as the event's code
+        RxBus.getDefault().send(EventBusBean.UPDATE_FRIENDS_STATUS_3, new EventBusBean(friendRequestUnreadCount));
     }
 
     public void setFriendUnreadCount(int count, String requestId) {
@@ -184,7 +188,7 @@ public class ChatManager {
 
     public void clearFriendRequestUnread() {
         requestUnreadIds.clear();
-        friendRequestUnreadCount = 0;
+        setFriendUnreadCount(0);
     }
 
     // ---- WebSocket ------------------------------------------------------------------------
