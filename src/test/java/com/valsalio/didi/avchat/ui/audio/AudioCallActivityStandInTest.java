@@ -100,6 +100,8 @@ public class AudioCallActivityStandInTest {
             assertEquals(calls.getFormatTime(26), time.getText().toString());
             answered.findViewById(R.id.ll_hangup).performClick();
             ChatDevice.waitFor("the answered call stayed open", answered::isFinishing);
+            // The hang-up ends the call (its timer too) a moment after the screen closes.
+            ChatDevice.waitFor("the answered call did not end", () -> !calls.isCalling() && !calls.isRealCalling());
         } finally {
             RxJavaPlugins.reset();
             TRTCCalling.destroySharedInstance();
