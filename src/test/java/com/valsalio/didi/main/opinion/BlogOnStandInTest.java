@@ -91,7 +91,8 @@ public class BlogOnStandInTest {
             assertEquals("[" + I18NUtils.getLanguageCountry() + "] gm from alice", content.getText().toString());
 
             BlogMessageActivity messages = Robolectric.buildActivity(BlogMessageActivity.class).setup().get();
-            StandInUsers.await(() -> messages.findViewById(R.id.iv_comment_dot).getVisibility() == View.VISIBLE);
+            // the layout shows every dot until the flags come in
+            StandInUsers.await(() -> messages.findViewById(R.id.iv_share_dot).getVisibility() == View.GONE);
             assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_like_dot).getVisibility());
             assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_comment_dot).getVisibility());
             assertEquals(View.GONE, messages.findViewById(R.id.iv_share_dot).getVisibility());
