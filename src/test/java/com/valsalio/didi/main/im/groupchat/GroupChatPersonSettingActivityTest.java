@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
@@ -48,7 +49,7 @@ public class GroupChatPersonSettingActivityTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.add(path.replace("/api/contracts/api/group/", "") + "?" + ex.getRequestURI().getRawQuery());
-            String reply = path.endsWith("queryPersonalOfGroup") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"authStatus\":3,\"forbiddenWordsStatus\":0}}"
+            String reply = path.endsWith("queryPersonalOfGroup") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"authStatus\":3,\"forbiddenWordsStatus\":0,\"memberNotes\":\"Bobby\"}}"
                     : path.endsWith("updateGroupPersonalInfo") || path.endsWith("removeGroupMember") ? "{\"code\":\"200\",\"error\":false,\"data\":{}}"
                     : "{\"code\":\"404\",\"error\":true}";
             byte[] body = reply.getBytes(UTF_8);
@@ -79,8 +80,11 @@ public class GroupChatPersonSettingActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), GroupChatPersonSettingActivity.class).putExtra("type", 1)
                             .putExtra("groupId", "5008").putExtra("userId", "2002").putExtra("inviteCode", "INV2")
                             .putExtra("nickName", "Bob").putExtra("avatar", "")).setup().get();
-            await(() -> asked.contains("queryPersonalOfGroup?gId=5008&queryUserId=2002"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            // The switches get their listeners only when the member's answer is applied (with the notes), so wait for that.
+            TextView notes = screen.findViewById(R.id.tv_member_notes);
+            await(() -> "Bobby".contentEquals(notes.getText()));
+            assertEquals("Bobby", notes.getText().toString());
+            assertTrue(asked.toString(), asked.contains("queryPersonalOfGroup?gId=5008&queryUserId=2002"));
             View silentRow = screen.findViewById(R.id.rl_set_silent);
             assertEquals(View.VISIBLE, silentRow.getVisibility());
 
