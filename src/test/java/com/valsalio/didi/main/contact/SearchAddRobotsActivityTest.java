@@ -112,7 +112,11 @@ public class SearchAddRobotsActivityTest {
             }
             assertNotNull("the bot was not added to the group", added);
             assertTrue(added, added.contains("\"robotUserId\":\"3003\"") && added.contains("\"groupIdList\":[\"5005\"]"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The request reached the server before its answer reaches the main looper: wait for the picker to close.
+            for (int i = 0; i < 200 && !picker.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             assertTrue(picker.isFinishing());
         } finally {
             LastMessageTable.getInstance(RuntimeEnvironment.getApplication()).deleteLast(5005L);
