@@ -21,6 +21,7 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.model.CurrencyListBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.SpUtil;
 
@@ -100,8 +101,10 @@ public class AssetsSearchCoinActivityTest {
             list.getAdapter().getView(1, null, list).findViewById(R.id.iv_assets_statue).performClick();
             waitFor(() -> asked.containsKey("/api/account/delCurrency"));
             assertTrue(asked.toString(), asked.containsKey("/api/account/delCurrency") && asked.get("/api/account/delCurrency").contains("currency=BTC"));
-            // After the answers the buttons flip: ETH is now in the wallet (removable), BTC is not.
-            shadowOf(Looper.getMainLooper()).idle();
+            // After the answers the buttons flip: ETH is now in the wallet (removable), BTC is not. The server has the
+            // requests before their answers reach the main looper, so wait for the rows to take them.
+            waitFor(() -> ((CurrencyListBean) list.getAdapter().getItem(0)).getCurrencyFlag() && !((CurrencyListBean) list.getAdapter().getItem(1)).getCurrencyFlag());
+            assertTrue("ETH added, BTC removed", ((CurrencyListBean) list.getAdapter().getItem(0)).getCurrencyFlag() && !((CurrencyListBean) list.getAdapter().getItem(1)).getCurrencyFlag());
             eth.findViewById(R.id.iv_assets_statue).performClick();
             asked.remove("/api/account/delCurrency");
             waitFor(() -> asked.containsKey("/api/account/delCurrency"));
