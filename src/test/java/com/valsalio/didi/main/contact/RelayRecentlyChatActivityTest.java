@@ -22,6 +22,7 @@ import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.main.im.ConversationActivity;
+import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.ConversationInfo;
@@ -99,7 +100,11 @@ public class RelayRecentlyChatActivityTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            assertTrue("the message has no long-press menu", longPress(list.getChildAt(0)));
+            // Carl's message, not the read receipt that opening the chat may add to the list.
+            ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+            int carl = 0;
+            while (carl < adapter.getMessages().size() - 1 && !"r-3223".equals(adapter.getMessages().get(carl).message.msgUuid)) carl++;
+            assertTrue("the message has no long-press menu", longPress(list.findViewHolderForAdapterPosition(carl).itemView));
             ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             int forward = -1;
             for (int i = 0; i < menu.getAdapter().getCount(); i++) {
