@@ -96,14 +96,19 @@ public class RelayRecentlyChatActivityTest {
                     .buildConversationIntent(app, Conversation.ConversationType.Single, "Carl", 3223L, "")).setup();
             ConversationActivity chat = chatScreen.get();
             RecyclerView list = chat.getConversationFragment().getRecyclerView();
-            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            // Carl's message, not the read receipt that opening the chat may add to the list first.
+            ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+            int carl = -1;
+            for (int i = 0; i < 250 && carl < 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                for (int p = 0; p < adapter.getMessages().size(); p++) {
+                    if ("r-3223".equals(adapter.getMessages().get(p).message.msgUuid)) carl = p;
+                }
             }
-            // Carl's message, not the read receipt that opening the chat may add to the list.
-            ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
-            int carl = 0;
-            while (carl < adapter.getMessages().size() - 1 && !"r-3223".equals(adapter.getMessages().get(carl).message.msgUuid)) carl++;
+            assertTrue("Carl's message is not in the chat", carl >= 0);
+            list.scrollToPosition(carl);
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue("the message has no long-press menu", longPress(list.findViewHolderForAdapterPosition(carl).itemView));
             ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             int forward = -1;
