@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -50,14 +51,16 @@ public class Blog {
         categories = System.getProperty("standin.newsCategories", "数字经济,市场数据,财经要闻").split(",");
         tags = System.getProperty("standin.tags", "Bitcoin,DeFi,NFT,Daily").split(",");
         for (int i = 0; i < categories.length; i++) {
-            JsonObject news = row("0", "news");
-            news.addProperty("newsType", i + 1);
-            news.addProperty("category", categories[i]);
-            news.addProperty("title", categories[i] + " news of the day");
-            news.addProperty("content", "The stand-in's news item of " + categories[i] + ".");
-            news.addProperty("userNickName", categories[i]);
-            news.addProperty("isOfficial", 1);
-            posts.add(news);
+            for (int n = 1; n <= 3; n++) {
+                JsonObject news = row("0", "news");
+                news.addProperty("newsType", i + 1);
+                news.addProperty("category", categories[i]);
+                news.addProperty("title", categories[i] + " news " + n + " of the day");
+                news.addProperty("content", "The stand-in's news item " + n + " of " + categories[i] + ".");
+                news.addProperty("userNickName", categories[i]);
+                news.addProperty("isOfficial", 1);
+                posts.add(news);
+            }
         }
         feeds();
         writing();
@@ -79,9 +82,17 @@ public class Blog {
             }
             return list;
         });
-        server.route("perspective/news/listNews", call -> page(call, p -> isNews(p)
-                && (call.param("category") == null || call.param("category").equals(str(p, "category"))
-                || call.param("category").equals(str(p, "newsType")))));
+        server.route("perspective/news/listNews", call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : posts) {
+                if (isNews(p) && (call.param("category") == null || call.param("category").equals(str(p, "category"))
+                        || call.param("category").equals(str(p, "newsType")))) rows.add(view(call, p));
+            }
+            // the program draws the first three rows as its head cards (types 1 and 2); the recommendation row follows
+            JsonObject recommended = recommended(call);
+            if (rows.size() >= 3 && recommended != null) rows.add(3, recommended);
+            return rows(call, rows);
+        });
         server.route("perspective/news/listFocusNews", call -> page(call, p -> isNews(p)
                 && following(followedNews, call.userId).contains(str(p, "id"))));
         server.route("perspective/news/viewNews", call -> view(call, post(call.need("id"))));
@@ -361,6 +372,38 @@ public class Blog {
             found.addProperty("invitationFlag", invitations.size() > 0);
             return found;
         });
+    }
+
+    /**
+     * The news list's recommendation row (InformationAdapter's itemType 4, its list as RecommendationBarAdapter reads
+     * it): the articles of writers the viewer doesn't follow (type 1) and those writers (type 2); null when none.
+     */
+    private JsonObject recommended(Call call) throws StandInServer.Fail {
+        JsonArray list = new JsonArray();
+        Set<String> writers = new LinkedHashSet<>();
+        for (JsonObject p : posts) {
+            String writer = str(p, "userId");
+            if (isNews(p) || !isArticle(p) || !visible(p, call.userId) || writer.equals(call.userId)
+                    || following(follows, call.userId).contains(writer)) continue;
+            JsonObject article = view(call, p);
+            article.addProperty("type", 1);
+            list.add(article);
+            writers.add(writer);
+        }
+        for (String writer : writers) {
+            JsonObject user = new JsonObject();
+            user.addProperty("type", 2);
+            user.addProperty("id", writer);
+            user.addProperty("name", name(writer));
+            user.addProperty("img", avatar(writer));
+            user.addProperty("inviteCode", server.accounts.get(writer).get("inviteCode"));
+            list.add(user);
+        }
+        if (list.size() == 0) return null;
+        JsonObject row = new JsonObject();
+        row.addProperty("itemType", 4);
+        row.add("list", list);
+        return row;
     }
 
     /** How many posts (or long-form articles, invitationType 1 or 3) were posted. */

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import server.Account;
@@ -35,8 +36,9 @@ import server.StandInServer;
 /**
  * The blog and invites against the server stand-in (I2, I5, I4, I8, I6, M2): alice posts with a tag, bob (another device)
  * follows her, likes and comments; her post's detail shows its time, bob's comment and, on a tap, the translation; her
- * blog notifications and her comments show it; bob's home page draws his post and article, and the article opens as an
- * article; her invite history lists bob, who registered with her invite code. No account has an avatar.
+ * blog notifications, her opinion messages and her comments show it; bob's home page draws his post and article, and the
+ * article opens as an article with his name; her invite history lists bob, who registered with her invite code. No
+ * account has an avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogOnStandInTest {
@@ -109,6 +111,17 @@ public class BlogOnStandInTest {
             StandInUsers.await(() -> commentList.getAdapter() != null && commentList.getAdapter().getItemCount() > 0);
             layOut(commentList);
             assertEquals("nice one", ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_comment_comments)).getText().toString());
+            // the opinion messages: bob's comment, like and follow, newest first, each with his name
+            ActivityController<OpinionMessageActivity> notes = Robolectric.buildActivity(OpinionMessageActivity.class).setup();
+            RecyclerView noteList = notes.get().findViewById(R.id.recyclerView);
+            StandInUsers.await(() -> noteList.getAdapter().getItemCount() == 3);
+            layOut(noteList);
+            int[] kinds = {R.string.opinions_0031, R.string.opinions_0030, R.string.opinions_0029};
+            for (int i = 0; i < 3; i++) {
+                assertEquals("bob", ((TextView) noteList.getChildAt(i).findViewById(R.id.name)).getText().toString());
+                assertEquals(notes.get().getString(kinds[i]), ((TextView) noteList.getChildAt(i).findViewById(R.id.msgType)).getText().toString());
+            }
+            notes.pause().stop().destroy();
             JsonObject count = StandInUsers.call(server, alice, "perspective/user/focusCount", null, "sysUserId", alice.id).getAsJsonObject("data");
             assertEquals("1", count.get("beAttention").getAsString());
 
@@ -128,6 +141,9 @@ public class BlogOnStandInTest {
             rows.getChildAt(1).performClick();
             Intent article = shadowOf(page).getNextStartedActivity();
             assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
+            ActivityController<InformationDetailActivity> reader = Robolectric.buildActivity(InformationDetailActivity.class, article).setup();
+            assertEquals("bob", ((TextView) reader.get().headView.findViewById(R.id.name)).getText().toString());
+            reader.pause().stop().destroy();
 
             NewInviteHistoryActivity history = Robolectric.buildActivity(NewInviteHistoryActivity.class).setup().get();
             ListView invited = history.findViewById(R.id.listView);
