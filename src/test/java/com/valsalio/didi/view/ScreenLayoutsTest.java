@@ -38,7 +38,7 @@ public class ScreenLayoutsTest {
             {R.layout.dialog_safe_setting, R.id.contentViewPager}, {R.layout.activity_detail_exchange, R.id.rv_list},
             {R.layout.fragment_di_add, R.id.contentViewPager}, {R.layout.fragment_di_add_currency_trading, R.id.refresh_layout},
             {R.layout.fragment_game, R.id.rv_never_tired_playing}, {R.layout.new_fragment_di_add, R.id.contentViewPager},
-            {R.layout.new_fragment_center_add, R.id.contentViewPager}};
+            {R.layout.new_fragment_center_add, R.id.contentViewPager}, {R.layout.fragment_opinion, R.id.contentViewPager}};
 
     @Test
     public void listsGetTheHeightBelowTheViewsBeforeThem() {
