@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.ConversationInfo;
@@ -18,6 +19,7 @@ import com.valsalio.didi.utils.SpUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The conversation list: one row per chat (the table last_msg_&lt;userId&gt;) holding the newest
@@ -100,7 +102,12 @@ public class LastMessageTable extends TableRoot {
         values.put("timestamp", response.getTimestamp() > 0 ? response.getTimestamp() : System.currentTimeMillis());
         if (!TextUtils.isEmpty(response.getTargetName())) values.put("target_name", response.getTargetName());
         if (!TextUtils.isEmpty(response.getTargetIcon())) values.put("target_icon", response.getTargetIcon());
-        if (response.getAppoint() == 1) values.put("appoint", 1);
+        // The @ mark, by PushHelper2's rule: the sender sets appoint on every copy, so only a copy whose atus holds this
+        // user or "all" mentions this user.
+        Map<String, Integer> atus = response.getRefMsgBody() == null ? null : response.getRefMsgBody().getAtus();
+        if (response.getAppoint() == 1 && atus != null && (atus.containsKey(SpUtil.getUserId()) || atus.containsKey("all"))) {
+            values.put("appoint", 1);
+        }
         SQLiteDatabase w = db.getDb(true);
         int n = w.update(getTableName(), values, "target_id=?", new String[]{String.valueOf(targetId)});
         if (n == 0) {
@@ -283,7 +290,7 @@ public class LastMessageTable extends TableRoot {
         Conversation conversation = new Conversation(Conversation.ConversationType.type(type == 0 ? 1 : type),
                 c.getString(c.getColumnIndex("target_name")), targetId, c.getString(c.getColumnIndex("target_icon")));
         conversation.fromId = c.getLong(c.getColumnIndex("from_id"));
-        info.conversation = conversation;
+        info.conversation = named(conversation);
         String json = c.getString(c.getColumnIndex("last_message"));
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -304,6 +311,26 @@ public class LastMessageTable extends TableRoot {
         info.draftMsgId = c.getString(c.getColumnIndex("draft_msg_id"));
         info.isRobot = c.getInt(c.getColumnIndex("is_robot")) == 1;
         return info;
+    }
+
+    /**
+     * Gives the conversation its name from what the program stores (a friend's notes or nickname; a group's name, with
+     * its member count and type), as the chat history does: the frame's targetName, which a sender doesn't send, is kept
+     * only when nothing is stored.
+     */
+    public static Conversation named(Conversation conversation) {
+        if (conversation.type == Conversation.ConversationType.Group) {
+            GroupChatDB group = new MessageDBDao().loadGroupInfo(String.valueOf(conversation.targetId));
+            if (group != null) {
+                conversation.target = group.getGroupName();
+                conversation.people = group.getPeople();
+                conversation.groupType = group.getGroupType();
+            }
+        } else {
+            String name = ChatManager.Instance().getUserDisplayName(String.valueOf(conversation.targetId));
+            if (!TextUtils.isEmpty(name)) conversation.target = name;
+        }
+        return conversation;
     }
 
     /** A single chat is keyed by the other user, a group by the group. */

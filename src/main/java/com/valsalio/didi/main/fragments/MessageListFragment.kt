@@ -39,7 +39,7 @@ class MessageListFragment :  BaseFragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The rows are the conversations of the list view model the host activity holds.
-        val adapter = MessageListAdapter(ArrayList())
+        val adapter = MessageListAdapter(this, ArrayList())
         // Runs in onActivityCreated because the fragment's view already exists by then; view!!
         // throws if this is reached without a created view.
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)

@@ -1,11 +1,15 @@
 package com.valsalio.didi.main.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,16 +17,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.contact.NewSearchFriendActivity;
+import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.UserBean;
@@ -36,9 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+
+import server.Account;
+import server.StandInServer;
 
 /** Chats tab (job D1): a conversation with a received message is listed, and tapping it opens that chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +185,83 @@ public class MessageListFragmentTest {
             SpUtil.setNDBaseUrl("");
             SpUtil.clearUserInfoBean();
         }
+    }
+
+    /**
+     * Chats tab against the stand-in (issue 37): Bob's chat and his group's are named as the program stores them, with
+     * their newest text and time; the @ mark only on the chat that mentions Alice; each row's chat is titled as the row.
+     */
+    @Test
+    public void rowsAreNamedAndMarkedOnlyWhereAliceIsMentioned() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw"), carol = server.accounts.create("carol", "pw");
+        server.contacts.befriend(alice.id, bob.id, null);
+        server.contacts.befriend(alice.id, carol.id, null);
+        String group = StandInUsers.group(server, bob, "team", alice, carol);
+        StandInUsers.logIn(server, alice);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo(); // the notification check reads the top task
+        top.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone"), carolPhone = ChatDevice.connect(server, carol, "carol-phone");
+        ActivityController<MainActivity> home = null;
+        try {
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Alice's program did not store her friend and the group",
+                    () -> new MessageDBDao().loadGroupInfo(group) != null && new MessageDBDao().loadLocalContactPersion(bob.id) != null);
+            bobPhone.sendText(alice.id, 1, "lunch today?");
+            bobPhone.send(mention(bob, group, "meeting at 3 @carol", carol));
+            home = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView list = home.get().findViewById(R.id.recyclerView);
+            ChatDevice.waitFor("the chats tab does not show bob and team(3)", () -> row(list, "bob") != null && row(list, "team(3)") != null
+                    && text(row(list, "team(3)"), R.id.contentTextView).contains("meeting at 3"));
+            assertTrue(text(row(list, "bob"), R.id.contentTextView).contains("lunch today?"));
+            for (String name : new String[]{"bob", "team(3)"}) {
+                assertFalse(name + " shows no time", text(row(list, name), R.id.timeTextView).isEmpty());
+                assertEquals(name + " is marked", View.GONE, row(list, name).findViewById(R.id.atTextView).getVisibility());
+            }
+            carolPhone.send(mention(carol, group, "see you @alice", alice));
+            ChatDevice.waitFor("the mention of Alice is not marked", () -> row(list, "team(3)") != null
+                    && row(list, "team(3)").findViewById(R.id.atTextView).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, row(list, "bob").findViewById(R.id.atTextView).getVisibility());
+            for (String name : new String[]{"bob", "team(3)"}) {
+                row(list, name).performClick();
+                ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class,
+                        shadowOf(home.get()).getNextStartedActivity()).setup();
+                ShadowLooper.idleMainLooper();
+                CharSequence title = ((Toolbar) chat.get().findViewById(R.id.toolbar)).getTitle();
+                chat.destroy();
+                assertEquals(name, title.toString());
+            }
+        } finally {
+            if (home != null) home.destroy();
+            JWebSocketManager.getInstance().clearSocket();
+            bobPhone.close();
+            carolPhone.close();
+            StandIn.stop(server);
+            StandInUsers.logOut();
+        }
+    }
+
+    /** A group text as the sender's program sends it when it mentions someone: appoint 1, the mentioned id in atus. */
+    private static String mention(Account from, String group, String text, Account mentioned) {
+        return "{\"event\":\"c.c.send\",\"fromId\":\"" + from.id + "\",\"reqId\":\"" + UUID.randomUUID() + "\",\"msgType\":1,\"fromType\":0,"
+                + "\"targetId\":\"" + group + "\",\"targetType\":2,\"appoint\":1,\"msgBody\":{\"text\":\"" + text + "\"},"
+                + "\"refMsgBody\":{\"atus\":{\"" + mentioned.id + "\":0}}}";
+    }
+
+    /** The row with that name, or null (the list laid out tall enough for every row). */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.nameTextView).equals(name)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String name(RecyclerView list) {

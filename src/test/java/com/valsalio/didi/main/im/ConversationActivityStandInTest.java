@@ -65,8 +65,9 @@ import server.StandInServer;
 
 /**
  * Chat (jobs D2, D3, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; mute-all
- * refuses a member's text (E8); an @mention in a group; the chat's settings button (D10, E10); a group rename reaches her
- * program (E7); the support chat's help centre opens its page (D12).
+ * refuses a member's text (E8); an @mention in a group, marked only in the mentioned member's chat list, and the owner's
+ * mention of everyone; the chat's settings button (D10, E10); a group rename reaches her program (E7); the support chat's
+ * help centre opens its page (D12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
@@ -214,13 +215,13 @@ public class ConversationActivityStandInTest {
         AudioPlayManager.getInstance().stopPlay();
     }
 
-    /** Opens the group's chat once the program holds the group's mute-all as given, and the panel has read the group and Alice's place in it. */
+    /** Opens the group's chat, as the contacts' group list does (no member count), once the program holds the group's mute-all as given, and the panel has read the group and Alice's place in it. */
     private ConversationInputPanel openGroupChat(String group, int muteAll) throws Exception {
         ChatDevice.waitFor("Alice's program did not store mute-all " + muteAll,
                 () -> LitePal.where("ids = ? and forbiddenWordsStatus = ?", group, String.valueOf(muteAll)).count(GroupChatDB.class) > 0);
         if (chatScreen != null) chatScreen.destroy();
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
-                Conversation.ConversationType.Group, "friends", Long.parseLong(group), "", 1, "3", "500")).setup();
+                Conversation.ConversationType.Group, "team", Long.parseLong(group), "", 1)).setup();
         MessageViewModel model = new ViewModelProvider(chatScreen.get().getConversationFragment()).get(MessageViewModel.class);
         ChatDevice.waitFor("the chat did not read the group", () -> model.getGroupInfo().getValue() != null && model.getGroupMyInfo().getValue() != null);
         return chatScreen.get().getConversationFragment().getInputPanel();
@@ -244,8 +245,8 @@ public class ConversationActivityStandInTest {
         ConversationActivity chat = chatScreen.get();
         Toolbar bar = chat.findViewById(R.id.toolbar);
         ShadowLooper.idleMainLooper();
-        assertEquals("friends(3)", bar.getTitle().toString());
-        // "@" picks Bob from the group's members: his name goes into the text, his id into the message's atus.
+        assertEquals("team(3)", bar.getTitle().toString()); // the member count, as the program stores it
+        // "@" picks Carol from the group's members: her name goes into the text, her id into the message's atus.
         panel.editText.setText("hello all ");
         panel.editText.append("@");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -253,22 +254,22 @@ public class ConversationActivityStandInTest {
         ListView members = pickerScreen.get().findViewById(R.id.listview);
         ChatDevice.waitFor("the group's members are not listed", () -> members.getAdapter() != null && members.getAdapter().getCount() > 0);
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
-            if (bob.id.equals(((GroupMembersBean) members.getAdapter().getItem(i)).getUserId())) shadowOf(members).performItemClick(i);
+            if (carol.id.equals(((GroupMembersBean) members.getAdapter().getItem(i)).getUserId())) shadowOf(members).performItemClick(i);
         }
         shadowOf(chat).receiveResult(pick.intent, shadowOf(pickerScreen.get()).getResultCode(), shadowOf(pickerScreen.get()).getResultIntent());
-        assertEquals("hello all @bob ", panel.editText.getText().toString());
+        assertEquals("hello all @carol ", panel.editText.getText().toString());
         panel.sendButton.performClick();
         // Bob is online and gets it at once; Carol, offline, gets it when her device asks for the group messages.
         // The first group text Bob gets is the one sent after mute-all was lifted.
         JsonObject atBob = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1 && f.get("targetType").getAsInt() == 2);
-        assertEquals("hello all @bob ", atBob.getAsJsonObject("msgBody").get("text").getAsString());
+        assertEquals("hello all @carol ", atBob.getAsJsonObject("msgBody").get("text").getAsString());
         assertEquals("GROUP@" + group, atBob.get("uniqueCode").getAsString());
-        assertEquals("{\"" + bob.id + "\":0}", atBob.getAsJsonObject("refMsgBody").get("atus").toString());
+        assertEquals("{\"" + carol.id + "\":0}", atBob.getAsJsonObject("refMsgBody").get("atus").toString());
         carolPhone = ChatDevice.connect(server, carol, "carol-phone");
         carolPhone.request("g.c.gimsg");
         JsonObject atCarol = carolPhone.next("Carol got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1);
         assertEquals(atBob.get("msgId"), atCarol.get("msgId"));
-        assertEquals("hello all @bob ", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
+        assertEquals("hello all @carol ", atCarol.getAsJsonObject("msgBody").get("text").getAsString());
 
         // The settings button opens the group's settings.
         assertTrue("no settings button", bar.getMenu().performIdentifierAction(R.id.menu_conversation_info, 0));
@@ -280,16 +281,49 @@ public class ConversationActivityStandInTest {
         StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "groupName", "team two");
         ChatDevice.waitFor("Alice's program kept the old group name", () -> named(group, "team two"));
 
-        // The app signed in as Bob gets the message and marks the group's row in his chat list with the mention.
+        // The app signed in as Bob, who was not mentioned, lists the group's text unmarked; signed in as Carol, marked.
         chatScreen.destroy();
         chatScreen = null;
+        assertEquals(0, groupRowAs(bob, group, "hello all @carol").appoint);
+        assertEquals(1, groupRowAs(carol, group, "hello all @carol").appoint);
+    }
+
+    /** The group's row in the chat list of the app signed in as the user, once it holds the group's text. */
+    private ConversationInfo groupRowAs(Account user, String group, String text) throws Exception {
         JWebSocketManager.getInstance().clearSocket();
-        ChatDevice.signIn(server, bob);
+        ChatDevice.signIn(server, user);
         JWebSocketManager.getInstance().initSocketClient();
-        ChatDevice.waitFor("Bob's chat list does not show the mention", () -> {
-            ConversationInfo row = LastMessageTable.getInstance(app).findLastMessage(Long.parseLong(group));
-            return row != null && row.appoint == 1;
+        ConversationInfo[] row = new ConversationInfo[1];
+        ChatDevice.waitFor(user.get("nickName") + "'s chat list does not show the group's text", () -> {
+            row[0] = LastMessageTable.getInstance(app).findLastMessage(Long.parseLong(group));
+            return row[0] != null && row[0].lastMessage != null && row[0].lastMessage.digest().contains(text);
         });
+        return row[0];
+    }
+
+    @Test
+    public void ownerMentionsEveryone() throws Exception {
+        Account carol = server.accounts.create("carol", "pw");
+        String group = StandInUsers.group(server, alice, "team", bob, carol);
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
+        ConversationInputPanel panel = openGroupChat(group, 0);
+        // As the group's owner, Alice's "@" picker offers everyone above the members.
+        panel.editText.setText("hello ");
+        panel.editText.append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(chatScreen.get()).getNextStartedActivityForResult();
+        AitSelectActivity picker = Robolectric.buildActivity(AitSelectActivity.class, pick.intent).setup().get();
+        picker.getHeaderview().findViewById(R.id.ll_group).performClick();
+        shadowOf(chatScreen.get()).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("hello @everyone ", panel.editText.getText().toString());
+        panel.sendButton.performClick();
+        JsonObject got = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1 && f.get("targetType").getAsInt() == 2);
+        assertTrue(got.getAsJsonObject("refMsgBody").getAsJsonObject("atus").has("all"));
+        // Bob's and Carol's programs mark the group's row.
+        chatScreen.destroy();
+        chatScreen = null;
+        assertEquals(1, groupRowAs(bob, group, "@everyone").appoint);
+        assertEquals(1, groupRowAs(carol, group, "@everyone").appoint);
     }
 
     @Test
