@@ -43,6 +43,7 @@ public class Blog {
     private final String[] categories;
     private final String[] tags;
     final Mining mining;
+    final Growth growth;
 
     Blog(StandInServer server) {
         this.server = server;
@@ -64,7 +65,7 @@ public class Blog {
         reactions();
         people();
         search();
-        new Growth(server);
+        growth = new Growth(server);
         mining = new Mining(server);
     }
 

@@ -141,7 +141,7 @@ public class ContactsGroups {
         });
         // A JSON list of {userId, groupId, name}, or {userIds: "a,b,c", groupId}: the users join the group at once
         // (4/303, or 381 in a discussion group); {userIds} with no group of the caller's (the 1:1 chat's "add
-        // members") makes a discussion group of them (4/380).
+        // members") makes a discussion group of them (4/380, and its fields 4/409).
         server.route("contracts/api/group/batchInviteAddGroup", call -> {
             Map<String, List<String>> byGroup = new LinkedHashMap<>();
             if (call.param("userIds") != null) {
@@ -154,6 +154,7 @@ public class ContactsGroups {
                     for (int i = 0; i < ids.size() && i < 3; i++) name.append(i > 0 ? "、" : "").append(contacts.name(ids.get(i)));
                     JsonObject group = newGroup(call.userId, name.toString(), 0);
                     add(group, ids, call.userId, 380);
+                    changed(group, call.userId);
                     return result(group, call.userId);
                 }
                 byGroup.put(groupId, ids);
@@ -477,9 +478,10 @@ public class ContactsGroups {
         return m == null ? 0 : m.get("authStatus").getAsInt();
     }
 
-    /** The user's nickname in the group (memberNotes), or null. */
+    /** The user's nickname in the group (memberNotes), or "" (the program keeps it as a String). */
     public String memberNotes(String groupId, String userId) {
-        return Contacts.str(members(groupId).get(userId), "memberNotes");
+        String notes = Contacts.str(members(groupId).get(userId), "memberNotes");
+        return notes == null ? "" : notes;
     }
 
     /** An order of groupExpand/... as stored ({orderId, userId, kind, amount, currency, paid, groupId}), or null. */

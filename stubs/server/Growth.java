@@ -255,6 +255,20 @@ public class Growth {
         });
     }
 
+    /** The talent badges (didiTalent): a level for each talent board period (day, week, month), the user's invites in it, up to 5. */
+    String talent(String userId) {
+        StringBuilder levels = new StringBuilder();
+        for (String period : new String[]{"DAY", "WEEK", "MONTH"}) levels.append(Math.min(5, invites(userId, start(period, 0), Long.MAX_VALUE).size()));
+        return levels.toString();
+    }
+
+    /** The play badges (playTalent): one level, the user's bets on the games tab, up to 5. */
+    String play(String userId) {
+        int placed = 0;
+        for (JsonObject bet : bets.values()) if (userId.equals(bet.get("userId").getAsString())) placed++;
+        return String.valueOf(Math.min(5, placed));
+    }
+
     /** The accounts that registered with this user's invite code. */
     private List<Account> invites(String userId) {
         return invites(userId, 0, Long.MAX_VALUE);

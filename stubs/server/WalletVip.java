@@ -134,6 +134,8 @@ public class WalletVip {
             answer.addProperty("userMedalNum", medalNum(userId));
             answer.addProperty("userId", userId);
             answer.addProperty("helloDidi", String.valueOf(medals.get("HD_1")));
+            answer.addProperty("didiTalent", server.blog.growth.talent(userId));
+            answer.addProperty("playTalent", server.blog.growth.play(userId));
             answer.addProperty("businessTalent", String.valueOf(medals.get("BT_1")));
             answer.addProperty("socialTalent", String.valueOf(medals.get("ST_4")));
             answer.addProperty("updatedOn", String.valueOf(System.currentTimeMillis()));

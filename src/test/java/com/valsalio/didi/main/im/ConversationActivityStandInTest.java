@@ -24,12 +24,15 @@ import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.db.GroupChatDB;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.main.MyWebViewActivity;
+import com.valsalio.didi.main.contact.DiscussiongGroupListActivity;
 import com.valsalio.didi.main.im.Ait.AitSelectActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.audio.AudioPlayManager;
+import com.valsalio.didi.main.im.groupchat.GroupChatAddContactFriendsActivity;
 import com.valsalio.didi.main.im.groupchat.GroupChatSettingActivity;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
@@ -66,7 +69,8 @@ import server.StandInServer;
 /**
  * Chat (jobs D2, D3, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; mute-all
  * refuses a member's text (E8); an @mention in a group; the chat's settings button (D10, E10); a group rename reaches her
- * program (E7); the support chat's help centre opens its page (D12).
+ * program (E7); the support chat's help centre opens its page (D12); a discussion group made from the chat's settings is
+ * kept at once (E2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
@@ -160,6 +164,45 @@ public class ConversationActivityStandInTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void discussionGroupMadeFromTheChatSettingsIsKeptAtOnce() throws Exception {
+        Account carol = server.accounts.create("carol", "pw");
+        server.contacts.befriend(alice.id, bob.id, null);
+        server.contacts.befriend(alice.id, carol.id, null);
+        openChatWithBob(); // online, and synced before the group is made
+        ChatDevice.waitFor("Alice's program did not get her contacts", () -> LitePal.where("userId = ?", alice.id).count(ContactFriendsDB.class) == 2);
+        ActivityController<?>[] screens = new ActivityController<?>[4];
+        try {
+            Toolbar bar = chatScreen.get().findViewById(R.id.toolbar);
+            assertTrue("no settings button", bar.getMenu().performIdentifierAction(R.id.menu_conversation_info, 0));
+            screens[0] = Robolectric.buildActivity(SingleConversationSettingActivity.class, shadowOf(chatScreen.get()).getNextStartedActivity()).setup();
+            SingleConversationSettingActivity settings = (SingleConversationSettingActivity) screens[0].get();
+            ChatDevice.waitFor("the settings were not read", () -> !settings.getId().isEmpty());
+            // Alice adds Carol to her chat with Bob.
+            settings.findViewById(R.id.iv_dgroup_add).performClick();
+            screens[1] = Robolectric.buildActivity(GroupChatAddContactFriendsActivity.class,
+                    StandInUsers.started(settings, GroupChatAddContactFriendsActivity.class)).setup();
+            GroupChatAddContactFriendsActivity picker = (GroupChatAddContactFriendsActivity) screens[1].get();
+            ListView contacts = picker.findViewById(R.id.listview);
+            ChatDevice.waitFor("the contacts are not listed", () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+            for (int i = 0; i < 2; i++) if (carol.id.equals(picker.getMatchGroupMembers().get(i).getFriendId())) contacts.performItemClick(null, i, 0);
+            picker.findViewById(R.id.tv_title_right).performClick();
+            ChatDevice.waitFor("Alice's program did not keep the new discussion group",
+                    () -> LitePal.where("userId = ? and groupType = ?", alice.id, "0").count(GroupChatDB.class) == 1);
+            String group = LitePal.where("userId = ? and groupType = ?", alice.id, "0").findFirst(GroupChatDB.class).getIds();
+
+            screens[2] = Robolectric.buildActivity(GroupChatSettingActivity.class, new Intent(app, GroupChatSettingActivity.class).putExtra("groupId", group)).setup();
+            assertEquals("no upgrade button", View.VISIBLE, screens[2].get().findViewById(R.id.tv_group_chat_disup).getVisibility());
+            screens[3] = Robolectric.buildActivity(DiscussiongGroupListActivity.class).setup();
+            ListView discussions = screens[3].get().findViewById(R.id.listview);
+            ChatDevice.waitFor("the discussion list misses the group", () -> discussions.getAdapter() != null && discussions.getAdapter().getCount() == 1);
+        } finally {
+            for (ActivityController<?> screen : screens) if (screen != null) screen.pause().stop().destroy();
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", alice.id);
+            LitePal.deleteAll(GroupChatDB.class, "userId = ?", alice.id);
+        }
     }
 
     private static boolean named(String group, String name) {

@@ -2,24 +2,31 @@ package com.valsalio.didi.main.inviteEvent;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.model.RedoubleInfoBean;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.utils.JumpInviteActivityUtil;
 import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.utils.TaskUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +48,8 @@ import server.StandInServer;
 
 /**
  * Invite event (M2): activity info, level rules and my reward are fetched; the next level for my invite count, my reward and the pool are shown, and the rule/rank rows open their screens.
- * The rank screen against the server stand-in: its day and week switches show each period's inviters.
+ * The rank screen against the server stand-in: its day and week switches show each period's inviters. The share page of
+ * the event's share stage opens from its task and from its link and shows my invite QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewInviteEventActivityTest {
@@ -144,6 +152,33 @@ public class NewInviteEventActivityTest {
             assertEquals(inWeek ? "alice**" : "bob**", rankName(list, 0));
         } finally {
             if (rank != null) rank.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
+    }
+
+    @Test
+    public void taskAndLinkOpenTheSharePageWithTheInviteQr() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw");
+        StandInUsers.logIn(server, alice);
+        try {
+            // The event as the stand-in tells it, stored as the program stores it, in its share stage (isExpire "4").
+            RedoubleInfoBean event = new Gson().fromJson(StandInUsers.call(server, alice, "activity/invite/info", null).get("data"), RedoubleInfoBean.class);
+            event.setIsExpire("4");
+            SpUtil.writeNewRedoubleInfoBean(event);
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            TaskUtil.newJumpActivity(caller, "TR105");
+            Intent fromTask = StandInUsers.started(caller, NewInviteEventShareActivity2.class);
+            JumpInviteActivityUtil.INSTANCE.jump(caller);
+            for (Intent open : new Intent[]{fromTask, StandInUsers.started(caller, NewInviteEventShareActivity2.class)}) {
+                ActivityController<NewInviteEventShareActivity2> share = Robolectric.buildActivity(NewInviteEventShareActivity2.class, open).setup();
+                assertNotNull("no invite QR code", ((ImageView) share.get().findViewById(R.id.iv_invitation_qr)).getDrawable());
+                assertEquals("alice", ((TextView) share.get().findViewById(R.id.tv_user_name)).getText().toString());
+                share.pause().stop().destroy();
+            }
+        } finally {
+            SpUtil.writeNewRedoubleInfoBean(null);
             StandInUsers.logOut();
             StandIn.stop(server);
         }

@@ -1,0 +1,51 @@
+package com.valsalio.didi.main.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
+import com.valsalio.didi.StandInUsers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Account;
+import server.StandInServer;
+
+/** A group member's profile, opened from the group, against the server stand-in: the member's name and remarks. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsInfoActivityTest {
+
+    @Test
+    public void groupMembersProfileShowsNameAndRemarks() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        server.contacts.befriend(alice.id, bob.id, "Bobby");
+        StandInUsers.logIn(server, alice);
+        ActivityController<FriendsInfoActivity> profile = null;
+        try {
+            // Bob has no nickname in Alice's group; Alice, its owner (type 1), opens his profile from it.
+            String groupId = StandInUsers.group(server, alice, "Chess club", bob);
+            profile = Robolectric.buildActivity(FriendsInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), FriendsInfoActivity.class)
+                    .putExtra("friendId", bob.id).putExtra("id", bob.id).putExtra("userId", bob.id)
+                    .putExtra("groupId", groupId).putExtra("groupType", 1).putExtra("type", 1)).setup();
+            FriendsInfoActivity screen = profile.get();
+            TextView name = screen.findViewById(R.id.tv_friend_name), remark = screen.findViewById(R.id.tv_friend_name_remark);
+            StandInUsers.await(() -> remark.getText().toString().endsWith("Bobby"));
+            assertEquals("bob", name.getText().toString());
+            assertEquals(screen.getString(R.string.book_friend_0002) + ":Bobby", remark.getText().toString());
+            assertEquals(screen.getString(R.string.book_friend_0003) + ":", ((TextView) screen.findViewById(R.id.tv_group_name_remark)).getText().toString());
+        } finally {
+            if (profile != null) profile.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
+    }
+}
