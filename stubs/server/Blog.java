@@ -44,6 +44,7 @@ public class Blog {
     private final String[] categories;
     private final String[] tags;
     final Mining mining;
+    final Growth growth;
 
     Blog(StandInServer server) {
         this.server = server;
@@ -67,7 +68,7 @@ public class Blog {
         reactions();
         people();
         search();
-        new Growth(server);
+        growth = new Growth(server);
         mining = new Mining(server);
     }
 
