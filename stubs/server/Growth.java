@@ -161,7 +161,7 @@ public class Growth {
             info.addProperty("currency", coin());
             info.addProperty("reward", reward().toPlainString());
             info.addProperty("originalReward", reward().toPlainString());
-            info.addProperty("isExpire", "0");
+            info.addProperty("isExpire", "4"); // the stage whose task and link open the share page (JumpInviteActivityUtil)
             info.addProperty("startTime", String.valueOf(started));
             info.addProperty("endTime", String.valueOf(started + 30L * 86_400_000L));
             int invited = 0;

@@ -15,14 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.help.ActivityInfoHelper;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
-import com.valsalio.didi.model.RedoubleInfoBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.JumpInviteActivityUtil;
 import com.valsalio.didi.utils.SpUtil;
@@ -163,10 +162,11 @@ public class NewInviteEventActivityTest {
         Account alice = server.accounts.create("alice", "pw");
         StandInUsers.logIn(server, alice);
         try {
-            // The event as the stand-in tells it, stored as the program stores it, in its share stage (isExpire "4").
-            RedoubleInfoBean event = new Gson().fromJson(StandInUsers.call(server, alice, "activity/invite/info", null).get("data"), RedoubleInfoBean.class);
-            event.setIsExpire("4");
-            SpUtil.writeNewRedoubleInfoBean(event);
+            ActivityInfoHelper.Companion.getActivityInfo(null); // the event, fetched and stored by the program
+            for (int i = 0; i < 250 && SpUtil.readNewRedoubleInfoBean() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             TaskUtil.newJumpActivity(caller, "TR105");
             Intent fromTask = StandInUsers.started(caller, NewInviteEventShareActivity2.class);
