@@ -166,6 +166,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             if (item.message == null) continue;
             String uuid = message.message.msgUuid;
             if (uuid != null && uuid.equals(item.message.msgUuid)) return i;
+            // Request ids that differ are two messages, even with one id (a read receipt takes the newest message's).
+            if (uuid != null && item.message.msgUuid != null) continue;
             if (message.message.messageId > 0 && message.message.messageId == item.message.messageId) return i;
         }
         return -1;

@@ -34,6 +34,8 @@ import com.valsalio.didi.main.im.Ait.AitManager;
 import com.valsalio.didi.main.im.ConversationInputPanel;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.adapter.RobotCommandAdapter;
+import com.valsalio.didi.main.im.annotation.ContentTag;
+import com.valsalio.didi.main.im.annotation.PersistFlag;
 import com.valsalio.didi.main.im.callback.OnNewMessageListener;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.MessageViewModel;
@@ -240,6 +242,9 @@ public class ConversationFragment extends Fragment {
             public void onNewMessage(@NonNull UiMessage uiMessage) {
                 if (isAdded() && uiMessage.message != null && uiMessage.message.conversation != null
                         && conversation != null && uiMessage.message.conversation.targetId == conversation.targetId) {
+                    // A content that is never stored (a read receipt) is sent, not shown.
+                    ContentTag tag = uiMessage.message.content.getClass().getAnnotation(ContentTag.class);
+                    if (tag != null && tag.flag() == PersistFlag.No_Persist) return;
                     recyclerView.post(() -> {
                         // the chat may have closed before the post ran
                         if (!isAdded()) return;
