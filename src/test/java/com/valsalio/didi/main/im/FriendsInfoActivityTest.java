@@ -26,26 +26,37 @@ public class FriendsInfoActivityTest {
     @Test
     public void groupMembersProfileShowsNameAndRemarks() throws Exception {
         StandInServer server = StandIn.start();
-        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw"), carol = server.accounts.create("carol", "pw");
         server.contacts.befriend(alice.id, bob.id, "Bobby");
         StandInUsers.logIn(server, alice);
         ActivityController<FriendsInfoActivity> profile = null;
         try {
             // Bob has no nickname in Alice's group; Alice, its owner (type 1), opens his profile from it.
-            String groupId = StandInUsers.group(server, alice, "Chess club", bob);
-            profile = Robolectric.buildActivity(FriendsInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), FriendsInfoActivity.class)
-                    .putExtra("friendId", bob.id).putExtra("id", bob.id).putExtra("userId", bob.id)
-                    .putExtra("groupId", groupId).putExtra("groupType", 1).putExtra("type", 1)).setup();
+            String groupId = StandInUsers.group(server, alice, "Chess club", bob, carol);
+            profile = Robolectric.buildActivity(FriendsInfoActivity.class, profileOf(bob, groupId)).setup();
             FriendsInfoActivity screen = profile.get();
             TextView name = screen.findViewById(R.id.tv_friend_name), remark = screen.findViewById(R.id.tv_friend_name_remark);
             StandInUsers.await(() -> remark.getText().toString().endsWith("Bobby"));
             assertEquals("bob", name.getText().toString());
             assertEquals(screen.getString(R.string.book_friend_0002) + ":Bobby", remark.getText().toString());
             assertEquals(screen.getString(R.string.book_friend_0003) + ":", ((TextView) screen.findViewById(R.id.tv_group_name_remark)).getText().toString());
+            profile.pause().stop().destroy();
+            profile = null;
+
+            // Carol is no friend of Alice's: no remark at all, her name.
+            profile = Robolectric.buildActivity(FriendsInfoActivity.class, profileOf(carol, groupId)).setup();
+            TextView carolsName = profile.get().findViewById(R.id.tv_friend_name);
+            StandInUsers.await(() -> "carol".equals(carolsName.getText().toString()));
+            assertEquals("carol", carolsName.getText().toString());
         } finally {
             if (profile != null) profile.pause().stop().destroy();
             StandInUsers.logOut();
             StandIn.stop(server);
         }
+    }
+
+    private static Intent profileOf(Account member, String groupId) {
+        return new Intent(RuntimeEnvironment.getApplication(), FriendsInfoActivity.class).putExtra("friendId", member.id).putExtra("id", member.id)
+                .putExtra("userId", member.id).putExtra("groupId", groupId).putExtra("groupType", 1).putExtra("type", 1);
     }
 }
