@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -78,11 +79,13 @@ public class FileExtTest {
         File doc = new File(dir, "report.pdf");
         Files.write(doc.toPath(), "%PDF-1.4 quarterly numbers".getBytes(UTF_8));
         File got = new File(app.getCacheDir(), "got-report.pdf");
+        ActivityController<ConversationActivity> screen = null;
         try {
             JWebSocketManager.getInstance().initSocketClient();
             ChatDevice.waitFor("Alice's program did not connect", () -> server.online(alice.id));
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
-                    .buildConversationIntent(app, Conversation.ConversationType.Single, "bob", bobId, "")).setup().get();
+            screen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "bob", bobId, "")).setup();
+            ConversationActivity chat = screen.get();
             chat.findViewById(R.id.extImageView).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.chat_0005));
@@ -164,6 +167,7 @@ public class FileExtTest {
             assertNotNull("no muted message", find(ShadowToast.getLatestToast().getView(), app.getString(R.string.chat_0099)));
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
+            if (screen != null) screen.destroy(); // the video's cover download may end later: its row then writes nothing
             doc.delete();
             got.delete();
             JWebSocketManager.getInstance().clearSocket();
