@@ -216,8 +216,7 @@ public class Contacts {
         info.addProperty("vipExpireTime", account.get("vipExpireTime"));
         info.addProperty("userMedalNum", server.wallet.vip.medalNum(account.id));
         info.addProperty("friendType", "0");
-        JsonObject row = friendsOf(call.userId).get(account.id);
-        String notes = row == null ? null : str(row, "friendNotes");
+        String notes = friendNotes(call.userId, account.id);
         info.addProperty("friendNotes", notes == null ? "" : notes); // "" without a remark: the program keeps it as a String
         String groupId = call.param("groupId");
         if (groupId != null && !groupId.isEmpty()) info.addProperty("memberNotes", groups.memberNotes(groupId, account.id));

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,6 +29,7 @@ import com.valsalio.didi.utils.SpUtil;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.litepal.LitePal;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -33,6 +38,7 @@ import java.net.URL;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -183,6 +189,14 @@ public final class StandInUsers {
         assertNotNull(screen.getSimpleName() + " did not open", next[0]);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** The device reports this screen as the top task (the notification check of received messages reads it). */
+    public static void onTop(String screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, screen);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
     }
 
     /** Idles the main looper until done, at most about 20 s. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 
 import server.Account;
@@ -200,9 +196,7 @@ public class MessageListFragmentTest {
         String group = StandInUsers.group(server, bob, "team", alice, carol);
         StandInUsers.logIn(server, alice);
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo(); // the notification check reads the top task
-        top.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        StandInUsers.onTop(MainActivity.class.getName()); // the notification check reads the top task
         ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone"), carolPhone = ChatDevice.connect(server, carol, "carol-phone");
         ActivityController<MainActivity> home = null;
         try {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,7 +58,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import server.Account;
 import server.StandInServer;
@@ -88,9 +84,7 @@ public class ConversationActivityStandInTest {
         ChatDevice.signIn(server, alice);
         bobPhone = ChatDevice.connect(server, bob, "bob-phone");
         // The chat screen is the top task, as the device reports it to the notification check of received messages.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, ConversationActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        StandInUsers.onTop(ConversationActivity.class.getName());
     }
 
     @After

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.main.im.ConversationActivity;
@@ -38,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 
 import server.Account;
 import server.StandInServer;
@@ -54,9 +51,7 @@ public class MessageViewModelStandInTest {
         Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
         ChatDevice.signIn(server, alice);
         ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone");
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, ConversationActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        StandInUsers.onTop(ConversationActivity.class.getName());
         ActivityController<ConversationActivity> chatScreen = null;
         try {
             JWebSocketManager.getInstance().initSocketClient();
