@@ -219,7 +219,7 @@ public class Contacts {
         String notes = friendNotes(call.userId, account.id);
         info.addProperty("friendNotes", notes == null ? "" : notes); // "" without a remark: the program keeps it as a String
         String groupId = call.param("groupId");
-        if (groupId != null && !groupId.isEmpty()) info.addProperty("memberNotes", groups.memberNotes(groupId, account.id));
+        info.addProperty("memberNotes", groupId != null && !groupId.isEmpty() ? groups.memberNotes(groupId, account.id) : ""); // "" without a group, as friendNotes
         return info;
     }
 

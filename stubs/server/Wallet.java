@@ -166,8 +166,12 @@ public class Wallet {
         server.route("account/getCurrencyDiDiPageList", call -> page(coinList(search(call.param("currency")), call.userId), call));
         server.route("account/getMyBalnceAssets", call -> page(coinList(search(call.param("currency")), call.userId), call));
         server.route("account/getUserCurrencyCapitalDetail", call -> coinInfo(coin(call.need("currency")), call.userId));
-        server.route("account/getBalance", call -> plain(balance(call.userId, call.param("accountType") == null ? FUNDING : call.param("accountType"),
-                call.need("currency"))));
+        // TransferActivity reads {"balance": n}.
+        server.route("account/getBalance", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", plain(balance(call.userId, call.param("accountType") == null ? FUNDING : call.param("accountType"), call.need("currency"))));
+            return o;
+        });
         // Add and remove coins of my wallet list (G7).
         server.route("account/getCurrencyList", call -> {
             JsonArray list = new JsonArray();
@@ -385,11 +389,9 @@ public class Wallet {
             }
             return list;
         });
-        server.route("account/accountTransfer/didi", call -> {
-            Account me = call.user();
-            checkFundPassword(me, call.need("accountPassword"), "isv.fund_pwd_error");
-            return accountTransfer(me, coin(call.need("currency")), amount(call.need("amount")), call.need("fromAccountType"), call.need("toAccountType"));
-        });
+        // As TransferActivity sends it (no fund password).
+        server.route("account/accountTransfer/didi", call -> accountTransfer(call.user(), coin(call.need("currency")), amount(call.need("transferCount")),
+                call.need("transferFrom"), call.need("transferTo")));
 
         // The payments the program encrypts: a transfer to a friend, a withdrawal, a transfer between own accounts.
         // The transfer and withdrawal screens handle a short balance as isv.insufficient_account_balance.

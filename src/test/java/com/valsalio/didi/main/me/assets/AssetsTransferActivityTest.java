@@ -41,7 +41,8 @@ import server.StandInServer;
 
 /**
  * Transfer between own accounts: empty and above-balance amounts are refused; a valid one is paid with the fund password.
- * Against the server stand-in, a transfer shows once in the transfer records, its amount unsigned.
+ * Against the server stand-in, a transfer shows once in the transfer records, its amount unsigned; the older transfer
+ * screen (TransferActivity) shows the funding balance and moves an amount within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTransferActivityTest {
@@ -129,13 +130,38 @@ public class AssetsTransferActivityTest {
     }
 
     @Test
+    public void transferScreenShowsTheBalanceAndMovesItOnTheStandIn() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw");
+        StandInUsers.logIn(server, alice);
+        org.robolectric.android.controller.ActivityController<TransferActivity> transfer = null;
+        try {
+            // TransferActivity with the coin it reads: from the funding account (listed first) to spot.
+            transfer = Robolectric.buildActivity(TransferActivity.class, new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)
+                    .putExtra("currency", "USDT")).setup();
+            TransferActivity screen = transfer.get();
+            TextView available = screen.findViewById(R.id.tv_num);
+            StandInUsers.await(() -> "1000.0 USDT".contentEquals(available.getText()) && screen.findViewById(R.id.btn_confirmation_transfer).isEnabled());
+            assertEquals("1000.0 USDT", available.getText().toString());
+            ((EditText) screen.findViewById(R.id.et_content)).setText("10");
+            screen.findViewById(R.id.btn_confirmation_transfer).performClick();
+            StandInUsers.await(screen::isFinishing);
+            assertEquals(0, new java.math.BigDecimal("990").compareTo(server.wallet.balance(alice.id, "1001", "USDT")));
+            assertEquals(0, new java.math.BigDecimal("10").compareTo(server.wallet.balance(alice.id, "1004", "USDT")));
+        } finally {
+            if (transfer != null) transfer.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
+    }
+
+    @Test
     public void transferShowsOnceInTheRecordsOnTheStandIn() throws Exception {
         StandInServer server = StandIn.start();
         Account alice = server.accounts.create("alice", "pw");
-        alice.fundPassword = "a11ce";
         // Alice moves 10 USDT from her funding to her spot account (on another device: one record per account).
-        StandInUsers.call(server, alice, "account/accountTransfer/didi", null, "accountPassword", "a11ce", "currency", "USDT", "amount", "10",
-                "fromAccountType", "1001", "toAccountType", "1004");
+        StandInUsers.call(server, alice, "account/accountTransfer/didi", null, "currency", "USDT", "transferCount", "10",
+                "transferFrom", "1001", "transferTo", "1004");
         StandInUsers.logIn(server, alice);
         org.robolectric.android.controller.ActivityController<AssetsTransferRecordListActivity> records = null;
         try {
