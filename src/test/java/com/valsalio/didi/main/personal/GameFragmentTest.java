@@ -1,8 +1,14 @@
 package com.valsalio.didi.main.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.Account;
 import server.StandInServer;
@@ -47,6 +54,37 @@ public class GameFragmentTest {
             assertEquals("the new games are not shown", 2, ((RecyclerView) main.findViewById(R.id.rv_game_new_online)).getAdapter().getItemCount());
             assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_never_tired_playing)).getAdapter().getItemCount());
             assertEquals("1 ", ((TextView) main.findViewById(R.id.tv_mining_people_num)).getText().toString());
+        } finally {
+            if (home != null) home.destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
+    }
+
+    /** Issue 45, item 2: on a 1080x1920 phone the Di+ tab's game page shows both game lists' rows (the page scrolls to them). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void gamePageShowsTheListsRowsInTheTab() throws Exception {
+        StandInServer server = StandIn.start();
+        ActivityController<MainActivity> home = null;
+        try {
+            StandInUsers.logIn(server, server.accounts.create("alice", "pw"));
+            home = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = home.get();
+            main.findViewById(R.id.tab_di_add).performClick();
+            StandInUsers.await(() -> main.findViewById(R.id.rv_never_tired_playing) != null
+                    && ((RecyclerView) main.findViewById(R.id.rv_never_tired_playing)).getChildCount() > 0
+                    && ((RecyclerView) main.findViewById(R.id.rv_game_new_online)).getChildCount() > 0);
+            for (int id : new int[]{R.id.rv_game_new_online, R.id.rv_never_tired_playing}) {
+                String name = main.getResources().getResourceEntryName(id);
+                View row = ((RecyclerView) main.findViewById(id)).getChildAt(0);
+                assertNotNull(name + " lays out no row", row);
+                row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                Rect shown = new Rect();
+                assertTrue(name + "'s first row is not shown",
+                        row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+            }
         } finally {
             if (home != null) home.destroy();
             StandInUsers.logOut();
