@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -228,7 +229,10 @@ public class LastMessageTable extends TableRoot {
         }
     }
 
-    /** Every conversation with a message or a draft, pinned first, then newest first. */
+    /**
+     * Every conversation with a message or a draft, pinned first, then newest first. A user who signed in after getInstance
+     * made the table (the list reloads on the work thread) may have none yet: no conversations then.
+     */
     public synchronized List<ConversationInfo> findAllConversationList() {
         List<ConversationInfo> list = new ArrayList<>();
         if (noUser()) return list;
@@ -238,6 +242,8 @@ public class LastMessageTable extends TableRoot {
             while (c.moveToNext()) {
                 list.add(read(c));
             }
+        } catch (SQLiteException e) {
+            list.clear();
         }
         return list;
     }
