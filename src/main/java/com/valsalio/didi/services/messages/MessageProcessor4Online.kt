@@ -53,6 +53,8 @@ abstract class MessageProcessor4Online : MessageProcessorAbstract() {
 
     /** Stores a received message in the conversation list and the history, then passes it on. */
     protected open fun handleReceiveMessage(messageResponse: MessageResponse, targetType: Int, receiveMsg: Boolean) {
+        // The live frame and the history sync may both bring a message: one already stored is not stored, counted or shown again.
+        if (ChatManager.Instance().getMessageByReqId(SpUtil.parseTargetId(messageResponse.uniqueCode), messageResponse.reqId) != null) return
         messageResponse.messageStatus = MessageStatus.Sent
         messageResponse.isReceiveMsg = receiveMsg
         LastMessageTable.getInstance(MainApp.getContext()).insertLast(messageResponse)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,11 +23,13 @@ import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.db.LastMessageTable;
 import com.valsalio.didi.db.RobotChatDB;
 import com.valsalio.didi.http.HttpUrl;
+import com.valsalio.didi.main.LauncherActivity;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.contact.NewSearchFriendActivity;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Account;
 import server.StandInServer;
@@ -204,7 +209,7 @@ public class MessageListFragmentTest {
             ChatDevice.waitFor("Alice's program did not store her friend and the group",
                     () -> new MessageDBDao().loadGroupInfo(group) != null && new MessageDBDao().loadLocalContactPersion(bob.id) != null);
             bobPhone.sendText(alice.id, 1, "lunch today?");
-            bobPhone.send(mention(bob, group, "meeting at 3 @carol", carol));
+            bobPhone.send(mention(bob, group, "meeting at 3 @carol", carol.id));
             home = Robolectric.buildActivity(MainActivity.class).setup();
             RecyclerView list = home.get().findViewById(R.id.recyclerView);
             ChatDevice.waitFor("the chats tab does not show bob and team(3)", () -> row(list, "bob") != null && row(list, "team(3)") != null
@@ -214,7 +219,7 @@ public class MessageListFragmentTest {
                 assertFalse(name + " shows no time", text(row(list, name), R.id.timeTextView).isEmpty());
                 assertEquals(name + " is marked", View.GONE, row(list, name).findViewById(R.id.atTextView).getVisibility());
             }
-            carolPhone.send(mention(carol, group, "see you @alice", alice));
+            carolPhone.send(mention(carol, group, "see you @alice", alice.id));
             ChatDevice.waitFor("the mention of Alice is not marked", () -> row(list, "team(3)") != null
                     && row(list, "team(3)").findViewById(R.id.atTextView).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, row(list, "bob").findViewById(R.id.atTextView).getVisibility());
@@ -237,11 +242,83 @@ public class MessageListFragmentTest {
         }
     }
 
-    /** A group text as the sender's program sends it when it mentions someone: appoint 1, the mentioned id in atus. */
-    private static String mention(Account from, String group, String text, Account mentioned) {
+    /**
+     * Issue 44, from the start against the stand-in: opening the group's chat clears its row's count and the @ mark of the
+     * owner's mention of everyone, and a later plain text counts 1, unmarked; a 1:1 text that the history sync brings
+     * again (its ack not sent yet) counts once.
+     */
+    @Test
+    public void openingAChatClearsItsCountAndMarkAndARepeatedTextCountsOnce() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw"), carol = server.accounts.create("carol", "pw");
+        server.contacts.befriend(bob.id, alice.id, null);
+        String group = StandInUsers.group(server, alice, "team", bob, carol);
+        StandInUsers.logIn(server, bob);
+        SpUtil.setFirstTimeLogin(false);
+        SpUtil.setRegisterTab(0);
+        Application app = RuntimeEnvironment.getApplication();
+        StandInUsers.onTop(MainActivity.class.getName()); // the notification check reads the top task
+        ChatDevice alicePhone = ChatDevice.connect(server, alice, "alice-phone");
+        CountDownLatch acks = new CountDownLatch(1);
+        ActivityController<MainActivity> home = null;
+        try {
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Bob's program did not sync", () -> !TextUtils.isEmpty(SpUtil.getFdsTime()));
+            alicePhone.send(mention(alice, group, "hello @everyone lunch at 12", "all"));
+            alicePhone.sendText(group, 2, "just chatting");
+            RecyclerView list = home.get().findViewById(R.id.recyclerView);
+            ChatDevice.waitFor("the group's row does not show the @ mark and 2", () -> shows(list, "team(3)", "2", true));
+            row(list, "team(3)").performClick();
+            Robolectric.buildActivity(ConversationActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().pause().stop().destroy();
+            ChatDevice.waitFor("the read group's row still shows the @ mark or a count", () -> shows(list, "team(3)", "", false));
+            alicePhone.sendText(group, 2, "see you there");
+            ChatDevice.waitFor("a plain text does not show 1 unmarked", () -> shows(list, "team(3)", "1", false)
+                    && text(row(list, "team(3)"), R.id.contentTextView).contains("see you there"));
+
+            // The program's acks wait on its work thread, so the stand-in still holds Alice's text at the sync that follows.
+            ChatManager.Instance().getWorkHandler().post(() -> {
+                try {
+                    acks.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            String hi = alicePhone.sendText(bob.id, 1, "hi bob");
+            ChatDevice.waitFor("Bob's program did not store Alice's text",
+                    () -> ChatHistoryTable.getInstance(app).findMessageByReqId(Long.parseLong(alice.id), hi) != null);
+            SpUtil.setFdsTime("");
+            ChatManager.Instance().subscribeSingleHistoryMessage(); // the stand-in sends the text again
+            ChatManager.Instance().subscribeNewGroupMemberQultMessage(); // answered after it, stamping the sync time
+            ChatDevice.waitFor("Bob's program did not sync again", () -> !TextUtils.isEmpty(SpUtil.getFdsTime()));
+            acks.countDown();
+            ChatDevice.waitFor("Alice's row does not show 1", () -> shows(list, "alice", "1", false));
+        } finally {
+            acks.countDown();
+            if (home != null) home.destroy();
+            JWebSocketManager.getInstance().clearSocket();
+            alicePhone.close();
+            StandIn.stop(server);
+            StandInUsers.logOut();
+        }
+    }
+
+    /** The row shows that unread count ("" for none) and the @ mark, or not. */
+    private static boolean shows(RecyclerView list, String name, String unread, boolean marked) {
+        View row = row(list, name);
+        if (row == null) return false;
+        TextView count = row.findViewById(R.id.unreadCountTextView);
+        return (count.getVisibility() == View.VISIBLE ? count.getText().toString() : "").equals(unread)
+                && (row.findViewById(R.id.atTextView).getVisibility() == View.VISIBLE) == marked;
+    }
+
+    /** A group text as the sender's program sends it when it mentions someone (or "all"): appoint 1, the id in atus. */
+    private static String mention(Account from, String group, String text, String mentioned) {
         return "{\"event\":\"c.c.send\",\"fromId\":\"" + from.id + "\",\"reqId\":\"" + UUID.randomUUID() + "\",\"msgType\":1,\"fromType\":0,"
                 + "\"targetId\":\"" + group + "\",\"targetType\":2,\"appoint\":1,\"msgBody\":{\"text\":\"" + text + "\"},"
-                + "\"refMsgBody\":{\"atus\":{\"" + mentioned.id + "\":0}}}";
+                + "\"refMsgBody\":{\"atus\":{\"" + mentioned + "\":0}}}";
     }
 
     /** The row with that name, or null (the list laid out tall enough for every row). */

@@ -469,6 +469,8 @@ public class ConversationFragment extends Fragment {
         if (conversation != null) {
             ChatManager.Instance().setCurrentTargetId(conversation.targetId);
             messageViewModel.setIsConversationUi();
+            // What came before the chat opened is read now: its row's unread count and @ mark go.
+            ChatManager.Instance().clearUnreadStatus(conversation.targetId);
         }
     }
 
@@ -476,6 +478,8 @@ public class ConversationFragment extends Fragment {
     public void onPause() {
         super.onPause();
         messageViewModel.invisibleConversationUi();
+        // Nothing is counted while the chat is open, but a mention that came meanwhile is marked: it was read here.
+        if (conversation != null) ChatManager.Instance().clearUnreadStatus(conversation.targetId);
     }
 
     @Override

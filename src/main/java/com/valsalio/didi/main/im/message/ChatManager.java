@@ -497,6 +497,14 @@ public class ChatManager {
         onReceiveMessage(targetId);
     }
 
+    /** The chat is read: its row's unread count and @ mark go, and the chats tab reads the row again. */
+    public void clearUnreadStatus(long targetId) {
+        LastMessageTable table = LastMessageTable.getInstance(MainApp.getContext());
+        table.clearUnreadCount(targetId);
+        table.updateAtStatus(targetId, 0);
+        onReceiveMessage(targetId);
+    }
+
     public void setDisturbType(Conversation conversation, int type) {
         if (conversation != null) setDisturbType2(conversation.targetId, type);
     }
