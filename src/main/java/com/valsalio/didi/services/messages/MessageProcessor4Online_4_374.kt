@@ -34,13 +34,18 @@ class MessageProcessor4Online_4_374: MessageProcessor4Online() {
     }
 
 
+    /** The live frame and a sync before its ack may both bring a packet: one already stored opens no screen again. */
+    private var repeated = false
+
     // 消息入库
     override fun processMessage(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson) {
         // Stores the message only in the red-packet history table.
+        repeated = FullRedHistoryTable.getInstance(context).hasMessage(messageResponse.reqId)
         FullRedHistoryTable.getInstance(context).insertHistory(messageResponse)
     }
 
     override fun notifyObserver(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson) {
+        if (repeated) return
         // The status is set to Sent before parsing, so the posted data carries it.
         messageResponse.messageStatus = MessageStatus.Sent
         // Posted as sticky, so a subscriber that registers after this point still receives the
