@@ -86,8 +86,9 @@ public class AssetsSearchCoinActivityTest {
             // The wallet's "+" (AssetsActivity2) opens it without extras.
             AssetsSearchCoinActivity screen = Robolectric.buildActivity(AssetsSearchCoinActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), AssetsSearchCoinActivity.class)).setup().get();
-            waitFor(() -> asked.containsKey("/api/account/getCurrencyList"));
-            assertTrue(asked.toString(), asked.get("/api/account/getCurrencyList").contains("currencyType=1"));
+            // Both tabs ask for their list (the contract tab with currencyType=2), in either order.
+            waitFor(() -> String.valueOf(asked.get("/api/account/getCurrencyList")).contains("currencyType=1"));
+            assertTrue(asked.toString(), String.valueOf(asked.get("/api/account/getCurrencyList")).contains("currencyType=1"));
             SearchCoinFragment tokens = (SearchCoinFragment) screen.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.getClass() == SearchCoinFragment.class).findFirst().get();
             ListView list = tokens.requireView().findViewById(R.id.listview);
