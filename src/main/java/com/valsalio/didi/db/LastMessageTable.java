@@ -231,12 +231,14 @@ public class LastMessageTable extends TableRoot {
 
     /**
      * Every conversation with a message or a draft, pinned first, then newest first. A user who signed in after getInstance
-     * made the table (the list reloads on the work thread) may have none yet: no conversations then.
+     * made the table (the list reloads on the work thread) may have none yet, and one signed out while it waited has no
+     * database: no conversations then.
      */
     public synchronized List<ConversationInfo> findAllConversationList() {
         List<ConversationInfo> list = new ArrayList<>();
-        if (noUser()) return list;
-        try (Cursor c = readDb().rawQuery("SELECT * FROM " + getTableName()
+        SQLiteDatabase readable = noUser() ? null : readDb();
+        if (readable == null) return list;
+        try (Cursor c = readable.rawQuery("SELECT * FROM " + getTableName()
                 + " WHERE (last_message IS NOT NULL AND last_message != '') OR draft_type = 1"
                 + " ORDER BY tag_type DESC, tag_time DESC, timestamp DESC", null)) {
             while (c.moveToNext()) {

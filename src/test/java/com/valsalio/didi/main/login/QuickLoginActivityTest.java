@@ -61,6 +61,8 @@ public class QuickLoginActivityTest {
             for (int i = 0; i < 200 && server.accounts.code("fay@example.com") == null; i++) idle();
             String code = server.accounts.code("fay@example.com");
             assertNotNull("no code sent", code);
+            // The server holds the code before its answer shows the "code sent" toast: wait for that, then reset the toasts.
+            for (int i = 0; i < 200 && !ShadowToast.showedCustomToast(screen.getString(R.string.Universal_0137), R.id.tvShowToast); i++) idle();
 
             EditText typed = screen.findViewById(R.id.et_email_ver_code);
             typed.setText(code.equals("000000") ? "000001" : "000000");

@@ -106,8 +106,8 @@ public class AssetsSearchCoinActivityTest {
             // requests before their answers reach the main looper, so wait for the rows to take them.
             waitFor(() -> ((CurrencyListBean) list.getAdapter().getItem(0)).getCurrencyFlag() && !((CurrencyListBean) list.getAdapter().getItem(1)).getCurrencyFlag());
             assertTrue("ETH added, BTC removed", ((CurrencyListBean) list.getAdapter().getItem(0)).getCurrencyFlag() && !((CurrencyListBean) list.getAdapter().getItem(1)).getCurrencyFlag());
-            eth.findViewById(R.id.iv_assets_statue).performClick();
             asked.remove("/api/account/delCurrency");
+            eth.findViewById(R.id.iv_assets_statue).performClick();
             waitFor(() -> asked.containsKey("/api/account/delCurrency"));
             assertTrue(asked.toString(), asked.containsKey("/api/account/delCurrency") && asked.get("/api/account/delCurrency").contains("currency=ETH"));
 
