@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,9 @@ public class MessageProcessor4Online_39Test {
             ex.getResponseBody().write(body);
             ex.close();
         });
+        // Each request on its own thread, as on the server: the program uploads every file of the log folder at once, and
+        // the one XLog is still writing breaks off (its length grows past the one sent), which must not hold up the others.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         File log = new File(XLogConfigs.filePath, "didi_test_39.xlog");
         log.getParentFile().mkdirs();
