@@ -1,10 +1,15 @@
 package com.valsalio.didi;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.utils.SpUtil;
 
 import com.wl.vod.aws.UGCPublishBroker;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -21,6 +26,7 @@ public final class StandIn {
     public static StandInServer start() throws Exception {
         StandInServer server = StandInServer.launch();
         forgetFileSettings();
+        wakeEventBus();
         String local = "http://127.0.0.1:" + server.port();
         SpUtil.setNDBaseUrl("127.0.0.1:" + server.port());
         HttpUrl.HTTPS_M = "http://";
@@ -55,6 +61,17 @@ public final class StandIn {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         RetrofitClient.get().reset();
+    }
+
+    /**
+     * Robolectric drops the main looper's messages between tests: an EventBus main-thread delivery still queued then leaves
+     * the default bus waiting for it, and no later post from another thread reaches a main-thread subscriber. The bus
+     * delivers what it holds now and waits no more.
+     */
+    private static void wakeEventBus() throws ReflectiveOperationException {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).handleMessage(Message.obtain());
     }
 
     /** The upload broker keeps the file server's settings in statics for a while: each test gets its own server's. */
