@@ -236,7 +236,7 @@ public class LastMessageTable extends TableRoot {
      */
     public synchronized List<ConversationInfo> findAllConversationList() {
         List<ConversationInfo> list = new ArrayList<>();
-        SQLiteDatabase readable = noUser() ? null : readDb();
+        SQLiteDatabase readable = readDb();
         if (readable == null) return list;
         try (Cursor c = readable.rawQuery("SELECT * FROM " + getTableName()
                 + " WHERE (last_message IS NOT NULL AND last_message != '') OR draft_type = 1"

@@ -22,6 +22,8 @@ import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
+import com.valsalio.didi.model.Message;
+import com.valsalio.didi.model.UiMessage;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -122,5 +124,20 @@ public class MessageListFragmentStandInTest {
             StandIn.stop(server);
             StandInUsers.logOut();
         }
+    }
+
+    /** A message that comes live while the opened chat reads its history is in both; it shows once (seen once above, issue 48). */
+    @Test
+    public void historyReadAfterALiveMessageShowsItOnce() {
+        ConversationMessageAdapter rows = new ConversationMessageAdapter(null);
+        rows.addNewMessage(row("file"));
+        rows.addMessagesAtHead(Arrays.asList(row("voice"), row("file")));
+        assertEquals(Arrays.asList("voice", "file"), rows.getMessages().stream().map(m -> m.message.msgUuid).collect(Collectors.toList()));
+    }
+
+    private static UiMessage row(String msgUuid) {
+        Message message = new Message();
+        message.msgUuid = msgUuid;
+        return new UiMessage(message);
     }
 }

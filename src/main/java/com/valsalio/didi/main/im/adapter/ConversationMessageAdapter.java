@@ -124,11 +124,13 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         notifyDataSetChanged();
     }
 
-    /** Older history goes above what is shown. */
+    /** Older history goes above what is shown; a message already shown (it came live while the history was read) stays once. */
     public void addMessagesAtHead(List<? extends UiMessage> list) {
-        if (list == null || list.isEmpty()) return;
-        messages.addAll(0, list);
-        notifyItemRangeInserted(0, list.size());
+        List<UiMessage> older = new ArrayList<>();
+        if (list != null) for (UiMessage message : list) if (indexOf(message) < 0) older.add(message);
+        if (older.isEmpty()) return;
+        messages.addAll(0, older);
+        notifyItemRangeInserted(0, older.size());
     }
 
     /** A message already shown (same request id) is replaced instead of added again. */
