@@ -20,6 +20,7 @@ import com.lqr.imagepicker.bean.ImageItem;
 import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.opinion.adapter.PostBlogPicAdapter;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
@@ -148,7 +149,8 @@ public class PostBlogActivityTest {
             picked.path = image.getPath();
             shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putExtra("extra_result_items", new ArrayList<>(List.of(picked))));
-            for (int i = 0; i < 400 && screen.adapter.isSendPic(); i++) {
+            // The draft keeps the picture once the main thread has marked it uploaded (uploadType 1); its URL is set before that, from the upload's thread.
+            for (int i = 0; i < 400 && screen.adapter.getList().stream().anyMatch(picture -> picture.getUploadType() == PostBlogPicAdapter.STATUS_UPLOADING); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             }
