@@ -58,12 +58,14 @@ public class BlogMessageActivityTest {
         try {
             BlogMessageActivity messages = Robolectric.buildActivity(BlogMessageActivity.class).setup().get();
             View likeDot = messages.findViewById(R.id.iv_like_dot);
-            for (int i = 0; i < 200 && !asked.containsKey("/api/perspective/user/findNoticeFlag"); i++) {
+            View commentDot = messages.findViewById(R.id.iv_comment_dot);
+            // The answer sets the dots on the main thread after the request reached the server: wait for it, not for the request.
+            for (int i = 0; i < 200 && commentDot.getVisibility() != View.GONE; i++) {
                 Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals(View.VISIBLE, likeDot.getVisibility());
-            assertEquals(View.GONE, messages.findViewById(R.id.iv_comment_dot).getVisibility());
+            assertEquals(View.GONE, commentDot.getVisibility());
             assertEquals(View.GONE, messages.findViewById(R.id.iv_share_dot).getVisibility());
 
             messages.findViewById(R.id.ll_like).performClick();
