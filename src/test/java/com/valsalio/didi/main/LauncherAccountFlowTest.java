@@ -222,7 +222,9 @@ public class LauncherAccountFlowTest {
         register.findViewById(R.id.btn_register).performClick();
         // The button runs reCAPTCHA (Play services, absent under Robolectric); this is the call its callback makes.
         register.getVerCode(register.getMPhone(), register.getMInviteCode(), area.getText().toString(), register.getCountryCode(), "", "", "", null, "tok");
-        waitFor(() -> server.accounts.code("81234567") != null && ShadowDialog.getLatestDialog() != null);
+        // A loading dialog may come first: wait for the one that asks for the code.
+        waitFor(() -> server.accounts.code("81234567") != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code) != null);
         VerificationCodeInputView code = ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code);
         code.getEditText().setText(server.accounts.code("81234567"));
         open(LtPassActivity.class, started(register));
