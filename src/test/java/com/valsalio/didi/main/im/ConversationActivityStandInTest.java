@@ -36,6 +36,8 @@ import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.main.im.message.MessageViewModel;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
+import com.valsalio.didi.main.im.service.JWebSocketStatusListener;
+import com.valsalio.didi.main.im.service.JWebSocketStatusListenerFactory;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.ConversationInfo;
 import com.valsalio.didi.model.GroupMembersBean;
@@ -58,6 +60,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Account;
 import server.StandInServer;
@@ -326,7 +330,15 @@ public class ConversationActivityStandInTest {
 
     /** The group's row in the chat list of the app signed in as the user, once it holds the group's text. */
     private ConversationInfo groupRowAs(Account user, String group, String text) throws Exception {
+        // A closing socket whose close arrives while a user is signed in reconnects, and its reconnect drops the next
+        // user's queued connect: the next user signs in once the close is handled (state 0) with no one signed in.
+        CountDownLatch closed = new CountDownLatch(1);
+        JWebSocketStatusListener seen = type -> { if (type == 0) closed.countDown(); };
+        JWebSocketStatusListenerFactory.getInstance().addListener(seen);
+        ChatDevice.signOut();
         JWebSocketManager.getInstance().clearSocket();
+        assertTrue("the previous user's socket did not close", closed.await(10, TimeUnit.SECONDS));
+        JWebSocketStatusListenerFactory.getInstance().removeListener(seen);
         ChatDevice.signIn(server, user);
         JWebSocketManager.getInstance().initSocketClient();
         ConversationInfo[] row = new ConversationInfo[1];
