@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class VoiceCallHandleMessage {
    public HandleHttpMessage handlemessage;
@@ -283,6 +284,38 @@ private SignalServiceContent preaseJson (JSONObject json,long timestamp,long cal
 return content;
 }
 
+    private static Object unwrapJson(Object value) throws JSONException {
+        if (value instanceof String) {
+            String text = ((String) value).trim();
+            if (text.startsWith("{") && text.endsWith("}")) {
+                return unwrapJson(new JSONObject(text));
+            }
+        } else if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            JSONArray names = object.names();
+            if (names != null) {
+                for (int n = 0; n < names.length(); n++) {
+                    String name = names.getString(n);
+                    object.put(name, unwrapJson(object.get(name)));
+                }
+            }
+        }
+        return value;
+    }
+
+    private void handleQueuedIce(String callId) throws JSONException, InterruptedException, NoSuchAlgorithmException, IOException {
+        synchronized (VoiceCallHandleMessage.class) {
+            List<SignalServiceContent>  icelist = iceMap.remove(callId);
+            if(icelist != null) {
+                for(SignalServiceContent mycontent : icelist){
+                    Log.d("avsdk + getCallId", "处理存储的ICE"+icelist.size());
+                    SignalServiceCallMessage mycalloffer = (SignalServiceCallMessage) mycontent.getCallMessage().get();
+                    handlemessage.handleCallIceUpdateMessage( mycontent, (List<IceUpdateMessage>) mycalloffer.getIceUpdateMessages().get());
+                }
+            }
+        }
+    }
+
 //'1'offer，'2'updateice，'3'asswer，‘4’hangup，‘5’busy  ...........
     public void receiveMessageJson(String message, long timestamp, long calltimestamp) throws VoiceExceptionClass,IOException {
 try {
@@ -291,15 +324,19 @@ try {
     e.printStackTrace();
 }
             serviceExecutor.execute(()-> {
-                String jsonmessage = message.replace("\\","").replace("\\","").replace("\"{","{").replace("}\"","}").toString();
+                String jsonmessage = message;
              try {
-                JSONObject json = new JSONObject(jsonmessage);
+                Object parsed = unwrapJson(new JSONTokener(jsonmessage).nextValue());
+                if (!(parsed instanceof JSONObject)) throw new JSONException("json message parse error!");
+                JSONObject json = (JSONObject) parsed;
                 if(json.getString("identifier").equals("1"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
                     SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
 
-                    isAnswer.put(String.valueOf(calloffer.getOfferMessage().get().getId()),true);
+                    synchronized (VoiceCallHandleMessage.class) {
+                        isAnswer.put(String.valueOf(calloffer.getOfferMessage().get().getId()),true);
+                    }
 
                     Log.d("avsdk + getCallId",  String.valueOf(calloffer.getOfferMessage().get().getId()));
 
@@ -316,21 +353,14 @@ try {
                         // Wait up to 10 times 500 ms for the call to be answered, queuing ICE updates meanwhile
                         for (int i = 0; i < 10; i++)
                         {
+                            synchronized (VoiceCallHandleMessage.class) {
                             if (isAnswer.get(callId) != null && isAnswer.get(callId)) {
 
-                                List<SignalServiceContent>  icelist = iceMap.get(callId);
+                                handleQueuedIce(callId);
 
-                                if(icelist != null) {
-                                 for(SignalServiceContent mycontent : icelist){
-                                 Log.d("avsdk + getCallId", "处理存储的ICE"+icelist.size());
-                                 SignalServiceCallMessage mycalloffer = (SignalServiceCallMessage) mycontent.getCallMessage().get();
-                                 handlemessage.handleCallIceUpdateMessage( mycontent, (List<IceUpdateMessage>) mycalloffer.getIceUpdateMessages().get());
-                                 }
-                                    iceMap.remove(callId);
-                                }
-
-
+                                if (!isIcePoop) {
                                 handlemessage.handleCallIceUpdateMessage(content, (List<IceUpdateMessage>) calloffer.getIceUpdateMessages().get());
+                                }
 
 
                                 break;
@@ -351,6 +381,7 @@ try {
                                     isIcePoop = true;
                                 }
                             }
+                            }
 
                             try {
                                 Thread.sleep(500);
@@ -364,8 +395,11 @@ try {
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
                     SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
-                    isAnswer.put(String.valueOf(calloffer.getAnswerMessage().get().getId()),true);
+                    synchronized (VoiceCallHandleMessage.class) {
+                        isAnswer.put(String.valueOf(calloffer.getAnswerMessage().get().getId()),true);
+                    }
                     handlemessage.handleCallAnswerMessage(  content,calloffer.getAnswerMessage().get());
+                    handleQueuedIce(String.valueOf(calloffer.getAnswerMessage().get().getId()));
 
                 } else  if(json.getString("identifier").equals("4"))
                 {
@@ -379,7 +413,7 @@ try {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
                     SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
                     handlemessage.handleCallBusyMessage(content, calloffer.getBusyMessage().get());
-                }else  if(json.getString("identifier").equals("0"))
+                }else  if(json.getString("identifier").equals("6"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
                     SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();

@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.videoaudio_call_sdk.Interface.VoiceCallHandleMessage;
+import com.example.videoaudio_call_sdk.Interface.VoiceCallManager;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.HandleHttpMessage;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.OfferMessage;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.Account;
 import server.StandInServer;
@@ -114,8 +120,62 @@ public class AudioCallActivityStandInTest {
         }
     }
 
+    @Test
+    public void offerSdpWithLineBreaksReachesTheCallHandlerIntact() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        ChatDevice.signIn(server, alice);
+        ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone");
+        HandleHttpMessage handler = null;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup(); // sets up the calling layer
+            server.contacts.befriend(alice.id, bob.id, null);
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Alice's program did not get her contacts",
+                    () -> new MessageDBDao().loadLocalContactPersion(bob.id) != null);
+            // The call layer's handler of the peer's signalling, noting the offer's session description it is given.
+            VoiceCallHandleMessage calls = VoiceCallManager.voiceCallHandleMessage;
+            handler = calls.handlemessage;
+            AtomicReference<String> received = new AtomicReference<>();
+            calls.handlemessage = new HandleHttpMessage(app) {
+                @Override public void handleCallOfferMessage(SignalServiceContent content, OfferMessage message, Long at)
+                        throws java.io.IOException, java.security.NoSuchAlgorithmException, InterruptedException {
+                    received.set(message.getSdp());
+                    super.handleCallOfferMessage(content, message, at);
+                }
+            };
+
+            // An SDP is lines ended by CR LF, escaped in the offer's JSON.
+            String sdp = "v=0\r\no=- 4611731400430051336 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n";
+            dial(bobPhone, bob, alice, sdp);
+            ChatDevice.waitFor("the offer reached no call handler", () -> received.get() != null);
+            assertEquals(sdp, received.get());
+            Intent[] ring = new Intent[1];
+            ChatDevice.waitFor("the offer opened no call screen", () -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null);
+            AudioCallActivity screen = Robolectric.buildActivity(AudioCallActivity.class, ring[0]).setup().get();
+            screen.findViewById(R.id.ll_hangup).performClick();
+            ChatDevice.waitFor("the call screen stayed open", screen::isFinishing);
+        } finally {
+            if (handler != null) VoiceCallManager.voiceCallHandleMessage.handlemessage = handler;
+            TRTCCalling.destroySharedInstance();
+            AvChatManager.Companion.getInstance().setMTRTCCalling(null);
+            ShadowLooper.idleMainLooper();
+            JWebSocketManager.getInstance().clearSocket();
+            bobPhone.close();
+            StandIn.stop(server);
+            ChatDevice.signOut();
+        }
+    }
+
     /** The offer of a call from Bob's device to Alice's program. */
     private static void dial(ChatDevice bobPhone, Account bob, Account alice) {
+        dial(bobPhone, bob, alice, "");
+    }
+
+    /** The same offer, carrying this session description. */
+    private static void dial(ChatDevice bobPhone, Account bob, Account alice, String sdp) {
         String callId = String.valueOf(System.nanoTime());
         JsonObject offer = new JsonObject();
         offer.addProperty("identifier", "1");
@@ -124,7 +184,7 @@ public class AudioCallActivityStandInTest {
         JsonObject offerData = new JsonObject();
         offerData.addProperty("callId", callId);
         offerData.addProperty("callMediaType", "0");
-        offerData.addProperty("sdp", "");
+        offerData.addProperty("sdp", sdp);
         offerData.addProperty("opaque", "");
         offer.add("data", offerData);
         JsonObject data = new JsonObject();
