@@ -323,12 +323,13 @@ public class VoiceCallManager {
     }
 
     /**
-     * Both strings must parse as signed longs, otherwise NumberFormatException escapes. The
+     * Both strings must be decimal integers, signed or unsigned, otherwise NumberFormatException
+     * escapes; only the low 64 bits are kept. The
      * message is dispatched only when isReadMessageMapEm accepts the type.
      */
     public void receiveMessage(String messageType, String envelopeContent, String callId) throws VoiceExceptionClass, IOException {
-        long id = Long.parseLong(envelopeContent);
-        long id1 = Long.parseLong(callId);
+        long id = new BigInteger(envelopeContent).longValue();
+        long id1 = new BigInteger(callId).longValue();
         if(ApplicationDependencies.getVoiceMessageManager().isReadMessageMapEm(messageType))
             voiceCallHandleMessage.receiveMessageJson(messageType, id , id1);
     }
