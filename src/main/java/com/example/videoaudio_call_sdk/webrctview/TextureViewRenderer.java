@@ -5,6 +5,8 @@ import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
+import java.util.concurrent.CountDownLatch;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -14,6 +16,7 @@ import org.webrtc.EglBase;
 import org.webrtc.GlRectDrawer;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceEglRenderer;
+import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
@@ -98,7 +101,9 @@ public class TextureViewRenderer extends TextureView implements TextureView.Surf
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
         if (isInitialized) {
-            eglRenderer.releaseEglSurface(() -> { });
+            CountDownLatch completionLatch = new CountDownLatch(1);
+            eglRenderer.releaseEglSurface(completionLatch::countDown);
+            ThreadUtils.awaitUninterruptibly(completionLatch);
         }
         return true;
     }
