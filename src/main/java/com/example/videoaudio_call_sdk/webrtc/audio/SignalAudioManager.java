@@ -1,6 +1,7 @@
 package com.example.videoaudio_call_sdk.webrtc.audio;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -50,7 +51,12 @@ public class SignalAudioManager {
         stopRinger();
         if (soundId == 0) return;
         try {
-            ringer = MediaPlayer.create(context, soundId);
+            ringer = new MediaPlayer();
+            ringer.setAudioStreamType(stream);
+            AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundId);
+            ringer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            ringer.prepare();
             if (ringer != null) {
                 ringer.setLooping(true);
                 ringer.start();
