@@ -173,7 +173,7 @@ public class TRTCCallingImpl extends TRTCCalling {
         try {
             getCallManager().setRingInfo(R.raw.audio_message_ringtone, VoiceCallUrl.RedphoneRing.OUTRING);
             getCallManager().setRingInfo(R.raw.audio_message_ringtone, VoiceCallUrl.RedphoneRing.INCOMING);
-        } catch (VoiceExceptionClass voiceExceptionClass) {
+        } catch (Exception voiceExceptionClass) {
             voiceExceptionClass.printStackTrace();
         }
     }
@@ -392,7 +392,7 @@ public class TRTCCallingImpl extends TRTCCalling {
     public void reject() {
         try{
             getCallManager().deline();
-        }catch (VoiceExceptionClass e){
+        }catch (Exception e){
             e.printStackTrace();
         }
     }
