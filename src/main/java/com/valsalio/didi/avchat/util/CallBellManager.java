@@ -111,6 +111,7 @@ public class CallBellManager {
         if (mp.isPlaying()) {
             mp.stop();
         }
+        mp.release();
         mediaPlayer = null;
 
         Logger.d("语音铃声", "停止");
