@@ -159,6 +159,7 @@ public class CallEventListener implements ViewListener.IEventListener {
                 // set for this call.
                 mtrtcCalling.realInsertCallMsg(707,0L,String.valueOf(fromId));
                 mtrtcCalling.realExitRoom();
+                this.callEvent = null;
                 break;
             case ENDED_REMOTE_HANGUP_DECLINED://远程接收方拒绝挂断
                 LogMessage.log_voiceCall("远程接收方拒绝挂断");
