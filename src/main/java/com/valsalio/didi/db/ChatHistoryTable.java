@@ -1749,11 +1749,11 @@ public class ChatHistoryTable extends TableRoot {
 
     public synchronized long insertHistory(Message message) {
 
+        ContentValues values = buildContentValues(message);
         if (!isTableExist()) {
             createNewTable();
         }
         processOtcOrderisExist(getTableName());
-        ContentValues values = buildContentValues(message);
         return super.insert(getTableName(), null, values);
     }
 
@@ -2204,7 +2204,7 @@ public class ChatHistoryTable extends TableRoot {
         if (otcList.size() > 0) {
             Collections.sort(otcList, Comparator.comparing(MessageResponse::getTimestamp));
             for (int j = 0; j < otcList.size(); j++) {
-                MessageResponse response = messageResponseList.get(j);
+                MessageResponse response = otcList.get(j);
                 if (response.getFromType() == 378) {
                     // from_type 378 rows take their status from DelayRedPacketTable when a
                     // matching req_id exists there; otherwise they are marked Clicked.
@@ -2215,7 +2215,7 @@ public class ChatHistoryTable extends TableRoot {
                         response.setMessageStatus(MessageStatus.Clicked);
                     }
                 }
-                otherList.add(buidlContentValues(messageResponseList.get(j)));
+                otherList.add(buidlContentValues(otcList.get(j)));
                 MessageResponse subMsg = otcList.get(j);
                 // Keyed by conversionId, the map keeps only the last OTC message per order after
                 // the ascending timestamp sort, that is, the newest one.
@@ -2628,9 +2628,8 @@ public class ChatHistoryTable extends TableRoot {
 
     public synchronized void updateFirstImageMessageValue_reqId(long targetId, String reqId, String filePath) {
         setMsgId(String.valueOf(targetId));
-        // Uses buildMessage1, which skips content parsing, so message.content comes from the
-        // Message constructor.
-        Message message = findMessage_reqId1(targetId, reqId);
+        // Uses buildMessage, which parses content, so message.content holds the stored body.
+        Message message = findMessage_reqId(targetId, reqId);
         if (message != null && message.response != null && (message.response.getMsgType() == 10) && message.content != null && !TextUtils.isEmpty(message.content.msgBody)) {
             MessageResponse.MsgBodyBean messageResponse = GsonUtils.buildGson().fromJson(message.content.msgBody, MessageResponse.MsgBodyBean.class);
             if (messageResponse != null) {
