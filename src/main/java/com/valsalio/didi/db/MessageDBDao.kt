@@ -125,9 +125,8 @@ class MessageDBDao {
                     // friends and groups share one default expiry.
                     contactFriendsDB.effectiveTime = 604800000.toString()
                 }
-                // The robot flag is looked up with the owner's userId, not the friendId, so every
-                // friend in one batch gets the same value.
-                contactFriendsDB.robot = ChatManager.Instance().checkFriendIsRobot(userId)
+                // The robot flag is looked up with each friend's own friendId.
+                contactFriendsDB.robot = ChatManager.Instance().checkFriendIsRobot(friendInfoModel.friendId)
                 contactFriendsDB.t = friendInfoModel.t
                 // Official accounts are never written to the contact table or refreshed in the
                 // cache.
@@ -1068,7 +1067,7 @@ class MessageDBDao {
                         groupMembersBean.authStatus =
                             cursor.getInt(cursor.getColumnIndex("authstatus"))
                         groupMembersBean.groupId = cursor.getString(cursor.getColumnIndex("groupid"))
-                        groupMembersBean.userId = cursor.getString(cursor.getColumnIndex("userid"))
+                        groupMembersBean.userId = cursor.getString(cursor.getColumnIndex("ids"))
                         groupMembersBean.memberNotes =
                             cursor.getString(cursor.getColumnIndex("membernotes"))
 
@@ -1246,9 +1245,13 @@ class MessageDBDao {
             groupMemberPermissionDB.groupId = groupId
             groupMemberPermissionDB.memberId = memberId
             groupMemberPermissionDB.forbiddenWordsStatus = 0
-            // The upsert key is groupId alone, so any existing row for this group is updated, not
-            // just the owner's row.
-            groupMemberPermissionDB.saveOrUpdate("groupId=?", groupId)
+            // The upsert key is (owner, group, member), so only this member's row is written.
+            groupMemberPermissionDB.saveOrUpdate(
+                "userId=? and groupId=? and memberId=?",
+                SpUtil.getUserId(),
+                groupId,
+                memberId
+            )
 
         }
         return groupMemberPermissionDB!!
@@ -1257,15 +1260,24 @@ class MessageDBDao {
     fun updateGroupTopTag(groupId: String, topTag: Int) {
         val groupMemberPermission: GroupMemberPermissionDB? = loadGroupMemberPermission(groupId)
         groupMemberPermission?.stickyStatus = topTag
-        // The upsert is keyed by groupId only and matches the same rows as in
-        // loadGroupMemberPermission.
-        groupMemberPermission?.saveOrUpdate("groupId=?", groupId)
+        // The upsert uses the same (owner, group, member) key as loadGroupMemberPermission.
+        groupMemberPermission?.saveOrUpdate(
+            "userId=? and groupId=? and memberId=?",
+            SpUtil.getUserId(),
+            groupId,
+            SpUtil.getUserId()
+        )
     }
 
     fun updateGroupMuteNotification(groupId: String, muteTag: Int) {
         val groupMemberPermission: GroupMemberPermissionDB? = loadGroupMemberPermission(groupId)
         groupMemberPermission?.muteNotifications = muteTag
-        groupMemberPermission?.saveOrUpdate("groupId=?", groupId)
+        groupMemberPermission?.saveOrUpdate(
+            "userId=? and groupId=? and memberId=?",
+            SpUtil.getUserId(),
+            groupId,
+            SpUtil.getUserId()
+        )
     }
 
     /**

@@ -178,6 +178,59 @@ public class GroupChatSettingActivityTest {
         }
     }
 
+    /** Pinning a group (E10) changes only the user's own permission row; another member's row is kept. */
+    @Test
+    public void pinningKeepsAnotherMembersPermissionRow() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("updateGroupPersonalInfo") ? "{\"code\":\"200\",\"error\":false,\"data\":{}}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        GroupChatDB group = new GroupChatDB();
+        group.setIds("5007");
+        group.setUserId("1001");
+        group.setGroupName("Bridge club");
+        group.setGroupType(1);
+        group.setPeople("2");
+        group.save();
+        for (String[] row : new String[][]{{"2002", "1"}, {"1001", "0"}}) {
+            GroupMemberPermissionDB permission = new GroupMemberPermissionDB();
+            permission.setUserId("1001");
+            permission.setGroupId("5007");
+            permission.setMemberId(row[0]);
+            permission.setMutedStatus(Integer.parseInt(row[1]));
+            permission.save();
+        }
+        try {
+            GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("groupId", "5007")).setup().get();
+            screen.findViewById(R.id.tb_group_chat_setting_top).performClick();
+            await(() -> LitePal.where("groupId = ? and stickyStatus = ?", "5007", "1").count(GroupMemberPermissionDB.class) > 0);
+            GroupMemberPermissionDB other = LitePal.where("userId = ? and groupId = ? and memberId = ?", "1001", "5007", "2002").findFirst(GroupMemberPermissionDB.class);
+            GroupMemberPermissionDB own = LitePal.where("userId = ? and groupId = ? and memberId = ?", "1001", "5007", "1001").findFirst(GroupMemberPermissionDB.class);
+            assertTrue("member 2002's row was overwritten", other != null && other.getMutedStatus() == 1);
+            assertEquals("not pinned locally", 1, own.getStickyStatus());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+            LitePal.deleteAll(GroupMemberPermissionDB.class, "groupId = ?", "5007");
+            LitePal.deleteAll(GroupChatDB.class, "ids = ?", "5007");
+        }
+    }
+
     /** A group's bots (J2): the owner opens the group's bots, removes the listed one and adds one of the offered bots; the group chat then opens. */
     @Test
     public void ownerRemovesAndAddsGroupBots() throws Exception {
