@@ -49,27 +49,29 @@ public class MyDataBase implements DatabaseListener {
     }
 
     /**
-     * Not synchronized, unlike open(); the helper is only released when the count reaches zero,
+     * Locks the same monitor as open(); the helper is only released when the count reaches zero,
      * and the count is forced back to 0 afterwards even if release throws, so extra close() calls
      * cannot drive it negative for long.
      */
     public void close() {
-        --current;
-        if (current > 0) {
-            return;
-        }
-        try {
-            if (sInstance != null) {
-                connector.clearLitePalOpenHelperInstance();
-                // Clearing the factory instance together with the helper means the next open()
-                // rebuilds both for whatever account is logged in then.
-                DatabaseFactory.instance = null;
-                sInstance = null;
+        synchronized (MyDataBase.class) {
+            --current;
+            if (current > 0) {
+                return;
             }
-        } catch (Exception e) {
-            Log.w(TAG, e);
-        } finally {
-            current = 0;
+            try {
+                if (sInstance != null) {
+                    connector.clearLitePalOpenHelperInstance();
+                    // Clearing the factory instance together with the helper means the next open()
+                    // rebuilds both for whatever account is logged in then.
+                    DatabaseFactory.instance = null;
+                    sInstance = null;
+                }
+            } catch (Exception e) {
+                Log.w(TAG, e);
+            } finally {
+                current = 0;
+            }
         }
     }
 
