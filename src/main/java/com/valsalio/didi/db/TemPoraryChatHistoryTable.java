@@ -1186,10 +1186,9 @@ public class TemPoraryChatHistoryTable extends TableRoot {
             Collections.sort(lists, Comparator.comparing(MessageResponse::getTimestamp));
 
             for (int i = 0; i < lists.size(); i++) {
-                // This loop walks indexes 0..lists.size()-1 but reads from messages rather than
-                // the sorted lists, while the map uses lists. The two line up only when every
-                // message in the batch is type 31.
-                MessageResponse messageResponse = messages.get(i);
+                // This loop walks the sorted type-31 list, adds each of its messages, and keeps
+                // the newest message per order in the map.
+                MessageResponse messageResponse = lists.get(i);
                 if (messageResponse.getFromType() == 378) {
                     MessageResponse messageResponse1 = DelayRedPacketTable.getInstance(context).findResponseByReqId(messageResponse.getReqId());
                     if (messageResponse1 != null) {
@@ -1198,7 +1197,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
                         messageResponse.setMessageStatus(MessageStatus.Clicked);
                     }
                 }
-                allVals.add(this.buidlContentValues(messages.get(i)));
+                allVals.add(this.buidlContentValues(lists.get(i)));
                 map.put(String.valueOf(lists.get(i).getMsgBody().getMap().getConversionId()), lists.get(i));
             }
             for (Map.Entry<String, MessageResponse> entry : map.entrySet()) {
