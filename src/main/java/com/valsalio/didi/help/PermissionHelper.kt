@@ -186,9 +186,9 @@ class PermissionHelper private constructor(private val activity: AppCompatActivi
             shouldShowRequestPermissionRationale: BooleanArray
         ) {
             val permission = Permission(permissions, grantResults, shouldShowRequestPermissionRationale)
-            var granted = true
+            var granted = grantResults.isNotEmpty()
             // An empty grantResults array, which can happen when the request is interrupted,
-            // leaves granted true.
+            // leaves granted false.
             for (result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false
