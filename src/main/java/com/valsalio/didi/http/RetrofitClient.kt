@@ -115,17 +115,14 @@ class RetrofitClient private constructor() {
             val oldHttpUrl = originalRequest.url()
             val builder = originalRequest.newBuilder()
 
-            // The request is sent once here before the OtherUrl header is checked.
-            val reponse = chain.proceed(builder
+            // The common headers are added before the OtherUrl header is checked.
+            builder
                     .addHeader("Authorization", SpUtil.getAccessToken())
                     .addHeader("Content-Language", AppLanguageUtils.getHttpHeardLanguage())
                     .addHeader("Source-Site", "android.didi")
                     .addHeader("version", "1.16.0")
-                    .build())
-            val mType2 = reponse.body()!!.contentType()
-            val content = reponse.body()!!.string()
 
-            // A request with an OtherUrl header is sent again with its scheme, host and port
+            // A request with an OtherUrl header is sent with its scheme, host and port
             // swapped; "other" selects BIBI_DEF_URL, any other value selects the default URL.
             val testHeader = originalRequest.headers("OtherUrl")//是否请求其他域名
             if (testHeader != null && testHeader.size > 0) {//说明是其他域名
@@ -143,11 +140,12 @@ class RetrofitClient private constructor() {
                         .host(newHttpUrl.host())
                         .port(newHttpUrl.port())
                         .build()
-                // The rerouted response keeps the body read from the first request, not its own.
-                return chain.proceed(builder.url(newFullUrl).build()).newBuilder()
-                        .body(ResponseBody.create(mType2, content))
-                        .build()
+                // The rerouted response is returned with its own body.
+                return chain.proceed(builder.url(newFullUrl).build())
             } else {//默认domain_name域名
+                val reponse = chain.proceed(builder.build())
+                val mType2 = reponse.body()!!.contentType()
+                val content = reponse.body()!!.string()
                 return reponse.newBuilder()
                         .body(ResponseBody.create(mType2, content))
                         .build()
