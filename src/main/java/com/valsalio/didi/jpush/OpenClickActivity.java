@@ -78,21 +78,21 @@ public class OpenClickActivity extends Activity {
         // The returned channel name is not stored or used.
         getPushSDKName((byte) jpushBean.getRom_type());
         //获取跳转类型
-        String type =  jpushBean.getN_extras().getType();
+        String type =  jpushBean.getN_extras() == null ? null : jpushBean.getN_extras().getType();
         LogUtils.d("====OpenClickActivity====");
 
         // finish() only marks this activity to close, so the startActivity call below still runs
         // from it.
         finish();
         //跳转逻辑
-        if (type.equals("1")) {
+        if ("1".equals(type)) {
             EventBus.getDefault().post(new EventBusBean(0));
             Intent notificationIntent = new Intent(this, MainActivity.class);
             // NEW_TASK with CLEAR_TOP brings an existing MainActivity to the front and drops the
             // activities above it.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(notificationIntent);
-        } else if (type.equals("2")) {
+        } else if ("2".equals(type)) {
             EventBus.getDefault().post(new EventBusBean(1));
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -75,4 +75,16 @@ public class OpenClickActivityTest {
             SpUtil.clearUserInfoBean();
         }
     }
+
+    @Test
+    public void pushWithoutExtrasStillOpensTheHomeScreen() {
+        // a vendor payload that carries only the channel, no n_extras: the home screen opens on its default tab
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), OpenClickActivity.class)
+                .setData(Uri.parse("{\"rom_type\":1}"));
+        OpenClickActivity click = Robolectric.buildActivity(OpenClickActivity.class, bare).setup().get();
+        Intent next = shadowOf(click).getNextStartedActivity();
+        assertNotNull("opening the push led nowhere", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(click.isFinishing());
+    }
 }
