@@ -126,8 +126,8 @@ public class XLogManager {
         }
         String xlogData = getXLogLogin(user, event, log_type);
 
-        // This record goes only to Logcat through android.util.Log, never to the XLog file.
-        Log.d(TAG, "xlogData : " + xlogData);
+        // This record goes through XLog to both Logcat and the XLog file.
+        xlog_print(xlogData, log_type);
     }
 
     private void xlog_print(String contentS, int type) {
