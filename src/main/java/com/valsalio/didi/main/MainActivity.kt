@@ -97,10 +97,11 @@ class MainActivity : BaseActivity() {
     fun showTab(index: Int) {
         if (index == currentTab || index !in tabIds.indices) return
         val transaction = supportFragmentManager.beginTransaction()
-        if (currentTab >= 0) tabs[currentTab]?.let { transaction.hide(it) }
+        tabIds.indices.forEach { i -> if (tabs[i] == null) tabs[i] = supportFragmentManager.findFragmentByTag("tab$i") }
+        tabs.forEachIndexed { i, f -> if (i != index) f?.let { transaction.hide(it) } }
         val tab = tabs[index]
         if (tab == null) {
-            tabs[index] = newTab(index).also { transaction.add(R.id.main_container, it) }
+            tabs[index] = newTab(index).also { transaction.add(R.id.main_container, it, "tab$index") }
         } else {
             transaction.show(tab)
         }

@@ -97,7 +97,7 @@ public class NewContactFragment : BaseFragment() {
     private var unread = 0
     private fun initViewPager() {
         // Adds only the page at showIndex; the other children are added on first switch to them.
-        childFragmentManager.beginTransaction().add(com.valsalio.didi.R.id.contact_viewpager, mFragments[showIndex]).commitAllowingStateLoss()
+        childFragmentManager.beginTransaction().replace(com.valsalio.didi.R.id.contact_viewpager, mFragments[showIndex]).commitAllowingStateLoss()
     }
 
     @Subscribe(code = 107)

@@ -38,7 +38,7 @@ class RedPacketOpenActivity : BaseActivity() {
             Conversation(Conversation.ConversationType.System, "", message?.messageId!!, ""),0
         )
         supportFragmentManager.beginTransaction()
-            .add(R.id.fr_container, fragment).commit()
+            .replace(R.id.fr_container, fragment).commit()
     }
 
 

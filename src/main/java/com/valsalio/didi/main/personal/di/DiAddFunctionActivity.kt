@@ -32,8 +32,8 @@ class DiAddFunctionActivity : BaseActivity() {
         val diAddTradingFragment = DiAddTradingFragment.newInstance(openIndex)
 
         // commitAllowingStateLoss lets the add go through even after the state has been saved. The
-        // fragment is added on every call to initData, so each call stacks one more fragment.
-        supportFragmentManager.beginTransaction().add(R.id.frame_di_add_view, diAddTradingFragment).commitAllowingStateLoss()
+        // replace drops a fragment restored with a recreated screen, so only one is shown.
+        supportFragmentManager.beginTransaction().replace(R.id.frame_di_add_view, diAddTradingFragment).commitAllowingStateLoss()
     }
 
     companion object {
