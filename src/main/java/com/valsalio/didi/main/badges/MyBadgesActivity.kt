@@ -143,6 +143,14 @@ class MyBadgesActivity : BaseActivity() {
         // Five pages stay alive, one per category, so each fragment keeps the groups already
         // passed to it.
         contentViewPager.offscreenPageLimit = 5
+        // Pages left over from a recreated activity would be reused by tag instead of the
+        // instances in fragments, so they are removed before the adapter is set.
+        val restoredPages = supportFragmentManager.fragments.filter { it is MyBadgesFragment && it !in fragments }
+        if (restoredPages.isNotEmpty()) {
+            val transaction = supportFragmentManager.beginTransaction()
+            restoredPages.forEach { transaction.remove(it) }
+            transaction.commitNowAllowingStateLoss()
+        }
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page is resumed; the others
         // stay at STARTED.
         contentViewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
