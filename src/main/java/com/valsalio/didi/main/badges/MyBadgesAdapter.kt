@@ -28,6 +28,7 @@ class MyBadgesAdapter : BaseQuickAdapter<ListBadgesTypeBean, BaseViewHolder>(R.l
             // A zero id means there is no subtitle, so the subtitle view is hidden.
             if (item.nameTypeStringId != 0){
                 helper.setText(R.id.tv_badge_type_name_type, item.nameTypeStringId)
+                helper.setGone(R.id.tv_badge_type_name_type, true)
             }else {
                 helper.setGone(R.id.tv_badge_type_name_type, false)
             }
