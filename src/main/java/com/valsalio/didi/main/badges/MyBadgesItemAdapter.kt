@@ -18,6 +18,7 @@ class MyBadgesItemAdapter : BaseQuickAdapter<ListBadgesBean, BaseViewHolder>(R.l
             if (item.explainStringsId == 0){
                 helper.setGone(R.id.tv_badge_explain, false)
             }else {
+                helper.setGone(R.id.tv_badge_explain, true)
                 helper.setText(R.id.tv_badge_explain, item.explainStringsId)
                 helper.setTextColor(R.id.tv_badge_explain, mContext.resources.getColor(item.explainColor))
             }
