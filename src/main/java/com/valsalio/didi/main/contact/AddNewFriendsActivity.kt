@@ -195,7 +195,8 @@ class AddNewFriendsActivity : BaseActivity() {
 
     private fun setData() {
         if (mAdapter != null) {
-            // The refresh is deferred 500 ms on the list view; if the view is gone by then the
+            mAdapter!!.notifyDataSetChanged()
+            // A second refresh is deferred 500 ms on the list view; if the view is gone by then the
             // runnable never runs, and mAdapter is non-null here because it is only ever assigned,
             // never cleared.
             listView?.postDelayed(Runnable { mAdapter!!.notifyDataSetChanged() }, 500)
