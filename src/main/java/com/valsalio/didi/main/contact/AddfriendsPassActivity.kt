@@ -115,11 +115,11 @@ class AddfriendsPassActivity: BaseActivity() {
                                 }
                                 }
                             }
-                            // findFirst returns null when no row has this __id, so the next line
-                            // would throw.
+                            // findFirst returns null when no row has this __id, and the status
+                            // update is then skipped.
                             val db =LitePal.where("__id=?",id).findFirst(RowsBean::class.java)
-                            db.applyStatus=1
-                            db.saveOrUpdate("__id=?",id)
+                            db?.applyStatus=1
+                            db?.saveOrUpdate("__id=?",id)
 
 
                             //开单聊

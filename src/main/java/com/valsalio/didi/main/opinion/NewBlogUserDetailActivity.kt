@@ -1080,8 +1080,8 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                             }
 
                             val notesBean = LitePal.where("__id=?", rowId).findFirst(RowsBean::class.java)
-                            notesBean.applyStatus = 1
-                            notesBean.saveOrUpdate("__id=?", rowId)
+                            notesBean?.applyStatus = 1
+                            notesBean?.saveOrUpdate("__id=?", rowId)
 
                             val intent = ConversationActivity.buildConversationIntent(mContext,
                                 Conversation.ConversationType.Single,
@@ -1093,8 +1093,8 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
 
                         } else {
                             val notesBean = LitePal.where("__id=?", rowId).findFirst(RowsBean::class.java)
-                            notesBean.applyStatus = 0
-                            notesBean.saveOrUpdate("__id=?", rowId)
+                            notesBean?.applyStatus = 0
+                            notesBean?.saveOrUpdate("__id=?", rowId)
                         }
                         EventBus.getDefault().post(EventBusBean(101))
                         RxBus.getDefault().send(105)
@@ -1144,8 +1144,8 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                         if (state == 1) {
 
                             val notesBean = LitePal.where("__id=?", rowId).findFirst(RowsBean::class.java)
-                            notesBean.applyStatus = 1
-                            notesBean.saveOrUpdate("__id=?", rowId)
+                            notesBean?.applyStatus = 1
+                            notesBean?.saveOrUpdate("__id=?", rowId)
                             // groupId is also passed as the chat's avatar argument. toLong()
                             // requires a numeric group id.
                             val intent = ConversationActivity.buildConversationIntent(mContext,
@@ -1156,8 +1156,8 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                             startActivity(intent)
                         } else {
                             val notesBean = LitePal.where("__id=?", rowId).findFirst(RowsBean::class.java)
-                            notesBean.applyStatus = 0
-                            notesBean.saveOrUpdate("__id=?", rowId)
+                            notesBean?.applyStatus = 0
+                            notesBean?.saveOrUpdate("__id=?", rowId)
                         }
                         finish()
                     }
