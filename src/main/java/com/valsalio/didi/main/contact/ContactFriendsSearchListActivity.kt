@@ -75,21 +75,25 @@ class ContactFriendsSearchListActivity : BaseActivity() {
         return R.layout.activity_loacl_search_list
     }
 
-    // Runs on an io thread. It fills mlist off the main thread while the adapter may still be
-    // showing that same list.
+    // Runs on an io thread. It builds its results in a local list, and mlist is replaced on the
+    // main thread only.
     private fun realSearch(trim: String) {
 
-        mlist.clear()
+        val result = ArrayList<ContactFriendsDB>()
         val res:List<ContactFriendsDB>? = messageDBDao.searchFriend(trim)
         res?.let {
-            mlist.addAll(it)
+            result.addAll(it)
         }
         // Pinyin must be set before sorting, because the sort order comes from it.
-        SortUtils.setPinYin(mlist)//存入拼音
+        SortUtils.setPinYin(result)//存入拼音
 
-        mlist.sort()
+        result.sort()
         runOnUiThread {
-            notify(trim)
+            if (trim == et_search.text.toString().trim()) {
+                mlist.clear()
+                mlist.addAll(result)
+                notify(trim)
+            }
         }
 
     }
@@ -112,7 +116,7 @@ class ContactFriendsSearchListActivity : BaseActivity() {
 
     private fun searchInfo(trim: String)  {
         // Cancelling stops only the result callback. A realSearch that is already running still
-        // finishes and posts notify.
+        // finishes, but shows its results only if the text has not changed.
         if (!(null==mDisposable)){
             if (!mDisposable!!.isDisposed){
                 mDisposable?.dispose()
@@ -128,7 +132,8 @@ class ContactFriendsSearchListActivity : BaseActivity() {
             }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any>
-                { Logger.e("\u6700\u7ec8\u641c\u7d22", "\u5b8c\u6210") })
+                { Logger.e("\u6700\u7ec8\u641c\u7d22", "\u5b8c\u6210") }, Consumer<Throwable>
+                { Logger.e("\u6700\u7ec8\u641c\u7d22", "\u5931\u8d25: " + it) })
 
 
         } else {
