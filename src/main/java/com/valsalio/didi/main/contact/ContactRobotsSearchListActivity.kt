@@ -75,18 +75,24 @@ class ContactRobotsSearchListActivity : BaseActivity() {
 
 
     private fun realSearch(key: String) {
-        mlist.clear()
+        val result = ArrayList<ContactFriendsDB>()
             val sessionList =
                     LastMessageTable.getInstance(MainApp.context).findAllRobotLast(key)
             if (sessionList != null && sessionList.size > 0) {
-                mlist.addAll(sessionList)
+                result.addAll(sessionList)
             }
         // Ordering follows ContactFriendsDB's natural comparison.
-        mlist.sort()
+        result.sort()
 
         // realSearch runs on the io scheduler, while the adapter and view visibility must be
         // changed on the main thread.
-        this.runOnUiThread { notify(key) }
+        this.runOnUiThread {
+            if (key == et_search.text.toString().trim()) {
+                mlist.clear()
+                mlist.addAll(result)
+                notify(key)
+            }
+        }
     }
 
     private fun notify(value: String?) {
@@ -118,9 +124,11 @@ class ContactRobotsSearchListActivity : BaseActivity() {
                 it.onNext(1)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     Logger.e("最终搜索", "完成")
-                }
+                }, {
+                    Logger.e("最终搜索", "失败: " + it)
+                })
         } else {
             mlist.clear()
             notify(key)
