@@ -483,6 +483,7 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
             .subscribeWith(object : BaseObserver<Any>() {
 
                 override fun onSuccess(data: Any?) {
+                    dismissLoadingDialog()
                     // A null body is treated as no success: nothing is shown and the screen stays
                     // open.
                     if (data != null) {
@@ -524,6 +525,7 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    dismissLoadingDialog()
                     ToastUtil.showToast(e.message.toString())
                 }
 
