@@ -222,7 +222,7 @@ class GroupChatListActivity : BaseActivity() {
      */
     private fun getGroups4DB() {
         // The LitePal query and the per-group member and role lookups run on a worker thread. Only
-        // the adapter swap and the dialog dismissal are posted to the UI thread.
+        // the list update, the adapter swap and the dialog dismissal are posted to the UI thread.
         Thread(Runnable {
             var ownerSize = 0
             var manageSize = 0
@@ -230,12 +230,12 @@ class GroupChatListActivity : BaseActivity() {
             var mownerlist = arrayListOf<GroupChatListBean.ChatListBean>()
             var mManagelist = arrayListOf<GroupChatListBean.ChatListBean>()
             var mJoinlist = arrayListOf<GroupChatListBean.ChatListBean>()
+            val newList = arrayListOf<GroupChatListBean.ChatListBean>()
             // Only rows for the current user with groupType "1" are read.
             val groupChatDbLis = LitePal.where("userId =? and groupType=?", SpUtil.getUserId(), "1").find<GroupChatDB>(GroupChatDB::class.java)
-            // If the query returns no rows, mlist keeps whatever it held before, while all three
-            // counts passed to the adapter stay 0.
+            // If the query returns no rows, mlist is emptied and all three counts passed to the
+            // adapter stay 0.
             if (groupChatDbLis != null && groupChatDbLis.isNotEmpty()) {
-                mlist.clear()
                 for (i in groupChatDbLis.indices) {
                     val gourpDB = GroupChatListBean.ChatListBean()
                     gourpDB.id = groupChatDbLis[i].ids
@@ -262,12 +262,14 @@ class GroupChatListActivity : BaseActivity() {
                         joinSize++
                     }
                 }
-                mlist.addAll(mownerlist)
-                mlist.addAll(mManagelist)
-                mlist.addAll(mJoinlist)
+                newList.addAll(mownerlist)
+                newList.addAll(mManagelist)
+                newList.addAll(mJoinlist)
             }
 
             runOnUiThread {
+                mlist.clear()
+                mlist.addAll(newList)
                 mAdapter = GroupChatAdapter(mContext, mlist, ownerSize, manageSize, joinSize, 1)
                 // The safe call covers the case where the view is gone because the activity was
                 // closed before the thread finished.
