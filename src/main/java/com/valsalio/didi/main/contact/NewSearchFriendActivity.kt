@@ -170,22 +170,22 @@ class NewSearchFriendActivity : BaseActivity() {
     private val maxSize = 5
 
     /**
-     * Runs on the io scheduler from searchInfo; it only fills lists and flags, and the view update
-     * waits for refreshData on the main thread.
+     * Runs on the io scheduler from searchInfo; it builds local lists and flags and hands them to the
+     * main thread, where the adapter's lists are refilled.
      */
     private fun realSearch(trim: String) {
-        searchGroupLists.clear()
-        searchFriendsLists.clear()
-        searchGroupDicussLists.clear()
-        searchRobotsLists.clear()
-        this.mAdapter?.showMoreGroup = false
-        this.mAdapter?.showMoreDiscussion = false
-        this.mAdapter?.showMoreRobot = false
-        this.mAdapter?.showMoreFriend = false
+        val searchGroupLists = ArrayList<GroupChatListBean.ChatListBean>()
+        val searchFriendsLists = ArrayList<ContactFriendsDB>()
+        val searchGroupDicussLists = ArrayList<GroupChatListBean.ChatListBean>()
+        val searchRobotsLists = ArrayList<ContactFriendsDB>()
+        var showMoreGroup = false
+        var showMoreDiscussion = false
+        var showMoreRobot = false
+        var showMoreFriend = false
         Logger.e("最终搜索", "trim-" + trim)
         val searchGroupResult = messageDBDao.selectGroupByName(trim)
         val groupList: List<GroupChatListBean.ChatListBean> = DbListUtil.parseGroupDb(searchGroupResult, "")
-        this.mAdapter?.showMoreGroup = groupList.size > maxSize
+        showMoreGroup = groupList.size > maxSize
         if (groupList.size > maxSize) {
             val subList = groupList.subList(0, maxSize)
             searchGroupLists.clear()
@@ -199,7 +199,7 @@ class NewSearchFriendActivity : BaseActivity() {
 
         val searchDiscussByName = messageDBDao.selectDiscussByName(trim)
         val discussList: List<GroupChatListBean.ChatListBean> = DbListUtil.parseGroupDb(searchDiscussByName, "")
-        this.mAdapter?.showMoreDiscussion = discussList.size > maxSize
+        showMoreDiscussion = discussList.size > maxSize
         if (discussList.size > maxSize) {
             val subList = discussList.subList(0, maxSize)
             searchGroupDicussLists.clear()
@@ -213,7 +213,7 @@ class NewSearchFriendActivity : BaseActivity() {
 
         //机器人 list
         val findAllRobotLast = LastMessageTable.getInstance(MainApp.context).findAllRobotLast(trim)
-        this.mAdapter?.showMoreRobot = findAllRobotLast.size > maxSize
+        showMoreRobot = findAllRobotLast.size > maxSize
         // Uses >= while the flag uses >: with exactly 5 robots both branches keep all 5 and no
         // "more" is shown.
         if (findAllRobotLast.size >= maxSize) {
@@ -231,7 +231,7 @@ class NewSearchFriendActivity : BaseActivity() {
         var searchFriends: List<ContactFriendsDB>? = messageDBDao.searchFriend(trim, 6)
         // A null result is treated as no friends.
         if (searchFriends == null) searchFriends = mutableListOf()
-        this.mAdapter?.showMoreFriend = searchFriends.size > maxSize
+        showMoreFriend = searchFriends.size > maxSize
         if (searchFriends.size >= maxSize) {
             val subList = searchFriends.subList(0, maxSize)
             searchFriendsLists.clear()
@@ -244,7 +244,24 @@ class NewSearchFriendActivity : BaseActivity() {
         }
         // Appended after trimming, so each tagged section holds up to maxSize rows plus one tag
         // row.
-        addFlagData()
+        runOnUiThread {
+            // Results for text that is no longer current leave the shown rows alone.
+            if (trim != mSearchText) return@runOnUiThread
+            this@NewSearchFriendActivity.searchGroupLists.clear()
+            this@NewSearchFriendActivity.searchGroupLists.addAll(searchGroupLists)
+            this@NewSearchFriendActivity.searchFriendsLists.clear()
+            this@NewSearchFriendActivity.searchFriendsLists.addAll(searchFriendsLists)
+            this@NewSearchFriendActivity.searchGroupDicussLists.clear()
+            this@NewSearchFriendActivity.searchGroupDicussLists.addAll(searchGroupDicussLists)
+            this@NewSearchFriendActivity.searchRobotsLists.clear()
+            this@NewSearchFriendActivity.searchRobotsLists.addAll(searchRobotsLists)
+            this@NewSearchFriendActivity.mAdapter?.showMoreGroup = showMoreGroup
+            this@NewSearchFriendActivity.mAdapter?.showMoreDiscussion = showMoreDiscussion
+            this@NewSearchFriendActivity.mAdapter?.showMoreRobot = showMoreRobot
+            this@NewSearchFriendActivity.mAdapter?.showMoreFriend = showMoreFriend
+            addFlagData()
+            refreshData()
+        }
     }
 
     private fun searchInfo(trim: String) {
@@ -270,6 +287,8 @@ class NewSearchFriendActivity : BaseActivity() {
                     .subscribe(Consumer<Any?> {
                         Logger.e("最终搜索", "完成")
                         refreshData()
+                    }, Consumer<Throwable> {
+                        Logger.e("最终搜索", "失败: " + it)
                     })
         } else {
             searchGroupLists.clear()
