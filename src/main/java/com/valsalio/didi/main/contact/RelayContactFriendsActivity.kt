@@ -395,6 +395,8 @@ class RelayContactFriendsActivity : BaseActivity(), UploadImageView {
         val status = intent.getStringExtra("share_mine_status")
         message.content =
           MinePoolMessageContent(explain, yearrate, minename, delaytime, currency, id, singname, status)
+      } else if (toAppShareText) {
+        message.content = TextMessageContent(toAppExtra)
       } else {
         // When no share flag is set, the content of the incoming "message" extra is reused. The
         // send below then takes the forward path.
