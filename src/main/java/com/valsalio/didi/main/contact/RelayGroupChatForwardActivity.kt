@@ -308,9 +308,8 @@ class RelayGroupChatForwardActivity :
                             return
                         }
                         showLoadingDialog()
-                        // This return leaves the loading dialog shown, unlike the other early
-                        // returns here.
                         if (Limit.limitGroup(mContext, item?.id)) {
+                            dismissLoadingDialog()
                             return
                         }
                         val chatInfo: GroupDataBean =

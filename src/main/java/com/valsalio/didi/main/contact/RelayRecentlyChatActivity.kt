@@ -205,10 +205,9 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
                 if (presenter.selectMode == 1) {
                     if (conversationInfo.conversation.type.value == 2) {//群聊
                         if (Limit.limitGroup(mContext, conversationInfo.conversation.targetId.toString())) {
-                            // This returns from the whole click listener, not just the selection
-                            // block, so the loading dialog shown above is not dismissed and the
-                            // adapter is not refreshed on this path.
-                            return@OnItemClickListener
+                            // This leaves only the selection block, so the loading dialog is
+                            // dismissed and the adapter refreshed below.
+                            return@selection
                             //（处于不能进入状态）
                         }
                         val groupDataBean = messageDBDao.loadGroupInfo4DB(conversationInfo.conversation.targetId.toString())
@@ -266,10 +265,10 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
                             }
                             if (conversationInfo.conversation.type.value == 2) {//群聊
                                 if (Limit.limitGroup(mContext, conversationInfo.conversation.targetId.toString())) {
-                                    // Same as the single-select branch: returning from the
-                                    // listener skips dismissLoadingDialog and notifyDataSetChanged
+                                    // Same as the single-select branch: leaving the selection
+                                    // block still runs dismissLoadingDialog and notifyDataSetChanged
                                     // below.
-                                    return@OnItemClickListener
+                                    return@selection
                                     //（处于不能进入状态）
                                 }
                                 val groupDataBean = messageDBDao.loadGroupInfo4DB(conversationInfo.conversation.targetId.toString())
