@@ -130,6 +130,7 @@ public class RelayRecentlyChatAdapter extends BaseAdapter {
                 holder.tv_personal_pass.setVisibility(View.GONE);
 
                 GlideUtils.loadCircle(holder.iv_avater, "", R.mipmap.ic_admin_icon);
+                holder.vip_logo.setVisibility(View.GONE);
                 // 42x42 is the avatar size passed to setLayoutParams. Every branch that shows
                 // iv_avater resets it, because recycled rows may carry a different size.
                 UserInfoSetUtil.INSTANCE.setLayoutParams(context, holder.iv_avater, 42, 42);
@@ -145,10 +146,12 @@ public class RelayRecentlyChatAdapter extends BaseAdapter {
                 holder.tv_name.setText(sql);
                 holder.touxikuang.setVisibility(View.GONE);
                 GlideUtils.loadCircle(holder.iv_avater, "", R.mipmap.ic_business_icon);
+                holder.vip_logo.setVisibility(View.GONE);
                 holder.tv_personal_pass.setVisibility(View.GONE);
                 holder.tv_lv.setVisibility(View.GONE);
                 holder.tv_personal_pass.setVisibility(View.GONE);
                 UserInfoSetUtil.INSTANCE.setLayoutParams(context, holder.iv_avater, 42, 42);
+                holder.fl_avater_type.setVisibility(View.VISIBLE);
             }else {
                 // The friend cache supplies the display name and VIP, rank and invite data. On a
                 // cache miss the row falls back to the raw target id and the conversation's own
@@ -175,6 +178,9 @@ public class RelayRecentlyChatAdapter extends BaseAdapter {
                     holder.tv_lv.setVisibility(View.GONE);
                     holder.tv_personal_pass.setVisibility(View.GONE);
                     GlideUtils.loadCircle(holder.iv_avater, conversationInfo.conversation.targetIcon);
+                    holder.vip_logo.setVisibility(View.GONE);
+                    UserInfoSetUtil.INSTANCE.setLayoutParams(context, holder.iv_avater, 42, 42);
+                    holder.fl_avater_type.setVisibility(View.VISIBLE);
                 }
             }
         } else {
