@@ -448,9 +448,9 @@ class RelaySearchChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Rela
         return list
     }
 
-    // Clears all four result lists, then refills and sorts them. This runs on the io scheduler
-    // inside searchInfo, so the lists are rebuilt off the main thread before refreshData hands
-    // them to the adapter.
+    // Clears all four result lists, then refills and sorts them. This runs on the main thread
+    // inside searchInfo's subscriber, so the lists are rebuilt on the same thread the adapter
+    // reads them from, right before refreshData hands them to the adapter.
     private fun realSearch(trim: String) {
         searchFriendsLists.clear()
         searchGroupLists.clear()
@@ -511,14 +511,15 @@ class RelaySearchChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Rela
             searchFriendsLists.clear()
             searchRobotLists.clear()
             searchGroupDicussLists.clear()
-            // The emitted value carries no data; it only signals that realSearch has finished, so
-            // refreshData runs on the main thread.
+            mAdapter?.notifyDataSetChanged()
+            // The emitted value carries no data; it only signals that realSearch and refreshData
+            // may run on the main thread.
             mDisposable = Observable.create(object : ObservableOnSubscribe<Any> {
                 override fun subscribe(e: ObservableEmitter<Any>) {
-                    realSearch(trim)
                     e.onNext(1)
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                realSearch(trim)
                 refreshData()
             }
         } else {
