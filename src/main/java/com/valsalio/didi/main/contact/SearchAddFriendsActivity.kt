@@ -219,6 +219,7 @@ class SearchAddFriendsActivity : BaseActivity(), View.OnClickListener {
                     // The list is cleared before the request starts, so rows from an earlier
                     // search never mix with the new ones.
                     mlist.clear()
+                    mAdapter?.notifyDataSetChanged()
                     queryFriends(trim)
                 }
             }

@@ -70,6 +70,7 @@ class SearchAddRobotsActivity : BaseActivity(), View.OnClickListener {
                 // clears the list and issues a new request.
                 if (isFirst && searchStr.isNotEmpty()) {
                     mlist.clear()
+                    mAdapter?.notifyDataSetChanged()
                     // 执行搜索网络请求
                     queryBotByNetwork(searchStr);
                 }
