@@ -32,8 +32,9 @@ class SearchAddRobotsActivity : BaseActivity(), View.OnClickListener {
     private val mlist = ArrayList<SearchBotInfoModel>()
 
     /**
-     * Stays false until the first search response arrives, so text changes before then, including
-     * the setText of the passed-in keyword, never start a second query.
+     * Without a passed-in keyword it starts true; otherwise it stays false until the first search
+     * response arrives, so text changes before then, including the setText of the passed-in
+     * keyword, never start a second query.
      */
     private var isFirst = false
 
@@ -50,6 +51,8 @@ class SearchAddRobotsActivity : BaseActivity(), View.OnClickListener {
             // 执行搜索网络请求
             queryBotByNetwork(searchW)
 
+        } else {
+            isFirst = true
         }
     }
 
@@ -121,6 +124,11 @@ class SearchAddRobotsActivity : BaseActivity(), View.OnClickListener {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<ArrayList<SearchBotInfoModel>>() {
+                    override fun onError(e: Throwable) {
+                        isFirst = true
+                        super.onError(e)
+                    }
+
                     override fun onSuccess(data: ArrayList<SearchBotInfoModel>?) {
                         // A null payload only unlocks text-driven searching and leaves the
                         // previous view state untouched.
