@@ -879,7 +879,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
                     message.senderIcon = "http://images.example/logo.png"
                 } else {
                     val friend: FriendsLsitBean.RowsBean? = ChatManager.Instance().getFriendCache(oldMessage.senderId)
-                    if (friend != null) {
+                    if (friend != null && message.response != null) {
                         message.response.inviteCode = friend.inviteCode
                         message.response.inviteCodeType = friend.inviteCodeType
                         message.response.userRank = friend.userRank
@@ -895,7 +895,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
                 if (readUserBean == oldMessage.senderId.toString()) {
                     message.senderIcon = SpUtil.readUserBean().headImg
                     val userBean = SpUtil.readUserBean()
-                    if (userBean != null) {
+                    if (userBean != null && message.response != null) {
                         message.response.inviteCode = userBean.inviteCode
                         message.response.inviteCodeType = userBean.inviteCodeType.toString()
                         message.response.userRank = userBean.userRank.toString()
@@ -903,10 +903,10 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
                     }
                 } else {
                     message.senderIcon = oldMessage.senderIcon
-                    message.response.inviteCode = oldMessage.senderInviteCode
-                    message.response.inviteCodeType = oldMessage.senderInviteCodeType.toString()
-                    message.response.userRank = oldMessage.senderUserRank
-                    message.response.vipType = oldMessage.senderVipType.toString()
+                    message.response?.inviteCode = oldMessage.senderInviteCode
+                    message.response?.inviteCodeType = oldMessage.senderInviteCodeType.toString()
+                    message.response?.userRank = oldMessage.senderUserRank
+                    message.response?.vipType = oldMessage.senderVipType.toString()
                 }
 
             }
