@@ -79,7 +79,7 @@ class OtherGameFragment : BaseFragment(), View.OnClickListener {
                     .getJsonStr(ApiPathHelper.getJsonStr(getLanguage()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         if (response != null) {
                             // The response is serialised and parsed again so that optJSONObject
                             // lookups can be used; the same text is stored under "gameListJson"
@@ -88,7 +88,7 @@ class OtherGameFragment : BaseFragment(), View.OnClickListener {
                             ListDataSave.setValue(mContext, "gameListJson", jsonObject.toString())
                             setGameData(jsonObject)
                         }
-                    }
+                    }, { })
         }
     }
 

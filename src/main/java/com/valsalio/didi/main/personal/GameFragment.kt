@@ -393,7 +393,7 @@ class GameFragment : BaseFragment() {
                         handler.sendMessage(message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { })
     }
 
     /**
