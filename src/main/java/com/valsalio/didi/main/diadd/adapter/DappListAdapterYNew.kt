@@ -139,6 +139,7 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
                 }
             })
             helper.addOnClickListener(R.id.tv_receive_status)
+            initGameData()
         } else {
             helper.setGone(com.didi.message.R.id.ll_game, false)
         }
@@ -396,6 +397,7 @@ class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
                     }
 
                     override fun onError(e: Throwable) {
+                        fragment.dismissLoadingDialog()
                         if (e is ApiException) {
                             getAirdropInfo()
                             // 210101不在白名单中；
