@@ -30,6 +30,7 @@ public class AssetsTipsDialog {
     private static boolean isChecked = false;
     //通用确认弹窗
     public static void showGeneralDialog(Activity activity, String titile, String info, String btnstr, DialogCallBack callBack) {
+        isChecked = false;
         LayoutInflater mLayoutInflater = activity.getLayoutInflater();
         View mUpdateDialogView = mLayoutInflater.inflate(R.layout.dialog_assets_out_address_tips, null);
         AlertDialog mCommonDialog = new AlertDialog.Builder(activity).create();
