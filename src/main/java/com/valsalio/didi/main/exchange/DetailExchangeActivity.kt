@@ -138,6 +138,18 @@ class DetailExchangeActivity : BaseActivity() {
                         } else {
                             showDoTradeDialog()
                         }
+                    } else {
+                        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_need_pay).text.toString()) || StringUtil.stringToDouble(
+                                findViewById<EditText>(R.id.et_need_pay).text.toString()
+                            ).compareTo(
+                                0
+                            ) <= 0
+                        ) {
+                            ToastUtil.showToast(getString(R.string.Universal_0112))
+                            return
+                        } else {
+                            showDoTradeDialog()
+                        }
                     }
                 } else {
                     // minAmount and timeLimit must have been filled into openOtcParams by a header
@@ -844,6 +856,7 @@ class DetailExchangeActivity : BaseActivity() {
                     // When the field is disabled (single-chat taker with a fixed amount) the
                     // server's payAmount is shown as is, since the user cannot type one.
                     if (!et_need_pay.isEnabled) {
+                        isResetPayAmount = true
                         et_need_pay.setText(result.payAmount)
                     }
                     tv_get.text = result.getAmount
