@@ -120,9 +120,8 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
 
         }
         if (intent.hasExtra(Constants.IS_TO_OTHER)) {
-            // This reads the IS_SINGLE extra, not IS_TO_OTHER, so isToOther takes that flag's
-            // value.
-            isToOther = intent.getBooleanExtra(Constants.IS_SINGLE, false)
+            // isToOther takes the value of the IS_TO_OTHER extra.
+            isToOther = intent.getBooleanExtra(Constants.IS_TO_OTHER, false)
         }
 
         iconMaps.clear()
@@ -1041,10 +1040,10 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                                 )
                             var userId = ""
                             // A group may come with either id or ids filled. The empty one is
-                            // skipped; if both are set, userId stays empty.
+                            // skipped; if both are set, id is used.
                             if (TextUtils.isEmpty(db.id)) {
                                 userId = db.ids
-                            } else if (TextUtils.isEmpty(db.ids)) {
+                            } else {
                                 userId = db.id
                             }
                             findViewById<TextView>(R.id.tv_trader_name).text = db.groupName
