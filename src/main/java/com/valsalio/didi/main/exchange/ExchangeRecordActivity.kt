@@ -60,6 +60,16 @@ class ExchangeRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<AssetsDetailListBean>() {
+                override fun onError(e: Throwable) {
+                    if (_pageNo > 1) {
+                        _pageNo--
+                        findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore()
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishRefresh()
+                    }
+                    super.onError(e)
+                }
+
                 override fun onSuccess(data: AssetsDetailListBean?) {
                     data?.let { assetsDetailListBean ->
                         if (_pageNo == 1) {//第一页

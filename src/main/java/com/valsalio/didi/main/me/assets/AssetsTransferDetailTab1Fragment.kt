@@ -133,6 +133,16 @@ class AssetsTransferDetailTab1Fragment : BaseFragment(), OnRefreshLoadMoreListen
             .getTransferFundRecordList(hashMap)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<AssetsDetailListBean>() {
+                override fun onError(e: Throwable) {
+                    if (_pageNo > 1) {
+                        _pageNo--
+                        refreshlayout.finishLoadMore()
+                    } else {
+                        refreshlayout.finishRefresh()
+                    }
+                    super.onError(e)
+                }
+
                 override fun onSuccess(listBean: AssetsDetailListBean?) {
                     // A null body leaves the refresh or load-more indicator running.
                     if (listBean != null) {

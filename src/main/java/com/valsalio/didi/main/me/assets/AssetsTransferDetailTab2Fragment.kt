@@ -128,6 +128,16 @@ class AssetsTransferDetailTab2Fragment : BaseFragment(), OnRefreshLoadMoreListen
             .getTransferFundRecordList(hashMap)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<AssetsDetailListBean>() {
+                override fun onError(e: Throwable) {
+                    if (_pageNo > 1) {
+                        _pageNo--
+                        refreshlayout.finishLoadMore()
+                    } else {
+                        refreshlayout.finishRefresh()
+                    }
+                    super.onError(e)
+                }
+
                 override fun onSuccess(listBean: AssetsDetailListBean?) {
                     // With a null body, neither finishRefresh nor finishLoadMore is called.
                     if (listBean != null) {

@@ -137,6 +137,16 @@ class AssetsTransferDetailTab3Fragment : BaseFragment(), OnRefreshLoadMoreListen
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<AssetsDetailListBean>() {
+                    override fun onError(e: Throwable) {
+                        if (this@AssetsTransferDetailTab3Fragment.pageNo > 1) {
+                            this@AssetsTransferDetailTab3Fragment.pageNo--
+                            refreshlayout.finishLoadMore()
+                        } else {
+                            refreshlayout.finishRefresh()
+                        }
+                        super.onError(e)
+                    }
+
                     override fun onSuccess(data: AssetsDetailListBean?) {
                         if (data != null) {
                             // Reads the fragment's current page, not the page this request was
