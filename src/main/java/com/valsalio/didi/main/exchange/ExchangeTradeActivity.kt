@@ -128,7 +128,7 @@ class ExchangeTradeActivity : BaseActivity(), View.OnClickListener {
             } else
                 toMeRedDotBadgeView?.hide()
         } else if (message.code == 720) { //减一
-            if (toMeRedDotBadgeView?.text.toString().toDouble() > 0) {
+            if ((toMeRedDotBadgeView?.text.toString().toDoubleOrNull() ?: 0.0) > 0) {
                 // Parsed as Int because 718 writes the count via toInt(), e.g. 3.0 is shown as
                 // "3", so 3 becomes 2 here.
                 val missCount = toMeRedDotBadgeView?.text.toString().toInt() - 1
