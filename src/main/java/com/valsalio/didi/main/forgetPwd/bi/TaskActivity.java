@@ -413,9 +413,9 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
                 holder.llPower.setVisibility(View.VISIBLE);
             }
             String amount = data.getAmount();
-            // The amount string must be a valid decimal; null or empty throws here, unlike the
-            // recommend task, which checks for those first.
-            BigDecimal bigDAmount = new BigDecimal(amount);
+            // A null or empty amount counts as zero, as in the recommend task; any other amount
+            // string must be a valid decimal.
+            BigDecimal bigDAmount = TextUtils.isEmpty(amount) ? BigDecimal.ZERO : new BigDecimal(amount);
             if (bigDAmount.compareTo(BigDecimal.ZERO) == 0) {
                 holder.decLlCurrency.setVisibility(View.GONE);
             } else {
@@ -593,7 +593,7 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
             }
 
             String amount = data.getAmount();
-            BigDecimal bigDAmount = new BigDecimal(amount);
+            BigDecimal bigDAmount = TextUtils.isEmpty(amount) ? BigDecimal.ZERO : new BigDecimal(amount);
             if (bigDAmount.compareTo(BigDecimal.ZERO) == 0) {
                 holder.decLlCurrency.setVisibility(View.GONE);
             } else {
