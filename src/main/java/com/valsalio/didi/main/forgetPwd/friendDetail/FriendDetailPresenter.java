@@ -53,6 +53,7 @@ public class FriendDetailPresenter extends BasePresenter<FriendDetailContract.Vi
         HashMap<String,Object> params = new HashMap<>();
         params.put("targetId",friendId);
         params.put("pageNo",currPage);
+        final int reqPage = currPage;
         RetrofitClient.Companion.get().getRetrofit().create(ApiService.class).getNewsDevelopmentsList(HttpUrl.newsDevelopmentsUrl(), params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(baseView) {
@@ -92,6 +93,7 @@ public class FriendDetailPresenter extends BasePresenter<FriendDetailContract.Vi
 
                     @Override
                     public void onError(Throwable e) {
+                        if (currPage == reqPage) currPage--;
                         if (baseView != null) {
                             baseView.showError(e.getMessage());
                         }
