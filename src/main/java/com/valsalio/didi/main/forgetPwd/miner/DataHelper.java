@@ -55,9 +55,9 @@ public class DataHelper {
         // Any parse failure, or an input without a fractional part (str[1] out of bounds), falls
         // through to the catch and yields "0".
         try {
-            // st stays a two-slot array of nulls unless the minutes value has a decimal point;
-            // Integer.parseInt(null) then throws and the result is "0".
-            String[] st = new String[2];
+            // st holds zero minutes unless the minutes value has a decimal point, so a zero
+            // fractional part yields hours:00:00.
+            String[] st = {"0", "0"};
             String[] str = time.split("\\.");
 
             //括弧展示的时间（例：秒钟）
