@@ -501,9 +501,9 @@ class AssetsFragment : BaseLazyFragment<AssetsContract.View, AssetsPresenter>(),
             bibiMoney = presenter.getBibiListSumMoney()
             balanceBtc = presenter.getMyWalletToBTCSum()
             bibiToBTCSum = presenter.getMyBIBIToBTCSum()
-            // The combined total is shown only when both lists have items. If either list is
-            // empty, the total falls back to "0.00", even if the other list holds a balance.
-            if (presenter.getSearchInfoItems(isHideBalance, "").size != 0 && presenter.getBiBiList(isHideBalance).size != 0) {
+            // The combined total is shown when either list has items. If both lists are
+            // empty, the total falls back to "0.00".
+            if (presenter.getSearchInfoItems(isHideBalance, "").size != 0 || presenter.getBiBiList(isHideBalance).size != 0) {
                 tv_us?.text = "%.2f".format(Locale.ENGLISH, balance + bibiMoney)
                 tv_btc?.text = "≈" + "%.8f".format(Locale.ENGLISH, balanceBtc + bibiToBTCSum) + " BTC"
 
@@ -539,7 +539,7 @@ class AssetsFragment : BaseLazyFragment<AssetsContract.View, AssetsPresenter>(),
         // Otherwise the list is refreshed only when the response type matches this fragment's
         // type, which is ASSET_TYPE.
         if (type == paramType)
-            adapter.setData(presenter.getSearchInfoItems(isHideBalance, "") as java.util.ArrayList<AssetsBean>)
+            adapter.setData((if (mHasBiBi) presenter.getBiBiList(isHideBalance) else presenter.getSearchInfoItems(isHideBalance, "")) as java.util.ArrayList<AssetsBean>)
     }
 
     override fun dismissLoading() {
