@@ -420,10 +420,9 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
         // Disposing the previous outer subscription drops its main-thread callbacks, but the inner
         // balance request it started keeps running and can still call parseBalance or parseError.
         stopRefresh()
-        // The outer Observable only emits through onNext inside the inner onSuccess; the inner
-        // onError path calls parseError directly and never signals the outer stream, so its
-        // success or error handlers do not run on that path and the loading dialog stays up until
-        // another caller dismisses it.
+        // The outer Observable emits through onNext from both inner callbacks; the inner onError
+        // path calls parseError directly and then signals the outer stream, so the loading dialog
+        // is dismissed on that path as well.
         mRefreshDisposable = Observable.create(ObservableOnSubscribe<AssetsMainModel> {
             RetrofitClient.get().retrofit.create(ApiService::class.java)
                     .getBalanceForApp()
@@ -444,6 +443,7 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             parseError()
+                            it.onNext(AssetsMainModel())
                         }
                     })
         }).subscribeOn(Schedulers.io())
