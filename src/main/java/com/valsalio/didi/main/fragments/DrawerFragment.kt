@@ -224,7 +224,9 @@ class DrawerFragment : BaseFragment() {
 
                             }
 
-                            setUserMember()
+                            if (view != null) {
+                                setUserMember()
+                            }
                         }
 
                     }
@@ -244,7 +246,9 @@ class DrawerFragment : BaseFragment() {
                     // checked at run time on Android.
                     assert(data!=null)
                     SpUtil.writeUserBean(data)
-                    setUserMember()
+                    if (view != null) {
+                        setUserMember()
+                    }
                 }
 
             })
