@@ -48,7 +48,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ViewHo
         if (this.data == null) {
             this.data = new ArrayList<>();
         }
-        this.data.clear();
+        if (this.data != data) {
+            this.data.clear();
+        }
         this.data = data;
         notifyDataSetChanged();
     }
