@@ -33,7 +33,9 @@ public class PlayGameInLast7Adapter extends RecyclerView.Adapter<PlayGameInLast7
         if (this.data == null) {
             this.data = new ArrayList<>();
         }
-        this.data.clear();
+        if (this.data != data) {
+            this.data.clear();
+        }
         this.data = data;
         notifyDataSetChanged();
     }
