@@ -29,7 +29,7 @@ public class PlayerIconAdapter extends RecyclerView.Adapter<PlayerIconAdapter.Vi
     public void setData(List<String> dd) {
         if (data == null) data = new ArrayList<>();
 
-        data.clear();
+        data = new ArrayList<>();
         // The list passed in is kept by reference, not copied, so later changes by the caller show
         // up here; a null list shows nothing.
         data = dd;
