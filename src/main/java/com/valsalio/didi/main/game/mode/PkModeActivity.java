@@ -331,6 +331,11 @@ public class PkModeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (isLoadMore) {
+                    pageNo--;
+                }
             }
         });
     }
@@ -495,8 +500,10 @@ public class PkModeActivity extends BaseActivity {
                     if (response.getData() != null && response.getData() instanceof String) {
                         String requestId = String.valueOf(response.getData());
                         postOrder(amount, bean, requestId);
+                        return;
                     }
                 }
+                dismissLoadingDialog();
             }
 
             @Override
