@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -738,6 +739,8 @@ public class PkModeActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoadingDialog();
+                String msg = e.getMessage();
+                Toast.makeText(mContext, TextUtils.isEmpty(msg) ? e.toString() : msg, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valsalio.didi.R;
 import com.valsalio.didi.api.ApiService;
@@ -310,6 +311,8 @@ public class PrincipalBettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        String msg = e.getMessage();
+                        Toast.makeText(mContext, TextUtils.isEmpty(msg) ? e.toString() : msg, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
