@@ -35,7 +35,7 @@ public class HomeBannerDao extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void insertObject(String object) {
+    public synchronized void insertObject(String object) {
         SQLiteDatabase db = getWritableDatabase();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         ObjectOutputStream oos;
