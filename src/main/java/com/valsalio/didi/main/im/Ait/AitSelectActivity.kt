@@ -151,9 +151,9 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
                     mAdapter?.setData(searchLists)
                     mList.reverse()
                 } else {
-                    if (authStatus!=3){
-                        // A new header is inflated each time the text goes back to empty, since
-                        // the one removed while typing is not reused.
+                    if (authStatus!=3 && findViewById<ListView>(R.id.listview)?.headerViewsCount == 0){
+                        // A new header is inflated when the text goes back to empty and none is
+                        // attached, since the one removed while typing is not reused.
                         headerview = layoutInflater.inflate(R.layout.ait_header, null)
                         findViewById<ListView>(R.id.listview)?.addHeaderView(headerview)
                         headerview?.findViewById<LinearLayout>(R.id.ll_group)?.setOnClickListener {
