@@ -97,11 +97,14 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jsoup.Jsoup;
@@ -302,10 +305,10 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
                         if (!queryGroupSuccess) {
                             // A failed group query is retried once after 1000 ms, and isInitData
                             // is set then whatever the retry returns.
-                            new Handler().postDelayed(() -> {
+                            Schedulers.io().scheduleDirect(() -> {
                                 messageViewModel.queryGroupInfo(String.valueOf(conversation.targetId));
                                 isInitData = true;
-                            }, 1000);
+                            }, 1000, TimeUnit.MILLISECONDS);
                         } else {
                             isInitData = true;
                         }
@@ -937,7 +940,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
                 return;
             }
             //发送连接状态
-            if (data.getSendConnectionStatus() == 0 && this.enableInputUrl && text.toString().contains("http")) {
+            if (data.getSendConnectionStatus() == 1 && !this.enableInputUrl && text.toString().contains("http")) {
                 MyToast.showToast(R.string.chat_0100);
                 editText.setText("");
                 linkBean = null;
@@ -1048,7 +1051,9 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
             MessageResponse.MsgBodyBean msgBodyBean = gson.fromJson
                     (gson.toJson(quoteInfoMap), MessageResponse.MsgBodyBean.class);
 
-            content = new TextMessageContent(msgBodyBean);
+            MessageContent linkContent = new TextMessageContent(msgBodyBean);
+            linkContent.refMsgBody = content.refMsgBody;
+            content = linkContent;
 
             content.msgBody = new Gson().toJson(quoteInfoMap);
         }
@@ -1734,7 +1739,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
                 return;
             }
             //发送连接状态
-            if (data.getSendConnectionStatus() == 0 && this.enableInputUrl && text.toString().contains("http")) {
+            if (data.getSendConnectionStatus() == 1 && !this.enableInputUrl && text.toString().contains("http")) {
                 MyToast.showToast(R.string.chat_0100);
                 editText.setText("");
                 return;
@@ -1841,7 +1846,7 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
         float fromX = ((editRootWidth * 1.0f) /
                 (editRootWidth - getResources().getDimensionPixelSize(R.dimen.dp_28) - getResources().getDimensionPixelSize(R.dimen.dp_10)));
         //保留一位小数
-        DecimalFormat fnum = new DecimalFormat("0.0");
+        DecimalFormat fnum = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // The factor is rounded to one decimal by formatting it and parsing it back.
         fromX = Float.parseFloat(fnum.format(fromX));
         Logger.d("hideSendButtonAnim", "fromX-->" + fromX);

@@ -375,6 +375,18 @@ public class ConversationActivityStandInTest {
     }
 
     @Test
+    public void memberSendsALinkInAGroupWithDefaultSettings() throws Exception {
+        String group = StandInUsers.group(server, bob, "team", alice);
+        JWebSocketManager.getInstance().initSocketClient();
+        ChatDevice.waitFor("Alice's program is not online", () -> server.online(alice.id));
+        ConversationInputPanel panel = openGroupChat(group, 0);
+        panel.editText.setText("see http://example.com");
+        panel.sendButton.performClick();
+        JsonObject got = bobPhone.next("Bob got no group text", f -> f.has("msgBody") && f.get("msgType").getAsInt() == 1 && f.get("targetType").getAsInt() == 2);
+        assertEquals("see http://example.com", got.getAsJsonObject("msgBody").get("text").getAsString());
+    }
+
+    @Test
     public void helpCentreOpensFromTheSupportChat() throws Exception {
         // TaskUtil's "9001" opens the chat with the business assistant.
         chatScreen = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.buildConversationIntent(app,
