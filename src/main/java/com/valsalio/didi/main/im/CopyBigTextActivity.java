@@ -92,6 +92,9 @@ public class CopyBigTextActivity extends Activity {
         final Intent intent = getIntent();
         String content = intent.getStringExtra("content");
         String content_top = intent.getStringExtra("parseMode");
+        if (content_top == null) {
+            content_top = intent.getStringExtra("content_top");
+        }
 
         mTvBigText.setTextColor(getResources().getColor(R.color.color_181e24));
         // setContentText returns 1 for markdown content. Only non-markdown text becomes selectable
