@@ -145,9 +145,9 @@ class FriendChatPersonSettingActivity : BaseActivity() {
                         .content(
                             String.format(
                                 mContext.resources.getString(
-                                    R.string.book_friend_0019,
-                                    nickName
-                                )
+                                    R.string.book_friend_0019
+                                ),
+                                nickName
                             )
                         )
                         .negativeText(mContext.resources.getString(R.string.Universal_0063))

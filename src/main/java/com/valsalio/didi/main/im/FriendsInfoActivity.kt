@@ -571,7 +571,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
                 //删除
                 if (isFriend) {
                     MaterialDialog.Builder(mContext)
-                            .content(String.format(mContext.resources.getString(R.string.book_friend_0019, friendName)))
+                            .content(String.format(mContext.resources.getString(R.string.book_friend_0019), friendName))
                             .negativeText(mContext.resources.getString(R.string.Universal_0063))
                             .positiveText(mContext.resources.getString(R.string.chat_0032))
                             .onPositive { dialog, which ->

@@ -123,4 +123,39 @@ public class FriendChatPersonSettingActivityTest {
             SpUtil.clearUserInfoBean();
         }
     }
+
+    /** The delete prompt names the friend even when the nickname holds a percent sign. */
+    @Test
+    public void deletePromptShowsANicknameWithAPercentSign() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"code\":\"404\",\"error\":true}".getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        try {
+            FriendChatPersonSettingActivity screen = Robolectric.buildActivity(FriendChatPersonSettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FriendChatPersonSettingActivity.class).putExtra("type", 3)
+                            .putExtra("userId", "2002").putExtra("inviteCode", "INV2").putExtra("isFriend", true)
+                            .putExtra("nickName", "Bob 100%").putExtra("avatar", "")).setup().get();
+            screen.findViewById(R.id.tv_delete_friend).performClick();
+            ArrayList<View> named = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(named, "Bob 100%", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("the prompt does not name Bob 100%", !named.isEmpty());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
 }
