@@ -247,6 +247,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
 
                             GlideUtils.loadCircle(iv_friend_avater, it.userHeadImg, R.drawable.ic_def_currency)
                             val userName = it.userNickName
+                            var nameText: CharSequence? = userName
                             // friendId is converted with toLong here, so a non-numeric id would
                             // throw inside the success callback.
                             if (ChatManager.Instance().isOfficialAccount(this@FriendsInfoActivity.friendId.toLong())) {
@@ -270,7 +271,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
                                     userName.length + 6,
                                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                                 )
-                                tv_friend_name.text = stringBuilder
+                                nameText = stringBuilder
                             }
                             tv_friend_id.text = "ID:${it.inviteCode}"
 
@@ -298,7 +299,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
                             // Without a friend remark the nickname is shown and only the group
                             // remark may be filled in; the friend remark row keeps just its label.
                             if (TextUtils.isEmpty(it.friendNotes)) {
-                                tv_friend_name.text = it.userNickName
+                                tv_friend_name.text = nameText
                                 if (!TextUtils.isEmpty(it.memberNotes)) {
                                     if (authStatus != 3) {
                                         if (groupType == 0) {
@@ -307,7 +308,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
                                             tv_group_name_remark.visibility = View.VISIBLE
                                             tv_group_name_remark.text =
                                                 getResourcesString(R.string.book_friend_0003) + ":" + groupMarkName
-                                            tv_friend_name.text = it.userNickName
+                                            tv_friend_name.text = nameText
                                         }
                                     }
                                 }
@@ -329,7 +330,7 @@ class FriendsInfoActivity : BaseActivity(), View.OnClickListener {
                                         }
                                     }
                                 }
-                                tv_friend_name.text = it.userNickName
+                                tv_friend_name.text = nameText
                             }
 
                             // These fields feed the click handlers and the intents built later, so
