@@ -361,12 +361,14 @@ class GroupChatRobotsActivity : BaseActivity() {
         // branch logs it.
         val userList: ArrayList<GroupMemberDB> = ArrayList(messageDBDao.getAllRobotGroupMembers(groupId)!!)
         Log.e("MeYang", "--旧的查询开始----新的群成员查询结束---数量---" + userList.size)
-        // mList is cleared and refilled here on the io thread. The adapter is rebuilt on the main
-        // thread afterwards.
+        // mList is cleared and refilled on the main thread after the list is built here on the io
+        // thread. The adapter is rebuilt on the main thread afterwards.
         val list = compareList(userList)
 
-        mList.clear()
-        mList.addAll(list)
+        runOnUiThread {
+            mList.clear()
+            mList.addAll(list)
+        }
         Log.e("MeYang", "------旧的查询和组装结束---数量---" + userList.size)
     }
 
@@ -382,8 +384,10 @@ class GroupChatRobotsActivity : BaseActivity() {
 
         val list = compareList(userList)
 
-        mList.clear()
-        mList.addAll(list)
+        runOnUiThread {
+            mList.clear()
+            mList.addAll(list)
+        }
         Log.e("MeYang", "------旧的查询和组装结束---数量---" + userList.size)
     }
 
