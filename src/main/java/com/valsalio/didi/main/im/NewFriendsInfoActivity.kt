@@ -262,11 +262,11 @@ class NewFriendsInfoActivity : BaseActivity(), View.OnClickListener {
                         // entry already exists for that id, and never as a row pointing at the
                         // signed-in user.
                         if (status == 1) {
-                            val friendCache = ChatManager.Instance().getFriendCache(friendId)
+                            val friendCache = ChatManager.Instance().getFriendCache(userId)
                             if (mData != null && friendCache != null) {
                                 ContactFriendsDB().apply {
                                     this.userId = SpUtil.getUserId()
-                                    this.friendId = friendId
+                                    this.friendId = userId
                                     this.friendNickName = mData.userNickName
                                     this.friendHeadImg = mData.userHeadImg
                                     this.friendNotes = mData.friendNotes
@@ -278,7 +278,7 @@ class NewFriendsInfoActivity : BaseActivity(), View.OnClickListener {
                                     this.inviteCode = mData.inviteCode
                                     this.userRank = mData.userRank.toString()
                                     this.robot =
-                                        ChatManager.Instance().checkFriendIsRobot(friendId)
+                                        ChatManager.Instance().checkFriendIsRobot(userId)
                                     // With no signed-in user id the row is saved without the self
                                     // check.
                                     if (StringUtil.isNotEmptyOrNull(SpUtil.getUserId())) {
@@ -535,8 +535,8 @@ class NewFriendsInfoActivity : BaseActivity(), View.OnClickListener {
                             .content(
                                 String.format(
                                     getMContext().resources.getString(
-                                        R.string.book_friend_0019, friendName
-                                    )
+                                        R.string.book_friend_0019
+                                    ), friendName
                                 )
                             )
                             .negativeText(getMContext().resources.getString(R.string.Universal_0063))
