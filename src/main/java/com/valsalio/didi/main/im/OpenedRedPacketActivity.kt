@@ -219,9 +219,9 @@ class OpenedRedPacketActivity : BaseActivity(), IView {
                             findViewById<TextView>(R.id.textView15)?.visibility = View.INVISIBLE
                             findViewById<TextView>(R.id.textView17)?.visibility = View.INVISIBLE
                             findViewById<TextView>(R.id.textView18)?.visibility = View.VISIBLE
-                            // textView18 already holds the count from above, so this appends a
-                            // second copy of the count text.
-                            findViewById<TextView>(R.id.textView18)?.append(getString(R.string.red_com_0025, "${redPacketRecord?.receivceCount}/${redPacketRecord?.sendCount}", "${BigDecimalUtl.roundScaleDown(redPacketRecord?.amount,MyAppUtil.getScale( redPacketRecord?.scale))}${redPacketRecord?.symbol}"))
+                            // textView18 already holds the count from above, so this sets the
+                            // count text again rather than adding a second copy.
+                            findViewById<TextView>(R.id.textView18)?.text = getString(R.string.red_com_0025, "${redPacketRecord?.receivceCount}/${redPacketRecord?.sendCount}", "${BigDecimalUtl.roundScaleDown(redPacketRecord?.amount,MyAppUtil.getScale( redPacketRecord?.scale))}${redPacketRecord?.symbol}")
                         }
 
                     }
