@@ -83,9 +83,10 @@ class PhotoViewActivity : BaseActivity() ,View.OnClickListener {
             R.id.iv_photo_delete -> {
                 if (imageData.size > 0)
                     // Removes by the last selected index; after deleting the final item the pager
-                    // moves back but currentPostion is only updated once onPageSelected fires.
+                    // moves back and currentPostion is clamped to the new last index.
                     imageData.removeAt(currentPostion)
                 pagerAdapter?.notifyDataSetChanged()
+                if (currentPostion >= imageData.size) currentPostion = imageData.size - 1
                 findViewById<TextView>(R.id.dialog_photo_tv).text = "${currentPostion + 1}/${imageData.size}"
 
                 // With nothing left to show, close and return the now empty list.
