@@ -35,6 +35,7 @@ class RedPacketRainActivity : BaseActivity() {
     private val handler = Handler(Looper.getMainLooper())
     private var message: Message? = null
     private var dropped = 0
+    private var opening = false
 
     override fun getLayoutResId(): Int = 0
 
@@ -81,24 +82,42 @@ class RedPacketRainActivity : BaseActivity() {
     private fun openPacket() {
         val msg = message ?: return
         val moneyId = (msg.content as? RedPacketMessageContent)?.moneyId ?: return
+        if (opening) return
+        opening = true
         // RedPacketOpenActivity shows the packet from its status and record: both are fetched
         // first, as the chat's red packet bubble does.
         val service = RetrofitClient.get().retrofit.create(ChatService::class.java)
         service.checkRedPacketStatus(moneyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RedPacketStatus>() {
                 override fun onSuccess(status: RedPacketStatus?) {
-                    status ?: return
+                    if (status == null) {
+                        opening = false
+                        return
+                    }
                     service.receiveRedPacketRecord(moneyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : BaseObserver<RedPacketRecord>() {
                             override fun onSuccess(record: RedPacketRecord?) {
-                                record ?: return
+                                if (record == null) {
+                                    opening = false
+                                    return
+                                }
                                 val intent = Intent(this@RedPacketRainActivity, RedPacketOpenActivity::class.java)
                                 intent.putExtra(MainActivity.KEY_MESSAGE, msg)
                                 intent.putExtra("extra_red_status", status)
                                 intent.putExtra("receive_red_record", record)
                                 startActivity(intent)
                             }
+
+                            override fun onError(e: Throwable) {
+                                opening = false
+                                super.onError(e)
+                            }
                         })
+                }
+
+                override fun onError(e: Throwable) {
+                    opening = false
+                    super.onError(e)
                 }
             })
     }
