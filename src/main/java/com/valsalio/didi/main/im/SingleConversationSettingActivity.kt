@@ -345,7 +345,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                                 messageDBDao.loadLocalContactPersion(friendId)
                             friendsDB?.apply {
                                 this.effectiveTime =
-                                    (this@SingleConversationSettingActivity.time.toLong() * 3600000).toString()
+                                    ((rowsBean.getMsgExpireTime()?.toLongOrNull() ?: this@SingleConversationSettingActivity.time.toLong()) * 3600000).toString()
                                 this.saveOrUpdate("friendId=?", friendId)
                             }
 
