@@ -138,6 +138,10 @@ public class NewAudioRecorderPanel implements View.OnTouchListener, View.OnClick
      * so showRecording would inflate it again.
      */
     public void deattch() {
+        if (isRecording && recordManager != null) {
+            recordManager.removeRecordResultListener();
+            recordManager.stop();
+        }
         this.handler = null;
         hideRecording();
         recordingWindow = null;
