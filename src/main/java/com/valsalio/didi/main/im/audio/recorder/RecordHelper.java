@@ -71,6 +71,16 @@ public class RecordHelper {
             Log.w(TAG, "already recording");
             return;
         }
+        // A stopped recording may still be finishing its file; wait for it so the two never share
+        // the state.
+        if (recordThread != null && recordThread.isAlive()) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         File dir = new File(config.getRecordDir() == null ? "." : config.getRecordDir());
         if (!dir.exists() && !dir.mkdirs()) {
             notifyError("cannot create " + dir);
