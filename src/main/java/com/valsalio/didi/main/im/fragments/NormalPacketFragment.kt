@@ -519,7 +519,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
                 } else {
                     "0"
                 }
-                if(curGroupInfo.getGroupType() == 0){
+                if(curGroupInfo?.getGroupType() == 0){
                     view?.findViewById<TextView>(R.id.tv_group_count)
                             ?.text = getString(R.string.book_group_0032,groupPeople)
                 }else{
@@ -532,9 +532,9 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
 
                 // groupType 0 uses the group id as its code. Other group types use the code from
                 // the current group info.
-                if(curGroupInfo.getGroupType() == 0){
+                if(curGroupInfo?.getGroupType() == 0){
                     groupCode = this.groupId
-                }else groupCode = curGroupInfo.getGroupCode()
+                }else groupCode = curGroupInfo?.getGroupCode() ?: ""
 
             } else {
                 this.exclusiveIds = "$groupId"
@@ -653,7 +653,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
                     view?.findViewById<EditText>(R.id.et_packet_greeting)?.hint.toString().trim()
         }
         val currentMax = currentSupportCurrencyBean?.redEnvelopeMaxVol?.toDouble() ?: 0.0
-        val allMoney = amount.toDouble() * packetCountInt
+        val allMoney = (amount.toDoubleOrNull() ?: return) * packetCountInt
         if (amount.isEmpty()) {
             return
         }
