@@ -85,6 +85,7 @@ class OpenRedPacketFragment : DialogFragment(), IView {
     private var receiveMineExpired = false
     private var receiveMineEnd = false
     private var mDelayTime: Long = 0
+    private var resultShown = false
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -344,6 +345,8 @@ class OpenRedPacketFragment : DialogFragment(), IView {
      * therefore be set before this is called.
      */
     internal fun showReceiveResult() {
+        if (resultShown) return
+        resultShown = true
         val intent = Intent(requireContext(), OpenedRedPacketActivity::class.java).apply {
             putExtra("extra_money_id", _redPacketStatus?.redPacketId)
             putExtra("extra_receive_mine_expired", receiveMineExpired)
