@@ -2,6 +2,7 @@ package com.valsalio.didi.main.im;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -195,6 +196,58 @@ public class SendRedPacketActivityTest {
             assertEquals(2, packet.get("sendType").getAsInt());
             assertEquals(10, packet.get("delayTime").getAsInt());
             assertEquals("3003", packet.get("groupId").getAsString());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            ChatManager.Instance().setCurrentGroupInfo(null);
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void luckyPacketWithAnAmountThatIsNoNumberIsNotSent() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.put(path, new String(ex.getRequestBody().readAllBytes(), UTF_8));
+            byte[] body = (path.endsWith("/account/getMyBalanceList")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"currency\":\"USDT\",\"symbol\":\"USDT\",\"balance\":\"50\",\"scale\":2,\"redEnvelopeMinVol\":\"0.01\",\"redEnvelopeMaxVol\":\"200\"}]}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        me.setExistFundPassWord(true);
+        SpUtil.writeUserBean(me);
+        GroupDataBean group = new GroupDataBean();
+        group.setPeople("10");
+        group.setGroupType(1);
+        group.setGroupCode("G3003");
+        ChatManager.Instance().setCurrentGroupInfo(group);
+        try {
+            SendRedPacketActivity screen = openWithUsdt(new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)
+                    .putExtra("conversation", new Conversation(Conversation.ConversationType.Group, "Fans", 3003L, "")), false);
+            // A count typed and an amount that is no number: send does nothing.
+            ((EditText) screen.findViewById(R.id.et_packet_count)).setText("3");
+            ((EditText) screen.findViewById(R.id.et_input_total_amount)).setText(".");
+            assertTrue(screen.findViewById(R.id.tv_send_packet).isEnabled());
+            screen.findViewById(R.id.tv_send_packet).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("a packet without a number for its amount went to confirmation", screen.getWindow().getDecorView().findViewById(R.id.tv_commit));
+            assertFalse(asked.containsKey("/api/redpacket/redpacket/sendRedpacketEncrypt"));
+            assertFalse(screen.isFinishing());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;

@@ -606,7 +606,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
         val test_money = money.trim()
         val max = (currentSupportCurrencyBean?.redEnvelopeMaxVol)?.toDouble() ?: 0.0
         val currentMax = max
-        val currentAmount = test_money.toDouble()
+        val currentAmount = test_money.toDoubleOrNull() ?: return
         if (TextUtils.isEmpty(test_money)) {
             return
         }
