@@ -444,7 +444,7 @@ class NormalPacketFragment(private var _isGroup: Boolean = false) : BaseFragment
             if (it != null) {
                 // The icon is looked up by the first supported currency, not by the one currently
                 // selected. A local variable here hides the currency field.
-                var currency = redPacketViewModel?.supportCurrencies?.value?.get(0)?.currency ?: ""
+                var currency = redPacketViewModel?.supportCurrencies?.value?.firstOrNull()?.currency ?: ""
                 val s: String? = it[currency]
                 if (s != null) {
                     ViewUtil.loadCurrencyIcon(

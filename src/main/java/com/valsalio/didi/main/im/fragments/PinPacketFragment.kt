@@ -426,7 +426,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
                 if (currencyIcons != null) {
                     // The icon shown is always the one for the first supported currency, not the
                     // currently selected one.
-                    var currency = redPacketViewModel?.supportCurrencies?.value?.get(0)?.currency ?: ""
+                    var currency = redPacketViewModel?.supportCurrencies?.value?.firstOrNull()?.currency ?: ""
                     currencyIcons[currency]?.let {
                         val iconUrl = it
                         ViewUtil.loadCurrencyIcon(

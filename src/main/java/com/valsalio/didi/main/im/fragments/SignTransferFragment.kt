@@ -424,7 +424,7 @@ class SignTransferFragment constructor(var _isGroup: Boolean = false) : BaseFrag
                 // The icon is taken from the first supported currency, not from
                 // currentSupportCurrencyBean. It is skipped when the list is empty or its currency
                 // is blank.
-                val currencyTemp = redPacketViewModel?.supportCurrencies?.value?.get(0)?.currency ?: ""
+                val currencyTemp = redPacketViewModel?.supportCurrencies?.value?.firstOrNull()?.currency ?: ""
                 if (!TextUtils.isEmpty(currencyTemp)) {
                     ViewUtil.loadCurrencyIcon(getMContext() as Activity,
                             iv_currency_icon,
