@@ -668,9 +668,9 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
                 // on to create, upgrade or pay. An error clears the typed name instead.
                 override fun onSuccess(data: Any?) {
                     // The loading dialog shown here is dismissed by whichever request follows, on
-                    // success or error. If data is null, nothing follows it here.
-                    showLoadingDialog(getResourcesString(R.string.Universal_0025))
+                    // success or error. If data is null, no dialog is shown.
                     if (data != null) {
+                        showLoadingDialog(getResourcesString(R.string.Universal_0025))
                         //创建群
                         val s = et_create_chat_group_name.text.toString()
                         //如果usdt支付标识大于0，跳转升级支付接口；
@@ -793,11 +793,11 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
 
     private fun toCamera() {
         val rxPermissions = RxPermissions(this)
-        rxPermissions.requestEach(
+        rxPermissions.request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
         ).subscribe {
-            if (it.granted) {
+            if (it) {
                 PictureSelector.create(this@CreateGroupChatActivity)
                     .openCamera(PictureMimeType.ofImage())
                     .loadImageEngine(GlideEngine.createGlideEngine())
