@@ -652,7 +652,9 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_text).visibility = View.GONE
         // loadLocalData builds the adapter later on the UI thread; this initAdapter call shows the
         // still-empty list right away.
-        loadLocalData()
+        if (!intent.getBooleanExtra("fromInvite", false)) {
+            loadLocalData()
+        }
         initAdapter()
         Log.d("创建群聊默认带入好友:","："+isAdd)
         if (isAdd == 1 && mAdapter != null) {
@@ -670,6 +672,7 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
             loadGroupMember(groupId)
             runOnUiThread {
                 dismissLoadingDialog()
+                loadLocalData()
             }
         }
     }
