@@ -135,6 +135,7 @@ public class GroupChatContactFriendsAdapter extends BaseAdapter {
                 holder.tv_index.setVisibility(View.GONE);
             } else {
                 holder.tv_index.setVisibility(View.VISIBLE);
+                holder.tv_index.setText(holder.index_text);
             }
         }
 
@@ -184,6 +185,7 @@ public class GroupChatContactFriendsAdapter extends BaseAdapter {
         TextView tv_type;
         CircleImageView iv_avater;
         TextView tv_index;
+        CharSequence index_text;//布局中的普通成员标题
         TextView tv_name;
         TextView tv_lv;//等级
         ImageView touxikuang;
@@ -197,6 +199,7 @@ public class GroupChatContactFriendsAdapter extends BaseAdapter {
             tv_type = (TextView) v.findViewById(R.id.tv_type);
             iv_avater = (CircleImageView) v.findViewById(R.id.ci_user_header);
             tv_index = (TextView) v.findViewById(R.id.tv_index);
+            index_text = tv_index.getText();
             tv_name = (TextView) v.findViewById(R.id.tv_user_name);
             tv_lv =(TextView) v.findViewById(R.id.tv_level);
             touxikuang = (ImageView) v.findViewById(R.id.touxikuang);
