@@ -571,9 +571,9 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
      */
     private fun toCamera() {
         RxPermissions(this)
-            .requestEach("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
-            .subscribe { permission ->
-                if (permission.granted) {
+            .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+            .subscribe { granted ->
+                if (granted) {
                     PictureSelector.create(this@GroupChatManageActivity)
                         .openCamera(PictureMimeType.ofImage()) //拍照
                         .loadImageEngine(GlideEngine.createGlideEngine()) // 加载图片引擎
