@@ -152,7 +152,7 @@ class GroupChatPersonSettingActivity : BaseActivity(), CompoundButton.OnCheckedC
             if (isFriend) {
                 MaterialDialog
                         .Builder(mContext)
-                        .content(String.format(mContext.resources.getString(R.string.book_friend_0019,  nickName)))
+                        .content(mContext.resources.getString(R.string.book_friend_0019,  nickName))
                         .negativeText(mContext.resources.getString(R.string.Universal_0063))
                         .positiveText(mContext.resources.getString(R.string.chat_0032))
                         .onPositive { dialog, which ->
