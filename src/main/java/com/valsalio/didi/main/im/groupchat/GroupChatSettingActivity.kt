@@ -729,6 +729,7 @@ class GroupChatSettingActivity : BaseActivity(), View.OnClickListener, CompoundB
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<GroupDataBean>() {
                             override fun onSuccess(data: GroupDataBean?) {
+                                loadDataOnView(data)
                                 try {
                                     val localData = messageDBDao.loadGroupInfo(groupId)
                                     // A maxPeople of 0 from the server does not overwrite the
@@ -1061,8 +1062,8 @@ class GroupChatSettingActivity : BaseActivity(), View.OnClickListener, CompoundB
                 updateGroupMuteNotifications(id, groupId, distrubTag.toString())
             }
             R.id.tb_group_chat_setting_level -> {
-                // Only stored locally; no request is sent for the level switch here.
                 levelTag = if (isChecked) 1 else 0
+                setGroupmemberLevelStatus(groupId, levelTag.toString())
             }
         }
     }
