@@ -88,8 +88,8 @@ class GroupCheckActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // The loading dialog is shown for every click, including the right title button, which
-        // finishes the activity without a request, so it is dismissed only by a request's
-        // onSuccess.
+        // finishes the activity without a request, so it is dismissed only when a request
+        // completes or fails.
         showLoadingDialog()
         when (v?.id) {
             R.id.ll_select_1 -> {
@@ -145,7 +145,7 @@ class GroupCheckActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    // Only success dismisses the loading dialog here; the error path is left entirely to
+    // Success or error dismisses the loading dialog here; other error handling is left to
     // BaseObserver.
     private fun setGroupinviteAuth(groupid: String, inviteAuth: String) {
         val api = RetrofitClient.get().retrofit
@@ -153,6 +153,7 @@ class GroupCheckActivity : BaseActivity(), View.OnClickListener {
         api.setGroupinviteAuth(groupid, inviteAuth)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate { dismissLoadingDialog() }
             .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
                     dismissLoadingDialog()
@@ -168,6 +169,7 @@ class GroupCheckActivity : BaseActivity(), View.OnClickListener {
         api.setGroupaddCheck(groupid, addcheck)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate { dismissLoadingDialog() }
             .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
                     dismissLoadingDialog()
