@@ -365,7 +365,8 @@ class GroupViewModel : BaseViewModel() {
                 if (e is ApiException) {
                     if (e.errCode =="010401" || e.errCode =="010307" || e.errCode =="010310" ||e.errCode =="isv.fund_pwd_error" || e.errCode =="isv.not_email_authentication" || e.errCode =="isv.not_google_authentication" ||  e.errCode =="isv.insufficient_account_balance" || e.errCode =="isv.no_available_balance" || e.errCode =="isv.insufficient_service_charge_balance" ){
 
-                        if (PayPwdHelper.showErrorPwdDialog(passwordFragment.activity as Activity,passwordFragment,e.errCode, e.errMsg)){
+                        val activity: Activity? = passwordFragment.activity
+                        if (activity != null && PayPwdHelper.showErrorPwdDialog(activity,passwordFragment,e.errCode, e.errMsg)){
                             return
                         }
                         iView.showError(e,passwordFragment)
@@ -430,7 +431,7 @@ class GroupViewModel : BaseViewModel() {
                 if (e is ApiException) {
                     if (e.errCode =="010401" || e.errCode =="010307" || e.errCode =="010310" ||e.errCode =="isv.fund_pwd_error" || e.errCode =="isv.not_email_authentication" || e.errCode =="isv.not_google_authentication" ||  e.errCode =="isv.insufficient_account_balance" || e.errCode =="isv.no_available_balance" || e.errCode =="isv.insufficient_service_charge_balance" ){
 
-                        if (PayPwdHelper.showErrorPwdDialog(passwordFragment.activity as Activity,passwordFragment,e.errCode,e.errMsg)){
+                        if (PayPwdHelper.showErrorPwdDialog(passwordFragment.activity,passwordFragment,e.errCode,e.errMsg)){
                             return
                         }
                         iView.showError(e,passwordFragment)
