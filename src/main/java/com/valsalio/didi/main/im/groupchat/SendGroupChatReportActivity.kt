@@ -467,6 +467,8 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
             }
         } catch (e: ClientException) {
             e.printStackTrace()
+            dismissLoadingDialog()
+            ToastUtil.show(this@SendGroupChatReportActivity, getString(R.string.Universal_0090))
         }
     }
 
