@@ -137,18 +137,18 @@ class UpgradeGroupActivity : BaseActivity(), IPayResultView {
      * 扩容套餐列表
      */
     private fun queryGroupPackage() {
-        // The loading dialog is dismissed only inside the success branch with at least two
-        // packages.
+        // The loading dialog is dismissed once the query terminates, whatever its result.
         showLoadingDialog()
         val call = RetrofitClient.get().retrofit.create(ApiService::class.java).queryGroupPackage()
         call.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate { dismissLoadingDialog() }
             .subscribeWith(object : BaseObserver<ArrayList<UpgradeGroupBean>>() {
                 override fun onSuccess(data: ArrayList<UpgradeGroupBean>?) {
                     if (!data.isNullOrEmpty() && data.size > 1) {
                         dismissLoadingDialog()
                         // Only the second package returned is offered; a list with fewer than two
-                        // entries leaves the screen unfilled and the loading dialog showing.
+                        // entries leaves the screen unfilled.
                         val upgradeGroupBean = data[1]
                         id = upgradeGroupBean.id
                         findViewById<TextView>(R.id.tv_group_num).text = upgradeGroupBean.number.toString()
