@@ -112,9 +112,9 @@ class MergeRecordListActivity :BaseActivity(){
                 Global.getInstance().setMessageListBy(msgMessage)
                 val intent = Intent(this@MergeRecordListActivity, RelayRecentlyChatActivity::class.java)
                 intent.putExtra("noTransmitType", 1)
-                // msgBody is non-null here only if the message had a response; otherwise this
-                // throws.
-                intent.putExtra("mergeSendTitle", msgBody!!.title)
+                // msgBody is non-null here only if the message had a response; otherwise the
+                // title extra is null.
+                intent.putExtra("mergeSendTitle", msgBody?.title)
                 startActivityForResult(intent, 30)
 
             }
