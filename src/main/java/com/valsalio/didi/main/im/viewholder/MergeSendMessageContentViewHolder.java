@@ -114,7 +114,7 @@ public class MergeSendMessageContentViewHolder extends NormalMessageContentViewH
                 } else if (data.getMsgType() == 44) {
                     // The body is round-tripped through JSON to read it as a DappMessageModel.
                     DappMessageModel dappMessageModel = new Gson().fromJson(new Gson().toJson(data.getMMsgBody()), DappMessageModel.class);
-                    content = "[" + fragment.getContext().getString(R.string.Di_0002) + "]" + dappMessageModel.getName();
+                    content = "[" + fragment.getContext().getString(R.string.Di_0002) + "]" + (dappMessageModel != null ? dappMessageModel.getName() : "");
                 } else {
                     MessageResponse.MsgBodyBean dataBean = data.getMMsgBody();
                     String parseMode = dataBean != null ? dataBean.getParse_mode() : "";

@@ -97,7 +97,7 @@ public class MMMergeSendViewHolder extends MMNormalViewHolder implements IView {
                     Gson gson = new Gson();
                     // Round-tripping through Gson converts the generic body into the model type.
                     DappMessageModel dappMessageModel = gson.fromJson(gson.toJson(bean.getMMsgBody()), DappMessageModel.class);
-                    content = "[" + activity.getString(R.string.Di_0002) + "]" + dappMessageModel.getName();
+                    content = "[" + activity.getString(R.string.Di_0002) + "]" + (dappMessageModel != null ? dappMessageModel.getName() : "");
                 } else {
                     MessageResponse.MsgBodyBean bodyBean;
                     bodyBean = bean.getMMsgBody();
