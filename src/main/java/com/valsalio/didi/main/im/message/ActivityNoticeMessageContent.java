@@ -52,9 +52,10 @@ public class ActivityNoticeMessageContent extends MessageContent {
 
     @Override
     public String digest(Message message) {
-        // Reads the title from the message's response body, not from this object's title field, so
-        // it needs message.response and its body to be present.
-        return "[" + MainApp.getContext().getString(R.string.Universal_0454) + "] " + message.response.getMsgBody().getTitle();
+        // Reads the title from the message's response body, falling back to this object's title field
+        // when message.response or its body is absent.
+        String digestTitle = (message.response != null && message.response.getMsgBody() != null) ? message.response.getMsgBody().getTitle() : title;
+        return "[" + MainApp.getContext().getString(R.string.Universal_0454) + "] " + digestTitle;
     }
     public String getTitle() {
         return title;
