@@ -186,11 +186,10 @@ public class MessageContentTypeManager {
                 return new UnknownMessageContent();
             case 31:
                 // 已删除的消息不解析
-                if (message.isDelete || msgBodyBean == null) {
+                if (message.isDelete || msgBodyBean == null || responseMessage.getRefMsgBody() == null) {
                     return new UnknownMessageContent();
                 }
-                // getRefMsgBody() is not null-checked here, so a 31 message with a body but no ref
-                // body throws.
+                // A 31 message is shown only when it has both a body and a ref body.
                 return new OtcMessageContent(msgBodyBean.getMap(), responseMessage.getRefMsgBody().getMap(),
                         responseMessage.getFromId(), responseMessage.getTargetId(), responseMessage.getRefMsgBody());
             case 44:   //webapp
@@ -252,9 +251,8 @@ public class MessageContentTypeManager {
                 }
                 return new UnknownMessageContent();
             case 4://纯通知消息
-                // Type 4 goes through the full notification parser again with an empty findId,
-                // even if the first pass used the last-message parser.
-                return parseNotification(message, responseMessage);
+                // Type 4 keeps the result of the first notification pass.
+                return messageContent;
             case 64:
                 if (msgBodyBean != null) {
                     return new NoticeImageAndTextMessageContent(msgBodyBean.getTitle(),
@@ -796,11 +794,10 @@ public class MessageContentTypeManager {
                 }
                 // 406 always passes status 0.
                 return new GroupMemberRedPacketNotificationContent(messageSender, 0, memberNams);
-            // As in the full parser, refMsgBodyBean is not null-checked in this case. A 211
-            // message without a ref body throws a NullPointerException from this line.
+            // A 211 message without a ref body shows an empty name.
             case 211:
                 //被好友删除
-                findId = refMsgBodyBean.getFromName();
+                findId = refMsgBodyBean != null ? refMsgBodyBean.getFromName() : "";
                 text = MainApp.getContext().getString(R.string.chat_notice_0031, findId);
                 // The displayed name comes from the ref body's fromName.
                 return new FriendDeleteNotificationContent(text);
@@ -822,7 +819,7 @@ public class MessageContentTypeManager {
      * Full notification parser. Besides building display content, many cases write to the local
      * database, remove conversations, post EventBus or RxBus events, or schedule work on the
      * ChatManager handler. Calling it twice for the same message repeats those writes. For
-     * example, 305 and 306 with isReceiveMsg add 1 to the stored people count each time. Any
+     * example, 305 and 306 with isReceiveMsg save the joined members each time. Any
      * fromType not listed returns UnknownMessageContent with no side effect.
      */
     private static MessageContent parseNotification(Message message, MessageResponse responseMessage, String findId) {
@@ -869,14 +866,12 @@ public class MessageContentTypeManager {
                             // addUWs is assumed to belong to the same group.
                             String ids = addUWs.get(0).getGroupId();
                             if (!TextUtils.isEmpty(ids)) {
-                                messageDBDao.getGroupMemberCount(ids);
+                                int count = messageDBDao.getGroupMemberCount(ids);
                                 GroupChatDB chatDB = LitePal.where("ids =?", ids).findFirst(GroupChatDB.class);
                                 if (chatDB != null) {
-                                    // The stored people value is parsed with Integer.parseInt and
-                                    // increased by exactly 1, however many users were added. For
-                                    // example, "12" becomes "13" even if three users joined. A
-                                    // non-numeric stored value throws NumberFormatException here.
-                                    chatDB.setPeople((Integer.parseInt(chatDB.getPeople()) + 1) + "");
+                                    // The stored people value becomes the number of members stored
+                                    // for the group after the save above.
+                                    chatDB.setPeople(count + "");
                                     chatDB.saveOrUpdate("ids=?", ids);
                                 }
                             }
@@ -1810,11 +1805,10 @@ public class MessageContentTypeManager {
             case 440:
                 TipsDao.deleteGroupNumberWarn(responseMessage);
                 return new UnknownMessageContent();
-            // refMsgBodyBean is dereferenced with no null check. A 211 message without a ref body
-            // throws here, before the try block below can catch anything.
+            // A 211 message without a ref body shows an empty name.
             case 211:
                 //被好友删除
-                findId = refMsgBodyBean.getFromName();
+                findId = refMsgBodyBean != null ? refMsgBodyBean.getFromName() : "";
                 // All cleanup steps for the removed friend share one try block. If one step
                 // throws, the steps after it are skipped, but the deletion notice is still
                 // returned.
