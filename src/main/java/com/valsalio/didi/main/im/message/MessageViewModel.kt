@@ -2130,7 +2130,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         // The recall update runs on the io scheduler; the result is written back to history and
         // posted to the main listener. The chosen error text is not shown anywhere.
         Single.create<Message> {
-            ChatManager.Instance().updateRecallMessage(messageId, notify)
+            it.onSuccess(ChatManager.Instance().updateRecallMessage(messageId, notify))
         }.subscribeOn(Schedulers.io())
             .subscribe({ t ->
                 var message = t
@@ -3156,11 +3156,11 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         // The recall body gets the reqId of the message being recalled (message.response.reqId),
         // not the new request's own reqId. The receiver identifies the target of the recall by
         // that id.
-        messageResponse.msgBody.reqId=message.response.reqId
+        messageResponse.msgBody.reqId=message.response?.reqId ?: messageResponse.msgBody.reqId
         // The local content body is parsed and rewritten separately, so the stored copy carries
         // the same recalled reqId as the body that is sent.
         val gson = Gson().fromJson(message.content.msgBody, MessageResponse.MsgBodyBean::class.java)
-        gson.reqId=message.response.reqId
+        gson.reqId=message.response?.reqId ?: gson.reqId
         message.content.msgBody=Gson().toJson(gson)
         messageResponse.refMsgBody = Gson().fromJson(refMessageBodyMap, MessageResponse.RefMsgBodyBean::class.java)
         //发送消息
