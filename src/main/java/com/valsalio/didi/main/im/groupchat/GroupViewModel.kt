@@ -188,7 +188,7 @@ class GroupViewModel : BaseViewModel() {
         val accountByVersionBean = AccountByVersionBean()
         val encode = AndroidDes3Util.encode(json)
         accountByVersionBean.encryptedData = encode
-        LogUtils.d("======payToAddress====" + accountByVersionBean.encryptedData)
+        LogUtils.d("======payToAddress====")
         val body = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(accountByVersionBean)
@@ -416,7 +416,7 @@ class GroupViewModel : BaseViewModel() {
         val body =
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(accountByVersionBean))
 
-        LogUtils.d("======toLoanDeal====$encrypt")
+        LogUtils.d("======toLoanDeal====")
 
         val service = create(ApiService::class.java)
         val payAccount = service.payAccountByEncryp(body)
@@ -479,7 +479,7 @@ class GroupViewModel : BaseViewModel() {
         val encrypt = AndroidDes3Util.encode(json)
         val transferBean = AccountByVersionBean()
         transferBean.encryptedData = encrypt
-        LogUtils.d("=====encrypt===$encrypt")
+        LogUtils.d("=====encrypt===")
         val requestBody =
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(transferBean))
 

@@ -389,7 +389,7 @@ class RedPacketViewModel : BaseViewModel() {
         val encrypBean2 = AccountByVersionBean()
         val the_coded = AndroidDes3Util.encode(json)
         encrypBean2.encryptedData = the_coded
-        LogUtils.d("=====encode=======$the_coded")
+        LogUtils.d("=====encode=======")
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encrypBean2))
         // 请求体含支付密码，不写入日志
         LogMessage.log_sendRedPacket("发送消息-转账")
