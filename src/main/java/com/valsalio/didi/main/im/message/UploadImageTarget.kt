@@ -243,9 +243,9 @@ class UploadImageTarget(
                 UIUtils.postTaskSafely {
                     viewModel.messageUpdateLiveData().postValue(UiMessage(message))
                 }
-                // The condition here is inverted compared with the listener: the failed status is
-                // persisted only when conversation is null.
-                if (message.conversation == null) {
+                // As in the listener, the failed status is persisted only when the message has a
+                // conversation.
+                if (message.conversation != null) {
                     viewModel.sendMsg2(message, false, true)
                 }
                 if (iView is UploadImageView) {
