@@ -1349,7 +1349,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             UIUtils.postTaskSafely(OversizeImageTask(iView))
             return
         }
-        val isGif = Ref.BooleanRef().also { it.element = mImagePath.endsWith(".gif") }
+        val isGif = Ref.BooleanRef().also { it.element = mImagePath.endsWith(".gif", ignoreCase = true) }
         Logger.d("isGif", "isGif-->${isGif.element}")
         val factory = UGCPublishFactory(iView, "independence_android")
         factory.setVodRecordUploadProgressEnable(true)

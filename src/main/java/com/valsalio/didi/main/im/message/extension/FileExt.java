@@ -25,6 +25,7 @@ import com.valsalio.didi.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class FileExt extends ConversationExt {
 
@@ -153,7 +154,7 @@ public class FileExt extends ConversationExt {
         String fileTail = storePath.contains(".") ? storePath.substring(storePath.lastIndexOf(".")) : "";
         File file = new File(storePath);
         //具体判断文件类型
-        switch (fileTail) {
+        switch (fileTail.toLowerCase(Locale.ROOT)) {
             case ".jpg":
             case ".jpeg":
             case ".bmp":

@@ -48,11 +48,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import server.Account;
 import server.StandInServer;
@@ -170,6 +173,43 @@ public class FileExtTest {
             if (screen != null) screen.destroy(); // the video's cover download may end later: its row then writes nothing
             doc.delete();
             got.delete();
+            JWebSocketManager.getInstance().clearSocket();
+            bobPhone.close();
+            StandIn.stop(server);
+            ChatDevice.signOut();
+        }
+    }
+
+    @Test
+    public void pickedPictureWithUpperCaseExtensionIsSentAsPicture() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
+        ChatDevice.signIn(server, alice);
+        ChatDevice bobPhone = ChatDevice.connect(server, bob, "bob-phone");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File image = new File(app.getCacheDir(), "beach.PNG");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
+        try {
+            JWebSocketManager.getInstance().initSocketClient();
+            ChatDevice.waitFor("Alice's program did not connect", () -> server.online(alice.id));
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity
+                    .buildConversationIntent(app, Conversation.ConversationType.Single, "bob", Long.parseLong(bob.id), "")).setup().get();
+            chat.findViewById(R.id.extImageView).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View entry = find(chat.findViewById(R.id.conversationExtViewPager), app.getString(R.string.chat_0005));
+            ((View) entry.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("selectType", 1).putExtra("storePath", image.getPath()).putExtra("uriStr", "content://x/beach.PNG"));
+
+            // A picture file picked as a file goes to Bob as a picture message, whatever the case of its extension.
+            JsonObject sent = bobPhone.next("Bob got no message", f -> f.has("msgBody"));
+            assertEquals(sent.toString(), 2, sent.get("msgType").getAsInt());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            image.delete();
             JWebSocketManager.getInstance().clearSocket();
             bobPhone.close();
             StandIn.stop(server);
