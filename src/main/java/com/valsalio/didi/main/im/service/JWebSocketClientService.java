@@ -46,6 +46,7 @@ public class JWebSocketClientService extends JobIntentService implements Constra
     public static int BATCH = 0;
     public static int TOTAL_BATCH = 0;
     public static String VERSION = "0";
+    private static boolean networkObserverRegistered = false;
 
     static {
         thread.start();
@@ -59,7 +60,10 @@ public class JWebSocketClientService extends JobIntentService implements Constra
         // this thread.
         mHandler = new Handler(thread.getLooper());
         JWebSocketManager.getInstance().setmHandler(mHandler);
-        new NetworkConstraintObserver(getApplication()).register(this);
+        if (!networkObserverRegistered) {
+            networkObserverRegistered = true;
+            new NetworkConstraintObserver(getApplication()).register(this);
+        }
         // Registers this instance so the factory can reach it; a later onCreate replaces the
         // earlier reference.
         JWebSocketClientServiceFactory.getInstance().setService(this);
