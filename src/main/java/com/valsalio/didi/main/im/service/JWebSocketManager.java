@@ -134,7 +134,8 @@ public class JWebSocketManager {
             }
             Logger.d("刷新token", "链接SOCKET的token是：***");
             // A fresh client is made on each call, and the field is overwritten. The previous
-            // client is not closed here, so callers should close it first if it may still be live.
+            // client is closed here first, and its pending reconnect runnables are removed.
+            closeConnect();
             client = new JWebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
