@@ -57,8 +57,8 @@ public class DiDiNoticeMessageViewHolder extends MessageContentViewHolder{
         diDiNoticeMessageContent = (DiDiNoticeMessageContent) message.message.content;
         if (diDiNoticeMessageContent != null) {
             tvActivityNoticeTitle.setText(diDiNoticeMessageContent.getActivityName());
-            // An empty text leaves the content view untouched, so a recycled view can still show
-            // the previous notice's text.
+            // An empty text clears the content view, so a recycled view does not keep the previous
+            // notice's text.
             if (!TextUtils.isEmpty(diDiNoticeMessageContent.getText())) {
                 // A positive creation stamp is formatted as "yyyy-MM-dd HH:mm" and filled into the
                 // text as an argument; zero or negative shows the text as is.
@@ -69,6 +69,8 @@ public class DiDiNoticeMessageViewHolder extends MessageContentViewHolder{
                 } else {
                     tvActivityNoticeContent.setText(diDiNoticeMessageContent.getText());
                 }
+            } else {
+                tvActivityNoticeContent.setText("");
             }
         }
     }

@@ -50,7 +50,8 @@ public class NewsDiDiNoticeMessageViewHolder extends MessageContentViewHolder {
         // Null content leaves the title and body views showing the previous message's data.
         if (newsDiDiNoticeMessageContent != null) {
             tvActivityNoticeTitle.setText(newsDiDiNoticeMessageContent.getActivityName());
-            // An empty text leaves the body view unchanged rather than clearing it.
+            // An empty text clears the body view, so a recycled view does not keep the previous
+            // notice's text.
             if (!TextUtils.isEmpty(newsDiDiNoticeMessageContent.getText())) {
                 // A positive creation stamp is formatted as "yyyy-MM-dd HH:mm" and filled into the
                 // text through fillStringByArgs. Otherwise the raw text is shown.
@@ -61,6 +62,8 @@ public class NewsDiDiNoticeMessageViewHolder extends MessageContentViewHolder {
                 } else {
                     tvActivityNoticeContent.setText(newsDiDiNoticeMessageContent.getText());
                 }
+            } else {
+                tvActivityNoticeContent.setText("");
             }
         }
     }
