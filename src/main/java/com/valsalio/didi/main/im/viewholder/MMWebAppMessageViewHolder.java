@@ -104,6 +104,7 @@ public class MMWebAppMessageViewHolder extends MMNormalViewHolder implements IVi
         // Parses the body again when clicked instead of reusing the model from onBind, so the
         // click always reflects the current message.
         DappMessageModel dapp = new Gson().fromJson(new Gson().toJson(message.getMsgBody()), DappMessageModel.class);
+        if (dapp == null) return;
 
         Intent intent = new Intent(activity, MyWebViewActivity.class);
         intent.putExtra("share_web_app", true);
