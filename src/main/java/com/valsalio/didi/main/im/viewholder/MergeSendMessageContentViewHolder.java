@@ -32,6 +32,7 @@ import com.valsalio.didi.view.markdown.MarkDownConfig;
 import com.google.gson.Gson;
 import com.lqr.emoji.MoonUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,8 +73,11 @@ public class MergeSendMessageContentViewHolder extends NormalMessageContentViewH
             messageTitle_tv.setText(fragment.getString(R.string.chat_0043));
         }
 
-        // The list is used without a null check, so a body without msgs throws here.
+        // A body without msgs is treated as an empty list, so no digest lines are shown.
         List<MessageResponse.MsgBodyBean> msgBodyBeanList = msgBodyBean.getMsgs();
+        if (msgBodyBeanList == null) {
+            msgBodyBeanList = Collections.emptyList();
+        }
 
         int size = 0;
         // More than three bundled messages show four lines; three or fewer show all of them.
