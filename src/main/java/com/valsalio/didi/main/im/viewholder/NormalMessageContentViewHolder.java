@@ -406,9 +406,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     if (friendInfoBean != null) {
                         GroupMemberDB groupMemberDB = new GroupMemberDB();
                         groupMemberDB.setIds(friendInfoBean.getId());
-                        // userId is set to the current user's id, not to the looked-up userId.
-                        // That matches the saveOrUpdate key below only when the two ids are the
-                        // same.
+                        // userId is the current user's id, as in every other member row; the
+                        // saveOrUpdate key below uses the same id.
                         groupMemberDB.setUserId(SpUtil.getUserId());
                         groupMemberDB.setGroupId(groupId);
                         // The fetched member is saved with authStatus 3, which is neither 1 nor 2.
@@ -425,7 +424,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                         // The condition needs just one of the three stored credentials to be
                         // non-empty before the row is saved. The message is updated either way.
                         if (!StringUtil.isEmptyOrNull(SpUtil.getUserId()) || !StringUtil.isEmptyOrNull(SpUtil.getAccessToken()) || !StringUtil.isEmptyOrNull(SpUtil.getAuthToken())) {
-                            groupMemberDB.saveOrUpdate("userId=? and groupId=? and ids=?", userId, groupId, userId);
+                            groupMemberDB.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), groupId, userId);
                         }
 
                         message.sender = groupMemberDB.getNickName();
