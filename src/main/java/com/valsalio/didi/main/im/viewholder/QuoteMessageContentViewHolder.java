@@ -908,9 +908,8 @@ public class QuoteMessageContentViewHolder extends NormalMessageContentViewHolde
                         PrivateKeyDB privateKeyDB = new PrivateKeyDB();
                         privateKeyDB.setUserId(SpUtil.getUserId());
                         privateKeyDB.setVersion(rsaBean.getRsaPubVersion());
-                        // priKey is a field set only by the key-reset flow, so at this point it
-                        // holds whatever that flow last produced.
-                        privateKeyDB.setPrivateValue(priKey);
+                        // The stored value is the key the user just entered.
+                        privateKeyDB.setPrivateValue(et_rsa_key.getText().toString().trim());
                         // saveOrUpdate keys on version, so one record per key version is kept.
                         privateKeyDB.saveOrUpdate("version=?", privateKeyDB.getVersion());
 
