@@ -622,10 +622,9 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
                         PrivateKeyDB pk = new PrivateKeyDB();
                         pk.setUserId(SpUtil.getUserId());
                         pk.setVersion(rsaBean.getRsaPubVersion());
-                        // The private key saved to the database is the priKey field, not the typed
-                        // text. priKey starts as "" and is set only by the regenerate flow in
-                        // saveKeyFromCloudDialog. saveOrUpdate matches rows by version.
-                        pk.setPrivateValue(priKey);
+                        // The private key saved to the database is the trimmed typed text.
+                        // saveOrUpdate matches rows by version.
+                        pk.setPrivateValue(et_rsa_key.getText().toString().trim());
                         pk.saveOrUpdate("version=?", pk.getVersion());
                     }
                 });
