@@ -50,12 +50,21 @@ public class VideoMessageContent extends MediaMessageContent {
         }
         // Frame extraction is best effort: any failure leaves thumbnail null and construction
         // continues.
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             thumbnail = retriever.getFrameAtTime();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         mediaType = MessageContentMediaType.VIDEO;
     }

@@ -92,17 +92,26 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
             // icon is hidden on this path, including when the frame grab succeeds.
             if (TextUtils.isEmpty(fileMessage.thumbUrl)) {
                 if (!TextUtils.isEmpty(fileMessage.remoteUrl)) {
+                    MediaMetadataRetriever retriever = null;
                     try {
                         // setDataSource on a remote URL reads over the network on the calling
                         // thread, here the bind call, so a slow stream delays binding; any failure
                         // falls back to the default image.
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(fileMessage.remoteUrl);
                         Bitmap bitmap = retriever.getFrameAtTime();
                         GlideUtils.load(imageView, bitmap);
                     } catch (Exception e) {
                         loadNormalImage();
                         e.printStackTrace();
+                    } finally {
+                        if (retriever != null) {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else {
                     loadNormalImage();
