@@ -39,8 +39,10 @@ class NewInviteEventRankListActivity: BaseActivity() {
     view_pager.isUserInputEnabled = false
 
     findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
-      if(fragmentList[view_pager.currentItem] is NewInviteRankListFragment){
-        val fragment = fragmentList[view_pager.currentItem] as NewInviteRankListFragment
+      val shown = supportFragmentManager.findFragmentByTag("f" + adapter.getItemId(view_pager.currentItem))
+        ?: fragmentList[view_pager.currentItem]
+      if(shown is NewInviteRankListFragment){
+        val fragment = shown
         when (radioGroup.getCheckedRadioButtonId()) {
           R.id.day -> fragment.loadDatas("DAY")
           R.id.week -> fragment.loadDatas("WEEK")

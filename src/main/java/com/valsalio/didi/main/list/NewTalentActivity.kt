@@ -78,9 +78,10 @@ class NewTalentActivity : BaseActivity() {
         view_pager.isUserInputEnabled = false;
 
         radioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            if (fragmentList[view_pager.currentItem] is NewTalentListFragment) {
-                var talentsListFragment =
-                    fragmentList[view_pager.currentItem] as NewTalentListFragment
+            val shown = supportFragmentManager.findFragmentByTag("f" + adapter.getItemId(view_pager.currentItem))
+                ?: fragmentList[view_pager.currentItem]
+            if (shown is NewTalentListFragment) {
+                val talentsListFragment = shown
                 when (radioGroup.checkedRadioButtonId) {
                     R.id.day -> {
                         talentsListFragment.loadDatas("DAY")
