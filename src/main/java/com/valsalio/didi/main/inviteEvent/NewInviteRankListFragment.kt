@@ -121,6 +121,7 @@ class NewInviteRankListFragment : BaseFragment() {
                 override fun onSuccess(data: MutableList<NewInviteRankBean>?) {
                     // Stops the refresh spinner before the rows change. A null body is treated as
                     // an empty ranking.
+                    if (view == null) return
                     loadDataFinish()
                     if (data != null) {
                         adapter!!.setData(data)
@@ -132,6 +133,7 @@ class NewInviteRankListFragment : BaseFragment() {
                 // A failed request clears the list instead of keeping old rows.
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (view == null) return
                     loadDataFinish()
                     adapter!!.setData(null)
                 }
@@ -145,7 +147,7 @@ class NewInviteRankListFragment : BaseFragment() {
     }
 
     private fun loadDataFinish() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishRefresh()
     }
 
 
