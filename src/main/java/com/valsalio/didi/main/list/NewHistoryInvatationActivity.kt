@@ -84,8 +84,8 @@ class NewHistoryInvatationActivity : BaseActivity() {
             }
         }
 
-        // Load-more advances pageNum before the request and never rolls it back, so a failed page
-        // is skipped by the next load-more; only a pull-to-refresh resets it to 1.
+        // Load-more advances pageNum before the request and rolls it back if that request fails;
+        // a pull-to-refresh resets it to 1.
         refreshlayout.setOnLoadMoreListener { refreshLayout ->
             pageNum = pageNum!! + 1
             pageSize?.let { loadMoreData(pageNum!!, it) }
@@ -163,6 +163,7 @@ class NewHistoryInvatationActivity : BaseActivity() {
                     }
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        this@NewHistoryInvatationActivity.pageNum = pageNum - 1
                         finishLoadMore()
                         adapter!!.addData(null)
                     }
