@@ -208,8 +208,10 @@ class NewInvatationActivity  : BaseActivity() {
                         val bean: NewInvaListBean? = JsonUtil.fromJson(JsonUtil.toJson(t), NewInvaListBean::class.java)
                         // A null bean shows the text "null" here.
                         findViewById<TextView>(R.id.tv_people_num).text = bean?.inviteSize.toString()
-                        findViewById<TextView>(R.id.tv_usdt_num).text = ViewUtil.getFormat(1)
-                            ?.format(BigDecimal(bean!!.reward))
+                        if (bean != null) {
+                            findViewById<TextView>(R.id.tv_usdt_num).text = ViewUtil.getFormat(1)
+                                ?.format(BigDecimal(bean.reward))
+                        }
                         findViewById<TextView>(R.id.tv_currency).text = bean?.currency
                     }
                 }
