@@ -123,10 +123,10 @@ class NewInvatationFrendsActivity : BaseActivity() {
                 R.string.opinions_0035, R.string.Universal_0166)
         //end--------------
         type = intent.getIntExtra(INVITE_TYPE_NAME, 1)
-        userId = intent.getStringExtra("userId")
-        nickName = intent.getStringExtra("nickName")
-        inviteCode = intent.getStringExtra("inviteCode")
-        headImg = intent.getStringExtra("avatar")
+        userId = intent.getStringExtra("userId") ?: ""
+        nickName = intent.getStringExtra("nickName") ?: ""
+        inviteCode = intent.getStringExtra("inviteCode") ?: ""
+        headImg = intent.getStringExtra("avatar") ?: ""
 
         ImmersionBar.with(this)
                 .statusBarView(findViewById(R.id.status_bar_view))
