@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.LinkedList
@@ -43,6 +44,7 @@ class NewTalentListFragment : BaseFragment() {
     private var footview : TextView? = null
     private var type: String? = "DAY"
     private var ordertype:String? = "GLOBAL"
+    private val disposables = CompositeDisposable()
 
     companion object {
         /**
@@ -139,6 +141,7 @@ class NewTalentListFragment : BaseFragment() {
             .RequestTalent(order,type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposables.add(it) }
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     // The refresh is finished on success, error and completion, so the spinner
@@ -201,6 +204,11 @@ class NewTalentListFragment : BaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
 
     private fun loadDataFinish(){
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishRefresh()
@@ -252,9 +260,8 @@ class NewTalentListFragment : BaseFragment() {
             holder.iv_vip.setVisibility(if (info != null && info.isVip == 1) View.VISIBLE else View.GONE)
             holder.tv_level.setVisibility(if (TextUtils.isEmpty(info?.userLevel)) View.GONE else View.VISIBLE)
 
-            // userLevel must be non-null and parse as an integer here. A null level or a
-            // non-numeric level throws, even though tv_level was just hidden for an empty level.
-            var strLeve = info?.userLevel!!
+            // A missing or non-numeric userLevel is treated as level 0 here.
+            var strLeve = info?.userLevel?.toIntOrNull() ?: 0
 
             //30级以上图片展示
             if (strLeve.toInt()>30){
@@ -266,7 +273,7 @@ class NewTalentListFragment : BaseFragment() {
                 holder.tv_lv_right.setImageResource(MapUtil.getImageResId(levelRight))
                 holder.iv_border.setBackground(getResources().getDrawable(R.mipmap.icon_me_touxiangkuang))
             }else{
-                holder.tv_level.setVisibility(View.VISIBLE)
+                holder.tv_level.setVisibility(if (TextUtils.isEmpty(info?.userLevel)) View.GONE else View.VISIBLE)
                 holder.ll_lv.setVisibility(View.GONE)
                 holder.tv_level.setText(info?.userLevel)
                 holder.iv_border.setBackground(getResources().getDrawable(R.mipmap.touxiangk1))
