@@ -533,6 +533,8 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
             }
         } catch (e: ClientException) {
             e.printStackTrace()
+            dismissLoadingDialog()
+            ToastUtil.show(this@AppealActivity, getString(R.string.Universal_0090))
         }
 
     }
