@@ -522,6 +522,11 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
                         gt3GeetestUtils.getGeetest()
                     }
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    gt3GeetestUtils.showFailedDialog()
+                }
             })
     }
 

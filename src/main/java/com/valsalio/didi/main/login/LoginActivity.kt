@@ -635,6 +635,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
                     super.onError(e)
                     Logger.i("login", "checkLogin1---onError${e.message}")
                     Logger.i("login", "checkLogin1---onError22---$e")
+                    gt3GeetestUtils!!.showFailedDialog()
                 }
             })
     }

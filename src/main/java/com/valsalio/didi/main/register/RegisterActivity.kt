@@ -507,6 +507,11 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
                     gT3ConfigBean!!.api1Json = jsonObject
                     gT3GeetestUtils!!.getGeetest()
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    gT3GeetestUtils!!.showFailedDialog()
+                }
             })
     }
 

@@ -874,6 +874,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
                     super.onError(e)
                     Logger.i("login", "checkLogin1---onError" + e.message)
                     Logger.i("login", "checkLogin1---onError22---$e")
+                    gt3GeetestUtils!!.showFailedDialog()
                 }
             })
     }

@@ -120,6 +120,11 @@ class GT3GeetestHelper(context: Activity) {
                     }
 
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    gt3GeetestUtils.showFailedDialog()
+                }
             })
     }
 }
