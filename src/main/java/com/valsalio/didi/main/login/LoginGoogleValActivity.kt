@@ -50,6 +50,11 @@ class LoginGoogleValActivity : BaseActivity() {
                     startActivity(MainActivity::class.java)
                     finish()
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    dismissLoadingDialog()
+                }
             })
     }
 
