@@ -197,7 +197,7 @@ public class LoginQrResultActivity extends BaseActivity<LoginQrResultPresenter> 
                     // 获取存放的公私钥
                     ResultModel resultModel = null;
                     if (SpUtil.getIsUploadSignalKeys() && TextSecurePreferences.isSignedPreKeyRegistered(MainAppBase.getContext())) {
-                        if (!StringUtil.isEmptyOrNull(pub_key)) {
+                        if (tongbuCheckbox.isChecked() && !StringUtil.isEmptyOrNull(pub_key)) {
                             try {
                                 // 解码PC端的公钥
                                 ECPublicKey pubKey = Curve.decodePoint(Base64.decode(pub_key), 0);

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** PC login by QR (A8): the scanned code is checked with scanCode, then confirmed with scanCodeLoginV2 carrying our identity key sealed for the desktop; a logged-in desktop is logged out with user/logout/PC. */
+/** PC login by QR (A8): the scanned code is checked with scanCode, then confirmed with scanCodeLoginV2 carrying our identity key sealed for the desktop when the sync box is ticked; a logged-in desktop is logged out with user/logout/PC. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginQrResultActivityTest {
 
@@ -77,6 +77,7 @@ public class LoginQrResultActivityTest {
             assertEquals(screen.getString(R.string.login_pc_0014), ((TextView) screen.findViewById(R.id.login_type)).getText().toString());
             assertEquals(screen.getString(R.string.Universal_0054), confirm.getText().toString());
 
+            screen.findViewById(R.id.tongbu_checkbox).performClick();
             confirm.performClick();
             for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
                 Thread.sleep(20);
