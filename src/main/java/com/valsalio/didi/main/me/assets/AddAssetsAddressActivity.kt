@@ -154,9 +154,8 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_address_label).text.toString())) {
                         // The label is parsed as a Long first, so any digit string up to Long
                         // range passes parsing and values above Int.MAX_VALUE are rejected here; a
-                        // non-digit label or one beyond Long range makes toLong() throw
-                        // NumberFormatException.
-                        if (findViewById<EditText>(R.id.et_address_label).text.toString().toLong() > Integer.MAX_VALUE) {
+                        // non-digit label or one beyond Long range is rejected the same way.
+                        if ((findViewById<EditText>(R.id.et_address_label).text.toString().toLongOrNull() ?: Long.MAX_VALUE) > Integer.MAX_VALUE) {
                             ToastUtil.showToast(getResourcesString(R.string.wallet_send_0031))
                             return
                         }
