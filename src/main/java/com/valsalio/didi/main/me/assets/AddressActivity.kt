@@ -108,6 +108,7 @@ class AddressActivity : BaseActivity() {
                         if (be != null) {
                             if (isLoadMore) {
                                 mAdapter!!.addList(be.rows)
+                                listview.removeFooterView(footview)
                             } else {
                                 mAdapter!!.setList(be.rows)
                             }
@@ -256,11 +257,15 @@ class AddressActivity : BaseActivity() {
             if (!TextUtils.isEmpty(item.labelAddress)) {
                 holder.mTvLabelAddress.text = getString(R.string.wallet_send_0018) + "  " + item.labelAddress
                 holder.mTvLabelAddress.visibility = View.VISIBLE
+            } else {
+                holder.mTvLabelAddress.visibility = View.GONE
             }
             // The chain type row is shown only when linkType is non-empty.
             if (!TextUtils.isEmpty(item.linkType)) {
                 holder.mTvLinkType.text = getString(R.string.wallet_list_0044) + "  " + item.linkType
                 holder.mTvLinkType.visibility = View.VISIBLE
+            } else {
+                holder.mTvLinkType.visibility = View.GONE
             }
 
 
