@@ -81,6 +81,14 @@ class AddressTypeObserver(private val activity: AssetsPayToAddressActivity, val 
                     if (minMinerFee == maxMinerFee) {
                         findViewById<LinearLayout>(R.id.ll_coin_to_speed).visibility = View.GONE
                         mFee = bean.minMinerFee
+                        if (bean.feeSwitch != "1") {
+                            showFee = BigDecimalUtl.trimZero(showminFee)
+                            findViewById<TextView>(R.id.tv_coin_to_money_type).text = bean.feeSymbol.toString()
+                            findViewById<TextView>(R.id.tv_coin_to_money).text = showFee.toString()
+                        } else {
+                            findViewById<TextView>(R.id.tv_coin_to_money_type).text = mCurrency.toString()
+                            findViewById<TextView>(R.id.tv_coin_to_money).text = BigDecimalUtl.trimZero(mExchangeAmount).toString()
+                        }
                     } else {
                         // With feeSwitch "1" a fixed exchange amount in the transfer currency is
                         // charged instead of a miner fee.
