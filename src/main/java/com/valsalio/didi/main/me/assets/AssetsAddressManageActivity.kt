@@ -88,6 +88,9 @@ class AssetsAddressManageActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 val text = p0.toString()
+                if (mSearch.isEmpty()) {
+                    mListPageNo = _pageNo
+                }
                 mSearch = text.trim()
                 // The text is trimmed first, so input made only of spaces counts as empty and
                 // brings back the cached full list without a network call.
@@ -98,6 +101,7 @@ class AssetsAddressManageActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     getAddressBookList(mSearch, true)
                 } else {
                     mSearchLists.clear()
+                    _pageNo = mListPageNo
                     mAdapter?.setData(mList)
                 }
 
@@ -115,10 +119,9 @@ class AssetsAddressManageActivity : BaseActivity(), OnRefreshLoadMoreListener {
         }
         // A search always asks for the first page, whatever page the unfiltered list has reached.
         if (isSearch) {
-            map["pageNo"] = 1
-        } else {
-            map["pageNo"] = _pageNo
+            _pageNo = 1
         }
+        map["pageNo"] = _pageNo
         // Each request fetches 10 rows; with 23 addresses, pages 1, 2 and 3 return 10, 10 and 3.
         map["pageSize"] = 10
         RetrofitClient.get().retrofit.create(ApiService::class.java).getPickupMoneyAddressBookList(map)
@@ -150,6 +153,11 @@ class AssetsAddressManageActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore()
                             }
                         } else {
+                            if (currency != mSearch) {
+                                findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishRefresh()
+                                findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore()
+                                return
+                            }
                             if (_pageNo == 1) {
                                 if (data.rows.size == 0) {
                                     findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
@@ -179,6 +187,7 @@ class AssetsAddressManageActivity : BaseActivity(), OnRefreshLoadMoreListener {
      * onLoadMore both pass the current mSearch.
      */
     private var _pageNo = 1
+    private var mListPageNo = 1
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Pull-to-refresh starts again from page 1, and the response then replaces the list rather
         // than appending.
