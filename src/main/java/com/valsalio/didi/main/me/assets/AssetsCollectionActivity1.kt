@@ -718,6 +718,8 @@ class AssetsCollectionActivity1 : BaseActivity(), View.OnClickListener {
                                 iv_coin_address_qr.visibility = View.VISIBLE
                                 iv_copy_address.visibility = View.VISIBLE
                                 iv_copy_address_2.visibility = View.VISIBLE
+                                tv_collection_type.visibility = View.VISIBLE
+                                tv_coin_type_address.visibility = View.VISIBLE
                                 if (!TextUtils.isEmpty(data[0]?.linkType)) {
                                     tv_collection_type_2.text = data[0]?.linkType
                                     tv_coin_type_address_2.text =
