@@ -213,12 +213,14 @@ class AssetsDetailActivity1 : BaseActivity(), OnRefreshLoadMoreListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(event: MessageEvent<*>) {
         when (event.code) {
-            // Code 8 reloads the balance and restarts the records from page 1 with the current
-            // filters.
+            // Code 8 reloads the balance and, once the type list is loaded, restarts the records
+            // from page 1 with the current filters.
             8 -> {
                 getCoinInfo(mCurrency)
                 _pageNo=1
-                recordPageListData()
+                if (lastClickSelectType < dealTypeList.size) {
+                    recordPageListData()
+                }
             }
         }
     }
@@ -425,12 +427,12 @@ class AssetsDetailActivity1 : BaseActivity(), OnRefreshLoadMoreListener {
         }
         tvSure.setOnClickListener {
             try {
-                // The query runs with the current selections before they are stored as the last
-                // confirmed ones.
-                _pageNo = 1
-                recordPageListData()
+                // The current selections are stored as the last confirmed ones before the query
+                // runs with them.
                 lastClickPayType = paySelect
                 lastClickSelectType = dealSelect
+                _pageNo = 1
+                recordPageListData()
                 // With both filters on their first entry the icon shows the theme's default image;
                 // otherwise the highlighted icon shows that a filter is active.
                 if (paySelect == 0 && dealSelect == 0) {
@@ -540,11 +542,11 @@ class AssetsDetailActivity1 : BaseActivity(), OnRefreshLoadMoreListener {
     private fun recordPageListData() {
         // A null transactionType on either selected entry cancels the query, so the list is left
         // as it is.
-        val transactionType = payTypeList[paySelect].transactionType
+        val transactionType = payTypeList[lastClickPayType].transactionType
         if (transactionType == null) {
             return
         }
-        val transactionType1 = dealTypeList[dealSelect].transactionType
+        val transactionType1 = dealTypeList[lastClickSelectType].transactionType
         if (transactionType1 == null) {
             return
         }
