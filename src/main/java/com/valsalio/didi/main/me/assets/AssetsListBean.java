@@ -75,8 +75,8 @@ public class AssetsListBean implements Parcelable {
   /**
    * Reads the fields in exactly the order writeToParcel writes them. Adding, removing or moving a
    * field on one side without the other shifts every later read. chainLabel and
-   * feeCurrency-independent flags such as currencyFlag are string fields here, but chainLabel
-   * itself is never written, so it is null after unparcelling.
+   * feeCurrency-independent flags such as currencyFlag are string fields here, and chainLabel
+   * itself is written last as a serializable map.
    */
   protected AssetsListBean(Parcel in) {
     code = in.readString();
@@ -119,6 +119,7 @@ public class AssetsListBean implements Parcelable {
     // side.
     chainName = in.createStringArrayList();
     currencyCoinDecimal = in.readInt();
+    chainLabel = (HashMap<String, Integer>) in.readSerializable();
   }
 
   public int getSupportLabelAddress() {
@@ -467,6 +468,7 @@ public class AssetsListBean implements Parcelable {
     dest.writeInt(supportLabelAddress);
     dest.writeStringList(chainName);
     dest.writeInt(currencyCoinDecimal);
+    dest.writeSerializable(chainLabel);
   }
 
 
