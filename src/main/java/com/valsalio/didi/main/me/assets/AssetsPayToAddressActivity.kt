@@ -197,10 +197,10 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                                     ToastUtil.showToast(getResourcesString(R.string.wallet_send_0019))
                                 } else {
                                     if (!TextUtils.isEmpty(et_address_label.text.toString())) {
-                                        // toLong() throws NumberFormatException if the label is
-                                        // not all digits or exceeds the Long range. Only labels
-                                        // that parse are compared against Int.MAX_VALUE.
-                                        if (et_address_label.text.toString().toLong() > Int.MAX_VALUE) {
+                                        // A label that is not all digits or exceeds the Long
+                                        // range is treated as above Int.MAX_VALUE. Other labels
+                                        // are compared against Int.MAX_VALUE.
+                                        if ((et_address_label.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > Int.MAX_VALUE) {
                                             ToastUtil.showToast(getResourcesString(R.string.wallet_send_0031))
                                             return
                                         }
@@ -234,7 +234,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                                 }
                             }
                             if (!TextUtils.isEmpty(et_address_label.text.toString())) {
-                                if (et_address_label.text.toString().toLong() > Int.MAX_VALUE) {
+                                if ((et_address_label.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > Int.MAX_VALUE) {
                                     ToastUtil.showToast(getResourcesString(R.string.wallet_send_0031))
                                     return
                                 }
@@ -696,7 +696,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                     }
 
                     if (!TextUtils.isEmpty(et_address_label.text.toString())) {
-                        if (et_address_label.text.toString().toLong() > Int.MAX_VALUE) {
+                        if ((et_address_label.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > Int.MAX_VALUE) {
                             ToastUtil.showToast(getResourcesString(R.string.wallet_send_0031))
                             return
                         }
@@ -1118,7 +1118,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                         mLinkTypeList = chainNamesList
 
                         mCurrentLableList = assetsListBean.getChainLabel() as Map<String, Int>?
-                        if (chainNamesList?.size != 0) {
+                        if (!chainNamesList.isNullOrEmpty()) {
                             ll_typeof_usdt.visibility = View.VISIBLE
                             // A chain already chosen, for example from an address-book pick, is
                             // kept. Only an empty choice falls back to the first chain.
@@ -1176,7 +1176,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                                 }
 
                                 if (!TextUtils.isEmpty(et_address_label.text.toString())) {
-                                    if (et_address_label.text.toString().toLong() > Int.MAX_VALUE) {
+                                    if ((et_address_label.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > Int.MAX_VALUE) {
                                         ToastUtil.showToast(getResourcesString(R.string.wallet_send_0031))
                                         return
                                     }
@@ -1247,7 +1247,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
             mLinkTypeList = chainNamesList
             mCurrentLableList = assetsListBean.getChainLabel() as Map<String, Int>?
 
-            if (chainNamesList?.size != 0) {
+            if (!chainNamesList.isNullOrEmpty()) {
                 ll_typeof_usdt.visibility = View.VISIBLE
                 mLinkType = chainNamesList!![0]
                 showLinkType(chainNamesList)
@@ -1377,8 +1377,8 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                 mSymbols = currencyBean.getSymbol()
 
                 mLinkTypeList = currencyBean.getChainName()
-                // A null chain list throws at this !!.
-                if (mLinkTypeList?.isNotEmpty()!!) {
+                // A null chain list counts as empty.
+                if (!mLinkTypeList.isNullOrEmpty()) {
 
                     tv_collection_type_1.setBackgroundResource(R.drawable.bg_blue_radius_2)
                     tv_collection_type_2.setBackgroundResource(R.drawable.bg_border_gray_radius_2)
@@ -1424,6 +1424,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                 minInVol = currencyBean.minTransferVol
                 maxInVol = currencyBean.maxDateTransferVol
                 minOutVol = currencyBean.minOutVol
+                showOutInVol = currencyBean.maxOutVol
                 maxOutVol = currencyBean.maxWithdraw24Hour
                 mScale = MyAppUtil.getScale(currencyBean.scale)
                 // Friend transfers use inbound limits, other transfers use outbound limits.
@@ -1534,7 +1535,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                         }
                     }
                     if (!TextUtils.isEmpty(et_address_label.text.toString())) {
-                        if (et_address_label.text.toString().toLong() > Int.MAX_VALUE) {
+                        if ((et_address_label.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > Int.MAX_VALUE) {
                             ToastUtil.showToast(getResourcesString(R.string.wallet_send_0031))
                             return
                         }

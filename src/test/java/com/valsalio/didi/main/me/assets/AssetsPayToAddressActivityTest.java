@@ -150,4 +150,41 @@ public class AssetsPayToAddressActivityTest {
             SpUtil.mUserBean = null;
         }
     }
+
+    @Test
+    public void currencyWithoutChainsHidesTheChainChoice() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            // The currency's row carries no "chainName": it has no chains to pick from.
+            byte[] body = (ex.getRequestURI().getPath().endsWith("/api/account/getCurrencyInfo")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":[{\"currency\":\"USDT\",\"symbol\":\"USDT\",\"balance\":\"100\",\"scale\":4,"
+                    + "\"minOutVol\":\"1\",\"minTransferVol\":\"1\",\"maxDateTransferVol\":\"1000\",\"maxOutVol\":\"1000\",\"maxWithdraw24Hour\":\"1000\",\"enabledWithdraw\":true}]}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        UserBean user = new UserBean();
+        user.setId("1001");
+        SpUtil.writeUserBean(user);
+        try {
+            AssetsPayToAddressActivity screen = Robolectric.buildActivity(AssetsPayToAddressActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AssetsPayToAddressActivity.class).putExtra("currency", "USDT")).setup().get();
+            waitFor(() -> "USDT".contentEquals(((TextView) screen.findViewById(R.id.tv_coin_type)).getText()));
+            assertEquals("USDT", ((TextView) screen.findViewById(R.id.tv_coin_type)).getText().toString());
+            assertEquals("no chains, yet the chain choice shows", View.GONE, screen.findViewById(R.id.ll_typeof_usdt).getVisibility());
+            assertEquals("the currency's setup stopped before its balance", "100", ((TextView) screen.findViewById(R.id.tv_coin_balance)).getText().toString());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.mUserBean = null;
+        }
+    }
 }
