@@ -189,6 +189,8 @@ class AssetsSearchCoinAndTreatyActivity : BaseActivity() {
                     }
 
                     if(needToShowTips) {
+                        mList.clear()
+                        mAdapter?.setData(mList)
                         if(searchType == 1) {
                             findViewById<TextView>(R.id.tv_assets_empty_tips2).text = getResourcesString(R.string.wallet_search_0006)
                         }else{
