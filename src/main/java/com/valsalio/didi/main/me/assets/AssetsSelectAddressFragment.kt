@@ -53,6 +53,7 @@ class AssetsSelectAddressFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private val mSearchLists = arrayListOf<AddressBookBean.RowsBean>()
 
     private var pageIndex = 1
+    private var listPageIndex = 1
 
     override fun getLayoutResId() = com.valsalio.didi.R.layout.fragment_assets_select_friends
 
@@ -78,18 +79,22 @@ class AssetsSelectAddressFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (mSearch.isEmpty()) {
+                    listPageIndex = pageIndex
+                }
                 mSearch = s.toString().trim()
                 if (mSearch.isNotEmpty()) {
                     // Each keystroke clears the search buffer and fires a new request. Responses
-                    // are not cancelled, so one that arrives late may refill the list with an
-                    // earlier query's rows.
+                    // are not cancelled; one whose query no longer matches the box is ignored.
                     mSearchLists.clear()
+                    mAdapter?.notifyDataSetChanged()
                     getAddressBookList(mSearch, true)
                 } else {
                     // Clearing the box restores the unfiltered rows already held in mList without
                     // a new request.
                     tv_empty?.visibility = View.GONE
                     mSearchLists.clear()
+                    pageIndex = listPageIndex
                     mAdapter?.setData(mList)
                 }
             }
@@ -130,10 +135,9 @@ class AssetsSelectAddressFragment : BaseFragment(), OnRefreshLoadMoreListener {
             map.put("currency", currency)
         }
         if (isSearch) {
-            map.put("pageNo", 1)
-        } else {
-            map.put("pageNo", pageIndex)
+            pageIndex = 1
         }
+        map.put("pageNo", pageIndex)
         map.put("pageSize", 10)
 
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
@@ -143,18 +147,24 @@ class AssetsSelectAddressFragment : BaseFragment(), OnRefreshLoadMoreListener {
             .subscribeWith(object : BaseObserver<AddressBookBean>() {
                 override fun onSuccess(data: AddressBookBean?) {
                     data?.let {
+                        if (!TextUtils.isEmpty(currency) && currency != mSearch) {
+                            refreshlayout.finishRefresh()
+                            refreshlayout.finishLoadMore()
+                            return@let
+                        }
                         // The branch follows the currency argument, not isSearch. An empty
                         // currency fills mList and a non-empty one fills mSearchLists, so search
                         // results never overwrite the full list kept for clearing the search box.
                         if (TextUtils.isEmpty(currency)) {
-                            // pageIndex is not reset by a search, so a search typed after loading
-                            // page 3 still lands in the append branch even though it requested
-                            // page 1.
+                            // A search resets pageIndex to 1 and clearing it restores the list's
+                            // page. Searches with text take the other branch.
                             if (pageIndex == 1) {
-                                // On an empty first page the empty hint is shown but the list
-                                // keeps its previous rows.
+                                // On an empty first page the empty hint is shown and the list
+                                // is cleared.
                                 if (data.rows.size == 0) {
                                     tv_empty?.visibility = View.VISIBLE
+                                    mList.clear()
+                                    mAdapter?.setData(mList)
                                     refreshlayout.finishRefresh()
                                 } else {
                                     tv_empty?.visibility = View.GONE
@@ -169,9 +179,11 @@ class AssetsSelectAddressFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                 refreshlayout.finishLoadMore()
                             }
                         } else {
-                            if(pageIndex == 1) {
+                            if(isSearch || pageIndex == 1) {
                                 if(data.rows.size == 0) {
                                     tv_empty?.visibility = View.VISIBLE
+                                    mSearchLists.clear()
+                                    mAdapter?.setData(mSearchLists)
                                     refreshlayout.finishRefresh()
                                 } else {
                                     tv_empty?.visibility = View.GONE
