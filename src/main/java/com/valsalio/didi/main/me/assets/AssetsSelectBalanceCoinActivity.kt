@@ -112,11 +112,11 @@ class AssetsSelectBalanceCoinActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val contentstr = s.toString()
-                // A blank query empties the shared search list and shows it. The balance list
-                // loaded in initData is not put back here.
+                // A blank query empties the shared search list. In balance mode the balance list
+                // loaded in initData is shown again; otherwise the empty search list is shown.
                 if (contentstr.trim().isEmpty()) {
                     mSearchLists.clear()
-                    mAdapter?.setData(mSearchLists)
+                    mAdapter?.setData(if ((isOtc && !isRight) || isFromPayPage) myWalletCapitalList else mSearchLists)
                 }
             }
             override fun afterTextChanged(s: Editable?) {}
