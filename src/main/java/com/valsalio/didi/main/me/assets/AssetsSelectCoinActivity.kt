@@ -231,22 +231,24 @@ class AssetsSelectCoinActivity : BaseActivity(), OnRefreshLoadMoreListener {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 // The adapter holds this same list object after setData, so its contents change
-                // here on the IO thread. The list view is only told about the change in
-                // runOnUiThread below.
-                myWalletCapitalList.clear()
+                // only in runOnUiThread below, where the list view is told about the change.
                 // The database is read only on the first load. Later loads copy the cached rows
                 // from tempAllList, so an empty search restores the full list without another
                 // query. The cache is cleared in onDestroy.
+                var assetsList: List<AssetsDB>? = null
                 if(tempAllList.isEmpty()){
                     Logger.d("查询本地库所有币种", "start")
-                    var assetsList = messageDBDao.loadAllCurrencyList()
+                    assetsList = messageDBDao.loadAllCurrencyList()
                     Logger.d("查询本地库所有币种", "end")
-                    parseCurrency(assetsList)
-                    tempAllList.addAll(myWalletCapitalList)
-                }else{
-                    myWalletCapitalList.addAll(tempAllList)
                 }
                 runOnUiThread {
+                    myWalletCapitalList.clear()
+                    if(tempAllList.isEmpty()){
+                        parseCurrency(assetsList)
+                        tempAllList.addAll(myWalletCapitalList)
+                    }else{
+                        myWalletCapitalList.addAll(tempAllList)
+                    }
                     refreshlayout.finishRefresh()
                     mAdapter?.setData(myWalletCapitalList)
                     dismissLoadingDialog()
