@@ -110,13 +110,30 @@ class AssetsTransferRecordListActivity : BaseActivity(), OnRefreshLoadMoreListen
                             // duplicate rows or a repeated page.
                             mList.addAll(orderListBean.rows)
                             mAdapter?.setData(mList)
-                            // Load-more ends only when a non-first page returns data; a null
-                            // response leaves the spinner running.
+                            // Load-more ends here when a non-first page returns data; a null
+                            // response or an error is handled by onRecordPageFailed.
                             findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore()
                         }
+                    } else {
+                        onRecordPageFailed(pageNo)
                     }
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    onRecordPageFailed(pageNo)
+                }
             })
+    }
+
+    private fun onRecordPageFailed(requestPage: Int) {
+        val layout = findViewById<SmartRefreshLayout>(R.id.refreshlayout)
+        if (requestPage == 1) {
+            layout.finishRefresh()
+        } else {
+            if (pageNo == requestPage) pageNo--
+            layout.finishLoadMore()
+        }
     }
 
     /**
@@ -140,7 +157,7 @@ class AssetsTransferRecordListActivity : BaseActivity(), OnRefreshLoadMoreListen
 
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page is advanced before the request and not rolled back if the request fails.
+        // The page is advanced before the request and rolled back if the request fails.
         pageNo++
         getRecordList(mType)
     }
