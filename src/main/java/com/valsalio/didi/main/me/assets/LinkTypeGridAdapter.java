@@ -18,8 +18,7 @@ import java.util.List;
 public class LinkTypeGridAdapter extends BaseAdapter {
 
 	/**
-	 * Defaults to the first entry, so a new list must have at least one entry before notifyData
-	 * reads it.
+	 * Defaults to the first entry, and goes back to it when a new list is too short for it.
 	 */
 	private int selected = 0;
 	private List<String> mLinkTypeNameList ;
@@ -28,6 +27,9 @@ public class LinkTypeGridAdapter extends BaseAdapter {
 
 	public void updateListView(List<String> mlist) {
 		mLinkTypeNameList = mlist;
+		if (mlist != null && selected >= mlist.size()) {
+			selected = 0;
+		}
 		notifyData();
 	}
 
@@ -36,15 +38,14 @@ public class LinkTypeGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each refresh also reports the selected name to the listener; with no list it reports an
-	 * empty string.
+	 * Each refresh also reports the selected name to the listener; with no list or an empty list
+	 * it reports an empty string.
 	 */
 	private void notifyData() {
 		notifyDataSetChanged();
 		if (itemClickListener != null) {
-			// get(selected) throws if selected is out of range for the new list, which includes an
-			// empty list.
-			itemClickListener.setLinkTypeOnItemClickListener(mLinkTypeNameList == null ? "" :mLinkTypeNameList.get(selected));
+			// get(selected) throws if selected is out of range for a non-empty list.
+			itemClickListener.setLinkTypeOnItemClickListener(mLinkTypeNameList == null || mLinkTypeNameList.isEmpty() ? "" :mLinkTypeNameList.get(selected));
 		}
 	}
 
