@@ -294,6 +294,8 @@ class PickupActivity : BaseActivity() {
                 override fun onSuccess(data: ArrayList<PickupMoneyAddressBookBean>?) {
                     addressList.clear()
                     addressListId.clear()
+                    tvSpner.text = ""
+                    addressId = 0L
                     if (data != null) {
                         addressDataBeanList = data
                         if (addressDataBeanList!!.isEmpty()) {
