@@ -51,6 +51,7 @@ class PutMoneyActivity : BaseActivity() {
     private lateinit var viewAddressLabel: View
     private lateinit var tvAddressLabel2: TextView
     private lateinit var tvTips: TextView
+    private var addressRequestId = 0
 
     override fun getLayoutResId(): Int = R.layout.activity_put_money
 
@@ -136,6 +137,7 @@ class PutMoneyActivity : BaseActivity() {
     private fun getPickupAddressBookData(linkType: String?) {
         val map = HashMap<String, Any>()
         map["currency"] = currency
+        val requestId = ++addressRequestId
         // The linkType parameter is sent only when it is non-empty. An empty string, which the
         // adapter reports when it has no list, gives the same request as null.
         if (linkType != null && !linkType.isNullOrEmpty()) map["linkType"] = linkType
@@ -146,7 +148,7 @@ class PutMoneyActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<RechargeAddressBean>() {
                     override fun onSuccess(data: RechargeAddressBean?) {
-                        if (data != null) {
+                        if (data != null && requestId == addressRequestId) {
                             tvAddressLabel.text = data.address
                             // A missing or empty memo/tag hides the tag row, even for currencies
                             // that showed it at startup.
