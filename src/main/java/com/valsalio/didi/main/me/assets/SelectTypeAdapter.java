@@ -1,6 +1,7 @@
 package com.valsalio.didi.main.me.assets;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,27 +76,29 @@ public class SelectTypeAdapter extends BaseAdapter {
                     R.layout.item_dialog_select_assets_type, null);
             holder.tv_type = (TextView) convertView
                     .findViewById(com.didi.message.R.id.tv_type);
-            // selection styling is applied only when the row view is first inflated
-            if (entity.getSelected()) {
-                holder.tv_type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_blue_radius_4));
-                holder.tv_type.setTextColor(mContext.getResources().getColor(R.color.white));
-            } else {
-                // The theme attribute selects the unselected background. If the current theme does
-                // not define it, the bg_white_10_radius_4 drawable is used instead.
-                TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.custom_10_black_10_white});
-                int background = typedArray.getResourceId(0, R.drawable.bg_white_10_radius_4);
-                holder.tv_type.setBackgroundResource(background);
-                // The text color is set only when SpUtil.getTheme() is true; otherwise the
-                // layout's own text color is kept.
-                if (SpUtil.getTheme()) {
-                    holder.tv_type.setTextColor(mContext.getResources().getColor(R.color.color_333333));
-                }
-            }
+            holder.defaultTextColor = holder.tv_type.getTextColors();
             convertView.setTag(holder);
         } else {
-            // On a recycled view only the text is updated, so the background and text color stay
-            // as they were for the earlier row that first inflated it.
+            // A recycled view reuses its holder; the selection styling below is applied again.
             holder = (ViewHolder) convertView.getTag();
+        }
+        // selection styling is applied every time a row is bound
+        if (entity.getSelected()) {
+            holder.tv_type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_blue_radius_4));
+            holder.tv_type.setTextColor(mContext.getResources().getColor(R.color.white));
+        } else {
+            // The theme attribute selects the unselected background. If the current theme does
+            // not define it, the bg_white_10_radius_4 drawable is used instead.
+            TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.custom_10_black_10_white});
+            int background = typedArray.getResourceId(0, R.drawable.bg_white_10_radius_4);
+            holder.tv_type.setBackgroundResource(background);
+            // The text color is set only when SpUtil.getTheme() is true; otherwise the
+            // layout's own text color is restored.
+            if (SpUtil.getTheme()) {
+                holder.tv_type.setTextColor(mContext.getResources().getColor(R.color.color_333333));
+            } else {
+                holder.tv_type.setTextColor(holder.defaultTextColor);
+            }
         }
         holder.tv_type.setText(entity.getTransactionName());
 
@@ -110,5 +113,6 @@ public class SelectTypeAdapter extends BaseAdapter {
 
     final class ViewHolder {
         TextView tv_type;
+        ColorStateList defaultTextColor;
     }
 }
