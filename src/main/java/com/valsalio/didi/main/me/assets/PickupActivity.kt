@@ -229,7 +229,7 @@ class PickupActivity : BaseActivity() {
             MyToast.showToast(tips)
             return
         }
-        if (amount.toDouble() <= 0) {
+        if ((amount.toDoubleOrNull() ?: 0.0) <= 0) {
             MyToast.showToast(getString(R.string.wallet_send_0036))
             return
         }

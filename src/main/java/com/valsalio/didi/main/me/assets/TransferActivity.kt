@@ -283,12 +283,12 @@ class TransferActivity : BaseActivity() {
             return
         }
         val inputNumber = etContent.text.toString()
-        if (TextUtils.isEmpty(inputNumber)) {
+        if (TextUtils.isEmpty(inputNumber) || inputNumber.toDoubleOrNull() == null) {
             MyToast.showToast(R.string.wallet_transfer_0004)
             return
         }
         // enableNumber is the balance last fetched for the current source, 0.0 until it arrives.
-        // Input that does not parse as a number throws here rather than showing a toast.
+        // Input that does not parse as a number has already been rejected above with a toast.
         if (inputNumber.toDouble() > enableNumber) {
             MyToast.showToast(R.string.wallet_transfer_0007)
             return

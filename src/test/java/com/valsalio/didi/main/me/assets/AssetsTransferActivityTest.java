@@ -156,6 +156,31 @@ public class AssetsTransferActivityTest {
     }
 
     @Test
+    public void transferScreenRefusesAnAmountThatIsNotANumber() throws Exception {
+        StandInServer server = StandIn.start();
+        Account alice = server.accounts.create("alice", "pw");
+        StandInUsers.logIn(server, alice);
+        org.robolectric.android.controller.ActivityController<TransferActivity> transfer = null;
+        try {
+            transfer = Robolectric.buildActivity(TransferActivity.class, new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)
+                    .putExtra("currency", "USDT")).setup();
+            TransferActivity screen = transfer.get();
+            StandInUsers.await(() -> "1000.0 USDT".contentEquals(((TextView) screen.findViewById(R.id.tv_num)).getText())
+                    && screen.findViewById(R.id.btn_confirmation_transfer).isEnabled());
+            // Only a decimal point typed: refused with the enter-an-amount message, nothing moves.
+            ((EditText) screen.findViewById(R.id.et_content)).setText(".");
+            screen.findViewById(R.id.btn_confirmation_transfer).performClick();
+            assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.wallet_transfer_0004), R.id.tvShowToast));
+            assertFalse(screen.isFinishing());
+            assertEquals(0, new java.math.BigDecimal("1000").compareTo(server.wallet.balance(alice.id, "1001", "USDT")));
+        } finally {
+            if (transfer != null) transfer.pause().stop().destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
+    }
+
+    @Test
     public void transferShowsOnceInTheRecordsOnTheStandIn() throws Exception {
         StandInServer server = StandIn.start();
         Account alice = server.accounts.create("alice", "pw");
