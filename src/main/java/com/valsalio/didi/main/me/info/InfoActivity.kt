@@ -85,7 +85,7 @@ class InfoActivity : BaseMVPActivity<InfoContract.View, InfoPresenter>(), InfoCo
         R.string.Universal_0194
     )
     private lateinit var tempPath: String   //小图路径
-    private lateinit var tempPathBig: String    //大图路径
+    private var tempPathBig: String = ""    //大图路径
     private var dialogHeadPhoto: MyListDialog? = null
 
     //性别
@@ -286,6 +286,7 @@ class InfoActivity : BaseMVPActivity<InfoContract.View, InfoPresenter>(), InfoCo
     }
 
     private fun showAreaDialog() {
+        hasClicked = true
         val dialog = Dialog(mContext, R.style.DialogTheme)
         val view = View.inflate(mContext, R.layout.dialog_select_area_layout, null)
         val listView = view.findViewById<ListView>(R.id.dialog_listview)
