@@ -341,6 +341,8 @@ class AuthActivity1 : BaseActivity() {
     private var isZhengImg = true        //是否是证件正面
     private var imgPathZheng = ""               //证件正面本地地址
     private var imgPathFan = ""                  //证件反面本地地址
+    private var serverPathZheng = ""
+    private var serverPathFan = ""
     private fun toSubmit() {
         if(TextUtils.isEmpty(countryCode)){
             MyToast.showToast(R.string.Universal_0208)
@@ -348,6 +350,7 @@ class AuthActivity1 : BaseActivity() {
         }
         // Only the front image is uploaded here. Its success callback triggers the back upload,
         // and that in turn triggers toSendAuth.
+        upLoadImgSuccessNum = 0
         upLoad(imgPathZheng)
 
     }
@@ -373,21 +376,21 @@ class AuthActivity1 : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<UploadImageBean>() {
                     // The two uploads run one after the other: front first, then back. The counter
-                    // tells the callbacks apart. On the first success, the local front path is
-                    // replaced by the server path and the back upload starts. On the second
-                    // success, the back path is replaced and the form is sent. A failed upload
-                    // never reaches onSuccess, so the chain stops there.
+                    // tells the callbacks apart. On the first success, the server path of the
+                    // front image is kept and the back upload starts. On the second success, the
+                    // back server path is kept and the form is sent. A failed upload never
+                    // reaches onSuccess, so the chain stops there.
                     override fun onSuccess(msgBean: UploadImageBean?) {
                         val path: String? = msgBean?.path
                         upLoadImgSuccessNum++
                         if (upLoadImgSuccessNum == 1) {
-                            imgPathZheng = "$path"
+                            serverPathZheng = "$path"
                             upLoad(imgPathFan)
                             // The loading dialog is dismissed after the back upload has been
                             // started. This spinner covers only the first upload.
                             finishDismiss()
                         } else {
-                            imgPathFan = "$path"
+                            serverPathFan = "$path"
                             toSendAuth()
                         }
 
@@ -407,8 +410,8 @@ class AuthActivity1 : BaseActivity() {
             put("certNo", et_id_number.text.toString().trim())
             // By this point both fields hold server paths returned by the uploads, not local file
             // paths.
-            put("front", imgPathZheng)
-            put("back", imgPathFan)
+            put("front", serverPathZheng)
+            put("back", serverPathFan)
             put("countryCode", countryCode)
         }
         //发送请求
