@@ -325,16 +325,15 @@ class AuthActivity1 : BaseActivity() {
         } else {
             imgPathFan = path
             GlideUtils.loadDontAnimate(path, iv_card2)
-
-            // The submit state is rechecked only after the back image is set. Picking the front
-            // image alone never enables the button.
-            btn_submit.isEnabled = status != 1
-                    && !TextUtils.isEmpty(et_id_number.text)
-                    && !TextUtils.isEmpty(et_real_name.text)
-                    && !TextUtils.isEmpty(imgPathZheng)
-                    && !TextUtils.isEmpty(imgPathFan)
-                    && !TextUtils.isEmpty(tv_auth_state.text)
         }
+        // The submit state is rechecked after either image is set, so the order of picking does
+        // not matter.
+        btn_submit.isEnabled = status != 1
+                && !TextUtils.isEmpty(et_id_number.text)
+                && !TextUtils.isEmpty(et_real_name.text)
+                && !TextUtils.isEmpty(imgPathZheng)
+                && !TextUtils.isEmpty(imgPathFan)
+                && !TextUtils.isEmpty(tv_auth_state.text)
     }
 
     private var selectFrontList: List<LocalMedia> = ArrayList()

@@ -57,6 +57,8 @@ class AuthActivity2 : BaseActivity() {
     private var isZhengImg = true
     private var imgPathZheng = ""
     private var imgPathFan = ""
+    private var upImgPathZheng = ""
+    private var upImgPathFan = ""
     private var upLoadImgSuccessNum = 0
     private var status = 0
 
@@ -322,10 +324,9 @@ class AuthActivity2 : BaseActivity() {
         } else {
             imgPathFan = uploadPath
             GlideUtils.loadDontAnimate(imgPathFan, iv_card2)
-            // Checked only after the back image is set. Picking the front image last does not
-            // re-enable the button until the type text or the back image changes again.
-            btn_submit.isEnabled = (status != 1 && !TextUtils.isEmpty(imgPathZheng) && !TextUtils.isEmpty(imgPathFan)) && !TextUtils.isEmpty(tv_auth_state.text)
         }
+        // Checked after either image is set, so the order of picking does not matter.
+        btn_submit.isEnabled = (status != 1 && !TextUtils.isEmpty(imgPathZheng) && !TextUtils.isEmpty(imgPathFan)) && !TextUtils.isEmpty(tv_auth_state.text)
     }
 
     /**
@@ -338,6 +339,7 @@ class AuthActivity2 : BaseActivity() {
         }
         // Only the front image is uploaded here. The back image upload is started from the first
         // success callback, so the two files are always sent in order.
+        upLoadImgSuccessNum = 0
         upLoad(imgPathZheng)
     }
 
@@ -361,13 +363,13 @@ class AuthActivity2 : BaseActivity() {
                         // success is the front image, and any later success is the back image.
                         upLoadImgSuccessNum++
                         if (upLoadImgSuccessNum == 1) {
-                            imgPathZheng = strUri.toString()
+                            upImgPathZheng = strUri.toString()
                             upLoad(imgPathFan)
                             finishDismiss()
                         } else {
-                            // Both fields hold server paths once this runs, so the auth request
+                            // Both upload fields hold server paths once this runs, so the auth request
                             // always sends the results of the two uploads rather than local files.
-                            imgPathFan = strUri.toString()
+                            upImgPathFan = strUri.toString()
                             toSendAuth()
                         }
                     }
@@ -382,8 +384,8 @@ class AuthActivity2 : BaseActivity() {
         // Sends the list index of the chosen type (0 ID card, 1 passport, 2 the third entry), not
         // a string. Reordering authTypeItem changes what the server receives.
         map["certType"] = chooseTypePosition // 证件类型
-        map["holdIdentity"] = imgPathZheng // 身份证正面
-        map["holdDate"] = imgPathFan // 身份证反面
+        map["holdIdentity"] = upImgPathZheng // 身份证正面
+        map["holdDate"] = upImgPathFan // 身份证反面
 
         val apiService = RetrofitClient.get().getRetrofit().create(ApiService::class.java)
         apiService.sendReqAuthStep2(map).subscribeOn(Schedulers.io())
