@@ -20,15 +20,15 @@ class GoogleAuthInfoActivity:BaseActivity() {
         initToolbar(false,R.string.my_safety_0090,backResId)
 
         findViewById<TextView>(R.id.tv_acc_name_copy).setOnClickListener {
-            // Copies the trimmed text of the tapped view itself. The toast appears only when
+            // Copies the trimmed account name text. The toast appears only when
             // copying reports success.
-            if (MyAppUtil.copyContent(this.findViewById<TextView>(R.id.tv_acc_name_copy).text.toString().trim())){
+            if (MyAppUtil.copyContent(this.findViewById<TextView>(R.id.tv_acc_name).text.toString().trim())){
                 MyToast.showToast(R.string.Universal_0118)
             }
         }
 
         findViewById<TextView>(R.id.tv_key_copy).setOnClickListener {
-            if (MyAppUtil.copyContent(this.findViewById<TextView>(R.id.tv_key_copy).text.toString().trim())){
+            if (MyAppUtil.copyContent(this.findViewById<TextView>(R.id.tv_key).text.toString().trim())){
                 MyToast.showToast(R.string.Universal_0118)
             }
         }
