@@ -547,7 +547,8 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
                         when (prettyCodeRank) {
                             "1" -> {
                                 number1List =
-                                    data as ArrayList<VipNumberBean>
+                                    ArrayList(data.orEmpty())
+                                number1Adapter.setData(number1List)
                                 if (number1List.size == 0) {
                                     findViewById<TextView>(R.id.tv_number1_refresh)?.setTextColor(
                                         resources.getColor(R.color.color_66ffffff))
@@ -575,7 +576,8 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
                             }
                             "2" -> {
                                 number2List =
-                                    data as ArrayList<VipNumberBean>
+                                    ArrayList(data.orEmpty())
+                                number2Adapter.setData(number2List)
                                 if (number2List.size == 0) {
                                     findViewById<TextView>(R.id.tv_number2_refresh)?.setTextColor(
                                         resources.getColor(R.color.color_66ffffff))
@@ -602,7 +604,8 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
                             }
                             "3" -> {
                                 number3List =
-                                    data as ArrayList<VipNumberBean>
+                                    ArrayList(data.orEmpty())
+                                number3Adapter.setData(number3List)
                                 if (number3List.size == 0) {
                                     findViewById<TextView>(R.id.tv_number3_refresh)?.setTextColor(
                                         resources.getColor(R.color.color_66ffffff))
@@ -631,7 +634,8 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
                             }
                             "4" -> {
                                 number4List =
-                                    data as ArrayList<VipNumberBean>
+                                    ArrayList(data.orEmpty())
+                                number4Adapter.setData(number4List)
                                 if (number4List.size == 0) {
                                     findViewById<TextView>(R.id.tv_number4_refresh)?.setTextColor(
                                         resources.getColor(R.color.color_66ffffff))
@@ -659,7 +663,8 @@ class BuyNumberActivity : BaseActivity(), View.OnClickListener, IPayResultView {
                             }
                             else -> {
                                 number4List =
-                                    data as ArrayList<VipNumberBean>
+                                    ArrayList(data.orEmpty())
+                                number4Adapter.setData(number4List)
                                 if (number4List.size == 0) {
                                     findViewById<GridView>(R.id.gv_lt_number4)?.visibility =
                                         View.GONE;
