@@ -239,6 +239,10 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
         //点击事件
         iv_blog_comment.setOnClickListener(this)
         tv_blog_comment.setOnClickListener(this)
+        ll_blog_like.setOnClickListener(this)
+        iv_blog_share.setOnClickListener(this)
+        tv_blog_share.setOnClickListener(this)
+        rl_blog_more.setOnClickListener(this)
         iv_follow.setOnClickListener(this)
         blog_translate.setOnClickListener(this)
         profile_img.setOnClickListener(this)
@@ -582,9 +586,9 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         try {
-            // The refresh resets the translated state, but bean!! throws when the detail has not
-            // loaded yet. The catch then only closes the loading UI, and no request is sent.
-            bean!!.isTranslate = false
+            // The refresh resets the translated state. When the detail has not loaded yet there is
+            // no state to reset, and the requests are still sent.
+            bean?.isTranslate = false
             blog_translate.text = getMContext().getString(R.string.chat_0029)
             presenter.getBlogDetail(blogId, shareClientId)
             pageNo = 1
@@ -621,16 +625,16 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
                 tv_comment_title.setText("$comment(${data?.getTotalRow()?.toString()})")
                 tv_blog_comment.setText(OpinionHelper.numberToK(data?.getTotalRow()))
                 // The !! on getTotalRow() throws when data is null, for example a failed request
-                // delivered here. It also throws when bean is still null because the detail
-                // request has not answered yet.
-                bean!!.setCommentTimes(data?.getTotalRow()!!)
+                // delivered here. When bean is still null because the detail request has not
+                // answered yet, the count is not stored.
+                bean?.setCommentTimes(data?.getTotalRow()!!)
             }
             dataList = arrayListOf()
         } else {
             rl_no_comment.visibility = View.GONE
             tv_comment_title.setText("$comment(${data?.getTotalRow()?.toString()})")
             tv_blog_comment.setText(OpinionHelper.numberToK(data?.getTotalRow()))
-            bean!!.setCommentTimes(data?.getTotalRow()!!)
+            bean?.setCommentTimes(data?.getTotalRow()!!)
         }
 
 
@@ -858,11 +862,13 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
 
             R.id.iv_blog_comment, R.id.tv_blog_comment -> {
                 comment = null
+                commentId = ""
                 bottomCommentVisible()
             }
 
             R.id.tv_comment_label -> {
                 comment = null
+                commentId = ""
                 bottomCommentVisible()
             }
 
@@ -936,9 +942,9 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
             comment?.replyComment ?: "",
         )
         // The reply target is cleared after each push, so the next comment is top-level unless a
-        // reply is chosen again. commentId is not cleared, so it keeps the last replied comment
-        // id.
+        // reply is chosen again. commentId is cleared as well.
         comment = null
+        commentId = ""
     }
 
     private fun bottomCommentVisible(isReply: Boolean = false,replyName:String ="",replyContent:String?=null) {

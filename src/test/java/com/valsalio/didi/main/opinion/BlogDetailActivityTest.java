@@ -133,6 +133,19 @@ public class BlogDetailActivityTest {
             sent = asked.get("/api/perspective/reply/comment");
             assertTrue(sent, sent.contains("beReplyId=c1") && sent.contains("replyComment=thanks")
                     && sent.contains("beReplyUserId=3003") && sent.contains("beReplyName=carol") && sent.contains("beReplyContent=first!"));
+
+            // A comment started from the bottom label after that reply is top-level again.
+            screen.findViewById(R.id.tv_comment_label).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommentDialog.class.getSimpleName());
+            ((EditText) input.requireView().findViewById(R.id.et_comment_content)).setText("again");
+            input.requireView().findViewById(R.id.iv_comment_send).performClick();
+            for (int i = 0; i < 300 && replies.get() < 4; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            sent = asked.get("/api/perspective/reply/comment");
+            assertTrue(sent, sent.contains("replyComment=again") && !sent.contains("beReplyId=c1"));
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
