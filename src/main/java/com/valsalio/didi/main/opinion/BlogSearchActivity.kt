@@ -3,6 +3,7 @@ package com.valsalio.didi.main.opinion
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -52,6 +53,16 @@ class BlogSearchActivity : BaseActivity(), View.OnClickListener {
 
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]
+                }
+
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    val fragment = super.instantiateItem(container, position)
+                    when (fragment) {
+                        is SearchAllFragment -> searchAllFragment = fragment
+                        is SearchSquareFragment -> searchSquareFragment = fragment
+                        is SearchUserFragment -> searchUserFragment = fragment
+                    }
+                    return fragment
                 }
             }
 
