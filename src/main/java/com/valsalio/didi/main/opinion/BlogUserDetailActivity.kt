@@ -422,13 +422,18 @@ class BlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.View, Blog
             }
 
             R.id.iv_add_friend -> {
-                // The flag is only cleared when some request calls dismissLoading.
+                // The flag is cleared when some request calls dismissLoading or this screen resumes.
                 addFriendLoading = true
                 val intent = Intent(this, FriendsInfoActivity::class.java)
                 intent.putExtra("friendId", userId)
                 startActivity(intent)
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        addFriendLoading = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
