@@ -133,8 +133,7 @@ class MyCommentListActivity : BaseMVPActivity<MyCommentContract.View, MyCommentP
                 dialog.show(supportFragmentManager, CommentDialog::class.java.simpleName)
                 dialog.setOnDialogClickListener(object :CommentDialog.OnDialogClickListener {
                     override fun onConfirm(value: String) {
-                        presenter.pushComment(comment.invitationId, value, comment.id, comment.replyUserId, comment.replyName, comment.replyImg, comment.replyComment)
-                        if(Limit.limit(this@MyCommentListActivity, 3)) {
+                        if(!Limit.limit(this@MyCommentListActivity, 3)) {
                             presenter.pushComment(comment.invitationId, value, comment.id, comment.replyUserId, comment.replyName, comment.replyImg, comment.replyComment)
                         }
                     }

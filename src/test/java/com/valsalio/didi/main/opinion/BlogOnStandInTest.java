@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -18,16 +21,26 @@ import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.TipsDao;
 import com.valsalio.didi.main.inviteEvent.NewInviteHistoryActivity;
+import com.valsalio.didi.main.opinion.fragments.CommentDialog;
+import com.valsalio.didi.model.ImpeachInfoBean;
 import com.valsalio.didi.model.SquareList;
 import com.valsalio.didi.utils.I18NUtils;
+import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 
 import server.Account;
@@ -46,6 +59,22 @@ public class BlogOnStandInTest {
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** Answers the first row of the comment list through its reply button and the comment dialog. */
+    private static void replyToFirst(MyCommentListActivity screen, RecyclerView list, String text) {
+        list.getChildAt(0).findViewById(R.id.tv_comment_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommentDialog.class.getSimpleName());
+        ((EditText) input.requireView().findViewById(R.id.et_comment_content)).setText(text);
+        input.requireView().findViewById(R.id.iv_comment_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many comments the user has on the stand-in. */
+    private static int myReplies(StandInServer server, Account user) throws Exception {
+        return StandInUsers.call(server, user, "perspective/reply/getMyReply", null, "replyType", "2", "pageNumber", "1")
+                .getAsJsonObject("data").get("totalRow").getAsInt();
     }
 
     @Test
@@ -111,6 +140,19 @@ public class BlogOnStandInTest {
             StandInUsers.await(() -> commentList.getAdapter() != null && commentList.getAdapter().getItemCount() > 0);
             layOut(commentList);
             assertEquals("nice one", ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_comment_comments)).getText().toString());
+            // alice answers bob from her comments: the reply is stored once; under a comment ban (type 3) it is not sent
+            replyToFirst(myComments, commentList, "re");
+            StandInUsers.await(() -> commentList.getAdapter().getItemCount() == 2);
+            assertEquals(1, myReplies(server, alice));
+            ImpeachInfoBean ban = new ImpeachInfoBean();
+            ban.setLimitType(3);
+            ban.setEndTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 86_400_000L)));
+            TipsDao.saveImpeachInfo(ban);
+            layOut(commentList);
+            replyToFirst(myComments, commentList, "re");
+            String shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+            assertTrue("the ban is not shown: " + shown, shown.contains(ban.getEndTime()));
+            assertEquals(1, myReplies(server, alice));
             // the opinion messages: bob's comment, like and follow, newest first, each with his name
             ActivityController<OpinionMessageActivity> notes = Robolectric.buildActivity(OpinionMessageActivity.class).setup();
             RecyclerView noteList = notes.get().findViewById(R.id.recyclerView);
@@ -151,6 +193,7 @@ public class BlogOnStandInTest {
             assertEquals(1, invited.getAdapter().getCount());
 
         } finally {
+            LitePal.deleteAll(ImpeachInfoBean.class, "userId = ?", SpUtil.getUserId());
             StandInUsers.logOut();
             StandIn.stop(server);
         }
