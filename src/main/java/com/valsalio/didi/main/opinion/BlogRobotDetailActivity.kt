@@ -824,6 +824,7 @@ class BlogRobotDetailActivity : BaseMVPActivity<BlogUserDetailContract.View, Blo
                     bean!!.numberOfPoints = bean!!.numberOfPoints + 1
                     showLike(view!!)
                 }
+                adapter?.notifyDataSetChanged()
                 getPresenter().putLike(bean!!.id)
             }
             R.id.iv_follow -> {

@@ -1658,6 +1658,7 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                     bean.numberOfPoints = bean.numberOfPoints + 1
                     showLike(view)
                 }
+                adapter.notifyDataSetChanged()
                 presenter.putLike(bean.id)
             }
             R.id.tv_blog_comment,

@@ -443,6 +443,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
                     rowsBean.numberOfPoints = rowsBean.numberOfPoints + 1
                     showLike(view!!)
                 }
+                adapter.notifyDataSetChanged()
                 presenter.putLike(rowsBean.id)
             }
 
