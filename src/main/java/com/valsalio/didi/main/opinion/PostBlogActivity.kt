@@ -398,10 +398,10 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
             nameBuilder.append(saveInfo.invitationLabelNames)
             if (saveInfo.invitationLabelNames.contains(",")) {
                 // Ids and names are split in parallel by comma. A name that itself contains a
-                // comma gives more names than ids, and indexing the ids then runs past their end.
+                // comma gives more names than ids, so only the pairs both lists hold are restored.
                 val invitationLabelIds: List<String> = saveInfo.invitationLabelIds.split(",")
                 val invitationLabelNames: List<String> = saveInfo.invitationLabelNames.split(",")
-                for (i in invitationLabelNames.indices) {
+                for (i in 0 until minOf(invitationLabelIds.size, invitationLabelNames.size)) {
                     val hotTag = HotTag()
                     hotTag.isSelected = true
                     hotTag.token = invitationLabelIds[i]
@@ -656,7 +656,7 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
             // The picture limit here is compared with picList.size, which counts the placeholder
             // while one is present. Four real pictures means the placeholder has already been
             // removed, so the size is 4.
-            R.id.iv_post_photo -> if (picList.size == 4) {
+            R.id.iv_post_photo -> if (picList.size == 4 && picList[0].uploadType != 3) {
                 var chatRoomString = mContext.resources.getString(R.string.Universal_0233)
                 chatRoomString = String.format(chatRoomString, 4.toString())
                 MyToast.showToast(chatRoomString)
@@ -1112,7 +1112,7 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
     /**
      * Each call creates its own publisher. A failure to start (a non-zero code) marks the picture
      * with status 2 on the main thread. ImagePublishListener receives the later progress and
-     * result, and a ClientException is only printed.
+     * result, and a ClientException marks the picture with status 2 the same way.
      */
     private fun uploadImage(picBean: BlogPostPicBean, position: Int, context: Context) {
         val factory = UGCPublishFactory(this, "independence_android")
@@ -1135,6 +1135,11 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
             }
         } catch (e: ClientException) {
             e.printStackTrace()
+            UIUtils.postTaskSafely(object : Runnable {
+                override fun run() {
+                    adapter.updateStutas(picBean, 2)
+                }
+            })
         }
     }
 
