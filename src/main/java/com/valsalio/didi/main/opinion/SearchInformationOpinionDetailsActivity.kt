@@ -46,7 +46,7 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
     lateinit var informationAdapter: FollowInformationAdapter
     lateinit var keyword: String
     // Position of the last opened item, so the result from the detail screen replaces that row. It
-    // is overwritten on each item click but not on child clicks.
+    // is overwritten on each item click and on each comment click.
     var clickPosition = 0
 
     override fun createPresenter(): SearchInformationOpinionDetailsPresenter {
@@ -196,6 +196,7 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
                 val intent = Intent(this, BlogDetailActivity::class.java)
                 intent.putExtra("blog_id", item?.id)
                 intent.putExtra("extra_blog_detail", item)
+                clickPosition = position
                 startActivityForResult(intent, 1001)
             }
             R.id.blog_translate -> {
