@@ -227,6 +227,7 @@ class SearchOpinionInformationActivity : BaseMVPActivity<ISearchOpinionInformati
 
         when (view?.id) {
             R.id.iv_blog_comment, R.id.tv_blog_comment -> { // 跳转到评论页面
+                clickPosition = position
                 val item = adapter?.data?.get(position) as? SquareList.RowsBean
                 // This assigns the activity's own intent property, not a local, so the
                 // BlogDetailActivity intent replaces the one this screen was started with.
