@@ -57,7 +57,7 @@ class FollowListAdapter : BaseQuickAdapter<RowsBean?, BaseViewHolder>(R.layout.h
             helper.setGone(R.id.weibo_image, true)
             weiboImage.adapter = BlogImageAdapter(item.picShortObjs)
             val decoration = SpaceItemDecoration(QMUIDisplayHelper.dp2px(mContext, 10))
-            weiboImage.addItemDecoration(decoration)
+            if (weiboImage.itemDecorationCount == 0) weiboImage.addItemDecoration(decoration)
         }
 
 
