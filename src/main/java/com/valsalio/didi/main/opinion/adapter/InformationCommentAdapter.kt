@@ -117,6 +117,7 @@ class InformationCommentAdapter :
 
             //恢复 Checkbox状态 防止复用
             checkbox.setOnCheckedChangeListener(null)
+            checkbox.isChecked = false
             //设置监听
             checkbox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
