@@ -113,7 +113,7 @@ public class PostBlogPicAdapter extends RecyclerView.Adapter<PostBlogPicAdapter.
     public void onItemMove(int from, int to) {
         if (from < 0 || to < 0 || from >= list.size() || to >= list.size()) return;
         if (isAddItem(from) || isAddItem(to)) return;
-        Collections.swap(list, from, to);
+        list.add(to, list.remove(from));
         notifyItemMoved(from, to);
     }
 

@@ -44,7 +44,7 @@ public class PostPicAdapter extends RecyclerView.Adapter<PostPicAdapter.ViewHold
 
     public void onItemMove(int from, int to) {
         if (from < 0 || to < 0 || from >= list.size() || to >= list.size()) return;
-        Collections.swap(list, from, to);
+        list.add(to, list.remove(from));
         notifyItemMoved(from, to);
     }
 
