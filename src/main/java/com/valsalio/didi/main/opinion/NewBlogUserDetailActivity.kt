@@ -527,6 +527,7 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
      */
     override fun onResume() {
         super.onResume()
+        addFriendLoading = false
         if (applyType == 2) {
             getFriendsInfo(userId, groupId)
         } else {

@@ -108,6 +108,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
 
     override fun onResume() {
         super.onResume()
+        addFriendLoading = false
         // The first load fetches page 1 directly with refresh disabled, then turns refresh back
         // on.
         if (isFirstLoad) { // 首次加载
@@ -196,8 +197,9 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
 
     override fun dismissLoading() {
 
-        // The flags are cleared only here, so each flagged action must be followed by a
-        // dismissLoading call. Otherwise later list loads would keep using the dialog.
+        // The flags are cleared here, and addFriendLoading also on resume, so each other flagged
+        // action must be followed by a dismissLoading call. Otherwise later list loads would keep
+        // using the dialog.
         if (translateLoading.or(deleteLoading).or(addFriendLoading)) {
             dismissLoadingDialog()
             translateLoading = false
@@ -416,7 +418,8 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
             }
 
             com.didi.message.R.id.iv_add_friend -> {
-                // The flag makes the next showLoading or dismissLoading call use the dialog path.
+                // The flag makes the next showLoading or dismissLoading call use the dialog path
+                // until this screen resumes.
                 addFriendLoading = true
                 val intent1 = Intent(getLifecycleActivity(), FriendsInfoActivity::class.java)
                 intent1.putExtra("friendId", userId)

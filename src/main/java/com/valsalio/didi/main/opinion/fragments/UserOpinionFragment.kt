@@ -104,6 +104,11 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 
+    override fun onResume() {
+        super.onResume()
+        addFriendLoading = false
+    }
+
     override fun createPresenter(): BlogUserDetailPresenter = BlogUserDetailPresenter()
 
     override fun onSquareList(pageNumber: Int, data: SquareList?) {
