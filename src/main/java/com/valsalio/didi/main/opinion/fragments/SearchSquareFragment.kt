@@ -72,12 +72,11 @@ class SearchSquareFragment :
 
 
     /**
-     * This searches using the current pageNo, which is not reset here. A caller that wants fresh
-     * results sets it back through reset and a refresh, or the query returns the page reached
-     * earlier.
+     * This searches from the first page, so the results replace the list.
      */
     fun search(keyword: String){
         currentKeyword=keyword
+        pageNo = 1
         // Before the presenter exists, only the keyword is stored. Later refresh or load-more
         // calls use it.
         if (isPresenterInitialized()) presenter.getSearchSquareList(pageNo,keyword)
@@ -344,6 +343,7 @@ class SearchSquareFragment :
     private fun jumpDetail(adapter: BaseQuickAdapter<*, *>?, position: Int) {
         clickItemPosition = position
         val rowsBean: SquareList.RowsBean = adapter?.getItem(position) as SquareList.RowsBean
+        this.rowsBean = rowsBean
         val intent: Intent = Intent(mContext, BlogDetailActivity::class.java)
         intent.putExtra("extra_blog_detail", rowsBean)
         startActivityForResult(intent, 100)
