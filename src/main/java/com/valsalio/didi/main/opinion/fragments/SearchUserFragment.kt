@@ -66,11 +66,11 @@ class SearchUserFragment : BaseLazyFragment<SearchUserContract.View, SearchUserP
         // Repeating the same keyword sends no request, so the list stays as it is.
         if (currentKeyword == keyword) return
         currentKeyword = keyword
+        _pageNo = 1
         // Before the presenter exists the keyword is only stored; a later refresh or load-more
         // uses it.
         if (isPresenterInitialized()) {
-            // Sends the current page number unchanged, so after paging it may not be 1 and the
-            // results are appended rather than replacing the list.
+            // Sends the first page, so the results replace the list.
             presenter.getSearchUserList(_pageNo, keyword)
         }
     }
