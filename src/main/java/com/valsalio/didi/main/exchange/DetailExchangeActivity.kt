@@ -124,32 +124,18 @@ class DetailExchangeActivity : BaseActivity() {
                 TradeClickListener(this@DetailExchangeActivity).onClick(v)
             } else if (1 == tradeType) {
                 if (1 == otcStatus) {  //确认交易
-                    if (isSingle) {
-                        // An empty or non-positive pay amount is refused before any dialog is
-                        // shown.
-                        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_need_pay).text.toString()) || StringUtil.stringToDouble(
-                                findViewById<EditText>(R.id.et_need_pay).text.toString()
-                            ).compareTo(
-                                0
-                            ) <= 0
-                        ) {
-                            ToastUtil.showToast(getString(R.string.Universal_0112))
-                            return
-                        } else {
-                            showDoTradeDialog()
-                        }
+                    // An empty or non-positive pay amount is refused before any dialog is
+                    // shown.
+                    if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_need_pay).text.toString()) || StringUtil.stringToDouble(
+                            findViewById<EditText>(R.id.et_need_pay).text.toString()
+                        ).compareTo(
+                            0
+                        ) <= 0
+                    ) {
+                        ToastUtil.showToast(getString(R.string.Universal_0112))
+                        return
                     } else {
-                        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_need_pay).text.toString()) || StringUtil.stringToDouble(
-                                findViewById<EditText>(R.id.et_need_pay).text.toString()
-                            ).compareTo(
-                                0
-                            ) <= 0
-                        ) {
-                            ToastUtil.showToast(getString(R.string.Universal_0112))
-                            return
-                        } else {
-                            showDoTradeDialog()
-                        }
+                        showDoTradeDialog()
                     }
                 } else {
                     // minAmount and timeLimit must have been filled into openOtcParams by a header
