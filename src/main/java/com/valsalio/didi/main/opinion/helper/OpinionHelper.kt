@@ -640,6 +640,7 @@ object OpinionHelper {
                     }
 
                     override fun onError(e: Throwable) {
+                        tipLoading.dismiss()
                         super.onError(e)
 
                     }
