@@ -26,8 +26,10 @@ class OpinionMessagePresenter : BasePresenter<IOpinionMessage>(),OnRefreshLoadMo
                     addData(data)
                 }
 
-                // Errors are swallowed here, so the list keeps whatever it showed before.
+                // The list keeps whatever it showed before; a failed later page is requested again next time.
                 override fun onError(e: Throwable) {
+                    if (pageNumber > 1) pageNumber--
+                    super.onError(e)
                 }
 
             })
@@ -61,7 +63,7 @@ class OpinionMessagePresenter : BasePresenter<IOpinionMessage>(),OnRefreshLoadMo
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The counter advances before the request and is not rolled back if it fails.
+        // The counter advances before the request and is rolled back if it fails.
         pageNumber++
         pageMessage()
     }
