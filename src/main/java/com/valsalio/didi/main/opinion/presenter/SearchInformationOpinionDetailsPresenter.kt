@@ -28,8 +28,10 @@ class SearchInformationOpinionDetailsPresenter : BasePresenter<ISearchOpinionInf
             override fun onSuccess(data: SquareList?) {
                 addData(data)
             }
-            // Failures are ignored, leaving the current list on screen.
+            // Failures leave the current list on screen; the loading state ends and a load-more page is retried next time.
             override fun onError(e: Throwable) {
+                if (pageNumber > 1) pageNumber--
+                super.onError(e)
             }
         }
         // flag 1 searches news; any other value searches posts.
@@ -64,7 +66,7 @@ class SearchInformationOpinionDetailsPresenter : BasePresenter<ISearchOpinionInf
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Advances before the request and is not undone if the request fails.
+        // Advances before the request and is undone if the request fails.
         pageNumber++
         getData()
     }
