@@ -309,6 +309,9 @@ class CircleFragment : BaseFragment() {
                         startActivity(MyWebViewActivity::class.java, bundle)
                     }
                 })
+            } else {
+                holder.tvMore.visibility = View.GONE
+                holder.tvMore.setOnClickListener(null)
             }
             holder.rvGroup.layoutManager = GridLayoutManager(context, 3)
             // Holders are recycled, so this bind can run many times on the same RecyclerView.
