@@ -163,9 +163,9 @@ class DiAddFragment : BaseFragment(), View.OnClickListener {
                         if (banners.isNotEmpty()) {
                             val bean: BannerBean = banners[position]
 
-                            // requireNonNull throws when linkPath is null, so a bean with no link
-                            // never reaches the branches below.
-                            when (Objects.requireNonNull(bean.linkPath)) {
+                            // A bean with no link returns here, so it never reaches the branches
+                            // below.
+                            when (bean.linkPath ?: return) {
                                 "110" -> {
                                     JumpInviteActivityUtil.jump(mContext!!)
                                 }
@@ -344,6 +344,7 @@ class DiAddFragment : BaseFragment(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<ArrayList<BannerBean>>() {
                     override fun onSuccess(data: ArrayList<BannerBean>?) {
+                        if (view == null) return
                         // Only a non-null empty list hides the banner; a null body leaves the
                         // current images in place.
                         if (data?.isEmpty() == true) {
@@ -374,6 +375,7 @@ class DiAddFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (view == null) return
                         // On failure the banner is hidden even when cached or default images were
                         // on show.
                         requireView().findViewById<Banner>(R.id.banner).visibility =

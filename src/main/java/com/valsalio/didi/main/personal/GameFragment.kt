@@ -579,7 +579,7 @@ class GameFragment : BaseFragment() {
                 return@setOnBannerListener
             }
             val bannerBean = banners[position]
-            when (Objects.requireNonNull(bannerBean.linkPath)) {
+            when (bannerBean.linkPath ?: return@setOnBannerListener) {
                 "110" -> JumpInviteActivityUtil.jump(mContext)
                 "app:invite" -> startActivity(InvitationFriendActivity::class.java)
                 "app:mission" -> {
