@@ -208,7 +208,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
                 // images are shown, banners is still empty and clicks do nothing.
                 if (banners.isNotEmpty()) {
                     val bannerBean: BannerBean = banners[position]
-                    when (Objects.requireNonNull(bannerBean.linkPath)) {
+                    when (bannerBean.linkPath) {
                         "app:invite" -> {
                             startActivity(InvitationFriendActivity::class.java)
                         }
@@ -407,6 +407,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
                         // An empty list hides the banner and returns before the cache is written,
                         // so the previous cached list stays stored and banners stays unchanged.
                         if (it.isEmpty()) {
+                            if (view == null) return
                             var noBanner = requireView().findViewById<Banner>(R.id.banner)
                             noBanner.visibility = View.GONE
                             requireView().findViewById<Banner>(R.id.banner).unscheduleDrawable(ContextCompat.getDrawable(mContext, GlideUtils.getBannerImageHolder()))
@@ -418,7 +419,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
                             ListDataSave.setDataList(mContext, "centerAddBanner", it)
                             banners = it
 
-                            requireView().findViewById<Banner>(R.id.banner).update(banners)
+                            view?.findViewById<Banner>(R.id.banner)?.update(banners)
                         }
                     }
                 }
@@ -428,7 +429,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
 
                     // The spinner is stopped in onNext after the base handling, so it stops
                     // whether the list came back empty or filled.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 }
             })
 
