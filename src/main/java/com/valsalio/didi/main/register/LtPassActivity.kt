@@ -437,8 +437,9 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
                 Glide.with(this).load(tempPath).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         // Resetting on failure suppresses the success toast. The dialog is
-                        // dismissed only in onResourceReady.
+                        // dismissed here as well as in onResourceReady.
                         isUploadImage = false
+                        dismissLoadingDialog()
                         return false
                     }
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {

@@ -242,6 +242,7 @@ class InfoActivity : BaseMVPActivity<InfoContract.View, InfoPresenter>(), InfoCo
                 isFirstResource: Boolean
             ): Boolean {
                 isUploadImage = false
+                dismissLoadingDialog()
                 return false
             }
 
