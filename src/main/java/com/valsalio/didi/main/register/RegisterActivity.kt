@@ -272,7 +272,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
             rlVerCode.visibility = View.VISIBLE
             lineRlVerCode.visibility = View.VISIBLE
             etEmail.hint = this.getString(R.string.login_register_0004)
-            etEmail.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
+            etEmail.filters = arrayOf<InputFilter>()
             etEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
     }
