@@ -447,8 +447,8 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
                             etPwd.text.toString().trim(),
                             etInviteCode.text.toString().trim(),
                             challenge,
-                            seccode,
                             validate,
+                            seccode,
                             null
                         )
                     } catch (e: JSONException) {

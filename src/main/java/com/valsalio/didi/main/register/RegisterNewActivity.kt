@@ -823,7 +823,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
                             } else if (mRegisterType == 2) {
                                 getVerCode(mPhone, mInviteCode, findViewById<TextView>(R.id.tv_area_code).text.toString(), countryCode, challenge, seccode, validate, null)
                             } else if (mRegisterType == 3) {
-                                presenter.sendData(mRegisterType, mAccount, "", etPwd.text.toString().trim(), mInviteCode, "", "", challenge, seccode, validate, null)
+                                presenter.sendData(mRegisterType, mAccount, "", etPwd.text.toString().trim(), mInviteCode, "", "", challenge, validate, seccode, null)
                             }
                         }
                     } catch (e: JSONException) {
@@ -1026,7 +1026,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
         vciv_code?.setOnInputListener(object : VerificationCodeInputView.OnInputListener {
             override fun onComplete(content: String) {
-                sendData(mRegisterType, accountOrPhone, content, etPwd.text.toString().trim(), mInviteCode, areaCode, countryCode, challenge, seccode, validate)
+                sendData(mRegisterType, accountOrPhone, content, etPwd.text.toString().trim(), mInviteCode, areaCode, countryCode, challenge, validate, seccode)
             }
 
             override fun onInput() {}
