@@ -98,8 +98,7 @@ public class Conversation implements Parcelable {
 	public boolean equals(Object o) {
 		if (o instanceof Conversation) {
 			Conversation oc = (Conversation) o;
-			// Equality uses only line and targetId, while hashCode also covers type, target and
-			// targetIcon, so equal objects can hash differently.
+			// Equality uses only line and targetId, and hashCode covers the same two fields.
 			return  line == oc.line && targetId  ==   oc.targetId  ;
 		}
 		return super.equals(o);
@@ -107,7 +106,7 @@ public class Conversation implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		return hashCode(type,target,line,targetId,targetIcon);
+		return hashCode(line,targetId);
 	}
 
 	protected Conversation(Parcel in) {
