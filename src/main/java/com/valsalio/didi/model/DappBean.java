@@ -10,8 +10,8 @@ import android.os.Parcelable;
 public class DappBean implements Parcelable {
 
     /**
-     * This sets only homePageLink. Every other field stays null, including the Integer fields that
-     * writeToParcel unboxes.
+     * This sets only homePageLink. Every other field stays null, including the Integer fields,
+     * which writeToParcel writes as nullable values.
      */
     public DappBean(String homePageLink) {
         this.homePageLink = homePageLink;
@@ -219,9 +219,9 @@ public class DappBean implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeInt takes a primitive int, so appletsStatus, dappType and sort are unboxed. Each of
-        // these three must be non-null before parceling.
-        dest.writeInt(this.appletsStatus);
+        // appletsStatus, dappType and sort are written with writeValue, so each of these three
+        // may be null when parceling.
+        dest.writeValue(this.appletsStatus);
         dest.writeString(this.bannerLink);
         dest.writeString(this.category);
         dest.writeString(this.code);
@@ -229,7 +229,7 @@ public class DappBean implements Parcelable {
         dest.writeString(this.dappDesc);
         dest.writeString(this.dappIcon);
         dest.writeString(this.dappSynopsis);
-        dest.writeInt(this.dappType);
+        dest.writeValue(this.dappType);
         dest.writeString(this.developer);
         dest.writeString(this.helpCenterLink);
         dest.writeString(this.homePageLink);
@@ -238,15 +238,15 @@ public class DappBean implements Parcelable {
         dest.writeString(this.language);
         dest.writeString(this.linkPath);
         dest.writeString(this.name);
-        dest.writeInt(this.sort);
+        dest.writeValue(this.sort);
     }
 
     /**
      * Reads back in the same order that writeToParcel writes. The three Integer fields come back
-     * from readInt and are never null after this.
+     * from readValue and are null if they were null when written.
      */
     protected DappBean(Parcel in) {
-        this.appletsStatus = in.readInt();
+        this.appletsStatus = (Integer) in.readValue(Integer.class.getClassLoader());
         this.bannerLink = in.readString();
         this.category = in.readString();
         this.code = in.readString();
@@ -254,7 +254,7 @@ public class DappBean implements Parcelable {
         this.dappDesc = in.readString();
         this.dappIcon = in.readString();
         this.dappSynopsis = in.readString();
-        this.dappType = in.readInt();
+        this.dappType = (Integer) in.readValue(Integer.class.getClassLoader());
         this.developer = in.readString();
         this.helpCenterLink = in.readString();
         this.homePageLink = in.readString();
@@ -263,7 +263,7 @@ public class DappBean implements Parcelable {
         this.language = in.readString();
         this.linkPath = in.readString();
         this.name = in.readString();
-        this.sort = in.readInt();
+        this.sort = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
