@@ -73,11 +73,14 @@ public class FriendsLsitBean implements Serializable {
         /** Contact order: by pinyin ignoring case, entries under "#" last. */
         @Override
         public int compareTo(RowsBean other) {
-        if (TextUtils.isEmpty(firstLetter) || other == null || TextUtils.isEmpty(other.firstLetter)) return -1;
+        if (other == null) return -1;
+        boolean noLetter = TextUtils.isEmpty(firstLetter), otherNoLetter = TextUtils.isEmpty(other.firstLetter);
+        if (noLetter || otherNoLetter) return noLetter == otherNoLetter ? 0 : (noLetter ? 1 : -1);
         if (firstLetter.equals("#") && other.firstLetter.equals("#")) return 0;
         if (firstLetter.equals("#")) return 1;
         if (other.firstLetter.equals("#")) return -1;
-        if (TextUtils.isEmpty(pinYin) || TextUtils.isEmpty(other.pinYin)) return -1;
+        boolean noPinYin = TextUtils.isEmpty(pinYin), otherNoPinYin = TextUtils.isEmpty(other.pinYin);
+        if (noPinYin || otherNoPinYin) return noPinYin == otherNoPinYin ? 0 : (noPinYin ? 1 : -1);
         return pinYin.compareToIgnoreCase(other.pinYin);
         }
         public void setFirstLetter(String firstLetter) {
