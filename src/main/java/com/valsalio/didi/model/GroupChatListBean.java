@@ -439,6 +439,9 @@ public class GroupChatListBean {
             dest.writeInt(this.groupType);
             dest.writeByte(this.isExistRobot ? (byte) 1 : (byte) 0);
             dest.writeInt(this.existRobotNumber);
+            dest.writeString(this.pinYin);
+            dest.writeString(this.firstLetter);
+            dest.writeString(this.ids);
         }
 
         public ChatListBean() {
@@ -471,13 +474,16 @@ public class GroupChatListBean {
             this.nickName = in.readString();
             this.groupCode = in.readString();
             this.tag = in.readInt();
+            this.maxPeople = in.readInt();
             // Any non-zero byte counts as true.
             this.isSelect = in.readByte() != 0;
-            this.maxPeople = in.readInt();
             this.groupTab = in.readInt();
             this.groupType = in.readInt();
             this.isExistRobot = in.readByte() != 0;
             this.existRobotNumber = in.readInt();
+            this.pinYin = in.readString();
+            this.firstLetter = in.readString();
+            this.ids = in.readString();
         }
 
         /**
@@ -498,10 +504,12 @@ public class GroupChatListBean {
 
         @Override
         public int compareTo(ChatListBean another) {
-            // An entry whose own key was never derived always reports itself as greater, so it
-            // sinks toward the end.
+            // An entry whose own key was never derived sinks toward the end; two such entries are equal.
             if (StringUtil.isEmptyOrNull(this.pinYin) || StringUtil.isEmptyOrNull(this.firstLetter)) {
-                return 1;
+                return StringUtil.isEmptyOrNull(another.getPinYin()) || StringUtil.isEmptyOrNull(another.getFirstLetter()) ? 0 : 1;
+            }
+            if (StringUtil.isEmptyOrNull(another.getPinYin()) || StringUtil.isEmptyOrNull(another.getFirstLetter())) {
+                return -1;
             }
             // 首字母为#的排在底部
             if (this.firstLetter.equals("#") && !another.getFirstLetter().equals("#")) {
