@@ -25,4 +25,16 @@ public class MergeMessage implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(fn);
     }
+
+    public static final Creator<MergeMessage> CREATOR = new Creator<MergeMessage>() {
+        @Override
+        public MergeMessage createFromParcel(Parcel in) {
+            return new MergeMessage(in);
+        }
+
+        @Override
+        public MergeMessage[] newArray(int size) {
+            return new MergeMessage[size];
+        }
+    };
 }
