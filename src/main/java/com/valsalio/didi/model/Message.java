@@ -258,9 +258,8 @@ public class Message implements Parcelable {
         message.senderId = response.getFromId();
         if (targetId != 0) {
             if (!isRoom) {
-                // The friend lookup re-parses uniqueCode even when targetId came from
-                // getTargetId().
-                FriendsLsitBean.RowsBean rowsBean = ChatHistoryTable.getInstance(MainApp.getContext()).getFriend(SpUtil.parseTargetId(response.getUniqueCode()));
+                // The friend is looked up by the resolved targetId.
+                FriendsLsitBean.RowsBean rowsBean = ChatHistoryTable.getInstance(MainApp.getContext()).getFriend(targetId);
                 String realNickName = rowsBean.getFriendNickName();
                 // If the looked-up friend's nickname is this literal, the lookup is repeated by
                 // the sender id.
@@ -393,9 +392,8 @@ public class Message implements Parcelable {
             }
             message.direction = MessageDirection.values()[response.getMsgDirection()];
             message.serverTime = response.getTimestamp();
+            message.appoInt = response.getAppoint();
         }
-        // This line sits outside the null check, so a null response throws here.
-        message.appoInt = response.getAppoint();
         // Group messages reload icon, status, vip, rank and invite data from the member table, but
         // sender name and userType are left unchanged.
         if (message.conversation.type == Conversation.ConversationType.Group) {
@@ -439,7 +437,7 @@ public class Message implements Parcelable {
         Message message = (Message) o;
         if (direction != message.direction)
             return false;
-        return msgUuid.equals(message.msgUuid) || messageId == (message.messageId);
+        return msgUuid.equals(message.msgUuid) || (messageId != 0 && messageId == (message.messageId));
     }
 
     /**
