@@ -346,8 +346,8 @@ public class RedPacketRecord implements Parcelable {
         }
 
         /**
-         * Nine values go out in this order: seven strings, then isLuck, then scale. The Parcel
-         * constructor below reads exactly this sequence.
+         * Ten values go out in this order: seven strings, then isLuck, then scale, then
+         * currencySymbol. The Parcel constructor below reads exactly this sequence.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -360,11 +360,12 @@ public class RedPacketRecord implements Parcelable {
             dest.writeString(this.receiveTime);
             dest.writeInt(this.isLuck);
             dest.writeInt(this.scale);
+            dest.writeString(this.currencySymbol);
         }
 
         /**
          * Reads positionally, with no field names. Swapping two readString calls would silently
-         * put one field's text into another, because all seven are strings.
+         * put one field's text into another, because all eight are strings.
          */
         protected ReceivceBOsBean(Parcel in) {
             this.id = in.readString();
@@ -376,6 +377,7 @@ public class RedPacketRecord implements Parcelable {
             this.receiveTime = in.readString();
             this.isLuck = in.readInt();
             this.scale = in.readInt();
+            this.currencySymbol = in.readString();
         }
 
         /**
