@@ -200,7 +200,7 @@ public class RowsBean extends LitePalSupport implements Comparable<RowsBean>, Se
 
     @Override
     public int compareTo(RowsBean o) {
-        return this.applyTimeStamp < o.getApplyTimeStamp() ? 0 : -1;
+        return Long.compare(o.getApplyTimeStamp(), this.applyTimeStamp);
     }
 
     public boolean isInGroup() {
