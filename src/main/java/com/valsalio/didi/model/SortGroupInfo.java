@@ -31,8 +31,8 @@ public class SortGroupInfo implements Comparable<SortGroupInfo> {
         return pinYin;
     }
     /**
-     * Null or empty names skip conversion entirely, so pinYin stays at its previous value (null on
-     * a fresh object) while firstLetter becomes "#".
+     * Null or empty names skip conversion entirely, so pinYin becomes an empty string while
+     * firstLetter becomes "#".
      */
     public void setPinYin(String name) {
         if (!TextUtils.isEmpty(name)) {
@@ -50,6 +50,7 @@ public class SortGroupInfo implements Comparable<SortGroupInfo> {
                 }
             }
         }else {
+            pinYin = "";
             firstLetter = "#";
         }
     }
@@ -61,8 +62,7 @@ public class SortGroupInfo implements Comparable<SortGroupInfo> {
         } else if (!firstLetter.equals("#") && another.getFirstLetter().equals("#")) {
             return -1;
         } else {
-            // When setPinYin was given an empty name, pinYin may be null here and this call
-            // throws.
+            // When setPinYin was given an empty name, pinYin is an empty string here.
             return pinYin.compareToIgnoreCase(another.getPinYin());
         }
     }
