@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.util.Enumeration;
 
 /**
  * Builds the objects {@link ApplicationDependencies} hands out.
@@ -64,6 +65,13 @@ public class ApplicationDependencyProvider implements ApplicationDependencies.Pr
             try {
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(null, PASSWORD.toCharArray());
+                KeyStore platformStore = KeyStore.getInstance("AndroidCAStore");
+                platformStore.load(null, null);
+                Enumeration<String> aliases = platformStore.aliases();
+                while (aliases.hasMoreElements()) {
+                    String alias = aliases.nextElement();
+                    keyStore.setCertificateEntry(alias, platformStore.getCertificate(alias));
+                }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 keyStore.store(out, PASSWORD.toCharArray());
                 return new ByteArrayInputStream(out.toByteArray());
