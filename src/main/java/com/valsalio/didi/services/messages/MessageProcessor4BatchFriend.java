@@ -63,9 +63,12 @@ public class MessageProcessor4BatchFriend extends MessageProcessor4Batch {
                 //  如果当前的操作是完成【离线置顶和免打扰列表】
                 if (dbJson.getDt().size() > 0) {
                     Log.e("DiDi-BroadcastReceiver", "完成【离线置顶和免打扰列表】start处理：$message" + dbJson);
-                    // The cast assumes the current activity is a ViewModelStoreOwner and throws
-                    // ClassCastException otherwise; the model obtained is not used further.
-                    MessageViewModel model = new ViewModelProvider((ViewModelStoreOwner) ActivityUtil.getInstance().getCurrentActivity()).get(MessageViewModel.class);
+                    // The model is only obtained when the current activity is a ViewModelStoreOwner;
+                    // the model obtained is not used further.
+                    Object currentActivity = ActivityUtil.getInstance().getCurrentActivity();
+                    if (currentActivity instanceof ViewModelStoreOwner) {
+                        MessageViewModel model = new ViewModelProvider((ViewModelStoreOwner) currentActivity).get(MessageViewModel.class);
+                    }
                     Log.e("DiDi-BroadcastReceiver", "完成【离线置顶和免打扰列表】处理：$message" + dbJson);
                 }
 
