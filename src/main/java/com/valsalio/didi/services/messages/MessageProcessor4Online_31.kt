@@ -114,7 +114,7 @@ class MessageProcessor4Online_31 : MessageProcessor4Online() {
                     // For these two types the stored order row is only updated; if none exists
                     // nothing is inserted and no refresh event is posted.
                     379 == data.fromType || 377 == data.fromType ->{//更新之前记录的那一条订单消息
-                        val oldMsgId = ChatHistoryTable.getInstance(MainApp.context).getOtcMessageReqId(data.msgBody.map.conversionId.toString(), SpUtil.parseTargetId(data.uniqueCode).toString())
+                        val oldMsgId = if (data.msgBody == null || data.msgBody.map == null) "" else ChatHistoryTable.getInstance(MainApp.context).getOtcMessageReqId(data.msgBody.map.conversionId.toString(), SpUtil.parseTargetId(data.uniqueCode).toString())
                         if (!TextUtils.isEmpty(oldMsgId)) {
                             this.updateOtcOrderHistory(data, oldMsgId)
                             Logger.d("MessageProcessor4Online_31", "旧的otc场外交易需要更新")
