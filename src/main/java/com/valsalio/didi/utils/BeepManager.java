@@ -85,6 +85,7 @@ public class BeepManager {
                     public void onCompletion(MediaPlayer mp) {
                         // Clearing the field lets stopAudioMessageRingtone return early once the
                         // beep has ended.
+                        mp.release();
                         mediaPlayer = null;
                     }
                 });
@@ -149,6 +150,7 @@ public class BeepManager {
             mediaPlayer.stop();
         }
 
+        mediaPlayer.release();
         // Clearing the field lets the next toBeep or ringtone call create a new player.
         mediaPlayer = null;
         Logger.d("语音铃声", "停止");
