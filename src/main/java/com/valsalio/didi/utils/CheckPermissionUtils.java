@@ -30,7 +30,9 @@ public class CheckPermissionUtils {
                         if (dbList.get(j).getGroupId().equals(dbList.get(i).getGroupId()) &&
                                 dbList.get(j).getUserId().equals(dbList.get(i).getUserId()) &&
                                 dbList.get(j).getMemberId().equals(dbList.get(i).getMemberId())) {
-                            abandonList.add(dbList.get(j));
+                            if (!abandonList.contains(dbList.get(j))) {
+                                abandonList.add(dbList.get(j));
+                            }
                         }
                     }
                 }
