@@ -1344,9 +1344,9 @@ public class DataUtil {
 
         int count = 0;
         while (count < number) {
-            int num = (int) (Math.random() * maxVal) + minNum;
+            int num = (int) (Math.random() * (maxVal + 1)) + minNum;
             boolean flag = true;
-            for (int j = 0; j < number; j++) {
+            for (int j = 0; j < count; j++) {
                 if (num == result[j]) {
                     flag = false;
                     break;
