@@ -59,7 +59,7 @@ public class DateUtil {
     private static Integer dayOffset(String time) {
         Date date = parse(time);
         if (date == null) {
-            return null;
+            return Integer.MIN_VALUE;
         }
         Calendar day = Calendar.getInstance();
         day.setTime(date);
