@@ -79,7 +79,7 @@ public class GetKeysUtils {
                 }
                 //先保存服务器公钥
                 DatabaseFactory.getIdentityDatabase(MainApp.getContext())
-                        .saveIdentity(RecipientId.from(recipientId), new IdentityKey(Base64.decode(device.getIdentityKey()), 0), IdentityDatabase.VerifiedStatus.VERIFIED,
+                        .saveIdentity(RecipientId.from(recipientId), new IdentityKey(Base64.decode(device.getIdentityKey()), 0), IdentityDatabase.VerifiedStatus.DEFAULT,
                                 true, System.currentTimeMillis(), true);
                 //先删除除对方其它的PreKey数据
                 DatabaseFactory.getDeviceDatabase(MainApp.getContext()).delete(recipientId);
@@ -187,7 +187,7 @@ public class GetKeysUtils {
                 }
                 //先保存服务器公钥
                 DatabaseFactory.getIdentityDatabase(MainApp.getContext())
-                        .saveIdentity(RecipientId.from(recipientId), new IdentityKey(Base64.decode(device.getIdentityKey()), 0), IdentityDatabase.VerifiedStatus.VERIFIED,
+                        .saveIdentity(RecipientId.from(recipientId), new IdentityKey(Base64.decode(device.getIdentityKey()), 0), IdentityDatabase.VerifiedStatus.DEFAULT,
                                 true, System.currentTimeMillis(), true);
 
                 for (int i = 0; i < device.getDevices().size(); i++) {
