@@ -362,7 +362,7 @@ public class GlideUtils {
      * 加载本地图片资源
      */
     public static void loadLocalImage(ImageView iv, int url) {
-        if (isDestroy((Activity) iv.getContext())) {
+        if (iv.getContext() instanceof Activity && isDestroy((Activity) iv.getContext())) {
             return;
         }
         iv.setImageDrawable(iv.getContext().getDrawable(url));
@@ -370,7 +370,7 @@ public class GlideUtils {
 
 
     public static void loadCircle(ImageView iv, String url, int holder) {
-        if (isDestroy((Activity) iv.getContext())) {
+        if (iv.getContext() instanceof Activity && isDestroy((Activity) iv.getContext())) {
             return;
         }
         Glide.with(iv.getContext())
