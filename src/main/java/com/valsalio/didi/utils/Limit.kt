@@ -99,7 +99,7 @@ object Limit {
                 // Other types block only while endTime is after the server time. compareDate
                 // returning 1 is taken to mean the first date is later.
                 if (DateUtil.compareDate(DateUtil.getStringToDate(
-                                "yyyy-MM-dd hh:mm:ss",
+                                "yyyy-MM-dd HH:mm:ss",
                                 impeachInfoBean.endTime
                         ), Date(MainApp.getInstance().getServerTime())
                         ) == 1) {
