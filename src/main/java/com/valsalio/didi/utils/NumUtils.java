@@ -152,7 +152,7 @@ public class NumUtils {
         dfs.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(dfs);
         decimalFormat.setRoundingMode(RoundingMode.DOWN);
-        String s = decimalFormat.format(num * 100);
+        String s = decimalFormat.format(BigDecimal.valueOf(num).multiply(BigDecimal.valueOf(100)));
         return new BigDecimal(s).toPlainString() + "%";
     }
 
