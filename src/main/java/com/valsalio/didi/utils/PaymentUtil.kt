@@ -206,11 +206,16 @@ object PaymentUtil : IPayResultView {
                 // on the current screen.
                 override fun onSuccess(groupSuccessResult: SuccessResultBean?) {
                     context.dismissLoadingDialog()
-                    saveOrUpdateGroup(groupSuccessResult)
+                    try {
+                        saveOrUpdateGroup(groupSuccessResult)
+                    } catch (e: Exception) {
+                        onError(e)
+                    }
                 }
 
                 override fun onError(e: Throwable) {
                     context.dismissLoadingDialog()
+                    ToastUtil.showToast(if (e is ApiException) e.errMsg else e.message ?: e.toString())
                 }
             })
     }
