@@ -59,7 +59,7 @@ public class QRCodeUtil {
             }
 
             if (!TextUtils.isEmpty(errorLevel)) {
-                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L); // 容错级别设置
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.valueOf(errorLevel)); // 容错级别设置
             }
 
             if (!TextUtils.isEmpty(margin)) {
