@@ -24,6 +24,7 @@ import javax.crypto.Cipher;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
@@ -363,7 +364,7 @@ public class RSAUtil {
      */
     public static byte[] formatPkcs1ToPkcs8(byte[] pkcs1Bytes) throws Exception {
 
-        AlgorithmIdentifier algId = new AlgorithmIdentifier(PKCSObjectIdentifiers.pkcs8ShroudedKeyBag);
+        AlgorithmIdentifier algId = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
 
         ASN1Object pkcs1ASN1Object = ASN1Object.fromByteArray(pkcs1Bytes);
 
