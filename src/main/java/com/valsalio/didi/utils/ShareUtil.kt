@@ -104,8 +104,8 @@ object ShareUtil {
                 width
             }
             // createBitmap throws if the crop start lies outside the bitmap. A view that is partly
-            // off-screen above or to the left has no clamp here.
-            bitmap = Bitmap.createBitmap(bitmap, location[0], location[1], tempWidth, tempHeight)
+            // off-screen above or to the left is cropped from the edge of the bitmap.
+            bitmap = Bitmap.createBitmap(bitmap, maxOf(0, location[0]), maxOf(0, location[1]), tempWidth + minOf(0, location[0]), tempHeight + minOf(0, location[1]))
             view.isDrawingCacheEnabled = false
         }
         return bitmap
@@ -384,6 +384,8 @@ object ShareUtil {
             // Short opinion link form: blog id as "o", invite code as "i".
             url = (HttpUrl.share_base_url() + "/#/s/s/d" + "?o=" + shareModel.blogBean?.id + "&i=" + bean.inviteCode)
         } else if (ShareType.SHARE_NEW_MINE == shareModel.shareType) {
+            //兑换矿池链接
+            url = shareModel.url
         } else {
             //统一分享
             val shareUrl = shareModel.shareUrl
