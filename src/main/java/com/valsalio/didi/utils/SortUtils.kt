@@ -78,18 +78,17 @@ class SortUtils {
          */
         fun userCompare(o1: ContactFriendsDB?, o2: ContactFriendsDB?): Int {
             return try {
-                // Null or empty keys on either side return -1, so such entries are not ordered
-                // consistently; "#" entries go after all others, and the rest compare by pinYin
-                // ignoring case.
-                if (o1 == null || TextUtils.isEmpty(o1.firstLetter)) -1 else if (TextUtils.isEmpty(
-                        o2!!.firstLetter
-                    ) || TextUtils.isEmpty(o1.pinYin) || TextUtils.isEmpty(o2.pinYin)
-                ) -1 else if (o1.firstLetter == "#" && o2.firstLetter == "#") 0 else if (o1.firstLetter == "#" && o2.firstLetter != "#") 1 else if (o1.firstLetter != "#" && o2.firstLetter == "#") -1 else o1.pinYin.compareTo(
-                    o2.pinYin,
+                // Null entries or entries with an empty firstLetter or pinYin sort first and compare
+                // equal among themselves; "#" entries go after all others, and the rest compare by
+                // pinYin ignoring case.
+                val bad1 = o1 == null || TextUtils.isEmpty(o1.firstLetter) || TextUtils.isEmpty(o1.pinYin)
+                val bad2 = o2 == null || TextUtils.isEmpty(o2.firstLetter) || TextUtils.isEmpty(o2.pinYin)
+                if (bad1 || bad2) (if (bad1 == bad2) 0 else if (bad1) -1 else 1) else if (o1!!.firstLetter == "#" && o2!!.firstLetter == "#") 0 else if (o1.firstLetter == "#" && o2!!.firstLetter != "#") 1 else if (o1.firstLetter != "#" && o2!!.firstLetter == "#") -1 else o1.pinYin.compareTo(
+                    o2!!.pinYin,
                     true
                 )
             } catch (e: Exception) {
-                // Any exception, including a null o2, makes the pair compare equal.
+                // Any exception makes the pair compare equal.
                 0
             }
         }
