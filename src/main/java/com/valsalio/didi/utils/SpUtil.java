@@ -341,6 +341,7 @@ public class SpUtil {
         if (timeout == 0) {
             Calendar instance = Calendar.getInstance();
             instance.add(Calendar.HOUR_OF_DAY, 168);       //过一周时间
+            timeout = instance.getTimeInMillis();
             setConversationMsgTimeout(conversationId, timeout);
         }
         // Returns the stored timeout only once the current time has reached it, and returns 0
@@ -1401,11 +1402,12 @@ public class SpUtil {
             return datalist;
         }
         Gson gson = new Gson();
-        // Because the type argument is erased, Gson cannot know T here. Elements come back as
-        // Gson's generic maps or primitives, not as instances of cls. getDataList1 parses each
-        // element with cls instead.
-        datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        // Because the type argument is erased, Gson cannot know T here, so each element is
+        // parsed with cls, as in getDataList1.
+        JsonArray array = new JsonParser().parse(strJson).getAsJsonArray();
+        for (final JsonElement elem : array) {
+            datalist.add(gson.fromJson(elem, cls));
+        }
         return datalist;
     }
 
