@@ -77,8 +77,7 @@ public class TaskUtil {
             case "1008":
             case "104":
                 Bundle bundle = new Bundle();
-                // The url key is the one MyWebViewActivity loads; case 3010 uses webViewTitle
-                // instead.
+                // The url key is the one MyWebViewActivity loads; case 3010 uses it as well.
                 bundle.putString("url", HttpUrl.htmlGroundListUrl());
                 startActivityForResult(context, MyWebViewActivity.class, bundle, 10);
                 break;
@@ -127,7 +126,7 @@ public class TaskUtil {
                 break;
             case "3010":
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("webViewTitle", HttpUrl.getwebViewMineListUrl());
+                bundle1.putString("url", HttpUrl.getwebViewMineListUrl());
                 startActivityForResult(context, MyWebViewActivity.class, bundle1, 30);
                 break;
             case "3015":
