@@ -73,6 +73,11 @@ public class ToastUtil {
     }
 
     public static void showMToastPic(Context context, CharSequence msg, int imgRes) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Context finalContext = context;
+            UIUtils.postTaskSafely(() -> showMToastPic(finalContext, msg, imgRes));
+            return;
+        }
         if (context instanceof Application) {
             context = ActivityUtil.getInstance().getCurrentActivity();
         }
@@ -91,6 +96,11 @@ public class ToastUtil {
     }
 
     public static void showMToastOld(Context context, CharSequence msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Context finalContext = context;
+            UIUtils.postTaskSafely(() -> showMToastOld(finalContext, msg));
+            return;
+        }
         if (context instanceof Application) {
             context = ActivityUtil.getInstance().getCurrentActivity();
         }
