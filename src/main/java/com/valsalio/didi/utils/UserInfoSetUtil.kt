@@ -101,7 +101,7 @@ object UserInfoSetUtil {
         setId(mContext, tvUserId, lightingview, inviteCode, inviteCodeType)
 
         //设置用户昵称
-        setName(tvUserName!!, name)
+        setName(tvUserName, name)
     }
 
     fun setInfo1(
