@@ -62,7 +62,7 @@ class RobotInstructHelper {
             fun saveRobotChatDB(searchBotInfoModel: SearchBotInfoModel, updateShowEnable: Boolean = false): RobotDbBackInfo {
                 val dao = MessageDBDao()
                 val robotChatDB = dao.loadLocalRoBotInfo(searchBotInfoModel.userId)
-                val chatDB = robotChatDB ?: RobotChatDB()
+                val chatDB = dao.loadLocalRoBotInfo(searchBotInfoModel.userId) ?: RobotChatDB()
                 // showEnableDialog is copied only when asked, so routine syncs never overwrite the
                 // stored dialog flag.
                 if (updateShowEnable) {
