@@ -120,10 +120,14 @@ object AndroidQFileUtils {
             if (cursor != null) {
                 // Only the first row is read. The moveToFirst result is unchecked, so an empty
                 // cursor throws and falls through to the catch.
-                cursor.moveToFirst()
-                // Wrapping the name in File and taking .name keeps only the last path segment of
-                // the provider's display name.
-                var fileName = File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME))).name
+                var fileName = try {
+                    cursor.moveToFirst()
+                    // Wrapping the name in File and taking .name keeps only the last path segment of
+                    // the provider's display name.
+                    File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME))).name
+                } finally {
+                    cursor.close()
+                }
                 val file = File(cachePath, fileName)
                 // Rejects names that still resolve outside cachePath, for example "..", so the
                 // copy can only land directly inside the cache folder.
