@@ -108,13 +108,12 @@ object TimeDeleteFileUtils {
     }
 
     /**
-     * Never returns 0, and any file with an unknown time compares as smaller. This breaks the
-     * comparator contract, so Collections.sort may throw on some inputs.
+     * Orders files by modified time, ascending; any file with an unknown time compares as smaller
+     * and equal times compare as equal.
      */
     class FileComparator : Comparator<File> {
         override fun compare(o1: File, o2: File): Int {
-            return if (o1.lastModified() > 0L && o2.lastModified() > 0L &&
-                    o1.lastModified() >= o2.lastModified()) 1 else -1
+            return o1.lastModified().compareTo(o2.lastModified())
         }
     }
 }
