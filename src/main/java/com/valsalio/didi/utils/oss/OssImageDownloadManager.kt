@@ -175,6 +175,8 @@ object OssImageDownloadManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     LogMessage.log_ExceptionMsg(e, "ossDownLoad->$url")
+                    loadImageError(ossImageInfo)
+                    removeDownloadCache(ossImageInfo.reqId)
                 }
 
             }
@@ -216,8 +218,8 @@ object OssImageDownloadManager {
                     loadImage(ossImageInfo)
                 }
             }
-            // A short or long read (readCount != total) saves nothing, calls no error callback and
-            // leaves reqId in mDownloadCache, so later calls for that reqId reuse this entry.
+            // A short or long read (readCount != total) saves nothing, reports an error and
+            // removes reqId from mDownloadCache, so a later call for that reqId downloads again.
             if (readCount == total) {
                 buffer = bos.toByteArray()
                 this.threadSaveImage(buffer, ossImageInfo.localCachePath, ossImageInfo.fileName, ossImageInfo.targetId, ossImageInfo.reqId, object : FileSaveLocalCallBack {
@@ -234,6 +236,9 @@ object OssImageDownloadManager {
                     }
                 })
                 Logger.d("readByte", "保存本地")
+            } else {
+                loadImageError(ossImageInfo)
+                removeDownloadCache(ossImageInfo.reqId)
             }
             // 刷新数据流
             bos.flush()
@@ -255,8 +260,11 @@ object OssImageDownloadManager {
                         , reqId: String, fileSaveLocalCallBack:FileSaveLocalCallBack?) {
         Observable.create(ObservableOnSubscribe<String> { emitter ->
             val saveImagePath = saveImage(bytes, fileSavePath, fileName)
-            // saveImage returns "" on a write failure and null is passed through StringUtil.parse,
-            // so success is reported even when nothing was written.
+            // saveImage returns "" on a write failure, which is reported as a save error.
+            if (TextUtils.isEmpty(saveImagePath)) {
+                emitter.onError(Exception("save image failed"))
+                return@ObservableOnSubscribe
+            }
             emitter.onNext(StringUtil.parse(saveImagePath))
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
