@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 object OssPreviewImageDownloadManager {
     const val TAG = "OssPreviewImageDownloadManager"
@@ -161,7 +162,7 @@ object OssPreviewImageDownloadManager {
     fun threadSaveImage(bytes: ByteArray, fileSavePath: String, fileName: String, targetId: Long, reqId: String, fileSaveLocalCallBack: FileSaveLocalCallBack?) {
 
         // The write runs on the io scheduler and the callbacks run on the main thread.
-        Observable.create(ObservableOnSubscribe<String> { e -> e.onNext(StringUtil.parse(saveImage(bytes, fileSavePath, fileName))) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { s ->
+        Observable.create(ObservableOnSubscribe<String> { e -> val p = StringUtil.parse(saveImage(bytes, fileSavePath, fileName)); if (TextUtils.isEmpty(p)) e.onError(IOException("save failed")) else e.onNext(p) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { s ->
             LoggerW.d(TAG, "保存本地成功->$s")
             fileSaveLocalCallBack?.onSaveFileSuccess(s)
             // The chat history row is updated with the saved path only when targetId is positive
@@ -206,22 +207,24 @@ object OssPreviewImageDownloadManager {
                                 ossImageInfo.localPath = localPath
                                 ossImageInfo.ossDownloadCallBack?.onLoadImage(ossImageInfo)
                                 Logger.d("saveGif", "回调->-ossDownloadCallBack-${ossImageInfo.ossDownloadCallBack.hashCode()}-保存成功->$localPath")
-                                removeDownloadCache(url)
+                                removeDownloadCache(ossImageInfo.reqId)
                             }
 
                             override fun onSaveFileError() {
                                 loadImageError(ossImageInfo)
-                                removeDownloadCache(url)
+                                removeDownloadCache(ossImageInfo.reqId)
                             }
                         })
                     } else {
                         LogMessage.log_ossDownLoad(ossImageInfo.reqId + "：" + GsonUtils.buildGson().toJson(streamDownLoadResult))
                         loadImageError(ossImageInfo)
-                        removeDownloadCache(url)
+                        removeDownloadCache(ossImageInfo.reqId)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     LogMessage.log_ExceptionMsg(e, "ossDownLoad->$url")
+                    loadImageError(ossImageInfo)
+                    removeDownloadCache(ossImageInfo.reqId)
                 }
 
 
