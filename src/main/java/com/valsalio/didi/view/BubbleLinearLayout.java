@@ -20,7 +20,8 @@ public class BubbleLinearLayout extends LinearLayout {
     private float mArrowPosition;
     private boolean mArrowCenter;
     private int bubbleColor;
-    private BubbleDrawable.ArrowLocation mArrowLocation;
+    private BubbleDrawable.ArrowLocation mArrowLocation =
+            BubbleDrawable.ArrowLocation.mapIntToValue(0);
     private int mVipType;
     private int conversationType;
 
@@ -35,8 +36,8 @@ public class BubbleLinearLayout extends LinearLayout {
     }
 
     /**
-     * With no attributes (code-only construction), mArrowLocation stays null, and the switch in
-     * setUp would throw a NullPointerException once the view gets a real size.
+     * With no attributes (code-only construction), mArrowLocation keeps the same default as an
+     * unset XML attribute.
      */
     private void initView(AttributeSet attrs) {
         if (attrs != null) {
@@ -159,8 +160,8 @@ public class BubbleLinearLayout extends LinearLayout {
 
     public void setVipType(int mVipType) {
         this.mVipType = mVipType;
-        // Applies at once without waiting for a size. mArrowLocation must already be set from
-        // attributes.
+        // Applies at once without waiting for a size. mArrowLocation comes from attributes or
+        // keeps its default.
         setUp();
     }
 

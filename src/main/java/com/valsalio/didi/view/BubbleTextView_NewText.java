@@ -23,7 +23,8 @@ public class BubbleTextView_NewText extends AppCompatTextView {
     private float mArrowPosition;
     private boolean mArrowCenter;
     private int bubbleColor;
-    private BubbleDrawable.ArrowLocation mArrowLocation;
+    private BubbleDrawable.ArrowLocation mArrowLocation =
+            BubbleDrawable.ArrowLocation.mapIntToValue(0);
     private int mVipType;
 
     public BubbleTextView_NewText(Context context) {
@@ -63,7 +64,7 @@ public class BubbleTextView_NewText extends AppCompatTextView {
             a.recycle();
         }
         // isSetUpPadding always returns true, so colours are applied on every construction.
-        // Without attributes mArrowLocation is null and the switch throws.
+        // Without attributes mArrowLocation keeps the same default as an unset XML attribute.
         if (isSetUpPadding()) {
             setUpPadding();
         }
