@@ -38,6 +38,7 @@ public class DownloadDialog extends Dialog {
     private DownloadManager downloadManager;
     private long downloadId = -1;
     private boolean force;
+    private String url;
 
     public DownloadDialog(Activity activity) {
         super(activity, R.style.DialogTheme);
@@ -90,6 +91,7 @@ public class DownloadDialog extends Dialog {
         if (url == null || url.trim().isEmpty()) {
             return;
         }
+        this.url = url;
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         if (downloadManager == null) {
             openInBrowser(url);
@@ -135,6 +137,8 @@ public class DownloadDialog extends Dialog {
                 if (status == DownloadManager.STATUS_FAILED) {
                     if (!force) {
                         dismiss();
+                    } else {
+                        openInBrowser(url);
                     }
                     return;
                 }
