@@ -87,9 +87,10 @@ class DrawerItemView : LinearLayout {
         if (model.showHint) {
             binding?.hint?.text = model.hintText
         }
-        // The listener is attached after isChecked is set, so restoring the saved state does not
-        // fire it on bind.
+        // The listener is detached before isChecked is set and attached again after, so restoring
+        // the saved state does not fire it on bind.
         if (model.showButton) {
+            binding?.toggleButton?.setOnCheckedChangeListener(null)
             binding?.toggleButton?.isChecked = model.buttonOn
             setToggleButtonClick()
         }
