@@ -131,8 +131,8 @@ public class LightningView2 extends View {
             }
         });
 
-        // autoRun is read during the constructor, so setAutoRun called later has no effect on this
-        // choice; the animator then repeats forever.
+        // autoRun is read on the first layout, so setAutoRun called before then decides whether the
+        // animation starts; the animator repeats forever.
         if (autoRun) {
             valueAnimator.setRepeatCount(-1);
             getViewTreeObserver().addOnGlobalLayoutListener(
@@ -142,8 +142,8 @@ public class LightningView2 extends View {
                             // Removed on the first callback so the animation is started only once
                             // per view.
                             getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            mAnimating = true;
-                            if (valueAnimator != null) {
+                            if (autoRun && valueAnimator != null) {
+                                mAnimating = true;
                                 valueAnimator.start();
                             }
                         }
@@ -172,5 +172,21 @@ public class LightningView2 extends View {
             mAnimating = true;
             valueAnimator.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimating && valueAnimator != null && !valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
