@@ -75,12 +75,13 @@ public class LineProgressBar extends View {
         textSize = ta.getDimension(8,36);
         currentProgress = ta.getInt(2,0);
 
-        // The defaults are color resource IDs, not color values, so an unset color attribute gives
-        // the ID as a raw ARGB int.
-        progressStartColor=ta.getInt(4, R.color.color_2f54eb);
-        secondProgressStartColor=ta.getInt(7, R.color.color_2f54eb);
-        progressColor=ta.getInt(3, R.color.color_2f54eb);
-        secondProgressColor=ta.getInt(6, R.color.color_2f54eb);
+        // The default is the color value of the color_2f54eb resource, used when a color attribute
+        // is unset.
+        int defaultColor = context.getResources().getColor(R.color.color_2f54eb);
+        progressStartColor=ta.getColor(4, defaultColor);
+        secondProgressStartColor=ta.getColor(7, defaultColor);
+        progressColor=ta.getColor(3, defaultColor);
+        secondProgressColor=ta.getColor(6, defaultColor);
 
         isLinearGradient = ta.getBoolean(5, false);
         isNeedScondProgress = ta.getBoolean(0, false);
