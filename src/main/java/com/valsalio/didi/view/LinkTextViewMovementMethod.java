@@ -123,7 +123,7 @@ public class LinkTextViewMovementMethod  extends LinkMovementMethod {
                     URLSpan urlSpan = (URLSpan) links[0];
                     url = urlSpan.getURL();
                 }
-                if(!isLongClickModule){
+                if(!isLongClickModule && isclick){
                     isclick=true;
                     // A listener returning true replaces the span's own onClick.
                     if (mListener != null && mListener.onLinkClick(url)) {
