@@ -55,7 +55,7 @@ public class MToast {
         }
         if (textView != null) {
             ((TextView) textView).setText(msg);
-            ((TextView) textView).setTextColor(context.getResources().getColor(day ? R.color.white : R.color.black_333333));
+            ((TextView) textView).setTextColor(context.getResources().getColor(day ? R.color.black_333333 : R.color.white));
         }
         ImageView icon = findFirst(view, ImageView.class);
         if (icon != null) {
