@@ -44,8 +44,8 @@ public class TimerTextView extends TextView implements Runnable {
     }
 
     /**
-     * Zero hours or minutes are left out entirely, e.g. 1 h 0 min 5 s shows "01:05", the same as 1
-     * min 5 s.
+     * Zero hours or minutes are left out entirely, but minutes are kept whenever hours are shown,
+     * e.g. 1 h 0 min 5 s shows "01:00:05".
      */
     public String showTime() {
         StringBuilder stringBuffer = new StringBuilder();
@@ -61,7 +61,7 @@ public class TimerTextView extends TextView implements Runnable {
             stringBuffer.append(hour);
             stringBuffer.append(":");
         }
-        if (minute > 0) {
+        if (minute > 0 || hour > 0) {
             if (minute < 10) {
                 stringBuffer.append("0");
             }
@@ -110,6 +110,7 @@ public class TimerTextView extends TextView implements Runnable {
      */
     public void start() {
         isRun = true;
+        removeCallbacks(this);
         run();
     }
 
