@@ -243,9 +243,9 @@ public class WaterView extends FrameLayout {
             tempQuantity=new BigDecimal(currencyQuantity).multiply(HUNDRED_MILLION).setScale(0).toPlainString()+getResources().getString(R.string.satoshis);
         }else{
             // Keeps four digits after the point, for example "1.234567" gives "1.2345". With fewer
-            // than four decimals, substring throws. With no '.', indexOf is -1, so the result is
-            // the first four characters.
-            tempQuantity = currencyQuantity.substring(0, currencyQuantity.indexOf(".") + 5);
+            // than four decimals, the whole string is kept. With no '.', indexOf is -1, so the
+            // result is at most the first four characters.
+            tempQuantity = currencyQuantity.substring(0, Math.min(currencyQuantity.length(), currencyQuantity.indexOf(".") + 5));
         }
         // Items with a non-empty code are task items. They always show their amount and are always
         // clickable. The status-based display below does not apply to them.
@@ -272,10 +272,11 @@ public class WaterView extends FrameLayout {
                     // countdown text. The others show "in mining" until their timer finishes and
                     // the listener restores full alpha and the amount.
                     noRipe.add(RewardBean);
+                    String itemQuantity = tempQuantity;
                     MyCount myCount = new MyCount(remainTime, 1000, tv_water_currency_count, RewardBean, () -> {
                         RewardBean.setStatus("-1");
                         tv_water_btc.setAlpha(1f);
-                        tv_water_currency_count.setText(tempQuantity);
+                        tv_water_currency_count.setText(itemQuantity);
                         tv_water_currency_count.setAlpha(1f);
                         iv_water.setAlpha(1f);
                     });
@@ -481,6 +482,9 @@ public class WaterView extends FrameLayout {
         // Builds sumShowNum + 1 = 6 slots. The extra slot is used when the head task item is kept
         // alongside 5 others. A candidate is rejected if it lies within one child width and height
         // of an earlier slot. In that case the method calls itself and restarts.
+        if (maxX <= 0 || maxY <= 0) {
+            return;
+        }
         while (saveX.size()<sumShowNum+1) {
             try {
                 x = (float)getX_YRandom(maxX,saveX,  "X");
