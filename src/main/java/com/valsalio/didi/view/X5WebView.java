@@ -26,6 +26,7 @@ public class X5WebView extends WebView implements CustomWebViewSpi {
     String nowUrl = "";
     String oldUrl = "";
     boolean showProgressBar = true;
+    private boolean clearHistoryOnFinish = false;
 
     private WebViewClient client = new WebViewClient() {
 
@@ -56,6 +57,10 @@ public class X5WebView extends WebView implements CustomWebViewSpi {
         @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
+            if (clearHistoryOnFinish) {
+                clearHistoryOnFinish = false;
+                webView.clearHistory();
+            }
         }
     };
     private boolean isRealUrl = false;
@@ -148,13 +153,7 @@ public class X5WebView extends WebView implements CustomWebViewSpi {
     }
 
     public void clearHistoryToHome() {
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                view.clearHistory();
-            }
-        });
+        clearHistoryOnFinish = true;
     }
 
     @Override
