@@ -24,6 +24,7 @@ public class FloatingView implements IFloatingView {
     private int layoutId = R.layout.en_floating_view;
     private int iconRes = 0;
     private MagnetViewListener listener;
+    private boolean pendingAdd;
     private ViewGroup.LayoutParams layoutParams = defaultParams();
 
     private FloatingView() {
@@ -84,6 +85,7 @@ public class FloatingView implements IFloatingView {
     /** Creates the bubble in the current container (or at the next attach). */
     @Override
     public FloatingView add() {
+        pendingAdd = true;
         FrameLayout root = getContainer();
         if (root != null) {
             ensureFloatingView(root);
@@ -117,6 +119,9 @@ public class FloatingView implements IFloatingView {
             return this;
         }
         container = new WeakReference<>(frameLayout);
+        if (pendingAdd && floatingView == null) {
+            ensureFloatingView(frameLayout);
+        }
         if (floatingView != null && floatingView.getParent() != frameLayout) {
             if (floatingView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) floatingView.getParent()).removeView(floatingView);
@@ -159,6 +164,7 @@ public class FloatingView implements IFloatingView {
             });
         }
         floatingView = null;
+        pendingAdd = false;
         return this;
     }
 
