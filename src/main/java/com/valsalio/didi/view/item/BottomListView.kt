@@ -16,13 +16,15 @@ import com.valsalio.didi.databinding.WidgetBottomListLayoutBinding
 class BottomListView : LinearLayout {
     private lateinit var binding: WidgetBottomListLayoutBinding
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     /**
-     * Only this constructor inflates the layout, so the two shorter constructors reach it through
-     * delegation or not at all.
+     * This constructor inflates the layout; the two-argument constructor reaches it through
+     * delegation, and the context-only constructor inflates the layout itself.
      */
     constructor(context: Context, attrs: AttributeSet, defStyleRes: Int) : super(context, attrs, defStyleRes) {
         initView()
