@@ -52,7 +52,9 @@ class ContactTopView : LinearLayout {
     }
 
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 

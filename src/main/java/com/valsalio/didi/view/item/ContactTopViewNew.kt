@@ -51,7 +51,9 @@ class ContactTopViewNew : LinearLayout {
     }
 
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 

@@ -30,14 +30,12 @@ class OpinionTopView : LinearLayout {
 
     private val mButtonList = ArrayList<QMUIRoundButton>()
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
-    /**
-     * As with the other views, the single-argument constructor skips initView, so binding stays
-     * uninitialized and setCheck would throw.
-     */
     constructor(context: Context, attrs: AttributeSet, defStyleRes: Int) : super(
         context,
         attrs,
