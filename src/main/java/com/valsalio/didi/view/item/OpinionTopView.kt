@@ -52,6 +52,7 @@ class OpinionTopView : LinearLayout {
             true
         )
         initListener()
+        updateGroupParams()
         // An empty click listener makes this view clickable, so touches on its background are
         // consumed here.
         this.setOnClickListener { }
