@@ -23,7 +23,9 @@ class TransferBottomListView : LinearLayout {
 
     private lateinit var binding: WidgetBottomListLayoutBinding
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
     constructor(
         context: Context,
