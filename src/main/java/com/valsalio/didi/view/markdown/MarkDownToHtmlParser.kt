@@ -25,6 +25,7 @@ import com.zzhoujay.richtext.CacheType
 import com.zzhoujay.richtext.ImageHolder
 import com.zzhoujay.richtext.RichText
 import com.zzhoujay.richtext.callback.ImageFixCallback
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -62,8 +63,10 @@ object MarkDownToHtmlParser {
         resultNR = replace(resultNR, "(~~)(.*?)\\1", "<del>$2</del>")
         //下划线
         resultNR = replace(resultNR, "([\\+_]{2})(.+?)\\1", "<u>$2</u>")
+        //图片
+        resultNR = replaceImage(resultNR)
         //链接
-        resultNR = replace(resultNR, "(?<!!)\\[(.*?)\\]\\((.*?)\\)", "<a href=\"$2\">$1</a>")
+        resultNR = replaceLink(resultNR)
         //线
         resultNR = replace(resultNR, "[-|*|_]{3}", "<hr>")
         //代码块（多行）
@@ -117,6 +120,20 @@ object MarkDownToHtmlParser {
 
         }
         return result
+    }
+
+    /**
+     * [text](url)链接处理
+     */
+    private fun replaceLink(html: String): String {
+        val matcher = Pattern.compile("(?<!!)\\[(.*?)\\]\\((.*?)\\)", Pattern.DOTALL).matcher(html)
+        val sb = StringBuffer()
+        while (matcher.find()) {
+            val url = matcher.group(2).replace("<i>", "_").replace("</i>", "_")
+            matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"$url\">${matcher.group(1)}</a>"))
+        }
+        matcher.appendTail(sb)
+        return sb.toString()
     }
 
     /**
