@@ -81,10 +81,12 @@ public class AudioTranscoder {
         int audiobitrate = mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE);
         int audiosamplerate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int audioChannelCount = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        // When outDirectory already ends in '/', dstfilename stays "" and only the extension is
-        // appended.
+        // When outDirectory already ends in '/', the name is appended without another
+        // separator.
         if(outDirectory.charAt(outDirectory.length()-1) != '/')
           dstfilename = outDirectory+"/"+name;
+        else
+          dstfilename = outDirectory+name;
         // The == compares references, so a mime string equal in content but a different object
         // gives ".m4a".
         if(mediaFormat.getString(MediaFormat.KEY_MIME)==MediaFormat.MIMETYPE_AUDIO_MPEG)
