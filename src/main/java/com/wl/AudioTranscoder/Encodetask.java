@@ -167,6 +167,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
             waveReader.openWave();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // Quality 0 is LAME's slowest, highest-quality setting; output keeps the input sample rate
         // and channel count.
@@ -182,6 +183,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
             outputStream=new BufferedOutputStream(new FileOutputStream(mp3out), OUTPUT_STREAM_BUFFER);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         short[] buffer_l = new short[1024];
         short[] buffer_r = new short[1024];
@@ -204,6 +206,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
                                     outputStream.write(mp3buf, 0, bytesEncoded);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return null;
                                 }
                             }
 
@@ -221,6 +224,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
                                     outputStream.write(mp3buf, 0, bytesEncoded);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return null;
                                 }
                             }
                         } else {
@@ -230,7 +234,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                continue;
+                return null;
             }
               int outputMp3buf = androidLame.flush(mp3buf);
 
@@ -241,10 +245,11 @@ public class Encodetask extends AsyncTask<String, String, String> {
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
-            // The result is never null, so onPostExecute always reports completion even when
-            // opening a file failed.
+            // The result is null when opening, reading or writing a file failed, so onPostExecute
+            // reports completion only on success and failure otherwise.
             return "success!" + " Spend time: " + getTimes(currentTimeMills()-startTimes);
         }
     }
@@ -279,6 +284,8 @@ public class Encodetask extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         }
+        else
+            mListener.onTranscodeFailed(new IOException("transcode failed: " + mInPath));
     }
 
     @Override
