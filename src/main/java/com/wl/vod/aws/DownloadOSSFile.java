@@ -86,6 +86,11 @@ public class DownloadOSSFile {
                             .addHeader("Range", "bytes=" + bytesCurDownload + "-")
                             .build();
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        outputStream.close();
+                        response.close();
+                        throw new Exception("HTTP " + response.code());
+                    }
                     ResponseBody body = response.body();
                     InputStream responseBody = body.byteStream();
                     byte[] data = new byte[1024 * 5];			//接收缓存
@@ -100,13 +105,16 @@ public class DownloadOSSFile {
                         int progress = (int) (bytesCurDownload/(1.0*fileSize) * 100);
                         // Reading stops once the expected size is reached, even if the stream
                         // still has data.
-                        if (bytesCurDownload >= fileSize) {
+                        if (fileSize > 0 && bytesCurDownload >= fileSize) {
                             done = true;
                         }
                         if (fileListener != null) {
                             fileListener.onProgress(progress, bytesCurDownload, fileSize);
                         }
 
+                    }
+                    if (fileSize <= 0 && len == -1) {
+                        done = true;
                     }
                     outputStream.close();
                     response.close();
