@@ -59,7 +59,11 @@ public class HttpDownLoad  {
                 Log.d("Error","####get the filename error!");
             } else {
                 //url解码
-                fileName = URLDecoder.decode(fileName, "utf-8");
+                try {
+                    fileName = URLDecoder.decode(fileName, "utf-8");
+                } catch (IllegalArgumentException ex) {
+                    Log.d("!!!","HttpDL: "+ex.toString());
+                }
             }
 
             int code = conn.getResponseCode();
