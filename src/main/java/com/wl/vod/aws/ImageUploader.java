@@ -267,8 +267,8 @@ public class ImageUploader implements IImageUploader {
                         imageinfo = getOriginalImage_Cipher(imagePath);
                     } else {
                         try {
-                            // If generation fails, the exception is caught here and a null entry
-                            // is still added below.
+                            // If generation fails, the exception is caught here and the caller is
+                            // told with retCode -5.
                             imageinfo = generateImageFile_Cipher(origin, resolution.scale, quality, orientation);
                             if (imageinfo != null) {
                             } else {
@@ -276,6 +276,15 @@ public class ImageUploader implements IImageUploader {
                             }
                         } catch (Exception e) {
                             System.out.println(e.toString());
+                            UGCPublishTypeDef.ImagePublishResult result = new UGCPublishTypeDef.ImagePublishResult();
+                            result.retCode = -5;
+                            result.descMsg = "图缩放参数出错!";
+                            try {
+                                mAction.onDo(new CallbackParam(result), result.descMsg);
+                            } catch (Exception ex) {
+                                System.out.println(ex.toString());
+                            }
+                            return;
                         }
                     }
                     imageInfos.add(imageinfo);
@@ -721,7 +730,7 @@ public class ImageUploader implements IImageUploader {
     @Override
     public void Upload(UGCPublishTypeDef.ImagePublishParam param) throws IOException {
         try {
-            UploadImageInfo[] mImageInfos = makeUploadImageInfo(param);
+            mImageInfos = makeUploadImageInfo(param);
             if (mImageInfos == null) {
                 UGCPublishTypeDef.ImagePublishResult result = new UGCPublishTypeDef.ImagePublishResult();
                 result.retCode = -5;
