@@ -177,10 +177,20 @@ public class ImageUploaderMinor implements IImageUploader {
     public void Upload_Cipher(ImagePublishParam params) throws IOException {
 
         try {
-            // A null return from makeUploadImageInfo_Cipher makes uploadInfos.length throw, which
-            // the outer catch prints and then returns; the caller receives no callback in that
-            // case.
+            // A null return from makeUploadImageInfo_Cipher is reported to the caller with
+            // retCode -5.
             UploadImageInfo[] uploadInfos = makeUploadImageInfo_Cipher(params);
+            if (uploadInfos == null) {
+                ImagePublishResult resp = new ImagePublishResult();
+                resp.retCode = -5;
+                resp.descMsg = "图缩放参数出错!";
+                try {
+                    mAction.onDo(new ImageUploader.CallbackParam(resp), "上传图缩放参数出错");
+                } catch (Exception e) {
+                    System.out.println(e.toString());
+                }
+                return;
+            }
 
             mFileNumber.set(uploadInfos.length);
             mTransferBytes = new long[uploadInfos.length];
@@ -361,12 +371,12 @@ public class ImageUploaderMinor implements IImageUploader {
                     }
                     infoList.add(info);
                 } else if (resolution.height != 0) {
-                    // This passes height as a float scale to the four-argument overload, not the
-                    // limitLength overload, so a height of 480 scales the bitmap by 480.
-                    UploadImageInfo info = generateImageFile_Cipher(resolution.name, bmp, resolution.height, resolution.quality, orientation);
+                    // The height is passed as a length limit to the limitLength overload.
+                    UploadImageInfo info = generateImageFile_Cipher(bmp, resolution.height, resolution.quality, orientation);
                     if (info == null) {
                         return null;
                     }
+                    info.pinfo.name = resolution.name;
                     infoList.add(info);
                 } else {
                     String error = "Invalid argumants, both ratios and imageHeights are null.";
