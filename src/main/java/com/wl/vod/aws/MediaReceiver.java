@@ -47,12 +47,16 @@ public class MediaReceiver implements IMediaReceiver{
                     .withUrl(backendurl)
                     .build()
                     .CreateS3((created, err)->{
+                        if (err != null) {
+                            cb.onDo(null, err);
+                        } else {
                         // Another request may have cached a client while this one was being
                         // created; keep the first one and hand that to the callback.
                         if(ms3 == null) {
                             setS3(created);
                         }
                         cb.onDo(ms3, null);
+                        }
                     });
         } else {
             // Reuses the cached client without contacting the backend.
