@@ -323,6 +323,7 @@ public class MediaUploader implements IMediaUploader {
                     // toward progress immediately so the callback does not restart from zero.
                     info.uploadedBytes = summary.getSize();
                     info.partSize = summary.getSize();
+                    info.partETag = new PartETag(summary.getPartNumber(), summary.getETag());
                     mUploadedBytes.addAndGet(summary.getSize());
                 }
 
@@ -349,7 +350,7 @@ public class MediaUploader implements IMediaUploader {
                     // A part's file offset comes from its number and the regular part size. The
                     // last part starts at the same stride but carries the enlarged or shortened
                     // size.
-                    int filePosition =  (i-1) * mPartSize;
+                    long filePosition =  (long) (i-1) * mPartSize;
                     boolean isLast = (i==size);
                     AsyncMediaUploadTask task = new AsyncMediaUploadTask(new MediaUploadProgressListener(i), ms3,
                             mBucket, mObjcetKey, filePosition, info.partSize, i, mUploadId, isLast, mUploadError, mPartInfoMap);
@@ -413,6 +414,7 @@ public class MediaUploader implements IMediaUploader {
                     meta.setContentLength(myfile.length());
                     PutObjectRequest request = new PutObjectRequest(mBucket, mObjcetKey, myfile).withMetadata(meta).withGeneralProgressListener(new MediaUploadProgressListener(-1));
                     ms3.putObject(request);
+                    mAction.onDo(new CallbackParam(mObjcetKey), null);
                 }catch(AmazonClientException e)
                 {
                     // Each retry starts a new task with one fewer attempt. Once the count reaches
@@ -492,7 +494,7 @@ public class MediaUploader implements IMediaUploader {
 
                 for (int i=1; i<=mTotalParts; i++)
                 {
-                    int filePosition =  (i-1) * mPartSize;
+                    long filePosition =  (long) (i-1) * mPartSize;
                     boolean isLast = (i==mTotalParts);
                     long partSize = (isLast ? mLastPartSize : mPartSize);
                     // The map entry is created before its task starts. Progress and completion
@@ -596,6 +598,7 @@ public class MediaUploader implements IMediaUploader {
                         request.setUploadId(mUploadId);
                         request.setPartETags(partTags);
                         ms3.completeMultipartUpload(request);
+                        mAction.onDo(new CallbackParam(mObjcetKey), null);
                     }
                     catch (AmazonClientException err)
                     {

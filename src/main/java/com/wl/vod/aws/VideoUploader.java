@@ -307,7 +307,7 @@ public class VideoUploader implements IVideoUploader {
                             // The offset is taken from mPartSize and the part index, so it only
                             // matches the original layout when calculatePartSize arrives at the
                             // same mPartSize that was used for the first attempt.
-                            int offset = (i - 1) * mPartSize;
+                            long offset = (long) (i - 1) * mPartSize;
                             boolean isLastPart = (i == partNum) ? true : false;
                             AsyncVideoUploadTask task = new AsyncVideoUploadTask(
                                     new VideoUploadProgressListener(i), ms3, mBucket, mObjcetKey,
@@ -563,7 +563,7 @@ public class VideoUploader implements IVideoUploader {
                     Storage.CacheStatus(item);
                     mTasks = new ArrayList<AsyncVideoUploadTask>();
                     for (int i = 1; i <= mTotalParts; i++) {
-                        int offset = (i - 1) * mPartSize;
+                        long offset = (long) (i - 1) * mPartSize;
                         boolean isLastPart = (i == mTotalParts) ? true : false;
                         int size = isLastPart ? mLastPartSize : mPartSize;
                         // The part map is filled before each task is created, because tasks and
