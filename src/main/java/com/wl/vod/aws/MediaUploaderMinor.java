@@ -384,6 +384,15 @@ public class MediaUploaderMinor implements IMediaUploader {
 			long filelen = inputFile.length();
 			
 			AttachmentCipherFun.DataInfo info = Cipher_fileinfo(filePath);  //加密文件并获取文件信息
+			if (info == null) {
+				try {
+					mAction.onDo(null, "文件不能读取:"+filePath);
+				} catch (JSONException e) {
+					System.out.println("异常信息："+e.toString());
+					e.printStackTrace();
+				}
+				return;
+			}
 			
 			String dir = GetObjectDir("other"); //获取路径
 
@@ -478,8 +487,6 @@ public class MediaUploaderMinor implements IMediaUploader {
 								ServiceException serviceError) {
 
 							mTimer.cancel();
-							//删除数据库记录
-							DeleteDatabase("attachment_file", "sha256 = ? ", md5);
 							
 
 							info.file.delete();//删除这个临时加密文件							
