@@ -2183,7 +2183,7 @@ public class UGCPublishBroker implements IUGCPublish {
             {
 
                 retResult.retCode = 0;
-                retResult.mediaId = c.getString(c.getColumnIndexOrThrow("media_info"));
+                retResult.mediaId = c.getString(c.getColumnIndexOrThrow("media_id"));
                 retResult.videoURL = c.getString(c.getColumnIndexOrThrow("video_url"));
                 retResult.coverURL = c.getString(c.getColumnIndexOrThrow("cover_url"));
                 retResult.duration = c.getInt(c.getColumnIndexOrThrow("duration_time"));
@@ -2670,7 +2670,7 @@ public class UGCPublishBroker implements IUGCPublish {
             return -1;
         }
         mFile = param.videoPath;
-        // The only visible difference from publishVideo_public is that this flag is set to true;
+        // Unlike publishVideo_public, this sets the flag to true and uses the private bucket;
         // the flag is static, so it is shared by every broker instance.
         mMinorPrivate=true;
 
@@ -2711,18 +2711,18 @@ public class UGCPublishBroker implements IUGCPublish {
         mStatus = Status.start;
         try {
             GetSdkSettingsAsync(mAppServerUrl, token, (success, settingsMsg) -> {
-                mCurBucket =  mMinorUsed ? mMinorBucket : mBucket;
-                mCurReceiveProxy =  mMinorUsed ? mMinorReceiveProxy : mReceiveProxy;
-                mCurRegion =  mMinorUsed ? mMinorReceiveProxy : mReceiveProxy;
+                mCurBucket = mMinorPrivateBucket;
+                mCurReceiveProxy = mMinorPrivateReceiveProxy;
+                mCurRegion = mMinorPrivateRegion;
                 final CreateUploadRequest reqv = new CreateUploadRequest();
                 reqv.Md5 = md5;
                 reqv.CategoryId = 1;
                 reqv.MediaType = "video";
                 reqv.FileName = objectFileName;
                 reqv.FileSize = file.length();
-                reqv.Region = mMinorUsed ? mMinorRegion : mRegion;
-                reqv.BucketName = mMinorUsed ? mMinorBucket : mBucket;
-                reqv.ServerType = mMinorUsed ? 2 : 3;
+                reqv.Region = mMinorPrivateRegion;
+                reqv.BucketName = mMinorPrivateBucket;
+                reqv.ServerType = 4;
                 MediaInfoData mediainfo = new MediaInfoData();
                 mediainfo.FileExt = ".mp4";
                 reqv.MediaInfo = mediainfo;
@@ -2738,24 +2738,24 @@ public class UGCPublishBroker implements IUGCPublish {
                     }
 
                     if (result.Status == 1) {
-                        MakeVideoResult(result, param.videoPath);
+                        MakeVideoResult_private(result, param.videoPath, 3);
                     } else {
                         // Resume a cached upload only if it went to the same server type
                         StatusItem statusvideo = Storage.getCache(md5);
                         boolean ischange = false;
                         if(statusvideo != null){
-                            // The same server-type rule as the public path: a cache entry written
-                            // for the other bucket is never resumed.
-                            if ((mMinorUsed && statusvideo.serverType == 2) || (!mMinorUsed && statusvideo.serverType == 3)){
+                            // Only a cache entry written for the private server type is
+                            // resumed.
+                            if (statusvideo.serverType == 4){
                                 ischange = true;
                             }
                         }
                         if (ischange) {
-                            VideoUploadFn(token, statusvideo, statusvideo.mediaId, statusvideo.objectKey, statusvideo.md5, param.videoPath, filesize, param.coverPath);
+                            VideoUploadFn_private(token, statusvideo, statusvideo.mediaId, statusvideo.objectKey, statusvideo.md5, param.videoPath, filesize, param.coverPath);
                         }
                         else{
                             String objectKey = objectFileName + result.MediaID + ".mp4";
-                            VideoUploadFn(token, null, result.MediaID, objectKey, md5, param.videoPath, filesize, param.coverPath);
+                            VideoUploadFn_private(token, null, result.MediaID, objectKey, md5, param.videoPath, filesize, param.coverPath);
                         }
                     }
                 });
@@ -3075,7 +3075,7 @@ public class UGCPublishBroker implements IUGCPublish {
                     needUpdate = true;
                 }
 
-                if (writeRecord.MediaInfo.ImageGroup.length != groups.length) {
+                if (needUpdate || writeRecord.MediaInfo.ImageGroup.length != groups.length) {
                     needUpdate = true;
                 }else if (!writeRecord.MediaInfo.FileExt.equalsIgnoreCase(extName.toLowerCase()) ) {
                     needUpdate = true;
@@ -3260,7 +3260,7 @@ public class UGCPublishBroker implements IUGCPublish {
                     needUpdate = true;
                 }
 
-                if (writeRecord.MediaInfo.ImageGroup.length != groups.length) {
+                if (needUpdate || writeRecord.MediaInfo.ImageGroup.length != groups.length) {
                     needUpdate = true;
                 }else if (!writeRecord.MediaInfo.FileExt.equalsIgnoreCase(extName.toLowerCase()) ) {
                     needUpdate = true;
@@ -4506,16 +4506,19 @@ public class UGCPublishBroker implements IUGCPublish {
                 Log.e("doesObjectExist", "object exist.");
                 //返回错误信息，文件不存在
                 idl.DownLoad(-3, Bucket, fileobjectkey);
+                return;
             }
         } catch (ClientException e) {
             e.printStackTrace();
             idl.DownLoad(-5, Bucket, fileobjectkey);
+            return;
         } catch (ServiceException e) {
             Log.e("ErrorCode", e.getErrorCode());
             Log.e("RequestId", e.getRequestId());
             Log.e("HostId", e.getHostId());
             Log.e("RawMessage", e.getRawMessage());
             idl.DownLoad(-6, Bucket, fileobjectkey);
+            return;
         }
 
         //判断当前文件是否是图片，是才走下一步
@@ -4579,9 +4582,9 @@ public class UGCPublishBroker implements IUGCPublish {
                 .withToken("")
                 .build();
 
-        // ms3createTime must be set before the first call. The cached client is dropped once it is
+        // An unset ms3createTime counts as expired. The cached client is dropped once it is
         // older than mCredentialExpireTime, which is 300*1000 ms, or 5 minutes.
-        long  mbetweendata = new Date().getTime() - ms3createTime.getTime();
+        long  mbetweendata = ms3createTime == null ? Long.MAX_VALUE : new Date().getTime() - ms3createTime.getTime();
         if(mbetweendata > mCredentialExpireTime){
             moss = null;
         }
