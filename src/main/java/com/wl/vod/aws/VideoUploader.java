@@ -286,6 +286,7 @@ public class VideoUploader implements IVideoUploader {
                         // here.
                         PartInfo partInfo = mPartInfoMap.get(partNum);
                         partInfo.isDone = true;
+                        partInfo.partETag = new PartETag(partNum, partSummary.getETag());
                         // Sizes reported by the server replace the local ones and are added to the
                         // progress total. This way progress resumes from the bytes already stored.
                         partInfo.uploadedBytes = partSummary.getSize();
@@ -500,9 +501,10 @@ public class VideoUploader implements IVideoUploader {
                         }
                         objectMetadata.setContentLength(file.length());
                         // Progress is reported through the single-upload listener (part number
-                        // -1). Completion is not reported from here.
+                        // -1). Completion is reported here once the put returns.
                         PutObjectRequest putObjectRequest = new PutObjectRequest(mBucket, mObjcetKey, file).withMetadata(objectMetadata).withGeneralProgressListener(new VideoUploadProgressListener(-1));
                         ms3.putObject(putObjectRequest);
+                        mAction.onDo(new CallbackParam(mObjcetKey, mCoverUrl), null);
                         return null;
                     } catch (AmazonClientException ex) {
                         if (retryTimes <= 0) {
@@ -804,7 +806,7 @@ public class VideoUploader implements IVideoUploader {
                     Storage.DeleteStatus(md5);
                     // The list is built from HashMap values, so each part's ETag must have been
                     // filled in by its upload task before this point. Parts counted as done during
-                    // resume keep partETag null.
+                    // resume take their ETag from the server listing.
                     Collection<PartInfo> partInfoCollection = mPartInfoMap.values();
                     List<PartETag> partETags = new LinkedList<PartETag>();
                     for (PartInfo parts : partInfoCollection) {
@@ -818,6 +820,7 @@ public class VideoUploader implements IVideoUploader {
                         completeMultipartUploadRequest.setUploadId(mUploadId);
                         completeMultipartUploadRequest.setPartETags(partETags);
                         ms3.completeMultipartUpload(completeMultipartUploadRequest);
+                        mAction.onDo(new CallbackParam(mObjcetKey, mCoverUrl), null);
                     } catch (AmazonClientException ecp) {
                         mAction.onDo(null, ecp.getMessage());
                     }
