@@ -3,6 +3,7 @@ package com.wl.vod.aws;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -517,11 +518,12 @@ public class MediaUploaderMinor implements IMediaUploader {
     /**********分段上传************/
     private void MultipartUpload_Cipher(String filePath,  long inputLength ,int servertype) throws IOException {
     		try {	
-    			// The resumable upload stores its part checkpoints under this external-storage
-    			// directory, so an interrupted transfer can continue from the last finished part.
+    			// The resumable upload stores its part checkpoints under this directory (external
+    			// storage below Android 10, the app's files directory from Android 10 on), so an
+    			// interrupted transfer can continue from the last finished part.
     			// The directory is created on first use.
-    			String recorddir = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/wl_oss_record/";  //记录路径
+    			String recorddir = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory()
+						.getAbsolutePath() + "/wl_oss_record/" : mContext.getApplicationContext().getFilesDir().getAbsolutePath() + "/wl_oss_record/";  //记录路径
 				File rdfile = new File(recorddir);
 				if (!rdfile.exists()) {
 					rdfile.mkdirs();

@@ -387,9 +387,9 @@ public class VideoUploaderMinor implements IVideoUploader {
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     mTimer.cancel();
                     try {
-                        // Only clientException is read here, so a service-side failure arrives
-                        // with a null clientException at this call.
-                        action.onDo(false, clientException.getMessage());
+                        // The client message is preferred. The service message is used only
+                        // when there is no client-side exception.
+                        action.onDo(false, clientException != null ? clientException.getMessage() : serviceException.getMessage());
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
@@ -474,14 +474,17 @@ public class VideoUploaderMinor implements IVideoUploader {
     }
 
     /**
-     * Resumable upload of an encrypted file. Progress state is kept in wl_oss_record on external
-     * storage, so an interrupted upload of the same file and key can continue from saved parts.
+     * Resumable upload of an encrypted file. Progress state is kept in wl_oss_record (on external
+     * storage below Android 10, in the app's files directory from Android 10 on), so an
+     * interrupted upload of the same file and key can continue from saved parts.
      */
     private void MultipartUpload_Cipher(String filepath, long len, int retry) {
         try {
             // The SDK needs this directory to exist before the request is built. mkdirs() failing
             // is not checked here.
-            String recordDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wl_oss_record/";
+            String recordDirectory = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ?
+                    Environment.getExternalStorageDirectory().getAbsolutePath() + "/wl_oss_record/" :
+                    mContext.getApplicationContext().getFilesDir().getAbsolutePath() + "/wl_oss_record/";
 
             File recordDir = new File(recordDirectory);
             if (!recordDir.exists()) {
@@ -569,10 +572,11 @@ public class VideoUploaderMinor implements IVideoUploader {
     private void UploadCover(String filepath, int retry, IAction<Boolean> action) {
         try {
             // The cover is a key frame extracted in memory from the video and sent as bytes, so no
-            // temporary image file is involved. An empty result throws and is only printed, so
-            // action is never called in that case.
+            // temporary image file is involved. An empty result reports false to action and then
+            // throws, which is only printed.
             byte[] data = VideoUtilities.getKeyImage(filepath);
             if (data == null || data.length <= 0) {
+                action.onDo(false, "封面不能读取");
 
                 throw new FileNotFoundException("封面不能读取");
             }
@@ -595,7 +599,7 @@ public class VideoUploaderMinor implements IVideoUploader {
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     mTimer.cancel();
                     try {
-                        action.onDo(false, clientException.getMessage());
+                        action.onDo(false, clientException != null ? clientException.getMessage() : serviceException.getMessage());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
