@@ -250,9 +250,10 @@ public class BackendServer {
                                 .withConnectionTimeout(10000)
                                 .withSocketTimeout(10000);
                         AmazonS3 client = new AmazonS3Client(new StaticCredentialsProvider(credentials), clientConfiguration);
-                        // Region.getRegion is passed mRegion, so a region has to be set through
-                        // withRegion.
-                        client.setRegion(Region.getRegion(mRegion));
+                        // The region set through withRegion is applied when present; otherwise
+                        // the client keeps its default region.
+                        if (mRegion != null)
+                            client.setRegion(Region.getRegion(mRegion));
                         action.onDo(client, null);
 
                     } catch (JsonSyntaxException | JSONException e) {
