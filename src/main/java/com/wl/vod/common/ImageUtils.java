@@ -106,11 +106,15 @@ public class ImageUtils {
             // zero. Each read asks for up to length-temp bytes.
             while (temp < length - 4) {
                 try {
-                    // read returns -1 at end of stream, which lowers temp, so a stream shorter
-                    // than length-4 never ends this loop.
-                    temp += fis.read(bytes2, temp, length - temp);
+                    // read returns -1 at end of stream, which ends this loop early.
+                    int n = fis.read(bytes2, temp, length - temp);
+                    if (n < 0) {
+                        break;
+                    }
+                    temp += n;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
 
@@ -119,9 +123,9 @@ public class ImageUtils {
             String type = bytesToHexString(b2);
             if (type.toUpperCase().contains("FFD8FF")) {
                 fos.write(b2, 0, 4);
-                // Skips bytes2[0..3] and writes the rest, so the output is the 4 header bytes plus
+                // bytes2 already starts after the header, so the output is the 4 header bytes plus
                 // length-4 bytes of body.
-                fos.write(bytes2, 4, length - 4);
+                fos.write(bytes2, 0, length - 4);
                 fos.close();
             }
 
@@ -341,7 +345,7 @@ public class ImageUtils {
                     srcHeight = image.getWidth();
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    // The 180 case applies no rotation, unlike the float overload.
+                    matrix.preRotate(180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.preRotate(270);
