@@ -491,9 +491,11 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
         } else if (resultCode == RESULT_OK && requestCode == 102) {
             _rowsBean =
                 data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
-            // Unlike request 100, this path writes back with no bound check on the stored index.
-            squareAdapter?.setData(clickItemPosition, _rowsBean!!)
-            squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
+            // Like request 100, this path writes back only when the stored index is still in the list.
+            if (clickItemPosition < squareAdapter!!.data.size) {
+                squareAdapter?.setData(clickItemPosition, _rowsBean!!)
+                squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
+            }
         } else if (resultCode == RESULT_OK && requestCode == 101) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
         } else if (requestCode == 666) {
@@ -510,6 +512,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
         if (message.getCode() == 109) {
             requireView().findViewById<RecyclerView>(R.id.square_list)
                 .postDelayed({
+                    if (view == null) return@postDelayed
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         ?.setEnableRefresh(false)
                     _pageNo = 1
