@@ -162,7 +162,7 @@ class GameFragment : BaseFragment() {
         rootView.findViewById<RelativeLayout>(R.id.rl_see)
             .setOnClickListener { }
         rootView.findViewById<View>(R.id.view).setOnClickListener {
-            jumpMyWebViewActivity(webView.url!!)
+            webView.url?.let { jumpMyWebViewActivity(it) }
         }
         setAdapter()
     }
