@@ -153,6 +153,28 @@ public class RegisterNewActivityTest {
     }
 
     @Test
+    public void emailCodeRegistrationSendsTheGeetestAnswerUnderItsOwnNames() throws Exception {
+        RegisterNewActivity screen = openFromTheStartScreen();
+        ((EditText) screen.findViewById(R.id.et_email)).setText("bob@example.com");
+        ((EditText) screen.findViewById(R.id.et_pwd_register)).setText("secret12");
+        screen.findViewById(R.id.btn_register).performClick();
+        // The call the Geetest captcha callback makes (other channels): challenge, seccode, validate.
+        screen.getVerCode(screen.getMAccount(), screen.getMInviteCode(), "", "", "chal-1", "sec-2", "val-3", null, null);
+        VerificationCodeInputView code = null;
+        for (int i = 0; i < 200 && code == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (ShadowDialog.getLatestDialog() != null) code = ShadowDialog.getLatestDialog().findViewById(R.id.vciv_code);
+        }
+        assertNotNull("no code dialog after the code request", code);
+        code.getEditText().setText("246810");
+        assertRegisteredAndLtPassOpened(screen);
+        String reg = asked.get("/api/user/register/standard/accountV1");
+        assertTrue(reg, reg.contains("validCode=246810") && reg.contains("geetest_challenge=chal-1"));
+        assertTrue(reg, reg.contains("geetest_seccode=sec-2") && reg.contains("geetest_validate=val-3"));
+    }
+
+    @Test
     public void registerWithUserNameNeedsNoCode() throws Exception {
         RegisterNewActivity screen = openFromTheStartScreen();
         screen.findViewById(R.id.ll_user_name_register).performClick();
