@@ -270,6 +270,65 @@ public class TaskActivityTest {
     }
 
     @Test
+    public void friendsShortAmountRipeningCoinAndSecondlessRecordShow() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            // An ETH coin that ripens in 3 s, then a USDT coin whose amount is shorter than four decimals.
+            String data = path.equals("/api/comm/send/power") ? "[{\"id\":\"b1\",\"userId\":\"2002\",\"currencyCode\":\"ETH\",\"currencyQuantity\":\"0.020000\",\"status\":\"0\","
+                    + "\"generateTime\":\"" + (System.currentTimeMillis() + 3000) + "\"},"
+                    + "{\"id\":\"b2\",\"userId\":\"2002\",\"currencyCode\":\"USDT\",\"currencyQuantity\":\"0.5\",\"status\":\"1\"}]"
+                    // A collected-coin record whose time has no seconds.
+                    : path.equals("/api/comm/steal/flow") ? "{\"totalPage\":\"1\",\"rows\":[{\"userHead\":\"\",\"userName\":\"Ann\",\"quantity\":\"0.2\","
+                    + "\"currencyCode\":\"USDT\",\"createdOn\":\"2020-03-15 10:20\"}]}"
+                    : null;
+            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        ActivityController<FriendDetailActivity> friend = null;
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("name", "Bob");
+            extras.putString("userId", "2002");
+            friend = Robolectric.buildActivity(FriendDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class).putExtras(extras)).setup();
+            WaterView water = friend.get().findViewById(R.id.WaterView);
+            waitFor(() -> water.getChildCount() >= 2);
+            assertEquals("the coin bubbles do not show", 2, water.getChildCount());
+            TextView ripening = water.getChildAt(0).findViewById(R.id.tv_water_currency_count);
+            assertEquals("0.5", ((TextView) water.getChildAt(1).findViewById(R.id.tv_water_currency_count)).getText().toString());
+            waitFor(() -> "0.0200".contentEquals(ripening.getText()));
+            assertEquals("the ripened coin shows its own amount", "0.0200", ripening.getText().toString());
+
+            // The record row: its date label is drawn from the text, as the time has no seconds to match.
+            ListView flow = friend.get().findViewById(R.id.lv_friend_new_devel);
+            waitFor(() -> flow.getAdapter().getCount() == 3);
+            assertEquals(3, flow.getAdapter().getCount());
+            View row = flow.getAdapter().getView(1, null, flow);
+            assertEquals("03-15", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+            assertEquals("10:20", ((TextView) row.findViewById(com.didi.message.R.id.tv_time)).getText().toString());
+            String text = ((TextView) row.findViewById(com.didi.message.R.id.tv_content)).getText().toString();
+            assertTrue(text, text.startsWith("Ann") && text.endsWith("0.2000 USDT"));
+        } finally {
+            if (friend != null) friend.pause().stop().destroy();
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+            SpUtil.mUserBean = null;
+        }
+    }
+
+    @Test
     public void friendsCoinsAreStolenAndListedOnTheStandIn() throws Exception {
         StandInServer server = StandIn.start();
         Account alice = server.accounts.create("alice", "pw"), bob = server.accounts.create("bob", "pw");
