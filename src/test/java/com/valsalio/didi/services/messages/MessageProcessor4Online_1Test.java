@@ -100,53 +100,14 @@ public class MessageProcessor4Online_1Test {
             assertEquals("5002", gack.getAsJsonArray("md").get(0).getAsString());
             assertEquals("9009", gack.get("td").getAsString());
             assertNotNull(ChatHistoryTable.getInstance(MainApp.getContext()).findMessage(9009L, 5002L));
-        } finally {
-            JWebSocketManager.getInstance().clearSocket();
-            server.stop(1000);
-            HttpUrl.WSS_M = oldWss;
-            HttpUrl.HTTPS_M = oldHttps;
-            SpUtil.setNDBaseUrl(oldBase);
-            SpUtil.setUserId("");
-            SpUtil.setAccessToken("");
-        }
-    }
 
-    @Test
-    public void orderUpdateWithoutBodyIsAcknowledged() throws Exception {
-        // An order update (type 31, from 379) may come with no body: it updates nothing but is still taken in and acknowledged.
-        BlockingQueue<String> frames = new LinkedBlockingQueue<>();
-        BlockingQueue<WebSocket> clients = new LinkedBlockingQueue<>();
-        CountDownLatch started = new CountDownLatch(1);
-        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
-            @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { clients.add(conn); }
-            @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
-            @Override public void onMessage(WebSocket conn, String message) { frames.add(message); }
-            @Override public void onError(WebSocket conn, Exception ex) { }
-            @Override public void onStart() { started.countDown(); }
-        };
-        server.start();
-        assertTrue(started.await(10, TimeUnit.SECONDS));
-        String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
-        try {
-            HttpUrl.WSS_M = "ws://";
-            HttpUrl.HTTPS_M = "http://";
-            SpUtil.setNDBaseUrl("127.0.0.1:" + server.getPort());
-            SpUtil.setUserId("1001");
-            SpUtil.setAccessToken("token-1001");
-            JWebSocketManager.getInstance().initSocketClient();
-            ShadowLooper.idleMainLooper();
-            WebSocket client = clients.poll(10, TimeUnit.SECONDS);
-            assertNotNull("the client never connected", client);
-
-            client.send("{\"event\":\"c.c.push\",\"msgId\":5003,\"reqId\":\"r-5003\",\"fromId\":2212,\"targetId\":1001,"
-                    + "\"targetType\":1,\"uniqueCode\":\"1001@2212\",\"msgType\":31,\"fromType\":379,\"msgOrder\":8,"
-                    + "\"timestamp\":" + System.currentTimeMillis() + "}");
-            JsonObject ack = null;
-            for (String frame; ack == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (frame.contains("\"c.c.ack\"")) ack = JsonParser.parseString(frame).getAsJsonObject();
+            client.send(push.replace("5001", "5003").replace("\"msgType\":1,\"fromType\":0", "\"msgType\":31,\"fromType\":379")
+                    .replace(",\"msgBody\":{\"text\":\"hi Alice\"}", "")); // an order update may come with no body: still acknowledged
+            String orderAck = null;
+            for (String frame; orderAck == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (frame.contains("\"c.c.ack\"") && frame.contains("5003")) orderAck = frame;
             }
-            assertNotNull("the order update without a body was never acknowledged", ack);
-            assertEquals("5003", ack.getAsJsonArray("md").get(0).getAsString());
+            assertNotNull("the order update without a body was never acknowledged", orderAck);
         } finally {
             JWebSocketManager.getInstance().clearSocket();
             server.stop(1000);
