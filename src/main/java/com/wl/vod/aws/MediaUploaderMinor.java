@@ -125,22 +125,6 @@ public class MediaUploaderMinor implements IMediaUploader {
 			}
 	 }
 	 
-	 /**
-	  * Returns the count from the database layer, or -1 if opening or deleting throws.
-	  */
-	 private int DeleteDatabase(String tablename, String where, String md5 ){
-		    
-		 try {
-			    AttachmentSecret attachmentSecret = AttachmentSecretProvider.getInstance(mContext).getOrCreateAttachmentSecret();
-				AttachmentDatabase attachmentDatabase = new AttachmentDatabase(mContext,attachmentSecret );
-	            return attachmentDatabase.DeleteDatabase(tablename, where, new String[] {md5});
-			} catch (Exception e) {
-				
-				System.out.println("异常信息："+e.toString());
-				return -1;
-			}
-		}
-		
 		private int UpdateDatabase(String tablename,  ContentValues values,String where,String[] md5 )
 		{
 			try {
@@ -442,8 +426,8 @@ public class MediaUploaderMinor implements IMediaUploader {
 							SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							
 							ContentValues values = new ContentValues();
-							// The row is keyed by the md5 field set through md5(). QueryDatabase,
-							// DeleteDatabase and QueryDatabase_all look rows up by the same value
+							// The row is keyed by the md5 field set through md5(). QueryDatabase
+							// and QueryDatabase_all look rows up by the same value
 							// in the sha256 column, so the two must stay equal.
 							values.put("sha256", md5);
 							values.put("media_id", MediaID);

@@ -1,7 +1,6 @@
 package com.valsalio.didi.log.xlog;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valsalio.didi.log.LogConfigs;
@@ -21,7 +20,6 @@ import java.util.Map;
 
 public class XLogManager {
     private static XLogManager instance;
-    private static final String TAG = XLogManager.class.getSimpleName();
 
     public boolean isInit = false; //判定XLog是否初始化
 

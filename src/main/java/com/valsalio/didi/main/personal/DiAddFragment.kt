@@ -51,7 +51,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
-import java.util.Objects
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

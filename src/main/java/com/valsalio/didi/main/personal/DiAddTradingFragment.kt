@@ -61,7 +61,6 @@ import com.youth.banner.loader.ImageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.util.Objects
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -73,7 +73,6 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.Objects
 import java.util.Timer
 import java.util.TimerTask
 

@@ -18,7 +18,6 @@ import com.valsalio.didi.model.BlogPostPicBean;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;

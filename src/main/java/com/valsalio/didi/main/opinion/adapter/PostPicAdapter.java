@@ -14,7 +14,6 @@ import com.valsalio.didi.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
