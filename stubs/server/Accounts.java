@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Accounts (issue 16): registering, logging in (password, e-mail code, Google/Facebook/Twitter token), the access,
+ * Accounts: registering, logging in (password, e-mail code, Google/Facebook/Twitter token), the access,
  * auth and refresh tokens and their refresh, logging out, the verification codes it "sends", the user info and the
  * profile setters. AccountsSecurity holds passwords, the authenticator, identity, devices, keys, the desktop login
  * and blocks; AccountsCommon the lists and settings that need no account (version, languages, areas, uploads, OAuth).

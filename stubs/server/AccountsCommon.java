@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * The part of Accounts (issue 16) that the start, the drawer and the settings screens read. Settings (system
+ * The part of Accounts that the start, the drawer and the settings screens read. Settings (system
  * properties): standin.versionCode / standin.versionName / standin.forceUpgrade (the newest version, default none
  * newer than the program), standin.languages ("code=name,..."), standin.clients (OAuth clients "id=name,..."),
  * standin.param.CODE (the value of a parameter of user/param/get and user/getInsParamByCode).

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The security part of Accounts (issue 16): held per account, answered from what the program sent. */
+/** The security part of Accounts: held per account, answered from what the program sent. */
 public class AccountsSecurity {
     private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
 

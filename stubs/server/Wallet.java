@@ -172,7 +172,7 @@ public class Wallet {
             o.addProperty("balance", plain(balance(call.userId, call.param("accountType") == null ? FUNDING : call.param("accountType"), call.need("currency"))));
             return o;
         });
-        // Add and remove coins of my wallet list (G7).
+        // Add and remove coins of my wallet list.
         server.route("account/getCurrencyList", call -> {
             JsonArray list = new JsonArray();
             if ("2".equals(call.param("currencyType"))) {
@@ -206,7 +206,7 @@ public class Wallet {
             mine.remove("2".equals(call.param("currencyType")) ? contract(call.need("currency")) : coin(call.need("currency")).name);
             return mine.size();
         });
-        // Records (G2).
+        // Records.
         server.route("account/getTransferTypeList", call -> {
             JsonArray list = new JsonArray();
             for (String[] t : TYPES) {
@@ -248,7 +248,7 @@ public class Wallet {
             o.addProperty("operatTime", String.valueOf(r.time));
             return o;
         });
-        // Deposit (G3): an address made per account, coin and chain.
+        // Deposit: an address made per account, coin and chain.
         server.route("account/getRechargeAddress/didi", call -> {
             Coin c = coin(call.need("currency"));
             return depositAddress(call.userId, c, chain(c, call.param("linkType")));
@@ -263,7 +263,7 @@ public class Wallet {
             }
             return list;
         });
-        // Withdrawal and pay a friend (G4): what the address is.
+        // Withdrawal and pay a friend: what the address is.
         server.route("account/getAddressType", call -> {
             Coin c = coin(call.need("currency"));
             Account to = server.accounts.find(call.need("address"));
@@ -314,7 +314,7 @@ public class Wallet {
             }
             return list;
         });
-        // The withdrawal address book (G6).
+        // The withdrawal address book.
         server.route("account/getWithdrawAddressBook", call -> {
             JsonArray rows = new JsonArray();
             for (JsonObject e : addressBookOf(call.userId, call.param("currency"))) rows.add(e);
@@ -337,7 +337,7 @@ public class Wallet {
             addressBook.remove(myAddress(call, call.need("paymentAccountId")).get("addressId").getAsString());
             return true;
         });
-        // Transfers between one's own accounts (G5).
+        // Transfers between one's own accounts.
         server.route("account/getTransferAccount", call -> {
             JsonArray list = new JsonArray();
             for (String[] a : new String[][]{{FUNDING, "Funding"}, {SPOT, "Spot"}}) {
@@ -522,7 +522,7 @@ public class Wallet {
         if (!held.equalsIgnoreCase(sent)) throw new StandInServer.Fail(wrongCode, "Wrong fund password");
     }
 
-    /** The fund password that Accounts set (user/fundpwd/..., issue 16), as the program sends it. */
+    /** The fund password that Accounts set (user/fundpwd/...), as the program sends it. */
     private static String fundPasswordOf(Account account) {
         return account.fundPassword;
     }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 
-/** Notifications (job O1): opening a push brings the home screen to the front on the tab the push names. */
+/** Notifications: opening a push brings the home screen to the front on the tab the push names. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenClickActivityTest {
 

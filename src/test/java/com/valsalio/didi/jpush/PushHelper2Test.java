@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Notifications (job O1): a chat message received outside its chat raises a system notification that opens the app. */
+/** Notifications: a chat message received outside its chat raises a system notification that opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHelper2Test {
 

@@ -60,9 +60,9 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * The account jobs from the start against the server stand-in (issue 16): register, complete the profile, log out,
+ * The account jobs from the start against the server stand-in: register, complete the profile, log out,
  * log in again (a wrong password refused), change the nickname and bind an e-mail with the code the stand-in sent; the
- * settings' key row sends the keys again (B9); a first Google login goes to profile completion (issue 29), a mobile
+ * settings' key row sends the keys again; a first Google login goes to profile completion, a mobile
  * registration keeps its +65, and the login password changes after the old one is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,8 +55,8 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * Deep link (C7): a didi:// group link from outside opens the home screen, which looks the group up by its code and opens its page.
- * A site-wide red packet (F4, issue 31) sent by another user opens over the home screen and pays out the receiver's share.
+ * Deep link: a didi:// group link from outside opens the home screen, which looks the group up by its code and opens its page.
+ * A site-wide red packet sent by another user opens over the home screen and pays out the receiver's share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

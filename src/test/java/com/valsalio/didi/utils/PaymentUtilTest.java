@@ -40,7 +40,7 @@ import server.Account;
 import server.StandInServer;
 import server.Wallet;
 
-/** Wallet payment of a paid group (E1) on the stand-in: without a fund password it goes to SafeSet; with one the pay-password step opens, and paying makes the group. */
+/** Wallet payment of a paid group on the stand-in: without a fund password it goes to SafeSet; with one the pay-password step opens, and paying makes the group. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentUtilTest {
 

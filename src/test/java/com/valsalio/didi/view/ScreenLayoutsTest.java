@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 38: each screen, laid out at 1080x1920 px as a phone does, leaves its list, pager or web view room below the
+ * Each screen, laid out at 1080x1920 px as a phone does, leaves its list, pager or web view room below the
  * views before it (an index bar, a shimmer, a tab segment, a progress bar or a banner took all the height).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * The main tabs' top bar against the server stand-in (issue 31), from the start: the contacts tab's message icon opens
+ * The main tabs' top bar against the server stand-in, from the start: the contacts tab's message icon opens
  * the new friends, the opinion tab's icons post and search blogs, and a desktop's scanned login code is approved, shown
  * by the desktop icon while logged in and logged out from the screen that icon opens.
  */

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import server.Account;
 import server.StandInServer;
 
-/** My badges and another user's (L3) against the server stand-in: the talent row holds the talent badges their invites earned. */
+/** My badges and another user's against the server stand-in: the talent row holds the talent badges their invites earned. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBadgesActivityTest {
 

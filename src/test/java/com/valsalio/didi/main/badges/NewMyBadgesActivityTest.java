@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** My badges (L3): my medals are asked for by my user id, split into earned and not yet earned, and a tap opens the badge's card. */
+/** My badges: my medals are asked for by my user id, split into earned and not yet earned, and a tap opens the badge's card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyBadgesActivityTest {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Accept a friend request (C4): the new-friends list, the applicant's profile, and the accept screen. */
+/** Accept a friend request: the new-friends list, the applicant's profile, and the accept screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewFriendsActivityTest {
 
@@ -132,7 +132,7 @@ public class AddNewFriendsActivityTest {
         }
     }
 
-    /** Join applications (E5): the owner sees two applications to join a group, refuses one and admits the other, who is stored as a member; the group chat opens. */
+    /** Join applications: the owner sees two applications to join a group, refuses one and admits the other, who is stored as a member; the group chat opens. */
     @Test
     public void groupApplicationsAreRefusedAndAdmitted() throws Exception {
         List<ActivityController<?>> screens = new ArrayList<>();

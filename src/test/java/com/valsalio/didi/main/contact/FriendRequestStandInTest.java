@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Account;
 import server.StandInServer;
 
-/** Friends on the server stand-in: the logged-in user finds another and asks (C3); a request from another is accepted (C4), and the remark survives the contact sync. */
+/** Friends on the server stand-in: the logged-in user finds another and asks; a request from another is accepted, and the remark survives the contact sync. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestStandInTest {
 

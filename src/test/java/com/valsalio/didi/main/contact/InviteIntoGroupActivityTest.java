@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Invite friends into a group (E3): "add contact" opens the picker, one pick is refused, confirming invites the picked friends into the group. */
+/** Invite friends into a group: "add contact" opens the picker, one pick is refused, confirming invites the picked friends into the group. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteIntoGroupActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Account;
 import server.StandInServer;
 
-/** Invite into a group by its code (E3) on the server stand-in: the owner shows the code, a third user joins with it. */
+/** Invite into a group by its code on the server stand-in: the owner shows the code, a third user joins with it. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteIntoGroupStandInTest {
 

@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Chat (job D8): a received message, forwarded from its long-press menu to another chat picked in the list, goes out to that chat. */
+/** Chat: a received message, forwarded from its long-press menu to another chat picked in the list, goes out to that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RelayRecentlyChatActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Add a friend (C3): search a user by ID, open the profile, and send the friend request. */
+/** Add a friend: search a user by ID, open the profile, and send the friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddFriendsActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Account;
 import server.StandInServer;
 
-/** Find and join a group (E4) on the server stand-in: the hot list shows it, search by name, open the group's page, join it at once (no approval) and land in its chat. */
+/** Find and join a group on the server stand-in: the hot list shows it, search by name, open the group's page, join it at once (no approval) and land in its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddGroupActivityTest {
 

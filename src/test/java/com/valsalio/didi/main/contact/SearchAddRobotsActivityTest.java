@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Find a bot (J1): the keyword passed from the friend search looks the bot up, a tap opens its chat with its code; its profile's "add to groups" opens the group picker, where a chosen group gets the bot. */
+/** Find a bot: the keyword passed from the friend search looks the bot up, a tap opens its chat with its code; its profile's "add to groups" opens the group picker, where a chosen group gets the bot. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddRobotsActivityTest {
 

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import server.Account;
 import server.StandInServer;
 
-/** Find a bot and add it to a group (J1) on the server stand-in: the other members see it in the group's bots, and it answers its command. */
+/** Find a bot and add it to a group on the server stand-in: the other members see it in the group's bots, and it answers its command. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddRobotsStandInTest {
 
@@ -130,7 +130,7 @@ public class SearchAddRobotsStandInTest {
         }
     }
 
-    /** A found bot's first chat shows the start bar; its tap starts the bot, which the search of my own bots (C2) then finds. */
+    /** A found bot's first chat shows the start bar; its tap starts the bot, which the search of my own bots then finds. */
     @Test
     public void foundBotsFirstChatStartsIt() throws Exception {
         StandInServer server = StandIn.start();

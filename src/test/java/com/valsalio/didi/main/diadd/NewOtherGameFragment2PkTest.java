@@ -51,7 +51,7 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * A staked 1-vs-1 challenge (K2) on the stand-in's game server: the PK badge of a game in the games list opens PK mode
+ * A staked 1-vs-1 challenge on the stand-in's game server: the PK badge of a game in the games list opens PK mode
  * (Alice's stored PK choice for the game, which nothing in the program writes); she posts a stake in a coin she picks.
  * One beyond her balance leads to the deposit screen; one within it is paid with the fund password and opens the game
  * with its order; Bob sees her stake on the game's list, and her game record lists it.

@@ -35,7 +35,7 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * HTML5 games and their airdrop (K1), through the stand-in's https proxy: Di+ (task TG101) opens on its games page with
+ * HTML5 games and their airdrop, through the stand-in's https proxy: Di+ (task TG101) opens on its games page with
  * the game server's list; a claim without a bound e-mail is answered with the offer to bind one, and after binding
  * the claim credits the airdrop to the wallet and the page shows it received.
  */

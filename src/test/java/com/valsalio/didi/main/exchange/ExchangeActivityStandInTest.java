@@ -51,7 +51,7 @@ import server.Wallet;
 import server.WalletOtc;
 
 /**
- * An OTC order between two friends against the server stand-in (jobs H2, H3): Alice offers 10 USDT for 0.001 BTC to
+ * An OTC order between two friends against the server stand-in: Alice offers 10 USDT for 0.001 BTC to
  * Bob (an amount of 0 is refused) and pays it into escrow with her fund password; Bob, logged in on the program,
  * takes the order and pays; each ends with the other's coins. Or Alice refunds her open order and has her 10 USDT back.
  */

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Create an OTC order from the wallet with a friend picked from the list (H2): an amount of 0 is refused, a valid order is opened, then paid after the fund password. */
+/** Create an OTC order from the wallet with a friend picked from the list: an amount of 0 is refused, a valid order is opened, then paid after the fund password. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Forgotten password, the full-screen variant (A6, by mobile): code sent and checked, new password set, and both screens close. */
+/** Forgotten password, the full-screen variant (by mobile): code sent and checked, new password set, and both screens close. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

@@ -56,10 +56,10 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * Assets tab (G1): a coin the phone doesn't know yet is fetched and stored, and from the next refresh on it is listed
- * with its balance; the tab's address-book and add-coin entries open their screens (G6, G7), its Iccswap tile the
- * authorisation screen (A9). Against the stand-in, a new account moves money from funding to spot with the transfer screen's
- * arrow (G5) and the tab's spot view lists it.
+ * Assets tab: a coin the phone doesn't know yet is fetched and stored, and from the next refresh on it is listed
+ * with its balance; the tab's address-book and add-coin entries open their screens, its Iccswap tile the
+ * authorisation screen. Against the stand-in, a new account moves money from funding to spot with the transfer screen's
+ * arrow and the tab's spot view lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsFragmentNewTest {

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Contacts tab (C1): the friends the chat socket syncs (batch msgType 17) are stored in ContactFriendsDB and shown; so are the groups. */
+/** Contacts tab: the friends the chat socket syncs (batch msgType 17) are stored in ContactFriendsDB and shown; so are the groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
 

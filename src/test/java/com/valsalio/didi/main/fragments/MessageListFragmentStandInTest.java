@@ -44,7 +44,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Opening a chat from the chats tab (D1, issue 40): the read receipt it sends (23/410) takes the newest stored message's
+ * Opening a chat from the chats tab: the read receipt it sends (23/410) takes the newest stored message's
  * order as its id, yet all of Bob's messages show, whichever of the stored history and the receipt reaches the list first,
  * and the receipt shows no row of its own; Bob gets it.
  */
@@ -72,7 +72,7 @@ public class MessageListFragmentStandInTest {
             // The program's first sync is done (it stamps the contacts' time), so Bob's messages come live.
             await(() -> !TextUtils.isEmpty(SpUtil.getFdsTime()));
 
-            // Bob sends a picture, a video, a voice message and a file from his device (D3).
+            // Bob sends a picture, a video, a voice message and a file from his device.
             String media = "http://127.0.0.1:" + server.port() + "/media?id=";
             List<String> sent = Arrays.asList("picture", "video", "voice", "file");
             String[] bodies = {"\"msgType\":2,\"msgBody\":{\"mediaId\":\"" + media + "1\",\"mediaCondenseId\":\"" + media + "1\",\"width\":64,\"height\":48}",
@@ -126,7 +126,7 @@ public class MessageListFragmentStandInTest {
         }
     }
 
-    /** A message that comes live while the opened chat reads its history is in both; it shows once (seen once above, issue 48). */
+    /** A message that comes live while the opened chat reads its history is in both; it shows once (seen once above). */
     @Test
     public void historyReadAfterALiveMessageShowsItOnce() {
         ConversationMessageAdapter rows = new ConversationMessageAdapter(null);

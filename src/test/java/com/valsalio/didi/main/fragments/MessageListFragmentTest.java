@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 import server.Account;
 import server.StandInServer;
 
-/** Chats tab (job D1): a conversation with a received message is listed, and tapping it opens that chat. */
+/** Chats tab: a conversation with a received message is listed, and tapping it opens that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
 
@@ -120,7 +120,7 @@ public class MessageListFragmentTest {
         }
     }
 
-    /** Search my friends, groups and bots (C2), from the chats tab: tapping a bot found by name opens its chat with its invite code. */
+    /** Search my friends, groups and bots, from the chats tab: tapping a bot found by name opens its chat with its invite code. */
     @Test
     public void searchFromChatsTabOpensTheFoundBot() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // the home screen's requests
@@ -189,7 +189,7 @@ public class MessageListFragmentTest {
     }
 
     /**
-     * Chats tab against the stand-in (issue 37): Bob's chat and his group's are named as the program stores them, with
+     * Chats tab against the stand-in: Bob's chat and his group's are named as the program stores them, with
      * their newest text and time; the @ mark only on the chat that mentions Alice; each row's chat is titled as the row.
      */
     @Test
@@ -243,7 +243,7 @@ public class MessageListFragmentTest {
     }
 
     /**
-     * Issue 44, from the start against the stand-in: opening the group's chat clears its row's count and the @ mark of the
+     * From the start against the stand-in: opening the group's chat clears its row's count and the @ mark of the
      * owner's mention of everyone, and a later plain text counts 1, unmarked; a 1:1 text that the history sync brings
      * again (its ack not sent yet) counts once.
      */

@@ -67,10 +67,10 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Chat (jobs D2, D3, D6, D11) against the server stand-in: Alice's program and Bob's (or the group's) other devices; mute-all
- * refuses a member's text (E8); an @mention in a group, marked only in the mentioned member's chat list, and the owner's
- * mention of everyone; the chat's settings button (D10, E10); a group rename reaches her program (E7); the support chat's
- * help centre opens its page (D12); a discussion group made from the chat's settings is kept at once (E2).
+ * Chat against the server stand-in: Alice's program and Bob's (or the group's) other devices; mute-all
+ * refuses a member's text; an @mention in a group, marked only in the mentioned member's chat list, and the owner's
+ * mention of everyone; the chat's settings button; a group rename reaches her program; the support chat's
+ * help centre opens its page; a discussion group made from the chat's settings is kept at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityStandInTest {
@@ -231,7 +231,7 @@ public class ConversationActivityStandInTest {
     public void voiceFromBobPlaysWhenTapped() throws Exception {
         RecyclerView list = openChatWithBob();
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
-        // Bob's device puts his recording in the media storage, as its upload does, and sends its URL (D3).
+        // Bob's device puts his recording in the media storage, as its upload does, and sends its URL.
         byte[] recording = "ID3 bob's voice".getBytes(StandardCharsets.UTF_8);
         String voice = "https://standin-media.oss-cn-hangzhou.aliyuncs.com/voice/bob-1.mp3";
         HttpURLConnection put = (HttpURLConnection) new URL(voice).openConnection();
@@ -275,7 +275,7 @@ public class ConversationActivityStandInTest {
         ChatDevice.waitFor("Alice's program did not get the group and its members",
                 () -> ChatHistoryTable.getInstance(app).getGroupMember(Long.parseLong(group), Long.parseLong(bob.id)) != null && named(group, "team"));
 
-        // Bob turns mute-all on (E8): Alice's text is refused; when he turns it off, her text is sent.
+        // Bob turns mute-all on: Alice's text is refused; when he turns it off, her text is sent.
         StandInUsers.call(server, bob, "contracts/api/group/setGroupBase", null, "id", group, "forbiddenWordsStatus", "1");
         ConversationInputPanel panel = openGroupChat(group, 1);
         panel.editText.setText("may I?");

@@ -44,7 +44,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Chat (job D2): what is typed in a 1:1 conversation goes out on the chat socket and into the chat history. */
+/** Chat: what is typed in a 1:1 conversation goes out on the chat socket and into the chat history. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
@@ -114,7 +114,7 @@ public class ConversationActivityTest {
         }
     }
 
-    /** Bot commands in a chat with a bot (J3): the "/" button lists the bot's commands as the server has them now, typing narrows them, a tap sends one. */
+    /** Bot commands in a chat with a bot: the "/" button lists the bot's commands as the server has them now, typing narrows them, a tap sends one. */
     @Test
     public void slashListsTheBotsCommands() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

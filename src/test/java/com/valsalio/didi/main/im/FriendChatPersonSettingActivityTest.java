@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Manage a friendship (C5): the friend's remark is changed on the server and locally, then the friend is deleted after confirming. */
+/** Manage a friendship: the friend's remark is changed on the server and locally, then the friend is deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendChatPersonSettingActivityTest {
 

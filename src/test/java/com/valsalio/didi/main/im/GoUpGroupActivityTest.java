@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Buy extra group capacity (E12): the price follows the chosen capacity, the 2000 cap is kept, and the order goes to the confirm screen. */
+/** Buy extra group capacity: the price follows the chosen capacity, the 2000 cap is kept, and the order goes to the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GoUpGroupActivityTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Red-packet records (job F5): who received an opened packet, and from there my own red-packet history. */
+/** Red-packet records: who received an opened packet, and from there my own red-packet history. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenedRedPacketActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-/** A delayed group red packet (job F4): a packet tapped in the rain opens in RedPacketOpenActivity and is received. */
+/** A delayed group red packet: a packet tapped in the rain opens in RedPacketOpenActivity and is received. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketOpenActivityTest {
 

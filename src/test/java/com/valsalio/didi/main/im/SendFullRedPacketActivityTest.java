@@ -42,7 +42,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Site-wide red packet (F3): an amount under the minimum and a bad packet count are refused; a valid one is paid and sent encrypted. */
+/** Site-wide red packet: an amount under the minimum and a bad packet count are refused; a valid one is paid and sent encrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class SendFullRedPacketActivityTest {
 

@@ -58,7 +58,7 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * A lucky red packet in a group against the server stand-in (jobs F1, F4, F5): Alice sends it from the group chat's
+ * A lucky red packet in a group against the server stand-in: Alice sends it from the group chat's
  * red packet screen, Bob's device gets the packet's chat message, and Bob, logged in on the program, opens it in the
  * group chat; the money moves from Alice's wallet to Bob's, and the opened packet shows Bob's share.
  */

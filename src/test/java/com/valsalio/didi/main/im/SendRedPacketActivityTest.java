@@ -56,7 +56,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/** Red packets in a group (job F1), lucky and normal: amounts and count are checked, then the signed, encrypted packet is sent. */
+/** Red packets in a group, lucky and normal: amounts and count are checked, then the signed, encrypted packet is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketActivityTest {
 

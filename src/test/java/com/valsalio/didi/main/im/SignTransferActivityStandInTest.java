@@ -57,7 +57,7 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * A transfer to a friend in a 1:1 chat against the server stand-in (job F2): a wrong fund password is refused and
+ * A transfer to a friend in a 1:1 chat against the server stand-in: a wrong fund password is refused and
  * the sheet stays for another try; with the right one the money moves to the friend, whose device gets the transfer
  * message and finds the transfer in the friend's records.
  */

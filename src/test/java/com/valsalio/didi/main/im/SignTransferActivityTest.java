@@ -57,7 +57,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/** Transfer to a friend in a 1:1 chat (job F2): the amount is checked against the limits, then the signed, encrypted payment is sent. */
+/** Transfer to a friend in a 1:1 chat: the amount is checked against the limits, then the signed, encrypted payment is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTransferActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** 1:1 chat settings (job D10): pin and mute go to the server, clearing the history empties the chat. */
+/** 1:1 chat settings: pin and mute go to the server, clearing the history empties the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleConversationSettingActivityTest {
 

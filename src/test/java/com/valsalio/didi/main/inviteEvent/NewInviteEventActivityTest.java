@@ -46,7 +46,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Invite event (M2): activity info, level rules and my reward are fetched; the next level for my invite count, my reward and the pool are shown, and the rule/rank rows open their screens.
+ * Invite event: activity info, level rules and my reward are fetched; the next level for my invite count, my reward and the pool are shown, and the rule/rank rows open their screens.
  * The rank screen against the server stand-in: its day and week switches show each period's inviters. The share page of
  * the event's share stage opens from its task and from its link and shows my invite QR code.
  */

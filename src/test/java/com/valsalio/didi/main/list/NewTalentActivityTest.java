@@ -21,7 +21,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * The talent board (M3) against the server stand-in: Bob invited Dave today, Alice invited Carol and Erin long ago;
+ * The talent board against the server stand-in: Bob invited Dave today, Alice invited Carol and Erin long ago;
  * the day's board lists Bob, the history board Alice first; Bob's area puts him on the Asia board.
  */
 @RunWith(RobolectricTestRunner.class)

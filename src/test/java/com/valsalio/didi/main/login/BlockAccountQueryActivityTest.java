@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Account block (A11): look up a blocked account, see its penalty, appeal it (text of at least 5 characters) through addImpeachApeal. */
+/** Account block: look up a blocked account, see its penalty, appeal it (text of at least 5 characters) through addImpeachApeal. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockAccountQueryActivityTest {
 

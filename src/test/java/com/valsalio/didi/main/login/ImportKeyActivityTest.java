@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Import the messaging key (A7): submit is enabled only with text; the trimmed key is kept for the stored user and MainActivity opens. */
+/** Import the messaging key: submit is enabled only with text; the trimmed key is kept for the stored user and MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportKeyActivityTest {
 

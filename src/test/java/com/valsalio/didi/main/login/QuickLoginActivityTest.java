@@ -29,8 +29,8 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Log in with an e-mail code (A4) from the login screen's quick-login link, against the server stand-in: an address
- * without @ is refused, the code it sent is checked, a new e-mail gets an account, then key creation opens (A7).
+ * Log in with an e-mail code from the login screen's quick-login link, against the server stand-in: an address
+ * without @ is refused, the code it sent is checked, a new e-mail gets an account, then key creation opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest {

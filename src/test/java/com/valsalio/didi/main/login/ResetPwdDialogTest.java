@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Forgotten password (A6): account lookup, emailed code, code check, then the new password (equal, 6+ chars) is sent. */
+/** Forgotten password: account lookup, emailed code, code check, then the new password (equal, 6+ chars) is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdDialogTest {
 

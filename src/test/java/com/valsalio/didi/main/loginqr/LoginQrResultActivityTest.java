@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** PC login by QR (A8): the scanned code is checked with scanCode, then confirmed with scanCodeLoginV2 carrying our identity key sealed for the desktop when the sync box is ticked; a logged-in desktop is logged out with user/logout/PC. */
+/** PC login by QR: the scanned code is checked with scanCode, then confirmed with scanCodeLoginV2 carrying our identity key sealed for the desktop when the sync box is ticked; a logged-in desktop is logged out with user/logout/PC. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginQrResultActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Read a post (I4): the detail opened from the square lists the comments, refuses an empty one, sends a comment, a like and a reply. */
+/** Read a post: the detail opened from the square lists the comments, refuses an empty one, sends a comment, a like and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogDetailActivityTest {
 

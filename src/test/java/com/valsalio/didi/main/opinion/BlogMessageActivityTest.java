@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Blog notifications (I8): the unread dots follow the server's flags, "likes" opens the list of who liked my posts, and a liker's name opens their home page. */
+/** Blog notifications: the unread dots follow the server's flags, "likes" opens the list of who liked my posts, and a liker's name opens their home page. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogMessageActivityTest {
 

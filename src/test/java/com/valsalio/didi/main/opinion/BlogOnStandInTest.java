@@ -47,7 +47,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * The blog and invites against the server stand-in (I2, I5, I4, I8, I6, M2): alice posts with a tag, bob (another device)
+ * The blog and invites against the server stand-in: alice posts with a tag, bob (another device)
  * follows her, likes and comments; her post's detail shows its time, bob's comment and, on a tap, the translation; her
  * blog notifications, her opinion messages and her comments show it; bob's home page draws his post and article, and the
  * article opens as an article with his name; her invite history lists bob, who registered with her invite code. No

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Search (I7): a search on the "all" page sends one user search and one post search, and lists what they find; an empty
+ * Search: a search on the "all" page sends one user search and one post search, and lists what they find; an empty
  * box sends nothing; switching tabs searches the new tab.
  */
 @RunWith(RobolectricTestRunner.class)

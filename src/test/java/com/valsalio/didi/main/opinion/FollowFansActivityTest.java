@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Followers (I5): my home page's fans entry lists the users following me, and one is followed back. */
+/** Followers: my home page's fans entry lists the users following me, and one is followed back. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFansActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** A user's home page (I6): their posts, follow counts and latest badges are fetched for the user the caller names and shown. */
+/** A user's home page: their posts, follow counts and latest badges are fetched for the user the caller names and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 

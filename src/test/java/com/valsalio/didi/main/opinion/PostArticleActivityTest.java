@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.wasabeef.richeditor.RichEditor;
 
-/** Long-form article (I3; nothing in the program starts this screen): an untitled article is refused; a filled one with a chosen topic is posted. */
+/** Long-form article (nothing in the program starts this screen): an untitled article is refused; a filled one with a chosen topic is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class PostArticleActivityTest {
 

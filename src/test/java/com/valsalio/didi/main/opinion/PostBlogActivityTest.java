@@ -46,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-/** Post a blog (I2): the editor (opened by task 2008 with no extras) refuses empty text and sends a text post. */
+/** Post a blog: the editor (opened by task 2008 with no extras) refuses empty text and sends a text post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostBlogActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Authorise a login and open Iccswap (A9): the Di+ grid's Iccswap tile leads to the authorisation screen and on to Iccswap; an app's OAuth request names the client and returns the redirect. */
+/** Authorise a login and open Iccswap: the Di+ grid's Iccswap tile leads to the authorisation screen and on to Iccswap; an app's OAuth request names the client and returns the redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class DiAddAllActivityTest {
 

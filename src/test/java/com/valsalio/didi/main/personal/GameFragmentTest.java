@@ -30,7 +30,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * The v1 games tab of Di+ (K3) against the server stand-in: it reads the game config of the app's language and shows
+ * The v1 games tab of Di+ against the server stand-in: it reads the game config of the app's language and shows
  * the configured games, and the counts of who joined (bob signed in and mined).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class GameFragmentTest {
         }
     }
 
-    /** Issue 45, item 2: on a 1080x1920 phone the Di+ tab's game page shows both game lists' rows (the page scrolls to them). */
+    /** On a 1080x1920 phone the Di+ tab's game page shows both game lists' rows (the page scrolls to them). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void gamePageShowsTheListsRowsInTheTab() throws Exception {

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Talent leaderboard (M3): opened from the Di+ tab, it shows the day's board and switches to the week's and to the history. */
+/** Talent leaderboard: opened from the Di+ tab, it shows the day's board and switches to the week's and to the history. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDiAddFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Push (job O1): a data message from Firebase is handled by scheduling MyWorker through WorkManager, which runs it. */
+/** Push: a data message from Firebase is handled by scheduling MyWorker through WorkManager, which runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

@@ -35,7 +35,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Create the messaging key (A7): the screen makes a key pair; the public key goes to the server and, once it is accepted, the private key is stored. */
+/** Create the messaging key: the screen makes a key pair; the public key goes to the server and, once it is accepted, the private key is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateKeyActivityTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Complete the new profile (A2): nickname rules, the default avatar published to the file server, setIconAndNickname, then CompleteEmailActivity binds an email and opens the Google step. */
+/** Complete the new profile: nickname rules, the default avatar published to the file server, setIconAndNickname, then CompleteEmailActivity binds an email and opens the Google step. */
 @RunWith(RobolectricTestRunner.class)
 public class LtPassActivityTest {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Social log-in (A5): the Google and Facebook buttons open their sign-in screens; what those screens answer goes to
+ * Social log-in: the Google and Facebook buttons open their sign-in screens; what those screens answer goes to
  * the server's Google / Facebook log-in, whose answer is stored. The sign-in services are hosts: this test answers
  * for their screens, and stands in for the device's Google Play services (present and up to date).
  */

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Register (A1): the password length rule, then code request, register request, user info, key upload, LtPassActivity. */
+/** Register: the password length rule, then code request, register request, user info, key upload, LtPassActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterNewActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Chat (job D11): a text the server pushes on the chat socket is stored once and acknowledged (1:1 and group). */
+/** Chat: a text the server pushes on the chat socket is stored once and acknowledged (1:1 and group). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProcessor4Online_1Test {
 

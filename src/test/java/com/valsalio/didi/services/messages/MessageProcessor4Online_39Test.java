@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Diagnostic logs (D12): the server's log command (msgType 39) on the chat socket sends the log files to robot/uploadFile and is acknowledged. */
+/** Diagnostic logs: the server's log command (msgType 39) on the chat socket sends the log files to robot/uploadFile and is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProcessor4Online_39Test {
 

@@ -46,7 +46,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Incoming call (N2) against the server stand-in: a caller's offer, sent as call signalling on the chat socket, rings
+ * Incoming call against the server stand-in: a caller's offer, sent as call signalling on the chat socket, rings
  * on the callee's program, which can decline it; the decline reaches the caller once. An answered call connects, shows
  * its timer and lasts until hung up.
  */

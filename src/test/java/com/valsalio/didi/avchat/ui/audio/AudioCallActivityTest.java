@@ -32,7 +32,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Incoming call (N2): a received 1:1 audio call (as the call listener hands it on) opens the call screen in its answer/decline state for the caller; declining closes it. */
+/** Incoming call: a received 1:1 audio call (as the call listener hands it on) opens the call screen in its answer/decline state for the caller; declining closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallActivityTest {
 

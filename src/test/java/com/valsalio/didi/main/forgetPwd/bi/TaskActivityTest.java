@@ -64,7 +64,7 @@ import server.StandInServer;
 
 /**
  * The task centre: its support task (9001) opens the chat with the business assistant, and what is typed there goes
- * to the assistant on the chat socket (D12); sign-in, tasks, mining (M4): the task screen signs in, lists its task rows
+ * to the assistant on the chat socket; sign-in, tasks, mining: the task screen signs in, lists its task rows
  * and a row's button opens mining; a friend's coin bubbles show and part of one is stolen. Against the server stand-in:
  * the mining screen shows my invite code, and a friend's signed-in coins are drawn, stolen and listed on his page.
  */

@@ -52,7 +52,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Chat (job D3): holding the chat's record button records a WAV and stores it as a sending voice message; the WAV is
+ * Chat: holding the chat's record button records a WAV and stores it as a sending voice message; the WAV is
  * encoded to MP3, the file server is asked for it (it already holds a file of that MD5), and the voice message with
  * the MP3's address goes out on the chat socket.
  */

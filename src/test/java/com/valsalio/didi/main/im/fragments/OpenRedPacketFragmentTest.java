@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Opening a red packet in a group chat (job F4): the bubble checks the packet, the open button receives it, the result screen follows. */
+/** Opening a red packet in a group chat: the bubble checks the packet, the open button receives it, the result screen follows. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRedPacketFragmentTest {
 

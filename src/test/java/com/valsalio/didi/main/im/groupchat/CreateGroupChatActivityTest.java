@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 import server.Account;
 import server.StandInServer;
 
-/** Create a free group (E1): a new user is offered the create screen; avatar uploaded, name checked, group created and stored, then the invite screen. */
+/** Create a free group: a new user is offered the create screen; avatar uploaded, name checked, group created and stored, then the invite screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupChatActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Join a group by its code when the owner must approve (E4): the code is looked up, the group page opens and an application is sent. */
+/** Join a group by its code when the owner must approve: the code is looked up, the group page opens and an application is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterGroupChatActivityTest {
 

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Discussion group from a 1:1 chat (E2): the partner is preselected and can't be dropped, a tapped contact toggles, the invite is sent. */
+/** Discussion group from a 1:1 chat: the partner is preselected and can't be dropped, a tapped contact toggles, the invite is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatAddContactFriendsActivityTest {
 

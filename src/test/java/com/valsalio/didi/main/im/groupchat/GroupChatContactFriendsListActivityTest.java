@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The owner manages members from the member list (E6): a long press makes a member admin, another removes them after confirming. */
+/** The owner manages members from the member list: a long press makes a member admin, another removes them after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatContactFriendsListActivityTest {
 

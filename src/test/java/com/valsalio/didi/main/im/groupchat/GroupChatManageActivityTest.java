@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The owner renames the group (E7) and changes its permissions (E8) from the management screen; each change goes to setGroupBase. */
+/** The owner renames the group and changes its permissions from the management screen; each change goes to setGroupBase. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatManageActivityTest {
 
@@ -134,7 +134,7 @@ public class GroupChatManageActivityTest {
         }
     }
 
-    /** Join rules (E5): the owner makes joining need approval and lets members invite; each choice goes to setGroupBase and the management screen shows the new rule. */
+    /** Join rules: the owner makes joining need approval and lets members invite; each choice goes to setGroupBase and the management screen shows the new rule. */
     @Test
     public void ownerSetsTheJoinRules() throws Exception {
         List<ActivityController<?>> screens = new ArrayList<>();

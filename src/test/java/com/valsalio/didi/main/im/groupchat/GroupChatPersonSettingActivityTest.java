@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The owner manages a member (E6): makes them admin and back, mutes them, then removes them from the group. */
+/** The owner manages a member: makes them admin and back, mutes them, then removes them from the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatPersonSettingActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Report a group (C6): the reasons load, one is chosen, short texts are refused, the report is sent and the form closes. */
+/** Report a group: the reasons load, one is chosen, short texts are refused, the report is sent and the form closes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatReportActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Account;
 import server.StandInServer;
 
-/** Report a user (C6) on the server stand-in: the reasons are the stand-in's, and the report is kept. */
+/** Report a user on the server stand-in: the reasons are the stand-in's, and the report is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatReportStandInTest {
 

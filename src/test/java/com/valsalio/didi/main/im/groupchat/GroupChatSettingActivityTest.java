@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Leave a group (E11): a member confirms, the server is told, the local group is removed and the home screen opens. */
+/** Leave a group: a member confirms, the server is told, the local group is removed and the home screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSettingActivityTest {
 
@@ -121,7 +121,7 @@ public class GroupChatSettingActivityTest {
         }
     }
 
-    /** Pin and mute a group (E10): each switch tells the server and, once it accepts, the local group settings follow. */
+    /** Pin and mute a group: each switch tells the server and, once it accepts, the local group settings follow. */
     @Test
     public void memberPinsAndMutesTheGroup() throws Exception {
         Map<String, String> asked = new ConcurrentHashMap<>();
@@ -178,7 +178,7 @@ public class GroupChatSettingActivityTest {
         }
     }
 
-    /** Pinning a group (E10) changes only the user's own permission row; another member's row is kept. */
+    /** Pinning a group changes only the user's own permission row; another member's row is kept. */
     @Test
     public void pinningKeepsAnotherMembersPermissionRow() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -231,7 +231,7 @@ public class GroupChatSettingActivityTest {
         }
     }
 
-    /** A group's bots (J2): the owner opens the group's bots, removes the listed one and adds one of the offered bots; the group chat then opens. */
+    /** A group's bots: the owner opens the group's bots, removes the listed one and adds one of the offered bots; the group chat then opens. */
     @Test
     public void ownerRemovesAndAddsGroupBots() throws Exception {
         List<ActivityController<?>> screens = new ArrayList<>();

@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 import server.Account;
 import server.StandInServer;
 
-/** Groups on the server stand-in: an announcement (E9), a synced discussion group's upgrade entry (E2), the members list, dissolving (E11). */
+/** Groups on the server stand-in: an announcement, a synced discussion group's upgrade entry, the members list, dissolving. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStandInTest {
 

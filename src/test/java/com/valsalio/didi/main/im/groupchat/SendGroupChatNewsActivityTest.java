@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-/** Post a group announcement (E9): text and one picked picture go to groupAnnouce with the group and my nickname; the screen closes. */
+/** Post a group announcement: text and one picked picture go to groupAnnouce with the group and my nickname; the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGroupChatNewsActivityTest {
 

@@ -36,7 +36,7 @@ import server.Account;
 import server.StandInServer;
 import server.Wallet;
 
-/** Upgrade a group's package (E12) on the stand-in: a wrong fund password is refused, the right one pays the package from the wallet and the group grows. */
+/** Upgrade a group's package on the stand-in: a wrong fund password is refused, the right one pays the package from the wallet and the group grows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeGroupActivityTest {
 

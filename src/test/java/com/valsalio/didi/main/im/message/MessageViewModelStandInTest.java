@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.Account;
 import server.StandInServer;
 
-/** Chat (job D7) against the server stand-in: a message recalled from its menu reaches the other side as a recall. */
+/** Chat against the server stand-in: a message recalled from its menu reaches the other side as a recall. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewModelStandInTest {
 

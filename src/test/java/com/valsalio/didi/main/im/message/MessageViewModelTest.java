@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Chat (job D7): my own message, recalled from its long-press menu, goes out as a recall and turns into a recall notice. */
+/** Chat: my own message, recalled from its long-press menu, goes out as a recall and turns into a recall notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewModelTest {
 

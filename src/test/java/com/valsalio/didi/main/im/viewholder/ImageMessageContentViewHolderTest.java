@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import uk.co.senab2.photoview2.PhotoView;
 
-/** Chat (job D6): a tap on a received picture opens the preview, which downloads the original and shows it. */
+/** Chat: a tap on a received picture opens the preview, which downloads the original and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMessageContentViewHolderTest {
 

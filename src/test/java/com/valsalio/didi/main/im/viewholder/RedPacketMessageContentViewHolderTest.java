@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-/** The transfer message in a 1:1 chat (job F2, after the payment): it shows the amount, and a tap opens the transfer's record. */
+/** The transfer message in a 1:1 chat (after the payment): it shows the amount, and a tap opens the transfer's record. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketMessageContentViewHolderTest {
 

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-/** Chat (job D9): a received text, translated from its long-press menu, shows the translation; "original" hides it. */
+/** Chat: a received text, translated from its long-press menu, shows the translation; "original" hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextMessageContentViewHolderTest {
 

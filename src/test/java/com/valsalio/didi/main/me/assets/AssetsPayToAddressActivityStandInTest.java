@@ -49,7 +49,7 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * A withdrawal to an address against the server stand-in (job G4): an address shorter than 6 is refused; Alice sends
+ * A withdrawal to an address against the server stand-in: an address shorter than 6 is refused; Alice sends
  * 10 USDT to Bob's USDT deposit address after her authenticator code and fund password; her balance goes down, a
  * withdrawal record names the address, and the stand-in's own deposit address credits Bob.
  */

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Bind email (B3): empty / malformed address toasts, then user/email/bind/first for a user without email and the stored address. */
+/** Bind email: empty / malformed address toasts, then user/email/bind/first for a user without email and the stored address. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {
 

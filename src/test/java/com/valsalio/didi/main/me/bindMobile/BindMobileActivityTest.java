@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Bind mobile (B3): the +65 default from the country list, the empty-number toast, then user/mobile/bind/first and the stored number; a user with a mobile changes it through user/mobile/rebind. */
+/** Bind mobile: the +65 default from the country list, the empty-number toast, then user/mobile/bind/first and the stored number; a user with a mobile changes it through user/mobile/rebind. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileActivityTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Change login password (B4): 6-16 characters, both entries equal, then user/pwd/updateV1 with the code the safety dialog collected. */
+/** Change login password: 6-16 characters, both entries equal, then user/pwd/updateV1 with the code the safety dialog collected. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLoginPwdActivityTest {
 

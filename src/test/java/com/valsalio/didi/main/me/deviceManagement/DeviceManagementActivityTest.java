@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Device management (B8): the list shows active then past devices; an active one is renamed through updateDeviceName and the list reloads. */
+/** Device management: the list shows active then past devices; an active one is renamed through updateDeviceName and the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementActivityTest {
 

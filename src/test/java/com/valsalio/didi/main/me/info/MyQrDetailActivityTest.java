@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** My QR card (B2): the profile's QR row opens my card, whose code holds my share link; sharing it as a picture saves the card. */
+/** My QR card: the profile's QR row opens my card, whose code holds my share link; sharing it as a picture saves the card. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrDetailActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** About / check for updates (B10): the newest version is asked for, the update button wakes, and its prompt opens the download. */
+/** About / check for updates: the newest version is asked for, the update button wakes, and its prompt opens the download. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutDiDiActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Identity levels (B7): level 2 is refused before level 1; level 1 takes name, ID number and both card photos, uploads them and submits step 1, and the security screen then shows it under review. */
+/** Identity levels: level 2 is refused before level 1; level 1 takes name, ID number and both card photos, uploads them and submits step 1, and the security screen then shows it under review. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivity1Test {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Bind Google Authenticator (B6), as SafeSetActivity opens it and as the registration flow does: the secret from user/google/refresh, copy refused before it loads, the 6-digit code to user/google/bind. */
+/** Bind Google Authenticator, as SafeSetActivity opens it and as the registration flow does: the secret from user/google/refresh, copy refused before it loads, the 6-digit code to user/google/bind. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleVerActivityTest {
 

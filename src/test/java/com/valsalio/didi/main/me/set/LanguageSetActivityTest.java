@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
-/** Language (B9): the server's languages are listed with the current one marked; picking another stores it and restarts the home screen. */
+/** Language: the server's languages are listed with the current one marked; picking another stores it and restarts the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSetActivityTest {
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Privacy (B9): the "allow adding me" toggle shows the server's friendApplyStatus and turning it off sends status 0 for my user. */
+/** Privacy: the "allow adding me" toggle shows the server's friendApplyStatus and turning it off sends status 0 for my user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateSetActivityTest {
 

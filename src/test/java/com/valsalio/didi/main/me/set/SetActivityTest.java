@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Log out (A10): from the settings screen or the drawer's confirmed row, user/logout/APP is sent, the stored user is dropped and the start screen opens. */
+/** Log out: from the settings screen or the drawer's confirmed row, user/logout/APP is sent, the stored user is dropped and the start screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Fund password (B5): exactly 6 characters, both entries equal, then user/fundpwd/set/firstV1 (or resetV1 when one exists); the stored user then has one. */
+/** Fund password: exactly 6 characters, both entries equal, then user/fundpwd/set/firstV1 (or resetV1 when one exists); the stored user then has one. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstSetTransactionPwdActivityTest {
 

@@ -37,7 +37,7 @@ import server.StandInServer;
 import server.Wallet;
 
 /**
- * Buying VIP against the server stand-in (job L1): the stand-in's goods are listed; a wrong fund password is refused
+ * Buying VIP against the server stand-in: the stand-in's goods are listed; a wrong fund password is refused
  * (nothing paid); with the right one the price is paid from the wallet and the account becomes VIP until 30 days on.
  */
 @RunWith(RobolectricTestRunner.class)

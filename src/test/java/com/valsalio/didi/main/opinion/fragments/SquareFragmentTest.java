@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Opinion feeds (I1): the opinion tab opens on the news; its square page asks for page 1 of the posts and lists them; following an author from a row (I5); a post opens and its detail's answer updates the row. */
+/** Opinion feeds: the opinion tab opens on the news; its square page asks for page 1 of the posts and lists them; following an author from a row; a post opens and its detail's answer updates the row. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentTest {
 
@@ -108,7 +108,7 @@ public class SquareFragmentTest {
             assertEquals("hello square", content.getText().toString());
             assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
 
-            // Follow the author (I5) from the row's follow button: the server is told, then the icon shows "followed".
+            // Follow the author from the row's follow button: the server is told, then the icon shows "followed".
             ImageView follow = list.getChildAt(0).findViewById(R.id.iv_follow);
             follow.performClick();
             for (int i = 0; i < 300 && shadowOf(follow.getDrawable()).getCreatedFromResId() != R.mipmap.ic_followed; i++) {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-/** Open a dApp (J4): Di+ (task TG101) lists the finance dApps and a tap opens the dApp's home page in the web view. */
+/** Open a dApp: Di+ (task TG101) lists the finance dApps and a tap opens the dApp's home page in the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class DiAddFunctionActivityTest {
 

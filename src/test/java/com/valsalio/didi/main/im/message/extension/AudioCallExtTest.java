@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
- * Audio call (N1): the chat's "voice call" entry dials through AvChatManager and opens AudioCallActivity; the call's
+ * Audio call: the chat's "voice call" entry dials through AvChatManager and opens AudioCallActivity; the call's
  * offer goes to the callee over the chat socket (c.l.s.avsend), the callee's answer connects the call, and hanging
  * up sends the hang-up and closes the call screen.
  */

@@ -61,7 +61,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Chat (jobs D5, D6, D4) against the server stand-in: a picked file is uploaded, sent to Bob and downloaded from the
+ * Chat against the server stand-in: a picked file is uploaded, sent to Bob and downloaded from the
  * message's URL; a picked video is sent with its cover, which loads at the message's URL; a too-large file and a muted
  * member are refused.
  */

@@ -43,7 +43,7 @@ import server.Account;
 import server.StandInServer;
 
 /**
- * Chat (job D4) against the server stand-in: a picture picked through the chat's gallery entry is stored as a sending
+ * Chat against the server stand-in: a picture picked through the chat's gallery entry is stored as a sending
  * image message, uploaded, and reaches Bob's device with its URL, where the picture is fetched.
  */
 @RunWith(RobolectricTestRunner.class)
