@@ -194,12 +194,12 @@ class RelayGroupChatActivity :BaseActivity(), UploadImageView {
                     // groups it gives "2,1,4", split into the three counts the adapter needs for
                     // the filtered list.
                     var i = sortGroup(searchLists).split(",")
-                    mAdapter?.setData2(searchLists, i[0].toInt(), i[1].toInt(), i[2].toInt())
+                    mAdapter?.setDataWithSectionCounts(searchLists, i[0].toInt(), i[1].toInt(), i[2].toInt())
                 } else {
                     searchLists.clear()
                     // An empty query restores the full list with the counts computed in
                     // getGroups4DB, not recounted here.
-                    mAdapter?.setData2(mlist, ownerSize, manageSize, joinSize)
+                    mAdapter?.setDataWithSectionCounts(mlist, ownerSize, manageSize, joinSize)
                 }
 
             }

@@ -22,35 +22,35 @@ import java.util.ArrayList;
 
 /**
  * Group picker adapter. When group type is 1, rows are expected in tag order 1, 2, then others.
- * type1, type2 and type3 are the row counts of those sections; they fix the header positions and
+ * ownerCount, managerCount and memberCount are the row counts of those sections; they fix the header positions and
  * appear in the header text.
  */
 public class RelayGroupChatAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<GroupChatListBean.ChatListBean> mList = new ArrayList<>();
-    private int type1;
-    private int type2;
-    private int type3;
+    private int ownerCount;
+    private int managerCount;
+    private int memberCount;
     private boolean showCheckBox = true;
 
     /**
      * The list is kept by reference. A null list makes getCount() throw.
      */
-    public RelayGroupChatAdapter(Context context, ArrayList<GroupChatListBean.ChatListBean> data, int type1, int type2, int type3) {
+    public RelayGroupChatAdapter(Context context, ArrayList<GroupChatListBean.ChatListBean> data, int ownerCount, int managerCount, int memberCount) {
         this.context = context;
         this.mList = data;
-        this.type1 = type1;
-        this.type2 = type2;
-        this.type3 = type3;
+        this.ownerCount = ownerCount;
+        this.managerCount = managerCount;
+        this.memberCount = memberCount;
     }
 
-    public RelayGroupChatAdapter(Context context, ArrayList<GroupChatListBean.ChatListBean> data, int type1, int type2, int type3, boolean showCheckBox) {
+    public RelayGroupChatAdapter(Context context, ArrayList<GroupChatListBean.ChatListBean> data, int ownerCount, int managerCount, int memberCount, boolean showCheckBox) {
         this.context = context;
         this.mList = data;
-        this.type1 = type1;
-        this.type2 = type2;
-        this.type3 = type3;
+        this.ownerCount = ownerCount;
+        this.managerCount = managerCount;
+        this.memberCount = memberCount;
         this.showCheckBox = showCheckBox;
     }
 
@@ -81,14 +81,14 @@ public class RelayGroupChatAdapter extends BaseAdapter {
     /**
      * With null data the section counts are left unchanged and only the list is emptied.
      */
-    public void setData2(ArrayList<GroupChatListBean.ChatListBean> data, int type1, int type2, int type3) {
+    public void setDataWithSectionCounts(ArrayList<GroupChatListBean.ChatListBean> data, int ownerCount, int managerCount, int memberCount) {
         if (data == null) {
             mList = new ArrayList<>();
         } else {
             mList = data;
-            this.type1 = type1;
-            this.type2 = type2;
-            this.type3 = type3;
+            this.ownerCount = ownerCount;
+            this.managerCount = managerCount;
+            this.memberCount = memberCount;
         }
         notifyDataSetChanged();
     }
@@ -133,29 +133,29 @@ public class RelayGroupChatAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.tv_index.setVisibility(View.VISIBLE);
-                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0001), type1 + ""));
+                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0001), ownerCount + ""));
                 }
             } else if (tag == 2) {
-                // Positions up to type1 get the header, so this relies on type1 matching the real
+                // Positions up to ownerCount get the header, so this relies on ownerCount matching the real
                 // number of tag-1 rows.
-                if (position > type1) {
+                if (position > ownerCount) {
                     int last = mList.get(position - 1).getTag();
                     if (last == tag) {
                         holder.tv_index.setVisibility(View.GONE);
                     }
                 } else {
                     holder.tv_index.setVisibility(View.VISIBLE);
-                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0002), type2 + ""));
+                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0002), managerCount + ""));
                 }
             } else {
-                if (position > type1 + type2) {
+                if (position > ownerCount + managerCount) {
                     int last = mList.get(position - 1).getTag();
                     if (last == tag) {
                         holder.tv_index.setVisibility(View.GONE);
                     }
                 } else {
                     holder.tv_index.setVisibility(View.VISIBLE);
-                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0003), type3 + ""));
+                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0003), memberCount + ""));
                 }
             }
         } else {

@@ -191,7 +191,7 @@ class RelayGroupChatForwardActivity :
                     // owned group and three joined ones.
                     val sortStr = sortGroup(searchLists)
                     val groupSort = sortStr.split(",").toTypedArray()
-                    mAdapter?.setData2(
+                    mAdapter?.setDataWithSectionCounts(
                         searchLists,
                         groupSort[0].toInt(),
                         groupSort[1].toInt(),
@@ -200,7 +200,7 @@ class RelayGroupChatForwardActivity :
                 } else {
                     searchLists.clear()
                     tv_no_search_result.visibility = View.GONE
-                    mAdapter?.setData2(mlist, ownerSize, manageSize, joinSize)
+                    mAdapter?.setDataWithSectionCounts(mlist, ownerSize, manageSize, joinSize)
                 }
             }
 
