@@ -105,7 +105,7 @@ class DiscussiongGroupListActivity : BaseActivity() {
 
         val falist = ArrayList<GroupChatListBean.ChatListBean>()
         val alist = ArrayList<GroupChatListBean.ChatListBean>()
-        val mlist2 = ArrayList<GroupChatListBean.ChatListBean>()
+        val memberList = ArrayList<GroupChatListBean.ChatListBean>()
         var listFa = 0
         var listA = 0
         var listMember = 0
@@ -141,14 +141,14 @@ class DiscussiongGroupListActivity : BaseActivity() {
                             listA++
                         }
                         else -> {
-                            mlist2.add(itemBean)
+                            memberList.add(itemBean)
                             listMember++
                         }
                     }
                 }
                 mlist.addAll(falist)
                 mlist.addAll(alist)
-                mlist.addAll(mlist2)
+                mlist.addAll(memberList)
             }
         }
         // The three counts must match the bucket sizes that were appended just above. For example,

@@ -82,9 +82,9 @@ class DiscussionGroupFragment : BaseFragment() {
     }
 
     private fun getGroups4DB() {
-        val mlist1 = ArrayList<ChatListBean>()
-        val mlist2 = ArrayList<ChatListBean>()
-        val mlist3 = ArrayList<ChatListBean>()
+        val ownerGroups = ArrayList<ChatListBean>()
+        val managerGroups = ArrayList<ChatListBean>()
+        val memberGroups = ArrayList<ChatListBean>()
         mlist.clear()
         val mainGroupList = messageDBDao.loadGroupListNew(0.toString())
         var singleCount = 0
@@ -94,15 +94,15 @@ class DiscussionGroupFragment : BaseFragment() {
         mainGroupList?.forEach {
             when (it.tag) {
                 1 -> {//群主
-                    mlist1.add(it)
+                    ownerGroups.add(it)
                     singleCount += 1
                 }
                 2 -> {//管理
-                    mlist2.add(it)
+                    managerGroups.add(it)
                     managerCount += 1
                 }
                 else -> {//成员
-                    mlist3.add(it)
+                    memberGroups.add(it)
                     peopleCount += 1
                 }
             }
@@ -111,9 +111,9 @@ class DiscussionGroupFragment : BaseFragment() {
         // adapter match these blocks in that order.
         mlist.apply {
             clear()
-            addAll(mlist1)
-            addAll(mlist2)
-            addAll(mlist3)
+            addAll(ownerGroups)
+            addAll(managerGroups)
+            addAll(memberGroups)
         }
         // The sort runs over the whole combined list, so the final order is whatever SortUtils
         // gives and may not keep the tag blocks together.
