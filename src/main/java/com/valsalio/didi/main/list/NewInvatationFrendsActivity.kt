@@ -384,10 +384,9 @@ class NewInvatationFrendsActivity : BaseActivity() {
                         }
                         val chooser = Intent.createChooser(intent, getString(R.string.Universal_0041))
                         // Keep the image dialog so onActivityResult can dismiss it once the
-                        // chooser returns. The literal 100 here must match
-                        // REQUEST_SHARE_SUCCESS_CODE.
+                        // chooser returns.
                         shareDialog = dialog
-                        startActivityForResult(chooser, 100);
+                        startActivityForResult(chooser, REQUEST_SHARE_SUCCESS_CODE);
                     }
                 }
             }
