@@ -358,7 +358,7 @@ class NewInvatationFrendsActivity : BaseActivity() {
         val popImgItem = arrayOf(R.drawable.ic_invite_share_contacts, R.drawable.ic_invite_share_opinion,
                 R.drawable.ic_invite_share_more)
         val popTxItem = arrayOf(R.string.Universal_0268, R.string.opinions_0034, R.string.Universal_0166)
-        val dialog1 = MyGridShareDialog(this@NewInvatationFrendsActivity, DeviceUtil.getScreenWidth() / 3, 0, popImgItem,
+        val shareTargetDialog = MyGridShareDialog(this@NewInvatationFrendsActivity, DeviceUtil.getScreenWidth() / 3, 0, popImgItem,
                 popTxItem, object : MyGridShareDialog.OnItemClick {
             /**
              * 点击响应
@@ -391,7 +391,7 @@ class NewInvatationFrendsActivity : BaseActivity() {
                 }
             }
         })
-        dialog1.show()
+        shareTargetDialog.show()
     }
 
     /**
