@@ -124,11 +124,11 @@ public class ContactListActivity extends AppCompatActivity {
 
         ListDataSave.setDataList(this, "private_key", mapList);
 
-        List<Map> mapList1 = ListDataSave.getDataList(this, "private_key", Map.class);
-        Map<String,String> map= mapList1.get(0);
-        Iterator it1= map.keySet().iterator();
-        while (it1.hasNext()) {//获取键
-            String key = (String) it1.next();
+        List<Map> savedMapList = ListDataSave.getDataList(this, "private_key", Map.class);
+        Map<String,String> map= savedMapList.get(0);
+        Iterator savedKeys= map.keySet().iterator();
+        while (savedKeys.hasNext()) {//获取键
+            String key = (String) savedKeys.next();
             String value = map.get(key);//获取值
             System.out.println(key + "=====  " + value);
         }
