@@ -667,13 +667,13 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
         intent: Intent,
         message: Message,
         userId: String,
-        groupId1: String,
+        groupId: String,
         ordinaryForwardMessageType: Int,
         imageMessageContent: ImageMessageContent? = null,
         oldMessage: Message
     ) {
         val friendUuid = userId
-        val groupUuid = groupId1
+        val groupUuid = groupId
         if (!TextUtils.isEmpty(friendUuid)) {
             message.conversation =
                 Conversation(Conversation.ConversationType.Single, "", friendUuid.toLong(), null)
