@@ -985,11 +985,11 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
             msgs.add(msgBean)
         }
 
-        val msgBean1 = MessageResponse.MsgBodyBean()
-        msgBean1.title = mergeSendTitle
-        msgBean1.msgs = msgs
-        msgBean1.fromType = "999"
-        mergeSendContent.msgBody = Gson().toJson(msgBean1)
+        val mergeBody = MessageResponse.MsgBodyBean()
+        mergeBody.title = mergeSendTitle
+        mergeBody.msgs = msgs
+        mergeBody.fromType = "999"
+        mergeSendContent.msgBody = Gson().toJson(mergeBody)
 
         //根据会话类型new消息
         val messageMerge = Message()
