@@ -345,8 +345,8 @@ class AssetsFragment : BaseLazyFragment<AssetsContract.View, AssetsPresenter>(),
                 } else {
                     // The value is (balance + freeze) * rate, kept to 2 decimals. For example,
                     // balance 1.5, freeze 0.5 and rate 3 give 6.00, shown as "≈$6.00".
-                    val currencySum1 = BigDecimalUtl.mul(BigDecimalUtl.add(assetsBean.balance, assetsBean.freeze).toString(), if (mCoinPriceBean != null) mCoinPriceBean.rate else null, 2)
-                    viewHolder.tvCurrencyMoney.text = if (isShowMoney) "\u2248$$currencySum1" else hideStr
+                    val currencyValue = BigDecimalUtl.mul(BigDecimalUtl.add(assetsBean.balance, assetsBean.freeze).toString(), if (mCoinPriceBean != null) mCoinPriceBean.rate else null, 2)
+                    viewHolder.tvCurrencyMoney.text = if (isShowMoney) "\u2248$$currencyValue" else hideStr
                 }
                 viewHolder.tvUsableMoney.text = if (isShowMoney) String.format(context.getString(R.string.wallet_list_0017), assetsBean.balance) else hideStr
                 viewHolder.tvFrozenMoney.text = if (isShowMoney) String.format(context.getString(R.string.wallet_list_0019), assetsBean.freeze) else hideStr
