@@ -81,10 +81,10 @@ class ContactListFragment : BaseFragment() {
             val intent = Intent(context, ContactFriendsSearchListActivity::class.java)
             startActivity(intent)
         }
-        val view3 = LayoutInflater.from(activity).inflate(com.valsalio.didi.R.layout.contact_footer, null)
-        contactCount = view3.findViewById(com.valsalio.didi.R.id.contact_count_tx)
+        val footerView = LayoutInflater.from(activity).inflate(com.valsalio.didi.R.layout.contact_footer, null)
+        contactCount = footerView.findViewById(com.valsalio.didi.R.id.contact_count_tx)
 
-        listView?.addFooterView(view3)
+        listView?.addFooterView(footerView)
 
         refresh()
     }
