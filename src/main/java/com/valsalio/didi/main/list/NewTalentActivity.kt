@@ -213,15 +213,15 @@ class NewTalentActivity : BaseActivity() {
         val format = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         //创建日期对象
         val date = Date()
-        val date2 = try {
+        val targetDate = try {
             format.parse(tar)
         } catch (e: ParseException) {
             e.printStackTrace();
             null
         }
-        // A string that fails to parse leaves date2 null and this line throws; a past target gives
+        // A string that fails to parse leaves targetDate null and this line throws; a past target gives
         // a negative duration.
-        val seconds = date2!!.time - date.time
+        val seconds = targetDate!!.time - date.time
         timerTextView?.setTimes(seconds)
         if (!timerTextView.isRun()) {
             timerTextView.start()
