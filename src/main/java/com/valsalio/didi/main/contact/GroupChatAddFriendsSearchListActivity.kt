@@ -188,14 +188,14 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
                             }
                             if (addCheck == 1) {
                                 val toJson = Gson().toJson(mAddList)
-                                val intent1 = Intent(
+                                val addContactIntent = Intent(
                                     getMContext(),
                                     AddContactFriendsActivity::class.java
                                 )
-                                intent1.putExtra("friendId", groupId)
-                                intent1.putExtra("type", 2)
-                                intent1.putExtra("list", toJson)
-                                startActivity(intent1)
+                                addContactIntent.putExtra("friendId", groupId)
+                                addContactIntent.putExtra("type", 2)
+                                addContactIntent.putExtra("list", toJson)
+                                startActivity(addContactIntent)
                                 finish()
                             } else {
                                 showLoadingDialog(getResourcesString(R.string.Universal_0025))
@@ -498,12 +498,12 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
                             ActivityUtil.getInstance().finishActivity(
                                 activity
                             )
-                        val activity2 =
+                        val inviteIntoGroupActivity =
                             ActivityUtil.getInstance()
                                 .getActivity(InviteIntoGroupActivity::class.java)
-                        if (activity2 != null)
+                        if (inviteIntoGroupActivity != null)
                             ActivityUtil.getInstance()
-                                .finishActivity(activity2)
+                                .finishActivity(inviteIntoGroupActivity)
                         Logger.d("创建群---", "-search-：$groupCreate")
                         // On first-time member addition during group creation, opens the new
                         // group's chat, but only when name, id and avatar are all known.
