@@ -130,10 +130,10 @@ class NewInvatationActivity  : BaseActivity() {
         if(!levelStr.isNullOrEmpty()) {
             level= levelStr.toInt()
         }
-        val civ5 = view.findViewById<CircleImageView>(R.id.invatation_icon)
+        val avatarView = view.findViewById<CircleImageView>(R.id.invatation_icon)
         val iv_border = view.findViewById<ImageView>(R.id.iv_user_photo_border)
         var itemImage = SpUtil.getHeadImg()
-        UserImageIDSetUtil.setUserPhoto(this, civ5, iv_border, itemImage,level);
+        UserImageIDSetUtil.setUserPhoto(this, avatarView, iv_border, itemImage,level);
         findViewById<ViewFlipper>(R.id.viewFlipper).addView(view)
         findViewById<ViewFlipper>(R.id.viewFlipper).startFlipping()
     }
