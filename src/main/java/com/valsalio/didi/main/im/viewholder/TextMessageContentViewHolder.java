@@ -169,16 +169,16 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
                     parse_mode = message.message.response.getMsgBody().getParse_mode();
                 }
             }
-            String content1 = content.getContent();
+            String shownText = content.getContent();
             // A forwarded message (forwardMessage == 1) shows the forwarder on a new line.
             // Example: "hi" forwarded by "bob" becomes "hi\n@bob".
             if (content.getForwardMessage() == 1) {
-                content1 = content.getContent() + "\n@" + content.getForwardName();
+                shownText = content.getContent() + "\n@" + content.getForwardName();
             }
-            int type = contentTextView.setContentText(content1, parse_mode, String.valueOf(message.message.senderId), message.message.direction.value() == MessageDirection.Send.value());
+            int type = contentTextView.setContentText(shownText, parse_mode, String.valueOf(message.message.senderId), message.message.direction.value() == MessageDirection.Send.value());
             // Link spans are only adjusted when setContentText returns 2.
             if (type == 2) {
-                dealTextLink(content, content1);
+                dealTextLink(content, shownText);
             }
         }
         // This runs for every message. The span work inside is limited to URL messages, but the
@@ -347,7 +347,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
         });
     }
 
-    private void dealTextLink(TextMessageContent content, String content1) {
+    private void dealTextLink(TextMessageContent content, String shownText) {
         try {
             URLSpan[] spans = contentTextView.getUrls();
             // 获取原始的 TextView 内容
@@ -358,22 +358,22 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
                     NoUnderlineSpan noUnderlineSpan;
                     String url;
                     url = span.getURL();
-                    // The offsets are searched in content1, which may carry the forwarded
+                    // The offsets are searched in shownText, which may carry the forwarded
                     // "\n@name" suffix. This matches the text passed to setContentText. The
                     // "mailto:" check below uses getContent() instead.
-                    if (content1.indexOf(url) == -1) {
+                    if (shownText.indexOf(url) == -1) {
                         url = url.replace("http", "https");
                     }
-                    if (content1.indexOf(url) == -1) {
+                    if (shownText.indexOf(url) == -1) {
                         url = url.replace("https://", "");
                     }
                     if (content.getContent().indexOf(url) == -1) {
                         url = url.replace("mailto:", "");
                     }
                     noUnderlineSpan = new NoUnderlineSpan();
-                    spannable.setSpan(noUnderlineSpan, content1.indexOf(url), content1.indexOf(url) + url.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(noUnderlineSpan, shownText.indexOf(url), shownText.indexOf(url) + url.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                // The translated spans are positioned with indexOf over content1, the original
+                // The translated spans are positioned with indexOf over shownText, the original
                 // text, not over the translated text.
                 if (translationContainer.getVisibility() == View.VISIBLE) {
                     URLSpan[] Tspans = translationTextView.getUrls();
@@ -383,17 +383,17 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
                         NoUnderlineSpan noUnderlineSpan;
                         String url;
                         url = span.getURL();
-                        if (content1.indexOf(url) == -1) {
+                        if (shownText.indexOf(url) == -1) {
                             url = url.replace("http", "https");
                         }
-                        if (content1.indexOf(url) == -1) {
+                        if (shownText.indexOf(url) == -1) {
                             url = url.replace("https://", "");
                         }
                         if (content.getContent().indexOf(url) == -1) {
                             url = url.replace("mailto:", "");
                         }
                         noUnderlineSpan = new NoUnderlineSpan();
-                        sp.setSpan(noUnderlineSpan, content1.indexOf(url), content1.indexOf(url) + url.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(noUnderlineSpan, shownText.indexOf(url), shownText.indexOf(url) + url.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
