@@ -329,13 +329,13 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
                                 fragment.getContext().startActivity(intent);
                                 break;
                             case 2:
-                                String u = content.getUrl();
+                                String browserUrl = content.getUrl();
                                 if (!content.getUrl().contains("https://") && !content.getUrl().contains("http://")) {
-                                    u = "https://" + content.getUrl();
+                                    browserUrl = "https://" + content.getUrl();
                                 }
-                                Uri u2 = Uri.parse(u);
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, u2);
-                                fragment.getContext().startActivity(intent2);
+                                Uri browserUri = Uri.parse(browserUrl);
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, browserUri);
+                                fragment.getContext().startActivity(browserIntent);
                                 break;
                         }
                     }
@@ -435,13 +435,13 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
                                 fragment.getContext().startActivity(intent);
                                 break;
                             case 2:
-                                String u1 = link;
+                                String browserUrl = link;
                                 if (!link.contains("https://") && !link.contains("http://")) {
-                                    u1 = "https://" + link;
+                                    browserUrl = "https://" + link;
                                 }
-                                Uri u2 = Uri.parse(u1);
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, u2);
-                                fragment.getContext().startActivity(intent2);
+                                Uri browserUri = Uri.parse(browserUrl);
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, browserUri);
+                                fragment.getContext().startActivity(browserIntent);
                                 break;
                         }
                     }
