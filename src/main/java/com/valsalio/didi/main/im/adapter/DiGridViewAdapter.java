@@ -140,14 +140,14 @@ public class DiGridViewAdapter extends BaseAdapter {
                 case "나의 의견":
                 case "Мое мнение":
                     SpUtil.setCommonMap("我的看点", 1);
-                    Intent intent3 = new Intent(context, PersonalHomePageActivity.class);
+                    Intent homepageIntent = new Intent(context, PersonalHomePageActivity.class);
                     // Reads extras from the stored user bean; a missing bean would fail here with
                     // a NullPointerException before the activity starts.
                     UserBean userBean =  SpUtil.readUserBean();
-                    intent3.putExtra("extra_user_id", SpUtil.getUserId());
-                    intent3.putExtra("extra_user_img", userBean.getHeadImg());
-                    intent3.putExtra("extra_user_name", userBean.getNickName());
-                    context.startActivity(intent3);
+                    homepageIntent.putExtra("extra_user_id", SpUtil.getUserId());
+                    homepageIntent.putExtra("extra_user_img", userBean.getHeadImg());
+                    homepageIntent.putExtra("extra_user_name", userBean.getNickName());
+                    context.startActivity(homepageIntent);
                     break;
                 case "邀请有礼":
                 case "Invite and Get Gifts":

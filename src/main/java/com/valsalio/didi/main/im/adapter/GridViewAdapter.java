@@ -139,8 +139,8 @@ public class GridViewAdapter extends BaseAdapter {
                             intent.putExtra("url", HttpUrl.iccbankUrl);
                             context.startActivity(intent);
                         }else {
-                            Intent intent2 = new Intent(context, AccreditLoginActivity.class);
-                            context.startActivity(intent2);
+                            Intent accreditIntent = new Intent(context, AccreditLoginActivity.class);
+                            context.startActivity(accreditIntent);
                         }
                         break;
                     case "场外交易":

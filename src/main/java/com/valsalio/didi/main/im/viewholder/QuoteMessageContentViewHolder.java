@@ -771,10 +771,10 @@ public class QuoteMessageContentViewHolder extends NormalMessageContentViewHolde
         // A double tap opens the full text in CopyBigTextActivity. A single tap only acts when the
         // text shows the decrypt-failure string.
         if (currentClickTime - lastClickTime < DOUBLE_TIME) {
-            Intent intent1 = new Intent();
-            intent1.putExtra("content", ((QuoteMessageContent) this.message.message.content).getContent());
-            intent1.setClass(fragment.requireContext(), CopyBigTextActivity.class);
-            fragment.requireActivity().startActivity(intent1);
+            Intent copyTextIntent = new Intent();
+            copyTextIntent.putExtra("content", ((QuoteMessageContent) this.message.message.content).getContent());
+            copyTextIntent.setClass(fragment.requireContext(), CopyBigTextActivity.class);
+            fragment.requireActivity().startActivity(copyTextIntent);
         } else {
 
             {
