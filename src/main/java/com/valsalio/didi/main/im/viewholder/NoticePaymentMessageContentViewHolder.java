@@ -103,7 +103,6 @@ public class NoticePaymentMessageContentViewHolder extends MessageContentViewHol
 
         // These locals start empty, so an unhandled from-type leaves the title blank.
         String title = "";
-        String notice_money1 = "";
         String notice_moneytype = "";
 
         NoticePaymentMessageContent ms = (NoticePaymentMessageContent) message.message.content;
@@ -132,72 +131,63 @@ public class NoticePaymentMessageContentViewHolder extends MessageContentViewHol
             // Types 224, 225, 226, 227 and 228 insert rv into a format string; 1001 through 1004
             // show rv as it stands.
             case 224:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0002);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0002);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0022));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0003) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(fragment.getContext().getString(R.string.wallet_notice_0004, rv));
                 break;
             case 1001:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0002);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0002);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0020));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0003) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(rv);
                 break;
             case 225:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0017);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0017);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0023));
                 notice_moneytype = fragment.getContext().getString(R.string.Universal_0420) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(fragment.getContext().getString(R.string.wallet_notice_0019, rv));
                 break;
             case 226:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0017);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0017);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0023));
                 notice_moneytype = fragment.getContext().getString(R.string.Universal_0420) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(fragment.getContext().getString(R.string.wallet_notice_0018, rv));
                 break;
             case 1002:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0011);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0011);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0020));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0012) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(rv);
                 break;
             case 227:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0006);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0006);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0021));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0007) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(fragment.getContext().getString(R.string.wallet_notice_0008, rv));
                 break;
             case 228:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0006);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0006);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0021));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0007) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(fragment.getContext().getString(R.string.wallet_notice_0026, rv));
                 break;
             case 1003:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0006);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0006);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0020));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0007) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
                 notice_bz.setText(rv);
                 break;
             case 1004:
-                notice_money1 = fragment.getContext().getString(R.string.wallet_notice_0014);
-                title = notice_money1;
+                title = fragment.getContext().getString(R.string.wallet_notice_0014);
                 notice_godetail.setText(fragment.getContext().getString(R.string.wallet_notice_0020));
                 notice_moneytype = fragment.getContext().getString(R.string.wallet_notice_0015) + "(" + sbl + ")";
                 notice_money_type.setText(notice_moneytype);
