@@ -78,7 +78,7 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
      * Wider limit used only for landscape images, so those bubbles can grow to the screen width
      * minus 140dp.
      */
-    private final int parentWidth2 = QMUIDisplayHelper.getScreenWidth(MainApp.getInstance().getApplicationContext()) - QMUIDisplayHelper.dp2px(MainApp.getContext(), 140);
+    private final int landscapeMaxWidth = QMUIDisplayHelper.getScreenWidth(MainApp.getInstance().getApplicationContext()) - QMUIDisplayHelper.dp2px(MainApp.getContext(), 140);
     /**
      * Floor for landscape bubble height, so a very wide, thin image still gets a tappable bubble.
      */
@@ -350,7 +350,7 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
 
     /**
      * Fits the bubble to the image's aspect ratio. Example: with parentWidth 600, a 400x1600 long
-     * image gives 300x500, and a 1000x100 image on parentWidth2 660 gives 66px high, which is then
+     * image gives 300x500, and a 1000x100 image on landscapeMaxWidth 660 gives 66px high, which is then
      * raised to minHeight if smaller.
      */
     private void setImageViewParams(int width, int height) {
@@ -368,7 +368,7 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
             newH = newW * 5 / 3;
         } else {
             if (height < width) {
-                newW = parentWidth2;
+                newW = landscapeMaxWidth;
                 newH = (int) (newW * (height * 1.0 / width));
                 if (newH < minHeight) {
                     newH = minHeight;
