@@ -226,14 +226,14 @@ class AddNewFriendsActivity : BaseActivity() {
                         // Event 101 is posted only after a non-null response, before opening the
                         // single chat with the friend and closing this page.
                         EventBus.getDefault().post(EventBusBean(101))
-                        val i2 = ConversationActivity.buildConversationIntent(
+                        val conversationIntent = ConversationActivity.buildConversationIntent(
                             mContext,
                             Conversation.ConversationType.Single,
                             rowsBean.userNickName,
                             rowsBean.friendId.toLong(),
                             rowsBean.userHeadImgPath
                         )
-                        startActivity(i2)
+                        startActivity(conversationIntent)
                         finish()
                     }
                 }
