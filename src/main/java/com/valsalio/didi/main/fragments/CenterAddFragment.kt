@@ -118,11 +118,11 @@ class CenterAddFragment : BaseMVPFragment<CenterAddContract.View, CenterAddPrese
                         return ""
                     }
                     "openWebview" -> {
-                        val intent1 = Intent(context, MyWebViewActivity::class.java)
+                        val webViewIntent = Intent(context, MyWebViewActivity::class.java)
                         val bundle = Bundle()
                         bundle.putString("url", htmlReturnBean.data.page)
-                        intent1.putExtras(bundle)
-                        startActivity(intent1)
+                        webViewIntent.putExtras(bundle)
+                        startActivity(webViewIntent)
                         return ""
                     }
                     "getLanguage" -> {
