@@ -554,7 +554,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
                         if (stringList.size == 0) {
                             messages.add(message)
                         } else {
-                            stringList.forEach { p1 ->
+                            stringList.forEach { sharedText ->
                                 val messagePlus = Message()
                                 val friendUuid = it.userId
                                 val groupUuid = it.groupId
@@ -571,7 +571,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
                                 if (isShareMine || isShareWebApp || isShareImg || isShareBlog || isShareCard || isShareActivity || isShareMinePool || isShareUrl) {
                                     messages.add(message)
                                 }
-                                messagePlus.content = TextMessageContent(p1)
+                                messagePlus.content = TextMessageContent(sharedText)
                                 messages.add(messagePlus)
                             }
                         }
