@@ -292,24 +292,24 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
             }
         })
         findViewById<ListView>(R.id.listview).onItemClickListener =
-            AdapterView.OnItemClickListener { p0, p1, p2, p3 ->
+            AdapterView.OnItemClickListener { _, _, position, _ ->
                 if (isOtc) {
-                    val kolSelectEntity = mlist[p2]
+                    val kolSelectEntity = mlist[position]
                     val intent = Intent()
                     intent.putExtra(Constants.TRADER, Gson().toJson(kolSelectEntity))
                     setResult(103, intent)
                     finish()
                 } else {
 
-                    if (mlist[p2].isSelect) {
-                        mlist[p2].isSelect = false
+                    if (mlist[position].isSelect) {
+                        mlist[position].isSelect = false
                         // The range runs one past the end so the guard below is needed; removing
                         // inside the loop shifts later entries down, so an entry right after a
                         // removed one is skipped, and duplicates of the same friend may survive
                         // one pass.
                         for (s in 0..mAddList.size) {
                             if (s < mAddList.size) {
-                                if (mAddList[s].userId == mlist[p2].friendId) {
+                                if (mAddList[s].userId == mlist[position].friendId) {
                                     mAddList.removeAt(s)
                                 }
                             }
@@ -392,14 +392,14 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            mlist[p2].isSelect = true
+                            mlist[position].isSelect = true
                             mAddList.add(
                                 AddFriendGroupBean(
-                                    mlist[p2].friendId,
+                                    mlist[position].friendId,
                                     groupId,
                                     "",
-                                    mlist[p2].friendNickName,
-                                    mlist[p2].friendHeadImg
+                                    mlist[position].friendNickName,
+                                    mlist[position].friendHeadImg
                                 )
                             )
                         }
