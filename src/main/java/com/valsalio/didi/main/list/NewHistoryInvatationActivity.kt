@@ -80,7 +80,7 @@ class NewHistoryInvatationActivity : BaseActivity() {
         refreshlayout!!.setOnRefreshListener { refreshLayout ->
             if (!MyAppUtil.isDoubleClick()) {
                 pageNum = 1
-                pageNum?.let { it -> pageSize?.let { it1 -> getData(it, it1) } }
+                pageNum?.let { page -> pageSize?.let { size -> getData(page, size) } }
             }
         }
 
@@ -93,7 +93,7 @@ class NewHistoryInvatationActivity : BaseActivity() {
 
         // first page is requested once the list has been laid out
         listView.post {
-            pageNum?.let { it -> pageSize?.let { it1 -> getData(it, it1) } }
+            pageNum?.let { page -> pageSize?.let { size -> getData(page, size) } }
         }
     }
 
