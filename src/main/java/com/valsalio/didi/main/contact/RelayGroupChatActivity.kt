@@ -193,8 +193,8 @@ class RelayGroupChatActivity :BaseActivity(), UploadImageView {
                     // sortGroup returns "owner,manage,join"; for 2 owned, 1 managed and 4 joined
                     // groups it gives "2,1,4", split into the three counts the adapter needs for
                     // the filtered list.
-                    var i = sortGroup(searchLists).split(",")
-                    mAdapter?.setDataWithSectionCounts(searchLists, i[0].toInt(), i[1].toInt(), i[2].toInt())
+                    var sectionCounts = sortGroup(searchLists).split(",")
+                    mAdapter?.setDataWithSectionCounts(searchLists, sectionCounts[0].toInt(), sectionCounts[1].toInt(), sectionCounts[2].toInt())
                 } else {
                     searchLists.clear()
                     // An empty query restores the full list with the counts computed in
