@@ -225,10 +225,9 @@ class DiscussiongGroupListActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val id = resultCode
         // Result code 700 rebuilds the whole activity no matter which request produced it. This
         // check runs before the scan-result branch, so a scan that returns 700 is never parsed.
-        if (id == 700) {
+        if (resultCode == 700) {
             recreate()
         } else {
             // Request code 30 is the one used when launching the scanner in checkPermisson. A scan
