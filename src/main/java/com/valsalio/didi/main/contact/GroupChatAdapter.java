@@ -19,17 +19,17 @@ import java.util.ArrayList;
 public class GroupChatAdapter extends BaseAdapter {
     private ArrayList<GroupChatListBean.ChatListBean> mList = new ArrayList<>();
     private Context context;
-    private int type1;
-    private int type2;
-    private int type3;
+    private int ownerCount;
+    private int managerCount;
+    private int memberCount;
     private int groupType = 1;
 
-    public GroupChatAdapter(Context context, ArrayList<GroupChatListBean.ChatListBean> mList, int type1, int type2, int type3, int groupType) {
+    public GroupChatAdapter(Context context, ArrayList<GroupChatListBean.ChatListBean> mList, int ownerCount, int managerCount, int memberCount, int groupType) {
         this.context = context;
         this.mList = mList;
-        this.type1 = type1;
-        this.type2 = type2;
-        this.type3 = type3;
+        this.ownerCount = ownerCount;
+        this.managerCount = managerCount;
+        this.memberCount = memberCount;
         this.groupType = groupType;
     }
 
@@ -103,37 +103,37 @@ public class GroupChatAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.tv_index.setVisibility(View.VISIBLE);
-                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0001), type1 + ""));
+                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0001), ownerCount + ""));
                 }
-                if (position == type1 - 1) {
+                if (position == ownerCount - 1) {
                     holder.v_divider.setVisibility(View.GONE);
                 } else {
                     holder.v_divider.setVisibility(View.VISIBLE);
                 }
             } else if (tag == 2) {
-                if (position > type1) {
+                if (position > ownerCount) {
                     if (lastTag == tag) {
                         holder.tv_index.setVisibility(View.GONE);
                     }
                 } else {
                     holder.tv_index.setVisibility(View.VISIBLE);
-                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0002), type2 + ""));
+                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0002), managerCount + ""));
                 }
-                if (position == type1 + type2 - 1) {
+                if (position == ownerCount + managerCount - 1) {
                     holder.v_divider.setVisibility(View.GONE);
                 } else {
                     holder.v_divider.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (position > type1 + type2) {
+                if (position > ownerCount + managerCount) {
                     if (lastTag == tag) {
                         holder.tv_index.setVisibility(View.GONE);
                     }
                 } else {
                     holder.tv_index.setVisibility(View.VISIBLE);
-                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0003), type3 + ""));
+                    holder.tv_index.setText(String.format(context.getString(R.string.book_community_0003), memberCount + ""));
                 }
-                if (position == type1 + type2 + type3 - 1) {
+                if (position == ownerCount + managerCount + memberCount - 1) {
                     holder.v_divider.setVisibility(View.GONE);
                 } else {
                     holder.v_divider.setVisibility(View.VISIBLE);
