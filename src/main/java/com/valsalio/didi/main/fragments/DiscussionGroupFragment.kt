@@ -87,15 +87,15 @@ class DiscussionGroupFragment : BaseFragment() {
         val memberGroups = ArrayList<ChatListBean>()
         mlist.clear()
         val mainGroupList = messageDBDao.loadGroupListNew(0.toString())
-        var singleCount = 0
+        var ownerCount = 0
         var managerCount = 0
-        var peopleCount = 0
+        var memberCount = 0
 
         mainGroupList?.forEach {
             when (it.tag) {
                 1 -> {//群主
                     ownerGroups.add(it)
-                    singleCount += 1
+                    ownerCount += 1
                 }
                 2 -> {//管理
                     managerGroups.add(it)
@@ -103,7 +103,7 @@ class DiscussionGroupFragment : BaseFragment() {
                 }
                 else -> {//成员
                     memberGroups.add(it)
-                    peopleCount += 1
+                    memberCount += 1
                 }
             }
         }
@@ -128,7 +128,7 @@ class DiscussionGroupFragment : BaseFragment() {
             // The adapter is rebuilt on the UI thread from the shared mlist each time instead of
             // being notified of changes.
             runOnUiThread {
-                mAdapter = GroupChatAdapter(mContext, mlist, singleCount, managerCount, peopleCount,0)
+                mAdapter = GroupChatAdapter(mContext, mlist, ownerCount, managerCount, memberCount,0)
                 mListView?.adapter = mAdapter
                 if (mlist.size == 0) {
                     rl_no_data?.visibility = View.VISIBLE
