@@ -104,7 +104,7 @@ class GroupChatListFragment : BaseFragment() {
         val owned = ArrayList<GroupChatListBean.ChatListBean>()
         val manager = ArrayList<GroupChatListBean.ChatListBean>()
         val joined = ArrayList<GroupChatListBean.ChatListBean>()
-        var onwedSize = 0
+        var ownedSize = 0
         var managerSize = 0
         var joinedSize = 0
         // mlist is cleared at the start and cleared again before it is refilled, so the list never
@@ -116,7 +116,7 @@ class GroupChatListFragment : BaseFragment() {
             when (it.tag) {
                 1 -> {
                     owned.add(it)
-                    onwedSize++
+                    ownedSize++
                 }
                 2 -> {
                     manager.add(it)
@@ -142,7 +142,7 @@ class GroupChatListFragment : BaseFragment() {
         lifecycleActivity?.takeIf { !it.isFinishing }?.runOnUiThread {
             // A new adapter is built on every load, and the counts passed in must match the order
             // in which mlist was filled.
-            mAdapter = GroupChatAdapter(mContext, mlist, onwedSize, managerSize, joinedSize, 1)
+            mAdapter = GroupChatAdapter(mContext, mlist, ownedSize, managerSize, joinedSize, 1)
             mListView?.adapter = mAdapter
             Logger.e("刷新--->", "${mlist.size}---${this.mListView?.count}")
             if (mlist.size == 0) {
