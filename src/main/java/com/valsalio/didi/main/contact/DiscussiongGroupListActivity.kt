@@ -103,12 +103,12 @@ class DiscussiongGroupListActivity : BaseActivity() {
 
     private fun getGroups4DB() {
 
-        val falist = ArrayList<GroupChatListBean.ChatListBean>()
-        val alist = ArrayList<GroupChatListBean.ChatListBean>()
+        val ownerList = ArrayList<GroupChatListBean.ChatListBean>()
+        val managerList = ArrayList<GroupChatListBean.ChatListBean>()
         val memberList = ArrayList<GroupChatListBean.ChatListBean>()
-        var listFa = 0
-        var listA = 0
-        var listMember = 0
+        var ownerCount = 0
+        var managerCount = 0
+        var memberCount = 0
         // Reads only the current user's rows whose groupType is "0"; the loop then rebuilds the
         // list from these rows on every refresh.
         val list = LitePal.where("userId =? and groupType=?", SpUtil.getUserId(), "0").find(GroupChatDB::class.java)
@@ -133,28 +133,28 @@ class DiscussiongGroupListActivity : BaseActivity() {
                     // follows the database rows.
                     when (itemBean.tag) {
                         1 -> {
-                            falist.add(itemBean)
-                            listFa++
+                            ownerList.add(itemBean)
+                            ownerCount++
                         }
                         2 -> {
-                            alist.add(itemBean)
-                            listA++
+                            managerList.add(itemBean)
+                            managerCount++
                         }
                         else -> {
                             memberList.add(itemBean)
-                            listMember++
+                            memberCount++
                         }
                     }
                 }
-                mlist.addAll(falist)
-                mlist.addAll(alist)
+                mlist.addAll(ownerList)
+                mlist.addAll(managerList)
                 mlist.addAll(memberList)
             }
         }
         // The three counts must match the bucket sizes that were appended just above. For example,
         // with 2 tag-1, 1 tag-2 and 4 other groups, the adapter gets 2, 1 and 4 over a seven-item
         // list. The adapter uses these counts to tell the sections apart.
-        mAdapter = GroupChatAdapter(mContext, mlist, listFa, listA, listMember,0)
+        mAdapter = GroupChatAdapter(mContext, mlist, ownerCount, managerCount, memberCount,0)
         findViewById<ListView>(R.id.listview)?.adapter = mAdapter
       dismissLoadingDialog()
     }
