@@ -27,7 +27,7 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
     }
 
     /**
-     * Received messages use progressBar; sent messages use progressBar2, which may be absent from
+     * Received messages use progressBar; sent messages use downloadProgressBar, which may be absent from
      * some layouts, hence the null check.
      */
     @Override
@@ -39,11 +39,11 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
                 progressBar.setVisibility(View.GONE);
             }
         } else {
-            if (progressBar2 != null) {
+            if (downloadProgressBar != null) {
                 if (message.isDownloading) {
-                    progressBar2.setVisibility(View.VISIBLE);
+                    downloadProgressBar.setVisibility(View.VISIBLE);
                 } else {
-                    progressBar2.setVisibility(View.GONE);
+                    downloadProgressBar.setVisibility(View.GONE);
                 }
             }
         }

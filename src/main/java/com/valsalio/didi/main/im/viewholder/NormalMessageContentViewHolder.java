@@ -138,7 +138,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     /**
      * 进度条
      */
-    ProgressBar progressBar2;
+    ProgressBar downloadProgressBar;
 
     private Activity mContext;
 
@@ -148,7 +148,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         // Taken from the fragment once, at construction. It is used as the context for resending,
         // resources and the badge helpers.
         mContext = fragment.getLifecycleActivity();
-        progressBar2 = itemView.findViewById(R.id.dowloadProgressBar);
+        downloadProgressBar = itemView.findViewById(R.id.dowloadProgressBar);
     }
 
     @Override
