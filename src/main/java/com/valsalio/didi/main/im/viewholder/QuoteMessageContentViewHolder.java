@@ -765,7 +765,7 @@ public class QuoteMessageContentViewHolder extends NormalMessageContentViewHolde
 
 
     @OnClick({R.id.contentTextView})
-    public void onClickTest(View v) {
+    public void onContentTextClick(View v) {
         long currentClickTime = System.currentTimeMillis();
 
         // A double tap opens the full text in CopyBigTextActivity. A single tap only acts when the

@@ -36,15 +36,15 @@ public class QuoteMessageContentViewHolder_ViewBinding extends NormalMessageCont
 
     View view;
     target.iv_bubble_vip_icon = Utils.findRequiredViewAsType(source, R.id.iv_bubble_vip_icon, "field 'iv_bubble_vip_icon'", ImageView.class);
-    // The view is looked up without a type so it can carry the onClickTest listener, then cast to
+    // The view is looked up without a type so it can carry the onContentTextClick listener, then cast to
     // MarkDownTextView_NewText for the field. A view of another class makes the cast throw.
-    view = Utils.findRequiredView(source, R.id.contentTextView, "field 'contentTextView' and method 'onClickTest'");
+    view = Utils.findRequiredView(source, R.id.contentTextView, "field 'contentTextView' and method 'onContentTextClick'");
     target.contentTextView = Utils.castView(view, R.id.contentTextView, "field 'contentTextView'", MarkDownTextView_NewText.class);
     contentTextViewClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClickTest(clicked);
+        target.onContentTextClick(clicked);
       }
     });
     target.translationTextView = Utils.findRequiredViewAsType(source, R.id.translationTextView, "field 'translationTextView'", TextView.class);

@@ -559,7 +559,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
     private static long lastClickTime;
 
     @OnClick(R.id.contentTextView)
-    public void onClickTest(View view) {
+    public void onContentTextClick(View view) {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
         // lastClickTime is static, so it is shared by every text holder. Two taps less than

@@ -40,16 +40,16 @@ public class TextMessageContentViewHolder_ViewBinding extends NormalMessageConte
         target.iv_bubble_vip_icon = Utils.findRequiredViewAsType(source, R.id.iv_bubble_vip_icon, "field 'iv_bubble_vip_icon'", ImageView.class);
         // The view is fetched once and used twice: as the contentTextView field and as the click
         // target.
-        View view = Utils.findRequiredView(source, R.id.contentTextView, "field 'contentTextView' and method 'onClickTest'");
+        View view = Utils.findRequiredView(source, R.id.contentTextView, "field 'contentTextView' and method 'onContentTextClick'");
         target.contentTextView = Utils.castView(view, R.id.contentTextView, "field 'contentTextView'", MarkDownTextView_NewText.class);
         view7f090166 = view;
 
-        // The debouncing listener drops extra taps that arrive in quick succession, so onClickTest
+        // The debouncing listener drops extra taps that arrive in quick succession, so onContentTextClick
         // runs once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onClickTest(p0);
+                target.onContentTextClick(p0);
             }
         });
 
