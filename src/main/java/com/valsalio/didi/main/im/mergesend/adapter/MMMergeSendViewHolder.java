@@ -131,7 +131,7 @@ public class MMMergeSendViewHolder extends MMNormalViewHolder implements IView {
     }
 
     @OnClick(R.id.content_layout)
-    public void onClickTest(View view) {
+    public void onContentClick(View view) {
         // The merged body is handed over through a global singleton, not through the intent, so it
         // must be set before the activity starts.
         Global.getInstance().setMsgBody(message.getMsgBody());

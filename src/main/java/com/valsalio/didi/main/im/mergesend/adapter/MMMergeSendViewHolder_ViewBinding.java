@@ -25,15 +25,15 @@ public class MMMergeSendViewHolder_ViewBinding extends MMNormalViewHolder_ViewBi
         View view;
         target.messageTitle_tv = Utils.findRequiredViewAsType(source, R.id.messageTitle_tv, "field 'messageTitle_tv'", TextView.class);
         target.messageItem_tv = Utils.findRequiredViewAsType(source, R.id.messageItem_tv, "field 'messageItem_tv'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.content_layout, "field 'content_layout' and method 'onClickTest'");
+        view = Utils.findRequiredView(source, R.id.content_layout, "field 'content_layout' and method 'onContentClick'");
         target.content_layout = Utils.castView(view, R.id.content_layout, "field 'content_layout'", BubbleLinearLayout.class);
         view7f09016b = view;
-        // Clicks are passed through a debouncing listener to onClickTest, along with the clicked
+        // Clicks are passed through a debouncing listener to onContentClick, along with the clicked
         // view.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onClickTest(p0);
+                target.onContentClick(p0);
             }
         });
     }
