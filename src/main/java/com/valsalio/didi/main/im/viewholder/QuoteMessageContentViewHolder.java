@@ -667,7 +667,7 @@ public class QuoteMessageContentViewHolder extends NormalMessageContentViewHolde
 
     private void showQuteType(TextView tv, Message message) {
 
-        String tmp = "";
+        String quotePreview = "";
         // Type 24 shows a fixed label without a sender prefix and is checked before the null
         // checks on message that follow.
         if (message.content.getType() == 24) {
@@ -683,24 +683,24 @@ public class QuoteMessageContentViewHolder extends NormalMessageContentViewHolde
                 if (file.exists()) {
 
                     String fileName = file.getName();
-                    String tmpFname = newMsg.message.msgUuid + "-";
-                    if (fileName.contains(tmpFname)) {
-                        fileName.split(tmpFname);
+                    String uuidPrefix = newMsg.message.msgUuid + "-";
+                    if (fileName.contains(uuidPrefix)) {
+                        fileName.split(uuidPrefix);
 
-                        tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
-                        tv.setText(tmp);
+                        quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
+                        tv.setText(quotePreview);
                     }
 
                 } else {
 
 
                     String fileName = file.getName();
-                    String tmpFname = newMsg.message.msgUuid + "-";
-                    if (fileName.contains(tmpFname)) {
-                        fileName.split(tmpFname);
+                    String uuidPrefix = newMsg.message.msgUuid + "-";
+                    if (fileName.contains(uuidPrefix)) {
+                        fileName.split(uuidPrefix);
 
-                        tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
-                        tv.setText(tmp);
+                        quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
+                        tv.setText(quotePreview);
                     }
                     messageViewModel.downloadMedia(newMsg, file, 0);
                 }
@@ -712,34 +712,34 @@ public class QuoteMessageContentViewHolder extends NormalMessageContentViewHolde
             // label in brackets.
             if (((BusinessCardMessageContent) message.content).getCardType().equals("1")) {
 
-                tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + MainApp.getContext().getString(R.string.chat_0020) + ((BusinessCardMessageContent) message.content).getName();
-                tv.setText(tmp);
+                quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + MainApp.getContext().getString(R.string.chat_0020) + ((BusinessCardMessageContent) message.content).getName();
+                tv.setText(quotePreview);
 
             } else if (((BusinessCardMessageContent) message.content).getCardType().equals("2")) {
 
-                tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + MainApp.getContext().getString(R.string.chat_0022) + ((BusinessCardMessageContent) message.content).getName();
-                tv.setText(tmp);
+                quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + MainApp.getContext().getString(R.string.chat_0022) + ((BusinessCardMessageContent) message.content).getName();
+                tv.setText(quotePreview);
 
             } else {
 
-                tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + "[" + MainApp.getContext().getString(R.string.bot_0001) + "]" + ((BusinessCardMessageContent) message.content).getName();
-                tv.setText(tmp);
+                quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + "[" + MainApp.getContext().getString(R.string.bot_0001) + "]" + ((BusinessCardMessageContent) message.content).getName();
+                tv.setText(quotePreview);
 
             }
         } else if (message.content.getType() == 14 || message.content.getType() == 16 || message.content.digest(message).contains("http")) {
-            tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
-            tv.setText(tmp);
+            quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
+            tv.setText(quotePreview);
 
         } else {
             if (StringUtil.isNotEmptyOrNull(message.response.getEffectiveTimeDate() + "") && message.response.getEffectiveTimeDate() < System.currentTimeMillis()) {
-                tmp = MainApp.getContext().getString(R.string.chat_0126);
-                tv.setText(tmp);
+                quotePreview = MainApp.getContext().getString(R.string.chat_0126);
+                tv.setText(quotePreview);
             } else {
-                tmp = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
-                tv.setText(tmp);
+                quotePreview = message.sender + MainApp.getContext().getString(R.string.double_dot) + message.content.digest(message);
+                tv.setText(quotePreview);
                 // Only this branch converts emoji codes in the text into image spans aligned to
                 // the bottom.
-                MoonUtils.identifyFaceExpression(MainApp.getContext(), tv, tmp, ImageSpan.ALIGN_BOTTOM);
+                MoonUtils.identifyFaceExpression(MainApp.getContext(), tv, quotePreview, ImageSpan.ALIGN_BOTTOM);
             }
         }
 
