@@ -571,7 +571,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                 }
 
             }
-            String str = message.sender;
+            String senderName = message.sender;
             LoggerW.d("是否是机器人回复消息", "item.senderUserType1-->" + message.senderUserType);
             //是否是机器人
             if (Conversation.ConversationType.Group == message.conversation.type && message.direction == MessageDirection.Receive && !TextUtils.isEmpty(message.senderUserType) && UserConfig.INSTANCE.isRobot(message.senderUserType)) {
@@ -596,9 +596,9 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     UserBean userBean = SpUtil.readUserBean();
                     nameTextView.setText(userBean.getNickName());
                 } else {
-                    if (!TextUtils.isEmpty(str)) {
-                        nameTextView.setText(str);
-                        if (str.equals("Alex")) {
+                    if (!TextUtils.isEmpty(senderName)) {
+                        nameTextView.setText(senderName);
+                        if (senderName.equals("Alex")) {
                         }
                     }
                 }
@@ -836,7 +836,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                 }
 
             }
-            String str = message.sender;
+            String senderName = message.sender;
             // If a received message has no icon and the sender name equals the user's own
             // nickname, the label stays hidden. readUserBean() must not be null here.
             if (Conversation.ConversationType.Group == message.conversation.type && message.direction == MessageDirection.Receive && TextUtils.isEmpty(message.senderIcon) && SpUtil.readUserBean().getNickName().equals(message.sender)) {//说明本地没有群头像
@@ -845,9 +845,9 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                 if (message.direction == MessageDirection.Send) {
                     send_message_username_tv.setText(SpUtil.readUserBean().getNickName());
                 } else {
-                    if (!TextUtils.isEmpty(str)) {
-                        send_message_username_tv.setText(str);
-                        if (str.equals("Alex")) {
+                    if (!TextUtils.isEmpty(senderName)) {
+                        send_message_username_tv.setText(senderName);
+                        if (senderName.equals("Alex")) {
 
                         }
                     }
