@@ -51,8 +51,8 @@ public class GroupConversationViewHolder extends ConversationViewHolder{
                 if (TextUtils.isEmpty(conversation.target)) {
 
                     if (!TextUtils.isEmpty(conversationInfo.conversation.target)) {
-                        String str = conversationInfo.conversation.target + "(" + conversationInfo.conversation.people + ")";
-                        nameTextView.setText(str);
+                        String nameWithCount = conversationInfo.conversation.target + "(" + conversationInfo.conversation.people + ")";
+                        nameTextView.setText(nameWithCount);
                         // Group type 0 shows a text avatar derived from the group name instead of
                         // loading an image.
                         if (conversationInfo.conversation.groupType == 0) {
@@ -84,8 +84,8 @@ public class GroupConversationViewHolder extends ConversationViewHolder{
                     // The member count is appended in parentheses only when present, e.g. "Team"
                     // with "5" becomes "Team(5)".
                     if (!TextUtils.isEmpty(conversationInfo.conversation.people)) {
-                        String str = conversation.target + "(" + conversationInfo.conversation.people + ")";
-                        nameTextView.setText(str);
+                        String nameWithCount = conversation.target + "(" + conversationInfo.conversation.people + ")";
+                        nameTextView.setText(nameWithCount);
                     } else {
                         nameTextView.setText(conversation.target);
                     }
