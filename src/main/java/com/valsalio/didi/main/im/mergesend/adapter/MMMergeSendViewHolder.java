@@ -63,7 +63,7 @@ public class MMMergeSendViewHolder extends MMNormalViewHolder implements IView {
         // A list longer than three shows four lines, so at most four messages are previewed. A
         // null list throws here.
         int size = list.size() > 3 ? 4 : list.size();
-        String str = "";
+        String previewLines = "";
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 MessageResponse.MsgBodyBean bean = list.get(i);
@@ -73,11 +73,11 @@ public class MMMergeSendViewHolder extends MMNormalViewHolder implements IView {
                 if (bean.getMsgType() == 1 || bean.getMsgType() == 25) {
                     if (bean.getMMsgBody() != null) {
                         MessageResponse.MsgBodyBean bodyBean = bean.getMMsgBody();
-                        String s = bodyBean.getText();
+                        String bodyText = bodyBean.getText();
                         if (MarkDownConfig.INSTANCE.isMarkDown(bodyBean.getParse_mode())) {
-                            s = MarkDownConfig.INSTANCE.getDigest();
+                            bodyText = MarkDownConfig.INSTANCE.getDigest();
                         }
-                        content = s;
+                        content = bodyText;
                     } else {
                         content = "";
                     }
@@ -109,15 +109,15 @@ public class MMMergeSendViewHolder extends MMNormalViewHolder implements IView {
 
                 // Lines are joined with newlines, and the last line has no trailing newline.
                 if (i != size - 1) {
-                    str += bean.getFromName() + ":" + content + "\n";
+                    previewLines += bean.getFromName() + ":" + content + "\n";
                 } else {
-                    str += bean.getFromName() + ":" + content;
+                    previewLines += bean.getFromName() + ":" + content;
                 }
             }
         }
-        messageItem_tv.setText(str);
+        messageItem_tv.setText(previewLines);
         // Emoji codes in the text are turned into image spans after the plain text is set.
-        MoonUtils.identifyFaceExpression(activity, messageItem_tv, str, ImageSpan.ALIGN_BOTTOM);
+        MoonUtils.identifyFaceExpression(activity, messageItem_tv, previewLines, ImageSpan.ALIGN_BOTTOM);
     }
 
     @Override
