@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Marks the message as sending again and rewrites its history row on the IO dispatcher.
  */
-suspend fun MessageViewModel.sendMsg2(msgResponse: MessageResponse) {
+suspend fun MessageViewModel.markSendingInHistory(msgResponse: MessageResponse) {
     withContext(Dispatchers.IO) {
         msgResponse.messageStatus = com.valsalio.didi.main.im.message.MessageStatus.Sending
         ChatHistoryTable.getInstance(MainApp.context)
