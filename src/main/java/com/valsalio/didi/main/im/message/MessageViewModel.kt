@@ -3373,7 +3373,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         } else {
             // The file is missing or no path was found. The task is posted for the activity, and
             // the message is marked as failed.
-            UIUtils.postTaskSafely(MessageViewModelAnewUploadImg2(iView))
+            UIUtils.postTaskSafely(AnewUploadImgMissingTask(iView))
             message.status = MessageStatus.Send_Failure
             postMessageUpdate(UiMessage(message))
             sendMsg2(message, false, true)

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.valsalio.didi.R
 import com.valsalio.didi.utils.ToastUtil
 
-internal class MessageViewModelAnewUploadImg2(private val iView: Activity) : Runnable {
+internal class AnewUploadImgMissingTask(private val iView: Activity) : Runnable {
     override fun run() {
         // Posts the chat_0123 toast, using this Activity's resources.
         ToastUtil.showToast(iView.resources.getString(R.string.chat_0123))
