@@ -10,7 +10,7 @@ import com.valsalio.didi.model.MessageResponse
 /**
  * 保存最近联系人消息和聊天记录，收到的消息再交给 ChatManager
  */
-private class MessageViewModelHandleReceiveMessageOnlySaveLastMessage11(private val response: MessageResponse) :
+private class SaveLastAndHistoryRunnable(private val response: MessageResponse) :
     Runnable {
     override fun run() {
         // The last-message entry is written before the history row, and both writes happen before
