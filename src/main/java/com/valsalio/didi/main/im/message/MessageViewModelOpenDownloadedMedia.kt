@@ -7,7 +7,7 @@ import com.valsalio.didi.utils.FileUtils
 import com.wl.vod.UGCPublishTypeDef
 import java.io.File
 
-class MessageViewModelDownloadMediaMM1(
+class OpenDownloadedMediaListener(
     private val context: Context,
     private val targetFile: File
 ) : UGCPublishTypeDef.IFileDownLoadListener {
