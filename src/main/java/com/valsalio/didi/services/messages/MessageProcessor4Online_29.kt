@@ -193,7 +193,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                 .getMessageByReqId(messageResponse.targetId, messageResponse.reqId)
             if (messageByReqId != null) {
                 ChatManager.Instance()
-                    .updateMessage2(UiMessage(Message.parseData(messageByReqId)))
+                    .updateUiMessage(UiMessage(Message.parseData(messageByReqId)))
                 ChatManager.Instance().onSendMessageSuccess(messageByReqId)
             }
         }
@@ -464,7 +464,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                         message.status = MessageStatus.Sent
                     }
                     if (!callIDNotNull) {
-                        ChatManager.Instance().updateMessage2(UiMessage(message))
+                        ChatManager.Instance().updateUiMessage(UiMessage(message))
                     } else {
                         CallMsgSendManager.onSendAvMsgSuccessFul(messageResponse.reqId, "msg not null")
                     }

@@ -70,7 +70,7 @@ public class ChatManager {
     private final List<OnReceiveMessageListener> receiveMessageListeners = new CopyOnWriteArrayList<>();
     private final List<OnRetryDecryptListener> retryDecryptListeners = new CopyOnWriteArrayList<>();
     private final List<OnMessageUpdateListener> messageUpdateListeners = new CopyOnWriteArrayList<>();
-    private final List<OnMessageUpdateListener2> messageUpdateListeners2 = new CopyOnWriteArrayList<>();
+    private final List<OnUiMessageUpdateListener> uiMessageUpdateListeners = new CopyOnWriteArrayList<>();
     private final List<OnRecallMessageListener> recallMessageListeners = new CopyOnWriteArrayList<>();
     private final List<OnNotifyMessageListener> notifyMessageListeners = new CopyOnWriteArrayList<>();
     private final List<OnReceiveRefreshPubListener> refreshPubListeners = new CopyOnWriteArrayList<>();
@@ -261,11 +261,11 @@ public class ChatManager {
 
     public void removeOnMessageUpdateListener(OnMessageUpdateListener l) { messageUpdateListeners.remove(l); }
 
-    public void addOnMessageUpdateListener2(OnMessageUpdateListener2 l) { addOnce(messageUpdateListeners2, l); }
+    public void addOnUiMessageUpdateListener(OnUiMessageUpdateListener l) { addOnce(uiMessageUpdateListeners, l); }
 
-    public void addMessageUpdateListener2(OnMessageUpdateListener2 l) { addOnce(messageUpdateListeners2, l); }
+    public void addUiMessageUpdateListener(OnUiMessageUpdateListener l) { addOnce(uiMessageUpdateListeners, l); }
 
-    public void removeOnMessageUpdateListener2(OnMessageUpdateListener2 l) { messageUpdateListeners2.remove(l); }
+    public void removeOnUiMessageUpdateListener(OnUiMessageUpdateListener l) { uiMessageUpdateListeners.remove(l); }
 
     public void addRecallMessageListener(OnRecallMessageListener l) { addOnce(recallMessageListeners, l); }
 
@@ -338,11 +338,11 @@ public class ChatManager {
         });
     }
 
-    public void updateMessage2(UiMessage uiMessage) {
+    public void updateUiMessage(UiMessage uiMessage) {
         if (uiMessage == null) return;
         mainHandler.post(() -> {
-            for (OnMessageUpdateListener2 l : messageUpdateListeners2) {
-                l.onMessageUpdate2(uiMessage);
+            for (OnUiMessageUpdateListener l : uiMessageUpdateListeners) {
+                l.onUiMessageUpdate(uiMessage);
             }
         });
     }
@@ -357,7 +357,7 @@ public class ChatManager {
                 l.onSendSuccess(message);
             }
         });
-        updateMessage2(new UiMessage(message));
+        updateUiMessage(new UiMessage(message));
     }
 
     public void onRecallMessage(long targetId, String reqId) {

@@ -99,7 +99,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecryptListener, OnMessageUpdateListener, OnRecallMessageListener, OnMessageUpdateListener2 {
+class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecryptListener, OnMessageUpdateListener, OnRecallMessageListener, OnUiMessageUpdateListener {
     companion object {
         /**
          * Returns null unless a ConversationActivity is currently tracked and its fragment exists.
@@ -188,7 +188,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         ChatManager.Instance().addOnReceiveMessageListener(this)
         ChatManager.Instance().addOnRetryDecryptListener(this)
         ChatManager.Instance().addOnMessageUpdateListener(this)
-        ChatManager.Instance().addOnMessageUpdateListener2(this)
+        ChatManager.Instance().addOnUiMessageUpdateListener(this)
         ChatManager.Instance().addRecallMessageListener(this)
     }
 
@@ -2879,7 +2879,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         ChatManager.Instance().removeOnReceiveMessageListener(this)
         ChatManager.Instance().removeOnRetryDecryptListener(this)
         ChatManager.Instance().removeOnMessageUpdateListener(this)
-        ChatManager.Instance().removeOnMessageUpdateListener2(this)
+        ChatManager.Instance().removeOnUiMessageUpdateListener(this)
         ChatManager.Instance().removeRecallMessageListener(this)
     }
 
@@ -3860,7 +3860,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         this.sendMsg(conversation, content, needDecrypt, false)
     }
 
-    override fun onMessageUpdate2(uiMessage: UiMessage) {
+    override fun onUiMessageUpdate(uiMessage: UiMessage) {
         // postValue is used so updates may arrive from a background thread; several posts before
         // the main thread runs deliver only the last.
         messageUpdateLiveData?.postValue(uiMessage)

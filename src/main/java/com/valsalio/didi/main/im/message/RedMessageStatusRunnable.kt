@@ -13,6 +13,6 @@ internal class RedMessageStatusRunnable(private val message: Message, private va
     override fun run() {
         FullRedHistoryTable.getInstance(MainApp.getContext()).updateRedMessageStatus(message.messageId, msgStatus)
         message.status = MessageStatus.status(msgStatus)
-        ChatManager.Instance().updateMessage2(UiMessage(message))
+        ChatManager.Instance().updateUiMessage(UiMessage(message))
     }
 }

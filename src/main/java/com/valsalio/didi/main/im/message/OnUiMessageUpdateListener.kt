@@ -5,6 +5,6 @@ import com.valsalio.didi.model.UiMessage
 /**
  * Called with the updated message so the view can refresh its row.
  */
-interface OnMessageUpdateListener2 {
-    fun onMessageUpdate2(uiMessage: UiMessage)
+interface OnUiMessageUpdateListener {
+    fun onUiMessageUpdate(uiMessage: UiMessage)
 }
