@@ -1904,18 +1904,18 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     private fun playAudio(uiMessage: UiMessage, file: File) {
         val uri = Uri.fromFile(file)
         AudioPlayManager.getInstance().startPlay(MainApp.context, uri, object : IAudioPlayListener {
-            override fun onStart(uri1: Uri) {
+            override fun onStart(eventUri: Uri) {
                 // The player is shared, so events are filtered by Uri; callbacks for a file that
                 // started later are ignored here.
-                if (uri == uri1) {
+                if (uri == eventUri) {
                     uiMessage.isPlaying = true
                     postMessageUpdate(uiMessage)
                     Logger.d(AUDUO_TAG, "postMessageUpdate")
                 }
             }
 
-            override fun onStop(uri1: Uri) {
-                if (uri == uri1) {
+            override fun onStop(eventUri: Uri) {
+                if (uri == eventUri) {
                     Logger.d(AUDUO_TAG, "onStop")
                     uiMessage.isPlaying = false
                     toPlayAudioMessage = null
@@ -1935,8 +1935,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                     }
                 }
                 }
-            override fun onComplete(uri1: Uri) {
-                if (uri == uri1) {
+            override fun onComplete(eventUri: Uri) {
+                if (uri == eventUri) {
                     Logger.d(AUDUO_TAG, "onComplete")
                     uiMessage.isPlaying = false
                     toPlayAudioMessage = null
@@ -3425,22 +3425,22 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                         // The rebuilt bean keeps the local path in both localUrl and mediaId and
                         // puts the uploaded URL in fileId. The cover image becomes the first
                         // frame, with its width and height taken from the video result.
-                        val bean2 = MediaMsgBean()
-                        bean2.localUrl = pathStr
-                        bean2.mediaId = pathStr
-                        bean2.fileId = videoResult.videoURL
+                        val videoBean = MediaMsgBean()
+                        videoBean.localUrl = pathStr
+                        videoBean.mediaId = pathStr
+                        videoBean.fileId = videoResult.videoURL
                         // toInt() truncates sizes over Int.MAX_VALUE bytes (about 2 GB) rather
                         // than throwing.
-                        bean2.fsize = videoResult.fileSize.toInt()
-                        bean2.format = "video/*"
-                        val mediaMsgBean2 = MediaMsgBean.FirstFrameBean()
-                        mediaMsgBean2.format = "image/jpeg"
-                        mediaMsgBean2.mediaCondenseId = videoResult.coverURL
-                        mediaMsgBean2.mediaId = videoResult.coverURL
-                        mediaMsgBean2.width = videoResult.width
-                        mediaMsgBean2.height = videoResult.height
-                        bean2.firstFrame = mediaMsgBean2
-                        val messageContent = VideoMessageContent(bean2)
+                        videoBean.fsize = videoResult.fileSize.toInt()
+                        videoBean.format = "video/*"
+                        val firstFrameBean = MediaMsgBean.FirstFrameBean()
+                        firstFrameBean.format = "image/jpeg"
+                        firstFrameBean.mediaCondenseId = videoResult.coverURL
+                        firstFrameBean.mediaId = videoResult.coverURL
+                        firstFrameBean.width = videoResult.width
+                        firstFrameBean.height = videoResult.height
+                        videoBean.firstFrame = firstFrameBean
+                        val messageContent = VideoMessageContent(videoBean)
                         message.content = messageContent
                         sendMsg2(message, true, true)
                     } catch (e: Exception) {
@@ -3536,13 +3536,13 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         fileUrl.name
         // When the message has no name, it is derived from the path. The suffix of that name
         // becomes contentType, e.g. "report.pdf" gives the suffix of "report.pdf".
-        val originName2 = if (TextUtils.isEmpty(fileUrl.name))
+        val originName = if (TextUtils.isEmpty(fileUrl.name))
             DataUtil.getFileName(pathStr) else fileUrl.name
-        val contentType = DataUtil.getFileSuffix(originName2)
+        val contentType = DataUtil.getFileSuffix(originName)
         val file = UploadMedia()
         file.localUrl = pathStr
-        if (!TextUtils.isEmpty(originName2)) {
-            file.fileName = originName2 //该文件的文件名
+        if (!TextUtils.isEmpty(originName)) {
+            file.fileName = originName //该文件的文件名
         } else {
             file.fileName = ""
         }
@@ -3811,36 +3811,36 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     fun send65Message(conversation: Conversation, map: HashMap<String, Any>) {
 
-        val msg2 = HashMap<String, Any>()
-        msg2["msgType"] = 65
-        msg2["appoint"] = 0
-        msg2["fromType"] = 999
-        msg2["targetId"] = conversation.targetId.toString() // 用户ID或群ID
+        val msgMap = HashMap<String, Any>()
+        msgMap["msgType"] = 65
+        msgMap["appoint"] = 0
+        msgMap["fromType"] = 999
+        msgMap["targetId"] = conversation.targetId.toString() // 用户ID或群ID
 
-        msg2["msgHeader"] = createNewMsgHeaderMap("1", conversation.type, conversation.targetId)
+        msgMap["msgHeader"] = createNewMsgHeaderMap("1", conversation.type, conversation.targetId)
 
-        msg2["targetType"] = conversation.type.value // 单群聊标志
+        msgMap["targetType"] = conversation.type.value // 单群聊标志
         // This writes into the caller's map, so the flag stays set in the caller's object after
         // the call.
         map["clickButtonBySelf"] = "1"
-        msg2["msgBody"] = map
-        msg2["event"] = SEND_MSG_NORMAL // 发送事件
+        msgMap["msgBody"] = map
+        msgMap["event"] = SEND_MSG_NORMAL // 发送事件
 
-        msg2["fromId"] = SpUtil.getUserId() // 发送人ID
+        msgMap["fromId"] = SpUtil.getUserId() // 发送人ID
         // A fresh random request ID is made per call, so sending the same map twice yields two
         // distinct requests.
         val reqId = UUID.randomUUID().toString() // 唯一ID
-        msg2["reqId"] = reqId
+        msgMap["reqId"] = reqId
 
         val refMsgBody = HashMap<String, Any>()
         val user = SpUtil.readUserBean()
         refMsgBody["fromName"] = user.userName ?: ""
         refMsgBody["fromIcon"] = user.headImg ?: ""
-        msg2["refMsgBody"] = refMsgBody
+        msgMap["refMsgBody"] = refMsgBody
 
         // The map is serialized with the app's configured Gson rather than a plain one; the
         // resulting string is what goes to the chat connection.
-        val msgJsonA = GsonUtils.buildGson().toJson(msg2)
+        val msgJsonA = GsonUtils.buildGson().toJson(msgMap)
 
         LogMessage.log_65("send65Message->$msgJsonA")
         Logger.d("send65MessageJson", msgJsonA)
