@@ -31,8 +31,8 @@ object QuoteMessageHandler {
         // Text, quote and bot messages all open the same large-text screen.
         if (messageContent is TextMessageContent) {
             val intent = Intent()
-            intent.putExtra("content", (messageContent as TextMessageContent).content)
-            intent.putExtra("parseMode", (messageContent as TextMessageContent).parse_mode)
+            intent.putExtra("content", messageContent.content)
+            intent.putExtra("parseMode", messageContent.parse_mode)
             intent.setClass(context, CopyBigTextActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
@@ -58,7 +58,7 @@ object QuoteMessageHandler {
             // Type 0 marks an image entry and 1 a video entry.
             mediaEntry.type = 0
             mediaEntry.thumbnailUrl = messageContent.thumbUrl
-            mediaEntry.mediaUrl = (messageContent as ImageMessageContent).originUrl
+            mediaEntry.mediaUrl = messageContent.originUrl
             mediaEntry.mediaLocalPath = messageContent.localPath
             mediaEntry.reqId = msg_uuid
             mediaEntry.targetId = target_id
@@ -82,10 +82,10 @@ object QuoteMessageHandler {
                 LogMessage.log_ExceptionMsg(e, "")
             }
             mediaEntry.type = 1
-            mediaEntry.thumbnail = (messageContent as VideoMessageContent).thumbnail
-            mediaEntry.thumbnailUrl = (messageContent as VideoMessageContent).thumbUrl
-            mediaEntry.mediaUrl = (messageContent as VideoMessageContent).remoteUrl
-            mediaEntry.mediaLocalPath = (messageContent as VideoMessageContent).localPath
+            mediaEntry.thumbnail = messageContent.thumbnail
+            mediaEntry.thumbnailUrl = messageContent.thumbUrl
+            mediaEntry.mediaUrl = messageContent.remoteUrl
+            mediaEntry.mediaLocalPath = messageContent.localPath
             mediaEntry.reqId = msg_uuid
             mediaEntry.targetId = target_id
             videoList.add(mediaEntry)
@@ -94,23 +94,23 @@ object QuoteMessageHandler {
             var intent = Intent(context, PersonalHomePageActivity::class.java)
             // cardType "2" opens a group, "1" a person; any other value opens the bot detail
             // screen.
-            if (("2" == (messageContent as BusinessCardMessageContent).cardType)) {
+            if (("2" == messageContent.cardType)) {
                 intent = Intent(context, GroupChatDetailActivity::class.java)
-                intent.putExtra("groupId", (messageContent as BusinessCardMessageContent).cardId)
-                intent.putExtra("groupCode", (messageContent as BusinessCardMessageContent).code)
-            } else if ("1" == (messageContent as BusinessCardMessageContent).cardType) {
-                intent.putExtra("friendId", (messageContent as BusinessCardMessageContent).cardId)
+                intent.putExtra("groupId", messageContent.cardId)
+                intent.putExtra("groupCode", messageContent.code)
+            } else if ("1" == messageContent.cardType) {
+                intent.putExtra("friendId", messageContent.cardId)
                 // Empty extras are put on purpose so the screen does not read values left from
                 // elsewhere.
                 intent.putExtra("userId", "")
-                intent.putExtra("extra_user_id", (messageContent as BusinessCardMessageContent).cardId)
+                intent.putExtra("extra_user_id", messageContent.cardId)
                 intent.putExtra("id", "")
                 intent.putExtra("groupId", "")
             } else {
                 val intent2 = Intent(context, BlogRobotDetailActivity::class.java)
-                intent2.putExtra("friendId", (messageContent as BusinessCardMessageContent).cardId)
-                intent2.putExtra("userId", (messageContent as BusinessCardMessageContent).cardId)
-                intent2.putExtra("extra_user_id", (messageContent as BusinessCardMessageContent).cardId)
+                intent2.putExtra("friendId", messageContent.cardId)
+                intent2.putExtra("userId", messageContent.cardId)
+                intent2.putExtra("extra_user_id", messageContent.cardId)
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent2)
                 // Returns early because intent2 has already been started; falling through would
@@ -124,49 +124,49 @@ object QuoteMessageHandler {
             // The group suffix is always appended, e.g. cardId 42 with no code gives base +
             // "42&groupId=".
             intent.putExtra(
-                "url", HttpUrl.getwebViewMineDetailUrl() + (messageContent as MineMessageContent).cardId
-                        + "&groupId=" + (if (TextUtils.isEmpty((messageContent as MineMessageContent).code))
-                    "" else (messageContent as MineMessageContent).code))
+                "url", HttpUrl.getwebViewMineDetailUrl() + messageContent.cardId
+                        + "&groupId=" + (if (TextUtils.isEmpty(messageContent.code))
+                    "" else messageContent.code))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else if (messageContent is WebAppMessageContent) {
             val intent = Intent(context, MyWebViewActivity::class.java)
             intent.putExtra("share_web_app", true)
-            intent.putExtra("url", (messageContent as WebAppMessageContent).url)
-            intent.putExtra("share_web_app_code", (messageContent as WebAppMessageContent).appCode)
+            intent.putExtra("url", messageContent.url)
+            intent.putExtra("share_web_app_code", messageContent.appCode)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else if (messageContent is RichTextMessageContent) {
             var intent = Intent(context, MyWebViewActivity::class.java)
             // cardType "1" treats url as a blog id, not a web address.
-            if ("1" == (messageContent as RichTextMessageContent).cardType) {
+            if ("1" == messageContent.cardType) {
                 intent = Intent(context, BlogDetailActivity::class.java)
-                intent.putExtra("blog_id", (messageContent as RichTextMessageContent).url)
+                intent.putExtra("blog_id", messageContent.url)
             } else {
-                intent.putExtra("url", (messageContent as RichTextMessageContent).url)
+                intent.putExtra("url", messageContent.url)
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else if (messageContent is QuoteMessageContent) {
             val intent = Intent()
-            intent.putExtra("content", (messageContent as QuoteMessageContent).content)
+            intent.putExtra("content", messageContent.content)
             intent.setClass(context, CopyBigTextActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else if (messageContent is ActivityNoticeMessageContent) {
             // An empty url opens nothing.
-            if (!TextUtils.isEmpty((messageContent as ActivityNoticeMessageContent).url)) {
+            if (!TextUtils.isEmpty(messageContent.url)) {
                 Helper.newTaskWebViewActivity(
                     context,
-                    (messageContent as ActivityNoticeMessageContent).url
+                    messageContent.url
                 )
             }
         } else if (messageContent is MinePoolMessageContent) {
             // no action for mine pool messages
         } else if (messageContent is BotFatherMessageContent) {
             val intent = Intent()
-            intent.putExtra("content", (messageContent as BotFatherMessageContent).content)
-            intent.putExtra("parseMode", (messageContent as BotFatherMessageContent).parseMode)
+            intent.putExtra("content", messageContent.content)
+            intent.putExtra("parseMode", messageContent.parseMode)
             intent.setClass(context, CopyBigTextActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
