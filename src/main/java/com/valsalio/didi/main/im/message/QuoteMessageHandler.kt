@@ -107,13 +107,13 @@ object QuoteMessageHandler {
                 intent.putExtra("id", "")
                 intent.putExtra("groupId", "")
             } else {
-                val intent2 = Intent(context, BlogRobotDetailActivity::class.java)
-                intent2.putExtra("friendId", messageContent.cardId)
-                intent2.putExtra("userId", messageContent.cardId)
-                intent2.putExtra("extra_user_id", messageContent.cardId)
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent2)
-                // Returns early because intent2 has already been started; falling through would
+                val robotIntent = Intent(context, BlogRobotDetailActivity::class.java)
+                robotIntent.putExtra("friendId", messageContent.cardId)
+                robotIntent.putExtra("userId", messageContent.cardId)
+                robotIntent.putExtra("extra_user_id", messageContent.cardId)
+                robotIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(robotIntent)
+                // Returns early because robotIntent has already been started; falling through would
                 // also start the personal page.
                 return
             }
