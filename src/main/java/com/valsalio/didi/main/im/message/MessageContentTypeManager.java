@@ -1279,10 +1279,10 @@ public class MessageContentTypeManager {
                 // Ignored when sent by the current user. Otherwise it is handed to the work
                 // handler as what=410, with the whole response as obj, after a 1000 ms delay.
                 if (!SpUtil.getUserId().equals(responseMessage.getFromId() + "")) {
-                    android.os.Message message1 = ChatManager.Instance().getWorkHandler().obtainMessage();
-                    message1.what = 410;
-                    message1.obj = responseMessage;
-                    ChatManager.Instance().getWorkHandler().sendMessageDelayed(message1, 1000);
+                    android.os.Message handlerMessage = ChatManager.Instance().getWorkHandler().obtainMessage();
+                    handlerMessage.what = 410;
+                    handlerMessage.obj = responseMessage;
+                    ChatManager.Instance().getWorkHandler().sendMessageDelayed(handlerMessage, 1000);
                 }
                 // Returns UnknownMessageContent, so the msgType switch then handles the message.
                 return new UnknownMessageContent();
