@@ -386,11 +386,11 @@ class RedPacketViewModel : BaseViewModel() {
         encrypBean.sign = HttpReqAddSignUtil.getPaySign(payMap) //   签名
         encrypBean.payBody = bean
         val json = Gson().toJson(encrypBean)
-        val encrypBean2 = AccountByVersionBean()
+        val encryptedBean = AccountByVersionBean()
         val the_coded = AndroidDes3Util.encode(json)
-        encrypBean2.encryptedData = the_coded
+        encryptedBean.encryptedData = the_coded
         LogUtils.d("=====encode=======")
-        val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encrypBean2))
+        val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encryptedBean))
         // 请求体含支付密码，不写入日志
         LogMessage.log_sendRedPacket("发送消息-转账")
         addSubscribe(create<ApiService>().payToFriendsOrAddress(body), object :
