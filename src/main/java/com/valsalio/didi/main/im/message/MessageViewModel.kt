@@ -577,24 +577,21 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                     LastMessageTable.getInstance(MainApp.getContext()).insertLast(response)
                 }
             }
-            val messageQ = message
-            val responseQ = response
             ChatManager.Instance().sendMsgHandler.post(object : Runnable {
                 override fun run() {
                     Log.d("是否加密消息发送", "222222222")
-                    sendMsgHandle(messageQ, responseQ, false)
+                    sendMsgHandle(message, response, false)
                 }
             })
         } else {
             // Filtered fromTypes are neither stored nor shown on this non-send path.
             if (!MessageContentTypeManager.isReceiveSingleFilterType(response.fromType)) {
-                val errorStatu = isFailure
                 ChatManager.Instance().sendMsgHandler.post(object : Runnable {
                     override fun run() {
                         // A failure only updates the existing history row and the UI; otherwise a
                         // new row is inserted, with type 51 marked Sent and every other type
                         // marked Sending.
-                        if (errorStatu) {
+                        if (isFailure) {
                             response.messageStatus = MessageStatus.Send_Failure
                             ChatHistoryTable.getInstance(MainApp.getContext()).updateHistory(response)
                             postMessageUpdate(UiMessage(message))
