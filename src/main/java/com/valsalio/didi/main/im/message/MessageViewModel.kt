@@ -418,7 +418,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         message.status = MessageStatus.Sent
         message.serverTime = System.currentTimeMillis()
         // Drafts carry fromType 999 rather than a content-derived type.
-        message.fromType = 999
+        message.fromType = DEFAULT_FROM_TYPE
         message.draftType = draftType
         val textMessageContent = TextMessageContent(contentStr)
         // The mention map is serialised into refMsgBody only when it has entries; an empty map
@@ -3811,7 +3811,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         val msgMap = HashMap<String, Any>()
         msgMap["msgType"] = 65
         msgMap["appoint"] = 0
-        msgMap["fromType"] = 999
+        msgMap["fromType"] = DEFAULT_FROM_TYPE
         msgMap["targetId"] = conversation.targetId.toString() // 用户ID或群ID
 
         msgMap["msgHeader"] = createNewMsgHeaderMap("1", conversation.type, conversation.targetId)
