@@ -1303,8 +1303,8 @@ class MessageDBDao {
             MessageDBDao().deleteGroupAllMemberByGroupId(groupId)
             EventBus.getDefault().post(EventBusBean(901))
             EventBus.getDefault().post(EventBusBean(998))
-            ChatManager.Instance().setTagStatus2(groupId.toLong(), 0)
-            ChatManager.Instance().setDisturbType2(groupId.toLong(), 0)
+            ChatManager.Instance().setTagStatusByTargetId(groupId.toLong(), 0)
+            ChatManager.Instance().setDisturbTypeByTargetId(groupId.toLong(), 0)
         }
     }
 

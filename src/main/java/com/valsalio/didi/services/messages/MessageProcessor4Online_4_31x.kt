@@ -107,8 +107,8 @@ class MessageProcessor4Online_4_31x : MessageProcessor4Online() {
                     EventBus.getDefault().post(EventBusBean(901))
                     EventBus.getDefault().post(EventBusBean(998))
 
-                    ChatManager.Instance().setTagStatus2(messageResponse.targetId, 0)
-                    ChatManager.Instance().setDisturbType2(messageResponse.targetId, 0)
+                    ChatManager.Instance().setTagStatusByTargetId(messageResponse.targetId, 0)
+                    ChatManager.Instance().setDisturbTypeByTargetId(messageResponse.targetId, 0)
                 } else {
                     messageDBDao.deleteGroupMember(bean.groupId, bean.userId)
                     // The group row is looked up by the first user's groupId, so every user in the

@@ -486,10 +486,10 @@ public class ChatManager {
     }
 
     public void setTagStatus(Conversation conversation, int status) {
-        if (conversation != null) setTagStatus2(conversation.targetId, status);
+        if (conversation != null) setTagStatusByTargetId(conversation.targetId, status);
     }
 
-    public void setTagStatus2(long targetId, int status) {
+    public void setTagStatusByTargetId(long targetId, int status) {
         ContentValues values = new ContentValues();
         values.put("tag_type", status);
         values.put("tag_time", status == 0 ? 0L : System.currentTimeMillis());
@@ -506,10 +506,10 @@ public class ChatManager {
     }
 
     public void setDisturbType(Conversation conversation, int type) {
-        if (conversation != null) setDisturbType2(conversation.targetId, type);
+        if (conversation != null) setDisturbTypeByTargetId(conversation.targetId, type);
     }
 
-    public void setDisturbType2(long targetId, int type) {
+    public void setDisturbTypeByTargetId(long targetId, int type) {
         ContentValues values = new ContentValues();
         values.put("disturb_type", type);
         LastMessageTable.getInstance(MainApp.getContext()).updateMessageValue(targetId, values);
