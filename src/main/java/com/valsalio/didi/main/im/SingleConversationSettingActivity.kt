@@ -544,7 +544,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
     private fun updateUserInfo(topFlag: String, friendId: String, isTop: Boolean) {
         val friendsDB = messageDBDao.loadLocalContactPersion(friendId)
         val rowsBean2: FriendsLsitBean.RowsBean? =
-            ChatManager.Instance().getFriendCache1(friendId)
+            ChatManager.Instance().getFriendCacheOnly(friendId)
         if (friendsDB != null) {
             if (isTop) {
                 friendsDB.topFlag = topFlag.toInt()

@@ -690,7 +690,7 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                 override fun onSuccess(any: FriendInfoBean?) {
                     if (any != null) {
                         val friendCache =
-                            ChatManager.Instance().getFriendCache1(userId)
+                            ChatManager.Instance().getFriendCacheOnly(userId)
 
                         // Stored before the cache check so the click handlers use the server copy
                         // even for non-friends.

@@ -308,7 +308,7 @@ class RobotInstructHelper {
 
                 // Pin, do-not-disturb and t come from the cached friend, so a rebuilt row does not
                 // lose the user's own settings.
-                val friendCache1 = ChatManager.Instance().getFriendCache1(userId.toString())
+                val friendCache1 = ChatManager.Instance().getFriendCacheOnly(userId.toString())
                 if (friendCache1 !=
                     null
                 ) {

@@ -545,7 +545,7 @@ public class ChatManager {
     }
 
     /** The cached friend only, without a database look-up. */
-    public FriendsLsitBean.RowsBean getFriendCache1(String id) {
+    public FriendsLsitBean.RowsBean getFriendCacheOnly(String id) {
         return id == null ? null : friendListCache.get(id);
     }
 
