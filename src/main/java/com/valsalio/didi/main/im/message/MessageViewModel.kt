@@ -2680,9 +2680,9 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 anewUploadAudio(message, mContext)
             } else if (messageContent is QuoteMessageContent) {
                 Log.d("消息重发---", "引用重发消息")
-                (messageContent as QuoteMessageContent).encodeContent(
-                    (messageContent as QuoteMessageContent).getContent(),
-                    (messageContent as QuoteMessageContent).parseMode, messageContent.msgBody
+                messageContent.encodeContent(
+                    messageContent.getContent(),
+                    messageContent.parseMode, messageContent.msgBody
                 )
                 sendMsg(message, false)
             } else if (messageContent is AudioCallMessageContent) {
