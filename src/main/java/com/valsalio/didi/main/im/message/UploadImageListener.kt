@@ -149,7 +149,7 @@ class UploadImageListener(
                     ChatManager.Instance().getSendMsgHandler()
                         .post(Runnable { viewModel.sendMsgHandle(message, msgRsp, true) })
                     if(iView is UploadImageView){
-                        (iView as UploadImageView).dismissLoading()
+                        iView.dismissLoading()
                     }
                 }
             } catch (e: Exception) {
@@ -171,7 +171,7 @@ class UploadImageListener(
                 viewModel.messageUpdateLiveData().postValue(UiMessage(message))
             })
             if(iView is UploadImageView){
-                (iView as UploadImageView).dismissLoading()
+                iView.dismissLoading()
             }
         }
     }

@@ -186,7 +186,7 @@ class UploadImageTarget(
                             ChatManager.Instance().getSendMsgHandler()
                                 .post(Runnable { viewModel.sendMsgHandle(message, msgRsp, false) })
                             if (iView is UploadImageView) {
-                                (iView as UploadImageView).dismissLoading()
+                                iView.dismissLoading()
                             }
                         }
                     } catch (e: Exception) {
@@ -206,7 +206,7 @@ class UploadImageTarget(
                         viewModel.messageUpdateLiveData().postValue(UiMessage(message))
                     }
                     if (iView is UploadImageView) {
-                        (iView as UploadImageView).dismissLoading()
+                        iView.dismissLoading()
                     }
                 }
             }
@@ -249,7 +249,7 @@ class UploadImageTarget(
                     viewModel.sendMsg2(message, false, true)
                 }
                 if (iView is UploadImageView) {
-                    (iView as UploadImageView).dismissLoading()
+                    iView.dismissLoading()
                 }
             }
         } catch (e: ClientException) {
