@@ -1572,7 +1572,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     }
 
-    fun onMessageRead2(conversation: Conversation?) {
+    fun onMessageRead(conversation: Conversation?) {
         if (newMessagesListener != null) {
             newMessagesListener!!.onRead(conversation)
         }
