@@ -1329,7 +1329,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             return
         }
         Logger.d("新发送图片->", "mImagePath:$mImagePath")
-        val fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(mImagePath, 2)
+        val fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(mImagePath, FileSizeUtil.SIZETYPE_KB)
         // A size of exactly 0.0 is treated as an empty file and stops the send; anything above
         // Constants.MAX_SIZE_IMAGE_10M is refused as too large. Both paths close the loading view
         // first.

@@ -140,11 +140,11 @@ public class FileExt extends ConversationExt {
     }
 
     private void sendFileMessage(String storePath, boolean bool, String uriSstr) {
-        int filePathType = 2;
+        int filePathType = FileSizeUtil.SIZETYPE_KB;
         double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(storePath, filePathType);
         // Size unit 1 is only used to test for an empty file, which is dropped without a message;
         // unit 2 is compared with the limits below.
-        double emptyFile = FileSizeUtil.getFileOrFilesSize(storePath, 1);
+        double emptyFile = FileSizeUtil.getFileOrFilesSize(storePath, FileSizeUtil.SIZETYPE_B);
         if (emptyFile == 0) {
             return;
         }

@@ -133,7 +133,7 @@ public class ImageExt extends ConversationExt {
                     // The size is measured in unit 2 of FileSizeUtil and compared with
                     // MAX_SIZE_IMAGE_10M. The first oversized item stops the loop, so items after
                     // it are not sent, while items before it have already gone.
-                    if (FileSizeUtil.getFileOrFilesSize(imageItem.getPath(), 2) > Constants.MAX_SIZE_IMAGE_10M) {
+                    if (FileSizeUtil.getFileOrFilesSize(imageItem.getPath(), FileSizeUtil.SIZETYPE_KB) > Constants.MAX_SIZE_IMAGE_10M) {
                         ToastUtil.showToast(activity.getResources().getString(R.string.chat_0049));
                         return;
                     }

@@ -73,8 +73,8 @@ public class LogSendExt extends ConversationExt {
                     Log.d("发送的日志：","logFile-name："+logFile.getName());
                     // kbSize is computed but not used. Only the size in unit 1 is passed along
                     // with the message.
-                    double kbSize = FileSizeUtil.getFileOrFilesSize(filePath, 2);
-                    double mSize = FileSizeUtil.getFileOrFilesSize(filePath, 1);
+                    double kbSize = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_KB);
+                    double mSize = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_B);
                     messageViewModel.sendFileMsg(conversation, logFile, (ConversationActivity) activity, mSize, true,logFile.getName());
                 }
             }else {
