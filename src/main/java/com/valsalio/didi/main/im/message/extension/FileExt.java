@@ -139,13 +139,12 @@ public class FileExt extends ConversationExt {
 
     }
 
-    private void sendFileMessage(String storePath, boolean bool, String uriSstr) {
-        int filePathType = FileSizeUtil.SIZETYPE_KB;
-        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(storePath, filePathType);
+    private void sendFileMessage(String storePath, boolean isMessageFile, String fileName) {
+        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(storePath, FileSizeUtil.SIZETYPE_KB);
         // Size unit 1 is only used to test for an empty file, which is dropped without a message;
         // unit 2 is compared with the limits below.
-        double emptyFile = FileSizeUtil.getFileOrFilesSize(storePath, FileSizeUtil.SIZETYPE_B);
-        if (emptyFile == 0) {
+        double sizeInBytes = FileSizeUtil.getFileOrFilesSize(storePath, FileSizeUtil.SIZETYPE_B);
+        if (sizeInBytes == 0) {
             return;
         }
 
@@ -200,7 +199,7 @@ public class FileExt extends ConversationExt {
                     ToastUtil.showToast(value2);
                     return;
                 }
-                messageViewModel.sendFileMsg(conversation, file, (ConversationActivity) activity, emptyFile, bool, uriSstr);
+                messageViewModel.sendFileMsg(conversation, file, (ConversationActivity) activity, sizeInBytes, isMessageFile, fileName);
                 break;
         }
 
