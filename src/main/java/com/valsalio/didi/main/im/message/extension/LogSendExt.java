@@ -74,8 +74,8 @@ public class LogSendExt extends ConversationExt {
                     // kbSize is computed but not used. Only the size in unit 1 is passed along
                     // with the message.
                     double kbSize = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_KB);
-                    double mSize = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_B);
-                    messageViewModel.sendFileMsg(conversation, logFile, (ConversationActivity) activity, mSize, true,logFile.getName());
+                    double sizeInBytes = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_B);
+                    messageViewModel.sendFileMsg(conversation, logFile, (ConversationActivity) activity, sizeInBytes, true,logFile.getName());
                 }
             }else {
                 // An empty or missing directory gives this toast. Any exception during sending is
