@@ -217,38 +217,38 @@ public class JWebSocketClientService extends JobIntentService implements Constra
         JWebSocketManager.getInstance().subscribeSingleHistoryMessage();
     }
 
-    public void subscribePeopleMessage(String s) {
-        JWebSocketManager.getInstance().subscribePeopleMessage(s);
+    public void subscribePeopleMessage(String reqId) {
+        JWebSocketManager.getInstance().subscribePeopleMessage(reqId);
     }
 
-    public void subscribeNewGroupMessage(String conversationID) {
+    public void subscribeNewGroupMessage(String reqId) {
 
-        JWebSocketManager.getInstance().subscribeNewGroupMessage(conversationID);
+        JWebSocketManager.getInstance().subscribeNewGroupMessage(reqId);
 
     }
 
-    public void subscribeNewGroupMemberMessage(String conversationID) {
+    public void subscribeNewGroupMemberMessage(String reqId) {
 
-        JWebSocketManager.getInstance().subscribeNewGroupMemberMessage(conversationID);
+        JWebSocketManager.getInstance().subscribeNewGroupMemberMessage(reqId);
 
     }
 
     /**
      * 处理进群
      */
-    public void subscribeNewGroupMemberMessage(String roomId, String conversationID, String name) {
-        JWebSocketManager.getInstance().subscribeNewGroupMemberMessage(roomId, conversationID, name);
+    public void subscribeNewGroupMemberMessage(String groupId, String versionId, String reqId) {
+        JWebSocketManager.getInstance().subscribeNewGroupMemberMessage(groupId, versionId, reqId);
     }
 
     /**
      * 退群响应
      */
-    public void subscribeNewGroupMemberMessageQult_Conversation(String s, String cid, String toString) {
-        JWebSocketManager.getInstance().subscribeNewGroupMemberMessageQult_Conversation(s, cid, toString);
+    public void subscribeNewGroupMemberMessageQult_Conversation(String groupId, String versionId, String reqId) {
+        JWebSocketManager.getInstance().subscribeNewGroupMemberMessageQult_Conversation(groupId, versionId, reqId);
     }
 
-    public void subscribeNewGroupMemberQultMessage(String conversationID) {
-        JWebSocketManager.getInstance().subscribeNewGroupMemberQultMessage(conversationID);
+    public void subscribeNewGroupMemberQultMessage(String reqId) {
+        JWebSocketManager.getInstance().subscribeNewGroupMemberQultMessage(reqId);
     }
 
 
