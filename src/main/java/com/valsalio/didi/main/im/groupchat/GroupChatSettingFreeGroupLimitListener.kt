@@ -5,7 +5,7 @@ import com.valsalio.didi.utils.DialogUtil
 /**
  * Listener with no action for either button; both choices only close the dialog.
  */
-class GroupChatSettingActivityPayToCreateGroup1 : DialogUtil.OnBtnListener {
+class GroupChatSettingFreeGroupLimitListener : DialogUtil.OnBtnListener {
     override fun onBtnConfirm(arg: Any?) {
 
     }

@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 /**
  * Closing action shared by dialogs; a null dialog is ignored.
  */
-object GroupChatSettingActivityOnClick1 : QMUIDialogAction.ActionListener {
+object GroupChatSettingDismissAction : QMUIDialogAction.ActionListener {
     override fun onClick(qmuiDialog: QMUIDialog?, i: Int) {
         qmuiDialog?.dismiss()
 

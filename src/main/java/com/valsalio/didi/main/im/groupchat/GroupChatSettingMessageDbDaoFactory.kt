@@ -5,7 +5,7 @@ import com.valsalio.didi.db.MessageDBDao
 /**
  * Each call returns a new MessageDBDao, never a shared instance.
  */
-object GroupChatSettingActivityMessageDBDao2 : () -> MessageDBDao {
+object GroupChatSettingMessageDbDaoFactory : () -> MessageDBDao {
     override fun invoke(): MessageDBDao {
         return MessageDBDao()
     }

@@ -6,13 +6,13 @@ import android.view.View
 /**
  * Closes the given dialog when clicked; it does nothing if the dialog is already hidden.
  */
-class GroupChatSettingActivityOnClick4(Alertdialog: Dialog) : View.OnClickListener {
-    private val Alertdialog = Alertdialog
+class GroupChatSettingDialogDismissListener(dialog: Dialog) : View.OnClickListener {
+    private val dialog = dialog
 
     override fun onClick(v: View?) {
 
-        if (Alertdialog.isShowing) {
-            Alertdialog.dismiss()
+        if (dialog.isShowing) {
+            dialog.dismiss()
         }
     }
 

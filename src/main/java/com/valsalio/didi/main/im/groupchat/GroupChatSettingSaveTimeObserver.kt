@@ -8,7 +8,7 @@ import com.valsalio.didi.view.MessageSettingTimeHelp
  * After the server accepts the change, the timeout for this conversation is also stored locally
  * under the same id.
  */
-class GroupChatSettingActivitySetGroupSaveTime1(id: String?, status: String?) : BaseObserver<Any>() {
+class GroupChatSettingSaveTimeObserver(id: String?, status: String?) : BaseObserver<Any>() {
     private val id = id
     private val status = status
     override fun onSuccess(bean: Any?) {

@@ -5,7 +5,7 @@ import com.valsalio.didi.http.BaseObserver
 /**
  * Success is ignored; only the base observer's handling applies.
  */
-class GroupChatSettingActivitySetGroupmemberLevelStatus1 : BaseObserver<Any>() {
+class GroupChatSettingMemberLevelStatusObserver : BaseObserver<Any>() {
     override fun onSuccess(bean: Any?) {
 
     }

@@ -11,7 +11,7 @@ import com.valsalio.didi.view.LastInputEditText
 /**
  * Updates the name counter and turns the confirm button on or off as the group name is typed.
  */
-class GroupChatSettingActivityOnClick3(inputNameNum: TextView, inputName: LastInputEditText, btnConfirm: Button) :
+class GroupChatSettingNameWatcher(inputNameNum: TextView, inputName: LastInputEditText, btnConfirm: Button) :
     TextWatcher {
     private val inputNameNum = inputNameNum
     private val inputName = inputName

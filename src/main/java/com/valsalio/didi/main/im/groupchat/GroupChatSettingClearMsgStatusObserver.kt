@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Observer that ignores every value, including null.
  */
-object GroupChatSettingActivityInitView1 : Observer<Boolean> {
+object GroupChatSettingClearMsgStatusObserver : Observer<Boolean> {
     override fun onChanged(t: Boolean?) {
 
 
