@@ -6,7 +6,7 @@ import com.valsalio.didi.utils.DialogUtil
  * Over the discussion group's member limit, the owner may confirm to move on to the free group
  * limit check (upgrading to a group); cancel does nothing.
  */
-class InitDataBtnListener2(private val listener: InitDataOnClickListener) : DialogUtil.OnBtnListener {
+class UpgradeToGroupConfirmListener(private val listener: InitDataOnClickListener) : DialogUtil.OnBtnListener {
     override fun onBtnConfirm(value: Any?) {
         listener.activity.checkFreeGroupLimit()
     }
