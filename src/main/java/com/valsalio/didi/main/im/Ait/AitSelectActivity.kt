@@ -344,31 +344,31 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
      */
     private fun compareList(list: ArrayList<GroupMembersBean>):ArrayList<GroupMembersBean>{
         var temp = ArrayList<GroupMembersBean>()
-        var temp1 = ArrayList<GroupMembersBean>()
-        var temp2 = ArrayList<GroupMembersBean>()
-        var temp3 = ArrayList<GroupMembersBean>()
+        var top = ArrayList<GroupMembersBean>()
+        var sellers = ArrayList<GroupMembersBean>()
+        var normal = ArrayList<GroupMembersBean>()
         for (index in 0 until list.size){
             //会员卖家
             if (!TextUtils.isEmpty(list[index].userType)&&list[index].userType=="8"){
-                temp2.add(list[index])
+                sellers.add(list[index])
             }else{
                 when (list[index].authStatus){
                     1 -> {
-                        temp1.add(0,list[index])
+                        top.add(0,list[index])
                     }
                     2 -> {
-                        temp1.add(list[index])
+                        top.add(list[index])
                     }
                     else ->{
-                        temp3.add(list[index])
+                        normal.add(list[index])
                     }
                 }
             }
         }
-        temp.addAll(temp1)
-        temp.addAll(temp2)
-        temp.addAll(temp3)
-        topNum = temp1.size.toString() + "&" + temp2.size.toString()
+        temp.addAll(top)
+        temp.addAll(sellers)
+        temp.addAll(normal)
+        topNum = top.size.toString() + "&" + sellers.size.toString()
         return temp
     }
 
