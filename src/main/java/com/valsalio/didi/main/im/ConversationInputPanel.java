@@ -1323,9 +1323,9 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
         audioImageView.setVisibility(View.VISIBLE);
         extImageView.setVisibility(View.VISIBLE);
 
-        int[] attrs1 = {R.attr.ic_system_expand_white};
-        final TypedArray typedArray1 = getContext().getTheme().obtainStyledAttributes(attrs1);
-        int audioImageResId = typedArray1.getResourceId(0, R.mipmap.ic_system_expand);
+        int[] audioAttrs = {R.attr.ic_system_expand_white};
+        final TypedArray audioTypedArray = getContext().getTheme().obtainStyledAttributes(audioAttrs);
+        int audioImageResId = audioTypedArray.getResourceId(0, R.mipmap.ic_system_expand);
         audioImageView.setImageResource(audioImageResId);
         adminTab.setVisibility(View.GONE);
     }
@@ -1344,9 +1344,9 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
             audioImageView.setVisibility(View.GONE);
         }
 
-        int[] attrs1 = {R.attr.ic_cheat_keyboard_white};
-        final TypedArray typedArray1 = getContext().getTheme().obtainStyledAttributes(attrs1);
-        int audioImageResId = typedArray1.getResourceId(0, R.mipmap.ic_cheat_keyboard);
+        int[] audioAttrs = {R.attr.ic_cheat_keyboard_white};
+        final TypedArray audioTypedArray = getContext().getTheme().obtainStyledAttributes(audioAttrs);
+        int audioImageResId = audioTypedArray.getResourceId(0, R.mipmap.ic_cheat_keyboard);
         audioImageView.setImageResource(audioImageResId);
 
     }
@@ -1371,9 +1371,9 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
             audioImageView.setVisibility(View.GONE);
         }
 
-        int[] attrs1 = {R.attr.ic_cheat_volume};
-        final TypedArray typedArray1 = getContext().getTheme().obtainStyledAttributes(attrs1);
-        int audioImageResId = typedArray1.getResourceId(0, R.mipmap.ic_cheat_volume_normal);
+        int[] audioAttrs = {R.attr.ic_cheat_volume};
+        final TypedArray audioTypedArray = getContext().getTheme().obtainStyledAttributes(audioAttrs);
+        int audioImageResId = audioTypedArray.getResourceId(0, R.mipmap.ic_cheat_volume_normal);
         if (ChatManager.Instance().getSuperAdmin() == conversation.targetId) {
             int[] attrs = {R.attr.ic_system_expand_white};
             final TypedArray typedArray_emo = getContext().getTheme().obtainStyledAttributes(attrs);
@@ -1451,9 +1451,9 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
         emotionImageView.setImageResource(emoImageResId);
         int audioImageResId = 0;
         if (ChatManager.Instance().getSuperAdmin() != conversation.targetId && ChatManager.Instance().getBusinessAssistant() != conversation.targetId) {
-            int[] attrs1 = {R.attr.ic_cheat_volume};
-            final TypedArray typedArray1 = getContext().getTheme().obtainStyledAttributes(attrs1);
-            audioImageResId = typedArray1.getResourceId(0, R.mipmap.ic_cheat_volume_normal);
+            int[] audioAttrs = {R.attr.ic_cheat_volume};
+            final TypedArray audioTypedArray = getContext().getTheme().obtainStyledAttributes(audioAttrs);
+            audioImageResId = audioTypedArray.getResourceId(0, R.mipmap.ic_cheat_volume_normal);
         } else {
             int[] keyboardAttrs = {R.attr.ic_cheat_keyboard_white};
             final TypedArray typedArray_keyboard = getContext().getTheme().obtainStyledAttributes(keyboardAttrs);
@@ -1473,9 +1473,9 @@ public class ConversationInputPanel extends FrameLayout implements IEmotionSelec
         if (ChatManager.Instance().getSuperAdmin() == conversation.targetId) {
 
             if (!(editText.getVisibility() == GONE)) {
-                int[] attrs1 = {R.attr.ic_system_expand_white};
-                final TypedArray typedArray1 = getContext().getTheme().obtainStyledAttributes(attrs1);
-                audioImageResId = typedArray1.getResourceId(0, R.mipmap.ic_system_expand);
+                int[] audioAttrs = {R.attr.ic_system_expand_white};
+                final TypedArray audioTypedArray = getContext().getTheme().obtainStyledAttributes(audioAttrs);
+                audioImageResId = audioTypedArray.getResourceId(0, R.mipmap.ic_system_expand);
                 audioImageView.setImageResource(audioImageResId);
             }
         }
