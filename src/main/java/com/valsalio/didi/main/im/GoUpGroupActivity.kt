@@ -150,14 +150,14 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
                                 // 100..maxExpandCapacity; e.g. 250 becomes 300, and 300 with a
                                 // limit of 200 becomes 200. An exact multiple that is out of range
                                 // also moves up by 100 before clamping.
-                                var capacity1 = (capacity / 100 + 1) * 100
-                                if (capacity1 < 100) {
-                                    capacity1 = 100
+                                var roundedCapacity = (capacity / 100 + 1) * 100
+                                if (roundedCapacity < 100) {
+                                    roundedCapacity = 100
                                 }
-                                if (capacity1 > maxExpandCapacity) {
-                                    capacity1 = maxExpandCapacity
+                                if (roundedCapacity > maxExpandCapacity) {
+                                    roundedCapacity = maxExpandCapacity
                                 }
-                                expandCapacity = capacity1
+                                expandCapacity = roundedCapacity
                             } else {
                                 expandCapacity = 100
                             }
