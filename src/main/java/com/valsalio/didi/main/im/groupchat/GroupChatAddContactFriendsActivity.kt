@@ -413,8 +413,8 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
      */
     internal fun matchGroupMembers(list: ArrayList<ContactFriendsDB>, membersList: ArrayList<GroupMembersBean>): ArrayList<ContactFriendsDB> {
         for (i in list.indices) {
-            for (i1 in membersList.indices) {
-                if (list[i].friendId == membersList[i1].id) {
+            for (memberIndex in membersList.indices) {
+                if (list[i].friendId == membersList[memberIndex].id) {
                     list[i].setInGroup(true)
                 }
             }
@@ -432,26 +432,26 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
                 if (selectList != null && selectList.size > 0) {
                     mAddList.clear()
 
-                    val size3 = selectList.size
+                    val selectSize = selectList.size
                     var mPosition = 0
-                    var mPosition2 = 0
+                    var nextPosition = 0
                     // Removes later duplicates of each userId so the same person is not sent
                     // twice; the first occurrence is kept.
-                    while (mPosition < size3) {
-                        var i1 = selectList.size - 1
-                        mPosition2 = mPosition + 1
-                        if (i1 >= mPosition2) {
+                    while (mPosition < selectSize) {
+                        var laterIndex = selectList.size - 1
+                        nextPosition = mPosition + 1
+                        if (laterIndex >= nextPosition) {
                             do {
                                 val userId = selectList[mPosition].userId
-                                if (userId.equals(selectList[i1].userId)) {
-                                    selectList.removeAt(i1)
+                                if (userId.equals(selectList[laterIndex].userId)) {
+                                    selectList.removeAt(laterIndex)
                                 }
 
-                            } while (i1-- != mPosition2)
+                            } while (laterIndex-- != nextPosition)
                         }
 
 
-                        mPosition = mPosition2
+                        mPosition = nextPosition
                     }
 
                     // Every select flag is cleared first so the flags match the new selection
