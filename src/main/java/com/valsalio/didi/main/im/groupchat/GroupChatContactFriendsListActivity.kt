@@ -160,9 +160,9 @@ class GroupChatContactFriendsListActivity : BaseActivity() {
                 // For a status 1 viewer, option 0 is removal when the sheet is REMOVEGROUP and a
                 // role change otherwise, and any other option removes. A status 2 viewer only ever
                 // gets removal.
-                ShowNewRobotChooseDialog.showBottomDialog(mContext, type, groupType, itemOnClickListener { position1 ->
+                ShowNewRobotChooseDialog.showBottomDialog(mContext, type, groupType, itemOnClickListener { option ->
                     if (authStatus == 1) {
-                        if (position1 == 0) {
+                        if (option == 0) {
                             if (type == ShowNewRobotChooseDialog.RobotChooseType.REMOVEGROUP) {
                                 quitPersonGroup(groupId, mList[position].id, position, view)
                             } else {
@@ -403,15 +403,15 @@ class GroupChatContactFriendsListActivity : BaseActivity() {
                 mList[i].friendNotes
             else
                 mList[i].nickName
-        var i1: Int
+        var messageResId: Int
         if (groupType == 0)
-            i1 = R.string.book_group_0015
+            messageResId = R.string.book_group_0015
         else
-            i1 = R.string.chat_0054
+            messageResId = R.string.chat_0054
         DialogUtil.showDialog(
             mContext,
             getResourcesString(R.string.Universal_0059),
-            String.format(mContext.resources.getString(i1), memberNotes),
+            String.format(mContext.resources.getString(messageResId), memberNotes),
             true,
             getResourcesString(R.string.Universal_0063),
             getResourcesString(R.string.Universal_0062),
