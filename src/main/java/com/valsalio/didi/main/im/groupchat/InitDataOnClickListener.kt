@@ -41,8 +41,8 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
                         if (activity.authStatus == 1) {
                             str = activity.mContext.getString(R.string.book_group_0034)
                         } else {
-                            val str1 = activity.mContext.getString(R.string.book_group_0006)
-                            str = String.format(str1, 20.toString())
+                            val limitFormat = activity.mContext.getString(R.string.book_group_0006)
+                            str = String.format(limitFormat, 20.toString())
                         }
                         DialogUtil.showDialog(
                             activity.mContext,
@@ -67,11 +67,11 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
                             userIds += "," + postEntity.userId
                     }
                     var name = activity.mAddList[0].name
-                    val name2 = activity.mAddList[1].name
-                    val name3 = activity.mAddList[2].name
+                    val secondName = activity.mAddList[1].name
+                    val thirdName = activity.mAddList[2].name
                     // The default name joins the first three picked names with "、" and ignores the
                     // rest.
-                    name = "$name、$name2、$name3"
+                    name = "$name、$secondName、$thirdName"
                     // Names over 30 chars are cut to 27 plus "...", so the result is exactly 30,
                     // e.g. a 40-char join becomes 27 chars + "...".
                     if (name.length > 30) {
@@ -80,10 +80,10 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
                     }
                     // Skips creation on a rapid repeat tap so one click cannot create two groups.
                     if (!MyAppUtil.isDoubleClick()) {
-                        val userId = SpUtil.getUserId()
-                        val userId2 = SpUtil.getUserId()
+                        val ownerUserId = SpUtil.getUserId()
+                        val creatorUserId = SpUtil.getUserId()
                         // 创建讨论组
-                        activity.createDiscussionGroup(0, userId, userId2, name, userIds)
+                        activity.createDiscussionGroup(0, ownerUserId, creatorUserId, name, userIds)
                     }
                 } else if (activity.isAdd == 0) {
                     // Adding to an existing group counts current members too: 15 members plus 6
@@ -103,8 +103,8 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
                             )
                         } else {
                             val str: String
-                            val str1 = activity.mContext.getString(R.string.book_group_0006)
-                            str = String.format(str1, 20.toString())
+                            val limitFormat = activity.mContext.getString(R.string.book_group_0006)
+                            str = String.format(limitFormat, 20.toString())
                             ToastUtil.showToast(str)
                         }
                         return
@@ -120,14 +120,14 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
             // For authStatus 3 the limit is maxPeople, checked against people plus the new picks.
             activity.authStatus == 3 -> {
                 if (activity.people + activity.mAddList.size > activity.maxPeople) {
-                    val message1 = String.format(
+                    val limitMessage = String.format(
                         activity.getResourcesString(R.string.chat_comm_member_0007),
                         activity.maxPeople.toString()
                     )
                     DialogUtil.showDialog(
                         activity.mContext,
                         activity.getResourcesString(R.string.Universal_0059),
-                        message1,
+                        limitMessage,
                         true,
                         "",
                         activity.getResourcesString(R.string.book_group_0019),
@@ -156,7 +156,7 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
                 // the seventh argument.
                 if (activity.people + activity.mAddList.size > activity.maxPeople) {
                     Log.d("maxPeople", "社区成员数量超限maxPeople->" + activity.maxPeople)
-                    val message1 = String
+                    val limitMessage = String
                         .format(
                             activity.getResourcesString(R.string.chat_comm_member_0007),
                             activity.maxPeople.toString()
@@ -164,7 +164,7 @@ class InitDataOnClickListener(val activity: GroupChatAddContactFriendsActivity) 
                     DialogUtil.showDialog(
                         activity.mContext,
                         activity.getResourcesString(R.string.Universal_0059),
-                        message1,
+                        limitMessage,
                         true,
                         "",
                         activity.getResourcesString(R.string.book_group_0019),
