@@ -55,7 +55,6 @@ class AddFriendsItemClickListener(val activity: GroupChatAddContactFriendsActivi
                 // instead; the entry stays unselected.
                 if (activity.groupType == 0 && mNumber > 19) {//群成员超过19人
                     if (activity.isAdd == 1) {
-                        val fristListener = InitDataFirstDialogListener()
                         DialogUtil.showDialog(
                             activity.mContext,
                             activity.getResourcesString(R.string.Universal_0059),
@@ -64,13 +63,12 @@ class AddFriendsItemClickListener(val activity: GroupChatAddContactFriendsActivi
                             "",
                             activity.getResourcesString(R.string.book_group_0019),
                             true,
-                            fristListener
+                            InitDataFirstDialogListener()
                         )
                     } else {
                         // When authStatus is 1, the confirm button moves on to the free group
                         // limit check; otherwise the dialog only reports the count.
                         if (activity.authStatus == 1) {
-                            val secondListener = InitDataSecondDialogListener(this)
                             DialogUtil.showDialog(
                                 activity.mContext,
                                 activity.getResourcesString(R.string.Universal_0059),
@@ -79,11 +77,10 @@ class AddFriendsItemClickListener(val activity: GroupChatAddContactFriendsActivi
                                 activity.getResourcesString(R.string.Universal_0063),
                                 activity.getResourcesString(R.string.book_group_0033),
                                 false,
-                                secondListener
+                                InitDataSecondDialogListener(this)
                             )
 
                         } else {//确定按钮不做任何操作
-                            val thirdListener = InitDataThirdDialogListener()
                             DialogUtil.showDialog(
                                 activity.mContext,
                                 activity.getResourcesString(R.string.Universal_0059),
@@ -95,7 +92,7 @@ class AddFriendsItemClickListener(val activity: GroupChatAddContactFriendsActivi
                                 "",
                                 activity.getResourcesString(R.string.book_group_0019),
                                 true,
-                                thirdListener
+                                InitDataThirdDialogListener()
                             )
                         }
                     }
