@@ -624,7 +624,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
     private fun checkPeronSetting(usdtAmountD: Double,
         currency: String,
         otherValueD: Double,
-        currency1: String,
+        otherCurrency: String,
         packetCountInt: Int,
         greeting: String,
         delayTime: Int) {
@@ -673,7 +673,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
             currency,
             MyAppUtil.getScale(usdtSupportCurrencyBean?.scale ?: 8),
             otherValueD,
-            currency1,
+            otherCurrency,
             MyAppUtil.getScale(currentSupportCurrencyBean?.scale ?: 8),
             packetCountInt,
             greeting,
@@ -712,7 +712,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
     private fun showPasswordDialog(usdtAmountD: Double,
         currency: String,
         otherValueD: Double,
-        currency1: String,
+        otherCurrency: String,
         packetCountInt: Int,
         greeting: String,
         delayTime: Int,
@@ -725,7 +725,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
                 currency,
                 usdtScale,
             otherValueD,
-            currency1,
+            otherCurrency,
             otherScale,
             object : PayPasswordFragment.OnPayListener {
                 // Builds the request here because the account type comes from the password dialog.
@@ -754,16 +754,16 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
                     if (requireView().findViewById<LinearLayout>(R.id.ll_another_currency)?.visibility ==
                         View.VISIBLE && otherValueD > 0
                     ) {
-                        val currenciesBean1 =
+                        val otherCurrenciesBean =
                             FullSiteRedPacketBean.CurrenciesBean()
-                        currenciesBean1.currencyName = currentSupportCurrencyBean?.currencyName
-                        currenciesBean1.currencyType = currentSupportCurrencyBean?.currency
-                        currenciesBean1.minAmount = currentSupportCurrencyBean?.redEnvelopeMinVol
-                        currenciesBean1.maxAmount = currentSupportCurrencyBean?.redEnvelopeMaxVol
-                        currenciesBean1.receiveAmount = otherValueD
-                        currenciesBean1.symbol = currentSupportCurrencyBean?.symbol
-                        currenciesBean1.scale = currentSupportCurrencyBean?.scale ?: 8
-                        currenciesBeans.add(currenciesBean1)
+                        otherCurrenciesBean.currencyName = currentSupportCurrencyBean?.currencyName
+                        otherCurrenciesBean.currencyType = currentSupportCurrencyBean?.currency
+                        otherCurrenciesBean.minAmount = currentSupportCurrencyBean?.redEnvelopeMinVol
+                        otherCurrenciesBean.maxAmount = currentSupportCurrencyBean?.redEnvelopeMaxVol
+                        otherCurrenciesBean.receiveAmount = otherValueD
+                        otherCurrenciesBean.symbol = currentSupportCurrencyBean?.symbol
+                        otherCurrenciesBean.scale = currentSupportCurrencyBean?.scale ?: 8
+                        currenciesBeans.add(otherCurrenciesBean)
                     }
                     fullSiteRedPacketBean.delayTime = delayTime
                     fullSiteRedPacketBean.greetings = greeting
@@ -873,7 +873,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
         currency: String,
         usdtScale: Int,
         otherValueD: Double,
-        currency1: String,
+        otherCurrency: String,
         otherScale: Int,
         packetCountInt: Int,
         greeting: String,
@@ -883,7 +883,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
             BigDecimalUtl.roundScaleDown(usdtAmountD.toString(), usdtScale),
             currency,
             BigDecimalUtl.roundScaleDown(otherValueD.toString(), otherScale),
-            currency1)
+            otherCurrency)
         XPopup.Builder(requireActivity())
             .enableDrag(false)
             .asCustom(confirmPayDialog)
@@ -891,7 +891,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
         confirmPayDialog.setOnConfirmListener(object :
             FullRedConfirmTransferDialog.OnConfirmListener {
             override fun onConfirmClick() {
-                showPasswordDialog(usdtAmountD, currency, otherValueD, currency1, packetCountInt, greeting, delayTime, usdtScale, otherScale)
+                showPasswordDialog(usdtAmountD, currency, otherValueD, otherCurrency, packetCountInt, greeting, delayTime, usdtScale, otherScale)
             }
         })
     }
