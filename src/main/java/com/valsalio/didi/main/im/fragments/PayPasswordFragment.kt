@@ -44,13 +44,13 @@ import kotlin.math.floor
 
 class PayPasswordFragment : DialogFragment(), View.OnClickListener {
     private var scale = 4
-    private var scale1 = 8
+    private var otherScale = 8
     private var _payType: String = ""
     private var _currency: String = ""
     private var _symbol: String = ""
-    private var _currency2: String = ""
+    private var _otherCurrency: String = ""
     private var _inputTotalAmount: Double = 0.0
-    private var _inputTotalAmount2: Double = 0.0
+    private var _otherTotalAmount: Double = 0.0
     private var _maxAmount: Double = 0.0
     private var _greeting: String = ""
     private var exclusiveIds: String = ""
@@ -112,15 +112,15 @@ class PayPasswordFragment : DialogFragment(), View.OnClickListener {
             if (_currency.isEmpty()) View.GONE else View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_currency).text =
             if (_symbol.isEmpty()) _currency else _symbol
-        requireView().findViewById<TextView>(R.id.tv_currency2).text = _currency2
+        requireView().findViewById<TextView>(R.id.tv_currency2).text = _otherCurrency
 
-        if (_currency2.isEmpty())
+        if (_otherCurrency.isEmpty())
             requireView().findViewById<LinearLayout>(R.id.layout_money2)?.visibility = View.GONE
         else {
             requireView().findViewById<LinearLayout>(R.id.layout_money2)?.visibility = View.VISIBLE
-            val inputTotalAmount2 = BigDecimalUtl.roundScaleDown(_inputTotalAmount2.toString(), scale1)
+            val otherTotalAmount = BigDecimalUtl.roundScaleDown(_otherTotalAmount.toString(), otherScale)
             requireView().findViewById<TextView>(R.id.tv_currency_amount2).text =
-                BigDecimalUtl.trimZero(inputTotalAmount2)
+                BigDecimalUtl.trimZero(otherTotalAmount)
         }
 
         requireView().findViewById<TextView>(R.id.tv_pay_account)?.run {
@@ -415,19 +415,19 @@ class PayPasswordFragment : DialogFragment(), View.OnClickListener {
         inputTotalAmount: Double,
         currency: String,
         scale: Int,
-        inputTotalAmount2: Double,
-        currency2: String,
-        scale1: Int,
+        otherTotalAmount: Double,
+        otherCurrency: String,
+        otherScale: Int,
         payListener: OnPayListener,
     ) {
         this._payType = payType
         this._inputTotalAmount = inputTotalAmount
-        this._inputTotalAmount2 = inputTotalAmount2
+        this._otherTotalAmount = otherTotalAmount
         this._currency = currency
-        this._currency2 = currency2
+        this._otherCurrency = otherCurrency
         this.payListener = payListener
         this.scale = scale
-        this.scale1 = scale1
+        this.otherScale = otherScale
         show(fragmentManager, javaClass.simpleName)
     }
 
