@@ -190,11 +190,11 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                 QMUIDialogAction.ActionListener { dialog, index ->
                     dialog?.dismiss()
                     // friendId must be numeric. toLong throws on an empty or non-numeric id.
-                    val conversationInfo2 = LastMessageTable.getInstance(MainApp.context)
+                    val lastMessage = LastMessageTable.getInstance(MainApp.context)
                         .findLastMessage(friendId.toLong())
                     messageSettingViewModel.clearMessages(
                         friendId,
-                        StringUtil.isEmptyOrNull(conversationInfo2.draftMsgId)
+                        StringUtil.isEmptyOrNull(lastMessage.draftMsgId)
                     )
                     //刷新消息列表
                     EventBus.getDefault().post(EventRefreshMsg())
@@ -543,7 +543,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
      */
     private fun updateUserInfo(topFlag: String, friendId: String, isTop: Boolean) {
         val friendsDB = messageDBDao.loadLocalContactPersion(friendId)
-        val rowsBean2: FriendsLsitBean.RowsBean? =
+        val cachedFriend: FriendsLsitBean.RowsBean? =
             ChatManager.Instance().getFriendCacheOnly(friendId)
         if (friendsDB != null) {
             if (isTop) {
@@ -554,7 +554,7 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
 
             // The cached friend row is changed only when a local DB row exists, and it also gets
             // userType 8.
-            rowsBean2?.let {
+            cachedFriend?.let {
                 if (isTop) {
                     it.topFlag = topFlag.toInt()
                 } else {
