@@ -79,8 +79,8 @@ class GroupChatQRActivity : BaseActivity() {
                 val txt = String.format(txtTemplate, SpUtil.readUserBean().nickName, qrUrl)
 
                 intent.putExtra(Intent.EXTRA_TEXT, txt)
-                val intent4 = Intent.createChooser(intent, mContext.resources.getString(R.string.Universal_0243))
-                startActivity(intent4)
+                val chooserIntent = Intent.createChooser(intent, mContext.resources.getString(R.string.Universal_0243))
+                startActivity(chooserIntent)
             }
         })
     }
