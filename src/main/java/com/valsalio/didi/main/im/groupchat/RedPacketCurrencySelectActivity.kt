@@ -27,16 +27,16 @@ class RedPacketCurrencySelectActivity : BaseActivity(), BaseQuickAdapter.OnItemC
         tv_title_right.visibility = View.GONE
         et_msg_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val s1 = s?.toString() ?: ""
+                val searchText = s?.toString() ?: ""
                 val currencyList: MutableList<MyBalanceBean> = mutableListOf()
                 // Clearing the search restores the full list; any other text keeps only entries
                 // whose currency contains it, and a null currency counts as "".
-                if (s1.isEmpty()) {
+                if (searchText.isEmpty()) {
                     redAdapter?.setNewData(list)
                 } else {
                     list.map { bean ->
                         //忽略大小写
-                        if ((bean.currency?.toLowerCase(Locale.getDefault()) ?: "").contains(s1.toLowerCase(Locale.getDefault()))) {
+                        if ((bean.currency?.toLowerCase(Locale.getDefault()) ?: "").contains(searchText.toLowerCase(Locale.getDefault()))) {
                             currencyList.add(bean)
                         }
                     }
