@@ -75,22 +75,22 @@ class GroupViewModel : BaseViewModel() {
 
         val beanParent = PayToAddressBodyBean()
 
-        val map1 = HashMap<String, Any>()
-        map1["accountPassword"] = password
-        map1["bizType"] = "TS0001"
-        map1["businessCode"] = "TS"
+        val paySignMap = HashMap<String, Any>()
+        paySignMap["accountPassword"] = password
+        paySignMap["bizType"] = "TS0001"
+        paySignMap["businessCode"] = "TS"
         val orderExpireTime = System.currentTimeMillis()
-        map1["orderExpireTime"] = orderExpireTime
+        paySignMap["orderExpireTime"] = orderExpireTime
         val payBodyStr = Gson().toJson(bean)
-        map1["payBody"] = payBodyStr
+        paySignMap["payBody"] = payBodyStr
         val random = SecureRandom().nextInt(1000000000)
-        map1["random"] = random
+        paySignMap["random"] = random
         beanParent.accountPassword = password
         beanParent.bizType = "TS0001"
         beanParent.businessCode = "TS"
         beanParent.orderExpireTime = orderExpireTime
         beanParent.random = random
-        beanParent.sign = HttpReqAddSignUtil.getPaySign(map1)
+        beanParent.sign = HttpReqAddSignUtil.getPaySign(paySignMap)
         beanParent.payBody = bean
 
         val json = Gson().toJson(beanParent)
@@ -164,22 +164,22 @@ class GroupViewModel : BaseViewModel() {
 
         val beanParent = PayToAddressBodyBean()
 
-        val map1 = HashMap<String, Any>()
-        map1["accountPassword"] = password
-        map1["bizType"] = "WD0001"
-        map1["businessCode"] = "WD"
+        val paySignMap = HashMap<String, Any>()
+        paySignMap["accountPassword"] = password
+        paySignMap["bizType"] = "WD0001"
+        paySignMap["businessCode"] = "WD"
         val orderExpireTime = System.currentTimeMillis()
-        map1["orderExpireTime"] = orderExpireTime
+        paySignMap["orderExpireTime"] = orderExpireTime
         val payBodyStr = Gson().toJson(bean)
-        map1["payBody"] = payBodyStr
+        paySignMap["payBody"] = payBodyStr
         val random = SecureRandom().nextInt(1000000000)
-        map1["random"] = random
+        paySignMap["random"] = random
         beanParent.accountPassword = password
         beanParent.bizType = "WD0001"
         beanParent.businessCode = "WD"
         beanParent.orderExpireTime = orderExpireTime
         beanParent.random = random
-        beanParent.sign = HttpReqAddSignUtil.getPaySign(map1)
+        beanParent.sign = HttpReqAddSignUtil.getPaySign(paySignMap)
         beanParent.payBody = bean
 
         val json = Gson().toJson(beanParent)
