@@ -411,10 +411,10 @@ public class NewAudioRecorderPanel implements View.OnTouchListener, View.OnClick
         layoutParams.height = oldWidthLock * 2;
         iv_volume_lock.setLayoutParams(layoutParams);
         iv_volume_delete.setImageResource(context.getTheme().obtainStyledAttributes(new int[]{R.attr.icon_audio_delete}).getResourceId(0, R.mipmap.ic_audio_delete_normal));
-        ViewGroup.LayoutParams layoutParams1 = iv_volume_delete.getLayoutParams();
-        layoutParams1.width = oldWidthCancel * 2;
-        layoutParams1.height = oldWidthCancel * 2;
-        iv_volume_delete.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams deleteLayoutParams = iv_volume_delete.getLayoutParams();
+        deleteLayoutParams.width = oldWidthCancel * 2;
+        deleteLayoutParams.height = oldWidthCancel * 2;
+        iv_volume_delete.setLayoutParams(deleteLayoutParams);
     }
 
     private void showRecording() {
@@ -609,16 +609,16 @@ public class NewAudioRecorderPanel implements View.OnTouchListener, View.OnClick
         // Inner radius is half-width plus 10 dp: inside it the finger counts as on the lock.
         // Between it and half-width plus 30 dp the icon grows as the finger gets closer. Outside,
         // the icon goes back to its normal size.
-        float distance1 =  (oldWidthLock + QMUIDisplayHelper.dp2px(context, 10)) * (oldWidthLock + QMUIDisplayHelper.dp2px(context, 10));
-        float distance2 =  (oldWidthLock + QMUIDisplayHelper.dp2px(context, 30)) * (oldWidthLock + QMUIDisplayHelper.dp2px(context, 30));
+        float innerDistance =  (oldWidthLock + QMUIDisplayHelper.dp2px(context, 10)) * (oldWidthLock + QMUIDisplayHelper.dp2px(context, 10));
+        float outerDistance =  (oldWidthLock + QMUIDisplayHelper.dp2px(context, 30)) * (oldWidthLock + QMUIDisplayHelper.dp2px(context, 30));
         float min = QMUIDisplayHelper.dp2px(context, 10);
         float max = QMUIDisplayHelper.dp2px(context, 30);
-        if (distance < distance1) {
+        if (distance < innerDistance) {
             iv_volume_lock.setImageResource(R.mipmap.ic_audio_lock_touch);
             tv_volume_state.setText(R.string.chat_0008);
             tv_volume_state.setTextColor(context.getResources().getColor(R.color.color_4a85fe));
             return true;
-        } else if (distance < distance2) {
+        } else if (distance < outerDistance) {
             tv_volume_state.setText(R.string.chat_0010);
             tv_volume_state.setTextColor(context.getTheme().obtainStyledAttributes(new int[]{R.attr.custom_4Dffffff_4D000000}).getColor(0, context.getResources().getColor(R.color.color_4dffffff)));
             iv_volume_lock.setImageResource(context.getTheme().obtainStyledAttributes(new int[]{R.attr.icon_audio_lock}).getResourceId(0, R.mipmap.ic_audio_lock_normal));
@@ -656,16 +656,16 @@ public class NewAudioRecorderPanel implements View.OnTouchListener, View.OnClick
         // Same ring test as isToLock, using the cancel icon's centre and half-width.
         float distance =  (locationIvCancel[0] + oldWidthCancel - event.getRawX()) * (locationIvCancel[0] + oldWidthCancel - event.getRawX()) +
                 (locationIvCancel[1] + oldWidthCancel - event.getRawY()) * (locationIvCancel[1] + oldWidthCancel - event.getRawY());
-        float distance1 =  (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 10)) * (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 10));
-        float distance2 =  (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 30)) * (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 30));
+        float innerDistance =  (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 10)) * (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 10));
+        float outerDistance =  (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 30)) * (oldWidthCancel + QMUIDisplayHelper.dp2px(context, 30));
         float min = QMUIDisplayHelper.dp2px(context, 10);
         float max = QMUIDisplayHelper.dp2px(context, 30);
-        if (distance < distance1) {
+        if (distance < innerDistance) {
             iv_volume_delete.setImageResource(R.mipmap.ic_audio_delete_touch);
             tv_volume_state.setText(R.string.chat_0011);
             tv_volume_state.setTextColor(context.getResources().getColor(R.color.color_fd6170));
             return true;
-        } else if (distance < distance2) {
+        } else if (distance < outerDistance) {
             tv_volume_state.setText(R.string.chat_0010);
             tv_volume_state.setTextColor(context.getTheme().obtainStyledAttributes(new int[]{R.attr.custom_4Dffffff_4D000000}).getColor(0, context.getResources().getColor(R.color.color_4dffffff)));
             iv_volume_delete.setImageResource(context.getTheme().obtainStyledAttributes(new int[]{R.attr.icon_audio_delete}).getResourceId(0, R.mipmap.ic_audio_delete_normal));
@@ -721,15 +721,15 @@ public class NewAudioRecorderPanel implements View.OnTouchListener, View.OnClick
             param.setMargins(QMUIDisplayHelper.dp2px(context, 2), 0, 0, 0);
 
             //rightVoiceItemViewList
-            LinearLayout.LayoutParams param1;
-            param1 = new LinearLayout.LayoutParams(QMUIDisplayHelper.dp2px(context, 2), QMUIDisplayHelper.dp2px(context, 14));
-            param1.setMargins(0, 0, QMUIDisplayHelper.dp2px(context, 2), 0);
+            LinearLayout.LayoutParams rightParam;
+            rightParam = new LinearLayout.LayoutParams(QMUIDisplayHelper.dp2px(context, 2), QMUIDisplayHelper.dp2px(context, 14));
+            rightParam.setMargins(0, 0, QMUIDisplayHelper.dp2px(context, 2), 0);
 
             View leftView = new View(context);
             View rightView = new View(context);
 
             leftView.setLayoutParams(param);
-            rightView.setLayoutParams(param1);
+            rightView.setLayoutParams(rightParam);
 
             leftView.setBackgroundResource(R.drawable.bg_4dffffff_4d000000_2);
             rightView.setBackgroundResource(R.drawable.bg_4dffffff_4d000000_2);
