@@ -28,13 +28,13 @@ class AddFriendsItemClickListener(val activity: GroupChatAddContactFriendsActivi
             activity.setResult(103, intent)
             activity.finish()
         } else {
-            if ((activity.matchGroupMembers[position] as ContactFriendsDB).isSelect) {
-                (activity.matchGroupMembers[position] as ContactFriendsDB).isSelect = false
+            if (activity.matchGroupMembers[position].isSelect) {
+                activity.matchGroupMembers[position].isSelect = false
                 // The range is fixed when the loop starts, but removeAt shrinks the list, so the
                 // check below guards the index.
                 for (j in 0 until activity.mAddList.size) {
                     if (j < activity.mAddList.size) {
-                        if (activity.mAddList[j].userId == (activity.matchGroupMembers[position] as ContactFriendsDB).friendId) {
+                        if (activity.mAddList[j].userId == activity.matchGroupMembers[position].friendId) {
                             activity.mAddList.removeAt(j)
                         }
                     }
@@ -97,7 +97,7 @@ class AddFriendsItemClickListener(val activity: GroupChatAddContactFriendsActivi
                         }
                     }
                 } else {
-                    (activity.matchGroupMembers[position] as ContactFriendsDB).isSelect =
+                    activity.matchGroupMembers[position].isSelect =
                         true//选中
                     // This constructor order puts an empty string third, then the nickname and
                     // head image.

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
 import com.valsalio.didi.R
-import com.valsalio.didi.db.ContactFriendsDB
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.model.AddFriendGroupBean
 import com.valsalio.didi.model.FriendsLsitBean
@@ -44,26 +43,26 @@ class FriendsListObserver(val activity: GroupChatAddContactFriendsActivity) : Ba
                         ) {
                             // Tapping a row toggles its selection and keeps mAddList in step with
                             // it.
-                            if ((activity.matchGroupMembers[position] as ContactFriendsDB).isSelect) {
-                                (activity.matchGroupMembers[position] as ContactFriendsDB).isSelect = false
+                            if (activity.matchGroupMembers[position].isSelect) {
+                                activity.matchGroupMembers[position].isSelect = false
                                 for (j in 0 until activity.mAddList.size) {
                                     // mAddList shrinks during removal while the range stays fixed,
                                     // so this bound check stops out-of-range access.
                                     if (j < activity.mAddList.size) {
-                                        if (activity.mAddList[j].userId == (activity.matchGroupMembers[position] as ContactFriendsDB).friendId) {
+                                        if (activity.mAddList[j].userId == activity.matchGroupMembers[position].friendId) {
                                             activity.mAddList.removeAt(j)
                                         }
                                     }
                                 }
                             } else {
-                                (activity.matchGroupMembers[position] as ContactFriendsDB).isSelect = true
+                                activity.matchGroupMembers[position].isSelect = true
                                 // Here the bean takes the nickname third and 0 fourth, unlike the
                                 // five-argument form used by the other click listener.
                                 activity.mAddList.add(
                                     AddFriendGroupBean(
-                                        (activity.matchGroupMembers[position] as ContactFriendsDB).friendId,
+                                        activity.matchGroupMembers[position].friendId,
                                         activity.groupId,
-                                        (activity.matchGroupMembers[position] as ContactFriendsDB).friendNickName,
+                                        activity.matchGroupMembers[position].friendNickName,
                                         0
                                     )
                                 )
