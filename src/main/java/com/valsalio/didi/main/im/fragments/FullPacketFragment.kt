@@ -299,7 +299,7 @@ class FullPacketFragment : BaseFragment(), IPayResultView {
                     // Only a Boolean result is handled. Any other payload shows no toast and does
                     // not start the timer.
                     if (data is Boolean) {
-                        if ((data as Boolean?)!!) {
+                        if (data) {
                             ToastUtil.showToast(getString(R.string.Universal_0137))
                             cdtuEmail?.autoHandleRequestStartTimer()
                         } else {

@@ -53,7 +53,6 @@ import com.valsalio.didi.utils.StringUtil
 import com.valsalio.didi.utils.ToastUtil
 import com.valsalio.didi.utils.ViewUtil
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -673,7 +672,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
         )
         XPopup.Builder(requireActivity())
             .enableDrag(false)
-            .asCustom(popupView as BasePopupView)
+            .asCustom(popupView)
             .show()
         popupView.setOnConfirmListener(object : ConfirmTransferDialog.OnConfirmListener {
             override fun onConfirmClick() {
