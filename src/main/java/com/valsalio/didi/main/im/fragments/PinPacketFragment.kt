@@ -345,18 +345,15 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
                     // The listener is removed before setText and added back afterwards. Without
                     // this, setText would call this watcher again on its own output.
                     et_input_total_amount?.removeTextChangedListener(this)
-                    val et_input_total_amount1 = requireView().findViewById<EditText>(R.id.et_input_total_amount)
-                    et_input_total_amount1?.setText(
+                    et_input_total_amount?.setText(
                         BigDecimalUtl.round(
                             currencyBalance.toString(),
                             currentSupportCurrencyBean?.scale ?: 8
                         )
                     )
-                    val et_input_total_amount2 = requireView().findViewById<EditText>(R.id.et_input_total_amount)
                     // Puts the cursor at the end of the replaced text.
-                    et_input_total_amount2?.setSelection(et_input_total_amount?.length() ?: 0)
-                    val et_input_total_amount3 = requireView().findViewById<EditText>(R.id.et_input_total_amount)
-                    et_input_total_amount3?.addTextChangedListener(this)
+                    et_input_total_amount?.setSelection(et_input_total_amount?.length() ?: 0)
+                    et_input_total_amount?.addTextChangedListener(this)
                 }
             }
         })
@@ -561,8 +558,7 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
                 tv_balance.text = it?.balance
                 // max decimal places
                 if (!StringUtil.isEmptyOrNull(it?.symbol)) {
-                    val et_input_total_amount1 = requireView().findViewById<EditText>(R.id.et_input_total_amount)
-                    et_input_total_amount1?.filters = arrayOf<InputFilter>(
+                    et_input_total_amount?.filters = arrayOf<InputFilter>(
                         DecimalDigitsInputFilter(
                             100,
                             MyAppUtil.getScale(it?.scale!!)
