@@ -620,7 +620,7 @@ class GroupChatSettingActivity : BaseActivity(), View.OnClickListener, CompoundB
         val adapter = GroupMemberAdapter(mContext, mList)
         gridview.adapter = adapter
 
-        gridview.onItemClickListener = AdapterView.OnItemClickListener { arg0, arg1, position, arg3 ->
+        gridview.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             if (TextUtils.isEmpty(mList[position].id)) {
                 if (Limit.limitGroup(mContext, groupId)) return@OnItemClickListener
                 // Discussion groups add from contacts; regular groups use the invite screen.
