@@ -58,7 +58,7 @@ public class AitMemberAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every row reports the same id, so this adapter cannot support stable ids.
         return 0;
     }
