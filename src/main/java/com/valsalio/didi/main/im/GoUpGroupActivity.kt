@@ -336,14 +336,14 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
             this.tvDiscount.setText("-${100 - discountRate}%")
             this.groupCapacity.setText((expandCapacity + maxPeople).toString())
             //计算总计
-            val temp =
+            val totalPrice =
                 BigDecimalUtl.mul(
                     BigDecimalUtl.div(this.expandCapacity, 100.0)
                         .toString(), expandAmount, scale
                 )
-            this.total.setText("${temp}")
+            this.total.setText("${totalPrice}")
             //计算返还
-            val rebate = BigDecimalUtl.mul(temp, BigDecimalUtl.div(discountRate, 100.0).toString(), scale)
+            val rebate = BigDecimalUtl.mul(totalPrice, BigDecimalUtl.div(discountRate, 100.0).toString(), scale)
             this.rebatePrice.setText(rebate)
             // With a discount the total becomes a smaller plain figure in its original colour and
             // the rebate row shows; without one the total takes the rebate colour, larger and

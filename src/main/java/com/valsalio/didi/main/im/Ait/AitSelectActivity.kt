@@ -343,7 +343,7 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
      * "3&2".
      */
     private fun compareList(list: ArrayList<GroupMembersBean>):ArrayList<GroupMembersBean>{
-        var temp = ArrayList<GroupMembersBean>()
+        var sorted = ArrayList<GroupMembersBean>()
         var top = ArrayList<GroupMembersBean>()
         var sellers = ArrayList<GroupMembersBean>()
         var normal = ArrayList<GroupMembersBean>()
@@ -365,11 +365,11 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
                 }
             }
         }
-        temp.addAll(top)
-        temp.addAll(sellers)
-        temp.addAll(normal)
+        sorted.addAll(top)
+        sorted.addAll(sellers)
+        sorted.addAll(normal)
         topNum = top.size.toString() + "&" + sellers.size.toString()
-        return temp
+        return sorted
     }
 
 }

@@ -58,9 +58,9 @@ class ChangeRemarkNameActivity : BaseActivity() {
      * cursor is moved to the end of the cleaned text.
      */
     fun parseSpace(editable: Editable?) {
-        val temp = editable.toString()
-        if (temp.contains("\n")) {
-            val newStr = temp.replace("\n", "")
+        val text = editable.toString()
+        if (text.contains("\n")) {
+            val newStr = text.replace("\n", "")
             et_group_name_or_sign.removeTextChangedListener(textWatcher)
             et_group_name_or_sign.setText(newStr)
             et_group_name_or_sign.setSelection(newStr.length)
