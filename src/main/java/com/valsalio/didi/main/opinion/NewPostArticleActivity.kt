@@ -238,8 +238,8 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
         addArticleHeadPic = MyListDialog(this, headPhotoItem, object : MyListDialog.OnItemClick {
             override fun setOnItemClick(position: Int) {
                 when (position) {
-                    0 -> toCamera2()
-                    1 -> toAlbum2()
+                    0 -> toHeadPicCamera()
+                    1 -> toHeadPicAlbum()
                 }
             }
         })
@@ -254,7 +254,7 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_new_post_article
     }
 
-    private fun toCamera1() {
+    private fun openArticlePicCamera() {
         val intent = Intent(this, TakePhotoActivity::class.java)
         intent.putExtra("mode", 257)
         startActivityForResult(intent, REQUEST_ARTICLE_PIC)
@@ -265,7 +265,7 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
             UsesPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) {
             override fun onTrue(lowerPermissions: ArrayList<String>) {
                 super.onTrue(lowerPermissions)
-                toCamera1()
+                openArticlePicCamera()
             }
 
             override fun onFalse(
@@ -289,18 +289,18 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
         startActivityForResult(pickIntent, REQUEST_ARTICLE_CHOOSE_PIC)
     }
 
-    private fun toCamera22() {
+    private fun openHeadPicCamera() {
         val intent = Intent(this, TakePhotoActivity::class.java)
         intent.putExtra("mode", 257)
         startActivityForResult(intent, REQUEST_ARTICLE_HEAD_PIC)
     }
 
-    private fun toCamera2() {
+    private fun toHeadPicCamera() {
         object :
             UsesPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) {
             override fun onTrue(lowerPermissions: ArrayList<String>) {
                 super.onTrue(lowerPermissions)
-                toCamera22()
+                openHeadPicCamera()
             }
 
             override fun onFalse(
@@ -313,7 +313,7 @@ class NewPostArticleActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun toAlbum2() {
+    private fun toHeadPicAlbum() {
         val pickIntent = ImagePicker.picker()
             .showCamera(false)
             .enableMultiMode(1)

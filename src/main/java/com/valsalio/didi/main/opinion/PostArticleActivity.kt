@@ -254,10 +254,10 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
             override fun setOnItemClick(id: Int) {
                 when (id) {
                     0 -> {
-                        toCamera2()
+                        toHeadPicCamera()
                     }
                     1 -> {
-                        toAlbum2()
+                        toHeadPicAlbum()
                     }
                 }
             }
@@ -275,7 +275,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
         super.onBackPressed()
         saveLastArticle()
     }
-    private fun toCamera1() {
+    private fun openArticlePicCamera() {
         val intent = Intent(this, TakePhotoActivity::class.java)
         intent.putExtra("mode", 0x00000101)
         startActivityForResult(intent, REQUEST_ARTICLE_PIC)
@@ -284,7 +284,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
         object : UsesPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA") {
             override fun onTrue(lowerPermissions: ArrayList<String>) {
                 super.onTrue(lowerPermissions)
-                toCamera1()
+                openArticlePicCamera()
             }
 
             override fun onFalse(rejectFinalPermissions: ArrayList<String>, rejectPermissions: ArrayList<String>, invalidPermissions: ArrayList<String>) {
@@ -303,16 +303,16 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
             }
     }
 
-    private fun toCamera22() {
+    private fun openHeadPicCamera() {
         val intent = Intent(this, TakePhotoActivity::class.java)
         intent.putExtra("mode", 0x00000101)
         startActivityForResult(intent, REQUEST_ARTICLE_HEAD_PIC)
     }
-    private fun toCamera2() {
+    private fun toHeadPicCamera() {
         object : UsesPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA") {
             override fun onTrue(lowerPermissions: ArrayList<String>) {
                 super.onTrue(lowerPermissions)
-                toCamera22()
+                openHeadPicCamera()
             }
 
             override fun onFalse(rejectFinalPermissions: ArrayList<String>, rejectPermissions: ArrayList<String>, invalidPermissions: ArrayList<String>) {
@@ -321,7 +321,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
 
         }
     }
-    private fun toAlbum2() {
+    private fun toHeadPicAlbum() {
         ImagePicker.picker().showCamera(false).enableMultiMode(1)
             .buildPickIntent(this).apply {
                 startActivityForResult(this, REQUEST_ARTICLE_HEAD_CHOOSE_PIC)
@@ -400,8 +400,8 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
         view.setText(saveBean.title)
         findViewById<EditText>(R.id.et_article_from).setText(saveBean.invitationSource)
         findViewById<EditText>(R.id.et_article_content).setText(saveBean.content)
-        val view1 = findViewById<RichEditor>(R.id.article_editor)
-        view1.html = saveBean.articleContent
+        val articleEditor = findViewById<RichEditor>(R.id.article_editor)
+        articleEditor.html = saveBean.articleContent
         permissionCode = saveBean.limitsOfAuthority
         val labelIds = saveBean.invitationLabelIds
         // The results of split are discarded. Tags are restored in getPostTag from the stored
@@ -817,8 +817,8 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
                 val list = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 for (item in list) {
                     val file = File(item.path)
-                    val compressedImageFile1 = CompressHelper.getDefault(this@PostArticleActivity).compressToFile(file)
-                    addPics.add(compressedImageFile1)
+                    val compressedImageFile = CompressHelper.getDefault(this@PostArticleActivity).compressToFile(file)
+                    addPics.add(compressedImageFile)
                 }
                 // Only the first compressed file is uploaded. That is enough because a single
                 // image is picked at a time.

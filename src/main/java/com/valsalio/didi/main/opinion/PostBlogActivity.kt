@@ -274,7 +274,7 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
 
     }
 
-    private fun toCamera1() {
+    private fun openCamera() {
         val intent = Intent(this, TakePhotoActivity::class.java)
         // Mode 257 and request code 909 are what onActivityResult matches when it reads the
         // captured path from the "path" extra.
@@ -293,7 +293,7 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
         ) {
             override fun onTrue(lowerPermissions: ArrayList<String>) {
                 super.onTrue(lowerPermissions)
-                toCamera1()
+                openCamera()
             }
 
             override fun onFalse(
