@@ -798,8 +798,8 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
                         bean.uploadType = 0
                         bean.isUpload = false
                         newPics.add(bean)
-                        val file2 = File(i.path)
-                        choosePics.add(file2)
+                        val file = File(i.path)
+                        choosePics.add(file)
                     }
                     picList.addAll(newPics)
                     // Reaching 5 entries means the placeholder plus four pictures. The placeholder
@@ -1030,7 +1030,7 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
     }
 
     private fun getDelHideAnimation(): ScaleAnimation {
-        val scaleAnimation1 = ScaleAnimation(
+        val scaleAnimation = ScaleAnimation(
             1.3f,
             1.0f,
             1.3f,
@@ -1040,8 +1040,8 @@ class PostBlogActivity : BaseMVPActivity<PostBlogContract.View, PostBlogPresente
             Animation.RELATIVE_TO_SELF,
             0.5f
         )
-        scaleAnimation1.duration = 150
-        return scaleAnimation1
+        scaleAnimation.duration = 150
+        return scaleAnimation
     }
 
     /**
