@@ -423,34 +423,34 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
             // renders null that way.
             val labelContent: String? = stringBuilder.toString() + content
 
-            val builder2 = SpannableString(labelContent);
-            val span2: ForegroundColorSpan
+            val labelContentSpannable = SpannableString(labelContent);
+            val labelColorSpan: ForegroundColorSpan
 
             if (SpUtil.getTheme()) {
                 val color: Int = getMContext().getResources().getColor(R.color.black)
-                span2 = ForegroundColorSpan(color)
+                labelColorSpan = ForegroundColorSpan(color)
             } else {
                 val color: Int = getMContext().getResources().getColor(R.color.white)
-                span2 = ForegroundColorSpan(color)
+                labelColorSpan = ForegroundColorSpan(color)
             }
-            val span3 = StyleSpan(Typeface.BOLD)
+            val labelBoldSpan = StyleSpan(Typeface.BOLD)
 
             // Colour and bold cover only the label prefix, from index 0 up to its length. The post
             // text after it keeps the default style.
-            builder2.setSpan(
-                span2,
+            labelContentSpannable.setSpan(
+                labelColorSpan,
                 0,
                 stringBuilder.toString().length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             );
-            builder2.setSpan(
-                span3,
+            labelContentSpannable.setSpan(
+                labelBoldSpan,
                 0,
                 stringBuilder.toString().length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             );
-            weibo_Content.setText(builder2)
-            setVisible(weibo_Content, !TextUtils.isEmpty(builder2))
+            weibo_Content.setText(labelContentSpannable)
+            setVisible(weibo_Content, !TextUtils.isEmpty(labelContentSpannable))
         } else {
             setVisible(iv_blog_tag, false)
             setVisible(tv_blog_tag, false)
