@@ -107,7 +107,7 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
     lateinit var gjImage: ImageView
     lateinit var webViewLayout: FrameLayout
     lateinit var modelId: RelativeLayout
-    lateinit var modelId1: RelativeLayout
+    lateinit var topModelId: RelativeLayout
 
     lateinit var rowsBean: SquareList.RowsBean
     lateinit var informationCommentAdapter: InformationCommentAdapter
@@ -144,7 +144,7 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
         modelId = headView.findViewById(R.id.model_id)
 
         val topView = findViewById<LinearLayout>(R.id.topView)
-        modelId1 = topView.findViewById<RelativeLayout>(R.id.model_id)
+        topModelId = topView.findViewById<RelativeLayout>(R.id.model_id)
 
         rlBlogMore = headView.findViewById(R.id.rl_blog_more)
         praiseCountLayout = headView.findViewById(R.id.praise_count_layout)
@@ -204,8 +204,8 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
         }
 
         val typedArray = this@InformationDetailActivity.theme.obtainStyledAttributes(intArrayOf(R.attr.custom_171f33_FFFFFF))
-        val resourceId3 = typedArray.getColor(0, this@InformationDetailActivity.resources.getColor(R.color.color_171f33))
-        webView.setBackgroundColor(resourceId3)
+        val webViewBackground = typedArray.getColor(0, this@InformationDetailActivity.resources.getColor(R.color.color_171f33))
+        webView.setBackgroundColor(webViewBackground)
 
         webView.addJavascriptInterface(getHtmlObject(), "nativeBridge")
 
@@ -232,15 +232,15 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
             }
         })
 
-        val resourceId5 =  this@InformationDetailActivity.theme.obtainStyledAttributes(intArrayOf(R.attr.custom_ffffffff_0E1824))
-        val resourceId6 = resourceId5.getResourceId(0, R.color.white)
+        val skeletonColorArray =  this@InformationDetailActivity.theme.obtainStyledAttributes(intArrayOf(R.attr.custom_ffffffff_0E1824))
+        val skeletonColor = skeletonColorArray.getResourceId(0, R.color.white)
         // skeletonScreen is assigned only here, after the content listener has been registered.
         // The listener relies on this assignment having happened before the page finishes.
         skeletonScreen = Skeleton.bind(gjImage)
             .load(R.layout.webview_gujia_skeleton)
             .duration(1500)
             .angle(20)
-            .color(resourceId6)
+            .color(skeletonColor)
             .show()
     }
 
@@ -279,8 +279,8 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
         )
         OpinionHelper.shareThumbUp(rowsBean, shareThumbLayout, false, praiseCountLayout)
 
-        val typedArray1 = this.mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.ic_follow_normal_white))
-        val followNormal = typedArray1.getResourceId(0, R.mipmap.ic_follow_normal)
+        val typedArray = this.mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.ic_follow_normal_white))
+        val followNormal = typedArray.getResourceId(0, R.mipmap.ic_follow_normal)
         ivFollow.setImageResource(if (rowsBean.isFocus == 1) R.mipmap.ic_followed else followNormal)
         val diepinLayoutManager = thumbRecyclerVeiw.layoutManager as DiepinLayoutManager
         // The layout manager is flagged to relayout before new avatars are supplied, so the
@@ -303,10 +303,10 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
         // top bar.
         if (rowsBean.inviteCodeType == 1) {
             modelId.visibility = View.VISIBLE
-            modelId1.visibility = View.VISIBLE
+            topModelId.visibility = View.VISIBLE
         } else {
             modelId.visibility = View.GONE
-            modelId1.visibility = View.GONE
+            topModelId.visibility = View.GONE
         }
     }
 
@@ -480,8 +480,8 @@ class InformationDetailActivity : BaseMVPActivity<IInformationDetail, Informatio
         rowsBean?.apply {
             this.isFocus = isFocus
         }
-        val typedArray3 = this.mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.ic_follow_normal_white))
-        val followNormal = typedArray3.getResourceId(0, R.mipmap.ic_follow_normal)
+        val typedArray = this.mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.ic_follow_normal_white))
+        val followNormal = typedArray.getResourceId(0, R.mipmap.ic_follow_normal)
         ivFollow.setImageResource(if (rowsBean.isFocus == 1) R.mipmap.ic_followed else followNormal)
     }
 

@@ -323,12 +323,12 @@ class SquareListAdapter(private var _isSearch: Boolean = false
             // is always shown and gets the delete icon, overriding the userId check made earlier.
             if(_isUserDetail){
                 var context = helper.itemView.context
-                var typedArray1 = context.theme.obtainStyledAttributes(
+                var typedArray = context.theme.obtainStyledAttributes(
                     intArrayOf(
                         R.attr.custom_12192A_FEFFFE
                     )
                 )
-                var home_bg = typedArray1.getColor(0, MainApp.context.resources.getColor(R.color.color_12192a))
+                var home_bg = typedArray.getColor(0, MainApp.context.resources.getColor(R.color.color_12192a))
                 helper.itemView.setBackgroundColor(home_bg)
                 //动态是自己的，可以删除动态
                 helper.setGone(R.id.rl_blog_more,true)
