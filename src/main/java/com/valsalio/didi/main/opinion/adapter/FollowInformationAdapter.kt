@@ -21,7 +21,7 @@ class FollowInformationAdapter:BaseQuickAdapter<SquareList.RowsBean,BaseViewHold
     /**
      * Thumbnail width is a third of the screen width less 40dp, worked out once per adapter.
      */
-    var w2 = (DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(MainApp.getInstance() as Context,40.0f)) *1/3
+    var smallImageWidth = (DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(MainApp.getInstance() as Context,40.0f)) *1/3
 
     override fun convert(helper: BaseViewHolder, item: SquareList.RowsBean?) {
         if (item == null){
@@ -33,7 +33,7 @@ class FollowInformationAdapter:BaseQuickAdapter<SquareList.RowsBean,BaseViewHold
         // A missing postTime is passed as "0" so the time helper always receives a string.
         helper.setText(R.id.time,PostTimeHelper.getPostTime(item.postTime ?: "0",item.postTimeDecribe))
         val articleImg = helper.getView<ImageView>(R.id.articleImg)
-        (articleImg?.layoutParams)?.width = w2
+        (articleImg?.layoutParams)?.width = smallImageWidth
 
         Glide.with(mContext).load(item.articleImg).placeholder(R.mipmap.ic_def_opinion).into(articleImg)
 

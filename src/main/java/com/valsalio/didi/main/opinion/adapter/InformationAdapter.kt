@@ -29,12 +29,12 @@ import com.valsalio.didi.utils.UserInfoSetUtil
 import org.greenrobot.eventbus.EventBus
 
 class InformationAdapter : BaseMultiItemQuickAdapter<RowsBean, BaseViewHolder> {
-    var w1/**
+    var largeImageWidth/**
      * 大图宽度
      */
             = 0
 
-    var w2/**
+    var smallImageWidth/**
      * 小图宽度
      */
             = 0
@@ -49,9 +49,9 @@ class InformationAdapter : BaseMultiItemQuickAdapter<RowsBean, BaseViewHolder> {
         addItemType(4, R.layout.information_item4)
         // Both widths come from the screen width minus 40dp, split 2:1. Multiplying before
         // dividing keeps integer precision. For example, a 1080px screen with 40dp = 120px gives
-        // 960, so w1 = 640 and w2 = 320.
-        w1 = (DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(MainApp.getInstance(), 40f)) * 2 / 3
-        w2 = (DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(MainApp.getInstance(), 40f)) * 1 / 3
+        // 960, so largeImageWidth = 640 and smallImageWidth = 320.
+        largeImageWidth = (DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(MainApp.getInstance(), 40f)) * 2 / 3
+        smallImageWidth = (DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(MainApp.getInstance(), 40f)) * 1 / 3
     }
 
     override fun convert(helper: BaseViewHolder, rowsBean: RowsBean?) {
@@ -61,9 +61,9 @@ class InformationAdapter : BaseMultiItemQuickAdapter<RowsBean, BaseViewHolder> {
                 helper.addOnClickListener(R.id.rl_user)
                 val layout = helper.getView<View>(R.id.layout)
                 layout?.let {
-                    // Type 1 uses the wide width. Type 2 applies w2 to the same container. Type 3
-                    // applies w2 to the image itself.
-                    layout.layoutParams?.width = w1
+                    // Type 1 uses the wide width. Type 2 applies smallImageWidth to the same container. Type 3
+                    // applies smallImageWidth to the image itself.
+                    layout.layoutParams?.width = largeImageWidth
                 }
                 helper.setText(R.id.name, rowsBean.userNickName)
                 helper.setText(R.id.title, rowsBean.title)
@@ -88,7 +88,7 @@ class InformationAdapter : BaseMultiItemQuickAdapter<RowsBean, BaseViewHolder> {
             2 -> {
                 val layout = helper.getView<View>(R.id.layout)
                 layout?.let {
-                    layout.layoutParams?.width = w2
+                    layout.layoutParams?.width = smallImageWidth
                 }
                 helper.setText(R.id.title, rowsBean.title)
                 helper.setText(R.id.time, PostTimeHelper.getPostTime(rowsBean.postTime ?: "0", rowsBean.postTimeDecribe))
@@ -105,7 +105,7 @@ class InformationAdapter : BaseMultiItemQuickAdapter<RowsBean, BaseViewHolder> {
                 helper.setText(R.id.time, PostTimeHelper.getPostTime(rowsBean.postTime ?: "0", rowsBean.postTimeDecribe))
                 val imgView = helper.getView<ImageView>(R.id.articleImg)
                 imgView?.let {
-                    imgView.layoutParams?.width = w2
+                    imgView.layoutParams?.width = smallImageWidth
                 }
                 Glide.with(mContext)
                         .load(rowsBean.articleImg)
