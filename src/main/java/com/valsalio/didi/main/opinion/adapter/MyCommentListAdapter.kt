@@ -58,15 +58,15 @@ class MyCommentListAdapter : BaseQuickAdapter<CommentList.RowsBean, BaseViewHold
             /*
             帖子发布人
              */
-            val touxiang1=helper.getView<ImageView>(R.id.touxikuang1)
-            UserInfoSetUtil.setPhotoBorder(mContext,touxiang1, item.invitationUserRank)  //设置头像框
-            val icVipLogo1=helper.getView<ImageView>(R.id.iv_vip_logo1)
-            UserInfoSetUtil.setVip(mContext,icVipLogo1, item.invitationVipType) //设置vip
-            val tvLv1=helper.getView<TextView>(R.id.tv_lv1)
-            UserInfoSetUtil.setLevel(mContext,tvLv1, item.invitationUserRank)  //设置lv
-            val tvReplyPass1=helper.getView<TextView>(R.id.tv_personal_pass1)
-            val lightingViewTwo=helper.getView<LightningView>(R.id.lightingview1)
-            UserInfoSetUtil.setId(mContext,tvReplyPass1,lightingViewTwo, item.invitationInviteCode, item.invitationInviteCodeType) //设置id
+            val authorAvatarFrame=helper.getView<ImageView>(R.id.touxikuang1)
+            UserInfoSetUtil.setPhotoBorder(mContext,authorAvatarFrame, item.invitationUserRank)  //设置头像框
+            val authorVipLogo=helper.getView<ImageView>(R.id.iv_vip_logo1)
+            UserInfoSetUtil.setVip(mContext,authorVipLogo, item.invitationVipType) //设置vip
+            val authorLevel=helper.getView<TextView>(R.id.tv_lv1)
+            UserInfoSetUtil.setLevel(mContext,authorLevel, item.invitationUserRank)  //设置lv
+            val authorPass=helper.getView<TextView>(R.id.tv_personal_pass1)
+            val authorLightningView=helper.getView<LightningView>(R.id.lightingview1)
+            UserInfoSetUtil.setId(mContext,authorPass,authorLightningView, item.invitationInviteCode, item.invitationInviteCodeType) //设置id
 
 
             // A type of 0 hides both the pass text and the lightning view. Both branches set
