@@ -45,17 +45,17 @@ class FollowFansActivity : BaseActivity() {
 
     fun initViewPager(){
         val followFragment = FollowFansFragment()
-        val args1 = Bundle()
+        val followArgs = Bundle()
         // Each page gets the same FollowFansFragment class; the flag argument (0 follow, 1 fans)
         // and userId tell it which list to load.
-        args1.putInt("flag",0)
-        args1.putString("userId",userId)
-        followFragment.arguments = args1
+        followArgs.putInt("flag",0)
+        followArgs.putString("userId",userId)
+        followFragment.arguments = followArgs
         val fansFragment =FollowFansFragment()
-        val args2 = Bundle()
-        args2.putInt("flag",1)
-        args2.putString("userId",userId)
-        fansFragment.arguments = args2
+        val fansArgs = Bundle()
+        fansArgs.putInt("flag",1)
+        fansArgs.putString("userId",userId)
+        fansFragment.arguments = fansArgs
         fragments.add(followFragment)
         fragments.add(fansFragment)
 

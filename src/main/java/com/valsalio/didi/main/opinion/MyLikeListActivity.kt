@@ -161,13 +161,13 @@ class MyLikeListActivity : BaseMVPActivity<MyLikeContract.View, MyLikePresenter>
         when (view?.id) {
             //点击头像与姓名，跳转到个人信息界面
             com.didi.message.R.id.profile_img, com.didi.message.R.id.profile_name -> {
-                val intent1Img = Intent(mContext, PersonalHomePageActivity::class.java)
-                intent1Img.putExtra("extra_user_id", bean!!.userId)
-                intent1Img.putExtra("extra_user_img", bean!!.userImg)
-                intent1Img.putExtra("extra_user_name", bean!!.userNickName)
+                val homePageIntent = Intent(mContext, PersonalHomePageActivity::class.java)
+                homePageIntent.putExtra("extra_user_id", bean!!.userId)
+                homePageIntent.putExtra("extra_user_img", bean!!.userImg)
+                homePageIntent.putExtra("extra_user_name", bean!!.userNickName)
                 // Request code 100 makes onActivityResult reload page 1 when the screen returns,
                 // whatever the result code.
-                startActivityForResult(intent1Img, 100)
+                startActivityForResult(homePageIntent, 100)
             }
             //点击点赞
             R.id.ll_blog_like -> {

@@ -212,18 +212,18 @@ open class InformationFragment : BaseLazyFragment<IInformation, InformationPrese
             super.onActivityResult(requestCode, resultCode, data)
             when (resultCode) {
                 Activity.RESULT_OK -> if (data != null) {
-                    val rowsBean1 =
+                    val rowsBean =
                         data.getParcelableExtra<Parcelable>("extra_blog_detail")!! as SquareList.RowsBean
                     // Before the returned item is put back, the first three rows get their item
                     // type reassigned: row 0 gets type 1 and rows 1–2 get type 2.
                     layoutManger?.updateLayout = true
                     if (position == 0) {
-                        rowsBean1.setItemType(1)
+                        rowsBean.setItemType(1)
                     }
                     if (position == 1 || position == 2) {
-                        rowsBean1.setItemType(2)
+                        rowsBean.setItemType(2)
                     }
-                    adapter.setData(position, rowsBean1)
+                    adapter.setData(position, rowsBean)
                 }
             }
         } catch (e: Exception) {

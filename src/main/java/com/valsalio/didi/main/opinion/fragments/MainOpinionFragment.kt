@@ -215,10 +215,10 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
     }
 
     companion object {
-        fun newInstance(param1: String?): MainOpinionFragment {
+        fun newInstance(userId: String?): MainOpinionFragment {
             val fragment = MainOpinionFragment()
             val args = Bundle()
-            args.putString("extra_user_id", param1)
+            args.putString("extra_user_id", userId)
             fragment.arguments = args
             return fragment
         }
@@ -421,9 +421,9 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
                 // The flag makes the next showLoading or dismissLoading call use the dialog path
                 // until this screen resumes.
                 addFriendLoading = true
-                val intent1 = Intent(getLifecycleActivity(), FriendsInfoActivity::class.java)
-                intent1.putExtra("friendId", userId)
-                startActivity(intent1)
+                val friendInfoIntent = Intent(getLifecycleActivity(), FriendsInfoActivity::class.java)
+                friendInfoIntent.putExtra("friendId", userId)
+                startActivity(friendInfoIntent)
             }
         }
     }

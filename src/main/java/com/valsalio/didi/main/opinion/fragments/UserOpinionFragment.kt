@@ -286,7 +286,7 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
             R.id.iv_follow -> {
                 QMUIDialog.MessageDialogBuilder(requireContext())
                         .setMessage(R.string.opinions_0059)
-                        .addAction(R.string.Universal_0063) { dialog1: QMUIDialog?, index: Int -> dialog1?.dismiss() }
+                        .addAction(R.string.Universal_0063) { dialog: QMUIDialog?, index: Int -> dialog?.dismiss() }
                         .addAction(R.string.Universal_0062) { dialog: QMUIDialog?, index: Int ->
                             dialog?.dismiss()
                             // Set before the call so that showLoading and dismissLoading use the
@@ -359,12 +359,12 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
 
     companion object {
         /**
-         * @param param1 userId
+         * @param userId the user id
          */
-        fun newInstance(param1: String?): UserOpinionFragment {
+        fun newInstance(userId: String?): UserOpinionFragment {
             val fragment = UserOpinionFragment()
             val bundle = Bundle()
-            bundle.putString("extra_user_id", param1)
+            bundle.putString("extra_user_id", userId)
             fragment.arguments = bundle
             return fragment
         }
