@@ -604,10 +604,10 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                                 if (it.seriesType!!.contains("HD")) {
                                     levelImg.visibility = View.GONE
                                 } else {
-                                    var id1 =
+                                    var levelResId =
                                         UIUtils.getResource(mContext, "mipmap", "icon_badge_level_" + it.medalValue)
                                     levelImg.visibility = View.VISIBLE
-                                    levelImg.setImageResource(id1)
+                                    levelImg.setImageResource(levelResId)
                                 }
                                 ll_container.addView(itemLayout)
                             }
@@ -631,12 +631,12 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                                 if (it.seriesType!!.contains("HD")) {
                                     levelImg.visibility = View.GONE
                                 } else {
-                                    var id1 =
+                                    var levelResId =
                                         UIUtils.getResource(mContext,
                                             "mipmap",
                                             "icon_badge_level_" + it.medalValue)
                                     levelImg.visibility = View.VISIBLE
-                                    levelImg.setImageResource(id1)
+                                    levelImg.setImageResource(levelResId)
                                 }
                                 ll_container.addView(itemLayout)
                             }
@@ -861,9 +861,9 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                                             mTextStateList.put(1, STATE_NOT_OVERFLOW)
                                         }
                                     }
-                                    val vto1 = tv_content.viewTreeObserver
-                                    if (null != vto1) {
-                                        vto1.removeOnPreDrawListener(this)
+                                    val currentVto = tv_content.viewTreeObserver
+                                    if (null != currentVto) {
+                                        currentVto.removeOnPreDrawListener(this)
                                     }
                                     return true
                                 }
