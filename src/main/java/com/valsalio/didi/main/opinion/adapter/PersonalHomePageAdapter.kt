@@ -425,7 +425,7 @@ class PersonalHomePageAdapter(var _isUserDetail: Boolean = false, list: List<Squ
         } else {
             helper.setGone(R.id.weibo_image, false)
         }
-        val recyclerView1: RecyclerView = helper.getView(R.id.recycler_simple_comment)
+        val commentRecyclerView: RecyclerView = helper.getView(R.id.recycler_simple_comment)
         if (item.replyList == null || item.replyList.isEmpty()) {
             helper.setGone(R.id.recycler_simple_comment, false)
         } else {
@@ -439,7 +439,7 @@ class PersonalHomePageAdapter(var _isUserDetail: Boolean = false, list: List<Squ
                     }
                 }
             })
-            simpleCommentListAdapter.bindToRecyclerView(recyclerView1)
+            simpleCommentListAdapter.bindToRecyclerView(commentRecyclerView)
         }
 
         if ((item.invitationType != 1) && !TextUtils.isEmpty(item.invitationSource)) {
@@ -490,15 +490,15 @@ class PersonalHomePageAdapter(var _isUserDetail: Boolean = false, list: List<Squ
         helper.setGone(R.id.praise_img_layout, item.numberOfPoints != 0)
 
         //展示当前点赞数
-        val recyclerView2: RecyclerView = helper.getView(R.id.thumbRecyclerVeiw)
+        val thumbRecyclerView: RecyclerView = helper.getView(R.id.thumbRecyclerVeiw)
         val praiseCount: TextView = helper.getView(R.id.praise_count)
         val numberToK: String = OpinionHelper.numberToK(item.numberOfPoints)
         praiseCount.text = numberToK + " " + mContext.getResources().getString(R.string.Universal_0302)
         // A new adapter and layout manager are set on every bind, so avatars from a recycled row
         // are never kept.
         val diepinAdapter = DiepinAdapter()
-        recyclerView2.layoutManager = DiepinLayoutManager()
-        recyclerView2.adapter = diepinAdapter
+        thumbRecyclerView.layoutManager = DiepinLayoutManager()
+        thumbRecyclerView.adapter = diepinAdapter
         diepinAdapter.setNewData(item.getPraiserImg())
 
         //跳转到分享页面

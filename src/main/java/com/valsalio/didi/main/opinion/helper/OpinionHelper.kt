@@ -104,16 +104,16 @@ object OpinionHelper {
         // toward the start and pad it 5dp, and the return keeps the second layout from overriding
         // the first.
         if (moreIv != null && moreIv.getVisibility() == View.GONE){
-            val layoutParams1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams1.marginStart = -DeviceUtil.dip2px(MainApp.getInstance(), 7f)
+            val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            layoutParams.marginStart = -DeviceUtil.dip2px(MainApp.getInstance(), 7f)
             thumbTV.setPaddingRelative(DeviceUtil.dip2px(MainApp.getInstance(), 5f), 0, 0, 0);
-            thumbTV.layoutParams = layoutParams1
+            thumbTV.layoutParams = layoutParams
             return
         }
-        val layoutParams1 = LinearLayout.LayoutParams(DeviceUtil.dip2px(MainApp.getInstance(), 50F), LinearLayout.LayoutParams.WRAP_CONTENT)
-        layoutParams1.marginStart = -DeviceUtil.dip2px(MainApp.getInstance(), 7F)
+        val layoutParams = LinearLayout.LayoutParams(DeviceUtil.dip2px(MainApp.getInstance(), 50F), LinearLayout.LayoutParams.WRAP_CONTENT)
+        layoutParams.marginStart = -DeviceUtil.dip2px(MainApp.getInstance(), 7F)
         thumbTV.setPaddingRelative(DeviceUtil.dip2px(MainApp.getInstance(), 5F), 0, 0, 0);
-        thumbTV.layoutParams = layoutParams1
+        thumbTV.layoutParams = layoutParams
         moreIv?.setOnClickListener{
             more(it,item)
         }
@@ -567,8 +567,8 @@ object OpinionHelper {
             mPopWindow.height = LinearLayout.LayoutParams.WRAP_CONTENT
             mPopWindow.isFocusable = true
             mPopWindow.isOutsideTouchable = true
-            val tip1 = inflate.findViewById<TextView>(R.id.tip)
-            tip1.text = tip
+            val tipView = inflate.findViewById<TextView>(R.id.tip)
+            tipView.text = tip
             mPopWindow.showAsDropDown(it, 0,-UIUtils.dip2Px(4))
         }
     }
