@@ -89,11 +89,11 @@ class MyBadgesActivity : BaseActivity() {
         return language.endsWith("zh")
     }
 
-    private val badgesFragment1=MyBadgesFragment()
-    private val badgesFragment3=MyBadgesFragment()
-    private val badgesFragment2=MyBadgesFragment()
-    private val badgesFragment4=MyBadgesFragment()
-    private val badgesFragment5=MyBadgesFragment()
+    private val businessTalentFragment=MyBadgesFragment()
+    private val helloDidiFragment=MyBadgesFragment()
+    private val didiTalentFragment=MyBadgesFragment()
+    private val playTalentFragment=MyBadgesFragment()
+    private val socialTalentFragment=MyBadgesFragment()
     private var fragments=ArrayList<Fragment>()
 
     private fun initTabAdapter() {
@@ -108,13 +108,13 @@ class MyBadgesActivity : BaseActivity() {
         builder.setTextSize(resources.getDimensionPixelSize(R.dimen.sp_13), resources.getDimensionPixelSize(R.dimen.sp_17))
         fragments.clear()
         // The list order decides which fragment each tab shows: the first tab title is hello_DiDi
-        // and shows badgesFragment3, which the helloDidi loop fills, and so on. Change this order
+        // and shows helloDidiFragment, which the helloDidi loop fills, and so on. Change this order
         // together with the addTab calls below.
-        fragments.add(badgesFragment3)
-        fragments.add(badgesFragment2)
-        fragments.add(badgesFragment1)
-        fragments.add(badgesFragment4)
-        fragments.add(badgesFragment5)
+        fragments.add(helloDidiFragment)
+        fragments.add(didiTalentFragment)
+        fragments.add(businessTalentFragment)
+        fragments.add(playTalentFragment)
+        fragments.add(socialTalentFragment)
         tabSegment.addTab(builder
             .setText(getString(R.string.hello_DiDi))
             .build(this).apply {
@@ -256,7 +256,7 @@ class MyBadgesActivity : BaseActivity() {
                                 listBadgesTypeBean.listBadgesBeans=listBadgesBeans
                                 // setData is called once per group, so each fragment receives its
                                 // groups one by one in order 1..n.
-                                badgesFragment1.setData(listBadgesTypeBean)
+                                businessTalentFragment.setData(listBadgesTypeBean)
                                 i++
                             }
                         }
@@ -302,7 +302,7 @@ class MyBadgesActivity : BaseActivity() {
                                 listBadgesTypeBean.nameStringId=UIUtils.getResource(mContext, "string", "dt_name_"+i)
                                 listBadgesTypeBean.nameTypeStringId=UIUtils.getResource(mContext, "string", "dt_name_"+i+"_type")
                                 listBadgesTypeBean.listBadgesBeans=listBadgesBeans
-                                badgesFragment2.setData(listBadgesTypeBean)
+                                didiTalentFragment.setData(listBadgesTypeBean)
                                 i++
                             }
                         }
@@ -344,7 +344,7 @@ class MyBadgesActivity : BaseActivity() {
                             listBadgesTypeBean.nameStringId=UIUtils.getResource(mContext, "string", "ht_name_"+i)
                             listBadgesTypeBean.nameTypeStringId=UIUtils.getResource(mContext, "string", "ht_name_"+i+"_type")
                             listBadgesTypeBean.listBadgesBeans=listBadgesBeans
-                            badgesFragment3.setData(listBadgesTypeBean)
+                            helloDidiFragment.setData(listBadgesTypeBean)
                             i++
                         }
                         index=0
@@ -383,7 +383,7 @@ class MyBadgesActivity : BaseActivity() {
                             listBadgesTypeBean.nameStringId=UIUtils.getResource(mContext, "string", "pt_name_"+i)
                             listBadgesTypeBean.nameTypeStringId=UIUtils.getResource(mContext, "string", "pt_name_"+i+"_type")
                             listBadgesTypeBean.listBadgesBeans=listBadgesBeans
-                            badgesFragment4.setData(listBadgesTypeBean)
+                            playTalentFragment.setData(listBadgesTypeBean)
                             i++
                         }
                         i=1
@@ -422,7 +422,7 @@ class MyBadgesActivity : BaseActivity() {
                             listBadgesTypeBean.nameStringId=UIUtils.getResource(mContext, "string", "st_name_"+i)
                             listBadgesTypeBean.nameTypeStringId=UIUtils.getResource(mContext, "string", "st_name_"+i+"_type")
                             listBadgesTypeBean.listBadgesBeans=listBadgesBeans
-                            badgesFragment5.setData(listBadgesTypeBean)
+                            socialTalentFragment.setData(listBadgesTypeBean)
                             i++
                         }
                     }

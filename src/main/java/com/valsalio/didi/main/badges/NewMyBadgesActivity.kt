@@ -164,7 +164,7 @@ class NewMyBadgesActivity : BaseActivity() {
                         findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
 
 
-                        var adapter1 = BadgesItemAdapter()
+                        var noGetAdapter = BadgesItemAdapter()
                         var adapter = BadgesItemAdapter()
 
                         val dataHasGet =
@@ -207,9 +207,9 @@ class NewMyBadgesActivity : BaseActivity() {
 
                         // Both lists use three-column grids; the vertical LinearLayoutManager set
                         // up nearby is never attached to a list.
-                        var hasGetManager1 =
+                        var hasGetGridManager =
                             GridLayoutManager(mContext, 3)
-                        var noGetManager1 =
+                        var noGetGridManager =
                             GridLayoutManager(mContext, 3)
 
                         // Nested scrolling is off so the grids scroll with the outer page rather
@@ -221,15 +221,15 @@ class NewMyBadgesActivity : BaseActivity() {
 
                         hasGetManage.orientation = LinearLayoutManager.VERTICAL
                         findViewById<RecyclerView>(R.id.has_get_badges_list).layoutManager =
-                            hasGetManager1
+                            hasGetGridManager
                         findViewById<RecyclerView>(R.id.no_get_badges_list).layoutManager =
-                            noGetManager1
+                            noGetGridManager
                         // The adapter is bound to its view before data is set, so setNewData draws
                         // straight into that list.
                         adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.has_get_badges_list))
-                        adapter1.bindToRecyclerView(findViewById<RecyclerView>(R.id.no_get_badges_list))
+                        noGetAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.no_get_badges_list))
                         adapter.setNewData(dataHasGet)
-                        adapter1.setNewData(dataNoGet)
+                        noGetAdapter.setNewData(dataNoGet)
 
                         adapter.setOnItemClickListener { adapter, view, i ->
                             val intent = Intent(mContext, BadgeBoardcastActivity::class.java)
@@ -244,9 +244,9 @@ class NewMyBadgesActivity : BaseActivity() {
                             (mContext as Activity).overridePendingTransition(R.anim.medal_dialog_anim_in, 0)
                         }
 
-                        adapter1.setOnItemClickListener { adapter, view, i ->
+                        noGetAdapter.setOnItemClickListener { adapter, view, i ->
                             val intent = Intent(mContext, BadgeBoardcastActivity::class.java)
-                            // Indexes into dataNoGet because adapter1 holds the not-yet-earned
+                            // Indexes into dataNoGet because noGetAdapter holds the not-yet-earned
                             // badges and was given that list.
                             intent.putExtra("experienceValue", dataNoGet[i].experienceValue)
                             intent.putExtra("singleMedalNum", dataNoGet[i].singleMedalNum)

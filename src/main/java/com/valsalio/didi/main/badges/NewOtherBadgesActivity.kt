@@ -147,16 +147,16 @@ class NewOtherBadgesActivity  : BaseActivity() {
                         val llm = LinearLayoutManager(mContext)
                         // Both badge lists use a three-column grid; llm is set up but never
                         // attached to a view.
-                        val llm2 = GridLayoutManager(mContext, 3)
-                        val llm3 = GridLayoutManager(mContext, 3)
+                        val hasGetGridManager = GridLayoutManager(mContext, 3)
+                        val noGetGridManager = GridLayoutManager(mContext, 3)
                         // Nested scrolling is off so these grids scroll with the page around them
                         // rather than on their own.
                         findViewById<RecyclerView>(R.id.has_get_badges_list).isNestedScrollingEnabled = false
                         findViewById<RecyclerView>(R.id.no_get_badges_list).isNestedScrollingEnabled = false
 
                         llm.orientation = LinearLayoutManager.VERTICAL
-                        findViewById<RecyclerView>(R.id.has_get_badges_list).layoutManager = llm2
-                        findViewById<RecyclerView>(R.id.no_get_badges_list).layoutManager = llm3
+                        findViewById<RecyclerView>(R.id.has_get_badges_list).layoutManager = hasGetGridManager
+                        findViewById<RecyclerView>(R.id.no_get_badges_list).layoutManager = noGetGridManager
                         // Only the earned list gets an adapter; noList is filled, but its
                         // RecyclerView stays hidden, so unearned badges never show.
                         hasBadgeItems.bindToRecyclerView(findViewById<RecyclerView>(R.id.has_get_badges_list))

@@ -134,13 +134,13 @@ class OtherBadgesActivity : BaseActivity() {
                     // number j+1 and its character is that badge's level. For example, "0201"
                     // shows badge 2 at level 2 and badge 4 at level 1.
                     var ht= data.helloDidi
-                    var ht1=ht.toCharArray()
+                    var htLevels=ht.toCharArray()
                     var listBadgesTypeBean=
                         ListBadgesTypeBean()
                     listBadgesTypeBean.setNameStringId(R.string.hello_DiDi)
-                    for (j in 0 until ht1.size){
+                    for (j in 0 until htLevels.size){
                         // 每位数字字符表示该徽章的等级
-                        var k=ht1[j].toInt()-48
+                        var k=htLevels[j].toInt()-48
 
 
 
@@ -195,27 +195,27 @@ class OtherBadgesActivity : BaseActivity() {
                     ///滴滴天赋，只有三个图标吧原来的显示出来
 
                     var dt= data.didiTalent
-                    var dt1=dt.toCharArray()
-                    var listBadgesTypeBean1=
+                    var dtLevels=dt.toCharArray()
+                    var didiTalentTypeBean=
                         ListBadgesTypeBean()
-                    listBadgesTypeBean1.setNameStringId(R.string.DiDi_talent)
+                    didiTalentTypeBean.setNameStringId(R.string.DiDi_talent)
                     // Only the first three positions of didiTalent are shown. Any extra characters
                     // are ignored, and a string shorter than three uses its own length, so the
                     // loop never indexes past the end.
-                    for (j in 0 until   if (dt1.size<3) {
+                    for (j in 0 until   if (dtLevels.size<3) {
 
-                        dt1.size
+                        dtLevels.size
                     }else{
                         3
                     }){
                         // Same digit decoding as the other groups. Position j+1 and level k build
                         // names such as "icon_dt_2_03_true" and "dt_2_03" for j=1, k=3.
-                        var k=dt1[j].toInt()-48
+                        var k=dtLevels[j].toInt()-48
                         if (k>0){
-                            var listBadgesBean1=
+                            var listBadgesBean=
                                 ListBadgesBean()
                             //设置背景
-                            listBadgesBean1.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
@@ -224,7 +224,7 @@ class OtherBadgesActivity : BaseActivity() {
                             )
 
                             //设置图标
-                            listBadgesBean1.setMip_true(
+                            listBadgesBean.setMip_true(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "mipmap",
@@ -232,7 +232,7 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置名称
-                            listBadgesBean1.setNameStringsId(
+                            listBadgesBean.setNameStringsId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "string",
@@ -240,40 +240,40 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置背景
-                            listBadgesBean1.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
                                     "bg_badges"
                                 )
                             )
-                            listBadgesTypeBean1.listBadgesBeans.add(listBadgesBean1)
+                            didiTalentTypeBean.listBadgesBeans.add(listBadgesBean)
                         }
 
                     }
                     // Skipped when none of the first three positions has a level above zero.
-                    if(listBadgesTypeBean1.listBadgesBeans.size!=0){
-                        adapterList.add(listBadgesTypeBean1)
+                    if(didiTalentTypeBean.listBadgesBeans.size!=0){
+                        adapterList.add(didiTalentTypeBean)
                     }
 
 
                     //商务才华
 
                     var bt= data.businessTalent
-                    var bt1=bt.toCharArray()
-                    var listBadgesTypeBean2=
+                    var btLevels=bt.toCharArray()
+                    var businessTalentTypeBean=
                         ListBadgesTypeBean()
-                    listBadgesTypeBean2.setNameStringId(R.string.business_talent)
-                    for (j in 0 until bt1.size){
+                    businessTalentTypeBean.setNameStringId(R.string.business_talent)
+                    for (j in 0 until btLevels.size){
                         // Same per-digit decoding; resource names follow
                         // "icon_bt_<position>_0<level>_true". A level of 10 or more cannot come
                         // from one character, so the "_0" prefix always yields two digits.
-                        var k=bt1[j].toInt()-48
+                        var k=btLevels[j].toInt()-48
                         if (k>0){
-                            var listBadgesBean2=
+                            var listBadgesBean=
                                 ListBadgesBean()
                             //设置背景
-                            listBadgesBean2.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
@@ -281,7 +281,7 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置图标
-                            listBadgesBean2.setMip_true(
+                            listBadgesBean.setMip_true(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "mipmap",
@@ -289,7 +289,7 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置名称
-                            listBadgesBean2.setNameStringsId(
+                            listBadgesBean.setNameStringsId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "string",
@@ -297,38 +297,38 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置背景
-                            listBadgesBean2.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
                                     "bg_badges"
                                 )
                             )
-                            listBadgesTypeBean2.listBadgesBeans.add(listBadgesBean2)
+                            businessTalentTypeBean.listBadgesBeans.add(listBadgesBean)
                         }
 
                     }
-                    if(listBadgesTypeBean2.listBadgesBeans.size!=0){
-                        adapterList.add(listBadgesTypeBean2)
+                    if(businessTalentTypeBean.listBadgesBeans.size!=0){
+                        adapterList.add(businessTalentTypeBean)
                     }
 
 
                     //玩家天赋
 
                     var pt= data.playTalent
-                    var pt1=pt.toCharArray()
-                    var listBadgesTypeBean3=
+                    var ptLevels=pt.toCharArray()
+                    var playTalentTypeBean=
                         ListBadgesTypeBean()
-                    listBadgesTypeBean3.setNameStringId(R.string.play_talent)
-                    for (j in 0 until pt1.size){
+                    playTalentTypeBean.setNameStringId(R.string.play_talent)
+                    for (j in 0 until ptLevels.size){
                         // Same decoding with the "pt" prefix. The loop covers the full string
                         // length, with no cap.
-                        var k=pt1[j].toInt()-48
+                        var k=ptLevels[j].toInt()-48
                         if (k>0){
-                            var listBadgesBean3=
+                            var listBadgesBean=
                                 ListBadgesBean()
                             //设置背景
-                            listBadgesBean3.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
@@ -336,7 +336,7 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置图标
-                            listBadgesBean3.setMip_true(
+                            listBadgesBean.setMip_true(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "mipmap",
@@ -345,7 +345,7 @@ class OtherBadgesActivity : BaseActivity() {
                             )
 
                             //设置名称
-                            listBadgesBean3.setNameStringsId(
+                            listBadgesBean.setNameStringsId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "string",
@@ -353,38 +353,38 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置背景
-                            listBadgesBean3.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
                                     "bg_badges"
                                 )
                             )
-                            listBadgesTypeBean3.listBadgesBeans.add(listBadgesBean3)
+                            playTalentTypeBean.listBadgesBeans.add(listBadgesBean)
                         }
 
                     }
-                    if(listBadgesTypeBean3.listBadgesBeans.size!=0){
-                        adapterList.add(listBadgesTypeBean3)
+                    if(playTalentTypeBean.listBadgesBeans.size!=0){
+                        adapterList.add(playTalentTypeBean)
                     }
 
 
                     //社交才华
 
                     var st= data.socialTalent
-                    var st1=st.toCharArray()
-                    var listBadgesTypeBean4=
+                    var stLevels=st.toCharArray()
+                    var socialTalentTypeBean=
                         ListBadgesTypeBean()
-                    listBadgesTypeBean4.setNameStringId(R.string.my_badges_0024)
-                    for (j in 0 until st1.size){
+                    socialTalentTypeBean.setNameStringId(R.string.my_badges_0024)
+                    for (j in 0 until stLevels.size){
                         // Same decoding with the "st" prefix. The group title uses my_badges_0024
                         // rather than a talent-named string.
-                        var k=st1[j].toInt()-48
+                        var k=stLevels[j].toInt()-48
                         if (k>0){
-                            var listBadgesBean4=
+                            var listBadgesBean=
                                 ListBadgesBean()
                             //设置背景
-                            listBadgesBean4.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
@@ -392,7 +392,7 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置图标
-                            listBadgesBean4.setMip_true(
+                            listBadgesBean.setMip_true(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "mipmap",
@@ -402,7 +402,7 @@ class OtherBadgesActivity : BaseActivity() {
 
 
                             //设置名称
-                            listBadgesBean4.setNameStringsId(
+                            listBadgesBean.setNameStringsId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "string",
@@ -410,19 +410,19 @@ class OtherBadgesActivity : BaseActivity() {
                                 )
                             )
                             //设置背景
-                            listBadgesBean4.setItemBackGroundId(
+                            listBadgesBean.setItemBackGroundId(
                                 UIUtils.getResource(
                                     getMContext(),
                                     "drawable",
                                     "bg_badges"
                                 )
                             )
-                            listBadgesTypeBean4.listBadgesBeans.add(listBadgesBean4)
+                            socialTalentTypeBean.listBadgesBeans.add(listBadgesBean)
                         }
 
                     }
-                    if(listBadgesTypeBean4.listBadgesBeans.size!=0){
-                        adapterList.add(listBadgesTypeBean4)
+                    if(socialTalentTypeBean.listBadgesBeans.size!=0){
+                        adapterList.add(socialTalentTypeBean)
                     }
 
                     // Groups are added in a fixed order: helloDidi, didiTalent, businessTalent,
