@@ -258,17 +258,17 @@ class NewInviteEventActivity : BaseActivity() {
 
             // Shows "0" invited until getNewInviteReward returns the real count.
             setInvitePeopleNumber("0")
-            val bean1 = ListDataSave.getObject(
+            val cachedRewardBean = ListDataSave.getObject(
                     this@NewInviteEventActivity,
                     CUMULATIVE_REWARDS_SAVE_KEY) as NewInviteRewardBean?
-            if (bean1 != null) {
-                setCumulativeRewards(bean1.reward, bean1.currency)
+            if (cachedRewardBean != null) {
+                setCumulativeRewards(cachedRewardBean.reward, cachedRewardBean.currency)
             }
-            val bean2 = ListDataSave.getObject(
+            val cachedLevelBean = ListDataSave.getObject(
                     this@NewInviteEventActivity,
                     INVITE_LEVEL_SAVE_KEY) as NewInviteEventRuleBean?
-            if (bean2 != null) {
-                setInviteLevel(bean2.endNum, bean2.inviteMoney)
+            if (cachedLevelBean != null) {
+                setInviteLevel(cachedLevelBean.endNum, cachedLevelBean.inviteMoney)
             }
             setActivityTime()
 
@@ -428,24 +428,24 @@ class NewInviteEventActivity : BaseActivity() {
 
             // Uses the first match in the formatted text. If the same digits appear earlier in the
             // template, the span lands there instead.
-            val start1 = sourceStr.indexOf(num)
-            val end1 = start1 + hmInvitePeopleNumber.length
+            val numStart = sourceStr.indexOf(num)
+            val numEnd = numStart + hmInvitePeopleNumber.length
 
-            // start2 is measured in the text that still holds "USDT", but end2 covers only the
+            // rewardStart is measured in the text that still holds "USDT", but rewardEnd covers only the
             // number. The replace below removes just the "USDT" that follows the number. Text
-            // before start2 does not change, so both span ranges still point at the number and the
+            // before rewardStart does not change, so both span ranges still point at the number and the
             // people count.
-            val start2 = sourceStr.indexOf(reward)
-            val end2 = start2 + formatHmInviteRewardS.length
+            val rewardStart = sourceStr.indexOf(reward)
+            val rewardEnd = rewardStart + formatHmInviteRewardS.length
 
             // The shown text keeps the number and drops the "USDT" suffix.
             val spannableString = SpannableString(sourceStr.replace(reward, "$formatHmInviteRewardS"))
 
-            spannableString.setSpan(AbsoluteSizeSpan(DeviceUtil.sp2px(mContext, 18f)), start1, end1, flags)
-            spannableString.setSpan(StyleSpan(Typeface.BOLD), start1, end1, flags)
+            spannableString.setSpan(AbsoluteSizeSpan(DeviceUtil.sp2px(mContext, 18f)), numStart, numEnd, flags)
+            spannableString.setSpan(StyleSpan(Typeface.BOLD), numStart, numEnd, flags)
 
-            spannableString.setSpan(AbsoluteSizeSpan(DeviceUtil.sp2px(mContext, 20f)), start2, end2, flags)
-            setBoldAndRed(spannableString, start2, end2)
+            spannableString.setSpan(AbsoluteSizeSpan(DeviceUtil.sp2px(mContext, 20f)), rewardStart, rewardEnd, flags)
+            setBoldAndRed(spannableString, rewardStart, rewardEnd)
             tvHowManyPeople.text = spannableString
         }
     }
