@@ -43,9 +43,9 @@ class NewInviteEventShareActivity2 : NewInviteEventShareActivity() {
         if ( readNewRedoubleInfoBean  !=null  ){
             // Both times are formatted in GMT, so the shown dates do not follow the device time
             // zone.
-            val timeByYmd1 = TimeUtils.getTimeByYmdGMT(readNewRedoubleInfoBean.startTime.toLong())
-            val timeByYmd2 = TimeUtils.getTimeByYmdGMT(readNewRedoubleInfoBean.endTime.toLong())
-            val str = "$timeByYmd1-$timeByYmd2"
+            val startDate = TimeUtils.getTimeByYmdGMT(readNewRedoubleInfoBean.startTime.toLong())
+            val endDate = TimeUtils.getTimeByYmdGMT(readNewRedoubleInfoBean.endTime.toLong())
+            val str = "$startDate-$endDate"
             tv_activity_time.text = str
         }
 

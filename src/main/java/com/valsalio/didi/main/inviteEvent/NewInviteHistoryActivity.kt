@@ -264,8 +264,8 @@ class NewInviteHistoryActivity : BaseActivity() {
             }
             if (2==bean?.status) {
                 holder.tv_status.visibility = View.VISIBLE
-                val resourceID1 = theme.obtainStyledAttributes(intArrayOf(com.valsalio.didi.R.attr.app_new_invition_history_invalid)).getResourceId(0, com.valsalio.didi.R.drawable.new_invition_history_invalid_bg)
-                ViewUtil.backDraw(holder.tv_status,resourceID1)
+                val invalidBgResId = theme.obtainStyledAttributes(intArrayOf(com.valsalio.didi.R.attr.app_new_invition_history_invalid)).getResourceId(0, com.valsalio.didi.R.drawable.new_invition_history_invalid_bg)
+                ViewUtil.backDraw(holder.tv_status,invalidBgResId)
                 holder.getText.text = "--"
                 holder.tv_status.text=getMContext().getString(com.valsalio.didi.R.string.text_effective_no)
                 holder.tv_status.setTextColor(Color.parseColor("#B7B7B7"))
