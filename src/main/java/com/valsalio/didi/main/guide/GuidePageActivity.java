@@ -73,8 +73,8 @@ public class GuidePageActivity extends Activity {
         List<Integer> textResource = getTextResources();
         List<Integer> dotResource = getDotResources();
         List<Integer> guideBg = getParentResources();
-        List<String> text1 = getText1();
-        List<String> text2 = getText2();
+        List<String> titles = getTitleTexts();
+        List<String> keywords = getKeywordTexts();
         List<View> mViewList = new ArrayList<>();
         for (int index = 0; index < resource.size() - 1; index++) {
             NewGuidePageItemView mGuideItemView = new NewGuidePageItemView(this);
@@ -82,14 +82,14 @@ public class GuidePageActivity extends Activity {
             mGuideItemView.getivGuideDot().setVisibility(View.VISIBLE);
             // Arguments follow NewGuidePageItemView.setResource order: top, text, dot, two
             // strings, background last.
-            mGuideItemView.setResource(topResource.get(index), textResource.get(index), dotResource.get(index),text1.get(index), text2.get(index),guideBg.get(index));
+            mGuideItemView.setResource(topResource.get(index), textResource.get(index), dotResource.get(index),titles.get(index), keywords.get(index),guideBg.get(index));
             mViewList.add(mGuideItemView);
         }
 
         // The final page shows the button and hides the dot, the reverse of the earlier pages.
         int index = resource.size() - 1;
         NewGuidePageItemView mGuideItemView = new NewGuidePageItemView(this);
-        mGuideItemView.setResource(topResource.get(index), textResource.get(index), dotResource.get(index),text1.get(index), text2.get(index),guideBg.get(index));
+        mGuideItemView.setResource(topResource.get(index), textResource.get(index), dotResource.get(index),titles.get(index), keywords.get(index),guideBg.get(index));
         mGuideItemView.getGuideButton().setVisibility(View.VISIBLE);
         mGuideItemView.getivGuideDot().setVisibility(View.GONE);
         //最后一页的按钮点击：设置语言后进入登录
@@ -180,7 +180,7 @@ public class GuidePageActivity extends Activity {
         return mList;
     }
 
-    private List<String> getText1() {
+    private List<String> getTitleTexts() {
         List<String> text = new ArrayList<>();
         text.add("All Messages Are Encrypted End-To-End");
         text.add("DiDimessage Wallet,Easily Manage Multi-Chain Assets");
@@ -189,7 +189,7 @@ public class GuidePageActivity extends Activity {
     }
 
 
-    private List<String> getText2() {
+    private List<String> getKeywordTexts() {
         List<String> text = new ArrayList<>();
         text.add("security");
         text.add("convenience");

@@ -18,8 +18,8 @@ public class GuidePageItemView extends LinearLayout
     private ImageView ivGuideTop;
     private ImageView ivGuideText;
     private ImageView ivGuideDot;
-    private TextView tvGuide1;
-    private TextView tvGuide2;
+    private TextView tvGuideTitle;
+    private TextView tvGuideKeyword;
 
     public GuidePageItemView(Context context){
         this(context, null);
@@ -41,20 +41,20 @@ public class GuidePageItemView extends LinearLayout
         ivGuideTop = findViewById(R.id.iv_guide_top);
         ivGuideText = findViewById(R.id.iv_guide_text);
         ivGuideDot = findViewById(R.id.iv_guide_dot);
-        tvGuide1 = findViewById(R.id.tv_guide_1);
-        tvGuide2 = findViewById(R.id.tv_guide_2);
+        tvGuideTitle = findViewById(R.id.tv_guide_1);
+        tvGuideKeyword = findViewById(R.id.tv_guide_2);
     }
 
     /**
      * Background is the first argument here, while NewGuidePageItemView takes it last.
      */
-    public void setResource(int guideBg,int topResource, int textResource, int dotResource, String text1, String text2) {
+    public void setResource(int guideBg,int topResource, int textResource, int dotResource, String title, String keyword) {
         setBackgroundResource(guideBg);
         ivGuideTop.setImageResource(topResource);
         ivGuideText.setImageResource(textResource);
         ivGuideDot.setImageResource(dotResource);
-        tvGuide1.setText(text1);
-        tvGuide2.setText(text2);
+        tvGuideTitle.setText(title);
+        tvGuideKeyword.setText(keyword);
     }
 
     public void setGuidePageButtonListener(OnClickListener l) {

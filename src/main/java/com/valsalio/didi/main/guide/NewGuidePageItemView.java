@@ -20,8 +20,8 @@ public class NewGuidePageItemView extends LinearLayout
     private ImageView ivGuideText;
     private ImageView ivGuideDot;
     private ImageView parentView;
-    private TextView tvGuide1;
-    private TextView tvGuide2;
+    private TextView tvGuideTitle;
+    private TextView tvGuideKeyword;
 
     public NewGuidePageItemView(Context context){
         this(context, null);
@@ -43,20 +43,20 @@ public class NewGuidePageItemView extends LinearLayout
         ivGuideTop = findViewById(R.id.iv_guide_2);
         ivGuideText = findViewById(R.id.iv1);
         ivGuideDot = findViewById(R.id.iv_guide_1);
-        tvGuide1 = findViewById(R.id.tv1);
-        tvGuide2 = findViewById(R.id.tv2);
+        tvGuideTitle = findViewById(R.id.tv1);
+        tvGuideKeyword = findViewById(R.id.tv2);
         parentView = findViewById(R.id.parentView);
     }
 
     /**
      * textResource is accepted but not applied to any view.
      */
-    public void setResource(int topResource, int textResource, int dotResource, String text1, String text2, int guideBg1) {
+    public void setResource(int topResource, int textResource, int dotResource, String title, String keyword, int guideBg) {
         ivGuideTop.setImageResource(topResource);
         ivGuideDot.setImageResource(dotResource);
-        parentView.setImageResource(guideBg1);
-        tvGuide1.setText(text1);
-        tvGuide2.setText(text2);
+        parentView.setImageResource(guideBg);
+        tvGuideTitle.setText(title);
+        tvGuideKeyword.setText(keyword);
     }
 
     public void setGuidePageButtonListener(OnClickListener l) {
