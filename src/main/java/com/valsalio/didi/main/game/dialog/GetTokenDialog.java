@@ -53,22 +53,22 @@ public class GetTokenDialog extends Dialog{
     /**
      * Call after construction, since it relies on the views that init looks up.
      */
-    public void setReceivedParameter(String content1, String content2) {
-        String allStr = content1 + content2;
+    public void setReceivedParameter(String amount, String currency) {
+        String allStr = amount + currency;
         tvContent2.setTextColor(ContextCompat.getColor(mContext, R.color.color_FCBC30));
         int start = 0;
         int end = 0;
 
-        // allStr starts with content1, so start is 0 and end is content1.length(). Example: "50"+"
+        // allStr starts with amount, so start is 0 and end is amount.length(). Example: "50"+"
         // Token" gives 0..2.
-        if (allStr.contains(content1)) {
-            start = allStr.indexOf(content1);
-            end = start + content1.length();
+        if (allStr.contains(amount)) {
+            start = allStr.indexOf(amount);
+            end = start + amount.length();
         } else {
             start = -1;
             end = -1;
         }
-        // The second call replaces this text, so only content1 at 34sp is shown; the 22sp span
+        // The second call replaces this text, so only amount at 34sp is shown; the 22sp span
         // over the whole string never appears.
         setTextSizeAndColor(tvContent2, new SpannableString(allStr), 0, allStr.length(), 22, -1);
         setTextSizeAndColor(tvContent2, new SpannableString(allStr), start, end, 34, -1);
