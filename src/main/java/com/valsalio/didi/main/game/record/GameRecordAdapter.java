@@ -65,15 +65,15 @@ public class GameRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         GameRecordBean.RowsBean data = this.data.get(position);
 
         // time must be a numeric string of epoch milliseconds. An empty or non-numeric value makes
         // parseLong throw while the row is being bound.
-        String hHmm3 = TimeUtils.getHHmm3(Long.parseLong(data.getTime()));
+        String timeText = TimeUtils.getHHmm3(Long.parseLong(data.getTime()));
 
-        if (holder1 instanceof ViewHolder) {
-            ViewHolder holder = (ViewHolder) holder1;
+        if (viewHolder instanceof ViewHolder) {
+            ViewHolder holder = (ViewHolder) viewHolder;
             holder.tvGameName.setText(data.getGameName());
             holder.tvUserName.setText(data.getUserName());
             holder.tvAchievement.setText(data.getScore());
@@ -100,14 +100,14 @@ public class GameRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             holder.tvResults.setText(results);
             holder.tvResults.setTextColor(color);
-            holder.tvTime.setText(hHmm3);
-        } else if (holder1 instanceof IndiviualViewHolder) {
-            IndiviualViewHolder holder = (IndiviualViewHolder) holder1;
+            holder.tvTime.setText(timeText);
+        } else if (viewHolder instanceof IndiviualViewHolder) {
+            IndiviualViewHolder holder = (IndiviualViewHolder) viewHolder;
             holder.tvGameName.setText(data.getGameName());
             holder.tvAchievement.setText(data.getScore());
-            holder.tvTime.setText(hHmm3);
-        } else if (holder1 instanceof IssueChallengeViewHolder) {
-            IssueChallengeViewHolder holder = (IssueChallengeViewHolder) holder1;
+            holder.tvTime.setText(timeText);
+        } else if (viewHolder instanceof IssueChallengeViewHolder) {
+            IssueChallengeViewHolder holder = (IssueChallengeViewHolder) viewHolder;
             holder.tvGameName.setText(data.getGameName());
             holder.tvAchievement.setText(data.getScore());
 
@@ -135,7 +135,7 @@ public class GameRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int color50White = obtain.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
             holder.tvResults.setText(results);
             holder.tvResults.setTextColor(color50White);
-            holder.tvTime.setText(hHmm3);
+            holder.tvTime.setText(timeText);
         }
 
     }
