@@ -295,12 +295,12 @@ class GameFragment : BaseFragment() {
             val newOnlineBean = parseGameJson(
                 NewGameBean(), newOnlineObject
             )
-            val layoutParams =
+            val leftMargin =
                 (rvGameNewOnline.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
-            val layoutParams1 =
+            val rightMargin =
                 (rvGameNewOnline.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
             val layoutWidthWithoutSpacing =
-                DeviceUtil.getScreenWidth() - (layoutParams + layoutParams1)
+                DeviceUtil.getScreenWidth() - (leftMargin + rightMargin)
             val columnWidth =
                 (layoutWidthWithoutSpacing / spanCount) - (columnSpacing - 10)
             val games = newOnlineBean.games
@@ -407,12 +407,12 @@ class GameFragment : BaseFragment() {
                 ArrayList<NewGameBean.GamesBean>()
             for (i in 0 until gamesArray.length()) {
                 val games = NewGameBean.GamesBean()
-                val jsonObject1 = gamesArray[i] as JSONObject
-                games.name = jsonObject1.optString("name")
-                games.players = jsonObject1.optString("players")
-                games.img = jsonObject1.optString("img")
-                games.url = jsonObject1.optString("url")
-                games.description = jsonObject1.optString("description")
+                val gameJson = gamesArray[i] as JSONObject
+                games.name = gameJson.optString("name")
+                games.players = gameJson.optString("players")
+                games.img = gameJson.optString("img")
+                games.url = gameJson.optString("url")
+                games.description = gameJson.optString("description")
                 gamesList.add(games)
             }
             newGameBean.games = gamesList

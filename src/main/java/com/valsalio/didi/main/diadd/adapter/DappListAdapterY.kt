@@ -114,12 +114,12 @@ class DappListAdapterY : BaseQuickAdapter<DappBean, BaseViewHolder>(R.layout.ite
                 var itemBean = NewGameBean.GamesBean()
                 // Each array entry must be an object, otherwise the cast throws
                 // ClassCastException, which the JSONException catch does not handle.
-                val jsonObject1 = jsonArray.get(j) as JSONObject
-                itemBean.name = jsonObject1.optString("name")
-                itemBean.players = jsonObject1.optString("players")
-                itemBean.img = jsonObject1.optString("img")
-                itemBean.url = jsonObject1.optString("url")
-                itemBean.description = jsonObject1.optString("description")
+                val gameJson = jsonArray.get(j) as JSONObject
+                itemBean.name = gameJson.optString("name")
+                itemBean.players = gameJson.optString("players")
+                itemBean.img = gameJson.optString("img")
+                itemBean.url = gameJson.optString("url")
+                itemBean.description = gameJson.optString("description")
                 revenueBeanList.add(itemBean)
             }
             bean.games = revenueBeanList
