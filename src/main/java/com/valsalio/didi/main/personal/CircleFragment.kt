@@ -82,8 +82,8 @@ class CircleFragment : BaseFragment() {
         rvJoinedGroups.adapter = joinedGroupsAdapter
         // Shows the cached list from the last successful fetch right away. The list is refreshed
         // when onResume calls getGroupList.
-        val dataList: MutableList<NewCenterAddGroupBean> = ListDataSave.getDataList(mContext, JOINED_GROUPS_DATA_SAVE_KEY, NewCenterAddGroupBean::class.java)
-        joinedGroupsAdapter.setData(dataList)
+        val cachedJoinedGroups: MutableList<NewCenterAddGroupBean> = ListDataSave.getDataList(mContext, JOINED_GROUPS_DATA_SAVE_KEY, NewCenterAddGroupBean::class.java)
+        joinedGroupsAdapter.setData(cachedJoinedGroups)
 
         rvHotGroup.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         // item 之间的分割线，颜色取自主题属性
@@ -97,8 +97,8 @@ class CircleFragment : BaseFragment() {
         rvHotGroup.adapter = hotGroupAdapter
         // The cached hot groups go through the same grouping as fresh data, so both render
         // identically before getHotGroupList returns.
-        val dataList1: MutableList<NewCenterAddGroupBean> = ListDataSave.getDataList(mContext, HOT_GROUP_DATA_SAVE_KEY, NewCenterAddGroupBean::class.java)
-        parseHotGroupData(dataList1)
+        val cachedHotGroups: MutableList<NewCenterAddGroupBean> = ListDataSave.getDataList(mContext, HOT_GROUP_DATA_SAVE_KEY, NewCenterAddGroupBean::class.java)
+        parseHotGroupData(cachedHotGroups)
 
         initEvent()
         // Hot groups are fetched once per initData. Joined groups are refreshed on every resume,

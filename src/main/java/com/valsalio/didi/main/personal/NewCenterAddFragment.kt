@@ -158,13 +158,13 @@ class NewCenterAddFragment : BaseFragment(), View.OnClickListener {
             }
         })
         val attrs = intArrayOf(R.attr.app_circle_text_introduction_color)
-        val t = mContext.theme.obtainStyledAttributes(attrs)
+        val normalTypedArray = mContext.theme.obtainStyledAttributes(attrs)
         // The theme attribute is used when the theme defines it; otherwise the fixed colour is the
         // fallback. The same applies to selectColor below.
-        val normalColor = t.getColor(0, resources.getColor(R.color.color_666666))
+        val normalColor = normalTypedArray.getColor(0, resources.getColor(R.color.color_666666))
         val selectattrs = intArrayOf(R.attr.app_new_center_text_tab)
-        val t2 = mContext.theme.obtainStyledAttributes(selectattrs)
-        val selectColor = t2.getColor(0, resources.getColor(R.color.btn_login_blue))
+        val selectTypedArray = mContext.theme.obtainStyledAttributes(selectattrs)
+        val selectColor = selectTypedArray.getColor(0, resources.getColor(R.color.btn_login_blue))
         val tabConfigurationStrategy = TabLayoutMediator.TabConfigurationStrategy { tab, i ->
             var states = arrayOf(
                 intArrayOf(android.R.attr.state_selected),
