@@ -116,39 +116,39 @@ class ActivityAnimationDialog {
          */
         private fun setSvgaAnimationEndShowView(){
             mIvCloseDialog?.visibility = View.VISIBLE
-            val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
-            layoutParams.topMargin = (DeviceUtil.getScreenHeight() * 0.15).toInt()
-            layoutParams.rightMargin = DeviceUtil.dip2px(context, 38f)
-            mIvCloseDialog?.layoutParams = layoutParams
+            val closeParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_END)
+            closeParams.topMargin = (DeviceUtil.getScreenHeight() * 0.15).toInt()
+            closeParams.rightMargin = DeviceUtil.dip2px(context, 38f)
+            mIvCloseDialog?.layoutParams = closeParams
 
 
             mBtnAccept?.visibility = View.VISIBLE
-            val layoutParams2 = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            layoutParams2.topMargin = (DeviceUtil.getScreenHeight() * 0.72).toInt()
-            mBtnAccept?.layoutParams = layoutParams2
+            val acceptParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            acceptParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+            acceptParams.topMargin = (DeviceUtil.getScreenHeight() * 0.72).toInt()
+            mBtnAccept?.layoutParams = acceptParams
 
 
             mTvActivityTip?.visibility = View.VISIBLE
-            val layoutParams3 = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            layoutParams3.topMargin = (DeviceUtil.getScreenHeight() * 0.27).toInt()
-            mTvActivityTip?.layoutParams = layoutParams3
+            val tipParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            tipParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+            tipParams.topMargin = (DeviceUtil.getScreenHeight() * 0.27).toInt()
+            mTvActivityTip?.layoutParams = tipParams
         }
 
         fun setSvgText(svgaImageView: SVGAImageView,videoItem: SVGAVideoEntity){
             Log.d("onComplete", "onComplete====>" + playNumber)
             // The amount text is fixed here rather than passed in, so every play shows the same
             // figure.
-            val spannable1 = SpannableUtil.setDialogSpannable(context, "$", "2", ".0234", R.color.color_a33c2b)
+            val amountSpannable = SpannableUtil.setDialogSpannable(context, "$", "2", ".0234", R.color.color_a33c2b)
 
             val stringDynamic = SVGADynamicEntity()
             val text = TextPaint()
             text.textSize = 32f
             // Width 0 means the layout has no wrapping width of its own; the text is drawn into
             // the "img_73" slot of the animation.
-            val mStaticLayout = StaticLayout(spannable1, 0, spannable1!!.length, text, 0,
+            val mStaticLayout = StaticLayout(amountSpannable, 0, amountSpannable!!.length, text, 0,
                     Layout.Alignment.ALIGN_CENTER, 1f, 0f, false )
             stringDynamic.setDynamicText(mStaticLayout, "img_73")
 
