@@ -32,7 +32,7 @@ import com.valsalio.didi.jpush.Logger
 import com.valsalio.didi.main.MainActivity
 import com.valsalio.didi.main.MyWebViewActivity
 import com.valsalio.didi.main.diadd.DappFragemnt
-import com.valsalio.didi.main.diadd.NewOtherGameFragment2
+import com.valsalio.didi.main.diadd.NewOtherGameModeFragment
 import com.valsalio.didi.main.forgetPwd.miner.MinerActivity
 import com.valsalio.didi.main.inviteEvent.NewInviteEventActivity
 import com.valsalio.didi.main.list.NewTalentActivity
@@ -75,7 +75,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
     private var banners : List<BannerBean> = ArrayList()
 
     private var dappFragemnt = DappFragemnt()
-    private var newOtherGameFragemnt = NewOtherGameFragment2()
+    private var newOtherGameFragemnt = NewOtherGameModeFragment()
 
     private var openIndex = 0
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
             // Fresh child fragments are created on each view setup, so the tab list and refresh
             // handler always point at the instances shown in this view.
             dappFragemnt = DappFragemnt()
-            newOtherGameFragemnt = NewOtherGameFragment2()
+            newOtherGameFragemnt = NewOtherGameModeFragment()
 
 
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run {

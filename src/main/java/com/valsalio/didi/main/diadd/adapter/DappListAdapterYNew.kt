@@ -22,7 +22,7 @@ import com.valsalio.didi.base.BaseResponse
 import com.valsalio.didi.http.ApiException
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
-import com.valsalio.didi.main.diadd.NewOtherGameFragment2
+import com.valsalio.didi.main.diadd.NewOtherGameModeFragment
 import com.valsalio.didi.main.game.AirdropInfoBean
 import com.valsalio.didi.main.game.GameListAdapter
 import com.valsalio.didi.main.game.GameListBean
@@ -47,7 +47,7 @@ import java.math.BigDecimal
 
 import org.json.JSONObject
 
-class DappListAdapterYNew(tempFragment: NewOtherGameFragment2)
+class DappListAdapterYNew(tempFragment: NewOtherGameModeFragment)
     : BaseQuickAdapter<DappBean, BaseViewHolder>(R.layout.item_dapp_y_new) {
     private val fragment = tempFragment
     override fun setNewData(data: MutableList<DappBean>?) {

@@ -48,7 +48,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.android.synthetic.main.fragment_dapp.*
 
-class NewOtherGameFragment2 : BaseLazyFragment<DappContract.View, DappPresenter<DappContract.View>>(), DappContract.View, BaseQuickAdapter.OnItemChildClickListener,
+class NewOtherGameModeFragment : BaseLazyFragment<DappContract.View, DappPresenter<DappContract.View>>(), DappContract.View, BaseQuickAdapter.OnItemChildClickListener,
     AdapterView.OnItemClickListener {
     private var dappListAdapterX: DappGridAdapterX? = null
     private var dappListAdapterY: DappListAdapterYNew? = null

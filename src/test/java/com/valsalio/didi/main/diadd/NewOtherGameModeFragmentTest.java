@@ -40,12 +40,12 @@ import server.Wallet;
  * the claim credits the airdrop to the wallet and the page shows it received.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewOtherGameFragment2Test {
+public class NewOtherGameModeFragmentTest {
 
     /** The games page's list of entries (the games entry first); null until the page is shown. */
     private static RecyclerView list(DiAddFunctionActivity screen) {
         Fragment page = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewOtherGameFragment2).findFirst().orElse(null);
+                .filter(f -> f instanceof NewOtherGameModeFragment).findFirst().orElse(null);
         return page == null || page.getView() == null ? null : page.requireView().findViewById(R.id.dapp_list_y);
     }
 

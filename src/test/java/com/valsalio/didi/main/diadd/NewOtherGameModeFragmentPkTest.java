@@ -57,7 +57,7 @@ import server.Wallet;
  * with its order; Bob sees her stake on the game's list, and her game record lists it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewOtherGameFragment2PkTest {
+public class NewOtherGameModeFragmentPkTest {
 
     /** Gives a list room to lay out (the stand-in layouts leave it none); its first row, or null. */
     private static View firstRow(View list) {
@@ -113,7 +113,7 @@ public class NewOtherGameFragment2PkTest {
             ((TabLayout) di.findViewById(R.id.tab_center_add)).getTabAt(1).view.performClick();
             View[] rows = new View[2];
             StandInUsers.await(() -> {
-                NewOtherGameFragment2 games = fragment(di, NewOtherGameFragment2.class, 1);
+                NewOtherGameModeFragment games = fragment(di, NewOtherGameModeFragment.class, 1);
                 return (rows[0] = games == null ? null : firstRow(games.requireView().findViewById(R.id.dapp_list_y))) != null;
             });
             // The games row was bound only now (the stand-in layouts leave the list no room), after its games had come:
@@ -151,7 +151,7 @@ public class NewOtherGameFragment2PkTest {
                     .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject();
             assertEquals(paid.id, top.get("topId").getAsString());
 
-            firstRow(fragment(di, NewOtherGameFragment2.class, 1).requireView().findViewById(R.id.dapp_list_y)).findViewById(R.id.tv_dapp_name).performClick();
+            firstRow(fragment(di, NewOtherGameModeFragment.class, 1).requireView().findViewById(R.id.dapp_list_y)).findViewById(R.id.tv_dapp_name).performClick();
             GameRecordActivity record = Robolectric.buildActivity(GameRecordActivity.class, started(GameRecordActivity.class)).setup().get();
             record.findViewById(R.id.ll_issue_challenge).performClick();
             View[] row = new View[1];
