@@ -1021,7 +1021,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
 
         mCloudVodClient.setAppServerUrl(HttpUrl.getFileSdkUrl())
         val param = UGCPublishTypeDef.ImagePublishParam()
-        param.imagePath = picPath as String
+        param.imagePath = picPath
         param.usage = UGCPublishTypeDef.ImagePublishParam.USAGE.Figure
 
         try {

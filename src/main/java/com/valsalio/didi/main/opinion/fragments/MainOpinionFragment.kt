@@ -394,7 +394,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         val intent = Intent(mContext, BlogDetailActivity::class.java)
         intent.putExtra("extra_blog_detail", rowsBean as Parcelable)
         // With no follow data loaded, false is passed.
-        intent.putExtra("extra_blog_user_follow", (follow?.isInterrelation ?: false) as Boolean)
+        intent.putExtra("extra_blog_user_follow", follow?.isInterrelation ?: false)
         startActivityForResult(intent, 100)
     }
 
