@@ -555,7 +555,7 @@ class BlogDetailActivity : BaseMVPActivity<BlogDetailContract.View, BlogDetailPr
             tv_blog_like.setPaddingRelative(DeviceUtil.dip2px(MainApp.getInstance(), 5f), 0, 0, 0)
             tv_blog_like.layoutParams = layoutParams
         }
-        OpinionHelper.shareThumbUp(bean!!, share_thumb_layout as ViewGroup, true,praise_img_layout)
+        OpinionHelper.shareThumbUp(bean!!, share_thumb_layout, true,praise_img_layout)
         OpinionHelper.publicSubscriptionPopupWindow(public_subscription, bean)
     }
 
