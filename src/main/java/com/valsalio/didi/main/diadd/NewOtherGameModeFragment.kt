@@ -26,6 +26,7 @@ import com.valsalio.didi.main.diadd.contact.DappContract
 import com.valsalio.didi.main.diadd.persenter.DappPresenter
 import com.valsalio.didi.main.exchange.ExchangeTradeActivity
 import com.valsalio.didi.main.game.ContinueChallengeBean
+import com.valsalio.didi.main.game.GameErrorCode
 import com.valsalio.didi.main.game.GameInstructionsActivity
 import com.valsalio.didi.main.game.GameWebGetTokenBean
 import com.valsalio.didi.main.game.dialog.AuthenticateDialog
@@ -365,14 +366,14 @@ class NewOtherGameModeFragment : BaseLazyFragment<DappContract.View, DappPresent
                                 if (!TextUtils.isEmpty(response.data!!.mode) && TextUtils.equals(response.data!!.mode, "1")) {//如果是Pk继续挑战
                                     jumpPkContinueWebActivity(getDataMillis, response.data!!)
                                 } else {
-                                    AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
+                                    AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
                                         override fun onClickListener(pwd: String?) {
                                             jumpPkContinueWebActivity(getDataMillis, response.data!!)
                                         }
                                     }).show()
                                 }
                             } else {
-                                AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
+                                AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
                                     override fun onClickListener(pwd: String?) {
                                         jumpPkContinueWebActivity(getDataMillis, response.data!!)
                                     }
@@ -458,14 +459,14 @@ class NewOtherGameModeFragment : BaseLazyFragment<DappContract.View, DappPresent
                                 if (!TextUtils.isEmpty(t.gameContinue!!.mode) && TextUtils.equals(t.gameContinue!!.mode, "0")) {//如果是单场继续游戏
                                     jumpSingleContinueWebActivity(getDataMillis, t.gameContinue!!)
                                 } else {
-                                    AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
+                                    AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
                                         override fun onClickListener(pwd: String?) {
                                             jumpSingleContinueWebActivity(getDataMillis, t.gameContinue!!)
                                         }
                                     }).show()
                                 }
                             } else {
-                                AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
+                                AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), object : AuthenticateDialog.ConfirmListener {
                                     override fun onClickListener(pwd: String?) {
                                         jumpSingleContinueWebActivity(getDataMillis, t.gameContinue!!)
                                     }

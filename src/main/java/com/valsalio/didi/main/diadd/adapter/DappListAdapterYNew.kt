@@ -24,6 +24,7 @@ import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.main.diadd.NewOtherGameModeFragment
 import com.valsalio.didi.main.game.AirdropInfoBean
+import com.valsalio.didi.main.game.GameErrorCode
 import com.valsalio.didi.main.game.GameListAdapter
 import com.valsalio.didi.main.game.GameListBean
 import com.valsalio.didi.main.game.OftenPlayBean
@@ -313,20 +314,20 @@ class DappListAdapterYNew(tempFragment: NewOtherGameModeFragment)
                             // 210105身份认证未通过，请实名认证后重试；
                             // 210107邮箱认证未通过，请绑定邮箱后重试；
                             if (e.errCode == "210102" || e.errCode == "210103" || e.errCode == "210106"
-                                    || e.errCode == "210105" || e.errCode == "210107") {
+                                    || e.errCode == GameErrorCode.PLEASE_FIRST_BIND_PHONE || e.errCode == GameErrorCode.PLEASE_FIRST_BIND_EMAIL) {
                                 //需要先进行校验，各个校验通过后才能进行
                                 var dialog = AuthenticateDialog(mContext, true, e.errCode, e.errMsg,
                                         object : AuthenticateDialog.ConfirmListener {
                                             override fun onClickListener(code: String?) {
                                                 if (code != null) {
                                                     when (code) {
-                                                        "210105" -> {
+                                                        GameErrorCode.PLEASE_FIRST_BIND_PHONE -> {
                                                             mContext.startActivity(Intent(mContext, BindMobileActivity::class.java))
                                                         }
                                                         "210106" -> {
                                                             mContext.startActivity(Intent(mContext, GoogleVerActivity::class.java))
                                                         }
-                                                        "210107" -> {
+                                                        GameErrorCode.PLEASE_FIRST_BIND_EMAIL -> {
                                                             mContext.startActivity(Intent(mContext, BindEmailActivity::class.java))
                                                         }
                                                         "210102", "210103" -> {

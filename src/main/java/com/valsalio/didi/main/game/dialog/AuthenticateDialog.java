@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.valsalio.didi.R;
+import com.valsalio.didi.main.game.GameErrorCode;
 
 /**
  * Prompt tied to a result code: the code picks the button label and is handed back to the listener
@@ -78,9 +79,9 @@ public class AuthenticateDialog extends Dialog {
         } else {
             // codeStr must be non-null here, or this line throws; only codes 210107 and 210105 get
             // the unbind label.
-            if (codeStr.equals("210107") || codeStr.equals("210105"))  {
+            if (codeStr.equals(GameErrorCode.PLEASE_FIRST_BIND_EMAIL) || codeStr.equals(GameErrorCode.PLEASE_FIRST_BIND_PHONE))  {
                 bt.setText(R.string.game_unbind);;
-            } else if (codeStr.equals("000000")) {
+            } else if (codeStr.equals(GameErrorCode.CODE_000000)) {
                 bt.setText(R.string.game_continue);
             } else {
                 bt.setText(R.string.game_go_certification);

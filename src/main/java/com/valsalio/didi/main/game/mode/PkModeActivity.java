@@ -21,6 +21,7 @@ import com.valsalio.didi.http.ApiException;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MyWebViewActivity;
 import com.valsalio.didi.main.game.ContinueChallengeBean;
+import com.valsalio.didi.main.game.GameErrorCode;
 import com.valsalio.didi.main.game.GameWebGetTokenBean;
 import com.valsalio.didi.main.game.dialog.AuthenticateDialog;
 import com.valsalio.didi.main.game.dialog.ChallengePeopleDialog;
@@ -359,7 +360,7 @@ public class PkModeActivity extends BaseActivity {
                     ApiException ex = (ApiException) e;
                     // For error code 210201 the server message is shown in a dialog instead of the
                     // default error handling.
-                    if (TextUtils.equals(ex.getErrCode(), "210201")) {
+                    if (TextUtils.equals(ex.getErrCode(), GameErrorCode.CODE_210201)) {
                         new AuthenticateDialog(mContext, false, "", ex.getErrMsg(), null).show();
                         return;
                     }
@@ -403,7 +404,7 @@ public class PkModeActivity extends BaseActivity {
                         // resumes that other game.
                         if (TextUtils.isEmpty(data.getCode()) || !TextUtils.equals(data.getCode(), gameCode) || (TextUtils.isEmpty(data.getMode()) || !TextUtils.equals(data.getMode(), "1")) || !TextUtils.equals(data.getTopId(), bean.getTopId())) {
                             //跳转到 跟当前侍挑战人pk页面，请结束当前游戏
-                            new AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), new AuthenticateDialog.ConfirmListener() {
+                            new AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), new AuthenticateDialog.ConfirmListener() {
                                 @Override
                                 public void onClickListener(String inputCode) {
                                     jumpPkContinueWebActivity(getDataMillis, data);
@@ -417,7 +418,7 @@ public class PkModeActivity extends BaseActivity {
                     String msg = response.getMsg();
                     // For codes 210202 and 210203 with a non-empty message, that message is shown;
                     // other failure codes are dropped without feedback.
-                    if (!msg.isEmpty() && (TextUtils.equals(code, "210202") || TextUtils.equals(code, "210203"))) {
+                    if (!msg.isEmpty() && (TextUtils.equals(code, GameErrorCode.CODE_210202) || TextUtils.equals(code, GameErrorCode.CODE_210203))) {
                         new AuthenticateDialog(mContext, false, "", msg, null).show();
                     }
                 }
@@ -457,7 +458,7 @@ public class PkModeActivity extends BaseActivity {
                         // issuing a new challenge rather than joining a given row.
                         if (TextUtils.isEmpty(data.getCode()) || !TextUtils.equals(data.getCode(), gameCode) || (TextUtils.isEmpty(data.getMode()) || !TextUtils.equals(data.getMode(), "1"))) {
                             //跳转到 跟当前侍挑战人pk页面，请结束当前游戏
-                            new AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), new AuthenticateDialog.ConfirmListener() {
+                            new AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), new AuthenticateDialog.ConfirmListener() {
                                 @Override
                                 public void onClickListener(String inputCode) {
                                     jumpPkContinueWebActivity(getDataMillis, data);
@@ -470,7 +471,7 @@ public class PkModeActivity extends BaseActivity {
                 } else {
                     dismissLoadingDialog();
                     String msg = response.getMsg();
-                    if (!msg.isEmpty() && (TextUtils.equals(code, "210202") || TextUtils.equals(code, "210203"))) {
+                    if (!msg.isEmpty() && (TextUtils.equals(code, GameErrorCode.CODE_210202) || TextUtils.equals(code, GameErrorCode.CODE_210203))) {
                         new AuthenticateDialog(mContext, false, "", msg, null).show();
                     }
                 }
@@ -558,7 +559,7 @@ public class PkModeActivity extends BaseActivity {
                     // is resumed only after the still-playing dialog is confirmed.
                     if (TextUtils.isEmpty(gameContinueBean.getCode()) || !TextUtils.equals(gameContinueBean.getCode(), gameCode) || (TextUtils.isEmpty(gameContinueBean.getMode()) || !TextUtils.equals(gameContinueBean.getMode(), "1")) || !TextUtils.equals(gameContinueBean.getTopId(), itemData.getTopId())) {
                         //跳转到 跟当前侍挑战人pk页面，请结束当前游戏
-                        new AuthenticateDialog(mContext, true, "000000", getString(R.string.game_plaing_tip), new AuthenticateDialog.ConfirmListener() {
+                        new AuthenticateDialog(mContext, true, GameErrorCode.CODE_000000, getString(R.string.game_plaing_tip), new AuthenticateDialog.ConfirmListener() {
                             @Override
                             public void onClickListener(String inputCode) {
                                 jumpPkContinueWebActivity(getDataMillis, gameContinueBean);
@@ -578,7 +579,7 @@ public class PkModeActivity extends BaseActivity {
                     String code = ex.getErrCode();
                     // Same two codes as in the challenge checks get a dialog; anything else falls
                     // through to the default handling.
-                    if (!ex.getErrMsg().isEmpty() && (TextUtils.equals(code, "210202") || TextUtils.equals(code, "210203"))) {
+                    if (!ex.getErrMsg().isEmpty() && (TextUtils.equals(code, GameErrorCode.CODE_210202) || TextUtils.equals(code, GameErrorCode.CODE_210203))) {
                         new AuthenticateDialog(mContext, false, "", ex.getErrMsg(), null).show();
                         return;
                     }
