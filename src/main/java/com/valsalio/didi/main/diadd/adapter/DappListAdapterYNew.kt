@@ -48,9 +48,9 @@ import java.math.BigDecimal
 
 import org.json.JSONObject
 
-class DappListAdapterYNew(tempFragment: NewOtherGameModeFragment)
+class DappListAdapterYNew(hostFragment: NewOtherGameModeFragment)
     : BaseQuickAdapter<DappBean, BaseViewHolder>(R.layout.item_dapp_y_new) {
-    private val fragment = tempFragment
+    private val fragment = hostFragment
     override fun setNewData(data: MutableList<DappBean>?) {
         super.setNewData(data)
     }
