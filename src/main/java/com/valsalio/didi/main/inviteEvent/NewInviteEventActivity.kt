@@ -400,12 +400,12 @@ class NewInviteEventActivity : BaseActivity() {
      * 累计获得奖励
      */
     private fun setCumulativeRewards(number: String, currency: String) {
-        val temp = String.format(Locale.ENGLISH, "%.1f", number.toDouble())   //保留1位小数
-        val sourceStr = temp + currency
+        val formattedNumber = String.format(Locale.ENGLISH, "%.1f", number.toDouble())   //保留1位小数
+        val sourceStr = formattedNumber + currency
         // The number comes first in the string, so the span starts at 0 and covers exactly the
         // formatted digits.
-        val startIndex = sourceStr.indexOf(temp)
-        val endIndex = startIndex + temp.length
+        val startIndex = sourceStr.indexOf(formattedNumber)
+        val endIndex = startIndex + formattedNumber.length
         val spannableString = SpannableString(sourceStr)
         spannableString.setSpan(AbsoluteSizeSpan(DeviceUtil.sp2px(mContext, 24f)), startIndex, endIndex, flags)
         spannableString.setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, flags)
@@ -619,18 +619,18 @@ class NewInviteEventActivity : BaseActivity() {
          */
         fun setData(surplusStr: String) {
             data.clear()
-            val temp = StringBuffer()
+            val paddedValue = StringBuffer()
             if (surplusStr.length < 6) {
                 for (i in 0 until (6 - surplusStr.length)) {
-                    temp.append("0")
+                    paddedValue.append("0")
                 }
             }
-            temp.append(surplusStr)
+            paddedValue.append(surplusStr)
 
             // In Kotlin, split("") yields an empty string before the first character and another
             // after the last. For "001234" that gives "", "0", "0", "1", "2", "3", "4", "", which
             // is eight entries.
-            data = temp.split("") as ArrayList<String>
+            data = paddedValue.split("") as ArrayList<String>
             // Drops the leading and trailing empty entries so that only the digits remain. The
             // size check guards against input too short to have both.
             if (data.isNotEmpty() && data.size > 2) {
