@@ -75,7 +75,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
     private var banners : List<BannerBean> = ArrayList()
 
     private var dappFragemnt = DappFragemnt()
-    private var newOtherGameFragemnt = NewOtherGameModeFragment()
+    private var newOtherGameModeFragment = NewOtherGameModeFragment()
 
     private var openIndex = 0
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
             // Fresh child fragments are created on each view setup, so the tab list and refresh
             // handler always point at the instances shown in this view.
             dappFragemnt = DappFragemnt()
-            newOtherGameFragemnt = NewOtherGameModeFragment()
+            newOtherGameModeFragment = NewOtherGameModeFragment()
 
 
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run {
@@ -108,8 +108,8 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
                         if (dappFragemnt.userVisibleHint){
                             dappFragemnt.refreshData()
                         }
-                        if (newOtherGameFragemnt.userVisibleHint){
-                            newOtherGameFragemnt.refreshData()
+                        if (newOtherGameModeFragment.userVisibleHint){
+                            newOtherGameModeFragment.refreshData()
                         }
                         getBanner()
                     }
@@ -241,7 +241,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
     private fun initTabAdapter() {
         fragments.clear()
         fragments.add(dappFragemnt)
-        fragments.add(newOtherGameFragemnt)
+        fragments.add(newOtherGameModeFragment)
         //增大ViewPager2的滑动阈值
         try {
             // Reflection reads the private RecyclerView inside ViewPager2 and multiplies its touch
@@ -264,7 +264,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
         contentViewPager.offscreenPageLimit = 2
 
         // The adapter hands back the same two fragment instances held in fragments, so
-        // createFragment must map position 0 to dappFragemnt and 1 to newOtherGameFragemnt to
+        // createFragment must map position 0 to dappFragemnt and 1 to newOtherGameModeFragment to
         // match the tab titles and the userVisibleHint flags.
         contentViewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
@@ -285,7 +285,7 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
             override fun onPageSelected(position: Int) {
                 //针对fragment懒加载
                 dappFragemnt.userVisibleHint = position == 0
-                newOtherGameFragemnt.userVisibleHint = position == 1
+                newOtherGameModeFragment.userVisibleHint = position == 1
 
                 //字体加粗
                 var i = 0
