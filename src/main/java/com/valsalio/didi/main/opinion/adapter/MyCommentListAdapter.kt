@@ -50,10 +50,10 @@ class MyCommentListAdapter : BaseQuickAdapter<CommentList.RowsBean, BaseViewHold
             val tvLv=helper.getView<TextView>(com.didi.message.R.id.tv_lv)
             UserInfoSetUtil.setLevel(mContext,tvLv, item.replyUserRank)  //设置lv
             val tvReplyPass=helper.getView<TextView>(R.id.tv_personal_pass)
-            val lightingViewOne=helper.getView<LightningView>(com.didi.message.R.id.lightingview)
+            val lightingView=helper.getView<LightningView>(com.didi.message.R.id.lightingview)
             // The same commenter badge set-up runs for the post author below, using the invitation
             // fields.
-            UserInfoSetUtil.setId(mContext,tvReplyPass,lightingViewOne, item.replyInviteCode, item.replyInviteCodeType) //设置id
+            UserInfoSetUtil.setId(mContext,tvReplyPass,lightingView, item.replyInviteCode, item.replyInviteCodeType) //设置id
 
             /*
             帖子发布人

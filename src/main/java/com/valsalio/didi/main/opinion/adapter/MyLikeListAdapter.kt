@@ -51,8 +51,8 @@ class MyLikeListAdapter : BaseQuickAdapter<LikeList.RowsBean, BaseViewHolder>(R.
             点赞人
              */
             val tvReplyPass=helper.getView<TextView>(R.id.tv_personal_pass)
-            val lightingViewOne=helper.getView<LightningView>(com.didi.message.R.id.lightingview)
-            UserInfoSetUtil.setId(mContext,tvReplyPass,lightingViewOne, item.pointInviteCode, item.pointInviteCodeType) //设置id
+            val lightingView=helper.getView<LightningView>(com.didi.message.R.id.lightingview)
+            UserInfoSetUtil.setId(mContext,tvReplyPass,lightingView, item.pointInviteCode, item.pointInviteCodeType) //设置id
 
             /*
             被点赞人
