@@ -37,7 +37,7 @@ public class GuidePageItemView extends LinearLayout
     private void initAttribute(Context context, AttributeSet attrs)
     {
         inflate(context, R.layout.layout_guide_pade, this);
-        mGuideButton = (Button) findViewById(R.id.guide_page_button);
+        mGuideButton = findViewById(R.id.guide_page_button);
         ivGuideTop = findViewById(R.id.iv_guide_top);
         ivGuideText = findViewById(R.id.iv_guide_text);
         ivGuideDot = findViewById(R.id.iv_guide_dot);

@@ -39,7 +39,7 @@ public class NewGuidePageItemView extends LinearLayout
     private void initAttribute(Context context, AttributeSet attrs)
     {
         inflate(context, R.layout.layout_guide_pade_new, this);
-        mGuideButton = (Button) findViewById(R.id.guide_page_button);
+        mGuideButton = findViewById(R.id.guide_page_button);
         ivGuideTop = findViewById(R.id.iv_guide_2);
         ivGuideText = findViewById(R.id.iv1);
         ivGuideDot = findViewById(R.id.iv_guide_1);
