@@ -1092,16 +1092,16 @@ public class UGCPublishBroker implements IUGCPublish {
                 // The long duration is cast to int, so values beyond the int range wrap around.
                 req.StorageDuration = ((int)duration_m);
 
-                backend.ApplyUpload_v2(req, (createUploadResponse, errorMessage1) -> {
+                backend.ApplyUpload_v2(req, (createUploadResponse, applyError) -> {
 
                     if (createUploadResponse == null) {
-                        FailureNotify(MediaType.file, errorMessage1);
+                        FailureNotify(MediaType.file, applyError);
                         return;
                     }
                     // A negative Status is a refusal. Zero means the file has to be uploaded, and
                     // any positive value is completed without an upload.
                     if (createUploadResponse.Status < 0) {
-                        FailureNotify(MediaType.file, errorMessage1);
+                        FailureNotify(MediaType.file, applyError);
                         return;
                     }
                     if (createUploadResponse.Status == 0) {//需要上传
@@ -1164,7 +1164,7 @@ public class UGCPublishBroker implements IUGCPublish {
             IAction<Boolean> next = (aBoolean, errorMessage) -> {
                 // Deduplication here goes through a local "attachment_file" query instead of
                 // ApplyUpload_v2.
-                QueryFilefromdatabase("attachment_file", md5hex, llen, duration_m, (cursor, errorMessage1) -> {
+                QueryFilefromdatabase("attachment_file", md5hex, llen, duration_m, (cursor, queryError) -> {
 
                     // A null cursor or an empty cursor both lead to a full upload; any matching
                     // row gives an instant result.
@@ -1205,9 +1205,9 @@ public class UGCPublishBroker implements IUGCPublish {
                     // The uploader is kept in a field so that it can still be reached after this
                     // callback returns.
                     mMediaUploader = new MediaUploader(amazonS3, mContext.get());
-                    FileUploadFn_Cipher(mMediaUploader, mBucket, md5, statusItem, medianame, (callbackParam, errorMessage1) -> {
+                    FileUploadFn_Cipher(mMediaUploader, mBucket, md5, statusItem, medianame, (callbackParam, uploadError) -> {
                         if (callbackParam == null) {
-                            FailureNotify(MediaType.file, errorMessage1);
+                            FailureNotify(MediaType.file, uploadError);
                             return;
                         }
                         String mediaid = callbackParam.mediaid;
@@ -1225,9 +1225,9 @@ public class UGCPublishBroker implements IUGCPublish {
                     }
 
                     mMediaUploader = new MediaUploaderMinor(oss, mContext.get());
-                    FileUploadFn_Cipher(mMediaUploader, mMinorBucket, md5, statusItem, medianame, (callbackParam, errorMessage1) -> {
+                    FileUploadFn_Cipher(mMediaUploader, mMinorBucket, md5, statusItem, medianame, (callbackParam, uploadError) -> {
                         if (callbackParam == null) {
-                            FailureNotify(MediaType.file, errorMessage1);
+                            FailureNotify(MediaType.file, uploadError);
                             return;
                         }
                         String mediaid = callbackParam.mediaid;
@@ -1284,9 +1284,9 @@ public class UGCPublishBroker implements IUGCPublish {
                     }
 
                     mVideoUploader = new VideoUploader(amazonS3, mContext.get());
-                    VideoUploadFn(mVideoUploader, true, mBucket, objectKey, mediaid, null, statusItem, medianame, null, (callbackParam, errorMessage1) -> {
+                    VideoUploadFn(mVideoUploader, true, mBucket, objectKey, mediaid, null, statusItem, medianame, null, (callbackParam, uploadError) -> {
                         if (callbackParam == null) {
-                            FailureNotify(MediaType.file, errorMessage1);
+                            FailureNotify(MediaType.file, uploadError);
                             return;
                         }
                         FileUploadCallbackFn(callbackParam, backend, mediaid, objectKey, medianame, fileLength);
@@ -1301,9 +1301,9 @@ public class UGCPublishBroker implements IUGCPublish {
 
                     mVideoUploader = new VideoUploaderMinor(oss, mContext.get());
                     // The OSS path passes "" where the S3 path passes null for the same argument.
-                    VideoUploadFn(mVideoUploader, true, mMinorBucket, objectKey, mediaid, "", statusItem, medianame, null, (callbackParam, errorMessage1) -> {
+                    VideoUploadFn(mVideoUploader, true, mMinorBucket, objectKey, mediaid, "", statusItem, medianame, null, (callbackParam, uploadError) -> {
                         if (callbackParam == null) {
-                            FailureNotify(MediaType.file, errorMessage1);
+                            FailureNotify(MediaType.file, uploadError);
                             return;
                         }
                         FileUploadCallbackFn(callbackParam, backend, mediaid, objectKey, medianame, fileLength);
@@ -1436,14 +1436,14 @@ public class UGCPublishBroker implements IUGCPublish {
                 req.MediaInfo = mediaInfoData;
                 req.StorageDuration = ((int) duration_m);
 
-                backend.ApplyUpload_v2(req, (createUploadResponse, errorMessage1) -> {
+                backend.ApplyUpload_v2(req, (createUploadResponse, applyError) -> {
 
                     if (createUploadResponse == null) {
-                        FailureNotify(MediaType.file, errorMessage1);
+                        FailureNotify(MediaType.file, applyError);
                         return;
                     }
                     if (createUploadResponse.Status < 0) {
-                        FailureNotify(MediaType.file, errorMessage1);
+                        FailureNotify(MediaType.file, applyError);
                         return;
                     }
                     if (createUploadResponse.Status == 0) {//需要上传
@@ -1491,9 +1491,9 @@ public class UGCPublishBroker implements IUGCPublish {
                 }
 
                 mVideoUploader = new VideoUploaderMinor(oss, mContext.get());
-                VideoUploadFn(mVideoUploader, true, mMinorPrivateBucket, objectKey, mediaid, "", statusItem, medianame, null, (callbackParam, errorMessage1) -> {
+                VideoUploadFn(mVideoUploader, true, mMinorPrivateBucket, objectKey, mediaid, "", statusItem, medianame, null, (callbackParam, uploadError) -> {
                     if (callbackParam == null) {
-                        FailureNotify(MediaType.file, errorMessage1);
+                        FailureNotify(MediaType.file, uploadError);
                         return;
                     }
                     FileUploadCallbackFn_v3(callbackParam, backend, mediaid, objectKey, medianame, fileLength);
@@ -2792,12 +2792,12 @@ public class UGCPublishBroker implements IUGCPublish {
 
         // Status 1 means the server already holds a finished record for this md5, so the result is
         // built from it and nothing is uploaded again. Any other status needs an upload.
-        server.ApplyUpload_v2(req, (result1, errMsg1) -> {
-            if(result1 == null) {
-                FailureNotify(MediaType.video, errMsg1);
+        server.ApplyUpload_v2(req, (createUploadResponse, applyError) -> {
+            if(createUploadResponse == null) {
+                FailureNotify(MediaType.video, applyError);
                 return;
             }
-            if (result1.Status!=1){
+            if (createUploadResponse.Status!=1){
                 StatusItem videoItem = Storage.getCache(md5);
                 // A cached item is reused only if it was made for server type 4, the private video
                 // type set on the request above. This lets an interrupted private upload resume
@@ -2808,12 +2808,12 @@ public class UGCPublishBroker implements IUGCPublish {
                 } else {
                     // The new object key is the directory, then the server's MediaID, then the
                     // extension. For example "videos/" + "123" + ".mp4" gives "videos/123.mp4".
-                    String objectKey = objectDir + result1.MediaID + extName;
-                    VideoUploadFn_private(imagePath, null, result1.MediaID, objectKey, md5, param.videoPath, fileSize, param.coverPath);
+                    String objectKey = objectDir + createUploadResponse.MediaID + extName;
+                    VideoUploadFn_private(imagePath, null, createUploadResponse.MediaID, objectKey, md5, param.videoPath, fileSize, param.coverPath);
                 }
             }
             else {
-                MakeVideoResult_private(result1,param.videoPath,3);
+                MakeVideoResult_private(createUploadResponse,param.videoPath,3);
             }
         });
     }
@@ -2842,9 +2842,9 @@ public class UGCPublishBroker implements IUGCPublish {
                         // This call resolves to the VideoUploadFn overload that takes an uploader
                         // and a callback, not to the eight-argument method in this class.
                         VideoUploadFn(mVideoUploader,false,mCurBucket, objectKey, mediaId, md5,videoItem,videoPath, coverPath
-                        ,(callbackParam, errMsg2) -> {
+                        ,(callbackParam, uploadError) -> {
                                     if (callbackParam == null) {
-                                        FailureNotify(MediaType.video, errMsg2);
+                                        FailureNotify(MediaType.video, uploadError);
                                         return;
                                     } else {
                                         VideoUploadCallbackFn_private( callbackParam,mServer, mediaId, objectKey, videoPath, fileSize);
@@ -2864,9 +2864,9 @@ public class UGCPublishBroker implements IUGCPublish {
                         setOss(ossStruct);
                         mVideoUploader = new VideoUploaderMinor(ossStruct, mContext.get());
                         VideoUploadFn(mVideoUploader,false,mMinorPrivateBucket, objectKey, mediaId, md5,videoItem,videoPath, coverPath
-                                ,(callbackParam, errMsg2) -> {
+                                ,(callbackParam, uploadError) -> {
                                     if (callbackParam == null) {
-                                        FailureNotify(MediaType.video, errMsg2);
+                                        FailureNotify(MediaType.video, uploadError);
                                         return;
                                     } else {
                                         VideoUploadCallbackFn_private( callbackParam,mServer, mediaId, objectKey, videoPath, fileSize);
@@ -2901,9 +2901,9 @@ public class UGCPublishBroker implements IUGCPublish {
                     } else {
                         mVideoUploader = new VideoUploader(s3, mContext.get());
                         VideoUploadFn(mVideoUploader,false,mBucket, objectKey, mediaId, md5,videoItem,videoPath, coverPath
-                        ,(callbackParam, errMsg2) -> {
+                        ,(callbackParam, uploadError) -> {
                                     if (callbackParam == null) {
-                                        FailureNotify(MediaType.video, errMsg2);
+                                        FailureNotify(MediaType.video, uploadError);
                                         return;
                                     } else {
                                         VideoUploadCallbackFn_public( callbackParam,mServer, mediaId, objectKey, videoPath, fileSize);
@@ -2922,9 +2922,9 @@ public class UGCPublishBroker implements IUGCPublish {
                         setOss(ossStruct);
                         mVideoUploader = new VideoUploaderMinor(ossStruct, mContext.get());
                         VideoUploadFn(mVideoUploader,false, mMinorBucket, objectKey, mediaId, md5,videoItem,videoPath, coverPath
-                                ,(callbackParam, errMsg2) -> {
+                                ,(callbackParam, uploadError) -> {
                                     if (callbackParam == null) {
-                                        FailureNotify(MediaType.video, errMsg2);
+                                        FailureNotify(MediaType.video, uploadError);
                                         return;
                                     } else {
                                         VideoUploadCallbackFn_public( callbackParam,mServer, mediaId, objectKey, videoPath, fileSize);
@@ -3096,9 +3096,9 @@ public class UGCPublishBroker implements IUGCPublish {
                     // waiting for a result. The same request is then applied again. The new upload
                     // is not ordered after the delete.
                     server.DeleteByMediaId(writeRecord.MediaID, 1, null);
-                    server.ApplyUpload_v2(req, (result, errMsg1) -> {
+                    server.ApplyUpload_v2(req, (result, applyError) -> {
                         if(result == null) {
-                            FailureNotify(MediaType.image, errMsg1);
+                            FailureNotify(MediaType.image, applyError);
                             return;
                         }
                         publicImage_ext(param,result.MediaID, token);
@@ -3279,9 +3279,9 @@ public class UGCPublishBroker implements IUGCPublish {
                     // Deletion here passes 0, where the private path passes 1. It is
                     // fire-and-forget, the same as on the private path.
                     server.DeleteByMediaId(writeRecord.MediaID, 0, null);
-                    server.ApplyUpload_v2(req, (result, errMsg1) -> {
+                    server.ApplyUpload_v2(req, (result, applyError) -> {
                         if(result == null) {
-                            FailureNotify(MediaType.image, errMsg1);
+                            FailureNotify(MediaType.image, applyError);
                             return;
                         }
                         publicImage_ext(param,result.MediaID, token);
