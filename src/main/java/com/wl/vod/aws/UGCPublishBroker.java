@@ -413,11 +413,11 @@ public class UGCPublishBroker implements IUGCPublish {
                 result.append("/");
                 result.append(str[i]);
             }
-            String result1 = result.toString();
-            if(mMinorPrivate) return String.format("%s/%s", mMinorPrivateReceiveProxy, result1);
+            String coverKey = result.toString();
+            if(mMinorPrivate) return String.format("%s/%s", mMinorPrivateReceiveProxy, coverKey);
             else{
-                if (!minorUsed) return String.format("%s/%s", mReceiveProxy, result1);
-                else return String.format("%s/%s", mMinorReceiveProxy, result1);
+                if (!minorUsed) return String.format("%s/%s", mReceiveProxy, coverKey);
+                else return String.format("%s/%s", mMinorReceiveProxy, coverKey);
 
             }
 
@@ -1686,7 +1686,7 @@ public class UGCPublishBroker implements IUGCPublish {
             final long plain_veideolength = file.length();
             // Image records are looked up in this table by their SHA1 content hash.
             final String tablename = "attachment_image"; // 图片记录表
-            GetSdkSettingsAsync(mAppServerUrl, token, (o2, s2) -> {
+            GetSdkSettingsAsync(mAppServerUrl, token, (settingsLoaded, settingsError) -> {
                 QueryFilefromdatabase(tablename, getFileSHA1(file), plain_veideolength, param.duration, (data, s) -> {
                     // A row with this hash means the image was uploaded before, so the stored
                     // media_info JSON is returned and no upload happens.
@@ -2049,9 +2049,9 @@ public class UGCPublishBroker implements IUGCPublish {
             if (pa.completed) {
                 // The mark-uploaded call is fire-and-forget. Its failure is only logged and does
                 // not stop the success report below.
-                server.UpdateByMediaId(file_name, 1, (s1, s2) -> {
-                    if (s1 == null) {
-                        Log.e(TAG, "UpdateByMediaId failed:" + s2);
+                server.UpdateByMediaId(file_name, 1, (updateResult, updateError) -> {
+                    if (updateResult == null) {
+                        Log.e(TAG, "UpdateByMediaId failed:" + updateError);
                     }
                 });
                 mStatus = Status.succeed;
@@ -2997,13 +2997,13 @@ public class UGCPublishBroker implements IUGCPublish {
             // The catch covers both a failed md5 read and a JSON error. Both are reported as -2,
             // "file cannot be read".
             Log.e(TAG, String.format("%s calculateMd5 failed. %s", mFile, e.getMessage()));
-            UGCPublishTypeDef.MediaPublishResult result1 = new UGCPublishTypeDef.MediaPublishResult();
-            result1.retCode = -2;
-            result1.descMsg = "文件不能读取:"+mFile;
+            UGCPublishTypeDef.MediaPublishResult res = new UGCPublishTypeDef.MediaPublishResult();
+            res.retCode = -2;
+            res.descMsg = "文件不能读取:"+mFile;
             if (mMediaPublishListener!=null){
-                mMediaPublishListener.onMediaPublishComplete(result1);
+                mMediaPublishListener.onMediaPublishComplete(res);
             }
-            return result1.retCode;
+            return res.retCode;
         }
 
         return 0;
@@ -3193,13 +3193,13 @@ public class UGCPublishBroker implements IUGCPublish {
                     uploadImage_public(param, definiteResolutions, md5, objectDir, file, extName, server, token, ok, errMsg));
         } catch (IOException | JSONException e) {
             Log.e(TAG, String.format("%s calculateMd5 failed. %s", mFile, e.getMessage()));
-            UGCPublishTypeDef.ImagePublishResult result1 = new UGCPublishTypeDef.ImagePublishResult();
-            result1.retCode = -2;
-            result1.descMsg = "文件不能读取:"+mFile;
+            UGCPublishTypeDef.ImagePublishResult res = new UGCPublishTypeDef.ImagePublishResult();
+            res.retCode = -2;
+            res.descMsg = "文件不能读取:"+mFile;
             if (mImagePublishListener!=null){
-                mImagePublishListener.onImagePublishComplete(result1);
+                mImagePublishListener.onImagePublishComplete(res);
             }
-            return result1.retCode;
+            return res.retCode;
         }
 
         return 0;
@@ -3376,8 +3376,8 @@ public class UGCPublishBroker implements IUGCPublish {
                 });
                 mStatus = Status.succeed;
                 // The URL level is 2 when the minor proxy set is in use, else 1.
-                boolean level1 = mMinorUsed ? true: false;
-                String url_public = GenUrl_public(fileName, level1 ? 2 : 1);
+                boolean minorUsed = mMinorUsed ? true: false;
+                String url_public = GenUrl_public(fileName, minorUsed ? 2 : 1);
                 VideoUtilities.VideoInfo videoInfo = VideoUtilities.getVideoInfo(localVideoPath);
 
                 UGCPublishTypeDef.PublishResult videoPublishResult = new UGCPublishTypeDef.PublishResult();
@@ -3418,11 +3418,11 @@ public class UGCPublishBroker implements IUGCPublish {
                     if(null == integer) Log.e(TAG, "UpdateByMediaId failed:"+msg);
                 });
                 mStatus = Status.succeed;
-                boolean level1 = mMinorPrivate ? true: false;
-                boolean level2 = mMinorUsed ? true: false;
+                boolean minorPrivate = mMinorPrivate ? true: false;
+                boolean minorUsed = mMinorUsed ? true: false;
                 // Level priority: the private minor set gives 3, then the minor set gives 2,
                 // otherwise 1; mMinorPrivate is set only by GetCurProxyType.
-                String url = GenUrl(fileName,level1 ? 3: level2 ? 2 : 1);
+                String url = GenUrl(fileName,minorPrivate ? 3: minorUsed ? 2 : 1);
                 VideoUtilities.VideoInfo videoInfo = VideoUtilities.getVideoInfo(localVideoPath);
                 UGCPublishTypeDef.PublishResult videoPublishResult = new UGCPublishTypeDef.PublishResult();
                 videoPublishResult.retCode = 0;
@@ -3899,8 +3899,8 @@ public class UGCPublishBroker implements IUGCPublish {
             Log.e("RawMessage", e.getRawMessage());
             return;
         }
-        Date dateexist2=new Date();
-        long ttime = dateexist2.getTime() - startdate.getTime();
+        Date existCheckedDate=new Date();
+        long ttime = existCheckedDate.getTime() - startdate.getTime();
         Log.d(TAG, "####the get file exit process use "+ttime+" MS" );
 
         // 同步获取文件大小
@@ -4036,10 +4036,10 @@ public class UGCPublishBroker implements IUGCPublish {
             // The object key is everything after the first "/" following the host, with no leading
             // slash. That is the form doesObjectExist and GetObjectRequest take.
             String filepath = tempurl.substring(tempurl.indexOf("/") + 1);
-            int pos1 = third.length();
-            int pos2 = tempurl.length();
-            int pos3 = pos2 - (pos1 + 1);
-            String bucketname = tempurl.substring(0, pos3);
+            int afterBucketLength = third.length();
+            int urlLength = tempurl.length();
+            int bucketNameLength = urlLength - (afterBucketLength + 1);
+            String bucketname = tempurl.substring(0, bucketNameLength);
             ret[0] = bucketname;
             ret[1] = filepath;
             return ret;
@@ -4291,24 +4291,24 @@ public class UGCPublishBroker implements IUGCPublish {
                 }
 
                 @Override
-                public void onFailure(GetObjectRequest request, ClientException e2, ServiceException e1) {
+                public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // onFailure receives at most one useful exception. The client exception is
                     // preferred in the message, and the service one is used only when the client
                     // one is null.
-                    Log.e(TAG, "onFailure: failure cause:" + (e2 != null ? e2.toString() : e1.toString()));
+                    Log.e(TAG, "onFailure: failure cause:" + (clientException != null ? clientException.toString() : serviceException.toString()));
                     if (mFileDownLoadListener != null) {
                         UGCPublishTypeDef.IFileDownLoadResult res = new UGCPublishTypeDef.IFileDownLoadResult();
                         res.retCode = -1;
-                        res.descMsg = "failure cause:" + (e2 != null ? e2.toString() : e1.toString());
+                        res.descMsg = "failure cause:" + (clientException != null ? clientException.toString() : serviceException.toString());
                         res.loadfile = finalfilename;
                         mFileDownLoadListener.onDownLoadComplete(res);
                     }
-                    if (e2 != null) {
-                        Log.e(TAG, "####clientException: " + e2.toString());
+                    if (clientException != null) {
+                        Log.e(TAG, "####clientException: " + clientException.toString());
                     }
-                    if (e1 != null) {
-                        Log.e(TAG, "#####serviceException: " + e1.toString());
-                        Log.e("ErrorCode", e1.getErrorCode());
+                    if (serviceException != null) {
+                        Log.e(TAG, "#####serviceException: " + serviceException.toString());
+                        Log.e("ErrorCode", serviceException.getErrorCode());
                     }
 
 
