@@ -1062,7 +1062,6 @@ public class UGCPublishBroker implements IUGCPublish {
             String objectKeyPrefix = GetObjectDir("other");
             String extname = GetFileExtName(medianame);
             final String md5 = tmpMd5;
-            final File file1 = tmpfile;
 
             BackendServer backend = BackendServer.newBuilder()
                     .withUrl(mAppServerUrl)
@@ -1078,7 +1077,7 @@ public class UGCPublishBroker implements IUGCPublish {
                 req.CategoryId = 1;
                 req.MediaType = "other";
                 req.FileName = objectKeyPrefix;
-                req.FileSize = file1.length();
+                req.FileSize = tmpfile.length();
                 // These are read inside the callback, so they reflect any values
                 // GetSdkSettingsAsync has just set, not the values at the time of the call.
                 req.Region = mMinorUsed?mMinorRegion:mRegion;
@@ -1413,7 +1412,6 @@ public class UGCPublishBroker implements IUGCPublish {
             String objectKeyPrefix = GetObjectDir("other");
             String extname = GetFileExtName(medianame);
             final String md5 = tmpMd5;
-            final File file1 = tmpfile;
             BackendServer backend = BackendServer.newBuilder()
                     .withUrl(mAppServerUrl)
                     .withToken(token)
@@ -1425,7 +1423,7 @@ public class UGCPublishBroker implements IUGCPublish {
                 req.CategoryId = 1;
                 req.MediaType = "other";
                 req.FileName = objectKeyPrefix;
-                req.FileSize = file1.length();
+                req.FileSize = tmpfile.length();
                 req.Region = mMinorPrivateRegion;
                 req.BucketName = mMinorPrivateBucket;
                 // Private uploads always use server type 4 and the private region and bucket,
