@@ -3654,7 +3654,7 @@ public class UGCPublishBroker implements IUGCPublish {
         }
     }
 
-    public void ImagesStreamDownLoad(String filepath, String bucketname, OSS oss, String extpara1, String exptpara2) {
+    public void ImagesStreamDownLoad(String filepath, String bucketname, OSS oss, String resizeParam, String qualityParam) {
         // == compares references, so only the literal "" instance counts as empty; a null path
         // does return here.
         if (filepath == null || filepath == "") {
@@ -3700,17 +3700,17 @@ public class UGCPublishBroker implements IUGCPublish {
             // Processing parameters are added only for a known, non-zero size up to 20971520 bytes
             // (20 MiB); size 0 or anything larger is downloaded unchanged.
             if(fileSize != 0 && fileSize <= gif_maxsize){
-                String para1 = "",para2 = "";
-                // extpara1 and exptpara2 must not be null; an empty string leaves out that step.
+                String resizeArg = "",qualityArg = "";
+                // resizeParam and qualityParam must not be null; an empty string leaves out that step.
                 // With "w_200" and "90" this gives
                 // "image/format,jpg/interlace,1/resize,w_200/quality,90".
-                if(!extpara1.isEmpty()){
-                    para1 = "/resize,"+extpara1;
+                if(!resizeParam.isEmpty()){
+                    resizeArg = "/resize,"+resizeParam;
                 }
-                if(!exptpara2.isEmpty()) {
-                    para2 = "/quality,"+exptpara2;
+                if(!qualityParam.isEmpty()) {
+                    qualityArg = "/quality,"+qualityParam;
                 }
-                String ArgParam = para1 + para2;
+                String ArgParam = resizeArg + qualityArg;
                 processParam = "image/format,jpg/interlace,1";
                 processParam += ArgParam;
             }
@@ -3799,7 +3799,7 @@ public class UGCPublishBroker implements IUGCPublish {
         });
     }
     //function: StreamStepDownload
-    public void ImageStreamStepDownload(String filepath, String bucketname, OSS oss, String savePath, String extpara1, String exptpara2) {
+    public void ImageStreamStepDownload(String filepath, String bucketname, OSS oss, String savePath, String resizeParam, String qualityParam) {
         // A one-element array so the anonymous head callback can write the object size back into
         // this method.
         int[] filelength = {0};   //文件封装大小
@@ -3831,14 +3831,14 @@ public class UGCPublishBroker implements IUGCPublish {
         switch (extName) {
             case ".jpg":
             case ".jpeg": {
-                String para1 = "",para2 = "";
-                if(!extpara1.isEmpty()){
-                    para1 = "/resize,"+extpara1;
+                String resizeArg = "",qualityArg = "";
+                if(!resizeParam.isEmpty()){
+                    resizeArg = "/resize,"+resizeParam;
                 }
-                if(!exptpara2.isEmpty()) {
-                    para2 = "/quality,"+exptpara2;
+                if(!qualityParam.isEmpty()) {
+                    qualityArg = "/quality,"+qualityParam;
                 }
-                String ArgParam = para1 + para2;
+                String ArgParam = resizeArg + qualityArg;
                 processParam = "image/format,jpg/interlace,1";
                 processParam += ArgParam;
             }
