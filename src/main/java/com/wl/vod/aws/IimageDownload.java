@@ -1,9 +1,10 @@
 package com.wl.vod.aws;
 
 /**
- * Downloads an image from a URL and writes it to a local save path.
+ * Receives the result of an image lookup on OSS: the object size, or a negative error code, with
+ * the bucket and object key that were looked up.
  */
 public  interface IimageDownload {
 
-    void DownLoad(int width, String url, String savePath);
+    void DownLoad(int fileSize, String bucket, String objectKey);
 }

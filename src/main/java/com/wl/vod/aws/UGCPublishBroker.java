@@ -3680,7 +3680,7 @@ public class UGCPublishBroker implements IUGCPublish {
         }
 
         // The size lookup runs first, and the download is started only from inside its callback.
-        FindImageFileOnOss(filepath,bucketname,(fileSize, value1,value2)-> {
+        FindImageFileOnOss(filepath,bucketname,(fileSize, bucket,key)-> {
             // Negative sizes are passed straight through as retCode, using the codes listed in
             // descMsg: -1 not found, -2 client error, -3 server error.
             if(fileSize < 0){
