@@ -182,7 +182,7 @@ public class ImageUploader implements IImageUploader {
             File file = new File(param.imagePath);
 
             // The value is stored under the sha256 column.
-            String sha256 = AttachmentDatabase.getFileSHA1(file);
+            String sha256 = AttachmentDatabase.getFileSHA256(file);
             values.put(ImageUploader.sha256, sha256);
             // String.valueOf turns an unset static region into the text "null".
             values.put(region, String.valueOf(mRegion));

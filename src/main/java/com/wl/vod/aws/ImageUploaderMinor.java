@@ -137,7 +137,7 @@ public class ImageUploaderMinor implements IImageUploader {
 
             // Returns -1 if anything in the try fails, including the hash or the insert, since
             // every exception is caught and printed.
-            SHA_ID = AttachmentDatabase.getFileSHA1(imagePath);
+            SHA_ID = AttachmentDatabase.getFileSHA256(imagePath);
             contentValues.put(sha256, SHA_ID);
 
             contentValues.put(bucket_name, mBucket);
@@ -265,7 +265,7 @@ public class ImageUploaderMinor implements IImageUploader {
                                 // The hash and size describe the source file on disk, not the
                                 // encrypted bytes uploaded, so the row points back to the original
                                 // image.
-                                String SHA_ID = ImageUtils.getFileSHA1(params.imagePath);
+                                String SHA_ID = ImageUtils.getFileSHA256(params.imagePath);
 
                                 contentValues.put(sha256, SHA_ID);
                                 contentValues.put(bucket_name, mBucket);

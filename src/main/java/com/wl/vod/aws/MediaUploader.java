@@ -240,18 +240,18 @@ public class MediaUploader implements IMediaUploader {
     }
 
     /**
-     * Despite the name, this returns a SHA-256 hex string. It is null if reading fails inside
+     * This returns a SHA-256 hex string. It is null if reading fails inside
      * getHash and empty if getHash throws.
      */
-    private String getFileSHA1(File file)
+    private String getFileSHA256(File file)
     {
-        String filesha1 = "";
+        String fileSha256 = "";
         try{
-            filesha1=getHash(file, "SHA-256");
+            fileSha256=getHash(file, "SHA-256");
         }catch(Exception e) {
             e.printStackTrace();
         }
-        return filesha1;
+        return fileSha256;
     }
 
     private String getHash(File file, String hashType)  throws Exception {

@@ -206,10 +206,10 @@ public class MediaUploaderMinor implements IMediaUploader {
      * @param file  文件
      * @return  data摘要
      */
-    private String getFileSHA1( File file ) {
+    private String getFileSHA256( File file ) {
         String value = "";
         try {
-			// Despite the method name, this computes a SHA-256 digest. It returns "" if hashing
+			// This computes a SHA-256 digest. It returns "" if hashing
 			// throws, and null if getHash catches its own error.
 			value = getHash(file, "SHA-256");
 		} catch (Exception e) {

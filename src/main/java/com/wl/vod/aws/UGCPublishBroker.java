@@ -286,7 +286,7 @@ public class UGCPublishBroker implements IUGCPublish {
                 fileSizeInBytes = file.length();
                 if (fileSizeInBytes > 0) {
                     try {
-                        getFileSHA1(file);
+                        getFileSHA256(file);
                     }
                     catch (Exception e){
                         return false;}
@@ -667,7 +667,7 @@ public class UGCPublishBroker implements IUGCPublish {
                 //将数据存入本地
                 File record = AttachmentCipherFun.writeToFile(videoBytes, "temp", ".jpg");
                 //首先获取封面文件的hash值
-                coverhash = getFileSHA1(record);
+                coverhash = getFileSHA256(record);
 
                 //对文件进行加密
                 coverDataInfo = Cipher_Encryptfile(record.getAbsolutePath());
@@ -682,7 +682,7 @@ public class UGCPublishBroker implements IUGCPublish {
             try {
                 File videoCover = new File(coverPath);
                 //获得文件的hash值
-                coverhash = getFileSHA1(videoCover);
+                coverhash = getFileSHA256(videoCover);
                 //获取文件大小
                 long coverSize = videoCover.length();
                 //加密封面
@@ -710,7 +710,7 @@ public class UGCPublishBroker implements IUGCPublish {
             mFile = videopath_cipher;
             //获取视频文件的hash值
             File videofile = new File(videoPath);
-            String sha256 = getFileSHA1(videofile);
+            String sha256 = getFileSHA256(videofile);
             //获取视频文件的大小,获取加密后的视频文件大小
             long videosize, videosize_cipher;
             // videosize is the plain length reported by the cipher. videosize_cipher is the length
@@ -1141,9 +1141,9 @@ public class UGCPublishBroker implements IUGCPublish {
             String tmpFileSHA = null; //加密文件SHA
             File tmpfile = new File(medianame);
 
-            // Despite its name, getFileSHA1 computes SHA-256. That digest is the deduplication key
+            // getFileSHA256 computes SHA-256. That digest is the deduplication key
             // for encrypted files.
-            tmpFileSHA = getFileSHA1(tmpfile);
+            tmpFileSHA = getFileSHA256(tmpfile);
             fileLength = tmpfile.length();
             md5 = tmpFileSHA;
         }catch (Exception ex){
@@ -1506,7 +1506,7 @@ public class UGCPublishBroker implements IUGCPublish {
      * Any exception is printed and swallowed, so the caller's catch never sees it and receives the
      * initial value of hashName instead.
      */
-    private static String getFileSHA1(File file) {
+    private static String getFileSHA256(File file) {
         String hashName = "";
         try {
             hashName = getHash(file, "SHA-256");
@@ -1682,10 +1682,10 @@ public class UGCPublishBroker implements IUGCPublish {
 
             final File file = new File(mFile);
             final long plain_veideolength = file.length();
-            // Image records are looked up in this table by their SHA1 content hash.
+            // Image records are looked up in this table by their SHA-256 content hash.
             final String tablename = "attachment_image"; // 图片记录表
             GetSdkSettingsAsync(mAppServerUrl, token, (settingsLoaded, settingsError) -> {
-                QueryFilefromdatabase(tablename, getFileSHA1(file), plain_veideolength, param.duration, (data, s) -> {
+                QueryFilefromdatabase(tablename, getFileSHA256(file), plain_veideolength, param.duration, (data, s) -> {
                     // A row with this hash means the image was uploaded before, so the stored
                     // media_info JSON is returned and no upload happens.
                     if (data != null && data.getCount() != 0) {      // 已上传过
@@ -1804,7 +1804,7 @@ public class UGCPublishBroker implements IUGCPublish {
         try {
             // Hashes the file first, so an unreadable file fails here, before any client is
             // created.
-            getFileSHA1(new File(param.imagePath));
+            getFileSHA256(new File(param.imagePath));
             // The OSS path is the default because mMinorUsed starts as true.
             if(mMinorUsed == false) {
                 CreateS3Async(mAppServerUrl, token, (s3, errorMsg) -> {

@@ -211,7 +211,7 @@ public class VideoUploader implements IVideoUploader {
         }
     }
 
-    private String getFileSHA1(File file) {
+    private String getFileSHA256(File file) {
         try {
             return getHash(file, "SHA-256");
         } catch (Exception e) {
@@ -221,19 +221,19 @@ public class VideoUploader implements IVideoUploader {
     }
 
     /**
-     * On failure this returns null, and getFileSHA1 passes that null on as it is.
+     * On failure this returns null, and getFileSHA256 passes that null on as it is.
      */
     private String getHash(File file, String hashType) throws Exception {
         try {
             InputStream inputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
-            MessageDigest sha1 = MessageDigest.getInstance(hashType);
+            MessageDigest digest = MessageDigest.getInstance(hashType);
             int numRead = 0;
             while ((numRead = inputStream.read(buffer)) > 0) {
-                sha1.update(buffer, 0, numRead);
+                digest.update(buffer, 0, numRead);
             }
             inputStream.close();
-            return toHexString(sha1.digest());
+            return toHexString(digest.digest());
         } catch (Exception ex) {
             System.out.println("异常信息：" + ex.toString());
             return null;

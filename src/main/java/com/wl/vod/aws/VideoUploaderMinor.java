@@ -234,10 +234,10 @@ public class VideoUploaderMinor implements IVideoUploader {
     }
 
     /**
-     * Despite the name, this returns a SHA-256 hex string. It returns "" only if getHash throws,
+     * This returns a SHA-256 hex string. It returns "" only if getHash throws,
      * and getHash itself returns null on read failure.
      */
-    private String getFileSHA1(File file) {
+    private String getFileSHA256(File file) {
         try {
             return this.getHash(file, "SHA-256");
 

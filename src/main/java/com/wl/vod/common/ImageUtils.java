@@ -480,10 +480,10 @@ public class ImageUtils {
         }
     }
     /**
-     * Despite the name, this computes SHA-256 using the unpadded hex above. Returns null on
+     * This computes SHA-256 using the unpadded hex above. Returns null on
      * failure, not "".
      */
-    public static String getFileSHA1(String pathName){
+    public static String getFileSHA256(String pathName){
         File f = new File(pathName);
         String shaResult = "";
         try {

@@ -125,7 +125,7 @@ public class AttachmentDatabase {
     }
 
     /** The SHA-256 of the file as unpadded lowercase hex (the key of every attachment table). */
-    public static String getFileSHA1(File file) {
+    public static String getFileSHA256(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] buffer = new byte[8192];
@@ -144,7 +144,7 @@ public class AttachmentDatabase {
         }
     }
 
-    public static String getFileSHA1(String path) {
-        return getFileSHA1(new File(path));
+    public static String getFileSHA256(String path) {
+        return getFileSHA256(new File(path));
     }
 }
