@@ -182,12 +182,12 @@ public class DownloadOSSFile {
                     // Without range support a plain GET is used just to read Content-Length, which
                     // is -1 when the server does not send it.
                     if (!byteRangeSupport) {
-                        Request request2 = new Request.Builder()
+                        Request lengthRequest = new Request.Builder()
                                 .url(url)
                                 .build();
-                        Response response2 = new OkHttpClient().newCall(request2).execute();
-                        fileSize = response2.body().contentLength();
-                        response2.close();
+                        Response lengthResponse = new OkHttpClient().newCall(lengthRequest).execute();
+                        fileSize = lengthResponse.body().contentLength();
+                        lengthResponse.close();
                     }
                     if (checklistener != null) {
                         checklistener.onResult(fileSize, byteRangeSupport);

@@ -660,9 +660,9 @@ public class ImageUploader implements IImageUploader {
         int length = filename.split("/").length;
         String[] tmp;
         tmp = filename.split("/")[length - 1].split("\\.");
-        int length2 = tmp.length;
-        if (length2 == 1) return "";
-        return "." + tmp[length2 - 1];
+        int partCount = tmp.length;
+        if (partCount == 1) return "";
+        return "." + tmp[partCount - 1];
     }
 
     /**

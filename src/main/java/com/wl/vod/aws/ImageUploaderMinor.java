@@ -589,14 +589,14 @@ public class ImageUploaderMinor implements IImageUploader {
         try {
             // Only the last path segment is examined, so dots in folder names do not count; a name
             // with no dot gives "", and a trailing dot gives ".".
-            String[] arr1 = path.split("/");
-            String fileName = arr1[arr1.length - 1];
+            String[] pathSegments = path.split("/");
+            String fileName = pathSegments[pathSegments.length - 1];
 
-            String[] arr2 = fileName.split("\\.");
-            if (arr2.length == 1) {
+            String[] nameParts = fileName.split("\\.");
+            if (nameParts.length == 1) {
                 return "";  //无后缀
             } else {
-                return "." + arr2[arr2.length - 1];
+                return "." + nameParts[nameParts.length - 1];
             }
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
@@ -767,13 +767,13 @@ public class ImageUploaderMinor implements IImageUploader {
 
             Log.d(TAG, "#######:" + type);
 
-            String arr1[] = imagePath.split("/");
-            String fname = arr1[arr1.length - 1];
-            String arr2[] = fname.split("\\.");
-            if (arr2.length == 1) {
+            String pathSegments[] = imagePath.split("/");
+            String fname = pathSegments[pathSegments.length - 1];
+            String nameParts[] = fname.split("\\.");
+            if (nameParts.length == 1) {
                 extName = "";  //无后缀
             } else {
-                extName = "." + arr2[arr2.length - 1];
+                extName = "." + nameParts[nameParts.length - 1];
             }
             File file = new File(imagePath);
             //判断是否小于600K
@@ -842,14 +842,14 @@ public class ImageUploaderMinor implements IImageUploader {
                 Log.d(TAG, "image size:" + infoList.get(i).fileSize);
                 int height = infoList.get(i).height;
                 int width = infoList.get(i).width;
-                String type2;
+                String sizeExt;
                 if (infoList.get(i).pinfo.name.toLowerCase().equals("original") == true) {
-                    type2 = extName;
+                    sizeExt = extName;
                 } else {
-                    type2 = ".jpg";
+                    sizeExt = ".jpg";
                 }
 
-                name = String.format("%s_%dx%d%s", mMediaId, width, height, type2);
+                name = String.format("%s_%dx%d%s", mMediaId, width, height, sizeExt);
                 // Here the full object key goes into pinfo.mediaId, which Upload uses both as the
                 // key and as the URL path.
                 infoList.get(i).pinfo.mediaId = tmpName + "/" + format.format(now) + "/" + name;

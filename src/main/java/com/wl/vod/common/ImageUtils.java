@@ -89,25 +89,25 @@ public class ImageUtils {
 
     // 读取流中的数据，若文件头为jpg则写入输出路径
     public static void transformat(String path, FileInputStream fis, int length, String outPath) {
-        byte[] b1 = new byte[4];
-        byte[] b2 = new byte[4];
+        byte[] pathHeader = new byte[4];
+        byte[] header = new byte[4];
 
-        byte[] bytes2 = new byte[length];
+        byte[] body = new byte[length];
         File fileNew = new File(outPath);
         try {
             FileInputStream is = new FileInputStream(path);
 
-            is.read(b1, 0, b1.length);
+            is.read(pathHeader, 0, pathHeader.length);
 
-            fis.read(b2, 0, b2.length);
+            fis.read(header, 0, header.length);
 
             int temp = 0;
-            // Stops once length-4 bytes are in, so at most the last four slots of bytes2 can stay
+            // Stops once length-4 bytes are in, so at most the last four slots of body can stay
             // zero. Each read asks for up to length-temp bytes.
             while (temp < length - 4) {
                 try {
                     // read returns -1 at end of stream, which ends this loop early.
-                    int n = fis.read(bytes2, temp, length - temp);
+                    int n = fis.read(body, temp, length - temp);
                     if (n < 0) {
                         break;
                     }
@@ -120,12 +120,12 @@ public class ImageUtils {
 
             FileOutputStream fos = new FileOutputStream(outPath);
 
-            String type = bytesToHexString(b2);
+            String type = bytesToHexString(header);
             if (type.toUpperCase().contains("FFD8FF")) {
-                fos.write(b2, 0, 4);
-                // bytes2 already starts after the header, so the output is the 4 header bytes plus
+                fos.write(header, 0, 4);
+                // body already starts after the header, so the output is the 4 header bytes plus
                 // length-4 bytes of body.
-                fos.write(bytes2, 0, length - 4);
+                fos.write(body, 0, length - 4);
                 fos.close();
             }
 
@@ -395,8 +395,8 @@ public class ImageUtils {
             String strs[] = path.split("/");
             // A dot-file such as ".cfg" splits into {"", "cfg"} and returns ".cfg". A trailing dot
             // drops its empty part, so "x." returns "".
-            String strs1[] = strs[strs.length - 1].split("\\.");
-            return strs1.length == 1 ? "" : "." + strs1[strs1.length - 1];
+            String nameParts[] = strs[strs.length - 1].split("\\.");
+            return nameParts.length == 1 ? "" : "." + nameParts[nameParts.length - 1];
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
             return null;
