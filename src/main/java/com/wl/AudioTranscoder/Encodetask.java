@@ -147,8 +147,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
 
     private long currentTimeMills(){
         Date date = new Date();
-        long millis = date.getTime();
-        return millis;
+        return date.getTime();
 
     }
 
@@ -265,8 +264,7 @@ public class Encodetask extends AsyncTask<String, String, String> {
         long min = min_all%60;
         long hour = min_all/60;
 
-        String format_time = String.format("%d:%02d:%02d-%03d",hour,min,sec,ms);
-        return format_time;
+        return String.format("%d:%02d:%02d-%03d",hour,min,sec,ms);
     }
 
     private void Log(String msg){

@@ -46,8 +46,7 @@ public class UGCPublishFactory {
             }else if (serverName == CSP.aws) {
                 // The broker is built from the Context alone; app ID, bucket, region and key
                 // stored on this factory are not passed to it.
-                UGCPublishBroker mUGCPublishBroker=new UGCPublishBroker(mContext);
-                return mUGCPublishBroker;
+                return new UGCPublishBroker(mContext);
 
             }
             else

@@ -96,8 +96,7 @@ public  VoiceCallHandleMessage(){
 
         }
         OfferMessage offermsg = new OfferMessage(callid,callidsdp,calltype,Base64.decode( opaquestr,0));
-        SignalServiceCallMessage message = SignalServiceCallMessage.forOffer(offermsg, true,1);
-        return   message;
+        return SignalServiceCallMessage.forOffer(offermsg, true,1);
     }
     private SignalServiceCallMessage preaseAnswer(JSONObject jsondata) throws JSONException {
         long callid =0;

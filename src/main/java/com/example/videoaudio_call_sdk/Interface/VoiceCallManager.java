@@ -393,8 +393,7 @@ public class VoiceCallManager {
     private Recipient getRecipient(String userId){
         RecipientId recipientId = RecipientId.from(userId);
         RecipientDetails recipientDetails = new RecipientDetails(new Long(userId).longValue());
-        Recipient recipient = new Recipient(recipientId,recipientDetails,true);
-        return recipient;
+        return new Recipient(recipientId,recipientDetails,true);
     }
 
     /**

@@ -197,11 +197,9 @@ public class ImageUploader implements IImageUploader {
             }
 
             values.put(file_name, param.imagePath);
-            File file1 = new File(param.imagePath);
-            long size = file1.length();
+            long size = file.length();
             values.put(file_size,size);
-            long tmpId = database.InsertDatabase("attachment_image", values);
-            return tmpId;
+            return database.InsertDatabase("attachment_image", values);
         } catch (Exception e) {
             System.out.println(e.toString());
         }

@@ -299,8 +299,7 @@ public class MediaUploaderMinor implements IMediaUploader {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd"); 
         // Objects are grouped by local upload date. For the prefix "other", this gives a path like
         // "other/2024/01/31/".
-        String dir  = prefix + "/" + sdf.format(d) + "/";
-        return dir;
+        return prefix + "/" + sdf.format(d) + "/";
         
     }
     

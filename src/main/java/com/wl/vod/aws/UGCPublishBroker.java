@@ -1020,8 +1020,7 @@ public class UGCPublishBroker implements IUGCPublish {
             // "<parent>/rec.mp3".
             int pathlen = tmpFileName.length() - suffix.length();
             String outbasename = tmpFileName.substring(0,pathlen);
-            String outpath = tmpFile.getParent() + File.separator + outbasename + ".mp3";
-            return outpath;
+            return tmpFile.getParent() + File.separator + outbasename + ".mp3";
         }catch (Exception ex)
         {
             System.out.println(ex.toString());
@@ -1988,8 +1987,7 @@ public class UGCPublishBroker implements IUGCPublish {
         try {
             Date time = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-            final String dir = new StringBuilder(type).append("/").append(sdf.format(time)).append("/").toString();
-            return dir;
+            return new StringBuilder(type).append("/").append(sdf.format(time)).append("/").toString();
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
             return null;

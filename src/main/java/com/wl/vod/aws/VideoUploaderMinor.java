@@ -146,8 +146,7 @@ public class VideoUploaderMinor implements IVideoUploader {
         try {
             AttachmentSecret secret = AttachmentSecretProvider.getInstance(mContext).getOrCreateAttachmentSecret();
             AttachmentDatabase db = new AttachmentDatabase(mContext, secret);
-            int id = db.UpdateDatabase(table, values, selection, selectionArgs);
-            return id;
+            return db.UpdateDatabase(table, values, selection, selectionArgs);
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
             return -1;
