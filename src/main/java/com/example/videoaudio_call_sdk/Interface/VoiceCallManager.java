@@ -329,9 +329,9 @@ public class VoiceCallManager {
      */
     public void receiveMessage(String messageType, String envelopeContent, String callId) throws VoiceExceptionClass, IOException {
         long id = new BigInteger(envelopeContent).longValue();
-        long id1 = new BigInteger(callId).longValue();
+        long callTimestamp = new BigInteger(callId).longValue();
         if(ApplicationDependencies.getVoiceMessageManager().isReadMessageMapEm(messageType))
-            voiceCallHandleMessage.receiveMessageJson(messageType, id , id1);
+            voiceCallHandleMessage.receiveMessageJson(messageType, id , callTimestamp);
     }
 
     /**

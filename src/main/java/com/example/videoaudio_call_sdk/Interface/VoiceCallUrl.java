@@ -72,17 +72,17 @@ public class VoiceCallUrl {
          // Built in a fresh list and swapped in whole, so readers never see a half-filled list.
          iceServersbak = new LinkedList<>();
          try {
-            JSONObject object1 = jsonObject.getJSONObject("stun");
-            iceServersbak.add(PeerConnection.IceServer.builder(object1.getString("address")).createIceServer());
+            JSONObject stunServer = jsonObject.getJSONObject("stun");
+            iceServersbak.add(PeerConnection.IceServer.builder(stunServer.getString("address")).createIceServer());
          } catch (Exception e) {
             Log.i(logHandle + "TurnServer","get stun error!");
          }
          for (int i = 1; i <= 20; i++) {
             try {
-               JSONObject object2 = jsonObject.getJSONObject("turn" + i);
-               iceServersbak.add(PeerConnection.IceServer.builder(object2.getString("address"))
-                       .setUsername(object2.getString("name"))
-                       .setPassword(object2.getString("password"))
+               JSONObject turnServer = jsonObject.getJSONObject("turn" + i);
+               iceServersbak.add(PeerConnection.IceServer.builder(turnServer.getString("address"))
+                       .setUsername(turnServer.getString("name"))
+                       .setPassword(turnServer.getString("password"))
                        .createIceServer());
             } catch (Exception e) {
                Log.i(logHandle + "TurnServer","get trun1 error!");

@@ -414,7 +414,7 @@ public class VideoUploaderMinor implements IVideoUploader {
 
             PutObjectRequest request = new PutObjectRequest(mBucket, mObjcetKey, filepath, md);
 
-            request.setProgressCallback((request1, currentSize, totalSize) -> {
+            request.setProgressCallback((progressRequest, currentSize, totalSize) -> {
                 try {
                     mAction.onDo(new VideoUploader.CallbackParam(currentSize, totalSize), null);
                 } catch (JSONException e) {
@@ -499,7 +499,7 @@ public class VideoUploaderMinor implements IVideoUploader {
 
             ResumableUploadRequest request = new ResumableUploadRequest(mBucket, mObjcetKey, filepath, md, recordDirectory);
 
-            request.setProgressCallback((request1, currentSize, totalSize) -> {
+            request.setProgressCallback((progressRequest, currentSize, totalSize) -> {
                 try {
                     mAction.onDo(new VideoUploader.CallbackParam(currentSize, totalSize), null);
                 } catch (JSONException e) {
@@ -630,7 +630,7 @@ public class VideoUploaderMinor implements IVideoUploader {
                 md.setContentLength(len);
 
                 PutObjectRequest request = new PutObjectRequest(mBucket, mObjcetKey, filepath, md);
-                request.setProgressCallback((request1, currentSize, totalSize) -> {
+                request.setProgressCallback((progressRequest, currentSize, totalSize) -> {
                     try {
                         mAction.onDo(new VideoUploader.CallbackParam(currentSize, totalSize), null);
                     } catch (JSONException e) {
@@ -708,7 +708,7 @@ public class VideoUploaderMinor implements IVideoUploader {
             // 6 MiB parts. A 25 MiB file goes up as four 6 MiB parts and one 1 MiB part.
             request.setPartSize(6 * 1024 * 1024L);
 
-            request.setProgressCallback((request1, currentSize, totalSize) -> {
+            request.setProgressCallback((progressRequest, currentSize, totalSize) -> {
                 try {
                     mAction.onDo(new VideoUploader.CallbackParam(currentSize, totalSize), null);
                 } catch (JSONException e) {

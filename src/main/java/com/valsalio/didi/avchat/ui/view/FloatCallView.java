@@ -135,16 +135,16 @@ public class FloatCallView extends QMUILinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 upTime = System.currentTimeMillis();
-                float x2 = event.getRawX();
-                float y2 = event.getRawY();
-                double sqrt = Math.sqrt(Math.abs(downX - x2) * Math.abs(downX - x2) + Math.abs(downY - y2) * Math.abs(downY - y2));
+                float upX = event.getRawX();
+                float upY = event.getRawY();
+                double sqrt = Math.sqrt(Math.abs(downX - upX) * Math.abs(downX - upX) + Math.abs(downY - upY) * Math.abs(downY - upY));
                 Logger.d("FloatAudioView", "x1 - x2>>>>>>" + sqrt);
                 //滑动距离小于15，触发点击事件
                 if (sqrt < 15) {
                     performClick();
                 } else {
-                    int x = (int) x2;
-                    int y = (int) y2;
+                    int x = (int) upX;
+                    int y = (int) upY;
                     handleDirection(x, y);
                     // A drag consumes the event; a tap falls through and returns false after
                     // performClick.
