@@ -456,7 +456,7 @@ class AvChatManager {
 
     // 本地联系人
     fun getLocalUserModel(userId: String): CallUser? {
-        return messageDBDao.loadLocalContactPersion2(userId)
+        return messageDBDao.loadCallUser(userId)
     }
 
     /**

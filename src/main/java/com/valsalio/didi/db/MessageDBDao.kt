@@ -1411,7 +1411,7 @@ class MessageDBDao {
             .findFirst(ContactFriendsDB::class.java)
     }
 
-    fun loadLocalContactPersion2(friendId: String): CallUser? {
+    fun loadCallUser(friendId: String): CallUser? {
         val callUser = CallUser()
         val db = loadLocalContactPersion(friendId)
         if (db != null) {
