@@ -35,7 +35,7 @@ public class VoiceMessageManager {
     /**
      * True the first time a message is seen, false for repeats.
      */
-    public boolean isReadMessageMapEm(@NonNull String message) {
+    public boolean markReadIfNew(@NonNull String message) {
         synchronized (readMessageMap) {
             if (readMessageMap.containsKey(message)) {
                 return false;

@@ -325,12 +325,12 @@ public class VoiceCallManager {
     /**
      * Both strings must be decimal integers, signed or unsigned, otherwise NumberFormatException
      * escapes; only the low 64 bits are kept. The
-     * message is dispatched only when isReadMessageMapEm accepts the type.
+     * message is dispatched only when markReadIfNew accepts the type.
      */
     public void receiveMessage(String messageType, String envelopeContent, String callId) throws VoiceExceptionClass, IOException {
         long id = new BigInteger(envelopeContent).longValue();
         long callTimestamp = new BigInteger(callId).longValue();
-        if(ApplicationDependencies.getVoiceMessageManager().isReadMessageMapEm(messageType))
+        if(ApplicationDependencies.getVoiceMessageManager().markReadIfNew(messageType))
             voiceCallHandleMessage.receiveMessageJson(messageType, id , callTimestamp);
     }
 
@@ -343,17 +343,17 @@ public class VoiceCallManager {
     }
 
     public void receiveMessage(String messageType, long envelopeContent, long callId) throws VoiceExceptionClass, IOException {
-        if(ApplicationDependencies.getVoiceMessageManager().isReadMessageMapEm(messageType))
+        if(ApplicationDependencies.getVoiceMessageManager().markReadIfNew(messageType))
             voiceCallHandleMessage.receiveMessageJson(messageType, envelopeContent , callId);
     }
 
     /**
-     * JSON messages pass the same isReadMessageMapEm gate as the other overloads. PROTOBUF
+     * JSON messages pass the same markReadIfNew gate as the other overloads. PROTOBUF
      * messages are dispatched without it.
      */
     public void receiveMessage(String messageType, VoiceCallHandleMessage.MessageHandleType handleType, long envelopeContent, long callId) throws VoiceExceptionClass, IOException, InterruptedException, NoSuchAlgorithmException {
         if(handleType == VoiceCallHandleMessage.MessageHandleType.JSON){
-            if(ApplicationDependencies.getVoiceMessageManager().isReadMessageMapEm(messageType))
+            if(ApplicationDependencies.getVoiceMessageManager().markReadIfNew(messageType))
                 voiceCallHandleMessage.receiveMessageJson(messageType, envelopeContent , callId);
         }
         if(handleType == VoiceCallHandleMessage.MessageHandleType.PROTOBUF){
