@@ -87,8 +87,8 @@ public class HttpDownLoad  {
                     fileOutputStream.write(b, 0, len);
                     //计算下载的百分比
                     downloadcount += len;
-                    double dccount = (double) downloadcount;
-                    double cccount = (double) count;
+                    double dccount = downloadcount;
+                    double cccount = count;
                     progress = dccount / cccount;
                     //输出下载的百分比
                     System.out.printf("########################################---->%1$.2f%%\n",progress * 100);

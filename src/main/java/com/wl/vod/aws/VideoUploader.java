@@ -606,7 +606,7 @@ public class VideoUploader implements IVideoUploader {
             if ((fileSize / mPartSize) >= MAX_MULTIPART_UPLOAD_NUMBER) {
                 mPartSize = (int) (fileSize / (MAX_MULTIPART_UPLOAD_NUMBER - 1));
             }
-            mTotalParts = (int) (fileSize / (long) mPartSize);
+            mTotalParts = (int) (fileSize / mPartSize);
             mLastPartSize = (int) (fileSize % mPartSize);
             // Merging the remainder into the last part lets that part reach up to 1.5 times
             // mPartSize. Any code that sizes buffers per part has to allow for that.

@@ -200,8 +200,8 @@ public class ImageUtils {
                     int height = srcHeight < 0 ? 0 : srcHeight;
                     outSizes[i] = new Size(width, height);
                 }else if(scale != 0) {
-                    int width = (int)((float)srcWidth * scale);
-                    int height = (int)((float)srcHeight * scale);
+                    int width = (int)(srcWidth * scale);
+                    int height = (int)(srcHeight * scale);
                     width = width < 0 ? 0 : width;
                     height = height < 0 ? 0 : height;
                     outSizes[i] = new Size(width, height);
