@@ -611,7 +611,7 @@ class AvChatManager {
             val otherUser = callingInfo.getUserInfo(sponsor)
             // Only callType 1 from a sponsor already stored in callingInfo is shown, and that
             // store is filled by onReceiveAudioCall. Any other invite is ended with stopCall.
-            if (callType == 1 && otherUser != null) {
+            if (callType == TRTCCalling.TYPE_AUDIO_CALL && otherUser != null) {
 
                 // 用户信息
                 val userData = SpUtil.readUserBean()

@@ -63,7 +63,7 @@ public class TRTCCallingImpl extends TRTCCalling {
     private String  mCurCallID      = "";
     private int     mCurRoomID      = 0;
     private String  mCurSponsorForMe= "";
-    private int     mCurCallType    = 0;
+    private int     mCurCallType    = TYPE_UNKNOWN;
     private String  mCurGroupId     = "";
     public  String  statusText      = "";
 
@@ -194,7 +194,7 @@ public class TRTCCallingImpl extends TRTCCalling {
         mCurRoomRemoteUserSet.clear();
         mCurSponsorForMe = "";
         mCurGroupId      = "";
-        mCurCallType   = 0;
+        mCurCallType   = TYPE_UNKNOWN;
         AvChatManager.Companion.getInstance().destory();
         AvChatManager.Companion.getInstance().getCallingInfo().userInfoList.clear();
         AvChatManager.Companion.getInstance().getCallingInfo().getOtherUserList().clear();
@@ -371,7 +371,7 @@ public class TRTCCallingImpl extends TRTCCalling {
                 // Only one-to-one calls are dialled through the SDK, using the first invited user;
                 // type 1 selects audio and any other value video.
                 if(!group && !mCurInvitedList.isEmpty()){
-                    getCallManager().call(mCurInvitedList.get(0),mCurCallType == 1 ? VoiceType.AUDIO : VoiceType.VEDIO );
+                    getCallManager().call(mCurInvitedList.get(0),mCurCallType == TYPE_AUDIO_CALL ? VoiceType.AUDIO : VoiceType.VEDIO );
                     Logger.d("TRTCCallingImpl实际拨打","拨打用户-->"+mCurInvitedList.get(0));
                 }else {
                     Logger.d("TRTCCallingImpl","mCurGroupId-->"+mCurGroupId);
