@@ -347,16 +347,16 @@ public class CallEventListener implements ViewListener.IEventListener {
         if (currentAudioOutput != null) {
             // Output codes for the listener: 1 earpiece, 2 speaker, 3 Bluetooth or wired headset;
             // any other device counts as earpiece.
-            int fromType = 1;
+            int voiceType = 1;
             String toastMsg = "--->听筒";
             if (currentAudioOutput.equals(SignalAudioManager.AudioDevice.SPEAKER_PHONE)) {
                 //扬声器
                 toastMsg = "--->扬声器";
-                fromType = 2;
+                voiceType = 2;
             } else if (currentAudioOutput.equals(SignalAudioManager.AudioDevice.BLUETOOTH) || currentAudioOutput.equals(SignalAudioManager.AudioDevice.WIRED_HEADSET)) {
                 //耳机
                 toastMsg = "--->耳机";
-                fromType = 3;
+                voiceType = 3;
             }
 
             LogMessage.log_voiceCall("onChangeBluetoothState语音输出口是" + toastMsg);
@@ -364,7 +364,7 @@ public class CallEventListener implements ViewListener.IEventListener {
             if (mtrtcCalling != null) {
                 TRTCInternalListenerManager callListenerManager = mtrtcCalling.getTRTCInternalListenerManager();
                 if (callListenerManager != null) {
-                    callListenerManager.onChangeBluetoothState(fromType);
+                    callListenerManager.onChangeBluetoothState(voiceType);
                 }
 
             }
