@@ -14,6 +14,7 @@ import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.jpush.Logger;
 import com.valsalio.didi.log.LogMessage;
 import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.main.im.message.MessageViewModel;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.MessageResponse;
@@ -110,7 +111,7 @@ public class CallMsgSendManager {
             messageResponse.setFromId(StringUtil.stringToLong(SpUtil.getUserId()));
             messageResponse.setTargetId(StringUtil.stringToLong(fromId));
             messageResponse.setFromType(999);
-            messageResponse.setMsgType(51);
+            messageResponse.setMsgType(MessageContentType.CONTENTTYPE_AUDIO_CALL);
             // For example, a local user 100 calling peer 200 gives "100@200".
             messageResponse.setUniqueCode(messageResponse.getFromId() + "@" + fromId);
             MessageResponse.MsgBodyBean msgBody =new MessageResponse.MsgBodyBean();
@@ -146,7 +147,7 @@ public class CallMsgSendManager {
         try {
             // Any message type other than 51 is ignored; an exception while reading the body, such
             // as a null body, also ends processing quietly.
-            if (responseParam.getMsgType() != 51) {
+            if (responseParam.getMsgType() != MessageContentType.CONTENTTYPE_AUDIO_CALL) {
                 return;
             }
 
@@ -193,7 +194,7 @@ public class CallMsgSendManager {
         // processing below.
         long pushTimeLong = 0;
         try {
-            if (responseParam.getMsgType() != 51) {
+            if (responseParam.getMsgType() != MessageContentType.CONTENTTYPE_AUDIO_CALL) {
                 return;
             }
             MessageResponse.MsgBodyBean msgBody = responseParam.getMsgBody();
