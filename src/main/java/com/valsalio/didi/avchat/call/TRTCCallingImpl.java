@@ -26,6 +26,7 @@ import com.valsalio.didi.main.im.audio.NewAudioRecorderPanel;
 import com.valsalio.didi.main.im.fragments.ConversationFragment;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.im.message.MessageDirection;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.model.EventBusBean;
 import com.valsalio.didi.model.Message;
 import com.valsalio.didi.model.MessageResponse;
@@ -618,7 +619,7 @@ public class TRTCCallingImpl extends TRTCCalling {
                     LastMessageTable.getInstance(MainApp.getContext()).insertLast(response, true);
                 }
                 // Unread is raised once, only when the message first leaves 999.
-                if(oldFromType == 999 && fromType != 999){
+                if(oldFromType == MessageContentType.CALL_FROM_TYPE_999 && fromType != MessageContentType.CALL_FROM_TYPE_999){
                     if (ChatManager.Instance().getCurrentTargetId() != SpUtil.parseTargetId(response.getUniqueCode())) {
                         LogMessage.log_unreadNum("TRTCCallingImpl-insertCallMsgOffLine->未读计数加一的getCurrentTargetId： " + ChatManager.Instance().getCurrentTargetId() + "   parseTargetId： " + SpUtil.parseTargetId(response.getUniqueCode())+"--reqId-->"+response .getReqId());
                         LastMessageTable.getInstance(MainApp.getContext()).updateUnreadCountByAdd(SpUtil.parseTargetId(response.getUniqueCode()), 1);
@@ -640,7 +641,7 @@ public class TRTCCallingImpl extends TRTCCalling {
      * 999 to 705 is new, 705 to 706 is not.
      */
     private boolean isNewCall(int oldFromType,int newFromType){
-        return oldFromType == 999 && newFromType != 999;
+        return oldFromType == MessageContentType.CALL_FROM_TYPE_999 && newFromType != MessageContentType.CALL_FROM_TYPE_999;
     }
 
     private void parsePostUnRead(){

@@ -10,6 +10,7 @@ import com.valsalio.didi.avchat.model.CallUser;
 import com.valsalio.didi.avchat.model.CallingInfo;
 import com.valsalio.didi.jpush.Logger;
 import com.valsalio.didi.log.LogMessage;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.ActivityUtil;
 import com.valsalio.didi.utils.SpUtil;
@@ -305,7 +306,7 @@ public class CallEventListener implements ViewListener.IEventListener {
        @Override
     public void onInsertMissedCall(RemotePeer peer, boolean isLocalBusy, long timeEnd, boolean isOut, CallManager.CallEvent event) {
         // 999 stays the record type for any event not listed below.
-        int fromType = 999;
+        int fromType = MessageContentType.CALL_FROM_TYPE_999;
         String callId;
         try {
             callId = peer.getCallIdString();

@@ -110,7 +110,7 @@ public class CallMsgSendManager {
             messageResponse.setTargetType(Conversation.ConversationType.Single.getValue());
             messageResponse.setFromId(StringUtil.stringToLong(SpUtil.getUserId()));
             messageResponse.setTargetId(StringUtil.stringToLong(fromId));
-            messageResponse.setFromType(999);
+            messageResponse.setFromType(MessageContentType.CALL_FROM_TYPE_999);
             messageResponse.setMsgType(MessageContentType.CONTENTTYPE_AUDIO_CALL);
             // For example, a local user 100 calling peer 200 gives "100@200".
             messageResponse.setUniqueCode(messageResponse.getFromId() + "@" + fromId);
