@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The shimmer ("lightning") sweep used over avatars of VIP users; the drawing lives in LightningView2.
+ * The shimmer ("lightning") sweep used over avatars of VIP users; the drawing lives in LightningSweepView.
  */
-public class LightningView extends LightningView2 {
+public class LightningView extends LightningSweepView {
     public LightningView(Context context) {
         super(context);
     }

@@ -19,7 +19,7 @@ import android.view.ViewTreeObserver;
  *
  */
 
-public class LightningView2 extends View {
+public class LightningSweepView extends View {
     private Paint mPaint;
     private Shader mGradient;
     private Matrix mGradientMatrix;
@@ -32,17 +32,17 @@ public class LightningView2 extends View {
     private boolean mAnimating = false;
     private boolean autoRun = true;
 
-    public LightningView2(Context context) {
+    public LightningSweepView(Context context) {
         super(context);
         init();
     }
 
-    public LightningView2(Context context, AttributeSet attrs) {
+    public LightningSweepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public LightningView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public LightningSweepView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
