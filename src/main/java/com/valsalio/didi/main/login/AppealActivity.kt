@@ -37,7 +37,7 @@ import com.valsalio.didi.utils.QMUIDialogUtil
 import com.valsalio.didi.utils.SpUtil
 import com.valsalio.didi.utils.ToastUtil
 import com.valsalio.didi.utils.UserInfoSetUtil
-import com.valsalio.didi.view.SpaceItemDecoration2
+import com.valsalio.didi.view.ThreeColumnSpaceItemDecoration
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.lqr.imagepicker.ImagePicker
@@ -151,7 +151,7 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
 
         val spaceInPx = QMUIDisplayHelper.dpToPx(16)
         adapter = PostPicAdapter(this, 0)
-        val decoration: SpaceItemDecoration2 = SpaceItemDecoration2(spaceInPx)
+        val decoration: ThreeColumnSpaceItemDecoration = ThreeColumnSpaceItemDecoration(spaceInPx)
         ImgList.addItemDecoration(decoration)
         ImgList.adapter = adapter
         // The drag callback needs the delete_area view so it can detect drops on it. It scales a

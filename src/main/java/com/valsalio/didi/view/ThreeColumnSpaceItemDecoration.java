@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Spacing for a three-column grid, chosen by layout position modulo 3, with a bottom gap of space
  * under every item.
  */
-public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
+public class ThreeColumnSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int space;
 
-    public SpaceItemDecoration2(int space) {
+    public ThreeColumnSpaceItemDecoration(int space) {
         this.space = space;
     }
 
