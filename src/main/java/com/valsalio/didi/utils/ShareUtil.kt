@@ -30,7 +30,7 @@ import com.valsalio.didi.permission.Permission
 import com.valsalio.didi.permission.UsesPermission
 import com.valsalio.didi.view.MyGridShareDialog
 import com.valsalio.didi.view.ShareImgAlertDialog
-import com.valsalio.didi.view.ShareImgAlertDialog2
+import com.valsalio.didi.view.PersonalPageShareImgAlertDialog
 import com.kochava.base.Tracker
 import java.io.File
 import java.io.FileOutputStream
@@ -293,13 +293,13 @@ object ShareUtil {
                         EventBus.getDefault().post(NewShareFinishedEvent(true))
                         saveImg(context, shareModel, object : ShareUtil.SaveImgListener {
                             override fun onSaveImgSuccessListener(imgUrl: Uri) {
-                                // The mine-pool type uses its own preview dialog; both variants
+                                // The SHARE_NEW_MINE (new personal page) type uses its own preview dialog; both variants
                                 // hand the saved image to a second grid of targets.
                                 if (ShareType.SHARE_NEW_MINE == shareModel.shareType) {
-                                    ShareImgAlertDialog2(context, imgUrl.toString(), object : ShareImgAlertDialog2.OnBtnConfirmListener {
-                                        override fun onBtnConfirm(dialog: ShareImgAlertDialog2?) {
+                                    PersonalPageShareImgAlertDialog(context, imgUrl.toString(), object : PersonalPageShareImgAlertDialog.OnBtnConfirmListener {
+                                        override fun onBtnConfirm(dialog: PersonalPageShareImgAlertDialog?) {
                                             if (null != dialog) {
-                                                showImgShareApp2(context, imgUrl, dialog, shareModel)
+                                                showPersonalPageImgShareApp(context, imgUrl, dialog, shareModel)
 
                                             }
                                         }
@@ -421,10 +421,10 @@ object ShareUtil {
                         saveImg(context, shareModel, object : ShareUtil.SaveImgListener {
                             override fun onSaveImgSuccessListener(imgUrl: Uri) {
                                 if (ShareType.SHARE_NEW_MINE == shareModel.shareType) {
-                                    ShareImgAlertDialog2(context, imgUrl.toString(), object : ShareImgAlertDialog2.OnBtnConfirmListener {
-                                        override fun onBtnConfirm(dialog: ShareImgAlertDialog2?) {
+                                    PersonalPageShareImgAlertDialog(context, imgUrl.toString(), object : PersonalPageShareImgAlertDialog.OnBtnConfirmListener {
+                                        override fun onBtnConfirm(dialog: PersonalPageShareImgAlertDialog?) {
                                             if (null != dialog) {
-                                                showImgShareApp2(context, imgUrl, dialog, shareModel)
+                                                showPersonalPageImgShareApp(context, imgUrl, dialog, shareModel)
                                             }
                                         }
 
@@ -612,10 +612,10 @@ object ShareUtil {
                             override fun onSaveImgSuccessListener(imgUrl: Uri) {
                                 if (ShareType.SHARE_NEW_MINE == shareModel.shareType) {
 
-                                    ShareImgAlertDialog2(context, imgUrl.toString(), object : ShareImgAlertDialog2.OnBtnConfirmListener {
-                                        override fun onBtnConfirm(dialog: ShareImgAlertDialog2?) {
+                                    PersonalPageShareImgAlertDialog(context, imgUrl.toString(), object : PersonalPageShareImgAlertDialog.OnBtnConfirmListener {
+                                        override fun onBtnConfirm(dialog: PersonalPageShareImgAlertDialog?) {
                                             if (null != dialog) {
-                                                showImgShareApp2(context, imgUrl, dialog, shareModel)
+                                                showPersonalPageImgShareApp(context, imgUrl, dialog, shareModel)
 
                                             }
                                         }
@@ -732,9 +732,9 @@ object ShareUtil {
 
 
     /**
-     * Same as showImgShareApp, for the mine-pool preview dialog type.
+     * Same as showImgShareApp, for the SHARE_NEW_MINE (new personal page) preview dialog.
      */
-    private fun showImgShareApp2(context: Context, imgUrl: Uri, dialog: ShareImgAlertDialog2, shareModel: ShareModel) {
+    private fun showPersonalPageImgShareApp(context: Context, imgUrl: Uri, dialog: PersonalPageShareImgAlertDialog, shareModel: ShareModel) {
         val popImgItem = arrayOf(R.drawable.ic_invite_share_contacts, R.drawable.ic_invite_share_opinion, R.drawable.ic_invite_share_more)
         val popTextItem = arrayOf(R.string.Universal_0268, R.string.opinions_0034, R.string.Universal_0166)
         val popupwindow = MyGridShareDialog(context, DeviceUtil.getScreenWidth() / popImgItem.size, 0, popImgItem, popTextItem, object : MyGridShareDialog.OnItemClick {

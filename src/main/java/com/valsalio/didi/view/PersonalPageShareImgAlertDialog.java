@@ -13,20 +13,20 @@ import com.valsalio.didi.utils.GlideUtils;
 
 /**分享图片弹出窗
  */
-public class ShareImgAlertDialog2 extends Dialog{
+public class PersonalPageShareImgAlertDialog extends Dialog{
 
 	private OnBtnConfirmListener onBtnConfirmListener;
 	private String imgUrl;
 
 	public interface OnBtnConfirmListener {
-		public void onBtnConfirm(ShareImgAlertDialog2 dialog);
+		public void onBtnConfirm(PersonalPageShareImgAlertDialog dialog);
 	}
 
 	/**
 	 * The listener may be null; the confirm button then does nothing, and the dialog stays open
 	 * unless the listener dismisses it.
 	 */
-	public ShareImgAlertDialog2(Context context, String imgUrl, OnBtnConfirmListener l) {
+	public PersonalPageShareImgAlertDialog(Context context, String imgUrl, OnBtnConfirmListener l) {
 		super(context);
 		this.imgUrl=imgUrl;
 		this.onBtnConfirmListener = l;
@@ -53,7 +53,7 @@ public class ShareImgAlertDialog2 extends Dialog{
 		// 确认
 		findViewById(R.id.btn_one_click_share).setOnClickListener(view -> {
 			if (onBtnConfirmListener != null) {
-				onBtnConfirmListener.onBtnConfirm(ShareImgAlertDialog2.this);
+				onBtnConfirmListener.onBtnConfirm(PersonalPageShareImgAlertDialog.this);
 			}
 		});
 
