@@ -431,7 +431,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
      * 自定义验证
      */
     private fun customVerity(){
-        // A fresh config bean is made on each request, and checkLogin1 writes into this field. A
+        // A fresh config bean is made on each request, and requestGeetestChallenge writes into this field. A
         // second tap before the first finishes therefore redirects the API1 result to the newer
         // bean.
         gt3ConfigBean = GT3ConfigBean()
@@ -447,9 +447,9 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
                 if (isEmailVer) {
                     // The account typed at the moment of the click is checked, so switching mode
                     // after opening the captcha changes which value is sent.
-                    checkLogin1(cetEmail.text.toString().trim())
+                    requestGeetestChallenge(cetEmail.text.toString().trim())
                 } else {
-                    checkLogin1(cetMobile.text.toString().trim())
+                    requestGeetestChallenge(cetMobile.text.toString().trim())
                 }
             }
             override fun onSuccess(result: String) {}
@@ -502,7 +502,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
         gt3GeetestUtils.startCustomFlow()
     }
 
-    private fun checkLogin1(name: String) {
+    private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
             .RequestAPI1("android",name)
             .subscribeOn(Schedulers.io())

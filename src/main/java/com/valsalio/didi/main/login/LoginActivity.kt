@@ -596,7 +596,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
              * 请求api1数据
              */
             override fun onButtonClick() {
-                checkLogin1(etEmailOrUserName.text.toString())
+                requestGeetestChallenge(etEmailOrUserName.text.toString())
             }
 
             override fun onFailed(errorBean: GT3ErrorBean) {
@@ -611,7 +611,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
 
     }
 
-    private fun checkLogin1(email: String) {
+    private fun requestGeetestChallenge(email: String) {
         Logger.i("login", "checkLogin1")
         RetrofitClient.get().retrofit.create(ApiService::class.java)
             .RequestAPI1("android", email)
@@ -641,7 +641,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
     }
 
 
-    private fun checkLogin2(challenge: String, validate: String, seccode: String, email: String) {
+    private fun verifyGeetestResult(challenge: String, validate: String, seccode: String, email: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
             .RequestAPI2(
                 challenge, validate, seccode, "android",

@@ -147,7 +147,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View, LoginPresent
     }
 
 
-    private fun checkLogin1(name: String) {
+    private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
             .RequestAPI1("android", name)
             .subscribeOn(Schedulers.io())

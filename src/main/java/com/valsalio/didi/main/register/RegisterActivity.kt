@@ -462,7 +462,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
              * 自定义验证流程的按钮回调，请求api1.
              */
             override fun onButtonClick() {
-                checkLogin1(etEmail.text.toString().trim())
+                requestGeetestChallenge(etEmail.text.toString().trim())
             }
 
             override fun onSuccess(result: String) {}
@@ -488,7 +488,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
      *
      * @param username      用户输入的账号
      */
-    private fun checkLogin1(
+    private fun requestGeetestChallenge(
         username: String
     ) {
         val retrofit = RetrofitClient.get().retrofit
@@ -523,7 +523,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
      * @param seccode   在二次验证的回调中获取
      * @param userName  用户输入的账号
      */
-    private fun checkLogin2(
+    private fun verifyGeetestResult(
         challenge: String, validate: String,
         seccode: String, userName: String
     ) {

@@ -839,7 +839,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
              * 点击验证按钮后请求 api1
              */
             override fun onButtonClick() {
-                checkLogin1(if (!TextUtils.isEmpty(mAccount)) {
+                requestGeetestChallenge(if (!TextUtils.isEmpty(mAccount)) {
                     mAccount
                 } else {
                     mPhone
@@ -855,7 +855,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
         gt3GeetestUtils!!.startCustomFlow()
     }
 
-    private fun checkLogin1(name: String) {
+    private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
             .RequestAPI1("android", name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTFirstBean>() {
@@ -879,7 +879,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
             })
     }
 
-    private fun checkLogin2(challenge: String, validate: String, seccode: String, userName: String) {
+    private fun verifyGeetestResult(challenge: String, validate: String, seccode: String, userName: String) {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
             .RequestAPI2(challenge, validate, seccode, "android", userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTSecondBean>() {

@@ -90,7 +90,7 @@ class GT3GeetestHelper(context: Activity) {
             override fun onFailed(errorBean: GT3ErrorBean) {}
             override fun onButtonClick() {
                 //加载api1数据
-                checkLogin1(mUserAccount)
+                requestGeetestChallenge(mUserAccount)
             }
 
             override fun onReceiveCaptchaCode(i: Int) {}
@@ -100,7 +100,7 @@ class GT3GeetestHelper(context: Activity) {
         gt3GeetestUtils.init(gt3ConfigBean)
     }
 
-    private fun checkLogin1(name: String) {
+    private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
             .RequestAPI1("android", name)
             .subscribeOn(Schedulers.io())
