@@ -358,15 +358,15 @@ public class DataUtil {
             }
             if (groupName.contains("、")) {
                 int lowIndex = groupName.indexOf("、");
-                String temp1 = groupName.substring(0, lowIndex);
-                String temp = groupName.substring(temp1.length() + 1, groupName.length());
+                String beforeSeparator = groupName.substring(0, lowIndex);
+                String temp = groupName.substring(beforeSeparator.length() + 1, groupName.length());
                 if (temp.length() > 1) {
-                    String temp2 = temp.substring(0, 2);
-                    if (groupName.length() > 3 && containsEmoji(temp2)) {
+                    String afterSeparatorStart = temp.substring(0, 2);
+                    if (groupName.length() > 3 && containsEmoji(afterSeparatorStart)) {
                         if (containsEmoji(groupName.substring(0, 2))) {
-                            return groupName.substring(0, 2) + temp2;
+                            return groupName.substring(0, 2) + afterSeparatorStart;
                         }
-                        return groupName.substring(0, 1) + temp2;
+                        return groupName.substring(0, 1) + afterSeparatorStart;
                     }
                 }
 
@@ -1305,11 +1305,11 @@ public class DataUtil {
     public static String getValueByName(String url, String name) {
         String result = "";
         try {
-            String temp1 = url.substring(url.indexOf("?")+1);
-            String[] temp2 = temp1.split("\\&");
-            for (String temp3 : temp2) {
-                if (temp3.contains(name)) {
-                    result = temp3.replace(name + "=", "");
+            String query = url.substring(url.indexOf("?")+1);
+            String[] params = query.split("\\&");
+            for (String param : params) {
+                if (param.contains(name)) {
+                    result = param.replace(name + "=", "");
                 }
             }
         } catch (Exception e) {
