@@ -17,7 +17,7 @@ class TorrLayoutManger : RecyclerView.LayoutManager() {
      * Half of a 226dp span, so the top tile ends at 113dp and the bottom tile starts at 113dp +
      * divider (4dp) = 117dp, reaching the full 230dp height.
      */
-    var h2 = DeviceUtil.dip2px(MainApp.getInstance(), 226f) / 2
+    var topTileHeight = DeviceUtil.dip2px(MainApp.getInstance(), 226f) / 2
     var r = DeviceUtil.dip2px(MainApp.getInstance(), 12f).toFloat()
 
     //item的分割线宽度
@@ -42,80 +42,80 @@ class TorrLayoutManger : RecyclerView.LayoutManager() {
         // inner corners stay square so the tiles read as one rounded shape.
         when (state.itemCount){
             1->{
-                val inflate =
+                val firstTile =
                     recycler.getViewForPosition(0) as RoundedImageView
-                inflate.cornerRadius=r
-                addView(inflate)
-                layoutDecorated(inflate, 0, 0, width, h)
+                firstTile.cornerRadius=r
+                addView(firstTile)
+                layoutDecorated(firstTile, 0, 0, width, h)
             }
 
             2->{
-                val inflate =
+                val firstTile =
                     recycler.getViewForPosition(0) as RoundedImageView
-                inflate.setCornerRadius(r,0f,r,0f)
-                addView(inflate)
-                layoutDecorated(inflate, 0, 0, halfWidth, h)
+                firstTile.setCornerRadius(r,0f,r,0f)
+                addView(firstTile)
+                layoutDecorated(firstTile, 0, 0, halfWidth, h)
 
-                val inflate1 =
+                val secondTile =
                     recycler.getViewForPosition(1) as RoundedImageView
-                inflate1.setCornerRadius(0f,r,0f,r)
-                addView(inflate1)
+                secondTile.setCornerRadius(0f,r,0f,r)
+                addView(secondTile)
                 // The right column starts divider pixels past the middle, so the right tiles are
                 // narrower than the left ones by that gap.
-                layoutDecorated(inflate1, halfWidth + divider, 0, width, h)
+                layoutDecorated(secondTile, halfWidth + divider, 0, width, h)
             }
             3->{
-                val inflate =
+                val firstTile =
                     recycler.getViewForPosition(0) as RoundedImageView
-                inflate.setCornerRadius(r,0f,r,0f)
-                addView(inflate)
-                layoutDecorated(inflate, 0, 0, halfWidth, h)
+                firstTile.setCornerRadius(r,0f,r,0f)
+                addView(firstTile)
+                layoutDecorated(firstTile, 0, 0, halfWidth, h)
 
-                val inflate1 =
+                val secondTile =
                     recycler.getViewForPosition(1) as RoundedImageView
-                inflate1.setCornerRadius(0f,r,0f,0f)
-                addView(inflate1)
-                layoutDecorated(inflate1, halfWidth + divider, 0, width, h2)
+                secondTile.setCornerRadius(0f,r,0f,0f)
+                addView(secondTile)
+                layoutDecorated(secondTile, halfWidth + divider, 0, width, topTileHeight)
 
-                val inflate3 =
+                val thirdTile =
                     recycler.getViewForPosition(2) as RoundedImageView
-                inflate3.setCornerRadius(0f,0f,0f,r)
-                addView(inflate3)
+                thirdTile.setCornerRadius(0f,0f,0f,r)
+                addView(thirdTile)
                 layoutDecorated(
-                    inflate3,
+                    thirdTile,
                     halfWidth + divider,
-                    h2 + divider,
+                    topTileHeight + divider,
                     width,
                     h
                 )
             }
             else->{
-                val inflate =
+                val firstTile =
                     recycler.getViewForPosition(0) as RoundedImageView
-                inflate.setCornerRadius(r,0f,0f,0f)
-                addView(inflate)
-                layoutDecorated(inflate, 0, 0, halfWidth, h2)
+                firstTile.setCornerRadius(r,0f,0f,0f)
+                addView(firstTile)
+                layoutDecorated(firstTile, 0, 0, halfWidth, topTileHeight)
 
-                val inflate1 =
+                val secondTile =
                     recycler.getViewForPosition(1) as RoundedImageView
-                inflate1.setCornerRadius(0f,r,0f,0f)
-                addView(inflate1)
-                layoutDecorated(inflate1, halfWidth + divider, 0, width, h2)
+                secondTile.setCornerRadius(0f,r,0f,0f)
+                addView(secondTile)
+                layoutDecorated(secondTile, halfWidth + divider, 0, width, topTileHeight)
 
-                val inflate2 =
+                val thirdTile =
                     recycler.getViewForPosition(2) as RoundedImageView
-                inflate2.setCornerRadius(0f,0f,r,0f)
-                addView(inflate2)
-                layoutDecorated(inflate2, 0, h2 + divider, halfWidth, h)
+                thirdTile.setCornerRadius(0f,0f,r,0f)
+                addView(thirdTile)
+                layoutDecorated(thirdTile, 0, topTileHeight + divider, halfWidth, h)
 
-                val inflate3 =
+                val fourthTile =
                     recycler.getViewForPosition(3) as RoundedImageView
-                inflate3.setCornerRadius(0f,0f,0f,r)
-                addView(inflate3)
+                fourthTile.setCornerRadius(0f,0f,0f,r)
+                addView(fourthTile)
                 layoutDecorated(
-                    inflate3,
+                    fourthTile,
                     halfWidth + divider,
-                    h2 + divider,
+                    topTileHeight + divider,
                     width,
                     h
                 )
