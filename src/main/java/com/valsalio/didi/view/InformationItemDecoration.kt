@@ -11,17 +11,17 @@ import com.valsalio.didi.model.SquareList
 import com.valsalio.didi.utils.DeviceUtil
 
 class InformationItemDecoration(drawableId: Int) : RecyclerView.ItemDecoration() {
-    var d1: Int = 0
-    var d2: Int = 0
-    var d3: Int = 0
-    var d: Int = 0
+    var largeMargin: Int = 0
+    var mediumMargin: Int = 0
+    var smallMargin: Int = 0
+    var dividerHeight: Int = 0
     var mDivider: Drawable
 
     init {
-        d1 = DeviceUtil.dip2px(MainApp.getInstance(), 16f)
-        d2 = DeviceUtil.dip2px(MainApp.getInstance(), 8f)
-        d3 = DeviceUtil.dip2px(MainApp.getInstance(), 4f)
-        d = DeviceUtil.dip2px(MainApp.getInstance(), 1f)
+        largeMargin = DeviceUtil.dip2px(MainApp.getInstance(), 16f)
+        mediumMargin = DeviceUtil.dip2px(MainApp.getInstance(), 8f)
+        smallMargin = DeviceUtil.dip2px(MainApp.getInstance(), 4f)
+        dividerHeight = DeviceUtil.dip2px(MainApp.getInstance(), 1f)
         // If getDrawable returns null, construction throws here.
         mDivider = MainApp.getInstance().getDrawable(drawableId)!!
     }
@@ -32,25 +32,25 @@ class InformationItemDecoration(drawableId: Int) : RecyclerView.ItemDecoration()
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        // Positions 0 to 2 get fixed margins: d1 is 16dp, d2 is 8dp and d3 is 4dp. Every other
+        // Positions 0 to 2 get fixed margins: largeMargin is 16dp, mediumMargin is 8dp and smallMargin is 4dp. Every other
         // position, including an unbound view, gets only a 1dp bottom gap for the divider.
         when (parent.getChildAdapterPosition(view)) {
             0 -> {
-                outRect.left = d1
-                outRect.right = d2
-                outRect.top = d1
+                outRect.left = largeMargin
+                outRect.right = mediumMargin
+                outRect.top = largeMargin
             }
             1 -> {
-                outRect.right = d1
-                outRect.top = d1
-                outRect.bottom = d3
+                outRect.right = largeMargin
+                outRect.top = largeMargin
+                outRect.bottom = smallMargin
             }
             2 -> {
-                outRect.right = d1
-                outRect.top = d3
+                outRect.right = largeMargin
+                outRect.top = smallMargin
             }
             else -> {
-                outRect.bottom = d
+                outRect.bottom = dividerHeight
             }
         }
     }
@@ -69,7 +69,7 @@ class InformationItemDecoration(drawableId: Int) : RecyclerView.ItemDecoration()
                 if (data.itemType == 3) {
                     val top = child.bottom
                     val right = child.right
-                    val bottom = top + d
+                    val bottom = top + dividerHeight
                     mDivider.setBounds(0, top, right, bottom)
                     mDivider.draw(canvas)
                 }
