@@ -850,26 +850,26 @@ class UserCardDialog(
                         if (data.size > 3) {
                             for (bean in data.subList(0, 3)) {
                                 val frameLayout = FrameLayout(context)
-                                val iv1 = ImageView(context)
-                                val iv2 = ImageView(context)
+                                val seriesIcon = ImageView(context)
+                                val levelIcon = ImageView(context)
                                 frameLayout.layoutParams = ViewGroup.LayoutParams(
                                     DeviceUtil.dip2px(context, 40f),
                                     DeviceUtil.dip2px(context, 40f)
                                 )
-                                iv1.layoutParams = ViewGroup.LayoutParams(
+                                seriesIcon.layoutParams = ViewGroup.LayoutParams(
                                     DeviceUtil.dip2px(context, 40f),
                                     DeviceUtil.dip2px(context, 40f)
                                 )
-                                iv2.layoutParams = ViewGroup.LayoutParams(
+                                levelIcon.layoutParams = ViewGroup.LayoutParams(
                                     DeviceUtil.dip2px(context, 40f),
                                     DeviceUtil.dip2px(context, 40f)
                                 )
-                                frameLayout.addView(iv1)
-                                frameLayout.addView(iv2)
+                                frameLayout.addView(seriesIcon)
+                                frameLayout.addView(levelIcon)
                                 // Icon names are built from data. For example, seriesType "ABC"
                                 // maps to mipmap "icon_abc_ture". A null seriesType yields
                                 // "icon_null_ture".
-                                iv1.setImageResource(
+                                seriesIcon.setImageResource(
                                     UIUtils.getResource(
                                         context,
                                         "mipmap",
@@ -882,38 +882,38 @@ class UserCardDialog(
                                 // medalValue 2 maps to icon_badge_level_2. A null seriesType
                                 // throws at the !!.
                                 if (bean.seriesType?.contains("HD")!!) {
-                                    iv2.visibility = View.GONE
+                                    levelIcon.visibility = View.GONE
                                 } else {
                                     val levelResId = UIUtils.getResource(
                                         context,
                                         "mipmap",
                                         "icon_badge_level_" + bean.medalValue
                                     )
-                                    iv2.visibility = View.VISIBLE
-                                    iv2.setImageResource(levelResId)
+                                    levelIcon.visibility = View.VISIBLE
+                                    levelIcon.setImageResource(levelResId)
                                 }
                                 findViewById<LinearLayout>(R.id.ll_container).addView(frameLayout)
                             }
                         } else {
                             for (bean in data) {
                                 val frameLayout = FrameLayout(context)
-                                val iv1 = ImageView(context)
-                                val iv2 = ImageView(context)
+                                val seriesIcon = ImageView(context)
+                                val levelIcon = ImageView(context)
                                 frameLayout.layoutParams = ViewGroup.LayoutParams(
                                     DeviceUtil.dip2px(context, 40f),
                                     DeviceUtil.dip2px(context, 40f)
                                 )
-                                iv1.layoutParams = ViewGroup.LayoutParams(
+                                seriesIcon.layoutParams = ViewGroup.LayoutParams(
                                     DeviceUtil.dip2px(context, 40f),
                                     DeviceUtil.dip2px(context, 40f)
                                 )
-                                iv2.layoutParams = ViewGroup.LayoutParams(
+                                levelIcon.layoutParams = ViewGroup.LayoutParams(
                                     DeviceUtil.dip2px(context, 40f),
                                     DeviceUtil.dip2px(context, 40f)
                                 )
-                                frameLayout.addView(iv1)
-                                frameLayout.addView(iv2)
-                                iv1.setImageResource(
+                                frameLayout.addView(seriesIcon)
+                                frameLayout.addView(levelIcon)
+                                seriesIcon.setImageResource(
                                     UIUtils.getResource(
                                         context,
                                         "mipmap",
@@ -922,15 +922,15 @@ class UserCardDialog(
                                     )
                                 )
                                 if (bean.seriesType?.contains("HD")!!) {
-                                    iv2.visibility = View.GONE
+                                    levelIcon.visibility = View.GONE
                                 } else {
                                     val levelResId = UIUtils.getResource(
                                         context,
                                         "mipmap",
                                         "icon_badge_level_" + bean.medalValue
                                     )
-                                    iv2.visibility = View.VISIBLE
-                                    iv2.setImageResource(levelResId)
+                                    levelIcon.visibility = View.VISIBLE
+                                    levelIcon.setImageResource(levelResId)
                                 }
                                 findViewById<LinearLayout>(R.id.ll_container).addView(frameLayout)
                             }

@@ -106,19 +106,19 @@ class UserCardDialogItemClickListener constructor(
                 if (StringUtil.isEmptyOrNull(mData.id)) {
                     return
                 }
-                val intent1 = Intent(context, AssetsPayToAddressActivity::class.java)
+                val transferIntent = Intent(context, AssetsPayToAddressActivity::class.java)
                 // The transfer screen is addressed by the user's invite code, with image and name
                 // passed for display.
-                intent1.putExtra("share_card_invite_code", mData.inviteCode)
-                intent1.putExtra("extra_user_img", mData.userHeadImg)
-                intent1.putExtra("extra_user_name", mData.userNickName)
-                context.startActivity(intent1)
+                transferIntent.putExtra("share_card_invite_code", mData.inviteCode)
+                transferIntent.putExtra("extra_user_img", mData.userHeadImg)
+                transferIntent.putExtra("extra_user_name", mData.userNickName)
+                context.startActivity(transferIntent)
                 dismiss()
             } else if (s == context.getString(R.string.book_friend_0002)) {//设置备注
-                val intent1 = Intent(context, ChangeRemarkNameActivity::class.java)
-                intent1.putExtra("friendId", userId)
-                intent1.putExtra("remarkName", friendMarkName)
-                context.startActivity(intent1)
+                val remarkIntent = Intent(context, ChangeRemarkNameActivity::class.java)
+                remarkIntent.putExtra("friendId", userId)
+                remarkIntent.putExtra("remarkName", friendMarkName)
+                context.startActivity(remarkIntent)
                 dismiss()
             } else if (s == context.getString(R.string.book_friend_0018)) {//删除好友
                 // The confirm prompt appears only for an existing friend; otherwise the tap does
@@ -136,11 +136,11 @@ class UserCardDialogItemClickListener constructor(
                         .show()
                 }
             } else if (s == context.getString(R.string.report_0001)) {//跳转举报页面
-                val intent1 = Intent(context, GroupChatReportActivity::class.java)
+                val reportIntent = Intent(context, GroupChatReportActivity::class.java)
                 // Report type "1" is sent with the other user's id.
-                intent1.putExtra("type", "1")
-                intent1.putExtra("othersId", userId)
-                context.startActivity(intent1)
+                reportIntent.putExtra("type", "1")
+                reportIntent.putExtra("othersId", userId)
+                context.startActivity(reportIntent)
                 dismiss()
             }
         }
