@@ -125,9 +125,9 @@ public class TaskUtil {
                 startActivityForResult(context, InfoActivity.class, null, 30);
                 break;
             case "3010":
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("url", HttpUrl.getwebViewMineListUrl());
-                startActivityForResult(context, MyWebViewActivity.class, bundle1, 30);
+                Bundle mineListBundle = new Bundle();
+                mineListBundle.putString("url", HttpUrl.getwebViewMineListUrl());
+                startActivityForResult(context, MyWebViewActivity.class, mineListBundle, 30);
                 break;
             case "3015":
                 // Only the current screen is closed; no event is posted, so whatever lies below it
@@ -158,9 +158,9 @@ public class TaskUtil {
                 break;
             case "6002":
             case "109":
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", HttpUrl.htmlGameUrl());
-                startActivityForResult(context, MyWebViewActivity.class, bundle2, 10);
+                Bundle gameBundle = new Bundle();
+                gameBundle.putString("url", HttpUrl.htmlGameUrl());
+                startActivityForResult(context, MyWebViewActivity.class, gameBundle, 10);
                 break;
             //任务领取
             case "7001":
@@ -217,10 +217,10 @@ public class TaskUtil {
                 break;
             //群资料页、
             case "8001":
-                Intent intent1 = new Intent(context, GroupChatDetailActivity.class);
-                intent1.putExtra("groupId", dataBean.getGroupId());
-                intent1.putExtra("groupCode", dataBean.getGroupCode());
-                context.startActivity(intent1);
+                Intent groupDetailIntent = new Intent(context, GroupChatDetailActivity.class);
+                groupDetailIntent.putExtra("groupId", dataBean.getGroupId());
+                groupDetailIntent.putExtra("groupCode", dataBean.getGroupCode());
+                context.startActivity(groupDetailIntent);
                 break;
             //VIP开通界面、
             case "9007":
@@ -280,11 +280,11 @@ public class TaskUtil {
                     // screen is opened straight away with the saved url and activity code,
                     // otherwise the event screen opens.
                     if (newRedoubleInfoBean.getIsExpire().equals("4")) {
-                        Intent intent1 = new Intent(context, NewInviteEventShareActivity2.class);
-                        intent1.putExtra("inviteActivity", 1);
-                        intent1.putExtra("inviteActivity_url", newRedoubleInfoBean.getUrl());
-                        intent1.putExtra("inviteActivity_id", newRedoubleInfoBean.getActivityCode());
-                        context.startActivity(intent1);
+                        Intent inviteShareIntent = new Intent(context, NewInviteEventShareActivity2.class);
+                        inviteShareIntent.putExtra("inviteActivity", 1);
+                        inviteShareIntent.putExtra("inviteActivity_url", newRedoubleInfoBean.getUrl());
+                        inviteShareIntent.putExtra("inviteActivity_id", newRedoubleInfoBean.getActivityCode());
+                        context.startActivity(inviteShareIntent);
 
                     } else {
                         startActivityForResult(context, NewInviteEventActivity.class, null, 30);
@@ -339,10 +339,10 @@ public class TaskUtil {
 
             //客服
             case "9001":
-                Intent intent2 = ConversationActivity.buildConversationIntent(context,
+                Intent supportIntent = ConversationActivity.buildConversationIntent(context,
                         Conversation.ConversationType.Single, context.getString(R.string.business_nick), ChatManager.Instance().getBusinessAssistant(), "");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent2);
+                supportIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(supportIntent);
                 break;
             default:
                 break;
