@@ -160,20 +160,20 @@ object ViewUtil {
     }
 
     fun getText(textView: TextView): String {
-        var val1 = textView.text.toString()
+        var rawText = textView.text.toString()
         // Trims all leading and trailing characters at or below a space, including control
         // characters, not only spaces.
-        return val1.trim { it <= ' ' }
+        return rawText.trim { it <= ' ' }
     }
 
     fun isEmpty(textView: TextView): Boolean {
-        var val1 = textView.text.toString()
-        return TextUtils.isEmpty(val1.trim { it <= ' ' })
+        var rawText = textView.text.toString()
+        return TextUtils.isEmpty(rawText.trim { it <= ' ' })
     }
 
     fun isNotEmpty(textView: TextView): Boolean {
-        var val1 = textView.text.toString()
-        return !TextUtils.isEmpty(val1.trim { it <= ' ' })
+        var rawText = textView.text.toString()
+        return !TextUtils.isEmpty(rawText.trim { it <= ' ' })
     }
 
     fun showPasswd(textView: EditText, show: Boolean) {
@@ -218,8 +218,8 @@ object ViewUtil {
      */
     fun getInt(textView: TextView): Int {
         var num = 0
-        var val1 = textView.text.toString()
-        val s = val1.trim { it <= ' ' }
+        var rawText = textView.text.toString()
+        val s = rawText.trim { it <= ' ' }
         if (!TextUtils.isEmpty(s)) {
             try {
                 num = s.toInt()
@@ -231,8 +231,8 @@ object ViewUtil {
 
     fun getFloat(textView: TextView): Float {
         var num = 0f
-        var val1 = textView.text.toString()
-        val s = val1.trim { it <= ' ' }
+        var rawText = textView.text.toString()
+        val s = rawText.trim { it <= ' ' }
         if (!TextUtils.isEmpty(s)) {
             try {
                 num = s.toFloat()
@@ -244,8 +244,8 @@ object ViewUtil {
 
     fun getDouble(textView: TextView): Double {
         var num = 0.toDouble()
-        var val1 = textView.text.toString()
-        val s = val1.trim { it <= ' ' }
+        var rawText = textView.text.toString()
+        val s = rawText.trim { it <= ' ' }
         if (!TextUtils.isEmpty(s)) {
             try {
                 num = s.toDouble()
@@ -436,14 +436,14 @@ object ViewUtil {
     }
 
     fun getFinalNum(price: String): String {
-        var price2: String = price
+        var normalizedPrice: String = price
         // Turns a comma decimal separator into a dot so the text can be parsed; "1,5" gives "1.5".
         // Several commas all become dots.
-        if(price2.contains(",")){
-            price2 = price2.replace(",", ".")
+        if(normalizedPrice.contains(",")){
+            normalizedPrice = normalizedPrice.replace(",", ".")
         }
 
-        return price2
+        return normalizedPrice
     }
 
     fun getDefValue_(context: Context): String {
