@@ -188,7 +188,7 @@ class OssLoadImageHelper {
                         val isGif = imageView.isGif()
                         if (isGif) {
                             val bytes = ByteArrayOutputStream()
-                            val temp1 = ByteArray(1024)
+                            val buffer = ByteArray(1024)
                             var len = 0
                             var lentotal = 0
                             var i = 1
@@ -197,9 +197,9 @@ class OssLoadImageHelper {
                             // to the end of the stream.
                             var temp = iStreamDownLoadResult.retCode / 3
                             Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + temp)
-                            while (iStreamDownLoadResult.instream.read(temp1).also { len = it } != -1) {
+                            while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                                 lentotal += len
-                                bytes.write(temp1, 0, len)
+                                bytes.write(buffer, 0, len)
                                 Logger.d("readByte", "len==$len")
                                 if (lentotal >= temp * i) {
                                     i++
@@ -299,15 +299,15 @@ class OssLoadImageHelper {
                         val isGif = imageView.isGif()
                         if (isGif) {
                             val bytes = ByteArrayOutputStream()
-                            val temp1 = ByteArray(1024)
+                            val buffer = ByteArray(1024)
                             var len = 0
                             var lentotal = 0
                             var i = 1
                             var temp = iStreamDownLoadResult.retCode / 3
                             Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + temp)
-                            while (iStreamDownLoadResult.instream.read(temp1).also { len = it } != -1) {
+                            while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                                 lentotal += len
-                                bytes.write(temp1, 0, len)
+                                bytes.write(buffer, 0, len)
                                 if (lentotal >= temp * i) {
                                     i++
                                 }
@@ -464,7 +464,7 @@ class OssLoadImageHelper {
                             return
                         }
                         val bytes = ByteArrayOutputStream()
-                        val temp1 = ByteArray(1024)
+                        val buffer = ByteArray(1024)
                         var len = 0
                         var lentotal = 0
                         var i = 1
@@ -473,9 +473,9 @@ class OssLoadImageHelper {
                         var temp = iStreamDownLoadResult.retCode / 3
                         var time = System.currentTimeMillis()
                         Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + temp)
-                        while (iStreamDownLoadResult.instream.read(temp1).also { len = it } != -1) {
+                        while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                             lentotal += len
-                            bytes.write(temp1, 0, len)
+                            bytes.write(buffer, 0, len)
                             if (lentotal < temp * i && System.currentTimeMillis() - time < 200) {
                                 continue
                             }
@@ -607,14 +607,14 @@ class OssLoadImageHelper {
                         if (iStreamDownLoadResult.retCode > 0 && iStreamDownLoadResult.instream != null) {
 
                             val bytes = ByteArrayOutputStream()
-                            val temp1 = ByteArray(1024)
+                            val buffer = ByteArray(1024)
                             var len = 0
                             var lentotal = 0
                             var i = 1
                             var temp = iStreamDownLoadResult.retCode / 3
-                            while (iStreamDownLoadResult.instream.read(temp1).also { len = it } != -1) {
+                            while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                                 lentotal += len
-                                bytes.write(temp1, 0, len)
+                                bytes.write(buffer, 0, len)
                                 if (lentotal >= temp * i) {
                                     i++
                                 }
