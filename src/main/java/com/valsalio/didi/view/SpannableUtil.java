@@ -128,12 +128,12 @@ public class SpannableUtil {
             for (String param : paramList) {
                 // A pair without exactly one '=' is ignored, so a value that contains '=' drops
                 // the whole pair.
-                String[] split1 = param.split("=");
-                if (split1.length == 2 && split1[0].equals("userId")) {
-                    String value = split1[1];
+                String[] keyValue = param.split("=");
+                if (keyValue.length == 2 && keyValue[0].equals("userId")) {
+                    String value = keyValue[1];
                     PersonalHomePageActivity.Companion.start(context, value);
-                }else if (split1.length == 2 && split1[0].equals("i")) {
-                    String value = split1[1];
+                }else if (keyValue.length == 2 && keyValue[0].equals("i")) {
+                    String value = keyValue[1];
                     try {
                         Helper.Companion.inviteCodeLogicalJump(context,value);
                     } catch (Exception e) {
@@ -153,15 +153,15 @@ public class SpannableUtil {
             String i = "";
             String g = "";
             for (String param : paramList) {
-                String[] split1 = param.split("=");
-                if (split1.length == 2 && split1[0].equals("groupId")) {
-                    groupId = split1[1];
-                } else if (split1.length == 2 && split1[0].equals("groupCode")) {
-                    groupCode = split1[1];
-                } else if (split1.length == 2 && split1[0].equals("i")) {
-                    i = split1[1];
-                } else if (split1.length == 2 && split1[0].equals("g")) {
-                    g = split1[1];
+                String[] keyValue = param.split("=");
+                if (keyValue.length == 2 && keyValue[0].equals("groupId")) {
+                    groupId = keyValue[1];
+                } else if (keyValue.length == 2 && keyValue[0].equals("groupCode")) {
+                    groupCode = keyValue[1];
+                } else if (keyValue.length == 2 && keyValue[0].equals("i")) {
+                    i = keyValue[1];
+                } else if (keyValue.length == 2 && keyValue[0].equals("g")) {
+                    g = keyValue[1];
                 }
             }
 
