@@ -623,9 +623,9 @@ public class SpUtil {
         } catch (Exception e) {
             // A value of -1 means no long id is stored. In that case the method returns an empty
             // string rather than "-1".
-            long userId1 = getDefaultSharedPreferences().getLong("userId", -1);
-            if (userId1 != -1) {
-                userId = userId1 + "";
+            long longUserId = getDefaultSharedPreferences().getLong("userId", -1);
+            if (longUserId != -1) {
+                userId = longUserId + "";
             }
         }
         return userId;
@@ -696,9 +696,9 @@ public class SpUtil {
         try {
             return getDefaultSharedPreferences().getString("lastTime", "");
         } catch (ClassCastException e) {
-            long userId1 = getDefaultSharedPreferences().getLong("lastTime", -1);
-            if (userId1 != -1) {
-                return userId1 + "";
+            long longLastTime = getDefaultSharedPreferences().getLong("lastTime", -1);
+            if (longLastTime != -1) {
+                return longLastTime + "";
             }
         }
         return "";
@@ -719,9 +719,9 @@ public class SpUtil {
         try {
             return getDefaultSharedPreferences().getString("fdsTime_" + getUserId(), "");
         } catch (ClassCastException e) {
-            long userId1 = getDefaultSharedPreferences().getLong("fdsTime_" + getUserId(), -1);
-            if (userId1 != -1) {
-                return userId1 + "";
+            long longFdsTime = getDefaultSharedPreferences().getLong("fdsTime_" + getUserId(), -1);
+            if (longFdsTime != -1) {
+                return longFdsTime + "";
             }
         }
         return "";
@@ -1029,10 +1029,10 @@ public class SpUtil {
     public static void writeUserBean(Object object) {
         Logger.d("写入user信息", object.toString());
         if (object instanceof UserBean) {
-            UserBean userInfoBean2 = (UserBean) object;
-            String userId = userInfoBean2.getId();
+            UserBean userBean = (UserBean) object;
+            String userId = userBean.getId();
             if (!TextUtils.isEmpty(userId)) {
-                userInfoBean2.setUserId(userId);
+                userBean.setUserId(userId);
             }
         }
         Gson gson = new Gson();
