@@ -227,8 +227,8 @@ object ShareUtil {
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {
-                    val split2 = split[1].split("&groupId=")
-                    url = split[0] + "&name=" + URLEncoder.encode(split2[0]) + "&groupId=" + split2[1]
+                    val nameAndGroupId = split[1].split("&groupId=")
+                    url = split[0] + "&name=" + URLEncoder.encode(nameAndGroupId[0]) + "&groupId=" + nameAndGroupId[1]
                 }
             }
         }
@@ -393,8 +393,8 @@ object ShareUtil {
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {
-                    val split2 = split[1].split("&groupId=")
-                    url = split[0] + "&name=" + URLEncoder.encode(split2[0]) + "&groupId=" + split2[1]
+                    val nameAndGroupId = split[1].split("&groupId=")
+                    url = split[0] + "&name=" + URLEncoder.encode(nameAndGroupId[0]) + "&groupId=" + nameAndGroupId[1]
 
                 }
             }
@@ -500,8 +500,8 @@ object ShareUtil {
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {
-                    val split2 = split[1].split("&groupId=")
-                    url = split[0] + "&name=" + URLEncoder.encode(split2[0]) + "&groupId=" + split2[1]
+                    val nameAndGroupId = split[1].split("&groupId=")
+                    url = split[0] + "&name=" + URLEncoder.encode(nameAndGroupId[0]) + "&groupId=" + nameAndGroupId[1]
 
                 }
             }
@@ -585,8 +585,8 @@ object ShareUtil {
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {
-                    val split2 = split[1].split("&groupId=")
-                    url = split[0] + "&name=" + URLEncoder.encode(split2[0]) + "&groupId=" + split2[1]
+                    val nameAndGroupId = split[1].split("&groupId=")
+                    url = split[0] + "&name=" + URLEncoder.encode(nameAndGroupId[0]) + "&groupId=" + nameAndGroupId[1]
 
                 }
             }
