@@ -28,9 +28,9 @@ import io.reactivex.schedulers.Schedulers
 class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var etNewPwd: EditText
-    private lateinit var etNewPwd1: EditText
+    private lateinit var etConfirmPwd: EditText
     private var isPwdVisible = false
-    private var isPwdVisible1 = false
+    private var isConfirmPwdVisible = false
 
     override fun initView() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -41,12 +41,12 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                 .getResourceId(0, R.drawable.ic_back))
 
         etNewPwd = findViewById(R.id.et_new_pwd)
-        etNewPwd1 = findViewById(R.id.et_new_pwd1)
+        etConfirmPwd = findViewById(R.id.et_new_pwd1)
         findViewById<ImageView>(R.id.iv_show_or_hide_pwd)?.setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_show_or_hide_pwd1)?.setOnClickListener(this)
         findViewById<Button>(R.id.btn_sure).setOnClickListener(this)
         MyAppUtil.disableCopyAndPaste(etNewPwd)
-        MyAppUtil.disableCopyAndPaste(etNewPwd1)
+        MyAppUtil.disableCopyAndPaste(etConfirmPwd)
 
         // 不能出现空格，空格会被自动消除
         etNewPwd.addTextChangedListener(object : TextWatcher {
@@ -56,7 +56,7 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                     etNewPwd.setText(strPassword)
                     etNewPwd.setSelection(strPassword.length)
                 }
-                findViewById<Button>(R.id.btn_sure).isEnabled = s?.length!! > 0 && etNewPwd1.text.toString().isNotEmpty()
+                findViewById<Button>(R.id.btn_sure).isEnabled = s?.length!! > 0 && etConfirmPwd.text.toString().isNotEmpty()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -67,12 +67,12 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
 
         })
         // 不能出现空格，空格会被自动消除
-        etNewPwd1.addTextChangedListener(object : TextWatcher {
+        etConfirmPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (!TextUtils.isEmpty(s.toString()) && s.toString().contains(" ")) {
-                    val strPassword = etNewPwd1.text.toString().replace(" ", "")
-                    etNewPwd1.setText(strPassword)
-                    etNewPwd1.setSelection(strPassword.length)
+                    val strPassword = etConfirmPwd.text.toString().replace(" ", "")
+                    etConfirmPwd.setText(strPassword)
+                    etConfirmPwd.setSelection(strPassword.length)
                 }
                 findViewById<Button>(R.id.btn_sure).isEnabled = s?.length!! > 0 && etNewPwd.text.toString().isNotEmpty()
             }
@@ -110,24 +110,24 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                 isPwdVisible = !isPwdVisible
             }
             R.id.iv_show_or_hide_pwd1 -> {
-                if (isPwdVisible1) {
-                    etNewPwd1.transformationMethod = PasswordTransformationMethod.getInstance()
+                if (isConfirmPwdVisible) {
+                    etConfirmPwd.transformationMethod = PasswordTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_show_or_hide_pwd1).setImageResource(R.drawable.ic_hide_content)
                 } else {
-                    etNewPwd1.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    etConfirmPwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_show_or_hide_pwd1).setImageResource(R.drawable.ic_show_content)
                 }
-                isPwdVisible1 = !isPwdVisible1
+                isConfirmPwdVisible = !isConfirmPwdVisible
             }
             R.id.btn_sure -> {
                 // 关闭软键盘
                 MyAppUtil.hideSoftInput(mContext, findViewById(R.id.et_new_pwd))
                 MyAppUtil.hideSoftInput(mContext, findViewById(R.id.et_new_pwd1))
                 val newPwd = etNewPwd.text.toString().trim()
-                val newPwd1 = etNewPwd1.text.toString().trim()
+                val confirmPwd = etConfirmPwd.text.toString().trim()
 
-                if (newPwd.length >= 6 && newPwd1.length >= 6) {
-                    if (newPwd == newPwd1) {
+                if (newPwd.length >= 6 && confirmPwd.length >= 6) {
+                    if (newPwd == confirmPwd) {
                         val phoneOrEmail = intent.getStringExtra("phoneOrEmail")!!
                         //  修改密码
                         val map = HashMap<String, Any>()
@@ -150,7 +150,7 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         ToastUtil.showToast(getResourcesString(R.string.my_safety_0029))
                         etNewPwd.setText("")
-                        etNewPwd1.setText("")
+                        etConfirmPwd.setText("")
                     }
                 } else {
                     ToastUtil.showToast(getResourcesString(R.string.my_safety_0028))
