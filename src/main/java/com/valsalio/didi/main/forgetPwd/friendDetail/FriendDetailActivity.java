@@ -113,11 +113,11 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // First visible index plus visible count gives one past the last visible row,
                 // comparable with the total count. For example, 5 + 8 = 13 when 13 items exist.
-                lastVisibleItem = i + i1;
-                totalItemCounts = i2;
+                lastVisibleItem = firstVisibleItem + visibleItemCount;
+                totalItemCounts = totalItemCount;
             }
         });
     }
@@ -207,10 +207,10 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
 
         @Override
         protected void onBindViewHolder(BaseListAdapter<NewDevContentBean.RowsBean>.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder itemHolder = (ViewHolder) holder;
             NewDevContentBean.RowsBean data = (NewDevContentBean.RowsBean) getItem(position);
 
-            GlideUtils.loadDontAnimate(data.getUserHead(), holder1.ivFriendIcon);
+            GlideUtils.loadDontAnimate(data.getUserHead(), itemHolder.ivFriendIcon);
 
             String quantity = data.getQuantity();
             // BTC amounts are shown as whole satoshis, for example 0.00012 × 100000000 = 12000.
@@ -222,32 +222,32 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                 // becomes "1.5000".
                 quantity=String.format(Locale.ENGLISH, "%.4f", Double.valueOf(quantity));
             }
-            holder1.tvContent.setText(data.getUserName() + getString(R.string.collect) + quantity + " " + data.getCurrencyCode());
+            itemHolder.tvContent.setText(data.getUserName() + getString(R.string.collect) + quantity + " " + data.getCurrencyCode());
             // The date label appears only on the first row of each day; the presenter records
             // those positions.
             if (mPresenter.getShowDatePositionMap().containsKey(position)) {
                 try {
                     if (DateUtil.IsToday(data.getCreatedOn())) {
-                        holder1.tvDate.setText(getString(R.string.Universal_0024));
+                        itemHolder.tvDate.setText(getString(R.string.Universal_0024));
                     } else if (DateUtil.IsYesterday(data.getCreatedOn())) {
-                        holder1.tvDate.setText(getString(R.string.Universal_0022));
+                        itemHolder.tvDate.setText(getString(R.string.Universal_0022));
                     } else {
                         String times = data.getCreatedOn();
                         // Takes the five characters after the first "-", so "2020-03-15 10:20:30"
                         // gives "03-15".
                         String d = data.getCreatedOn().substring(times.indexOf("-")+1, times.indexOf("-")+6);
-                        holder1.tvDate.setText(d);
+                        itemHolder.tvDate.setText(d);
                     }
-                    holder1.tvDate.setVisibility(View.VISIBLE);
+                    itemHolder.tvDate.setVisibility(View.VISIBLE);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             } else {
-                holder1.tvDate.setVisibility(View.GONE);
+                itemHolder.tvDate.setVisibility(View.GONE);
             }
             // Takes hours and minutes from the time part, so "10:20:30" gives "10:20". This
             // assumes createdOn contains a space.
-            holder1.tvTime.setText(data.getCreatedOn().split(" ")[1].substring(0, 5));
+            itemHolder.tvTime.setText(data.getCreatedOn().split(" ")[1].substring(0, 5));
         }
 
         private class ViewHolder extends BaseListAdapter<NewDevContentBean.RowsBean>.ViewHolder {
