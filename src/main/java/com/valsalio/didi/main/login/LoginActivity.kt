@@ -449,11 +449,11 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
             // When googleAuthStatus is 1, MainActivity starts after 500 ms and this activity is
             // not finished, so it stays on the back stack.
             handler.postDelayed({
-                val mFirebaseAnalytics1 = FirebaseAnalytics.getInstance(this)
-                var bundle1: Bundle? = Bundle()
-                bundle1!!.putString(FirebaseAnalytics.Param.METHOD, "password")
-                mFirebaseAnalytics1.logEvent(FirebaseAnalytics.Event.LOGIN, bundle1)
-                bundle1 = null
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+                var loginEventParams: Bundle? = Bundle()
+                loginEventParams!!.putString(FirebaseAnalytics.Param.METHOD, "password")
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, loginEventParams)
+                loginEventParams = null
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("deviceEq", deviceEq)
                 startActivity(intent)
@@ -462,12 +462,12 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
             // In the normal path, MainActivity starts after 100 ms and this screen finishes, so
             // back does not return to login.
             handler.postDelayed({
-                val mFirebaseAnalytics1 = FirebaseAnalytics.getInstance(this)
-                var bundle1: Bundle? = Bundle()
-                bundle1!!.putString(FirebaseAnalytics.Param.METHOD, "password")
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+                var loginEventParams: Bundle? = Bundle()
+                loginEventParams!!.putString(FirebaseAnalytics.Param.METHOD, "password")
                 Log.d("FirebaseAnalytics-----", "1111111111111")
-                mFirebaseAnalytics1.logEvent(FirebaseAnalytics.Event.LOGIN, bundle1)
-                bundle1 = null
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, loginEventParams)
+                loginEventParams = null
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("deviceEq", deviceEq)
                 startActivity(intent)
