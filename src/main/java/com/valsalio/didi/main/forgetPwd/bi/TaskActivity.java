@@ -389,14 +389,14 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
             // anything else is treated as an image URL for Glide. A decode result of null leaves
             // the image view as it was.
             if (data.getCurrencyIcon().contains("svg")) {
-                String data1 = Base64ImgeUtil.fetchByBase64Str(data.getCurrencyIcon());
-                if (data1 != null) {
+                String svgText = Base64ImgeUtil.fetchByBase64Str(data.getCurrencyIcon());
+                if (svgText != null) {
                     // Every stroke="none" attribute is stripped before the SVG is parsed by Sharp.
-                    if (data1.contains("stroke=\"none\"")) {
-                        data1 = data1.replace("stroke=\"none\"", "");
+                    if (svgText.contains("stroke=\"none\"")) {
+                        svgText = svgText.replace("stroke=\"none\"", "");
                     }
                     try {
-                        Sharp.loadString(data1).into(holder.ivCurrency);
+                        Sharp.loadString(svgText).into(holder.ivCurrency);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -568,13 +568,13 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
             ViewHolder holder = (ViewHolder) baseHolder;
             TaskBean data = (TaskBean) getItem(position);
             if (data.getCurrencyIcon().contains("svg")) {
-                String data1 = Base64ImgeUtil.fetchByBase64Str(data.getCurrencyIcon());
-                if (data1 != null) {
-                    if (data1.contains("stroke=\"none\"")) {
-                        data1 = data1.replace("stroke=\"none\"", "");
+                String svgText = Base64ImgeUtil.fetchByBase64Str(data.getCurrencyIcon());
+                if (svgText != null) {
+                    if (svgText.contains("stroke=\"none\"")) {
+                        svgText = svgText.replace("stroke=\"none\"", "");
                     }
                     try {
-                        Sharp.loadString(data1).into(holder.ivCurrency);
+                        Sharp.loadString(svgText).into(holder.ivCurrency);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -665,7 +665,7 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements TaskCon
         tvGetPower.setText("+" + reward);
 
         view.findViewById(com.didi.message.R.id.iv_close)
-                .setOnClickListener(view1 -> {
+                .setOnClickListener(closeIcon -> {
                     if (dialog.isShowing()) dialog.dismiss();
                     setPowerText(true);
                     tvDailySign.setText(getString(R.string.signed));
