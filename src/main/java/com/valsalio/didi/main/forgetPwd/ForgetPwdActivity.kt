@@ -105,7 +105,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
      * 下一步按钮
      */
     private lateinit var btnNext: Button
-    private lateinit var btnNext2: Button
+    private lateinit var btnMobileNext: Button
     private var emailCountDownTimer: CountDownTimerUtil? = null
     private var mobileCountDownTimer: CountDownTimerUtil? = null
     private var countryCode = ""
@@ -145,7 +145,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
         rlMobile = findViewById(R.id.rl_mobile)
         //下一步按钮
         btnNext = findViewById(R.id.btn_next)
-        btnNext2 = findViewById(R.id.btn_next2)
+        btnMobileNext = findViewById(R.id.btn_next2)
 
         //默认选中邮箱方式
         showHideEmailVer()
@@ -181,7 +181,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
         tvAreaCode.setOnClickListener(this)
         //下一步
         btnNext.setOnClickListener(this)
-        btnNext2.setOnClickListener(this)
+        btnMobileNext.setOnClickListener(this)
         //邮箱获取验证码
         btnGetEmailVerCode.setOnClickListener(this)
         //手机号获取验证码
@@ -215,7 +215,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
             override fun afterTextChanged(s: Editable) {
                 // The phone Next button needs both fields non-empty; the number itself is not
                 // validated here or in checkUpMobile.
-                btnNext2.isEnabled = s.length>0
+                btnMobileNext.isEnabled = s.length>0
                         &&!TextUtils.isEmpty(etMobileVarCode.text)
             }
         })
@@ -224,7 +224,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                btnNext2.isEnabled = s.length>0
+                btnMobileNext.isEnabled = s.length>0
                         &&!TextUtils.isEmpty(cetMobile.text)
             }
         })
