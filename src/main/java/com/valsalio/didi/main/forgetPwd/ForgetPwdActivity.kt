@@ -470,9 +470,9 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         val jsonObj = JSONObject(result)
-                        val challenge1 = jsonObj.getString("geetest_challenge")
-                        val seccode1 = jsonObj.getString("geetest_seccode")
-                        val validate1 = jsonObj.getString("geetest_validate")
+                        val challenge = jsonObj.getString("geetest_challenge")
+                        val seccode = jsonObj.getString("geetest_seccode")
+                        val validate = jsonObj.getString("geetest_validate")
                         // The success dialog is shown only after all three fields parsed, and
                         // before the code request, so it reflects the captcha passing, not the
                         // send succeeding.
@@ -480,7 +480,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
                         if (isEmailVer) {
                             presenter.getVerCode(
                                 cetEmail.text.toString(), "", "", "",
-                                challenge1, seccode1, validate1,null
+                                challenge, seccode, validate,null
                             )
                         } else {
                             val areaCode = findViewById<TextView>(R.id.tv_area_code)
@@ -489,7 +489,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
                             // 手机号重新定义参数（区号、手机号）
                             presenter.getVerCode(
                                 "", mobile, replace, countryCode,
-                                challenge1, seccode1, validate1,null
+                                challenge, seccode, validate,null
                             )
                         }
                     } catch (e: JSONException) {
