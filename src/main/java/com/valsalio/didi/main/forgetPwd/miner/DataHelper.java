@@ -73,11 +73,11 @@ public class DataHelper {
                 String ms = String.valueOf(hours);
                 if (ms.indexOf(".") != -1) {
                     st = ms.split("\\.");
-                    String ms2 = "0." + st[1];
-                    if (Double.parseDouble(ms2) > 0) {
+                    String minuteFraction = "0." + st[1];
+                    if (Double.parseDouble(minuteFraction) > 0) {
                         // The remaining fraction of a minute becomes seconds, e.g. 0.25 minutes
                         // gives 15 seconds; the cast to int later truncates it.
-                        second = Double.parseDouble(ms2) * 60;
+                        second = Double.parseDouble(minuteFraction) * 60;
                     }
                 }
             }
