@@ -90,9 +90,9 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
 
         // Missing or wrongly typed extras fall back to empty beans, so the !! accesses below only
         // fail on fields inside the bean, such as inviteCode.
-        val data1 = intent.getSerializableExtra("userInfo")
-        if (data1 != null && data1 is UserInfoBean) {
-            userInfo = data1
+        val userInfoExtra = intent.getSerializableExtra("userInfo")
+        if (userInfoExtra != null && userInfoExtra is UserInfoBean) {
+            userInfo = userInfoExtra
         } else {
             userInfo = UserInfoBean()
         }
@@ -166,16 +166,16 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
         submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val s = content_et.text.toString()
-                val s1 = s.trim()
+                val trimmed = s.trim()
                 // Whitespace is trimmed before the checks. Empty text shows one message, and text
                 // of 1 to 4 characters shows another, so at least 5 characters are needed to
                 // submit.
-                if (!TextUtils.isEmpty(s1)) {
-                    if (s1.length < 5) {
+                if (!TextUtils.isEmpty(trimmed)) {
+                    if (trimmed.length < 5) {
                         ToastUtil.show(this@AppealActivity, getString(R.string.appeal_0041))
                         return
                     }
-                    content = s1
+                    content = trimmed
                     addImpeachApeal()
                 } else {
                     ToastUtil.show(this@AppealActivity, getString(R.string.appeal_0040))

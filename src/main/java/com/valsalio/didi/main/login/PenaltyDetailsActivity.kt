@@ -43,8 +43,8 @@ class PenaltyDetailsActivity: BaseActivity(),View.OnClickListener {
         isDiscussionGroup = intent.getBooleanExtra("isDiscussionGroup",false)
         val info = intent.getSerializableExtra("userInfo")
         userInfo = if (info !is UserInfoBean) null else info
-        val info1 = intent.getSerializableExtra("impeachInfo")
-        impeachInfo = if (info1 !is ImpeachInfoBean) null else info1
+        val impeachInfoExtra = intent.getSerializableExtra("impeachInfo")
+        impeachInfo = if (impeachInfoExtra !is ImpeachInfoBean) null else impeachInfoExtra
         authStatus = intent.getIntExtra("authStatus",0)
         groupId = intent.getStringExtra("groupId")
         // When the caller passes no user info, the current user's profile is fetched from the
