@@ -60,8 +60,8 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
         val view = findViewById<TextView>(com.valsalio.didi.R.id.tv_quick_login)
         view?.setText(getString(com.valsalio.didi.R.string.login_pc_0016))
         //改变提示语
-        val view1 = findViewById<TextView>(com.valsalio.didi.R.id.tv_login_describe)
-        view1.text = getString(com.valsalio.didi.R.string.quick_login)
+        val tvLoginDescribe = findViewById<TextView>(com.valsalio.didi.R.id.tv_login_describe)
+        tvLoginDescribe.text = getString(com.valsalio.didi.R.string.quick_login)
         etEmail?.hint = getString(com.valsalio.didi.R.string.login_register_0004)
         //设置输入的文本的类型
         etEmail?.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
@@ -94,10 +94,10 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
         findViewById<Button>(com.valsalio.didi.R.id.btn_login_or_register)?.setOnClickListener(this)
 
         etEmail?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
@@ -108,10 +108,10 @@ class QuickLoginActivity : BaseActivity(), View.OnClickListener {
             }
         })
         etEmailVerCode?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 

@@ -85,18 +85,18 @@ public class LoginQrResultActivity extends BaseActivity<LoginQrResultPresenter> 
      * 用于登录PC的界面
      */
     public static void StartThisAct(Activity context, String url) {
-        Intent intent1 = new Intent(context, LoginQrResultActivity.class);
-        intent1.putExtra("qrdeatail", url);
-        context.startActivityForResult(intent1, LOGIN_QR_REQUEST_CODE);
+        Intent intent = new Intent(context, LoginQrResultActivity.class);
+        intent.putExtra("qrdeatail", url);
+        context.startActivityForResult(intent, LOGIN_QR_REQUEST_CODE);
     }
 
     /**
      * 用于设置在PC登录后的界面，用于管理PC
      */
     public static void StartThisAct(Context context, int type) {
-        Intent intent1 = new Intent(context, LoginQrResultActivity.class);
-        intent1.putExtra("type", type);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, LoginQrResultActivity.class);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
     }
 
     @Override
