@@ -136,7 +136,7 @@ public class ToForwardDialogUtils {
                         fl_avater_type.setVisibility(View.VISIBLE);
                         touxikuang.setBackground(null);
 
-                        UserInfoSetUtil.INSTANCE.setInfo1(context, userHead, touxikuang, vipLogo, tvLevel, tvUserId, lightningview, StringUtil.stringToInt(friendCache.getVipType()), friendCache.getFriendHeadImg(), StringUtil.stringToInt(friendCache.getUserRank()), friendCache.getInviteCode(), StringUtil.stringToInt(friendCache.getInviteCodeType()), 2);
+                        UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, userHead, touxikuang, vipLogo, tvLevel, tvUserId, lightningview, StringUtil.stringToInt(friendCache.getVipType()), friendCache.getFriendHeadImg(), StringUtil.stringToInt(friendCache.getUserRank()), friendCache.getInviteCode(), StringUtil.stringToInt(friendCache.getInviteCodeType()), 2);
 
                     } else {
                         userName.setText(userList.get(0).getUserId());

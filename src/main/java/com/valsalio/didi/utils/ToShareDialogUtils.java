@@ -95,10 +95,10 @@ public class ToShareDialogUtils {
                         tvUserName.setText(ChatManager.Instance().getUserDisplayName(curFriend));
                         GlideUtils.loadCircle(ivHead, curFriend.getFriendHeadImg());
                         flAvaterType.setVisibility(View.VISIBLE);
-                        // Clears any frame background before setInfo1 applies the one for this
+                        // Clears any frame background before setInfoWithoutName applies the one for this
                         // friend's VIP type.
                         ivimgVip.setBackground(null);
-                        UserInfoSetUtil.INSTANCE.setInfo1(
+                        UserInfoSetUtil.INSTANCE.setInfoWithoutName(
                                 context,
                                 ivHead,
                                 ivimgVip,

@@ -104,7 +104,7 @@ object UserInfoSetUtil {
         setName(tvUserName, name)
     }
 
-    fun setInfo1(
+    fun setInfoWithoutName(
         mContext: Context,
         ciUserPhoto: CircleImageView,
         ivUserPhotoBorder: ImageView,
@@ -285,12 +285,12 @@ object UserInfoSetUtil {
         val tvLv = helper.getView<View>(com.didi.message.R.id.tv_level) as TextView
         val tvUserId = helper.getView<View>(com.didi.message.R.id.tv_user_id) as TextView
         val lightingview = helper.getView<View>(com.didi.message.R.id.lightingview) as LightningView
-        setInfo1(
+        setInfoWithoutName(
             MainApp.context, ciUserPhoto, ivUserPhotoBorder, ivVip, tvLv, tvUserId,
             lightingview, vipType, imgStr, rank, inviteCode, inviteCodeType, size
         )
 
-        // The ID is hidden after setInfo1 has made it visible. The extra call here is what keeps
+        // The ID is hidden after setInfoWithoutName has made it visible. The extra call here is what keeps
         // it hidden for list items.
         AnyHelper.hideViews(tvUserId)
     }
@@ -308,7 +308,7 @@ object UserInfoSetUtil {
         val tvLv = view.findViewById<View>(com.didi.message.R.id.tv_level) as TextView
         val tvUserId = view.findViewById<View>(com.didi.message.R.id.tv_user_id) as TextView
         val lightingview = view.findViewById<View>(com.didi.message.R.id.lightingview) as LightningView
-        setInfo1(
+        setInfoWithoutName(
             MainApp.context, ciUserPhoto, ivUserPhotoBorder, ivVip, tvLv, tvUserId,
             lightingview, vipType, imgStr, rank, inviteCode, inviteCodeType, size
         )

@@ -93,7 +93,7 @@ public class GroupAddFriendsSeacrhAdapter extends BaseAdapter {
         holder.fl_avater_type.setVisibility(View.VISIBLE);
         holder.touxikuang.setBackground(null);
         holder.iv_avater_distv.setVisibility(View.GONE);
-        UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv,
+        UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv,
                 holder.tv_personal_pass,holder.lightingview,
                 StringUtil.stringToInt(contacts.getVipType()), contacts.getFriendHeadImg(), StringUtil.stringToInt(contacts.getUserRank()),
                 contacts.getInviteCode(), StringUtil.stringToInt(contacts.getInviteCodeType()), 2);

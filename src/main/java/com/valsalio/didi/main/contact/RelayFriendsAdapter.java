@@ -91,14 +91,14 @@ public class RelayFriendsAdapter extends BaseAdapter {
         }
         holder.fl_avater_type.setVisibility(View.VISIBLE);
 
-        UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater,  holder.touxikuang, holder.vip_logo, holder.tv_lv,
+        UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater,  holder.touxikuang, holder.vip_logo, holder.tv_lv,
                 holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(bean.getFriendVipType()), bean.getFriendHeadImg(), StringUtil.stringToInt(bean.getFriendUserRank()),
                 bean.getInviteCode(), StringUtil.stringToInt(bean.getFriendInviteCodeType()),2);
 
         // Sizes are set on every bind because the helper above may change them on recycled rows.
         UserInfoSetUtil.INSTANCE.setLayoutParams(context,holder.iv_avater,42,42);
         UserInfoSetUtil.INSTANCE.setLayoutParams(context,holder.touxikuang,47,47);
-        // The frame view is hidden after setInfo1, so this call has the last word on it.
+        // The frame view is hidden after setInfoWithoutName, so this call has the last word on it.
         holder.touxikuang.setVisibility(View.GONE);
         String firstLetter = bean.getFirstLetter();
 

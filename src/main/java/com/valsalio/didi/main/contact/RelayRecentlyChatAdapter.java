@@ -163,13 +163,13 @@ public class RelayRecentlyChatAdapter extends BaseAdapter {
 
                     holder.fl_avater_type.setVisibility(View.VISIBLE);
                     holder.touxikuang.setBackground(null);
-                    UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(f.getVipType()), f.getFriendHeadImg(), StringUtil.stringToInt(f.getUserRank()), f.getInviteCode(), StringUtil.stringToInt(f.getInviteCodeType()), 2);
+                    UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(f.getVipType()), f.getFriendHeadImg(), StringUtil.stringToInt(f.getUserRank()), f.getInviteCode(), StringUtil.stringToInt(f.getInviteCodeType()), 2);
 
                     // The return value of isRobot is not used here.
                     UserConfig.INSTANCE.isRobot("" + f.getUserType());
                     UserInfoSetUtil.INSTANCE.setLayoutParams(context, holder.iv_avater, 42, 42);
                     UserInfoSetUtil.INSTANCE.setLayoutParams(context, holder.touxikuang, 47, 47);
-                    // setInfo1 may change touxikuang, but this row always ends with it hidden.
+                    // setInfoWithoutName may change touxikuang, but this row always ends with it hidden.
                     holder.touxikuang.setVisibility(View.GONE);
                 } else {
                     holder.tv_name.setText(targetId);

@@ -167,7 +167,7 @@ public class RelaySearchChatAdapter extends BaseAdapter {
             }
 
             holder.touxikuang.setBackground(null);
-            UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(f.getFriendVipType()), f.getFriendHeadImg(), StringUtil.stringToInt(f.getFriendUserRank()), f.getInviteCode(), StringUtil.stringToInt(f.getFriendInviteCodeType()), 2);
+            UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(f.getFriendVipType()), f.getFriendHeadImg(), StringUtil.stringToInt(f.getFriendUserRank()), f.getInviteCode(), StringUtil.stringToInt(f.getFriendInviteCodeType()), 2);
 
             if (selectMode == 1) {
                 holder.iv_select.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class RelaySearchChatAdapter extends BaseAdapter {
             }
 
             holder.touxikuang.setBackground(null);
-            UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(f.getFriendVipType()), f.getFriendHeadImg(), StringUtil.stringToInt(f.getFriendUserRank()), f.getInviteCode(), StringUtil.stringToInt(f.getFriendInviteCodeType()), 2);
+            UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview, StringUtil.stringToInt(f.getFriendVipType()), f.getFriendHeadImg(), StringUtil.stringToInt(f.getFriendUserRank()), f.getInviteCode(), StringUtil.stringToInt(f.getFriendInviteCodeType()), 2);
 
             if (selectMode == 1) {
                 holder.iv_select.setVisibility(View.GONE);

@@ -170,16 +170,16 @@ public class  NewSearchAdapter extends BaseAdapter {
                 }
                 holder.touxikuang.setBackground(null);
 
-                UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater, holder.touxikuang,
+                UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater, holder.touxikuang,
                         holder.vip_logo, holder.tv_lv,holder.tv_personal_pass ,holder.lightingview,
                         StringUtil.stringToInt(searchResultData.getVipType()), searchResultData.getFriendHeadImg(), StringUtil.stringToInt(searchResultData.getUserRank()),searchResultData.getInviteCode(),StringUtil.stringToInt(searchResultData.getInviteCodeType()), 2);
-                // The highlight is applied after setInfo1, so it works on the name text as finally
+                // The highlight is applied after setInfoWithoutName, so it works on the name text as finally
                 // set, whichever fallback supplied it.
                 String contentStr = holder.tv_name.getText().toString();
                 holder.tv_name.setText(KeyWordUtil.matcherSearchKeyWord(contentStr,
                         mSearchText));
                 // The invite-code line appears only when inviteCodeType is not 1; otherwise this
-                // view keeps the text and visibility left by setInfo1 or by the row's previous
+                // view keeps the text and visibility left by setInfoWithoutName or by the row's previous
                 // use.
                 if (StringUtil.stringToInt(searchResultData.getInviteCodeType()) != 1){
                     holder.tv_personal_pass.setText(KeyWordUtil.matcherSearchKeyWord("ID:" + searchResultData.getInviteCode(),
@@ -301,7 +301,7 @@ public class  NewSearchAdapter extends BaseAdapter {
                 }
                 holder.touxikuang.setBackground(null);
 
-                UserInfoSetUtil.INSTANCE.setInfo1(context, holder.iv_avater, holder.touxikuang,
+                UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, holder.iv_avater, holder.touxikuang,
                         holder.vip_logo, holder.tv_lv,holder.tv_personal_pass ,holder.lightingview,
                         StringUtil.stringToInt(searchResultData.getVipType()), searchResultData.getFriendHeadImg(), StringUtil.stringToInt(searchResultData.getUserRank()),searchResultData.getInviteCode(),StringUtil.stringToInt(searchResultData.getInviteCodeType()), 2);
                 String contentStr = holder.tv_name.getText().toString();

@@ -199,7 +199,7 @@ public class AitMemberAdapter extends BaseAdapter {
                 mHolder.tv_type.setVisibility(View.GONE);
                 mHolder.iv_avater_type.setImageResource(R.mipmap.icon_group_nomoal);
             }
-            UserInfoSetUtil.INSTANCE.setInfo1(context, mHolder.iv_avater, mHolder.touxikuang,
+            UserInfoSetUtil.INSTANCE.setInfoWithoutName(context, mHolder.iv_avater, mHolder.touxikuang,
                     mHolder.vip_logo, mHolder.tv_lv,
                     mHolder.tv_personal_pass, mHolder.lightingview,
                     entity.getVipType(), entity.getUserHeadImg(), entity.getUserRank(), entity.getInviteCode(),

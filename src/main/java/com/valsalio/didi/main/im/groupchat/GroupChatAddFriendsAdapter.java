@@ -111,11 +111,11 @@ public class GroupChatAddFriendsAdapter extends BaseAdapter {
         }
         GlideUtils.load(holder.iv_avater, bean.getFriendHeadImg());
 
-        // Reset before setInfo1 so a recycled row does not keep the previous row's frame
+        // Reset before setInfoWithoutName so a recycled row does not keep the previous row's frame
         // background.
         holder.fl_avater_type.setVisibility(View.VISIBLE);
         holder.touxikuang.setBackground(null);
-        UserInfoSetUtil.INSTANCE.setInfo1(context,holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview,
+        UserInfoSetUtil.INSTANCE.setInfoWithoutName(context,holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview,
                 StringUtil.stringToInt(bean.getVipType()), bean.getFriendHeadImg(), StringUtil.stringToInt(bean.getUserRank()), bean.getInviteCode(),StringUtil.stringToInt(bean.getInviteCodeType()), 2);
 
         String index = bean.getFirstLetter();

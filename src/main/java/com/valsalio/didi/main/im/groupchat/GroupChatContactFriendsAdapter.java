@@ -173,7 +173,7 @@ public class GroupChatContactFriendsAdapter extends BaseAdapter {
                 holder.iv_avater_type.setImageResource(R.mipmap.icon_group_nomoal);
             }
         }
-        UserInfoSetUtil.INSTANCE.setInfo1(context,holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview,
+        UserInfoSetUtil.INSTANCE.setInfoWithoutName(context,holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview,
                 bean.getVipType(), bean.getUserHeadImg(), bean.getUserRank(), bean.getInviteCode(),bean.getInviteCodeType(), 2);
         return convertView;
     }

@@ -124,7 +124,7 @@ public class GroupChatContactRobotsAdapter extends BaseAdapter {
         }
         // VIP type, rank and invite code type are passed as 0, so those level decorations are
         // driven only by the image and invite code.
-        UserInfoSetUtil.INSTANCE.setInfo1(context,holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview,
+        UserInfoSetUtil.INSTANCE.setInfoWithoutName(context,holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv, holder.tv_personal_pass, holder.lightingview,
                 0, bean.getUserHeadImg(), 0,bean.getInviteCode(), 0, 2);
 
         return convertView;
