@@ -29,7 +29,7 @@ public class AppGoSettingUtil {
     }
 
     /** Same page, opened for a result (REQUEST_SETTING) so the screen can check again on return. */
-    public static void toSelfSetting2(Activity activity) {
+    public static void toSelfSettingForResult(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -201,7 +201,7 @@ class Helper {
                             .forResult(188)
                     } else {
                         if (activity != null) {
-                            AppGoSettingUtil.toSelfSetting2(activity)
+                            AppGoSettingUtil.toSelfSettingForResult(activity)
                         }
                     }
                 }
@@ -236,7 +236,7 @@ class Helper {
                     }
                     else -> {
                         if (activity != null) {
-                            AppGoSettingUtil.toSelfSetting2(activity)
+                            AppGoSettingUtil.toSelfSettingForResult(activity)
                         }
                     }
                 }
