@@ -6,7 +6,7 @@ import android.text.TextUtils;
 public class ConverterUtil {
 
     /** Whether the text is made of digits only (e.g. a phone number rather than an e-mail). */
-    public static boolean isNumeric1(String text) {
+    public static boolean isNumeric(String text) {
         if (TextUtils.isEmpty(text)) {
             return false;
         }

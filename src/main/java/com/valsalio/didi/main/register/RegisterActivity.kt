@@ -363,7 +363,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
                     MyToast.showToast(R.string.my_safety_0028)
                     return
                 }
-                if (ConverterUtil.isNumeric1(etEmail.text.toString())) {
+                if (ConverterUtil.isNumeric(etEmail.text.toString())) {
                     MyToast.showToast(R.string.password_only_num_hint)
                     return
                 }
