@@ -36,8 +36,8 @@ public class MyAppUtil {
     private static final String MAP_PREFS = "hash_map_data";
     private static final int DEFAULT_SCALE = 8;
     private static long lastClickTime;
-    private static long lastClickTime2;
-    private static long lastClickTime3;
+    private static long lastOneSecondClickTime;
+    private static long lastIntervalClickTime;
 
     private static String packageName() {
         return MainApp.getContext().getPackageName();
@@ -169,21 +169,21 @@ public class MyAppUtil {
     }
 
     /** Like isDoubleClick with its own clock and a one-second window. */
-    public static boolean isDoubleClick2() {
+    public static boolean isDoubleClickWithinSecond() {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime2 < 1000) {
+        if (now - lastOneSecondClickTime < 1000) {
             return true;
         }
-        lastClickTime2 = now;
+        lastOneSecondClickTime = now;
         return false;
     }
 
-    public static boolean isDoubleClick3(long intervalMillis) {
+    public static boolean isDoubleClickWithin(long intervalMillis) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime3 < intervalMillis) {
+        if (now - lastIntervalClickTime < intervalMillis) {
             return true;
         }
-        lastClickTime3 = now;
+        lastIntervalClickTime = now;
         return false;
     }
 

@@ -190,7 +190,7 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
             val messageDBDao = MessageDBDao()
             // Taps within 300 ms of the previous one are dropped before the loading dialog is
             // shown, so a repeat tap cannot open a second dialog or add the same target twice.
-            if (MyAppUtil.isDoubleClick3(300)) {
+            if (MyAppUtil.isDoubleClickWithin(300)) {
                 return@OnItemClickListener
             }
             showLoadingDialog()

@@ -395,7 +395,7 @@ class PersonalHomePageAdapter(var _isUserDetail: Boolean = false, list: List<Squ
                         val picObjs: MutableList<SquareList.RowsBean.PicObjsBean>? = item.picObjs
                         // The double-click check stops the preview from opening twice on a fast
                         // repeat tap.
-                        if (picObjs != null && !MyAppUtil.isDoubleClick2()) {
+                        if (picObjs != null && !MyAppUtil.isDoubleClickWithinSecond()) {
                             // Thumbnails and full-size pictures are paired by index. This assumes
                             // picObjs is at least as long as picShortObjs and in the same order.
                             picShortObjs.forEachIndexed { index, bean ->

@@ -410,9 +410,9 @@ class SquareListAdapter(private var _isSearch: Boolean = false
                         }
 
                     }
-                    // isDoubleClick2 suppresses rapid repeat taps, so the preview opens only once
+                    // isDoubleClickWithinSecond suppresses rapid repeat taps, so the preview opens only once
                     // per quick double tap.
-                    if(item!!.picShortObjs!=null&&item!!.picObjs!=null&& !MyAppUtil.isDoubleClick2()) {
+                    if(item!!.picShortObjs!=null&&item!!.picObjs!=null&& !MyAppUtil.isDoubleClickWithinSecond()) {
                         var pos =0;
                         item!!.picShortObjs!!.onEach {value->
                             var resPicObjs = item!!.picObjs!!.get(pos)
