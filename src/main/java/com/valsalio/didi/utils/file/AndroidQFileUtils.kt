@@ -58,11 +58,11 @@ object AndroidQFileUtils {
             Logger.d(TAG, "AndroidQ--copyImage")
             copySourceToCacheDir(MainApp.getInstance() as Application, imageUri, imageCache, androidQFileCallBack)
         } else {
-            val imagePath1 = FileUtils.getPath(MainApp.getContext(), imageUri)
-            Logger.d(TAG, "old->copyImage2" + StringUtil.parse(imagePath1))
-            if (!TextUtils.isEmpty(imagePath1)) {
+            val imagePath = FileUtils.getPath(MainApp.getContext(), imageUri)
+            Logger.d(TAG, "old->copyImage2" + StringUtil.parse(imagePath))
+            if (!TextUtils.isEmpty(imagePath)) {
                 // Safe to force-unwrap here because isEmpty has already rejected null.
-                androidQFileCallBack?.onSuccess(imagePath1!!)
+                androidQFileCallBack?.onSuccess(imagePath!!)
             } else {
                 ToastUtil.showToast(MainApp.getContext().getResources().getString(R.string.chat_0050));
                 androidQFileCallBack?.error()
@@ -78,10 +78,10 @@ object AndroidQFileUtils {
             Logger.d(TAG, "AndroidQ--copyFile");
             copySourceToCacheDir(MainApp.getInstance() as Application, fileUri, fileCache, androidQFileCallBack)
         } else {
-            val imagePath1 = FileUtils.getPath(MainApp.getContext(), fileUri)
-            Logger.d(TAG, "old->copyImage2" + StringUtil.parse(imagePath1))
-            if (!TextUtils.isEmpty(imagePath1)) {
-                androidQFileCallBack?.onSuccess(imagePath1!!)
+            val filePath = FileUtils.getPath(MainApp.getContext(), fileUri)
+            Logger.d(TAG, "old->copyImage2" + StringUtil.parse(filePath))
+            if (!TextUtils.isEmpty(filePath)) {
+                androidQFileCallBack?.onSuccess(filePath!!)
             } else {
                 ToastUtil.showToast(MainApp.getContext().getResources().getString(R.string.chat_0050))
                 androidQFileCallBack?.error()
