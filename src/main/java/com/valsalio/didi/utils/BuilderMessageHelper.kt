@@ -61,11 +61,11 @@ class BuilderMessageHelper {
           list.add(message)
           // 添加文字部份
           if (!TextUtils.isEmpty(noteText)) {
-            val noteText1 = Message()
-            noteText1.conversation = conversation
-            noteText1.content = TextMessageContent(noteText)
+            val noteMessage = Message()
+            noteMessage.conversation = conversation
+            noteMessage.content = TextMessageContent(noteText)
             // 添加
-            list.add(noteText1)
+            list.add(noteMessage)
           }
         }
       }

@@ -308,13 +308,13 @@ class RobotInstructHelper {
 
                 // Pin, do-not-disturb and t come from the cached friend, so a rebuilt row does not
                 // lose the user's own settings.
-                val friendCache1 = ChatManager.Instance().getFriendCacheOnly(userId.toString())
-                if (friendCache1 !=
+                val friendCache = ChatManager.Instance().getFriendCacheOnly(userId.toString())
+                if (friendCache !=
                     null
                 ) {
-                    robotInstructDB.topFlag = friendCache1.topFlag      // 是否置顶
-                    robotInstructDB.noNoticeFlag = friendCache1.noNoticeFlag  //是否免打扰
-                    robotInstructDB.t = friendCache1.t
+                    robotInstructDB.topFlag = friendCache.topFlag      // 是否置顶
+                    robotInstructDB.noNoticeFlag = friendCache.noNoticeFlag  //是否免打扰
+                    robotInstructDB.t = friendCache.t
                 }
                 // The cache is updated before isRobot is set on the object, and the database save
                 // comes last.
