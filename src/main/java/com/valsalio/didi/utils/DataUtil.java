@@ -190,9 +190,9 @@ public class DataUtil {
         if (iRet < 0) {
             iRet += 256;
         }
-        int iD1 = iRet / 16;
-        int iD2 = iRet % 16;
-        return strDigits[iD1] + strDigits[iD2];
+        int highDigit = iRet / 16;
+        int lowDigit = iRet % 16;
+        return strDigits[highDigit] + strDigits[lowDigit];
     }
 
     private static String byteToString(byte[] bByte) {
@@ -284,12 +284,12 @@ public class DataUtil {
                 return charList[0];
             }
 
-            char[] charList1 = charList[0].toCharArray();
-            char[] charList2 = charList[1].toCharArray();
-            for(char item:charList1){
+            char[] firstPartChars = charList[0].toCharArray();
+            char[] secondPartChars = charList[1].toCharArray();
+            for(char item:firstPartChars){
                 Log.d("aa窃取的表情是","-charList1-item-"+item);
             }
-            for(char item:charList2){
+            for(char item:secondPartChars){
                 Log.d("aa窃取的表情是","-charList2-item-"+item);
             }
         }
@@ -678,8 +678,8 @@ public class DataUtil {
      */
     public static boolean isIdCard(Context context,String idCard) {
         idCard = idCard.replace(" ","");
-        String id15 = "(\\d{17}[0-9xX])";
-        Pattern p = Pattern.compile(id15);
+        String id18Regex = "(\\d{17}[0-9xX])";
+        Pattern p = Pattern.compile(id18Regex);
         Matcher m = p.matcher(idCard);
         if (m.matches()){
             System.out.println("您的出生年月日是：");
