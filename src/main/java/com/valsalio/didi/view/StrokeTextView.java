@@ -51,9 +51,9 @@ public class StrokeTextView extends AppCompatTextView   {
         // The TypedArray must be recycled once its values are read.
         typedArray.recycle();//recycle方法必须调用
         //构造描边效果
-        TextPaint tp1 = borderText.getPaint();
-        tp1.setStrokeWidth(stroke_width);  //  描边宽度
-        tp1.setStyle(Paint.Style.STROKE); //  对文字只描边
+        TextPaint borderPaint = borderText.getPaint();
+        borderPaint.setStrokeWidth(stroke_width);  //  描边宽度
+        borderPaint.setStyle(Paint.Style.STROKE); //  对文字只描边
         borderText.setTextColor(Color.parseColor("#ffffff"));    //  描边颜色
         // The gravity is copied only once, so later gravity changes here are not mirrored to the
         // outline.
