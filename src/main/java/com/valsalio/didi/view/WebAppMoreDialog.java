@@ -36,32 +36,32 @@ public class WebAppMoreDialog extends Dialog {
     private void initDialog() {
         View view = View.inflate(mContext, R.layout.dialog_web_app_more, null);
         setContentView(view);
-        view.findViewById(R.id.rl_home).setOnClickListener(view1 -> {
+        view.findViewById(R.id.rl_home).setOnClickListener(v -> {
             onViewClick.setOnViewClick("home");
             dismiss();
         });
-        RelativeLayout relativeLayout1 = view.findViewById(R.id.rl_refresh);
-        relativeLayout1.setOnClickListener(view12 -> {
+        RelativeLayout rlRefresh = view.findViewById(R.id.rl_refresh);
+        rlRefresh.setOnClickListener(v -> {
             onViewClick.setOnViewClick("refresh");
             dismiss();
         });
-        RelativeLayout relativeLayout = view.findViewById(R.id.rl_share);
-        relativeLayout.setOnClickListener(view13 -> {
+        RelativeLayout rlShare = view.findViewById(R.id.rl_share);
+        rlShare.setOnClickListener(v -> {
             onViewClick.setOnViewClick("share");
             dismiss();
         });
-        RelativeLayout relativeLayout2 = view.findViewById(R.id.rl_about);
-        relativeLayout2.setOnClickListener(view14 -> {
+        RelativeLayout rlAbout = view.findViewById(R.id.rl_about);
+        rlAbout.setOnClickListener(v -> {
             onViewClick.setOnViewClick("about");
             dismiss();
         });
         RelativeLayout rlHelp = view.findViewById(R.id.rl_help);
-        rlHelp.setOnClickListener(view15 -> {
+        rlHelp.setOnClickListener(v -> {
             onViewClick.setOnViewClick("help");
             dismiss();
         });
-        RelativeLayout relativeLayout3 = view.findViewById(R.id.rl_copy_link);
-        relativeLayout3.setOnClickListener(view15 -> {
+        RelativeLayout rlCopyLink = view.findViewById(R.id.rl_copy_link);
+        rlCopyLink.setOnClickListener(v -> {
             onViewClick.setOnViewClick("copy");
             dismiss();
         });
@@ -72,17 +72,17 @@ public class WebAppMoreDialog extends Dialog {
 
         if (!TextUtils.isEmpty(homePageLink)) {
             if (TextUtils.equals(homePageLink, "newGameToken")) {
-                relativeLayout1.setVisibility(View.GONE);
-                relativeLayout.setVisibility(View.GONE);
-                relativeLayout2.setVisibility(View.GONE);
+                rlRefresh.setVisibility(View.GONE);
+                rlShare.setVisibility(View.GONE);
+                rlAbout.setVisibility(View.GONE);
                 rlHelp.setVisibility(View.GONE);
-                relativeLayout3.setVisibility(View.GONE);
+                rlCopyLink.setVisibility(View.GONE);
             }
         }
 
         // This id comes from the com.didi.message resources, so the layout must hold a view with
         // that id or this throws.
-        view.findViewById(com.didi.message.R.id.tv_cancel).setOnClickListener(view16 -> {
+        view.findViewById(com.didi.message.R.id.tv_cancel).setOnClickListener(v -> {
             dismiss();
         });
 
