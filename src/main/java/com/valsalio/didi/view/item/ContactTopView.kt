@@ -91,12 +91,12 @@ class ContactTopView : LinearLayout {
      * unselected style, because no button's position equals it.
      */
     fun setCheck(index: Int) {
-        val indexList = arrayListOf(
+        val normalIcons = arrayListOf(
             R.drawable.icon_conversation_type_person_normal,
             R.drawable.icon_conversation_type_group_normal,
             R.drawable.icon_conversation_type_discuss_normal
         )
-        val indexList2 = arrayListOf(
+        val grayIcons = arrayListOf(
             R.drawable.icon_conversation_type_person_gray,
             R.drawable.icon_conversation_type_group_gray,
             R.drawable.icon_conversation_type_discuss_gray
@@ -116,7 +116,7 @@ class ContactTopView : LinearLayout {
             // indexOf is used as the button's position, which relies on the three buttons being
             // distinct entries in the list.
             if (mButtonList.indexOf(button) == index) {
-                var drawable = resources.getDrawable(indexList[index])
+                var drawable = resources.getDrawable(normalIcons[index])
                 // Both icons are sized to 12 dp squares, because setCompoundDrawables uses the
                 // bounds set on the drawable rather than its intrinsic size.
                 drawable.setBounds(
@@ -132,7 +132,7 @@ class ContactTopView : LinearLayout {
                     null, null
                 )
             } else {
-                var drawable = resources.getDrawable(indexList2[mButtonList.indexOf(button)])
+                var drawable = resources.getDrawable(grayIcons[mButtonList.indexOf(button)])
                 drawable.setBounds(
                     0,
                     0,

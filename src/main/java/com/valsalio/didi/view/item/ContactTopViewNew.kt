@@ -88,12 +88,12 @@ class ContactTopViewNew : LinearLayout {
     }
 
     fun setCheck(index: Int) {
-        val indexList = arrayListOf(
+        val normalIcons = arrayListOf(
             R.mipmap.icon_contact_type_person_normal,
             R.mipmap.icon_contact_type_group_normal,
             R.mipmap.icon_contact_type_discuss_normal
         )
-        val indexList2 = arrayListOf(
+        val selectedIcons = arrayListOf(
             R.mipmap.icon_contact_type_person_selected,
             R.mipmap.icon_contact_type_group_selected,
             R.mipmap.icon_contact_type_discuss_selected
@@ -119,7 +119,7 @@ class ContactTopViewNew : LinearLayout {
         for ( item in mImageViewList) {
             // Icon i shows the "selected" image when it is the chosen tab and the "normal" image
             // otherwise. An index outside 0 to 2 shows every icon as normal.
-            item.setImageResource ( if (mImageViewList.indexOf(item) == index) indexList2[mImageViewList.indexOf(item)] else indexList[mImageViewList.indexOf(item)])
+            item.setImageResource ( if (mImageViewList.indexOf(item) == index) selectedIcons[mImageViewList.indexOf(item)] else normalIcons[mImageViewList.indexOf(item)])
         }
     }
 
