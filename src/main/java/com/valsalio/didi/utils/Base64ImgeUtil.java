@@ -30,8 +30,7 @@ public class Base64ImgeUtil {
             String[] d = base64String.split(",");
             byte[] b = Base64.decode(d[1], Base64.DEFAULT);
             // Bytes are turned into text with the platform default charset.
-            String string = new String(b);
-            return string;
+            return new String(b);
         }
         else{
             return null;

@@ -754,8 +754,7 @@ public class DataUtil {
         if(!TextUtils.isEmpty(fileName)){
             String[] split = fileName.split("\\.");
             //得到后缀名
-            String fileType = split[split.length-1];
-            return fileType;
+            return split[split.length-1];
         }
 
         return "";
@@ -1323,8 +1322,7 @@ public class DataUtil {
      * 把字符串转换成数组。分隔符以逗号为准。
      */
     public static List<String> stringToList(String mString) {
-        List<String> mList = new ArrayList<>(Arrays.asList(mString.split(",")));
-        return mList;
+        return new ArrayList<>(Arrays.asList(mString.split(",")));
 
     }
 

@@ -395,8 +395,7 @@ public class NumUtils {
     public static boolean isDigit2(String str) {
         Pattern pattern = Pattern.compile("^[0-9]+$");
         Matcher isNum = pattern.matcher(str);
-        boolean b = isNum.matches();
-        return b;
+        return isNum.matches();
     }
 
     /**

@@ -48,8 +48,7 @@ class OssLoadImageHelper {
          * the cache check and download again.
          */
         fun getUrlForImageFileName(fileName: String): String {
-            val name = fileName.substring(fileName.lastIndexOf('/') + 1)
-            return name
+            return fileName.substring(fileName.lastIndexOf('/') + 1)
         }
 
         /**

@@ -1867,8 +1867,7 @@ public class SpUtil {
 
 
     public static String getTextJson() {
-        String mineOpenPosition = SpUtil.getDefaultSharedPreferences().getString("test_json", "");
-        return mineOpenPosition;
+        return SpUtil.getDefaultSharedPreferences().getString("test_json", "");
     }
 
 

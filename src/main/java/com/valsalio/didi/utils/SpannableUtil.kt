@@ -23,8 +23,7 @@ class SpannableUtil {
          * - 获取颜色
          */
         fun getLocalColor(context: Context, id: Int): Int {
-            val color = ContextCompat.getColor(context, id)
-            return color
+            return ContextCompat.getColor(context, id)
         }
 
         /**
@@ -45,16 +44,14 @@ class SpannableUtil {
          * - 获取Drawable
          */
         fun getLocalDrawable(context: Context, id: Int): Drawable? {
-            val drawable = ContextCompat.getDrawable(context, id)
-            return drawable
+            return ContextCompat.getDrawable(context, id)
         }
 
         /**
          * - 获取string
          */
         fun getLocalString(context: Context, id: Int) : String {
-            val localString = context.resources.getString(id)
-            return localString
+            return context.resources.getString(id)
         }
 
         /**
@@ -74,8 +71,7 @@ class SpannableUtil {
          * - 获取bot string
          */
         fun getLocalBotString(context: Context) : String {
-            val localString = context.resources.getString(R.string.bot_0015)
-            return localString
+            return context.resources.getString(R.string.bot_0015)
         }
         /**
          * - 获取dimen

@@ -40,8 +40,7 @@ object ViewUtil {
         // Parsing the formatted text back to Double fails with NumberFormatException when the
         // locale uses a comma separator or grouping, e.g. "1,234.50"; this overload does not catch
         // it.
-        val double = fm.format(v.toDouble()).toDouble()
-        return double
+        return fm.format(v.toDouble()).toDouble()
     }
 
     /**
@@ -447,8 +446,7 @@ object ViewUtil {
     }
 
     fun getDefValue_(context: Context): String {
-        val defalut_Value = context.getString(R.string.exchange_0098)
-        return defalut_Value
+        return context.getString(R.string.exchange_0098)
     }
 
 
