@@ -392,7 +392,7 @@ public class NumUtils {
     /**
      * 使用字符串匹配的方式二  验证是否是数字
      */
-    public static boolean isDigit2(String str) {
+    public static boolean isAllDigits(String str) {
         Pattern pattern = Pattern.compile("^[0-9]+$");
         Matcher isNum = pattern.matcher(str);
         return isNum.matches();
