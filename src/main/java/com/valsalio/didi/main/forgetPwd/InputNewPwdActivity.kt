@@ -143,7 +143,7 @@ class InputNewPwdActivity : BaseActivity(), View.OnClickListener {
                                 .subscribeWith(object : BaseObserver<Any>() {
                                     override fun onSuccess(data: Any?) {
                                         MyToast.showToast(R.string.Universal_0106)
-                                        setResult(110)
+                                        setResult(ForgetPwdActivity.RESULT_CODE_COME_FORM_INPUT_NEW_PWD)
                                         finish()
                                     }
                                 })
