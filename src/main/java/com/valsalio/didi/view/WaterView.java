@@ -862,10 +862,10 @@ public class WaterView extends FrameLayout {
             int second = (int) (millisUntilFinished / 1000 % 60);
             int minute = (int) (millisUntilFinished / 1000 / 60 % 60);
             int hour = (int) (millisUntilFinished / 1000 / 3600);
-            String hour1 = hour < 10 ? "0" + hour : hour + "";
-            String minute1 = minute < 10 ? "0" + minute : minute + "";
-            String second1 = second < 10 ? "0" + second : second + "";
-            tvWaterCount.setText(hour1 + ":" + minute1 + ":" + second1);
+            String hourText = hour < 10 ? "0" + hour : hour + "";
+            String minuteText = minute < 10 ? "0" + minute : minute + "";
+            String secondText = second < 10 ? "0" + second : second + "";
+            tvWaterCount.setText(hourText + ":" + minuteText + ":" + secondText);
         }
     }
 
