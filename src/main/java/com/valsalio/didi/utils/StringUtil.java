@@ -68,7 +68,7 @@ public class StringUtil {
      * @param value 字符串
      * @return 0，或者 转换后的整数
      */
-    public static int stringToInt1(String value) {
+    public static int stringToIntStrict(String value) {
         // Unlike stringToInt, malformed input throws NumberFormatException instead of returning 0.
         return isEmptyOrNull(value) ? 0 : Integer.parseInt(value);
     }

@@ -56,7 +56,7 @@ public class ContactFriendsSearchAdapter extends BaseAdapter {
 
         UserInfoSetUtil.INSTANCE.setInfo(context, holder.iv_avater, holder.touxikuang, holder.vip_logo, holder.tv_lv,
                 holder.tv_personal_pass,holder.lightingview,
-                StringUtil.stringToInt (contacts.getVipType()), contacts.getFriendHeadImg(), StringUtil.stringToInt1( contacts.getUserRank()),
+                StringUtil.stringToInt (contacts.getVipType()), contacts.getFriendHeadImg(), StringUtil.stringToIntStrict( contacts.getUserRank()),
                 contacts.getInviteCode(), StringUtil.stringToInt(contacts.getInviteCodeType()), holder.tv_name, contacts.getFriendNickName(), 2);
 
         if (!TextUtils.isEmpty(friendNotes)) {

@@ -486,8 +486,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                 FriendsLsitBean.RowsBean friendCache = ChatManager.Instance().getFriendCache(message.senderId);
                 if (friendCache != null) {
                     tv_personal_pass_l.setVisibility(View.VISIBLE);
-                    UserInfoSetUtil.INSTANCE.setPhotoBorder(mContext, touxikuang, StringUtil.stringToInt1(friendCache.getUserRank()));
-                    UserInfoSetUtil.INSTANCE.setLevel(mContext, tv_lv, StringUtil.stringToInt1(friendCache.getUserRank()));
+                    UserInfoSetUtil.INSTANCE.setPhotoBorder(mContext, touxikuang, StringUtil.stringToIntStrict(friendCache.getUserRank()));
+                    UserInfoSetUtil.INSTANCE.setLevel(mContext, tv_lv, StringUtil.stringToIntStrict(friendCache.getUserRank()));
                     if (StringUtil.isNotEmptyOrNull(friendCache.getVipType())) {
                         UserInfoSetUtil.INSTANCE.setLayoutParams(mContext, vip_logo, 12, 24);
                         UserInfoSetUtil.INSTANCE.setVip(mContext, vip_logo, StringUtil.stringToInt(friendCache.getVipType()));
