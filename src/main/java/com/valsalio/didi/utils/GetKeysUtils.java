@@ -155,7 +155,7 @@ public class GetKeysUtils {
         return message;
     }
 
-    public static ArrayList<GetKeysDeviceBean> getKeys1(String recipientId) {
+    public static ArrayList<GetKeysDeviceBean> getKeyDevices(String recipientId) {
         isGeting = true;
         String url = HttpUrl.getSIGNAL_URL_DEV() + "/keys/getKeys";
         RequestBody formBody = new FormBody.Builder()
