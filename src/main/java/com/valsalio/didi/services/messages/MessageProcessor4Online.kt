@@ -88,12 +88,12 @@ abstract class MessageProcessor4Online : MessageProcessorAbstract() {
 
     /** Acknowledges a single-chat message by its id. */
     protected open fun sendSingleAck(messageResponse: MessageResponse) {
-        ChatManager.Instance().workHandler.post(SendReceiveAckRunnable3(ackJson("c.c.ack", messageResponse)))
+        ChatManager.Instance().workHandler.post(SendSingleAckRunnable(ackJson("c.c.ack", messageResponse)))
     }
 
     /** Acknowledges a group message by its id. */
     protected open fun sendGroupAck(messageResponse: MessageResponse) {
-        ChatManager.Instance().workHandler.post(SendReceiveAckRunnable5(ackJson("c.c.gack", messageResponse)))
+        ChatManager.Instance().workHandler.post(SendGroupAckRunnable(ackJson("c.c.gack", messageResponse)))
     }
 
     /** Acknowledges a received chat message the way its conversation type needs. */

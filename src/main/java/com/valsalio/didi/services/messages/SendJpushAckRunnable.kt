@@ -5,7 +5,7 @@ import com.valsalio.didi.main.im.message.ChatManager
 /**
  * Runnable that sends json through ChatManager with the "chat.client.jpush.ack" route.
  */
-internal class SendReceiveAckRunnable2(val json: String) : Runnable {
+internal class SendJpushAckRunnable(val json: String) : Runnable {
     override fun run() {
         ChatManager.Instance().sendMsg(
             json,

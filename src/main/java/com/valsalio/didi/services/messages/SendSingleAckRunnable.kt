@@ -5,7 +5,7 @@ import com.valsalio.didi.main.im.message.ChatManager
 /**
  * Runnable that sends json through ChatManager with the "c.c.ack" route.
  */
-internal class SendReceiveAckRunnable3(val json: String) : Runnable {
+internal class SendSingleAckRunnable(val json: String) : Runnable {
     override fun run() {
         ChatManager.Instance().sendMsg(json, "c.c.ack")
     }
