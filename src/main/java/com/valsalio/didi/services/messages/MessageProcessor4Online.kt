@@ -101,7 +101,7 @@ abstract class MessageProcessor4Online : MessageProcessorAbstract() {
         if (messageResponse.targetType == Conversation.ConversationType.Group.value) {
             sendGroupAck(messageResponse)
         } else {
-            ChatManager.Instance().workHandler.post(SendReceiveAckRunnable4(ackJson("c.c.ack", messageResponse)))
+            ChatManager.Instance().workHandler.post(SendSingleAckRunnable(ackJson("c.c.ack", messageResponse)))
         }
     }
 
