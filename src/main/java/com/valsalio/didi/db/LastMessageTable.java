@@ -103,7 +103,7 @@ public class LastMessageTable extends TableRoot {
         values.put("timestamp", response.getTimestamp() > 0 ? response.getTimestamp() : System.currentTimeMillis());
         if (!TextUtils.isEmpty(response.getTargetName())) values.put("target_name", response.getTargetName());
         if (!TextUtils.isEmpty(response.getTargetIcon())) values.put("target_icon", response.getTargetIcon());
-        // The @ mark, by PushHelper2's rule: the sender sets appoint on every copy, so only a copy whose atus holds this
+        // The @ mark, by MessageNotificationHelper's rule: the sender sets appoint on every copy, so only a copy whose atus holds this
         // user or "all" mentions this user.
         Map<String, Integer> atus = response.getRefMsgBody() == null ? null : response.getRefMsgBody().getAtus();
         if (response.getAppoint() == 1 && atus != null && (atus.containsKey(SpUtil.getUserId()) || atus.containsKey("all"))) {

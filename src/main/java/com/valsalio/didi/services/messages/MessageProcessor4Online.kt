@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.db.ChatHistoryTable
 import com.valsalio.didi.db.LastMessageTable
-import com.valsalio.didi.jpush.PushHelper2
+import com.valsalio.didi.jpush.MessageNotificationHelper
 import com.valsalio.didi.main.im.message.ChatManager
 import com.valsalio.didi.main.im.message.MessageStatus
 import com.valsalio.didi.model.BaseDBJson
@@ -35,9 +35,9 @@ abstract class MessageProcessor4Online : MessageProcessorAbstract() {
         sendReceiveAck(messageResponse)
     }
 
-    /** A received chat message may raise a system notification (PushHelper2 decides when). */
+    /** A received chat message may raise a system notification (MessageNotificationHelper decides when). */
     override fun notifyApplication(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson): Boolean {
-        PushHelper2.notificationToSystem(context, messageResponse)
+        MessageNotificationHelper.notificationToSystem(context, messageResponse)
         return true
     }
 

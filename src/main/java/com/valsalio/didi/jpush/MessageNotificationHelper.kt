@@ -29,7 +29,7 @@ import com.valsalio.didi.utils.SpUtil
 import com.valsalio.didi.utils.UIUtils
 import kotlin.random.Random
 
-class PushHelper2 {
+class MessageNotificationHelper {
     companion object {
         /**
          * Posts a system notification for an incoming message only when it counts toward unread,
