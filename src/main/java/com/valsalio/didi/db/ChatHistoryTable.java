@@ -677,7 +677,7 @@ public class ChatHistoryTable extends TableRoot {
     /**
      * 根据reqId获取未删除的消息
      */
-    public synchronized Message findMessage_reqId1(long targetId, String req_id) {
+    public synchronized Message findMessageWithoutContent_reqId(long targetId, String req_id) {
         setMsgId(String.valueOf(targetId));
         if (!isTableExist()) {
             createNewTable();
@@ -690,7 +690,7 @@ public class ChatHistoryTable extends TableRoot {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        message = buildMessage1(cursor);
+                        message = buildMessageWithoutContent(cursor);
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -1027,7 +1027,7 @@ public class ChatHistoryTable extends TableRoot {
     }
 
 
-    private Message buildMessage1(Cursor cursor) {
+    private Message buildMessageWithoutContent(Cursor cursor) {
         Message message = new Message();
         message.msgUuid = cursor.getString(cursor.getColumnIndex("req_id"));
         message.messageId = cursor.getLong(cursor.getColumnIndex("msg_id"));
@@ -1349,36 +1349,36 @@ public class ChatHistoryTable extends TableRoot {
                     @Override
                     public void onSuccess(FriendInfoBean returnT) {
                         if (returnT != null) {
-                            GroupMemberDB groupMemberDB1 = new GroupMemberDB();
-                            groupMemberDB1.setIds(returnT.getId());
-                            groupMemberDB1.setUserId(SpUtil.getUserId());
-                            groupMemberDB1.setGroupId(targetId);
-                            groupMemberDB1.setAuthStatus(3);
-                            groupMemberDB1.setNickName(returnT.getUserNickName());
-                            groupMemberDB1.setUserHeadImg(returnT.getUserHeadImg());
-                            groupMemberDB1.setUserType(returnT.getFriendType());
-                            groupMemberDB1.setVipType(returnT.getVipType() + "");
-                            groupMemberDB1.setVipExpireTime(returnT.getVipExpireTime());
-                            groupMemberDB1.setInviteCode(returnT.getInviteCode());
-                            groupMemberDB1.setInviteCodeType(returnT.getInviteCodeType() + "");
-                            groupMemberDB1.setUserRank(returnT.getUserRank() + "");
-                            groupMemberDB1.setT(4);
+                            GroupMemberDB fetchedMember = new GroupMemberDB();
+                            fetchedMember.setIds(returnT.getId());
+                            fetchedMember.setUserId(SpUtil.getUserId());
+                            fetchedMember.setGroupId(targetId);
+                            fetchedMember.setAuthStatus(3);
+                            fetchedMember.setNickName(returnT.getUserNickName());
+                            fetchedMember.setUserHeadImg(returnT.getUserHeadImg());
+                            fetchedMember.setUserType(returnT.getFriendType());
+                            fetchedMember.setVipType(returnT.getVipType() + "");
+                            fetchedMember.setVipExpireTime(returnT.getVipExpireTime());
+                            fetchedMember.setInviteCode(returnT.getInviteCode());
+                            fetchedMember.setInviteCodeType(returnT.getInviteCodeType() + "");
+                            fetchedMember.setUserRank(returnT.getUserRank() + "");
+                            fetchedMember.setT(4);
                             // 本地保存群成员信息
                             if (!StringUtil.isEmptyOrNull(SpUtil.getUserId()) || !StringUtil.isEmptyOrNull(SpUtil.getAccessToken()) || !StringUtil.isEmptyOrNull(SpUtil.getAuthToken())) {
-                                GroupMemberDB groupMemberDB12 = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId).findFirst(GroupMemberDB.class);
-                                if (groupMemberDB12 == null) {
-                                    groupMemberDB1.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId);
+                                GroupMemberDB storedMember = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId).findFirst(GroupMemberDB.class);
+                                if (storedMember == null) {
+                                    fetchedMember.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId);
                                 }
                             }
                             // groupmembers holds Long values while friendId is a String, so this
                             // remove matches no element.
                             groupmembers.remove(friendId);
-                            message.sender = groupMemberDB1.getNickName();
-                            message.senderIcon = groupMemberDB1.getUserHeadImg();
-                            message.senderInviteCode = groupMemberDB1.getInviteCode();
-                            message.senderInviteCodeType = StringUtil.stringToInt(groupMemberDB1.getInviteCodeType());
-                            message.senderUserRank = groupMemberDB1.getUserRank();
-                            message.senderVipType = StringUtil.stringToInt(groupMemberDB1.getVipType());
+                            message.sender = fetchedMember.getNickName();
+                            message.senderIcon = fetchedMember.getUserHeadImg();
+                            message.senderInviteCode = fetchedMember.getInviteCode();
+                            message.senderInviteCodeType = StringUtil.stringToInt(fetchedMember.getInviteCodeType());
+                            message.senderUserRank = fetchedMember.getUserRank();
+                            message.senderVipType = StringUtil.stringToInt(fetchedMember.getVipType());
                             message.senderUserType = returnT.getFriendType();
                             EventBus.getDefault().post(new EventBusBean(715, message));
                         }
@@ -1459,25 +1459,25 @@ public class ChatHistoryTable extends TableRoot {
             public void onSuccess(FriendInfoBean returnT) {
                 if (returnT != null) {
                     if (targetType == Conversation.ConversationType.Group.getValue()) {
-                        GroupMemberDB groupMemberDB1 = new GroupMemberDB();
-                        groupMemberDB1.setIds(returnT.getId());
-                        groupMemberDB1.setUserId(SpUtil.getUserId());
-                        groupMemberDB1.setGroupId(targetId);
-                        groupMemberDB1.setAuthStatus(3);
-                        groupMemberDB1.setNickName(returnT.getUserNickName());
-                        groupMemberDB1.setUserHeadImg(returnT.getUserHeadImg());
-                        groupMemberDB1.setUserType(returnT.getFriendType());
-                        groupMemberDB1.setVipType(returnT.getVipType() + "");
-                        groupMemberDB1.setVipExpireTime(returnT.getVipExpireTime());
-                        groupMemberDB1.setInviteCode(returnT.getInviteCode());
-                        groupMemberDB1.setInviteCodeType(returnT.getInviteCodeType() + "");
-                        groupMemberDB1.setUserRank(returnT.getUserRank() + "");
-                        groupMemberDB1.setT(4);
+                        GroupMemberDB fetchedMember = new GroupMemberDB();
+                        fetchedMember.setIds(returnT.getId());
+                        fetchedMember.setUserId(SpUtil.getUserId());
+                        fetchedMember.setGroupId(targetId);
+                        fetchedMember.setAuthStatus(3);
+                        fetchedMember.setNickName(returnT.getUserNickName());
+                        fetchedMember.setUserHeadImg(returnT.getUserHeadImg());
+                        fetchedMember.setUserType(returnT.getFriendType());
+                        fetchedMember.setVipType(returnT.getVipType() + "");
+                        fetchedMember.setVipExpireTime(returnT.getVipExpireTime());
+                        fetchedMember.setInviteCode(returnT.getInviteCode());
+                        fetchedMember.setInviteCodeType(returnT.getInviteCodeType() + "");
+                        fetchedMember.setUserRank(returnT.getUserRank() + "");
+                        fetchedMember.setT(4);
                         // 本地保存群成员信息
                         if (!StringUtil.isEmptyOrNull(SpUtil.getUserId()) || !StringUtil.isEmptyOrNull(SpUtil.getAccessToken()) || !StringUtil.isEmptyOrNull(SpUtil.getAuthToken())) {
-                            GroupMemberDB groupMemberDB12 = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId).findFirst(GroupMemberDB.class);
-                            if (groupMemberDB12 == null) {
-                                groupMemberDB1.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId);
+                            GroupMemberDB storedMember = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId).findFirst(GroupMemberDB.class);
+                            if (storedMember == null) {
+                                fetchedMember.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), targetId, friendId);
                             }
                         }
                     } else {
@@ -1651,13 +1651,13 @@ public class ChatHistoryTable extends TableRoot {
         }
 
 
-        Message message1;
+        Message existingMessage;
         if (isCallRecord_GroupInsert) {
-            message1 = findMessageByCallId(targetId, messageResponse.getCallId());
+            existingMessage = findMessageByCallId(targetId, messageResponse.getCallId());
         } else {
-            message1 = findMessageByReqId(targetId, messageResponse.getReqId());
+            existingMessage = findMessageByReqId(targetId, messageResponse.getReqId());
         }
-        if (message1 != null) {//更新
+        if (existingMessage != null) {//更新
             LogMessage.log_MsgDb("会话插入一行数据到表中3  更新这条消息" + new Gson().toJson(messageResponse));
             return updateHistory(messageResponse, isCallRecord_GroupInsert);
         }
@@ -1933,12 +1933,12 @@ public class ChatHistoryTable extends TableRoot {
                 values.put("msg_body", new Gson().toJson(msgBodyBean));
             }
 
-            MessageResponse.MsgBodyBean msgBodyBean1 = message.response.getMsgBody();
+            MessageResponse.MsgBodyBean storedMsgBody = message.response.getMsgBody();
             // For call records, a stored body with a non-zero time overrides the incoming body,
             // which keeps an already recorded duration.
-            if (isCallRecord_GroupInsert && null != msgBodyBean1) {
-                if (msgBodyBean1.getTime() != 0) {
-                    values.put("msg_body", new Gson().toJson(msgBodyBean1));
+            if (isCallRecord_GroupInsert && null != storedMsgBody) {
+                if (storedMsgBody.getTime() != 0) {
+                    values.put("msg_body", new Gson().toJson(storedMsgBody));
                 }
             }
             values.put("ref_msg_body", new Gson().toJson(messageResponse.getRefMsgBody()));
@@ -2544,18 +2544,18 @@ public class ChatHistoryTable extends TableRoot {
                 // The millisecond suffix keeps the renamed table name distinct from earlier
                 // migrations of the same conversation.
                 String oldTableName = tableName + "_new_" + System.currentTimeMillis();
-                String insertSql = "ALTER TABLE " + tableName + "  RENAME TO " + oldTableName;
-                this.db.getDb(true).execSQL(insertSql);
-                Log.d("insertSql", insertSql);
+                String renameSql = "ALTER TABLE " + tableName + "  RENAME TO " + oldTableName;
+                this.db.getDb(true).execSQL(renameSql);
+                Log.d("insertSql", renameSql);
                 this.db.getDb(true).execSQL(createTable());
                 // The _id values are copied too, so AUTOINCREMENT continues past the old rows and
                 // existing ids are kept.
-                String insertSql1 = "INSERT INTO  " + tableName + "\n" +
+                String copySql = "INSERT INTO  " + tableName + "\n" +
                         "(\"_id\", \"req_id\", \"msg_id\", \"target_type\", \"msg_type\", \"msg_order\", \"unique_code\", \"otc_order_id\", \"msg_header\", \"msg_body\", \"ref_msg_body\", \"target_id\", \"target_name\", \"target_icon\", \"from_id\", \"from_nick_name\", \"from_head_img\", \"from_type\", \"tag_type\", \"tag_time\", \"disturb_type\", \"is_read\", \"unread_num\", \"msg_direction\", \"msg_status\", \"delete_tag\", \"effective_time_date\", \"timestamp\") \n" +
                         "select \"_id\", \"req_id\", \"msg_id\", \"target_type\", \"msg_type\", \"msg_order\", \"unique_code\", null, \"msg_header\", \"msg_body\", \"ref_msg_body\", \"target_id\", \"target_name\", \"target_icon\", \"from_id\", \"from_nick_name\", \"from_head_img\", \"from_type\", \"tag_type\", \"tag_time\", \"disturb_type\", \"is_read\", \"unread_num\", \"msg_direction\", \"msg_status\", \"delete_tag\", \"effective_time_date\", \"timestamp\"  from  " + oldTableName + ";";
 
-                Log.d("insertSql", insertSql1);
-                this.db.getDb(true).execSQL(insertSql1);
+                Log.d("insertSql", copySql);
+                this.db.getDb(true).execSQL(copySql);
             }
         } catch (Exception e) {
             Log.d("insertSql", e.fillInStackTrace() + "");
