@@ -120,7 +120,7 @@ public class LastMessageTable extends TableRoot {
     public synchronized void insertLast_list(MessageResponse response, boolean isInsert) {
         if (response == null) return;
         response.setMessageStatus(MessageStatus.Sent);
-        if (isInsert || !hasLastMessage1(conversationTargetId(response))) {
+        if (isInsert || !hasLastMessage(conversationTargetId(response))) {
             insertLast(response);
         } else {
             updateLastMessage(conversationTargetId(response), new Gson().toJson(response), response.getFromId());
@@ -213,7 +213,7 @@ public class LastMessageTable extends TableRoot {
 
     // ---- reads ----------------------------------------------------------------------------
 
-    public synchronized boolean hasLastMessage1(Long targetId) {
+    public synchronized boolean hasLastMessage(Long targetId) {
         if (targetId == null || noUser()) return false;
         try (Cursor c = readDb().rawQuery("SELECT 1 FROM " + getTableName() + " WHERE target_id = ? LIMIT 1",
                 new String[]{String.valueOf(targetId)})) {

@@ -177,7 +177,7 @@ object HistoryServices {
             /**
              * //数据库中存在该群组说明不是第一次加载
              */
-            if (LastMessageTable.getInstance(MainApp.context).hasLastMessage1(target) && messageResponse.fromType != 212) {
+            if (LastMessageTable.getInstance(MainApp.context).hasLastMessage(target) && messageResponse.fromType != 212) {
                 Log.e("lastMessage","1111")
 
                 messageViewModel?.handleReceiveMessageOnlySaveLastMessage1(messageResponse,messageResponse.targetType,false,true,true)
