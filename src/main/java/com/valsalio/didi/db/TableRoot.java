@@ -328,9 +328,9 @@ public abstract class TableRoot {
                                 // The lookup only guards against saving over an existing row, so
                                 // saveOrUpdate here only ever inserts.
                                 if (!StringUtil.isEmptyOrNull(SpUtil.getUserId()) || !StringUtil.isEmptyOrNull(SpUtil.getAccessToken()) || !StringUtil.isEmptyOrNull(SpUtil.getAuthToken())) {
-                                    GroupMemberDB groupMember1 = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(),
+                                    GroupMemberDB storedMember = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(),
                                             gid, senderId).findFirst(GroupMemberDB.class);
-                                    if (groupMember1 == null) {
+                                    if (storedMember == null) {
                                         memberDB.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), gid, senderId);
                                     }
                                 }
@@ -460,7 +460,7 @@ public abstract class TableRoot {
             statementBuilder.append(')');
             statementBuilder.append(" VALUES ");
             // Parameters
-            for (int i1 = 0; i1 < values.size(); i1++) {
+            for (int row = 0; row < values.size(); row++) {
                 statementBuilder.append("  ( ");
                 int k = 0;
                 for (String colName : cv.keySet()) {
