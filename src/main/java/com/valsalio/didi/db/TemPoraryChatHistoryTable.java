@@ -438,8 +438,8 @@ public class TemPoraryChatHistoryTable extends TableRoot {
             createNewTable();
         }
         processOtcOrderisExist(getTableName());
-        String ql1 = "select COUNT(*) as count from " + getTableName() + " where msg_id='%d'";
-        String ql = String.format(ql1, msgID);
+        String qlFormat = "select COUNT(*) as count from " + getTableName() + " where msg_id='%d'";
+        String ql = String.format(qlFormat, msgID);
         int count = 0;
         SQLiteDatabase db = this.db.getDb(false);
         Cursor cr = db.rawQuery(ql, null);
@@ -1170,7 +1170,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
 
         List<ContentValues> allVals = new ArrayList<>();
         List<MessageResponse> lists = new ArrayList<>();
-        List<MessageResponse> lists2 = new ArrayList<>();
+        List<MessageResponse> restOfBatch = new ArrayList<>();
         Map<String, MessageResponse> map = new HashMap<>();
         for (int i = 0; i < messages.size(); i++) {
             // Type-31 messages are split off and sorted by timestamp. In the map keyed by
@@ -1180,7 +1180,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
                 messages.get(i).setOtcOrderId(String.valueOf(messages.get(i).getMsgBody().getMap().getConversionId()));
                 lists.add(messages.get(i));
             } else
-                lists2.add(messages.get(i));
+                restOfBatch.add(messages.get(i));
         }
         if (lists.size() > 0) {
             Collections.sort(lists, Comparator.comparing(MessageResponse::getTimestamp));
@@ -1190,9 +1190,9 @@ public class TemPoraryChatHistoryTable extends TableRoot {
                 // the newest message per order in the map.
                 MessageResponse messageResponse = lists.get(i);
                 if (messageResponse.getFromType() == 378) {
-                    MessageResponse messageResponse1 = DelayRedPacketTable.getInstance(context).findResponseByReqId(messageResponse.getReqId());
-                    if (messageResponse1 != null) {
-                        messageResponse.setMessageStatus(messageResponse1.getMessageStatus());
+                    MessageResponse storedRedPacket = DelayRedPacketTable.getInstance(context).findResponseByReqId(messageResponse.getReqId());
+                    if (storedRedPacket != null) {
+                        messageResponse.setMessageStatus(storedRedPacket.getMessageStatus());
                     } else {
                         messageResponse.setMessageStatus(MessageStatus.Clicked);
                     }
@@ -1201,13 +1201,13 @@ public class TemPoraryChatHistoryTable extends TableRoot {
                 map.put(String.valueOf(lists.get(i).getMsgBody().getMap().getConversionId()), lists.get(i));
             }
             for (Map.Entry<String, MessageResponse> entry : map.entrySet()) {
-                lists2.add(entry.getValue());
+                restOfBatch.add(entry.getValue());
             }
             // The rest of the batch is sorted newest first before insertion. Rows are added after
             // the values from the loop above, so an order's row may appear in allVals twice.
-            Collections.sort(lists2, Comparator.comparing(MessageResponse::getTimestamp).reversed());
-            for (int i = 0; i < lists2.size(); i++) {
-                allVals.add(this.buidlContentValues(lists2.get(i)));
+            Collections.sort(restOfBatch, Comparator.comparing(MessageResponse::getTimestamp).reversed());
+            for (int i = 0; i < restOfBatch.size(); i++) {
+                allVals.add(this.buidlContentValues(restOfBatch.get(i)));
             }
         } else {
             for (int i = 0; i < messages.size(); i++) {
@@ -1355,8 +1355,8 @@ public class TemPoraryChatHistoryTable extends TableRoot {
             createNewTable();
         }
         processOtcOrderisExist(getTableName());
-        String ql1 = "select COUNT(*) as count from " + getTableName() + " where _id='%d'";
-        String ql = String.format(ql1, id);
+        String qlFormat = "select COUNT(*) as count from " + getTableName() + " where _id='%d'";
+        String ql = String.format(qlFormat, id);
         int count = 0;
         SQLiteDatabase db = this.db.getDb(false);
         Cursor cr = db.rawQuery(ql, null);
