@@ -239,11 +239,11 @@ public class MyDataBase implements DatabaseListener {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Log.e("数据库升级", dbPrefixMsg + "  " + sqlMsgIndex);
-                    String sql2 = String.format("alter table '%s' add COLUMN '%s' INTEGER default 0",
+                    String alterSql = String.format("alter table '%s' add COLUMN '%s' INTEGER default 0",
                             cursor.getString(cursor.getColumnIndex("tbl_name"))
                             , sqlMsgIndex);
                     db = getDb(true);
-                    db.execSQL(sql2);
+                    db.execSQL(alterSql);
                 } while (cursor.moveToNext());
             }
 
@@ -272,11 +272,11 @@ public class MyDataBase implements DatabaseListener {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Log.e("数据库升级", dbPrefixMsg + "  " + sqlMsgIndex);
-                    String sql2 = String.format("alter table '%s' add COLUMN '%s' BooLean default 0",
+                    String alterSql = String.format("alter table '%s' add COLUMN '%s' BooLean default 0",
                             cursor.getString(cursor.getColumnIndex("tbl_name"))
                             , sqlMsgIndex);
                     db = getDb(true);
-                    db.execSQL(sql2);
+                    db.execSQL(alterSql);
                 } while (cursor.moveToNext());
             }
 
@@ -304,11 +304,11 @@ public class MyDataBase implements DatabaseListener {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Log.e("数据库升级", dbPrefixMsgIndex + "  " + sqlMsgIndex);
-                    String sql2 = String.format("alter table '%s' add COLUMN '%s' TEXT",
+                    String alterSql = String.format("alter table '%s' add COLUMN '%s' TEXT",
                             cursor.getString(cursor.getColumnIndex("tbl_name"))
                             , sqlMsgIndex);
                     db = getDb(true);
-                    db.execSQL(sql2);
+                    db.execSQL(alterSql);
                 } while (cursor.moveToNext());
             }
 
