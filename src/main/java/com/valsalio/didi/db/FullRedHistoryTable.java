@@ -104,8 +104,7 @@ public class FullRedHistoryTable extends TableRoot {
 
         Log.e("sql33333", "queryHistoryImpl: " + sql);
 
-        SQLiteDatabase db2 = db.getDb(false);
-        return db2.rawQuery(sql, null);
+        return db.getDb(false).rawQuery(sql, null);
     }
 
     private String buildFindHistroySql(Conversation conversation) {
