@@ -72,10 +72,10 @@ class MessageDBDao {
                 totalVersionDB.utn = utn
                 totalVersionDB.save()
             } else {
-                val totalVersionDB1 = TotalVersionDB()
-                totalVersionDB1.userId = userId
-                totalVersionDB1.utn = utn
-                totalVersionDB1.save()
+                val newTotalVersionDB = TotalVersionDB()
+                newTotalVersionDB.userId = userId
+                newTotalVersionDB.utn = utn
+                newTotalVersionDB.save()
             }
 
         } catch (e: Exception) {
@@ -188,10 +188,10 @@ class MessageDBDao {
             totalVersionDB.gtn = gtn
             totalVersionDB.save()
         } else {
-            val totalVersionDB1 = TotalVersionDB()
-            totalVersionDB1.userId = userId
-            totalVersionDB1.gtn = gtn
-            totalVersionDB1.save()
+            val newTotalVersionDB = TotalVersionDB()
+            newTotalVersionDB.userId = userId
+            newTotalVersionDB.gtn = gtn
+            newTotalVersionDB.save()
         }
 
     }
@@ -490,10 +490,10 @@ class MessageDBDao {
                         Log.e("DiDi-BroadcastReceiver", "数据处理22：$gtmn")
 
                     } else {
-                        val totalVersionDB1 = TotalVersionDB()
-                        totalVersionDB1.userId = userId
-                        totalVersionDB1.gtmn = gtmn
-                        totalVersionDB1.save()
+                        val newTotalVersionDB = TotalVersionDB()
+                        newTotalVersionDB.userId = userId
+                        newTotalVersionDB.gtmn = gtmn
+                        newTotalVersionDB.save()
                         Log.e("DiDi-BroadcastReceiver", "数据处理11：$gtmn")
 
                     }
@@ -517,10 +517,10 @@ class MessageDBDao {
                     totalVersionDB.gtsl = gtsl
                     totalVersionDB.save()
                 } else {
-                    val totalVersionDB1 = TotalVersionDB()
-                    totalVersionDB1.userId = userId
-                    totalVersionDB1.gtsl = gtsl
-                    totalVersionDB1.save()
+                    val newTotalVersionDB = TotalVersionDB()
+                    newTotalVersionDB.userId = userId
+                    newTotalVersionDB.gtsl = gtsl
+                    newTotalVersionDB.save()
                 }
             }
         } catch (e: Exception) {
@@ -669,10 +669,10 @@ class MessageDBDao {
             totalVersionDB.gtmcn = gtmcn
             totalVersionDB.save()
         } else {
-            val totalVersionDB1 = TotalVersionDB()
-            totalVersionDB1.userId = userId
-            totalVersionDB1.gtmcn = gtmcn
-            totalVersionDB1.save()
+            val newTotalVersionDB = TotalVersionDB()
+            newTotalVersionDB.userId = userId
+            newTotalVersionDB.gtmcn = gtmcn
+            newTotalVersionDB.save()
         }
     }
 
@@ -733,10 +733,10 @@ class MessageDBDao {
                 totalVersionDB.pkn = pkn
                 totalVersionDB.save()
             } else {
-                val totalVersionDB1 = TotalVersionDB()
-                totalVersionDB1.userId = userId
-                totalVersionDB1.pkn = pkn
-                totalVersionDB1.save()
+                val newTotalVersionDB = TotalVersionDB()
+                newTotalVersionDB.userId = userId
+                newTotalVersionDB.pkn = pkn
+                newTotalVersionDB.save()
             }
         } catch (e: Exception) {
             e.fillInStackTrace()
@@ -770,10 +770,10 @@ class MessageDBDao {
             totalVersionDB.mdn = mdn
             totalVersionDB.save()
         } else {
-            val totalVersionDB1 = TotalVersionDB()
-            totalVersionDB1.userId = userId
-            totalVersionDB1.mdn = mdn
-            totalVersionDB1.save()
+            val newTotalVersionDB = TotalVersionDB()
+            newTotalVersionDB.userId = userId
+            newTotalVersionDB.mdn = mdn
+            newTotalVersionDB.save()
         }
 
     }
@@ -1972,41 +1972,41 @@ class MessageDBDao {
         // loop for the remaining tables, because the catch is outside the loop.
         try {
             for (s: String in tornamentsList) {
-                val sql = "CREATE INDEX " + s + "_timestamp_t " +//index_name
+                val timestampIndexSql = "CREATE INDEX " + s + "_timestamp_t " +//index_name
                         " on " +
                         s + " (timestamp) ";//列名
-                Log.d("createIndex", sql)
-                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(sql)
-                val sql2 = "CREATE INDEX " + s + "_msg_order_r " +//index_name
+                Log.d("createIndex", timestampIndexSql)
+                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(timestampIndexSql)
+                val msgOrderIndexSql = "CREATE INDEX " + s + "_msg_order_r " +//index_name
                         " on " +
                         s + " (msg_order) ";//列名
-                Log.d("createIndex", sql2)
-                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(sql2)
+                Log.d("createIndex", msgOrderIndexSql)
+                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(msgOrderIndexSql)
 
-                val sql3 = "CREATE INDEX " + s + "_effective_time_date_t " +//index_name
+                val effectiveTimeIndexSql = "CREATE INDEX " + s + "_effective_time_date_t " +//index_name
                         " on " +
                         s + " (effective_time_date) ";//列名
-                Log.d("createIndex", sql3)
-                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(sql3)
+                Log.d("createIndex", effectiveTimeIndexSql)
+                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(effectiveTimeIndexSql)
 
-                val sql4 = "CREATE INDEX " + s + "_delete_tag_t " +//index_name
+                val deleteTagIndexSql = "CREATE INDEX " + s + "_delete_tag_t " +//index_name
                         " on " +
                         s + " (delete_tag) ";//列名
-                Log.d("createIndex", sql4)
-                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(sql4)
+                Log.d("createIndex", deleteTagIndexSql)
+                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(deleteTagIndexSql)
 
 
-                val sql5 = "CREATE INDEX " + s + "_target_id_t " +//index_name
+                val targetIdIndexSql = "CREATE INDEX " + s + "_target_id_t " +//index_name
                         " on " +
                         s + " (target_id) ";//列名
-                Log.d("createIndex", sql5)
-                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(sql5)
+                Log.d("createIndex", targetIdIndexSql)
+                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(targetIdIndexSql)
 
-                val sql6 = "CREATE INDEX " + s + "_from_id_t " +//index_name
+                val fromIdIndexSql = "CREATE INDEX " + s + "_from_id_t " +//index_name
                         " on " +
                         s + " (from_id) ";//列名
-                Log.d("createIndex", sql6)
-                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(sql6)
+                Log.d("createIndex", fromIdIndexSql)
+                ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(fromIdIndexSql)
             }
         } catch (e: Exception) {
         }
@@ -2042,11 +2042,11 @@ class MessageDBDao {
             Log.d("createIndex", "createIndexGroupMember-->$createGroupIdIndex")
             ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(createGroupIdIndex)
 
-            val createGroupIdIndex3 = "CREATE INDEX groupmemberdb_ids " +//index_name
+            val createIdsIndex = "CREATE INDEX groupmemberdb_ids " +//index_name
                     " on " +
                     "groupmemberdb" + " (ids) "//列名
-            Log.d("createIndex", "createIndexGroupMember-->$createGroupIdIndex3")
-            ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(createGroupIdIndex3)
+            Log.d("createIndex", "createIndexGroupMember-->$createIdsIndex")
+            ChatHistoryTable.getInstance(MainApp.getContext()).execSQL(createIdsIndex)
         } catch (e: Exception) {
         }
     }
