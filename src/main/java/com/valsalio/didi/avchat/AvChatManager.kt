@@ -456,7 +456,7 @@ class AvChatManager {
 
     // 本地联系人
     fun getLocalUserModel(userId: String): CallUser? {
-        return messageDBDao.loadCallUser(userId)
+        return messageDBDao.loadLocalContactCallUser(userId)
     }
 
     /**

@@ -534,9 +534,9 @@ class MessageDBDao {
     ) {
         if (groupMemberInfoModels.isNotEmpty()) {
             for (model in groupMemberInfoModels) {
-                // Goes through deleteGroupMember1, so if the removed member is the owner, the
+                // Goes through deleteGroupMemberDroppingGroupIfSelf, so if the removed member is the owner, the
                 // whole group is also torn down.
-                deleteGroupMember1(model.groupId.toString(), model.userId.toString())
+                deleteGroupMemberDroppingGroupIfSelf(model.groupId.toString(), model.userId.toString())
             }
         }
     }
@@ -1283,7 +1283,7 @@ class MessageDBDao {
     /**
      * 操作群成员（标记成删除）
      */
-    fun deleteGroupMember1(groupId: String, removeId: String) {
+    fun deleteGroupMemberDroppingGroupIfSelf(groupId: String, removeId: String) {
         val contentValues = ContentValues()
         contentValues.put("t", 4)
         updateGroupMember(groupId, removeId, contentValues)
@@ -1411,7 +1411,7 @@ class MessageDBDao {
             .findFirst(ContactFriendsDB::class.java)
     }
 
-    fun loadCallUser(friendId: String): CallUser? {
+    fun loadLocalContactCallUser(friendId: String): CallUser? {
         val callUser = CallUser()
         val db = loadLocalContactPersion(friendId)
         if (db != null) {

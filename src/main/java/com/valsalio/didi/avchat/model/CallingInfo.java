@@ -102,7 +102,7 @@ public class CallingInfo {
         if (!hasOtherUser) {
             MessageDBDao contactPersonDao = new MessageDBDao();
             CallUser otherUser = contactPersonDao
-                    .loadCallUser(userId);
+                    .loadLocalContactCallUser(userId);
             if (otherUser != null && !TextUtils.isEmpty(otherUser.userId)) {
                 Logger.d("setOtherUser", "setOtherUser");
                 mOtherUserList.clear();
@@ -196,7 +196,7 @@ public class CallingInfo {
         // Loads each user's local contact record but discards the result, so the returned entries
         // are not updated by it.
         for (CallUser tempInfo : mCallUserInfoList) {
-            messageDao.loadCallUser(
+            messageDao.loadLocalContactCallUser(
                     tempInfo.userId);
         }
         return mCallUserInfoList;
