@@ -144,10 +144,10 @@ class RetrofitClient private constructor() {
                 return chain.proceed(builder.url(newFullUrl).build())
             } else {//默认domain_name域名
                 val reponse = chain.proceed(builder.build())
-                val mType2 = reponse.body()!!.contentType()
+                val mType = reponse.body()!!.contentType()
                 val content = reponse.body()!!.string()
                 return reponse.newBuilder()
-                        .body(ResponseBody.create(mType2, content))
+                        .body(ResponseBody.create(mType, content))
                         .build()
             }
 
