@@ -136,15 +136,15 @@ public class DiDiSignalSendManager {
                 }
             } else {
                 //保存一次数据
-                long req1 = TemPoraryChatHistoryTable.getInstance(context).insertHistory(msgResponse);
-                if (req1 > 0) {    //发送消息
-                    Logger.d("signal消息组装：", "reqId：" + req1);
-                    Message message = TemPoraryChatHistoryTable.getInstance(context).findMessageById(req1);
+                long retryReqId = TemPoraryChatHistoryTable.getInstance(context).insertHistory(msgResponse);
+                if (retryReqId > 0) {    //发送消息
+                    Logger.d("signal消息组装：", "reqId：" + retryReqId);
+                    Message message = TemPoraryChatHistoryTable.getInstance(context).findMessageById(retryReqId);
                     if (message != null) {
                         Logger.d("发送文本-----：", "新发送的消息message:" + message.msgUuid);
                         isOutgoing = signalMessageData(context, message);
                         if (!isOutgoing) {
-                            TemPoraryChatHistoryTable.getInstance(context).deleteMessageById(req1);
+                            TemPoraryChatHistoryTable.getInstance(context).deleteMessageById(retryReqId);
                             Logger.d("发送文本-----：", "走普通消息路线");
                             LogMessage.log_signalMessage("消息加密：失败重试一次-加密失败!isoutgoing-走普通消息路线");
                         }
@@ -193,8 +193,7 @@ public class DiDiSignalSendManager {
             if (signalProtocolStore.containsSession(new SignalProtocolAddress(
                     String.valueOf(SpUtil.getUserId()), devicesId))) {
                 //发给自己设备的加密消息
-                OutgoingPushMessage message1 = getDiDiEncryptedMessage(context, message, devicesId, true);
-                outgoingMyPushMessageList.add(message1);
+                outgoingMyPushMessageList.add(getDiDiEncryptedMessage(context, message, devicesId, true));
             }
         }
 
