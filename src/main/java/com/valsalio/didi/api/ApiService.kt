@@ -168,13 +168,13 @@ interface ApiService {
      * 极验行为验证
      */
     @POST("security/register")
-    fun RequestAPI1(@Query("clientType") loginUserId: String = "android", @Query("userName") userName: String): Observable<BaseResponse<GTFirstBean>>
+    fun geetestRegister(@Query("clientType") loginUserId: String = "android", @Query("userName") userName: String): Observable<BaseResponse<GTFirstBean>>
 
     /**
      * 极验行为二次验证
      */
     @POST("security/validate")
-    fun RequestAPI2(@Query("geetest_challenge") geetest_challenge: String, @Query("geetest_validate") geetest_validate: String, @Query("geetest_seccode") geetest_seccode: String, @Query("clientType") clientType: String, @Query("userName") userName: String): Observable<BaseResponse<GTSecondBean>>
+    fun geetestValidate(@Query("geetest_challenge") geetest_challenge: String, @Query("geetest_validate") geetest_validate: String, @Query("geetest_seccode") geetest_seccode: String, @Query("clientType") clientType: String, @Query("userName") userName: String): Observable<BaseResponse<GTSecondBean>>
 
     /**
      * 获取邀请码

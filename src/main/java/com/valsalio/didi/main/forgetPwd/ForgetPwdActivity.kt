@@ -504,7 +504,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
 
     private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .RequestAPI1("android",name)
+            .geetestRegister("android",name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTFirstBean>() {

@@ -614,7 +614,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
     private fun requestGeetestChallenge(email: String) {
         Logger.i("login", "checkLogin1")
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .RequestAPI1("android", email)
+            .geetestRegister("android", email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTFirstBean>() {
@@ -643,7 +643,7 @@ class LoginActivity : BaseMVPActivity<LoginContract.View, LoginPresenter>(),
 
     private fun verifyGeetestResult(challenge: String, validate: String, seccode: String, email: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .RequestAPI2(
+            .geetestValidate(
                 challenge, validate, seccode, "android",
                 email
             )

@@ -149,7 +149,7 @@ class RegisterAccountActivity : BaseMVPActivity<LoginContract.View, LoginPresent
 
     private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .RequestAPI1("android", name)
+            .geetestRegister("android", name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTFirstBean>() {

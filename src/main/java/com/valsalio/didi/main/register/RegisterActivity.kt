@@ -494,7 +494,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
         val retrofit = RetrofitClient.get().retrofit
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         // 网络请求
-        var call = apiService.RequestAPI1("android", username)
+        var call = apiService.geetestRegister("android", username)
         // 返回数据
         call.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<GTFirstBean>() {
@@ -530,7 +530,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
         val retrofit = RetrofitClient.get().retrofit
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         // 网络请求
-        val call: Observable<BaseResponse<GTSecondBean>> = apiService.RequestAPI2(
+        val call: Observable<BaseResponse<GTSecondBean>> = apiService.geetestValidate(
             challenge,
             validate,
             seccode,

@@ -857,7 +857,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
     private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-            .RequestAPI1("android", name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .geetestRegister("android", name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTFirstBean>() {
                 override fun onSuccess(data: GTFirstBean?) {
                     if (data != null) {
@@ -881,7 +881,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
     private fun verifyGeetestResult(challenge: String, validate: String, seccode: String, userName: String) {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-            .RequestAPI2(challenge, validate, seccode, "android", userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .geetestValidate(challenge, validate, seccode, "android", userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTSecondBean>() {
                 override fun onSuccess(result: GTSecondBean?) {
                     if (result != null) {

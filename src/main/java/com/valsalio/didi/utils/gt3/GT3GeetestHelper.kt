@@ -102,7 +102,7 @@ class GT3GeetestHelper(context: Activity) {
 
     private fun requestGeetestChallenge(name: String) {
         RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-            .RequestAPI1("android", name)
+            .geetestRegister("android", name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<GTFirstBean>() {
