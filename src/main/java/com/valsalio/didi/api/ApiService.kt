@@ -1436,7 +1436,7 @@ interface ApiService {
      * 我的模块:获取TlCode
      */
     @GET("user/tlCode/queryTlCode")
-    fun getLtNumber9(): Observable<BaseResponse<ArrayList<LtNumberBean>>>
+    fun getLtNumber(): Observable<BaseResponse<ArrayList<LtNumberBean>>>
 
     /**
      * 我的模块:发送邀请码或KTP

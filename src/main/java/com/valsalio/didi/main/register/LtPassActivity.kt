@@ -168,7 +168,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getPassNumber() {
         val apiService = RetrofitClient.get().retrofit.create(ApiService::class.java)
-        apiService.getLtNumber9()
+        apiService.getLtNumber()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<ArrayList<LtNumberBean>>() {
