@@ -699,7 +699,7 @@ interface ApiService {
      * 我的币币资产列表
      */
     @GET("account/getWithdralBalanceList")
-    fun getMyBalanceCurrencyList2(): Observable<BaseResponse<ArrayList<AssetsListBean>>>
+    fun getWithdrawBalanceCurrencyList(): Observable<BaseResponse<ArrayList<AssetsListBean>>>
 
     /**
      * 获取划转币种列表

@@ -168,7 +168,7 @@ class AssetsSelectBalanceCoinActivity : BaseActivity() {
         val call = if (!isFromPayPage) {
             RetrofitClient.get().retrofit.create(ApiService::class.java).getMyBalanceCurrencyList()
         } else {
-            RetrofitClient.get().retrofit.create(ApiService::class.java).getMyBalanceCurrencyList2()
+            RetrofitClient.get().retrofit.create(ApiService::class.java).getWithdrawBalanceCurrencyList()
         }
         call.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
