@@ -1541,8 +1541,7 @@ public class ChatHistoryTable extends TableRoot {
         boolean isFromSelf = from_id == myId;
         boolean isGroup = messageResponse.getTargetType() == Conversation.ConversationType.Group.getValue();
 
-        String targetId = String.valueOf(isGroup || isFromSelf ? messageResponse.getTargetId() : messageResponse.getFromId());
-        return targetId;
+        return String.valueOf(isGroup || isFromSelf ? messageResponse.getTargetId() : messageResponse.getFromId());
     }
 
     /**

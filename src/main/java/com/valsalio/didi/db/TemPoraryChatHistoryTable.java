@@ -121,8 +121,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
         Log.e("sql22222", "queryHistoryImpl: "+sql );
 
         SQLiteDatabase db = this.db.getDb(false);
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     /**
@@ -876,8 +875,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
         // before the row is inserted.
         if (31 == messageResponse.getMsgType() && Long.valueOf(SpUtil.getUserId()) == messageResponse.getFromId())
             EventBus.getDefault().post(new EventBusBean(719));
-        long rowId = super.insert(getTableName(), null, values);
-        return rowId;
+        return super.insert(getTableName(), null, values);
     }
 
     public ContentValues buidlContentValues(MessageResponse messageResponse) {
@@ -931,8 +929,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
         }
         processOtcOrderisExist(getTableName());
         ContentValues values = buildContentValues(message);
-        long rowId = super.insert(getTableName(), null, values);
-        return rowId;
+        return super.insert(getTableName(), null, values);
     }
 
     public ContentValues buildContentValues(Message message) {
@@ -1024,8 +1021,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
             }
             values.put("ref_msg_body", new Gson().toJson(messageResponse.getRefMsgBody()));
             String selection = "req_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(msgUuid));
-            long result = super.update(getTableName(), values, selection);
-            return result;
+            return super.update(getTableName(), values, selection);
         } else {
             // This branch covers a reqId with no row: it inserts, but without target_name and
             // target_icon.
@@ -1061,8 +1057,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
                 values.put("msg_body", new Gson().toJson(msgBodyBean));
             }
             values.put("ref_msg_body", new Gson().toJson(messageResponse.getRefMsgBody()));
-            long rowId = super.insert(getTableName(), null, values);
-            return rowId;
+            return super.insert(getTableName(), null, values);
         }
     }
 
@@ -1117,8 +1112,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
             // Event 719 is posted before the update runs.
             EventBus.getDefault().post(new EventBusBean(719));
 
-            long result = super.update(getTableName(), values, selection);
-            return result;
+            return super.update(getTableName(), values, selection);
         } else {
             if (isTableExist() == false) {
                 createNewTable();
@@ -1151,8 +1145,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
                 values.put("msg_body", new Gson().toJson(msgBodyBean));
             }
             values.put("ref_msg_body", new Gson().toJson(messageResponse.getRefMsgBody()));
-            long rowId = super.insert(getTableName(), null, values);
-            return rowId;
+            return super.insert(getTableName(), null, values);
         }
     }
 
