@@ -160,8 +160,7 @@ class RetrofitClient private constructor() {
      *
      */
     private fun logInterceptor(): Interceptor {
-        val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)//http log interceptor
-        return loggingInterceptor
+        return HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)//http log interceptor
     }
 
     /**

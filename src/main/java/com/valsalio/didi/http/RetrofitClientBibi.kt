@@ -59,8 +59,7 @@ class RetrofitClientBibi private constructor() {
      * 其他配置拦截，比如超时、Log
      */
     private fun logInterceptor(): Interceptor {
-        val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)//http log interceptor
-        return loggingInterceptor
+        return HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)//http log interceptor
     }
 
     init {//OkHttpClient相关配置
