@@ -524,8 +524,7 @@ public class Message implements Parcelable {
      * Each call returns a new random UUID; it does not return msgUuid.
      */
     public String getUUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     @Override
