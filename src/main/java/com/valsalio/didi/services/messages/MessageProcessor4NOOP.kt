@@ -59,25 +59,25 @@ class MessageProcessor4NOOP : MessageProcessor4Online() {
                     // inserts a new row.
                     if (messageResponse.fromType == 389) {
                         val values = ContentValues()
-                        values.put("applystatus", (dataList[i] as RowsBean).applyStatus)
+                        values.put("applystatus", dataList[i].applyStatus)
                         LitePal.updateAll(
                             RowsBean::class.java, values, "__id=?",
-                            (dataList[i] as RowsBean).__id.toString()
+                            dataList[i].__id.toString()
                         )
                     } else if (messageResponse.fromType == 390) {
-                        val source = (dataList[i] as RowsBean).source
+                        val source = dataList[i].source
                         // A row is skipped only when it is both for the current user and has
                         // source 2. Otherwise it is saved like type 215.
-                        if ((dataList[i] as RowsBean).friendId != SpUtil.getUserId() || source != 2) {
-                            (dataList[i] as RowsBean).saveOrUpdate(
+                        if (dataList[i].friendId != SpUtil.getUserId() || source != 2) {
+                            dataList[i].saveOrUpdate(
                                 "__id = ?",
-                                (dataList[i] as RowsBean).__id.toString()
+                                dataList[i].__id.toString()
                             )
                         }
                     } else {
-                        (dataList[i] as RowsBean).saveOrUpdate(
+                        dataList[i].saveOrUpdate(
                             "__id = ?",
-                            (dataList[i] as RowsBean).__id.toString()
+                            dataList[i].__id.toString()
                         )
                     }
                 } catch (e: Exception) {

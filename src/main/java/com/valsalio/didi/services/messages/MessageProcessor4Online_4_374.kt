@@ -93,12 +93,12 @@ class MessageProcessor4Online_4_374: MessageProcessor4Online() {
                     dbManager.deleteGroupMember(user.groupId, userId)
 
                     // 更新群成员数量
-                    val count = dbManager.getGroupMemberCount((users[0] as MessageResponse.RefMsgBodyBean.UsersBean).groupId)
-                    val updateGroup = LitePal.where("ids =?", (users[0] as MessageResponse.RefMsgBodyBean.UsersBean).groupId).findFirst(GroupChatDB::class.java)
+                    val count = dbManager.getGroupMemberCount(users[0].groupId)
+                    val updateGroup = LitePal.where("ids =?", users[0].groupId).findFirst(GroupChatDB::class.java)
                     // If the group is not stored locally, the new count is not saved anywhere.
                     if (updateGroup != null) {
                         updateGroup.people = count.toString()
-                        updateGroup.saveOrUpdate("ids=?", (users[0] as MessageResponse.RefMsgBodyBean.UsersBean).groupId)
+                        updateGroup.saveOrUpdate("ids=?", users[0].groupId)
                     }
                 }
             }
