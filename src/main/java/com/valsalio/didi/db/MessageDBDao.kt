@@ -1440,13 +1440,13 @@ class MessageDBDao {
             // An empty localVersion means the caller has no version, so the newest key is used.
             return if (privateKeyDBs.size != 0) privateKeyDBs[0].getPrivateValue() else ""
         }
-        val vl: MutableList<String?> = ArrayList<String?>()
+        val versions: MutableList<String?> = ArrayList<String?>()
         for (item in privateKeyDBs) {
-            vl.add(item.getVersion())
+            versions.add(item.getVersion())
         }
         // This is a substring test on the list's text form, for example "[3, 12]". The loop below
         // still needs an exact match, so a partial hit still ends in "".
-        if (vl.toString().contains(localVersion)) {
+        if (versions.toString().contains(localVersion)) {
             var privateValue = ""
             // If several keys share the version, the last match in descending order wins.
             for (item in privateKeyDBs) {
@@ -1769,7 +1769,7 @@ class MessageDBDao {
     ) {
         // Runs on its own thread and does not wait, so callers cannot rely on the update being
         // done when this returns. Errors are ignored.
-        val i = Thread(Runnable {
+        val updateThread = Thread(Runnable {
             try {
                 // Single quotes are doubled so values can sit inside SQL string literals. The
                 // update matches every group row for this member id, across all groups and owners.
@@ -1784,7 +1784,7 @@ class MessageDBDao {
             } catch (e: Exception) {
             }
         })
-        i.start()
+        updateThread.start()
 
     }
 
