@@ -29,11 +29,11 @@ public class LoganConfigs {
     public static final int loganType = 2;
 
     // event - 事件类型
-    public static final String event1 = "login"; //登陆
-    public static final String event2 = "register"; //注册
-    public static final String event3 = "socket"; //长连接
-    public static final String event4 = "sendMsg"; //发送消息
-    public static final String event5 = "receiveMsg"; //接收消息
+    public static final String eventLogin = "login"; //登陆
+    public static final String eventRegister = "register"; //注册
+    public static final String eventSocket = "socket"; //长连接
+    public static final String eventSendMsg = "sendMsg"; //发送消息
+    public static final String eventReceiveMsg = "receiveMsg"; //接收消息
 
     public static long log_send_id = 1073836004451368960L;
 }

@@ -23,29 +23,29 @@ public class XLogConfigs {
     public static final int log_type1 = 1;
 
     // event - 事件类型
-    public static final String event1 = "login"; // 登陆
-    public static final String event2 = "register"; // 注册
-    public static final String event3 = "socket"; // 长连接
-    public static final String event4 = "sendMsg"; // 发送消息
-    public static final String event5 = "receiveMsg"; // 接收消息
-    public static final String event6 = "exceptionMsg"; // 异常消息
-    public static final String event7 = "sendFileMsg"; // 发送文件消息
-    public static final String event8 = "network"; // 网络
-    public static final String event9 = "service"; // service服务
-    public static final String event10 = "sendVoiceCall"; // 发送语音通话
-    public static final String event11 = "sendRedPacket"; // 发送红包
-    public static final String event12 = "subscribe"; // 订阅
-    public static final String event13 = "tokenRefresh";
-    public static final String event14 = "botFather_65";
-    public static final String event15 = "signalMessage";
-    public static final String event16 = "httpNodes";
-    public static final String event17 = "msgDB";
-    public static final String event18 = "OssDownLoad";
-    public static final String event19 = "lastMessage";
-    public static final String event20 = "unreadNum";
-    public static final String event21 = "updateAtStatus";
-    public static final String event22 = "signalSetKeys";
-    public static final String event23 = "msgRead";
+    public static final String eventLogin = "login"; // 登陆
+    public static final String eventRegister = "register"; // 注册
+    public static final String eventSocket = "socket"; // 长连接
+    public static final String eventSendMsg = "sendMsg"; // 发送消息
+    public static final String eventReceiveMsg = "receiveMsg"; // 接收消息
+    public static final String eventExceptionMsg = "exceptionMsg"; // 异常消息
+    public static final String eventSendFileMsg = "sendFileMsg"; // 发送文件消息
+    public static final String eventNetwork = "network"; // 网络
+    public static final String eventService = "service"; // service服务
+    public static final String eventSendVoiceCall = "sendVoiceCall"; // 发送语音通话
+    public static final String eventSendRedPacket = "sendRedPacket"; // 发送红包
+    public static final String eventSubscribe = "subscribe"; // 订阅
+    public static final String eventTokenRefresh = "tokenRefresh";
+    public static final String eventBotFather65 = "botFather_65";
+    public static final String eventSignalMessage = "signalMessage";
+    public static final String eventHttpNodes = "httpNodes";
+    public static final String eventMsgDB = "msgDB";
+    public static final String eventOssDownLoad = "OssDownLoad";
+    public static final String eventLastMessage = "lastMessage";
+    public static final String eventUnreadNum = "unreadNum";
+    public static final String eventUpdateAtStatus = "updateAtStatus";
+    public static final String eventSignalSetKeys = "signalSetKeys";
+    public static final String eventMsgRead = "msgRead";
 
     /**
      * These level values match android.util.Log priorities, so XLogConfigs.INFO filters out
