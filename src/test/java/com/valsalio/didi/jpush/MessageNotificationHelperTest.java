@@ -25,7 +25,7 @@ import java.util.Collections;
 
 /** Notifications: a chat message received outside its chat raises a system notification that opens the app. */
 @RunWith(RobolectricTestRunner.class)
-public class PushHelper2Test {
+public class MessageNotificationHelperTest {
 
     @Test
     public void receivedMessageRaisesANotificationThatOpensTheApp() {
