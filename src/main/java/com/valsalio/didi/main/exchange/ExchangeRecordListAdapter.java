@@ -1,6 +1,7 @@
 package com.valsalio.didi.main.exchange;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valsalio.didi.R;
 import com.valsalio.didi.api.ApiService;
 import com.valsalio.didi.http.RetrofitClient;
+import com.valsalio.didi.main.home.BaseObserver;
+import com.valsalio.didi.main.me.assets.AssetsDealDetailActivity;
+import com.valsalio.didi.main.me.assets.AssetsDealDetailActivity1;
 import com.valsalio.didi.model.AssetsDetailListBean;
+import com.valsalio.didi.model.DataStringBean;
 import com.valsalio.didi.utils.DateTimeUtils;
+import com.valsalio.didi.utils.GsonUtils;
+import com.valsalio.didi.utils.JsonUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -95,7 +102,7 @@ public class ExchangeRecordListAdapter extends RecyclerView.Adapter<ExchangeReco
             ApiService apiService=retrofit.create(ApiService.class);
             // The request runs on the IO scheduler. The observer runs on the main thread because
             // it starts an activity.
-            apiService.getRecordStatus(bean.getWaterId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ExchangeRecordListAdapter$1(this, bean));
+            apiService.getRecordStatus(bean.getWaterId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new RecordStatusObserver(this, bean));
 
         });
     }
@@ -137,5 +144,54 @@ public class ExchangeRecordListAdapter extends RecyclerView.Adapter<ExchangeReco
             mList = arrayList;
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Handles the record-status reply for one tapped row and opens the matching detail screen.
+     */
+    static class RecordStatusObserver extends BaseObserver<Object> {
+        final ExchangeRecordListAdapter adapter;
+        final AssetsDetailListBean.RowsBean bean;
+
+        RecordStatusObserver(ExchangeRecordListAdapter adapter, AssetsDetailListBean.RowsBean bean) {
+            this.adapter = adapter;
+            this.bean = bean;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+
+        }
+
+        @Override
+        public void onError(String msg) {
+
+        }
+
+        @Override
+        public void onNext(Object data) {
+            // The reply is serialized back to JSON so it can be checked for success and then read as a
+            // DataStringBean.
+            String json = GsonUtils.buildGson().toJson(data);
+            if (JsonUtil.isSuccessString(json)) {
+                DataStringBean bean2 = JsonUtil.fromJson(json, DataStringBean.class);
+                // "OLD" opens AssetsDealDetailActivity and also passes the type. "NEW" opens
+                // AssetsDealDetailActivity1 without the type. Any other value does nothing.
+                if (bean2.getData().equals("OLD")) {
+                    Intent intent = new Intent(adapter.context, AssetsDealDetailActivity.class);
+                    intent.putExtra("waterId", bean.getWaterId());
+                    intent.putExtra("currency", bean.getCurrency());
+                    intent.putExtra("type",bean.getType());
+
+                    adapter.context.startActivity(intent);
+                } else if (bean2.getData().equals(("NEW"))) {
+                    Intent intent = new Intent(adapter.context, AssetsDealDetailActivity1.class);
+                    intent.putExtra("waterId", bean.getWaterId());
+                    intent.putExtra("currency", bean.getCurrency());
+
+                    adapter.context.startActivity(intent);
+                }
+            }
+        }
     }
 }
