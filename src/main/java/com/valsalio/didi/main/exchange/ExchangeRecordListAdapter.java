@@ -174,17 +174,17 @@ public class ExchangeRecordListAdapter extends RecyclerView.Adapter<ExchangeReco
             // DataStringBean.
             String json = GsonUtils.buildGson().toJson(data);
             if (JsonUtil.isSuccessString(json)) {
-                DataStringBean bean2 = JsonUtil.fromJson(json, DataStringBean.class);
+                DataStringBean statusReply = JsonUtil.fromJson(json, DataStringBean.class);
                 // "OLD" opens AssetsDealDetailActivity and also passes the type. "NEW" opens
                 // AssetsDealDetailActivity1 without the type. Any other value does nothing.
-                if (bean2.getData().equals("OLD")) {
+                if (statusReply.getData().equals("OLD")) {
                     Intent intent = new Intent(adapter.context, AssetsDealDetailActivity.class);
                     intent.putExtra("waterId", bean.getWaterId());
                     intent.putExtra("currency", bean.getCurrency());
                     intent.putExtra("type",bean.getType());
 
                     adapter.context.startActivity(intent);
-                } else if (bean2.getData().equals(("NEW"))) {
+                } else if (statusReply.getData().equals(("NEW"))) {
                     Intent intent = new Intent(adapter.context, AssetsDealDetailActivity1.class);
                     intent.putExtra("waterId", bean.getWaterId());
                     intent.putExtra("currency", bean.getCurrency());
