@@ -642,7 +642,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                     getString(R.string.Universal_0063),
                     getString(R.string.Universal_0062),
                     true,
-                    OnClickBtnListener1()
+                    CoinQuestionBtnListener()
                 )
             }
             R.id.iv_address_question -> {
@@ -654,7 +654,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                     getString(R.string.Universal_0062),
                     getString(R.string.book_group_0019),
                     true,
-                    OnClickBtnListener2()
+                    AddressQuestionBtnListener()
                 )
             }
             // The checks run in order: withdraw enabled (friend transfers are exempt), address

@@ -5,7 +5,7 @@ import com.valsalio.didi.utils.DialogUtil
 /**
  * The explanation dialog only informs; neither button does more than close it.
  */
-internal class OnClickBtnListener2 : DialogUtil.OnBtnListener {
+internal class AddressQuestionBtnListener : DialogUtil.OnBtnListener {
     override fun onBtnCancel(value: Any?) {
     }
 

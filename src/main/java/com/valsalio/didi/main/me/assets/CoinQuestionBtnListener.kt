@@ -5,7 +5,7 @@ import com.valsalio.didi.utils.DialogUtil
 /**
  * The explanation dialog only informs; neither button does more than close it.
  */
-internal class OnClickBtnListener1 : DialogUtil.OnBtnListener {
+internal class CoinQuestionBtnListener : DialogUtil.OnBtnListener {
     override fun onBtnCancel(value: Any?) {
     }
 
