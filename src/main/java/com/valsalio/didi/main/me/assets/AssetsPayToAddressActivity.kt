@@ -861,7 +861,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
             0,
             R.string.Universal_0063,
             0,
-            InPayActionListener1()
+            InPayCancelListener()
         ).addAction(
             R.string.Universal_0062,
             object : QMUIDialogAction.ActionListener {
@@ -1064,7 +1064,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                     0,
                     R.string.Universal_0063,
                     0,
-                    CommitDealActionListener2()
+                    CommitDealGoogleCancelListener()
                 )
                 .addAction(
                     R.string.Universal_0071,

@@ -4,9 +4,10 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
- * The cancel action of the friend-transfer confirmation: it only closes the dialog.
+ * The cancel action of the "bind Google Authenticator first" dialog: it only closes the dialog,
+ * so the withdrawal stays blocked.
  */
-internal class InPayActionListener1 : QMUIDialogAction.ActionListener {
+internal class CommitDealGoogleCancelListener : QMUIDialogAction.ActionListener {
     override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog?.dismiss()
     }

@@ -4,10 +4,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
- * The cancel action of the "bind Google Authenticator first" dialog: it only closes the dialog,
- * so the withdrawal stays blocked.
+ * The cancel action of the friend-transfer confirmation: it only closes the dialog.
  */
-internal class CommitDealActionListener2 : QMUIDialogAction.ActionListener {
+internal class InPayCancelListener : QMUIDialogAction.ActionListener {
     override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog?.dismiss()
     }
