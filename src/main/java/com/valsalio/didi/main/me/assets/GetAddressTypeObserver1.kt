@@ -27,11 +27,11 @@ class GetAddressTypeObserver1(
         activity.apply {
             if (findViewById<RelativeLayout>(R.id.ll_assets_friend).visibility == View.VISIBLE) {
                 AssetsCommitDialog(mContext, mSymbols, findViewById<TextView>(R.id.tv_friend_code).text.toString(),
-                    mNumber, mFee, mFeeSymbols, CommitOnItemClick1(this@GetAddressTypeObserver1)).show()
+                    mNumber, mFee, mFeeSymbols, CommitToFriendOnItemClick(this@GetAddressTypeObserver1)).show()
             } else {
                 AssetsCommitDialog(mContext, mSymbols, mAddress, mNumber,
                     if (mFeeSwitch == "1") BigDecimalUtl.trimZero(mExchangeAmount) else showFee,
-                    mFeeSymbols, CommitOnItemClick2(this@GetAddressTypeObserver1)).show()
+                    mFeeSymbols, CommitToAddressOnItemClick(this@GetAddressTypeObserver1)).show()
             }
         }
     }

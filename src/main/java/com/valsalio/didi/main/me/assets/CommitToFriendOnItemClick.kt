@@ -2,7 +2,7 @@ package com.valsalio.didi.main.me.assets
 
 import com.valsalio.didi.view.AssetsCommitDialog
 
-class CommitOnItemClick1(private val callback: AddressTypeCallback) : AssetsCommitDialog.OnItemClick {
+class CommitToFriendOnItemClick(private val callback: AddressTypeCallback) : AssetsCommitDialog.OnItemClick {
     /**
      * Every index commits the deal; the chosen item does not change the outcome.
      */

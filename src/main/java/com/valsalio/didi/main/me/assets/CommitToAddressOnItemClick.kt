@@ -2,7 +2,7 @@ package com.valsalio.didi.main.me.assets
 
 import com.valsalio.didi.view.AssetsCommitDialog
 
-class CommitOnItemClick2(private val callback: AddressTypeCallback) : AssetsCommitDialog.OnItemClick {
+class CommitToAddressOnItemClick(private val callback: AddressTypeCallback) : AssetsCommitDialog.OnItemClick {
     /**
      * The index is ignored, so any item click calls commitDeal on the callback's activity.
      */
