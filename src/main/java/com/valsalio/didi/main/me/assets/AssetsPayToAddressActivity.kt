@@ -1289,7 +1289,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
     }
 
     /**
-     * Asks the server about the address. The result in GetAddressTypeObserver1 decides the
+     * Asks the server about the address. The result in GetAddressTypeObserver decides the
      * transfer type and fees, and with commit = true it continues to payment. An empty address
      * does nothing.
      */
@@ -1321,7 +1321,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
             .getAddressType(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(GetAddressTypeObserver1(this, commit, needShowNotice))
+            .subscribeWith(GetAddressTypeObserver(this, commit, needShowNotice))
     }
 
     private fun checkPermisson() {

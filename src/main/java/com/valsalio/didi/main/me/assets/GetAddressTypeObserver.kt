@@ -14,7 +14,7 @@ import com.valsalio.didi.view.AssetsCommitDialog
  * applied as AddressTypeObserver does; with isCommit set, the confirmation dialog then leads to
  * commitDeal (pay password, and for external addresses Google and security verification).
  */
-class GetAddressTypeObserver1(
+class GetAddressTypeObserver(
     override val activity: AssetsPayToAddressActivity,
     private val isCommit: Boolean,
     private val isShowNotice: Boolean
@@ -27,11 +27,11 @@ class GetAddressTypeObserver1(
         activity.apply {
             if (findViewById<RelativeLayout>(R.id.ll_assets_friend).visibility == View.VISIBLE) {
                 AssetsCommitDialog(mContext, mSymbols, findViewById<TextView>(R.id.tv_friend_code).text.toString(),
-                    mNumber, mFee, mFeeSymbols, CommitToFriendOnItemClick(this@GetAddressTypeObserver1)).show()
+                    mNumber, mFee, mFeeSymbols, CommitToFriendOnItemClick(this@GetAddressTypeObserver)).show()
             } else {
                 AssetsCommitDialog(mContext, mSymbols, mAddress, mNumber,
                     if (mFeeSwitch == "1") BigDecimalUtl.trimZero(mExchangeAmount) else showFee,
-                    mFeeSymbols, CommitToAddressOnItemClick(this@GetAddressTypeObserver1)).show()
+                    mFeeSymbols, CommitToAddressOnItemClick(this@GetAddressTypeObserver)).show()
             }
         }
     }
