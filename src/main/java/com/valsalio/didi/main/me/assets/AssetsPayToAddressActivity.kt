@@ -1078,7 +1078,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
 
         } else {
             SafeSettingDialogUtils.showSafeSettingDialog(
-                getMContext(), dailogUserBean, CommitDealSafeSettingListener4(this)
+                getMContext(), dailogUserBean, CommitDealSafeListener(this)
             )
         }
     }

@@ -5,6 +5,10 @@ import com.valsalio.didi.R
 import com.valsalio.didi.main.im.fragments.PayPasswordFragment
 import com.valsalio.didi.utils.SafeSettingDialogUtils
 
+/**
+ * After the security verification passes, the withdrawal asks for the pay password; this listener
+ * is that step.
+ */
 class CommitDealSafeListener(private val activity: AssetsPayToAddressActivity) : SafeSettingDialogUtils.toOnClickListener {
     /**
      * userName and key are not used; every value sent comes from the activity's fields.
