@@ -77,7 +77,7 @@ class AssetsDetailActivity1 : BaseActivity(), OnRefreshLoadMoreListener {
     private var lastClickSelectType = 0 // 上一次选择的交易类型
 
     private var mCurrency:String=""
-    private var mAdapter: AssetsDetailAdapter1? = null
+    private var mAdapter: RecordPageListAdapter? = null
     private var mList: ArrayList<RecordPageList.RowsBean> = arrayListOf()
     /**
      * Page of records to request next; 1 means the response replaces the list, any higher value
@@ -182,7 +182,7 @@ class AssetsDetailActivity1 : BaseActivity(), OnRefreshLoadMoreListener {
             getRecordStatus(mList[position].id,mList[position].currency)
         }
 
-        mAdapter = AssetsDetailAdapter1(mContext, mList)
+        mAdapter = RecordPageListAdapter(mContext, mList)
         listview?.adapter = mAdapter
 
         getTransferTypeList()

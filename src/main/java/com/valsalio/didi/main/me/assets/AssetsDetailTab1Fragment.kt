@@ -35,7 +35,7 @@ open class AssetsDetailTab1Fragment : BaseFragment(), OnRefreshLoadMoreListener 
     private var llEmpty: LinearLayout? = null
     private lateinit var refreshLayout: SmartRefreshLayout
     private val mList = ArrayList<RecordPageList.RowsBean>()
-    private var mAdapter: AssetsDetailAdapter1? = null
+    private var mAdapter: RecordPageListAdapter? = null
     private var currency = ""
     private var pageNo = 1
 
@@ -51,7 +51,7 @@ open class AssetsDetailTab1Fragment : BaseFragment(), OnRefreshLoadMoreListener 
 
     override fun initData() {
         currency = arguments?.getString("currency") ?: ""
-        mAdapter = AssetsDetailAdapter1(mContext, mList)
+        mAdapter = RecordPageListAdapter(mContext, mList)
         listView?.adapter = mAdapter
         listView?.setOnItemClickListener { _, _, position, _ ->
             openRecord(mList[position].id, mList[position].currency)

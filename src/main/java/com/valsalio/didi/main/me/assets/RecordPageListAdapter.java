@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for RecordPageList rows; status and payment type are strings here, compared against "1",
  * "2" and "0".
  */
-public class AssetsDetailAdapter1 extends BaseAdapter {
+public class RecordPageListAdapter extends BaseAdapter {
     private ArrayList<RecordPageList.RowsBean> mList=new ArrayList<>();
     private Context context;
 
@@ -24,7 +24,7 @@ public class AssetsDetailAdapter1 extends BaseAdapter {
      * Keeps the caller's list by reference; null is only replaced with an empty list through
      * setData.
      */
-    public AssetsDetailAdapter1(Context context, ArrayList<RecordPageList.RowsBean> list) {
+    public RecordPageListAdapter(Context context, ArrayList<RecordPageList.RowsBean> list) {
         this.context=context;
         this.mList=list;
     }
