@@ -46,13 +46,13 @@ internal class TradeClickListener(val activity: DetailExchangeActivity) : View.O
                         ToastUtil.showToast(activity.getString(R.string.oct_create_0037, activity.findViewById<TextView>(R.id.tv_name).text.toString()))
                         return
                     }
-                    val intent1 = Intent(this.activity.mContext, ExchangeActivity::class.java)
-                    intent1.putExtra(Constants.PARAMS, Gson().toJson(activity.openOtcParams))
-                    intent1.putExtra(Constants.IS_SINGLE, activity.isSingle)
-                    intent1.putExtra(Constants.IS_TO_OTHER, true)
-                    intent1.putExtra("sendScale",activity.sendScale)
-                    intent1.putExtra("receiveScale",activity.receiveScale)
-                    activity.startActivityForResult(intent1, 201)
+                    val exchangeIntent = Intent(this.activity.mContext, ExchangeActivity::class.java)
+                    exchangeIntent.putExtra(Constants.PARAMS, Gson().toJson(activity.openOtcParams))
+                    exchangeIntent.putExtra(Constants.IS_SINGLE, activity.isSingle)
+                    exchangeIntent.putExtra(Constants.IS_TO_OTHER, true)
+                    exchangeIntent.putExtra("sendScale",activity.sendScale)
+                    exchangeIntent.putExtra("receiveScale",activity.receiveScale)
+                    activity.startActivityForResult(exchangeIntent, 201)
                     return
                 }
 
