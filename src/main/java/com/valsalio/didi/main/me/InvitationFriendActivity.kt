@@ -391,8 +391,8 @@ class InvitationFriendActivity : BaseActivity() {
                 // the two views stay hidden if saving never succeeds.
                 override fun onSuccess(uri: Uri) {
                     tbvInvitationFriend.visibility = View.VISIBLE
-                    val button1 = findViewById<Button>(R.id.btn_share_invite_code)
-                    button1.visibility = View.VISIBLE
+                    val shareInviteCodeButton = findViewById<Button>(R.id.btn_share_invite_code)
+                    shareInviteCodeButton.visibility = View.VISIBLE
                     saveImgUri = uri
                     onSaveImgSuccess.onSaveImgSuccessListener(uri)
                 }
@@ -437,20 +437,20 @@ class InvitationFriendActivity : BaseActivity() {
                             jumpPostBlog(imgUrl)
                         }
                         2 -> {
-                            val intent4 = Intent(
+                            val shareImageIntent = Intent(
                                 Intent.ACTION_SEND
                             )
-                            intent4.action = Intent.ACTION_SEND
-                            intent4.type = "image/*"
-                            intent4.putExtra(Intent.EXTRA_STREAM, imgUrl)
-                            val intent5 = Intent.createChooser(
-                                intent4,
+                            shareImageIntent.action = Intent.ACTION_SEND
+                            shareImageIntent.type = "image/*"
+                            shareImageIntent.putExtra(Intent.EXTRA_STREAM, imgUrl)
+                            val shareImageChooser = Intent.createChooser(
+                                shareImageIntent,
                                 getString(R.string.Universal_0041)
                             )
                             // The preview dialog is kept so it can be dismissed when the chooser
                             // returns with request code 100 in onActivityResult.
                             shareDialog = dialog
-                            startActivityForResult(intent5, 100)
+                            startActivityForResult(shareImageChooser, 100)
                         }
 
                     }
@@ -463,28 +463,28 @@ class InvitationFriendActivity : BaseActivity() {
      * the nickname shown on screen; url must already be initialised or this throws.
      */
     fun shareOtherAppUrl(type: Int) {
-        val intent3 = Intent(Intent.ACTION_SEND)
-        intent3.type = "text/plain"
-        var url2: String
+        val shareTextIntent = Intent(Intent.ACTION_SEND)
+        shareTextIntent.type = "text/plain"
+        var shareText: String
         if (type == TYPE_GROUP_VALUE) {
             // Both format strings take the sender name first and the link second.
-            url2 = String.format(
+            shareText = String.format(
                 this.resources.getString(R.string.personal_0050),
                 SpUtil.readUserBean().nickName, url
             )
         } else {
-            url2 = String.format(
+            shareText = String.format(
                 this.resources.getString(R.string.personal_0049),
                 tvNickname.text.toString(), url
             )
         }
-        intent3.putExtra(Intent.EXTRA_TEXT, url2)
+        shareTextIntent.putExtra(Intent.EXTRA_TEXT, shareText)
         // 目标应用选择对话框的标题
-        val chooser1 = Intent.createChooser(
-            intent3,
+        val shareTextChooser = Intent.createChooser(
+            shareTextIntent,
             getString(R.string.Universal_0041)
         )
-        startActivity(chooser1)
+        startActivity(shareTextChooser)
     }
 
 
@@ -534,14 +534,14 @@ class InvitationFriendActivity : BaseActivity() {
         var nbtnShareInviteCode = findViewById<Button>(R.id.btn_share_invite_code)
         nbtnShareInviteCode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var url2: String
+                var shareText: String
                 if (type == TYPE_GROUP_VALUE) {
-                    url2 = String.format(
+                    shareText = String.format(
                         mContext.resources.getString(R.string.personal_0050),
                         SpUtil.readUserBean().nickName, url
                     )
                 } else {
-                    url2 = String.format(
+                    shareText = String.format(
                         mContext.resources.getString(R.string.personal_0049),
                         tvNickname.text.toString(), url
                     )
@@ -553,7 +553,7 @@ class InvitationFriendActivity : BaseActivity() {
                 var model = ShareModel()
                 model.shareType = ShareType.SHARE_BUSINESS_CARD
                 model.shareView = nsShareImg
-                model.shareUrl = url2
+                model.shareUrl = shareText
                 model.isShareGroupCard = type == TYPE_GROUP_VALUE
                 model.cardId = userId
 
