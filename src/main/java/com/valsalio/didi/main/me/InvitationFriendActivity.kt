@@ -448,9 +448,9 @@ class InvitationFriendActivity : BaseActivity() {
                                 getString(R.string.Universal_0041)
                             )
                             // The preview dialog is kept so it can be dismissed when the chooser
-                            // returns with request code 100 in onActivityResult.
+                            // returns with REQUEST_SHARE_SUCCESS_CODE in onActivityResult.
                             shareDialog = dialog
-                            startActivityForResult(shareImageChooser, 100)
+                            startActivityForResult(shareImageChooser, REQUEST_SHARE_SUCCESS_CODE)
                         }
 
                     }
@@ -569,12 +569,12 @@ class InvitationFriendActivity : BaseActivity() {
     }
 
     /**
-     * 100 matches REQUEST_SHARE_SUCCESS_CODE and the request code used when opening the image
-     * chooser; the preview dialog is closed on return, whatever the result code.
+     * REQUEST_SHARE_SUCCESS_CODE is the request code used when opening the image chooser; the
+     * preview dialog is closed on return, whatever the result code.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_SHARE_SUCCESS_CODE) {
             shareDialog?.run {
                 if (isShowing) {
                     dismiss()
