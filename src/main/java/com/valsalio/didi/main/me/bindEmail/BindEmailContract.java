@@ -13,7 +13,7 @@ public interface BindEmailContract {
 
     interface Presenter{
         void getMobileVerCode();
-        void getEmailVerCode(String email, String g1, String g2, String g3,String recaptchaToken);
+        void getEmailVerCode(String email, String challenge, String seccode, String validate,String recaptchaToken);
         void sendChangeEmail(String email, String emailValidCode,String mobileValidCode);
         void sendBindEmail(String email, String emailValidCode);
     }

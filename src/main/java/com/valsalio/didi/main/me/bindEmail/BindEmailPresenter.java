@@ -36,14 +36,14 @@ public class BindEmailPresenter extends BasePresenter<BindEmailContract.View> im
     }
 
     @Override
-    public void getEmailVerCode(String email, String g1, String g2, String g3,String recaptchaToken) {
+    public void getEmailVerCode(String email, String challenge, String seccode, String validate,String recaptchaToken) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("email",email);
         //user_40 首绑   user_43 当前绑过
         map.put("templateCode",SpUtil.readUserBean().getEmail().isEmpty() ? "user_40" : "user_43");
-        map.put("geetest_challenge", g1); //第一次验证返回的challenge值
-        map.put("geetest_seccode", g2); //第二次验证返回的seccode值
-        map.put("geetest_validate", g3);  //第二次验证返回的validate值
+        map.put("geetest_challenge", challenge); //第一次验证返回的challenge值
+        map.put("geetest_seccode", seccode); //第二次验证返回的seccode值
+        map.put("geetest_validate", validate);  //第二次验证返回的validate值
         map.put("geetest_userName", email);
         map.put("clientType", "android");
         if (!TextUtils.isEmpty(recaptchaToken)){

@@ -19,7 +19,7 @@ public interface BindMobileContract {
     }
 
     interface Presenter{
-        void getMobileVerCode(boolean isFirstLevel,String mobile,String areaCode,String countryCode, String g1, String g2, String g3,String recaptchaToken);
+        void getMobileVerCode(boolean isFirstLevel,String mobile,String areaCode,String countryCode, String challenge, String seccode, String validate,String recaptchaToken);
         void getEmailVerCode(boolean isFirstLevel);
         void sendBindData(boolean isFirstBind,String mobile,String countryCode,String areaCode, String s);
         void getCountryCode();

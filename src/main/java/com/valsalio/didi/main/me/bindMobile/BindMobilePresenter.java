@@ -46,16 +46,16 @@ public class BindMobilePresenter extends BasePresenter<BindMobileContract.View> 
     }
 
     @Override
-    public void getMobileVerCode(boolean isFirstLevel, String mobile, String areaCode, String countryCode, String g1, String g2, String g3,String recaptchaToken) {
+    public void getMobileVerCode(boolean isFirstLevel, String mobile, String areaCode, String countryCode, String challenge, String seccode, String validate,String recaptchaToken) {
         HashMap<String, Object> map = new HashMap<>();
         //区分小蜜蜂验证码  首次等级提升 user_34   更换 user_37
         map.put("mobile",mobile);
         map.put("areaCode",areaCode);
         map.put("countryCode",countryCode);
         map.put("templateCode",isFirstLevel ? "user_34"  : "user_37");
-        map.put("geetest_challenge", g1); //第一次验证返回的challenge值
-        map.put("geetest_seccode", g2); //第二次验证返回的seccode值
-        map.put("geetest_validate", g3); //第二次验证返回的validate值
+        map.put("geetest_challenge", challenge); //第一次验证返回的challenge值
+        map.put("geetest_seccode", seccode); //第二次验证返回的seccode值
+        map.put("geetest_validate", validate); //第二次验证返回的validate值
         map.put("geetest_userName", mobile);
         map.put("clientType", "android");
         if (!TextUtils.isEmpty(recaptchaToken)){
