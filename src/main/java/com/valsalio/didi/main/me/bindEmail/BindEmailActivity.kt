@@ -124,11 +124,11 @@ class BindEmailActivity : BaseMVPActivity<BindEmailContract.View, BindEmailPrese
                         GeetestUtils.customVerity(mContext, email, object :
                             GeetestUtils.CallBackListener {
                             override fun onBackString(
-                                validate: String?,
-                                seccode: String?,
                                 challenge: String?,
+                                seccode: String?,
+                                validate: String?,
                             ) {
-                                presenter.getEmailVerCode(email, validate, seccode, challenge,null)
+                                presenter.getEmailVerCode(email, challenge, seccode, validate,null)
                             }
 
                         })

@@ -81,12 +81,12 @@ class BindMobileActivity:BaseMVPActivity<BindMobileContract.View,BindMobilePrese
 
             } else {
                 GeetestUtils.customVerity(mContext, cet_mobile.text.toString(), object : GeetestUtils.CallBackListener {
-                    override fun onBackString(geetest_challenge: String?, geetest_validate: String?, geetest_seccode: String?) {
+                    override fun onBackString(challenge: String?, seccode: String?, validate: String?) {
                         presenter.getMobileVerCode(
                             isBindMobile,
                             cet_mobile.text.toString(),
                             tv_area_code.text.toString(),
-                            countryCode, geetest_challenge, geetest_validate, geetest_seccode, null
+                            countryCode, challenge, seccode, validate, null
                         )
                     }
                 })
