@@ -69,8 +69,8 @@ open class VipAndNumberActivity : BaseActivity(){
     // are rebuilt with their original colours. Between 0 and 45dp its alpha is the offset divided
     // by 45dp. At 45dp or more it is fully opaque black. For example, at density 2, 45dp is
     // 90.5px, so an offset of 45 gives an alpha of about 0.497.
-    fun setAlp(i1: Float) {
-        if (i1 <= 0) {
+    fun setAlp(alp: Float) {
+        if (alp <= 0) {
             titlebar_layout.setBackgroundColor(Color.TRANSPARENT)
             titlebar_layout.alpha = 1f
             // The tabs are rebuilt with the same builder settings as in initTabAdapter, so both
@@ -92,8 +92,8 @@ open class VipAndNumberActivity : BaseActivity(){
             tabSegment.replaceTab(0, tab1)
             tabSegment.replaceTab(1, tab2)
             tabSegment.alpha = 1f
-        } else if (i1 > 0 && i1 < dp2px(45)) {
-            val i = i1 / dp2px(45)
+        } else if (alp > 0 && alp < dp2px(45)) {
+            val i = alp / dp2px(45)
             val f = 1.0f * i
             titlebar_layout.setBackgroundColor(resources.getColor(R.color.black))
             titlebar_layout.alpha = f
