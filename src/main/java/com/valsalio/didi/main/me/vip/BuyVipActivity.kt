@@ -247,14 +247,14 @@ class BuyVipActivity :
         } else if (alp > 0 && alp < dp2px(45)) {
 
             // The ratio stays below 1 because this branch requires alp to be less than the limit.
-            val alp2 = (alp / dp2px(45)).toFloat() * 1.0f
+            val titleBarAlpha = (alp / dp2px(45)).toFloat() * 1.0f
 
             findViewById<LinearLayout>(R.id.ll_titlebar_layout)
                     .setBackgroundColor(
                             resources.getColor(R.color.black)
                     )
             findViewById<LinearLayout>(R.id.ll_titlebar_layout)
-                    .alpha = alp2
+                    .alpha = titleBarAlpha
         } else {
             findViewById<LinearLayout>(R.id.ll_titlebar_layout)
                     .setBackgroundColor(
