@@ -542,15 +542,15 @@ class AssetsDetailActivity1 : BaseActivity(), OnRefreshLoadMoreListener {
     private fun recordPageListData() {
         // A null transactionType on either selected entry cancels the query, so the list is left
         // as it is.
-        val transactionType = payTypeList[lastClickPayType].transactionType
+        val paymentType = payTypeList[lastClickPayType].transactionType
+        if (paymentType == null) {
+            return
+        }
+        val transactionType = dealTypeList[lastClickSelectType].transactionType
         if (transactionType == null) {
             return
         }
-        val transactionType1 = dealTypeList[lastClickSelectType].transactionType
-        if (transactionType1 == null) {
-            return
-        }
-        getAppRecordPageList(mCurrency,transactionType, transactionType1, _pageNo)
+        getAppRecordPageList(mCurrency,paymentType, transactionType, _pageNo)
     }
 
 	override fun getLayoutResId(): Int {
