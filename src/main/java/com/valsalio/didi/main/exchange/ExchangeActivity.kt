@@ -129,11 +129,11 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
 
         sendScale = intent.getIntExtra("sendScale", 8)
         receiveScale = intent.getIntExtra("receiveScale", 8)
-        val stringBuilder0001 = String.format(
+        val toolbarTitle = String.format(
             mContext.resources.getString(R.string.oct_create_0001)
         )
         initToolbar(
-            false, stringBuilder0001, theme.obtainStyledAttributes(
+            false, toolbarTitle, theme.obtainStyledAttributes(
                 intArrayOf(R.attr.ic_back_white)
             ).getResourceId(0, R.drawable.ic_back)
         )
@@ -209,16 +209,16 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
             } else {
                 type = 1
                 //群聊
-                val chatType2: GroupChatListBean.ChatListBean? =
+                val groupInfo: GroupChatListBean.ChatListBean? =
                     ChatManager.Instance().getGroupInfo(chatType?.targetId.toString())
-                if (chatType2 != null) {
-                    otcParams?.addProperty("receiveId", chatType2.id)
-                    otcParams?.addProperty("receiverAvatar", chatType2.groupAvatar)
+                if (groupInfo != null) {
+                    otcParams?.addProperty("receiveId", groupInfo.id)
+                    otcParams?.addProperty("receiverAvatar", groupInfo.groupAvatar)
 
-                    otcParams?.addProperty("receiverNickName", chatType2.groupName)
+                    otcParams?.addProperty("receiverNickName", groupInfo.groupName)
                     findViewById<TextView>(R.id.tv_trader_name).text = chatType?.target
                     traderNickName = chatType?.target.toString()
-                    findViewById<TextView>(R.id.tv_trader).text = "(${chatType2.groupCode})"
+                    findViewById<TextView>(R.id.tv_trader).text = "(${groupInfo.groupCode})"
                 } else {
                     findViewById<TextView>(R.id.tv_trader).text = chatType?.target
                 }
@@ -325,9 +325,9 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 ) {
 
                     findViewById<TextView>(R.id.tv_ratio).visibility = View.VISIBLE
-                    val s1 = calRatio()
+                    val ratio = calRatio()
                     findViewById<TextView>(R.id.tv_ratio).text =
-                        "${mContext.getString(R.string.oct_create_0015)}$s1"
+                        "${mContext.getString(R.string.oct_create_0015)}$ratio"
                     if (type == 1) {
                         getMinVol()
                     }
