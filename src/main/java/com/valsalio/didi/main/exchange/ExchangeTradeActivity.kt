@@ -84,7 +84,7 @@ class ExchangeTradeActivity : BaseActivity(), View.OnClickListener {
                     toMeRedDotBadgeView!!.setBadgeMargin(resources.getDimension(R.dimen.dp_20).toInt(), resources.getDimension(R.dimen.dp_4).toInt())
                 else
                     toMeRedDotBadgeView!!.setBadgeMargin(resources.getDimension(R.dimen.dp_15).toInt(), resources.getDimension(R.dimen.dp_4).toInt())
-                // The dot stays hidden until a 718 event brings a positive count.
+                // The dot stays hidden until an OTC_COUNT event brings a positive count.
                 toMeRedDotBadgeView!!.hide()
             }
         }
@@ -117,7 +117,7 @@ class ExchangeTradeActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateMembers(message: EventBusBean) {
-        if (message.code == 718) {//红点数量变更广播
+        if (message.code == EventBusBean.OTC_COUNT) {//红点数量变更广播
             // The count arrives as a Double; a non-Double value throws on this cast. Zero or below
             // hides the dot instead of showing "0".
             if (message.value as Double > 0) {
@@ -127,9 +127,9 @@ class ExchangeTradeActivity : BaseActivity(), View.OnClickListener {
                 }
             } else
                 toMeRedDotBadgeView?.hide()
-        } else if (message.code == 720) { //减一
+        } else if (message.code == EventBusBean.OTC_UPDATE_COUNT) { //减一
             if ((toMeRedDotBadgeView?.text.toString().toDoubleOrNull() ?: 0.0) > 0) {
-                // Parsed as Int because 718 writes the count via toInt(), e.g. 3.0 is shown as
+                // Parsed as Int because OTC_COUNT writes the count via toInt(), e.g. 3.0 is shown as
                 // "3", so 3 becomes 2 here.
                 val missCount = toMeRedDotBadgeView?.text.toString().toInt() - 1
                 if (missCount > 0) {
@@ -138,9 +138,9 @@ class ExchangeTradeActivity : BaseActivity(), View.OnClickListener {
                 } else
                     toMeRedDotBadgeView?.hide()
             }
-        } else if (message.code == 721) {//清零
+        } else if (message.code == EventBusBean.OTC_COUNT_CLEAR) {//清零
             // Only an already visible badge is reset, so a hidden one keeps its old text until the
-            // next 718.
+            // next OTC_COUNT.
             if (toMeRedDotBadgeView!!.isShown) {
                 toMeRedDotBadgeView?.text = "0"
                 toMeRedDotBadgeView?.hide()

@@ -162,8 +162,8 @@ public class TradeListAdapter extends BaseRecyclerAdapter<OtcListBean.OrderListB
 
                 @Override
                 public void onFinish() {
-                    // Posts event 720 so a subscriber can react when this row's deadline expires.
-                    EventBus.getDefault().post(new EventBusBean(720));
+                    // Posts OTC_UPDATE_COUNT so a subscriber can react when this row's deadline expires.
+                    EventBus.getDefault().post(new EventBusBean(EventBusBean.OTC_UPDATE_COUNT));
                     viewHolder.tvDeadLine.setText(mContext.getString(R.string.Universal_0153));
                     viewHolder.tvDeadLine.setTextColor(mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.custom_ADB6CA_808080}).getColor(0,mContext.getResources().getColor(R.color.color_ADB6CA)));
                 }

@@ -129,7 +129,7 @@ class TradeListFragemt : BaseFragment() {
                             // posts the order count as the Double ExchangeTradeActivity reads
                             EventBus.getDefault().post(
                                 EventBusBean(
-                                    718,
+                                    EventBusBean.OTC_COUNT,
                                     data.count.toDouble()
                                 )
                             )
@@ -171,9 +171,9 @@ class TradeListFragemt : BaseFragment() {
         // the view is only touched while added.
         if (isAdded)
             if (mList.isNullOrEmpty()) {
-                // For type 1 an empty list also posts event 721 alongside the count event 718.
+                // For type 1 an empty list also posts OTC_COUNT_CLEAR alongside the OTC_COUNT event.
                 if (1 == mType)
-                    EventBus.getDefault().post(EventBusBean(721))
+                    EventBus.getDefault().post(EventBusBean(EventBusBean.OTC_COUNT_CLEAR))
                 requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.GONE
