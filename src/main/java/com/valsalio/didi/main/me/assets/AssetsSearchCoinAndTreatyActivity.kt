@@ -90,9 +90,9 @@ class AssetsSearchCoinAndTreatyActivity : BaseActivity() {
         MyAppUtil.showSoftInputFromWindow(this,et_search)
 
         // Copies the stored "assets_maps" entries so this screen works on its own map.
-        val ppp = MyAppUtil.getHashMapData(mContext,"assets_maps")
+        val storedIconMaps = MyAppUtil.getHashMapData(mContext,"assets_maps")
         iconMaps.clear()
-        iconMaps.putAll(ppp)
+        iconMaps.putAll(storedIconMaps)
 
         mAdapter = MyAdapter()
         listview?.adapter = mAdapter
