@@ -107,8 +107,8 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 3 -> {
-                    val b = MyAppUtil.copyContent(tv_coin_address.text.toString())
-                    if(b){
+                    val copied = MyAppUtil.copyContent(tv_coin_address.text.toString())
+                    if(copied){
                         MyToast.showToast(R.string.Universal_0118)
                     }
                 }
@@ -304,14 +304,14 @@ class AssetsCollectionActivity : BaseActivity(), View.OnClickListener {
 
             }
             R.id.tv_copy,R.id.iv_copy_address ->{
-                val b = MyAppUtil.copyContent(tv_coin_address.text.toString())
-                if(b){
+                val copied = MyAppUtil.copyContent(tv_coin_address.text.toString())
+                if(copied){
                     MyToast.showToast(R.string.Universal_0118)
                 }
             }
             R.id.iv_copy_address_label -> {
-                val b = MyAppUtil.copyContent(addressLabel)
-                if(b){
+                val copied = MyAppUtil.copyContent(addressLabel)
+                if(copied){
                     MyToast.showToast(R.string.Universal_0118)
                 }
             }

@@ -9,8 +9,8 @@ import com.valsalio.didi.utils.MyToast
 class LabelAddressCopyListener(private val labelAddress:String?): View.OnClickListener {
     override fun onClick(view: View?) {
         // The toast shows only when the copy succeeds; a failed copy stays silent.
-        val b:Boolean = MyAppUtil.copyContent(labelAddress)
-        if (b) {
+        val copied:Boolean = MyAppUtil.copyContent(labelAddress)
+        if (copied) {
             MyToast.showToast(R.string.Universal_0118)
         }
     }

@@ -321,9 +321,9 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
 
         findViewById<TextView>(R.id.tv_copy_key).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val b = MyAppUtil.copyContent(tvDeviceKey.text.toString())
+                val copied = MyAppUtil.copyContent(tvDeviceKey.text.toString())
                 // The toast appears only when the copy call reports success.
-                if (b) {
+                if (copied) {
                     MyToast.showToast(R.string.Universal_0118)
                 }
             }
