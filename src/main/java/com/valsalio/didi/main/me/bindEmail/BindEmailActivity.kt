@@ -13,6 +13,7 @@ import android.widget.EditText
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.app.MainApp
+import com.valsalio.didi.main.me.safeSet.SafeSetActivity
 import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.config.Constants
@@ -240,7 +241,7 @@ class BindEmailActivity : BaseMVPActivity<BindEmailContract.View, BindEmailPrese
     override fun success() {
         ToastUtil.showMToastNew(this, getString(R.string.Universal_0132))
         setPoint()//调用埋点接口
-        setResult(300);
+        setResult(SafeSetActivity.BIND_RESULT_CODE);
         finish()
     }
 

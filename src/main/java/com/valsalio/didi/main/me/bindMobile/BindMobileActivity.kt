@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import com.valsalio.didi.R
 import com.valsalio.didi.app.MainApp
+import com.valsalio.didi.main.me.safeSet.SafeSetActivity
 import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaActivity
@@ -226,12 +227,12 @@ class BindMobileActivity:BaseMVPActivity<BindMobileContract.View,BindMobilePrese
 
     override fun success() {
         ToastUtil.showMToastNew(this, getString(R.string.Universal_0132))
-        // Callers that pass "from" get no result code; all others receive 300 before the activity
-        // closes.
+        // Callers that pass "from" get no result code; all others receive BIND_RESULT_CODE before
+        // the activity closes.
         if (intent.hasExtra("from")) {
             finish()
         } else {
-            setResult(300)
+            setResult(SafeSetActivity.BIND_RESULT_CODE)
             finish()
         }
     }

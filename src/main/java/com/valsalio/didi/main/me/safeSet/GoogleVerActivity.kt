@@ -141,10 +141,10 @@ class GoogleVerActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A result code of 500 from the code-entry screen is passed back to this screen's caller
-        // as 300, and this step closes.
-        if (resultCode == 500){
-            setResult(300)
+        // A result code of INPUT_GOOGLE_VER_CODE_RESULT_CODE from the code-entry screen is passed
+        // back to this screen's caller as BIND_RESULT_CODE, and this step closes.
+        if (resultCode == InputGoogleVerCodeActivity.INPUT_GOOGLE_VER_CODE_RESULT_CODE){
+            setResult(SafeSetActivity.BIND_RESULT_CODE)
             finish()
         }
     }
