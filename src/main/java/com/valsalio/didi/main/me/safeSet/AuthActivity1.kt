@@ -421,8 +421,9 @@ class AuthActivity1 : BaseActivity() {
             .subscribeWith(object : BaseObserver<Any>() {
                 override fun onSuccess(msgBean: Any?) {
                     ToastUtil.showMToastNew(this@AuthActivity1, getString(R.string.submitted_review))
-                    // 101 lets the calling screen tell that a submission went through.
-                    setResult(101)
+                    // AUTH_ID_LEVEL_RESULT_CODE lets the calling screen tell that a submission went
+                    // through.
+                    setResult(SafeSetActivity.AUTH_ID_LEVEL_RESULT_CODE)
                     finish()
                 }
             })

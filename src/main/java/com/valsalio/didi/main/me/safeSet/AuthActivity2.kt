@@ -394,8 +394,9 @@ class AuthActivity2 : BaseActivity() {
 
                     override fun onSuccess(data: Any?) {
                         ToastUtil.showMToastNew(this@AuthActivity2, getString(R.string.submitted_review))
-                        // Result code 101 tells the calling screen that step two was submitted.
-                        setResult(101)
+                        // Result code AUTH_ID_LEVEL_RESULT_CODE tells the calling screen that step two
+                        // was submitted.
+                        setResult(SafeSetActivity.AUTH_ID_LEVEL_RESULT_CODE)
                         finish()
                     }
                 })
