@@ -18,6 +18,7 @@ import com.valsalio.didi.base.BaseResponse
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.main.MainActivity
+import com.valsalio.didi.main.me.safeSet.SafeSetActivity
 import com.valsalio.didi.model.event.EventInitDiAdd
 import com.valsalio.didi.utils.ActivityUtil
 import com.valsalio.didi.utils.Md5Util
@@ -170,7 +171,7 @@ open class FirstSetTransactionPwdActivity : BaseActivity() {
                             val infoBean = SpUtil.readUserBean()
                             infoBean!!.existFundPassWord = true
                             SpUtil.writeUserBean(infoBean)
-                            setResult(102)
+                            setResult(SafeSetActivity.CHANGE_TRANSACTION_PWD)
 
 
                             MyToast.showToast(R.string.Universal_0122)
@@ -205,7 +206,7 @@ open class FirstSetTransactionPwdActivity : BaseActivity() {
                                 startActivity(intent)
                                 ActivityUtil.getInstance().finishAllActivity()
                             } else {
-                                setResult(102)
+                                setResult(SafeSetActivity.CHANGE_TRANSACTION_PWD)
                                 finish()
                             }
 

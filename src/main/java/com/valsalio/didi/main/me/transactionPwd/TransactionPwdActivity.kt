@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 
 import com.valsalio.didi.R
 import com.valsalio.didi.base.mvp.BaseMVPActivity
+import com.valsalio.didi.main.me.safeSet.SafeSetActivity
 import com.valsalio.didi.model.UserBean
 import com.valsalio.didi.utils.CountDownTimerUtil
 import com.valsalio.didi.utils.MyToast
@@ -265,8 +266,8 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
         userBean.existFundPassWord = true
         SpUtil.writeUserBean(userBean)
         ToastUtil.showMToastNew(this@TransactionPwdActivity, getString(R.string.Universal_0122))
-        // Result code 102 tells the caller the password was set or changed.
-        setResult(102)
+        // Result code CHANGE_TRANSACTION_PWD tells the caller the password was set or changed.
+        setResult(SafeSetActivity.CHANGE_TRANSACTION_PWD)
         finish()
     }
 
