@@ -17,6 +17,7 @@ import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.base.BaseActivity
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
+import com.valsalio.didi.main.me.safeSet.SafeSetActivity
 import com.valsalio.didi.model.DailogUserBean
 import com.valsalio.didi.model.UserBean
 import com.valsalio.didi.model.event.EventMap
@@ -449,7 +450,7 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
                     findViewById<EditText>(R.id.et_coin_type_address).setText(obj.originalValue)
                 }
             }
-        } else if (resultCode == 300 || resultCode == 102 || resultCode == 101) {//刷新用户信息
+        } else if (resultCode == SafeSetActivity.BIND_RESULT_CODE || resultCode == SafeSetActivity.CHANGE_TRANSACTION_PWD || resultCode == SafeSetActivity.AUTH_ID_LEVEL_RESULT_CODE) {//刷新用户信息
             getUserInfo()
         }
     }

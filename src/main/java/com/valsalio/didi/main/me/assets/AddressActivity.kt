@@ -176,10 +176,11 @@ class AddressActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 200 matches the request code used when opening AddAddressActivity, and 300 is the result
-        // it returns after an address is added. The first page is reloaded and isAddData is set,
-        // so leaving this screen sends MessageEvent(9).
-        if (requestCode == 200 && resultCode == 300) {
+        // 200 matches the request code used when opening AddAddressActivity, and
+        // AddAddressActivity.RESULT_CODE is the result it returns after an address is added. The
+        // first page is reloaded and isAddData is set, so leaving this screen sends
+        // MessageEvent(9).
+        if (requestCode == 200 && resultCode == AddAddressActivity.RESULT_CODE) {
             loadData(false)
             isAddData = true
         }

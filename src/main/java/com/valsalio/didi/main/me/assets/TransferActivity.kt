@@ -348,9 +348,9 @@ class TransferActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 666 is the result code AccountChooseActivity uses for a pick. index points into the list
-        // that was shown, which matches the list order here.
-        if (resultCode == 666 && data != null) {
+        // AccountChooseActivity.RESULT_CODE is the result code it uses for a pick. index points
+        // into the list that was shown, which matches the list order here.
+        if (resultCode == AccountChooseActivity.RESULT_CODE && data != null) {
             val name = data.getStringExtra("name")
             // If the index extra is missing it falls back to 0, the first entry.
             val index = data.getIntExtra("index", 0)
