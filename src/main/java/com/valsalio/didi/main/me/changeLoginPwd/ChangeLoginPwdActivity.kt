@@ -326,9 +326,9 @@ class ChangeLoginPwdActivity : BaseMVPActivity<ChangeLoginPwdContract.View, Chan
      */
     override fun success() {
         ToastUtil.showToast(getString(R.string.Universal_0106))
-        // Event 108 tells subscribers the login password changed. The screen itself does not close
-        // here.
-        EventBus.getDefault().post(EventBusBean(108))
+        // Event LOGOUT tells subscribers the login password changed. The screen itself does not
+        // close here.
+        EventBus.getDefault().post(EventBusBean(EventBusBean.LOGOUT))
     }
 
     override fun showLoading() {

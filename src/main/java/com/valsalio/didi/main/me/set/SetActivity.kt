@@ -138,7 +138,7 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
                             // Local state is cleared only on a successful call. On failure the
                             // activity stays open.
                             ListDataSave.setValue(getMContext(), "pc_status", "0")
-                            EventBus.getDefault().post(EventBusBean(108))
+                            EventBus.getDefault().post(EventBusBean(EventBusBean.LOGOUT))
                             finish()
                         }
                     })
@@ -149,7 +149,7 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
             //是否进行切换
             if (isChangeLanguage || isChangeMode) {
                 EventBusUtil.sendEvent(MessageEvent(700))
-                EventBus.getDefault().post(EventBusBean(700))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.CHANGE_LANGUAGE_CODE))
                 LogUtils.d("===Language======1111111======")
             }
 
@@ -418,7 +418,7 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
             //是否需要重绘
             if (isChangeLanguage || isChangeMode) {
                 EventBusUtil.sendEvent(MessageEvent(700))
-                EventBus.getDefault().post(EventBusBean(700))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.CHANGE_LANGUAGE_CODE))
                 LogUtils.d("===Language=======222222=====")
             }
         }
