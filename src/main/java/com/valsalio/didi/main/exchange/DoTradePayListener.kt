@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import java.security.SecureRandom
 import java.util.HashMap
 
-internal class DoTradePayListener(private val outer: DoTradeObserver, private val data: OtcTradeBean, private val payPasswordFragment: PayPasswordFragment) : PayPasswordFragment.OnPayListener {
+internal class DoTradePayListener(private val observer: DoTradeObserver, private val data: OtcTradeBean, private val payPasswordFragment: PayPasswordFragment) : PayPasswordFragment.OnPayListener {
 
     override fun onPay(passwordFragment: PayPasswordFragment, password: String, sendAmount: Double, currencyAccountType: String) {
         //组装支付的参数
@@ -42,7 +42,7 @@ internal class DoTradePayListener(private val outer: DoTradeObserver, private va
         val accountByVersionBean = AccountByVersionBean()
         accountByVersionBean.encryptedData = AndroidDes3Util.encode(json)
         LogUtils.d("======doTrade====")
-        this.outer.activity.initOpenOrder(Gson().toJson(accountByVersionBean))
+        this.observer.activity.initOpenOrder(Gson().toJson(accountByVersionBean))
         payPasswordFragment.dismiss()
     }
 }

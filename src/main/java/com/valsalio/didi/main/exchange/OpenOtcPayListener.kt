@@ -14,15 +14,15 @@ import java.util.HashMap
  * Pays an opened OTC order with the entered password. For the detail screen the raw OtcOpenBean
  * JSON is sent; for the exchange screen a signed, 3DES-encrypted body.
  */
-internal class OpenOtcPayListener(private val outer: OpenOtcObserver, private val data: OtcOpenBean) : PayPasswordFragment.OnPayListener {
+internal class OpenOtcPayListener(private val observer: OpenOtcObserver, private val data: OtcOpenBean) : PayPasswordFragment.OnPayListener {
 
     override fun onPay(passwordFragment: PayPasswordFragment, password: String, sendAmount: Double, currencyAccountType: String) {
-        outer.detailActivity?.let { activity ->
+        observer.detailActivity?.let { activity ->
             //组装支付的参数
             data.payBody.accountPassword = password
             activity.initOpenOrder(Gson().toJson(data))
         }
-        outer.exchangeActivity?.let { activity ->
+        observer.exchangeActivity?.let { activity ->
             data.payBody!!.accountPassword = password//交易密码
             val paramsMap = HashMap<String, Any>()
             paramsMap["accountPassword"] = password
