@@ -68,22 +68,22 @@ public class AssetsPresenterNew extends BasePresenter<AssetsContractNew.View> im
         myWalletToBTCSum = 0.00;
         accountListSumMoney = 0.00;
         for (int i = 0; i < list.size(); i++) {
-            double v = 0d;
+            double btcValue = 0d;
             CurrencyForAppBean currencyForAppBean = list.get(i);
             if (Constants.currencyPriceMap != null && !Constants.currencyPriceMap.isEmpty() && Constants.currencyPriceMap.containsKey("BTC") && Constants.currencyPriceMap.containsKey(currencyForAppBean.getCurrency())) {
                 RateBean rateBean = Constants.currencyPriceMap.get(currencyForAppBean.getCurrency());
                 // Value in BTC is (balance + freeze) times the coin's rate divided by the BTC
                 // rate; for example 2 + 1 coins at rate 10 with a BTC rate of 100 gives 0.3. Coins
                 // without a rate, or a map lacking "BTC", add 0.
-                v = BigDecimalUtl.add(currencyForAppBean.getBalance(), currencyForAppBean.getFreeze()).doubleValue() * Double.parseDouble(rateBean.getRate()) / Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
+                btcValue = BigDecimalUtl.add(currencyForAppBean.getBalance(), currencyForAppBean.getFreeze()).doubleValue() * Double.parseDouble(rateBean.getRate()) / Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
                 // Multiplying the BTC value back by the BTC rate gives (balance + freeze) times
                 // the coin's rate, so this total is in the rate map's own unit.
-                accountListSumMoney = accountListSumMoney + v * Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
+                accountListSumMoney = accountListSumMoney + btcValue * Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
                 // Per-row money is kept at 2 decimal places, while the running sums stay unrounded
                 // doubles.
                 currencyForAppBean.setmMoney(BigDecimalUtl.mul(BigDecimalUtl.add(currencyForAppBean.getBalance(), currencyForAppBean.getFreeze()).toString(), rateBean.getRate(),2));
             }
-            myWalletToBTCSum = myWalletToBTCSum + v;
+            myWalletToBTCSum = myWalletToBTCSum + btcValue;
         }
         // The caller's list is kept by reference and its beans are changed in place by setmMoney.
         accountList = list;
@@ -118,16 +118,16 @@ public class AssetsPresenterNew extends BasePresenter<AssetsContractNew.View> im
         // Unlike the account path, the totals are not reset here, so each call adds to the earlier
         // sums until clearData runs.
         for (int i = 0; i < list.size(); i++) {
-            double g = 0d;
+            double btcValue = 0d;
             CurrencyForAppBean currencyForAppBean = list.get(i);
             // No null check on the rate map here, unlike the account path.
             if (!Constants.currencyPriceMap.isEmpty() && Constants.currencyPriceMap.containsKey("BTC") && Constants.currencyPriceMap.containsKey(currencyForAppBean.getCurrency())) {
                 RateBean rateBean = Constants.currencyPriceMap.get(currencyForAppBean.getCurrency());
-                g = BigDecimalUtl.add(currencyForAppBean.getBalance(), currencyForAppBean.getFreeze()).doubleValue() * Double.parseDouble(rateBean.getRate()) / Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
-                bibiListSumMoney = bibiListSumMoney + g * Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
+                btcValue = BigDecimalUtl.add(currencyForAppBean.getBalance(), currencyForAppBean.getFreeze()).doubleValue() * Double.parseDouble(rateBean.getRate()) / Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
+                bibiListSumMoney = bibiListSumMoney + btcValue * Double.parseDouble(Objects.requireNonNull(Constants.currencyPriceMap.get("BTC")).getRate());
                 currencyForAppBean.setmMoney(BigDecimalUtl.mul(BigDecimalUtl.add(currencyForAppBean.getBalance(), currencyForAppBean.getFreeze()).toString(), rateBean.getRate(),2));
             }
-            myBIBIToBTCSum = myBIBIToBTCSum + g;
+            myBIBIToBTCSum = myBIBIToBTCSum + btcValue;
         }
 
         bibiList = list;
