@@ -182,27 +182,27 @@ class AssetsTransferDetailActivity : BaseActivity(), onFragmentListener {
     }
 
     private fun initTabAdapter(currency: String) {
-        val mSubject1ViewHolder1 =
+        val tab1Fragment =
             AssetsTransferDetailTab1Fragment()
-        val mSubject1ViewHolder2 =
+        val tab2Fragment =
             AssetsTransferDetailTab2Fragment()
-        val mSubject1ViewHolder3 =
+        val tab3Fragment =
             AssetsTransferDetailTab3Fragment()
 
         // The order of fragments must match the order of tabs added below, because the tab segment
         // is bound to the pager by position.
-        fragments.add(mSubject1ViewHolder1)
-        fragments.add(mSubject1ViewHolder2)
-        fragments.add(mSubject1ViewHolder3)
+        fragments.add(tab1Fragment)
+        fragments.add(tab2Fragment)
+        fragments.add(tab3Fragment)
 
         //arguments 是 fragment 信息传递的常用方法
         val args = Bundle()
         args.putString("currency", currency)
         // All three fragments share one Bundle instance, so changing it after this point changes
         // the arguments seen by every tab.
-        mSubject1ViewHolder1.arguments = args
-        mSubject1ViewHolder2.arguments = args
-        mSubject1ViewHolder3.arguments = args
+        tab1Fragment.arguments = args
+        tab2Fragment.arguments = args
+        tab3Fragment.arguments = args
         //ViewPager
         val pager: ViewPager = findViewById(R.id.contentViewPager)
         pager.setAdapter(object :
