@@ -633,8 +633,8 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                         override fun setOnItemClick(position: Int) {
                             // The request body is built when the dialog is confirmed, so it uses
                             // otcParams as they stand at that moment.
-                            val creatRequestBody = DataUtil.creatRequestBody(otcParams)
-                            openOtc(creatRequestBody)
+                            val requestBody = DataUtil.creatRequestBody(otcParams)
+                            openOtc(requestBody)
                         }
                     }).show()
             }
@@ -728,8 +728,8 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
 
     private fun showBubblePopup(contentStr: String, view: View) {
         val inflate = LayoutInflater.from(mContext).inflate(R.layout.bubbledialog_view, null)
-        val findViewById = inflate.findViewById<TextView>(R.id.bb_text)
-        findViewById.setText(contentStr)
+        val bubbleText = inflate.findViewById<TextView>(R.id.bb_text)
+        bubbleText.setText(contentStr)
         val bubblePopup = BubblePopup(mContext, inflate)
         bubblePopup.anchorView(view).gravity(Gravity.BOTTOM)
             .bubbleColor(
@@ -738,7 +738,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 )
             )
             .show()
-        findViewById.setOnClickListener { bubblePopup.dismiss() }
+        bubbleText.setOnClickListener { bubblePopup.dismiss() }
     }
 
     private fun openOtc(param: RequestBody) {
