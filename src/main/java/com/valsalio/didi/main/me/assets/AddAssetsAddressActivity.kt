@@ -259,7 +259,7 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
             treeMap["linkType"] = mLinkType as String
         }
         if (!TextUtils.isEmpty(remark)) {
-            treeMap["remark"] = remark as String
+            treeMap["remark"] = remark
         }
         RetrofitClient.get().retrofit.create<ApiService>(ApiService::class.java).sendAddPickupMoneyAddress(treeMap)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<Any>() {
@@ -292,7 +292,7 @@ class AddAssetsAddressActivity : BaseActivity(), View.OnClickListener {
             treeMap["linkType"] = mLinkType as String
         }
         if (!TextUtils.isEmpty(remark)) {
-            treeMap["remark"] = remark as String
+            treeMap["remark"] = remark
         }
         // The loading dialog is dismissed on both success and error so it never stays on screen
         // after the request ends.

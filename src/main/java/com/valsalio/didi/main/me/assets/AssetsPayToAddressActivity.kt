@@ -1117,7 +1117,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
                         val chainNamesList = data[0].chainName
                         mLinkTypeList = chainNamesList
 
-                        mCurrentLableList = assetsListBean.getChainLabel() as Map<String, Int>?
+                        mCurrentLableList = assetsListBean.getChainLabel()
                         if (!chainNamesList.isNullOrEmpty()) {
                             ll_typeof_usdt.visibility = View.VISIBLE
                             // A chain already chosen, for example from an address-book pick, is
@@ -1245,7 +1245,7 @@ class AssetsPayToAddressActivity : BaseActivity(), View.OnClickListener, IPayRes
             mSymbols = assetsListBean.getSymbol()
             val chainNamesList = data[0].chainName
             mLinkTypeList = chainNamesList
-            mCurrentLableList = assetsListBean.getChainLabel() as Map<String, Int>?
+            mCurrentLableList = assetsListBean.getChainLabel()
 
             if (!chainNamesList.isNullOrEmpty()) {
                 ll_typeof_usdt.visibility = View.VISIBLE

@@ -201,7 +201,7 @@ class LanguageSetActivity : BaseActivity() {
                             // handed over and the restart still goes ahead.
                             if (mActivity != null && mActivity is MainActivity) {
                                 val conversationListViewModel: ConversationListViewModel? =
-                                    (mActivity as MainActivity).getFragmentConversaListViewModel()
+                                    mActivity.getFragmentConversaListViewModel()
                                 if (conversationListViewModel != null) {
                                     val convlist: MutableLiveData<List<ConversationInfo>>? =
                                         conversationListViewModel.conversationListLiveData()
