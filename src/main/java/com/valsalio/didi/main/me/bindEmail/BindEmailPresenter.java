@@ -21,7 +21,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailContract.View> im
         HashMap<String, Object> map = new HashMap<>();
         //小蜜蜂验证码  自己手机号 user_42
         map.put("templateCode","user_42");
-        addSubscribe(((ApiService) create(ApiService.class)).getVerCode(HttpUrl.getSEND_MOBILE_SELF_URL(),map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).getVerCode(HttpUrl.getSEND_MOBILE_SELF_URL(),map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof Boolean) {
@@ -49,7 +49,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailContract.View> im
         if (!TextUtils.isEmpty(recaptchaToken)){
             map.put("recaptchaToken",recaptchaToken); //谷歌验证
         }
-        addSubscribe(((ApiService) create(ApiService.class)).getVerCode(HttpUrl.getSEND_EMAIL_URL(),map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).getVerCode(HttpUrl.getSEND_EMAIL_URL(),map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof Boolean) {
@@ -68,7 +68,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailContract.View> im
         HashMap<String, Object> map = new HashMap<>();
         map.put("email", email);
         map.put("emailValidCode", emailValidCode);//邮箱验证码
-        addSubscribe(((ApiService) create(ApiService.class)).sendReqChangEmail(map), new BaseObserver<LoginBean>(getView()) {
+        addSubscribe(create(ApiService.class).sendReqChangEmail(map), new BaseObserver<LoginBean>(getView()) {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 SpUtil.setAccessToken(loginBean.getAccessToken());
@@ -82,7 +82,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailContract.View> im
         HashMap<String, Object> map = new HashMap<>();
         map.put("email", email);
         map.put("emailValidCode", emailValidCode);//邮箱验证码
-        addSubscribe(((ApiService) create(ApiService.class)).sendReqBindEmail(map), new BaseObserver<LoginBean>(getView()) {
+        addSubscribe(create(ApiService.class).sendReqBindEmail(map), new BaseObserver<LoginBean>(getView()) {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 SpUtil.setAccessToken(loginBean.getAccessToken());

@@ -31,7 +31,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileContract.View> 
     public void getEmailVerCode(boolean isFirstLevel) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("templateCode",isFirstLevel ? "user_33"  : "user_36");
-        addSubscribe(((ApiService) create(ApiService.class)).getVerCode(HttpUrl.getSEND_EMAIL_SELF_URL(),map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).getVerCode(HttpUrl.getSEND_EMAIL_SELF_URL(),map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof Boolean) {
@@ -61,7 +61,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileContract.View> 
         if (!TextUtils.isEmpty(recaptchaToken)){
             map.put("recaptchaToken",recaptchaToken); //谷歌验证
         }
-        addSubscribe(((ApiService) create(ApiService.class)).getVerCode(HttpUrl.getSEND_MOBILE_URL(),map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).getVerCode(HttpUrl.getSEND_MOBILE_URL(),map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof Boolean) {
@@ -93,7 +93,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileContract.View> 
         map.put("areaCode",areaCode);
         map.put("mobileValidCode", s);//小蜜蜂验证码
         String url = HttpUrl.getUSER_URL() + "/mobile" + (isFirstLevel ? "/bind/first" : "/rebind");
-        addSubscribe(((ApiService) create(ApiService.class)).sendReqBindOrChangeMobile(url,map), new BaseObserver<LoginBean>(getView()) {
+        addSubscribe(create(ApiService.class).sendReqBindOrChangeMobile(url,map), new BaseObserver<LoginBean>(getView()) {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 SpUtil.setAccessToken(loginBean.getAccessToken());
@@ -117,7 +117,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileContract.View> 
 
     @Override
     public void getCountryCode() {
-        addSubscribe(Objects.requireNonNull(((ApiService) create(ApiService.class)).searchCountryList("")), new BaseObserver<ArrayList<PhoneNumAreaBean>>(getView()) {
+        addSubscribe(Objects.requireNonNull(create(ApiService.class).searchCountryList("")), new BaseObserver<ArrayList<PhoneNumAreaBean>>(getView()) {
             @Override
             public void onSuccess(ArrayList<PhoneNumAreaBean> phoneNumAreaBeans) {//搜索区域列表
                 getView().notifyAdapterDataChang(phoneNumAreaBeans);
@@ -136,7 +136,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileContract.View> 
         jsonObject.addProperty("sign", Md5Util.md5Decode(pointSign).toUpperCase());
         jsonObject.addProperty(Constants.DEEP_LINK,deepLink);
 
-        addSubscribe(((ApiService) create(ApiService.class)).setBuriedPoint(ApiPathHelper.INSTANCE.setBuriedPoint(),DataUtil.creatRequestBody(jsonObject)), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).setBuriedPoint(ApiPathHelper.INSTANCE.setBuriedPoint(),DataUtil.creatRequestBody(jsonObject)), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 SpUtil.setMobilePoint(true);

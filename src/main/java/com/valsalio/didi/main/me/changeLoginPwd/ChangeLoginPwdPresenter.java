@@ -25,7 +25,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdContrac
             //小蜜蜂验证码 user_11
             map.put("templateCode", "user_11");
         }
-        addSubscribe(((ApiService) create(ApiService.class)).getVerCode(url,map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).getVerCode(url,map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof Boolean) {
@@ -45,7 +45,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdContrac
         map.put("newPassword", Md5Util.md5Decode(password));
         map.put("validCode", emailVerCode);//验证码
         map.put("validCodeType", type);
-        addSubscribe(((ApiService) create(ApiService.class)).sendReqChangLoginPwd(map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).sendReqChangLoginPwd(map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object o) {
                 getView().success();
