@@ -308,8 +308,8 @@ return content;
             if(icelist != null) {
                 for(SignalServiceContent mycontent : icelist){
                     Log.d("avsdk + getCallId", "处理存储的ICE"+icelist.size());
-                    SignalServiceCallMessage mycalloffer = (SignalServiceCallMessage) mycontent.getCallMessage().get();
-                    handlemessage.handleCallIceUpdateMessage( mycontent, (List<IceUpdateMessage>) mycalloffer.getIceUpdateMessages().get());
+                    SignalServiceCallMessage mycalloffer = mycontent.getCallMessage().get();
+                    handlemessage.handleCallIceUpdateMessage( mycontent, mycalloffer.getIceUpdateMessages().get());
                 }
             }
         }
@@ -331,7 +331,7 @@ try {
                 if(json.getString("identifier").equals("1"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
-                    SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                    SignalServiceCallMessage calloffer   = content.getCallMessage().get();
 
                     synchronized (VoiceCallHandleMessage.class) {
                         isAnswer.put(String.valueOf(calloffer.getOfferMessage().get().getId()),true);
@@ -345,7 +345,7 @@ try {
                 }else  if(json.getString("identifier").equals("2"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
-                    SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                    SignalServiceCallMessage calloffer   = content.getCallMessage().get();
 
                     boolean isIcePoop = false;
                     String callId = String.valueOf(calloffer.getIceUpdateMessages().get().get(0).getId());
@@ -358,7 +358,7 @@ try {
                                 handleQueuedIce(callId);
 
                                 if (!isIcePoop) {
-                                handlemessage.handleCallIceUpdateMessage(content, (List<IceUpdateMessage>) calloffer.getIceUpdateMessages().get());
+                                handlemessage.handleCallIceUpdateMessage(content, calloffer.getIceUpdateMessages().get());
                                 }
 
 
@@ -393,7 +393,7 @@ try {
                 }else  if(json.getString("identifier").equals("3"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
-                    SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                    SignalServiceCallMessage calloffer   = content.getCallMessage().get();
                     synchronized (VoiceCallHandleMessage.class) {
                         isAnswer.put(String.valueOf(calloffer.getAnswerMessage().get().getId()),true);
                     }
@@ -403,19 +403,19 @@ try {
                 } else  if(json.getString("identifier").equals("4"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
-                    SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                    SignalServiceCallMessage calloffer   = content.getCallMessage().get();
                     handlemessage.handleCallHangupMessage( content,calloffer.getHangupMessage().get(),null);
 
 
                 }else  if(json.getString("identifier").equals("5"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
-                    SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                    SignalServiceCallMessage calloffer   = content.getCallMessage().get();
                     handlemessage.handleCallBusyMessage(content, calloffer.getBusyMessage().get());
                 }else  if(json.getString("identifier").equals("6"))
                 {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
-                    SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                    SignalServiceCallMessage calloffer   = content.getCallMessage().get();
                     handlemessage.handleCallOpaqueMessage(content,calloffer.getOpaqueMessage().get());
                 }
                 else{
@@ -440,7 +440,7 @@ public  void receiveMessageProtoBuf( String message) throws IOException, NoSuchA
     serviceExecutor.submit(()-> {
             try {
                 SignalServiceContent content    =SignalServiceMessageSender.createFromProto(SignalServiceContentProto.parseFrom(message.getBytes()));
-                SignalServiceCallMessage calloffer   = (SignalServiceCallMessage) content.getCallMessage().get();
+                SignalServiceCallMessage calloffer   = content.getCallMessage().get();
 
                 if(calloffer.getOfferMessage().isPresent())
                 {
