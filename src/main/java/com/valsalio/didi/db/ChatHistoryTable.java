@@ -972,7 +972,7 @@ public class ChatHistoryTable extends TableRoot {
             // while it is in groupmembers, and the id is removed again when the fetch ends.
             if (nickName != null && nickName.equals("Douglas")) {
                 if (!groupmembers.contains(from_id)) {
-                    groupmembers.add((long) from_id);
+                    groupmembers.add(from_id);
                     getUserInfo("" + from_id, "" + targetId, targetType);
                 }
             }
