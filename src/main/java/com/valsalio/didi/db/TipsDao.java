@@ -43,7 +43,7 @@ public class TipsDao {
             }
             // 更新Tips
             if (bean.getLimitType() == 4 || bean.getLimitType() == 5) {
-                ConversationActivity act = (ConversationActivity) ActivityUtil.getInstance().getActivity(ConversationActivity.class);
+                ConversationActivity act = ActivityUtil.getInstance().getActivity(ConversationActivity.class);
                 if (act != null) {
                     TipsViewModel model = new ViewModelProvider(act).get(TipsViewModel.class);
                     model.getImpeachInfo().postValue(bean);
@@ -91,7 +91,7 @@ public class TipsDao {
                 bean.delete();
                 // The deleted bean is posted so the screen can react to the removal; posting
                 // happens only when the ConversationActivity is currently tracked.
-                ConversationActivity act = (ConversationActivity) ActivityUtil.getInstance().getActivity(ConversationActivity.class);
+                ConversationActivity act = ActivityUtil.getInstance().getActivity(ConversationActivity.class);
                 if (act != null) {
                     TipsViewModel model = new ViewModelProvider(act).get(TipsViewModel.class);
                     model.getImpeachInfo().postValue(bean);
@@ -153,7 +153,7 @@ public class TipsDao {
             // the stored count.
             groupNumberWarn.saveOrUpdate("userId=? and groupId=?", SpUtil.getCurrUserId(), groupNumberWarn.getGroupId());
             // 更新Tips
-            ConversationActivity act = (ConversationActivity) ActivityUtil.getInstance().getActivity(ConversationActivity.class);
+            ConversationActivity act = ActivityUtil.getInstance().getActivity(ConversationActivity.class);
             if (act != null) {
                 TipsViewModel model = new ViewModelProvider(act).get(TipsViewModel.class);
                 model.getGroupNumberWarn().postValue(groupNumberWarn);
@@ -180,7 +180,7 @@ public class TipsDao {
             if (numberWarn != null) {
                 numberWarn.delete();
                 // 更新Tips
-                ConversationActivity act = (ConversationActivity) ActivityUtil.getInstance().getActivity(ConversationActivity.class);
+                ConversationActivity act = ActivityUtil.getInstance().getActivity(ConversationActivity.class);
                 if (act != null) {
                     TipsViewModel model = new ViewModelProvider(act).get(TipsViewModel.class);
                     model.getGroupNumberWarn().postValue(numberWarn);
@@ -198,7 +198,7 @@ public class TipsDao {
         if (numberWarn != null) {
             numberWarn.delete();
             // 更新Tips
-            ConversationActivity act = (ConversationActivity) ActivityUtil.getInstance().getActivity(ConversationActivity.class);
+            ConversationActivity act = ActivityUtil.getInstance().getActivity(ConversationActivity.class);
             if (act != null) {
                 TipsViewModel model = new ViewModelProvider(act).get(TipsViewModel.class);
                 model.getGroupNumberWarn().postValue(numberWarn);
@@ -210,7 +210,7 @@ public class TipsDao {
      * Posts empty beans to both tip streams, giving observers an update with no restriction data.
      */
     public static void postTips() {
-        ConversationActivity act = (ConversationActivity) ActivityUtil.getInstance().getActivity(ConversationActivity.class);
+        ConversationActivity act = ActivityUtil.getInstance().getActivity(ConversationActivity.class);
         if (act != null) {
             TipsViewModel model = new ViewModelProvider(act).get(TipsViewModel.class);
             model.getGroupNumberWarn().postValue(new GroupNumberWarn());
