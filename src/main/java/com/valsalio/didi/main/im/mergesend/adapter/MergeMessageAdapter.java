@@ -239,7 +239,7 @@ public class MergeMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Assumes the container root of every content layout is a MessageItemView.
             MessageItemView messageView = (MessageItemView) holder.itemView;
             CheckBox ckbox = (CheckBox) messageView.findViewById(R.id.checkbox);
-            View ivLine = (View) messageView.findViewById(R.id.view_line);
+            View ivLine = messageView.findViewById(R.id.view_line);
             // The divider is hidden only under the last item.
             if (position == messages.size() - 1) {
                 ivLine.setVisibility(View.GONE);
