@@ -186,7 +186,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         if (responseData.getDevices() != null && responseData.getDevices().size() > 0) {
                             for (int i = 0; i < responseData.getDevices().size(); i++) {
                                 try {
-                                    DatabaseFactory.getDeviceDatabase(getView().getContext()).insertDevice((DeviceBean) responseData.getDevices().get(i), SpUtil.getUserId());
+                                    DatabaseFactory.getDeviceDatabase(getView().getContext()).insertDevice(responseData.getDevices().get(i), SpUtil.getUserId());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -263,7 +263,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         if (responseData.getDevices() != null && responseData.getDevices().size() > 0) {
                             for (int i = 0; i < responseData.getDevices().size(); i++) {
                                 try {
-                                    DatabaseFactory.getDeviceDatabase(getView().getContext()).insertDevice((DeviceBean) responseData.getDevices().get(i), SpUtil.getUserId());
+                                    DatabaseFactory.getDeviceDatabase(getView().getContext()).insertDevice(responseData.getDevices().get(i), SpUtil.getUserId());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -330,7 +330,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         if (responseData.getDevices() != null && responseData.getDevices().size() > 0) {
                             for (int i = 0; i < responseData.getDevices().size(); i++) {
                                 try {
-                                    DatabaseFactory.getDeviceDatabase(getView().getContext()).insertDevice((DeviceBean) responseData.getDevices().get(i), SpUtil.getUserId());
+                                    DatabaseFactory.getDeviceDatabase(getView().getContext()).insertDevice(responseData.getDevices().get(i), SpUtil.getUserId());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
