@@ -59,7 +59,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
         HashMap<String, Object> map = new HashMap<>();
         map.put("email",email );
         map.put("templateCode","user_3");
-        addSubscribe(((ApiService) create(ApiService.class)).getVerCode(HttpUrl.getSEND_EMAIL_URL(),map), new BaseObserver<Object>(getView()) {
+        addSubscribe(create(ApiService.class).getVerCode(HttpUrl.getSEND_EMAIL_URL(),map), new BaseObserver<Object>(getView()) {
             @Override
             public void onSuccess(Object result) {
                 Objects.requireNonNull(RegisterPresenter.this.getView()).sendVerCodeSuccess();
@@ -112,7 +112,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
         }
 
         String url = HttpUrl.getUSER_URL() + "/register/standard";
-        addSubscribe(((ApiService) create(ApiService.class)).sendReqRegister(url, map), new BaseObserver<LoginBean>(getView()) {
+        addSubscribe(create(ApiService.class).sendReqRegister(url, map), new BaseObserver<LoginBean>(getView()) {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 SpUtil.setAccessToken(loginBean.getAccessToken());
@@ -218,7 +218,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
         }
         String url = HttpUrl.getUSER_URL() + "/register/standard/accountV1";
 
-        addSubscribe(((ApiService) create(ApiService.class)).sendReqRegister(url, map), new BaseObserver<LoginBean>(getView()) {
+        addSubscribe(create(ApiService.class).sendReqRegister(url, map), new BaseObserver<LoginBean>(getView()) {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 SpUtil.setAccessToken(loginBean.getAccessToken());
@@ -288,7 +288,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
         }catch (Exception e){
             e.printStackTrace();
         }
-        addSubscribe(((ApiService) create(ApiService.class)).setKeys(mRequestBody), new BaseObserver<DeviceData>(getView()) {
+        addSubscribe(create(ApiService.class).setKeys(mRequestBody), new BaseObserver<DeviceData>(getView()) {
             @Override
             public void onSuccess(DeviceData deviceData) {
                 if(deviceData!=null){
@@ -299,7 +299,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
                     if(deviceData.getDevices()!=null&&deviceData.getDevices().size()>0){
                         for(int i=0;i<deviceData.getDevices().size();i++){
                             try {
-                                DatabaseFactory.getDeviceDatabase(MainAppBase.getContext()).insertDevice((DeviceBean) deviceData.getDevices().get(i), SpUtil.getUserId());
+                                DatabaseFactory.getDeviceDatabase(MainAppBase.getContext()).insertDevice(deviceData.getDevices().get(i), SpUtil.getUserId());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -326,7 +326,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
     }
 
     public  void getUserInfo(){
-        addSubscribe(((ApiService) create(ApiService.class)).getMyUserInfo(1), new BaseObserver<UserBean>(getView()) {
+        addSubscribe(create(ApiService.class).getMyUserInfo(1), new BaseObserver<UserBean>(getView()) {
             @Override
             public void onSuccess(UserBean userBean) {
                 if(userBean!=null){
@@ -346,7 +346,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
     }
 
     public void getCountryCode(){
-        addSubscribe(Objects.requireNonNull(((ApiService) create(ApiService.class)).searchCountryList("")), new BaseObserver<ArrayList<PhoneNumAreaBean>>(getView()) {
+        addSubscribe(Objects.requireNonNull(create(ApiService.class).searchCountryList("")), new BaseObserver<ArrayList<PhoneNumAreaBean>>(getView()) {
             @Override
             public void onSuccess(ArrayList<PhoneNumAreaBean> userBean) {
                 Objects.requireNonNull(RegisterPresenter.this.getView()).notifyAdapterDataChang(userBean);
