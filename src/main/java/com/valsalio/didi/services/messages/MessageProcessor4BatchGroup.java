@@ -311,7 +311,7 @@ public class MessageProcessor4BatchGroup extends MessageProcessor4Batch {
                         contactFriendsDB.saveOrUpdate("friendId = ?", contactFriendsDB.getFriendId());
                     }
 //                    刷新好友缓存
-                    FriendsLsitBean.RowsBean rowsBean = (FriendsLsitBean.RowsBean) ChatManager.Instance().getFriendListCache().get(model.getUserId());
+                    FriendsLsitBean.RowsBean rowsBean = ChatManager.Instance().getFriendListCache().get(model.getUserId());
                     if (rowsBean != null) {
                         rowsBean.setFriendHeadImg(model.getUserHeadImg());
                         rowsBean.setFriendNickName(model.getNickName());
