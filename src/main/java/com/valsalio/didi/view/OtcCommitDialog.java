@@ -112,7 +112,7 @@ public class OtcCommitDialog extends Dialog {
         // The window attributes are set after super.show().
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (WindowManager.LayoutParams.MATCH_PARENT); // 宽度设置为屏幕
+        p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度设置为屏幕
         // Clearing decor padding lets MATCH_PARENT reach the screen edges.
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         dialogWindow.setAttributes(p);

@@ -1211,7 +1211,7 @@ public class UGCPublishBroker implements IUGCPublish {
                         String mediaid = callbackParam.mediaid;
                         String objectKey = callbackParam.objectKey;
                         // totalSize is cast to long, which drops any fractional part.
-                        long fileLength = (long) callbackParam.totalSize;
+                        long fileLength = callbackParam.totalSize;
                         FileUploadCallbackFn_Cipher(callbackParam, backend, mediaid, objectKey, medianame, fileLength,md5);
                     });
                 });
@@ -1230,7 +1230,7 @@ public class UGCPublishBroker implements IUGCPublish {
                         }
                         String mediaid = callbackParam.mediaid;
                         String objectKey = callbackParam.objectKey;
-                        long fileLength = (long) callbackParam.totalSize;
+                        long fileLength = callbackParam.totalSize;
                         FileUploadCallbackFn_Cipher(callbackParam, backend, mediaid, objectKey, medianame, fileLength,md5);
                     });
                 });

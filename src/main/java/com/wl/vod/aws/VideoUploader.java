@@ -51,8 +51,8 @@ import org.json.JSONException;
 
 public class VideoUploader implements IVideoUploader {
     private static final String TAG = VideoUploader.class.getSimpleName();
-    private static final int MAX_SINGLE_UPLOAD_SIZE = (int) (1024 * 1024 * 10);//10 * 1024 * 1024 10M
-    private static final int DEFAULT_PART_SIZE = (int) (6 * 1024 * 1024);
+    private static final int MAX_SINGLE_UPLOAD_SIZE = 1024 * 1024 * 10;//10 * 1024 * 1024 10M
+    private static final int DEFAULT_PART_SIZE = 6 * 1024 * 1024;
     private static final int MAX_MULTIPART_UPLOAD_NUMBER = 10000;
     private AmazonS3 ms3;
     private boolean mIsFileUpload = false;
