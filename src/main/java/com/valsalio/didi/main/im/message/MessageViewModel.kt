@@ -735,14 +735,14 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         // in the one-to-one branch.
         l@ if (type === Conversation.ConversationType.Group) {
             if (messageContent is TextMessageContent) {
-                val textMessageContent = messageContent as TextMessageContent
+                val textMessageContent = messageContent
                 textMessageContent.encodeContent(
                     messageContent.content,
                     messageContent.parse_mode,
                     messageContent.msgBody
                 )
             } else if (messageContent is QuoteMessageContent) {
-                val quoteMessageContent = messageContent as QuoteMessageContent
+                val quoteMessageContent = messageContent
                 quoteMessageContent.encodeContent(
                     messageContent.content,
                     messageContent.parseMode,
@@ -759,14 +759,14 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 //商务助手
             } else if (type === Conversation.ConversationType.Single) {
                 if (messageContent is TextMessageContent) {
-                    val textMessageContent = messageContent as TextMessageContent
+                    val textMessageContent = messageContent
                     textMessageContent.encodeContent(
                         messageContent.content,
                         messageContent.parse_mode,
                         messageContent.msgBody
                     )
                 } else if (messageContent is QuoteMessageContent) {
-                    val quoteMessageContent = messageContent as QuoteMessageContent
+                    val quoteMessageContent = messageContent
                     quoteMessageContent.encodeContent(
                         messageContent.content,
                         messageContent.parseMode,
@@ -1382,8 +1382,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
             var content: MessageContent? = ImageMessageContent(uploadMedia)
             message.content = content as ImageMessageContent
-            (content as ImageMessageContent).imageHeight = 480.0
-            (content as ImageMessageContent).imageHeight = 720.0
+            content.imageHeight = 480.0
+            content.imageHeight = 720.0
 
             messageLiveData?.onNewMessage(UiMessage(message))
 
@@ -1435,7 +1435,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         }else{
             // With a conversation, the image is first decoded by Glide; UploadImageTarget continues
             // the upload from there, so nothing is published in this branch itself.
-            Glide.with((iView as Activity))
+            Glide.with(iView)
                     .asBitmap()
                     .load(mImagePath)
                     .into(UploadImageTarget(this, Ref.ObjectRef<UploadMedia>().also { it.element = uploadMedia }, message, factory, isGif, mImagePath, conversation, iView))
