@@ -941,12 +941,12 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
 
             personalSign = any.personalSign ?: resources.getString(R.string.book_friend_0007)
             // The cast fails if isFriend is null, so the server must always send it.
-            isFriend = any.isFriend as Boolean
+            isFriend = any.isFriend
 
             // For a plain profile the add button reads chat for friends. For non-friends it stays
             // enabled only when friendApplyStatus is "1" and this is not your own profile.
             if (applyType == 2) {
-                if (any.isFriend as Boolean) {
+                if (any.isFriend) {
                     tv_friend_name_remark.visibility = View.VISIBLE
                     findViewById<Button>(R.id.btn_add_friend).text =
                         mContext.resources.getString(R.string.book_friend_0013)
@@ -962,7 +962,7 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
                     }
                 }
             } else if (applyType == 0) {
-                if (any.isFriend as Boolean) {
+                if (any.isFriend) {
                     tv_friend_name_remark.visibility = View.GONE
                     findViewById<Button>(R.id.btn_add_friend).text =
                         mContext.resources.getString(R.string.book_friend_0013)
