@@ -122,7 +122,7 @@ class FollowFansFragment :
 
     override val adapter: BaseQuickAdapter<FollowFansBean, BaseViewHolder> get() {
         // Unchecked cast. FollowFansAdapter must hold FollowFansBean rows.
-        return followFansAdapter as BaseQuickAdapter<FollowFansBean, BaseViewHolder>
+        return followFansAdapter
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
