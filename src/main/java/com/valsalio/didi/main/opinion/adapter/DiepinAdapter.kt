@@ -14,7 +14,7 @@ class DiepinAdapter :BaseQuickAdapter<String,BaseViewHolder>(
         imageView?.let {
             // A null item still reaches Glide, and the placeholder avatar is shown.
             Glide.with(mContext).load(item).placeholder(R.mipmap.default_avatar).into(
-                it as ImageView
+                it
             )
         }
     }

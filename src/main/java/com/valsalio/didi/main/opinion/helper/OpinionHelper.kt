@@ -445,7 +445,7 @@ object OpinionHelper {
         // The layout manager is told the data changed before the adapter gets the new list, so it
         // lays out the updated avatar stack.
         if (layoutManager is DiepinLayoutManager ){
-            (layoutManager as DiepinLayoutManager).updateLayout = true
+            layoutManager.updateLayout = true
         }
         (thumbRecyclerVeiw?.adapter as? DiepinAdapter)?.setNewData(bean.praiserImg)
         praiseCount?.text =  "${numberToK(bean.numberOfPoints)} ${praiseCount.context?.resources?.getString(R.string.Universal_0302)}"
