@@ -157,7 +157,7 @@ class OssLoadImageHelper {
                             if (fragment.isAdded) {
                                 val isGif = imageView.isGif()
                                 if (isGif) {
-                                    (imageView as BubbleImageView).loadGif(downFilePath, fragment.getRecyclerView().scrollState == RecyclerView.SCROLL_STATE_IDLE)
+                                    imageView.loadGif(downFilePath, fragment.getRecyclerView().scrollState == RecyclerView.SCROLL_STATE_IDLE)
                                 } else {
                                     GlideUtils.load1(imageView, downFilePath)
                                 }
@@ -217,7 +217,7 @@ class OssLoadImageHelper {
                                         if (fragment.isAdded) {
                                             if (activity != null) {
                                                 if (!isDestroy(activity)) {
-                                                    (imageView as BubbleImageView).loadStreamGif(bytes.toByteArray(), fragment.getRecyclerView().scrollState == RecyclerView.SCROLL_STATE_IDLE)
+                                                    imageView.loadStreamGif(bytes.toByteArray(), fragment.getRecyclerView().scrollState == RecyclerView.SCROLL_STATE_IDLE)
                                                 }
                                             }
                                         }
@@ -234,7 +234,7 @@ class OssLoadImageHelper {
                                         // Static images go through readByte, which draws partial
                                         // previews while the stream is read. Nothing is read if
                                         // the fragment is detached or has no activity.
-                                        readByte(activity, iStreamDownLoadResult.instream, (imageView as BubbleImageView), iStreamDownLoadResult.retCode, fileSavePath, fileName, targetId, reqId, fileUrl)
+                                        readByte(activity, iStreamDownLoadResult.instream, imageView, iStreamDownLoadResult.retCode, fileSavePath, fileName, targetId, reqId, fileUrl)
                                     }
                                 }
                             }
@@ -272,7 +272,7 @@ class OssLoadImageHelper {
                         if (!isDestroy(activity)) {
                             val isGif = imageView.isGif()
                             if (isGif) {
-                                (imageView as BubbleImageView).loadGif(downFilePath, false)
+                                imageView.loadGif(downFilePath, false)
                             } else {
                                 GlideUtils.load1(imageView, downFilePath)
                             }
@@ -314,7 +314,7 @@ class OssLoadImageHelper {
                             if (lentotal == iStreamDownLoadResult.retCode) {
                                 UIUtils.postTaskSafely(Runnable {
                                     if (!isDestroy(activity)) {
-                                        (imageView as BubbleImageView).loadStreamGif(bytes.toByteArray(), false)
+                                        imageView.loadStreamGif(bytes.toByteArray(), false)
                                     }
                                 })
                                 LoggerW.d(TAG, "图片流读结束，保存图片")
@@ -323,7 +323,7 @@ class OssLoadImageHelper {
                                 threadSaveImage(bytes.toByteArray(), fileSavePath, filename, 0, "")
                             }
                         } else {
-                            readByte(activity, iStreamDownLoadResult.instream, (imageView as BubbleImageView), iStreamDownLoadResult.retCode, fileSavePath, filename, 0, "", fileUrl)
+                            readByte(activity, iStreamDownLoadResult.instream, imageView, iStreamDownLoadResult.retCode, fileSavePath, filename, 0, "", fileUrl)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -439,7 +439,7 @@ class OssLoadImageHelper {
                     UIUtils.postTaskSafely(Runnable {
                         if (!isDestroy(activity)) {
                             if (downFilePath.endsWith(".gif")) {
-                                activity.loadGif(downFilePath, imageView as PhotoView)
+                                activity.loadGif(downFilePath, imageView)
                             } else {
                                 GlideUtils.load1(imageView, downFilePath)
                             }
