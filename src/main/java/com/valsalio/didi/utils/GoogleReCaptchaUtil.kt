@@ -60,7 +60,7 @@ object  GoogleReCaptchaUtil {
                             // UI must handle the missing callback itself.
                             override fun onFailure(e: Exception) {
                                 if (e is ApiException) {
-                                    val apiException: ApiException = e as ApiException
+                                    val apiException: ApiException = e
                                     Log.d("TAG", "Error message: " + CommonStatusCodes.getStatusCodeString(
                                             apiException.getStatusCode()
                                         )

@@ -342,7 +342,7 @@ object ShareUtil {
 
         // shakeElement is computed but not read afterwards.
         val shakeElement = if (context is Activity) {
-            context as Activity
+            context
         } else {
             ActivityUtil.getInstance().currentActivity
         }
@@ -653,7 +653,7 @@ object ShareUtil {
 
 
         val shakeElement = if (context is Activity) {
-            context as Activity
+            context
         } else {
             ActivityUtil.getInstance().currentActivity
         }

@@ -264,7 +264,7 @@ object ViewUtil {
     }
 
     fun getParent(child: View): ViewGroup {
-        return ((child as View).parent) as ViewGroup
+        return (child.parent) as ViewGroup
     }
 
     /**
