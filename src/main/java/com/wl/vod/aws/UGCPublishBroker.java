@@ -1210,7 +1210,6 @@ public class UGCPublishBroker implements IUGCPublish {
                         }
                         String mediaid = callbackParam.mediaid;
                         String objectKey = callbackParam.objectKey;
-                        // totalSize is cast to long, which drops any fractional part.
                         long fileLength = callbackParam.totalSize;
                         FileUploadCallbackFn_Cipher(callbackParam, backend, mediaid, objectKey, medianame, fileLength,md5);
                     });

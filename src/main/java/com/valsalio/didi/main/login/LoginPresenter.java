@@ -25,7 +25,6 @@ import com.valsalio.didi.services.crypto.storage.SignalProtocolStoreImpl;
 import com.valsalio.didi.services.database.DatabaseFactory;
 import com.valsalio.didi.services.database.IdentityDatabase;
 import com.valsalio.didi.services.logging.Log;
-import com.valsalio.didi.services.model.DeviceBean;
 import com.valsalio.didi.services.model.DeviceData;
 import com.valsalio.didi.services.recipients.RecipientId;
 import com.valsalio.didi.services.util.Base64;

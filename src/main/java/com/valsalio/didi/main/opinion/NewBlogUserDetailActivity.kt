@@ -940,7 +940,6 @@ open class NewBlogUserDetailActivity : BaseMVPActivity<BlogUserDetailContract.Vi
             inviteCode = any.inviteCode ?: ""
 
             personalSign = any.personalSign ?: resources.getString(R.string.book_friend_0007)
-            // The cast fails if isFriend is null, so the server must always send it.
             isFriend = any.isFriend
 
             // For a plain profile the add button reads chat for friends. For non-friends it stays

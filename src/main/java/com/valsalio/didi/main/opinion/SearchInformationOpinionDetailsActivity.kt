@@ -138,8 +138,7 @@ class SearchInformationOpinionDetailsActivity : BaseMVPActivity<ISearchOpinionIn
     }
 
     override val adapter: BaseQuickAdapter<SquareList.RowsBean, BaseViewHolder> get() {
-        // Casts the adapter for the presenter's generic type; flag 1 returns the information
-        // adapter, any other flag the square adapter.
+        // Flag 1 returns the information adapter, any other flag the square adapter.
         return if (flag == 1) {
             informationAdapter
         } else {

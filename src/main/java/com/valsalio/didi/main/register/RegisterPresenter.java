@@ -19,7 +19,6 @@ import com.valsalio.didi.services.crypto.IdentityKeyUtil;
 import com.valsalio.didi.services.crypto.PreKeyUtil;
 import com.valsalio.didi.services.database.DatabaseFactory;
 import com.valsalio.didi.services.database.IdentityDatabase;
-import com.valsalio.didi.services.model.DeviceBean;
 import com.valsalio.didi.services.model.DeviceData;
 import com.valsalio.didi.services.recipients.RecipientId;
 import com.valsalio.didi.services.util.Base64;

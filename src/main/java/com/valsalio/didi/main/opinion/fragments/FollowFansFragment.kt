@@ -121,7 +121,6 @@ class FollowFansFragment :
     }
 
     override val adapter: BaseQuickAdapter<FollowFansBean, BaseViewHolder> get() {
-        // Unchecked cast. FollowFansAdapter must hold FollowFansBean rows.
         return followFansAdapter
     }
 
