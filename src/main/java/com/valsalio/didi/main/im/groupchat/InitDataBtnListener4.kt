@@ -5,7 +5,7 @@ import com.valsalio.didi.utils.DialogUtil
 /**
  * The member-limit notice only informs; its button just closes it.
  */
-class NormalUserMaxPeopleNoticeListener : DialogUtil.OnBtnListener {
+class InitDataBtnListener4 : DialogUtil.OnBtnListener {
     override fun onBtnConfirm(value: Any?) {}
     override fun onBtnCancel(value: Any?) {}
 }

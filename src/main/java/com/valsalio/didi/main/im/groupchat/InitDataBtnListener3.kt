@@ -5,7 +5,7 @@ import com.valsalio.didi.utils.DialogUtil
 /**
  * The member-limit notice only informs; its button just closes it.
  */
-class MaxPeopleNoticeListener : DialogUtil.OnBtnListener {
+class InitDataBtnListener3 : DialogUtil.OnBtnListener {
     override fun onBtnConfirm(value: Any?) {}
     override fun onBtnCancel(value: Any?) {}
 }
