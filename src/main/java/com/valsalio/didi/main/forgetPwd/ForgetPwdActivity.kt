@@ -432,7 +432,7 @@ class ForgetPwdActivity : BaseMVPActivity<ForgetPwdContract.View, ForgetPwdPrese
      */
     private fun customVerity(){
         // A fresh config bean is made on each request, and requestGeetestChallenge writes into this field. A
-        // second tap before the first finishes therefore redirects the API1 result to the newer
+        // second tap before the first finishes therefore redirects the geetestRegister result to the newer
         // bean.
         gt3ConfigBean = GT3ConfigBean()
         // Dialog timeouts are in milliseconds, so 10000 gives 10 s. Touches outside do not cancel

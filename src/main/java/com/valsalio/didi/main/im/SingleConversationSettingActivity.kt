@@ -190,11 +190,11 @@ class SingleConversationSettingActivity : BaseActivity(), CompoundButton.OnCheck
                 QMUIDialogAction.ActionListener { dialog, index ->
                     dialog?.dismiss()
                     // friendId must be numeric. toLong throws on an empty or non-numeric id.
-                    val lastMessage = LastMessageTable.getInstance(MainApp.context)
+                    val conversationInfo = LastMessageTable.getInstance(MainApp.context)
                         .findLastMessage(friendId.toLong())
                     messageSettingViewModel.clearMessages(
                         friendId,
-                        StringUtil.isEmptyOrNull(lastMessage.draftMsgId)
+                        StringUtil.isEmptyOrNull(conversationInfo.draftMsgId)
                     )
                     //刷新消息列表
                     EventBus.getDefault().post(EventRefreshMsg())
