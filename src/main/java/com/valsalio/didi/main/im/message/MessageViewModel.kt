@@ -131,7 +131,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     internal var mOnSelectHistoryMsgListener: OnSelectHistoryMsgListener? = null
 
 
-    var messageLiveData: OnNewMessageListener? = null
+    var newMessageListener: OnNewMessageListener? = null
 
     @Deprecated("暂时没有发现有用的地方")
     internal val messages: MutableLiveData<List<UiMessage>> by lazy {
@@ -617,12 +617,12 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 // chats a message rebuilt from the response.
                 if (message.content.type == 51) {
                     if (message.conversation.type == Conversation.ConversationType.Single) {
-                        if (messageLiveData != null) {
-                            messageLiveData!!.onNewMessage(UiMessage(message))
+                        if (newMessageListener != null) {
+                            newMessageListener!!.onNewMessage(UiMessage(message))
                         }
                     } else {
-                        if (messageLiveData != null) {
-                            messageLiveData!!.onNewMessage(UiMessage(Message.parseData(response)))
+                        if (newMessageListener != null) {
+                            newMessageListener!!.onNewMessage(UiMessage(Message.parseData(response)))
                         }
                     }
                 }
@@ -642,8 +642,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         if (!NetUtil.isConnected()) {
             message.status = MessageStatus.Send_Failure
             MessageContentTypeManager.parse65Message(message)
-            if (messageLiveData != null) {
-                messageLiveData!!.onNewMessage(UiMessage(message))
+            if (newMessageListener != null) {
+                newMessageListener!!.onNewMessage(UiMessage(message))
             }
             ChatManager.Instance().onReceiveMessage(null,false)
             ChatHistoryTable.getInstance(MainApp.getContext()).updateMsgStatusToFail(msgResponse!!.targetId, msgResponse.reqId, MessageStatus.Send_Failure)
@@ -684,13 +684,13 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                                 // method returns; group chats get a message rebuilt from the
                                 // response.
                                 if (conversationType == Conversation.ConversationType.Single.value) {
-                                    if (messageLiveData != null) {
-                                        messageLiveData!!.onNewMessage(UiMessage(message))
+                                    if (newMessageListener != null) {
+                                        newMessageListener!!.onNewMessage(UiMessage(message))
                                     }
                                     return
                                 }
-                                if (messageLiveData != null) {
-                                    messageLiveData!!.onNewMessage(UiMessage(Message.parseData(msgResponse)))
+                                if (newMessageListener != null) {
+                                    newMessageListener!!.onNewMessage(UiMessage(Message.parseData(msgResponse)))
                                 }
                             }
                         } else {
@@ -783,7 +783,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         //下面弱网情况没有发送成功的情况下，就修改状态
         if (!NetUtil.isConnected()) {
             MessageContentTypeManager.parse65Message(message)
-            messageLiveData?.onNewMessage(UiMessage(message))
+            newMessageListener?.onNewMessage(UiMessage(message))
             //修改为失败状态
             ChatManager.Instance().onReceiveMessage(null, false)
             ChatHistoryTable.getInstance(MainApp.context)
@@ -951,13 +951,13 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             object : BaseObserver<MessageResponse>() {
                 override fun onSuccess(o: MessageResponse?) {
                     message.status = MessageStatus.Sent
-                    messageLiveData?.onNewMessage(UiMessage(message))
+                    newMessageListener?.onNewMessage(UiMessage(message))
                 }
 
                 override fun onError(msg: Throwable) {
                     super.onError(msg)
                     message.status = MessageStatus.Send_Failure
-                    messageLiveData?.onNewMessage(UiMessage(message))
+                    newMessageListener?.onNewMessage(UiMessage(message))
                 }
             })
     }
@@ -1029,13 +1029,13 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             object : BaseObserver<MessageResponse>() {
                 override fun onSuccess(o: MessageResponse?) {
                     message.status = MessageStatus.Sent
-                    messageLiveData?.onNewMessage(UiMessage(message))
+                    newMessageListener?.onNewMessage(UiMessage(message))
                 }
 
                 override fun onError(msg: Throwable) {
                     super.onError(msg)
                     message.status = MessageStatus.Send_Failure
-                    messageLiveData?.onNewMessage(UiMessage(message))
+                    newMessageListener?.onNewMessage(UiMessage(message))
                 }
             })
     }
@@ -1092,7 +1092,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         message.status = MessageStatus.Sent
         message.fromType = fromType
         sendMsg2(message, false, false)
-        messageLiveData?.onNewMessage(UiMessage(message))
+        newMessageListener?.onNewMessage(UiMessage(message))
     }
 
     /**
@@ -1157,7 +1157,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                     data.fromId
                 )
             })
-            messageLiveData?.onNewMessage(UiMessage(Message.parseData(data)))
+            newMessageListener?.onNewMessage(UiMessage(Message.parseData(data)))
         }
     }
 
@@ -1170,11 +1170,11 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             // carried.
             LastMessageTable.getInstance(MainApp.getContext()).insertLast_list(data, isInsert);
             // Only messages flagged as received go to ChatManager; every message, sent or
-            // received, is still passed to messageLiveData.
+            // received, is still passed to newMessageListener.
             if (data.isReceiveMsg()) {
                 ChatManager.Instance().onReceiveMessage(Collections.singletonList(Message.parseData(data)), false)
             }
-            messageLiveData?.onNewMessage(UiMessage(Message.parseData(data)))
+            newMessageListener?.onNewMessage(UiMessage(Message.parseData(data)))
         }
     }
 
@@ -1187,7 +1187,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             if (data.isReceiveMsg()) {
                 ChatManager.Instance().onReceiveMessage(Collections.singletonList(Message.parseData(data)), false)
             }
-            messageLiveData?.onNewMessage(UiMessage(Message.parseData(data)))
+            newMessageListener?.onNewMessage(UiMessage(Message.parseData(data)))
         }
     }
 
@@ -1205,7 +1205,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 if (data.isReceiveMsg()) {
                     ChatManager.Instance().onReceiveMessage(Collections.singletonList(Message.parseData(data)), false)
                 }
-                messageLiveData?.onNewMessage(UiMessage(Message.parseData(data)))
+                newMessageListener?.onNewMessage(UiMessage(Message.parseData(data)))
             }
         }
     }
@@ -1385,7 +1385,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             content.imageHeight = 480.0
             content.imageHeight = 720.0
 
-            messageLiveData?.onNewMessage(UiMessage(message))
+            newMessageListener?.onNewMessage(UiMessage(message))
 
             val publish = factory.create(UGCPublishFactory.CSP.aws)
             publish.setListener(UploadImageListener(this, isGif, Ref.ObjectRef<UploadMedia>().also { it.element = uploadMedia }, mImagePath, conversation, iView, message))
@@ -1580,7 +1580,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     }
 
     fun onReceiveMessage(messages: ArrayList<UiMessage>) {
-        messages.forEach { messageLiveData?.onNewMessage(it) }
+        messages.forEach { newMessageListener?.onNewMessage(it) }
     }
 
     fun onUpdateMessage(message: Message) {
@@ -2026,8 +2026,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         soundMessageContent.remoteUrl = file.path
         message.content = soundMessageContent
 
-        if (messageLiveData != null) {
-            messageLiveData?.onNewMessage(UiMessage(Message.parseData(message)))
+        if (newMessageListener != null) {
+            newMessageListener?.onNewMessage(UiMessage(Message.parseData(message)))
         }
 
         sendMsg2(message, false, false)
@@ -2133,8 +2133,8 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                 var message = t
                 if (message != null) {
                     ChatHistoryTable.getInstance(MainApp.context).insertOrReplace(message)
-                    if (messageLiveData != null) {
-                        messageLiveData!!.onNewMessage(UiMessage(Message.parseData(message)))
+                    if (newMessageListener != null) {
+                        newMessageListener!!.onNewMessage(UiMessage(Message.parseData(message)))
                     }
                 }
             }, { throwable ->
@@ -2241,7 +2241,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
         // The list gets a parsed copy of the message. Later status changes go through
         // postMessageUpdate instead.
-        messageLiveData?.onNewMessage(UiMessage(Message.parseData(message)))
+        newMessageListener?.onNewMessage(UiMessage(Message.parseData(message)))
         // The first call uses (false, false). Success later uses (true, true) and every failure
         // path uses (false, true).
         sendMsg2(message, false, false)
@@ -2436,7 +2436,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         content.remoteUrl = file.path
         message.content = content
 
-        messageLiveData?.onNewMessage(UiMessage(Message.parseData(message)))
+        newMessageListener?.onNewMessage(UiMessage(Message.parseData(message)))
         sendMsg2(message, false, false)
 
 
@@ -2810,11 +2810,11 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     }
 
     fun setOnNewMessageListener(listener: OnNewMessageListener ) {
-        this.messageLiveData = listener
+        this.newMessageListener = listener
     }
 
-    fun messageLiveData(): OnNewMessageListener? {
-        return messageLiveData
+    fun getOnNewMessageListener(): OnNewMessageListener? {
+        return newMessageListener
     }
 
     @Deprecated("没有地方赋值")
@@ -2835,7 +2835,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     {
         if (messages != null) {
             for (message in messages) {
-                    messageLiveData?.onNewMessage(UiMessage(Message.parseData(message)))
+                    newMessageListener?.onNewMessage(UiMessage(Message.parseData(message)))
             }
         }
     }
@@ -3179,7 +3179,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
         // A forwarded recall is not added to the local message list. Only a direct recall shows up
         // in the chat immediately.
         if (!forward) {
-            messageLiveData?.onNewMessage(UiMessage(Message.parseData(message)))
+            newMessageListener?.onNewMessage(UiMessage(Message.parseData(message)))
         }
     }
 

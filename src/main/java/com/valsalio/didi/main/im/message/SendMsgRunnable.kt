@@ -112,9 +112,9 @@ internal class SendMsgRunnable(private val viewModel: MessageViewModel, val mess
             if (targetId == ChatManager.Instance().getCurrentTargetId()) {
                 MessageContentTypeManager.parse65Message(message)
                 if (targetType == Conversation.ConversationType.Single.value) { // 单聊
-                    viewModel.messageLiveData?.onNewMessage(UiMessage(message))
+                    viewModel.newMessageListener?.onNewMessage(UiMessage(message))
                 } else {
-                    viewModel.messageLiveData?.onNewMessage(UiMessage(com.valsalio.didi.model.Message.parseData(thisApply)))
+                    viewModel.newMessageListener?.onNewMessage(UiMessage(com.valsalio.didi.model.Message.parseData(thisApply)))
                 }
             }
         }

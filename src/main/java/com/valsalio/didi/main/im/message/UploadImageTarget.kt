@@ -66,7 +66,7 @@ class UploadImageTarget(
         // The message is saved and shown as a new message first. It is updated again when the
         // upload completes.
         viewModel.sendMsg2(message, false, false)
-        val messageListener: OnNewMessageListener? = viewModel.messageLiveData
+        val messageListener: OnNewMessageListener? = viewModel.newMessageListener
         if (messageListener != null) {
             messageListener.onNewMessage(UiMessage(Message.parseData(message)))
         }
