@@ -1545,7 +1545,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     }
 
     //新的回调接口
-    var messageLiveData2: OnNewMessageListener? = null
+    var updatedMessageListener: OnNewMessageListener? = null
 
     var newMessagesListener: OnNewMessagesListener? = null
 
@@ -2152,13 +2152,13 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
     }
 
-    fun onUpdateMessage2(messages: Message?) {
+    fun notifyUpdatedMessageListener(message: Message?) {
         // The cast throws if a null is passed.
-        var uiMessage:UiMessage = UiMessage(messages as Message)
+        var uiMessage:UiMessage = UiMessage(message as Message)
         uiMessage.reset(uiMessage.message)
 
-        if (messageLiveData2 != null) {
-            messageLiveData2!!.onNewMessage(uiMessage)
+        if (updatedMessageListener != null) {
+            updatedMessageListener!!.onNewMessage(uiMessage)
         }
     }
 
