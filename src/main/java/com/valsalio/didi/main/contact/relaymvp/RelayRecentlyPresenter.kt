@@ -1005,7 +1005,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
         if (TextUtils.isEmpty(SpUtil.getUserId())) return
         messageMerge.senderId = SpUtil.getUserId().toLong()
         // The merged message goes out first. The response-less messages are forwarded after it.
-        messageViewModel?.mergeSend2(messageMerge)
+        messageViewModel?.sendMergedMessage(messageMerge)
         if (myMessages.isNotEmpty()) {
             messageViewModel?.forward(myMessages)
         }

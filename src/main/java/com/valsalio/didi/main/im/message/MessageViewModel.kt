@@ -3730,9 +3730,10 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
     }
 
     /**
-     * Delegates to sendMsg with true.
+     * Sends a merged message the caller has already built: delegates to sendMsg with forward true,
+     * as mergeSend does at its end, but without mergeSend's sendMsg2 call.
      */
-    fun mergeSend2(message: Message) {
+    fun sendMergedMessage(message: Message) {
         sendMsg(message, true)
     }
 
