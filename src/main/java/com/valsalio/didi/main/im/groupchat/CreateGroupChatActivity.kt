@@ -84,7 +84,7 @@ import org.litepal.LitePal
 class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
     private var status = 1//开放性（1默认开放群，2私密）
     private var headPhotoItem: Array<Int> = arrayOf(R.string.Universal_0040, R.string.Universal_0194)
-    private var headPhotoItem1: Array<Int> = arrayOf(R.string.Universal_0194)
+    private var albumOnlyHeadPhotoItem: Array<Int> = arrayOf(R.string.Universal_0194)
     var dialogHeadPhoto: MyListDialog? = null
     private var selectFrontList: List<LocalMedia> = ArrayList()
     private var selectReverseList: List<LocalMedia> = ArrayList()

@@ -86,7 +86,7 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
     var inviteAuth: Int = 0  //是否允许群成员邀请他人进群
     var dialogHeadPhoto: MyListDialog? = null
     private var headPhotoItem: Array<Int> = arrayOf(R.string.Universal_0040, R.string.Universal_0194)
-    private var headPhotoItem1: Array<Int> = arrayOf(R.string.Universal_0194)
+    private var albumOnlyHeadPhotoItem: Array<Int> = arrayOf(R.string.Universal_0194)
     private var selectFrontList: List<LocalMedia> = ArrayList()
     private var selectReverseList: List<LocalMedia> = ArrayList()
     private lateinit var tempPath: String
