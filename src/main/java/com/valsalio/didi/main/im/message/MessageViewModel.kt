@@ -3437,8 +3437,7 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                         firstFrameBean.width = videoResult.width
                         firstFrameBean.height = videoResult.height
                         videoBean.firstFrame = firstFrameBean
-                        val messageContent = VideoMessageContent(videoBean)
-                        message.content = messageContent
+                        message.content = VideoMessageContent(videoBean)
                         sendMsg2(message, true, true)
                     } catch (e: Exception) {
                         message.status = MessageStatus.Send_Failure

@@ -158,8 +158,7 @@ class UploadImageListener(
             }
         } else {
             Log.d("发送图片--", "失败2")
-            val imageMessageContent = ImageMessageContent(uploadImage.element)
-            message.content = imageMessageContent
+            message.content = ImageMessageContent(uploadImage.element)
             message.status = MessageStatus.Send_Failure
 
             // The failed status is persisted only when the message belongs to a conversation. The

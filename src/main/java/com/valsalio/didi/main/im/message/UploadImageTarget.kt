@@ -195,8 +195,7 @@ class UploadImageTarget(
                     }
                 } else {
                     Log.d("发送图片--", "失败2")
-                    val imageMessageContent = ImageMessageContent(uploadImage.element)
-                    message.content = imageMessageContent
+                    message.content = ImageMessageContent(uploadImage.element)
                     message.status = MessageStatus.Send_Failure
 
                     if (message.conversation != null) {
@@ -236,8 +235,7 @@ class UploadImageTarget(
             LogMessage.log_UploadFileMsg("发起图片上传-publishCode：：" + publishCode)
             if (publishCode != 0) {
                 Log.d("发送图片--", "失败1")
-                val imageMessageContent = ImageMessageContent(uploadImage.element)
-                message.content = imageMessageContent
+                message.content = ImageMessageContent(uploadImage.element)
                 message.status = MessageStatus.Send_Failure
 
                 UIUtils.postTaskSafely {
