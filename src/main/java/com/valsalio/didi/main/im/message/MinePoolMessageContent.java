@@ -66,8 +66,7 @@ public class MinePoolMessageContent extends MessageContent {
     public String digest(Message message) {
         // The preview reads explain, mine name and year rate from the message's response body, not
         // from this object's fields, and appends "%" to the rate, e.g. "5" shows as "5%".
-        String digest = "[" + MainApp.getContext().getString(R.string.chat_createcommunity_0012) + "] " + String.format(SpannableUtil.Companion.getLocalString(MainApp.getContext(), R.string.di_mining_0073), message.response.getMsgBody().getExplain(), message.response.getMsgBody().getMineName(), message.response.getMsgBody().getYearrate() + "%");
-        return digest;
+        return "[" + MainApp.getContext().getString(R.string.chat_createcommunity_0012) + "] " + String.format(SpannableUtil.Companion.getLocalString(MainApp.getContext(), R.string.di_mining_0073), message.response.getMsgBody().getExplain(), message.response.getMsgBody().getMineName(), message.response.getMsgBody().getYearrate() + "%");
     }
 
     public String getMineStatus() {

@@ -30,9 +30,7 @@ public class CreateDisscussionGroupNotificationContent extends GroupNotification
 
         // Only creator fills the format argument; groupName is carried in the parcel but not shown
         // in the text.
-        String tip = MainApp.getContext().getString(R.string.chat_notice_0020, creator);
-
-        return tip;
+        return MainApp.getContext().getString(R.string.chat_notice_0020, creator);
     }
 
     @Override

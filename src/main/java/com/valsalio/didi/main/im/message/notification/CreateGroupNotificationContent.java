@@ -30,9 +30,7 @@ public class CreateGroupNotificationContent extends GroupNotificationMessageCont
 
         // Only creator is passed to the format string; a null creator is formatted as the text
         // "null".
-        String tip = MainApp.getContext().getString(R.string.chat_notice_0019, creator);
-
-        return tip;
+        return MainApp.getContext().getString(R.string.chat_notice_0019, creator);
     }
 
     @Override

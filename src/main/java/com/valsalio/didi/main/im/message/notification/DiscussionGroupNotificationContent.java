@@ -27,9 +27,7 @@ public class DiscussionGroupNotificationContent extends GroupNotificationMessage
     @Override
     public String formatNotification(Message message) {
         // groupName is parcelled but unused here; only creator reaches the format string.
-        String tip = MainApp.getContext().getString(R.string.book_group_0013, creator);
-
-        return tip;
+        return MainApp.getContext().getString(R.string.book_group_0013, creator);
     }
 
     @Override

@@ -62,12 +62,10 @@ public class EffectiveTimeDateNotificationContent extends GroupNotificationMessa
 			MessageSettingTimeHelp.Companion messageTimeHelp = MessageSettingTimeHelp.Companion;
 			// 毫秒换算为小时
 			int l = Integer.parseInt(String.valueOf(Long.parseLong(times) / (60 * 60 * 1000)));
-			String str = messageTimeHelp.messageSettingTimeRemindStr(MainApp.getContext(), l);
-			times = str;
+			times = messageTimeHelp.messageSettingTimeRemindStr(MainApp.getContext(), l);
 		}
 		// When time is "0", the literal "0" is passed through as the second format argument.
-		String tip = MainApp.getContext().getString(R.string.chat_notice_0057, invitor, times);
-		return tip;
+		return MainApp.getContext().getString(R.string.chat_notice_0057, invitor, times);
 	}
 
 	/**
