@@ -387,8 +387,7 @@ class RedPacketViewModel : BaseViewModel() {
         encrypBean.payBody = bean
         val json = Gson().toJson(encrypBean)
         val encryptedBean = AccountByVersionBean()
-        val the_coded = AndroidDes3Util.encode(json)
-        encryptedBean.encryptedData = the_coded
+        encryptedBean.encryptedData = AndroidDes3Util.encode(json)
         LogUtils.d("=====encode=======")
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encryptedBean))
         // 请求体含支付密码，不写入日志
