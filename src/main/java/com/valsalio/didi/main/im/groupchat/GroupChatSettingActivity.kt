@@ -617,8 +617,7 @@ class GroupChatSettingActivity : BaseActivity(), View.OnClickListener, CompoundB
         } else {
             mList.addAll(compareList)
         }
-        val adapter = GroupMemberAdapter(mContext, mList)
-        gridview.adapter = adapter
+        gridview.adapter = GroupMemberAdapter(mContext, mList)
 
         gridview.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             if (TextUtils.isEmpty(mList[position].id)) {

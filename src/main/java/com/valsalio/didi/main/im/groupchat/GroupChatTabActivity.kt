@@ -144,8 +144,7 @@ class GroupChatTabActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
-            val labelName = mList[position]
-            viewHolder.name.text = labelName
+            viewHolder.name.text = mList[position]
 
             // lable_pos is 1-based; 0 means no label is selected
             if (context.lable_pos - 1 == position) {
