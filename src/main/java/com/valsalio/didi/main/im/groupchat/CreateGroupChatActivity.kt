@@ -134,8 +134,8 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             R.string.chat_createcommunity_0001,
             typeArray.getResourceId(0, R.drawable.ic_back)
         )
-        rg_group.setOnCheckedChangeListener { p0, p1 ->
-            when (p1) {
+        rg_group.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 rb_open.id -> {
                     status = 1
                 }
@@ -942,7 +942,7 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
         // The list is used in two steps. The first tap picks a country and loads its cities into
         // countryList, then the second tap picks a city and closes the dialog. hasClicked blocks
         // taps until the city list arrives; getAreaList sets it back to true on success.
-        listview.setOnItemClickListener { p0, p1, p2, p3 ->
+        listview.setOnItemClickListener { _, _, position, _ ->
             if (hasClicked) {
                 hasClicked = false
                 // defaultSelect is reset to false each time the dialog opens, so a reopened dialog
@@ -950,9 +950,9 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
                 if (!defaultSelect) {
                     //第一次点击
                     defaultSelect = true
-                    getAreaList(countryList[p2].id, true)
-                    country = countryList[p2].name
-                    countryCode = countryList[p2].code
+                    getAreaList(countryList[position].id, true)
+                    country = countryList[position].name
+                    countryCode = countryList[position].code
                     tv_area.text = getResourcesString(R.string.Universal_0393)
                     tv_location.setTextColor(
                         resources.getColor(
@@ -960,8 +960,8 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
                         )
                     )
                 } else {
-                    city = countryList[p2].name
-                    cityCode = countryList[p2].code
+                    city = countryList[position].name
+                    cityCode = countryList[position].code
                     //第二次点击
                     tv_location.text = "$city-$country"
                     tv_location.setTextColor(
