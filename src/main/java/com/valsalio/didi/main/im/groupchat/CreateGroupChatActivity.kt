@@ -658,9 +658,9 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
-    private fun getSensitiveWordForText(parma: String) {
+    private fun getSensitiveWordForText(checkedText: String) {
         val services = RetrofitClient.get().getRetrofit().create(ApiService::class.java)
-        services.getSensitiveWordForText(parma)
+        services.getSensitiveWordForText(checkedText)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Any>() {
@@ -678,13 +678,13 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
                             pay(s)
                             return
                         }
-                        // The upgrade passes parma, the checked text, as the name. The other paths
-                        // read the field again; both hold the same text unless it changed during
-                        // the request.
+                        // The upgrade passes checkedText, the text sent to the check, as the name.
+                        // The other paths read the field again; both hold the same text unless it
+                        // changed during the request.
                         if (groupType == 0) { //如果是讨论组过来的,直接升级
                             discussionUpgradeGroup(
                                 groupId,
-                                parma,
+                                checkedText,
                                 status,
                                 cityCode,
                                 countryCode,
