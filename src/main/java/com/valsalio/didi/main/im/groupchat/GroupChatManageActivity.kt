@@ -349,33 +349,33 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
      * 群聊天记录保留时间
      */
     private fun saveTime(saveTime: Long, text: TextView) {
-        var long = saveTime
+        var time = saveTime
         // Converting a Long to a string never yields an empty string, so this check never returns.
-        if (StringUtil.isEmpty(long.toString())) {
+        if (StringUtil.isEmpty(time.toString())) {
             return
         }
 
         // Values of 168 or less are taken as hours and converted to milliseconds, so 3 becomes
         // 10800000 and shows as three hours. Larger values are taken as milliseconds already. A
         // stored value that matches no branch below leaves the text unchanged.
-        if (long <= 168) {
-            long *= 3600000
+        if (time <= 168) {
+            time *= 3600000
         }
-        if (long == 3600000L) {
+        if (time == 3600000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0004), "1")
-        } else if (long == 10800000L) {
+        } else if (time == 10800000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0004), "3")
-        } else if (long == 43200000L) {
+        } else if (time == 43200000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0004), "12")
-        } else if (long == 86400000L) {
+        } else if (time == 86400000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0004), "24")
-        } else if (long == 259200000L) {
+        } else if (time == 259200000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0008), "3")
-        } else if (long == 432000000L) {
+        } else if (time == 432000000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0008), "5")
-        } else if (long == 604800000L) {
+        } else if (time == 604800000L) {
             text.text = String.format(mContext.resources.getString(R.string.Universal_0008), "7")
-        } else if (long == 3153600000000L) {
+        } else if (time == 3153600000000L) {
             text.text = SpannableUtil.getLocalString(this, R.string.chat_0130)
         }
     }
