@@ -1030,7 +1030,7 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
 
     //自增自减
     fun subtractAdd(isAdd: Boolean) {
-        var post: Long = 0
+        var delayMillis: Long = 0
 
         // If a correction is still queued, it is run right now. The step below is then posted 100
         // ms later, so it sees the corrected capacity instead of the raw typed text.
@@ -1038,7 +1038,7 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             //立即处理未完成的输入,100毫秒后再执行
             handler?.removeMessages(0)
             handler?.sendMessage(handler!!.obtainMessage(0, editableStr))
-            post = 100
+            delayMillis = 100
         }
 
         tv_capacity.postDelayed(Runnable {
@@ -1062,7 +1062,7 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             }
             et_capacity.setText(capacity.toString())
             et_capacity.setSelection(capacity.toString().length)
-        }, post)
+        }, delayMillis)
     }
 
 
@@ -1073,14 +1073,14 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             tv_capacity.visibility = View.GONE
             tv_expansion.text = getString(R.string.Universal_0062)
         } else {
-            var post: Long = 0
+            var delayMillis: Long = 0
             // Closing the editor flushes any pending correction first, for the same reason as in
             // subtractAdd(). tv_capacity and the button mode are then refreshed after the delay.
             if (!useMessage) {
                 //立即处理未完成的输入,100毫秒后再执行
                 handler?.removeMessages(0)
                 handler?.sendMessage(handler!!.obtainMessage(0, editableStr))
-                post = 100
+                delayMillis = 100
             }
             KeyboardUtil.closeKeyboard(this@CreateGroupChatActivity)
             expansion_layout.visibility = View.GONE
@@ -1089,7 +1089,7 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
             tv_capacity.postDelayed(Runnable {
                 tv_capacity.text = capacity.toString()
                 determine()
-            }, post)
+            }, delayMillis)
         }
     }
 
