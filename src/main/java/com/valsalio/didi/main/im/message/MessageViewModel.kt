@@ -1080,14 +1080,14 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
      * 插入音频消息
      */
     fun audioCallInsert(message: Message, fromType: Int, time: Long) {
-        val contentbgm = message.content
+        val originalContent = message.content
         val audioCallMessageContent = AudioCallMessageContent()
         audioCallMessageContent.status = fromType
         audioCallMessageContent.time = time
         audioCallMessageContent.fromType = fromType
         audioCallMessageContent.roomId = SpUtil.readUserBean().inviteCode
-        audioCallMessageContent.msgBody = contentbgm.msgBody
-        audioCallMessageContent.refMsgBody = contentbgm.refMsgBody
+        audioCallMessageContent.msgBody = originalContent.msgBody
+        audioCallMessageContent.refMsgBody = originalContent.refMsgBody
         message.content = audioCallMessageContent
         message.status = MessageStatus.Sent
         message.fromType = fromType
@@ -3837,12 +3837,12 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
 
         // The map is serialized with the app's configured Gson rather than a plain one; the
         // resulting string is what goes to the chat connection.
-        val msgJsonA = GsonUtils.buildGson().toJson(msgMap)
+        val msgJson = GsonUtils.buildGson().toJson(msgMap)
 
-        LogMessage.log_65("send65Message->$msgJsonA")
-        Logger.d("send65MessageJson", msgJsonA)
+        LogMessage.log_65("send65Message->$msgJson")
+        Logger.d("send65MessageJson", msgJson)
 
-        ChatManager.Instance().sendMsg(msgJsonA)
+        ChatManager.Instance().sendMsg(msgJson)
     }
 
     override fun onReceiveMessage(targetId: Long) {
