@@ -144,9 +144,9 @@ class ChangeGroupChatNameActivity : BaseActivity() {
                         // The local row is matched on both the current user and the group id, so
                         // each signed-in account keeps its own copy; if no row exists, findFirst
                         // returns null and the next line throws.
-                        val findFirst = LitePal.where("userId=? and ids=?", SpUtil.getUserId(), id).findFirst(GroupChatDB::class.java)
-                        findFirst.groupName = nickname
-                        findFirst.saveOrUpdate("userId=? and ids=?", SpUtil.getUserId(), id)
+                        val storedGroup = LitePal.where("userId=? and ids=?", SpUtil.getUserId(), id).findFirst(GroupChatDB::class.java)
+                        storedGroup.groupName = nickname
+                        storedGroup.saveOrUpdate("userId=? and ids=?", SpUtil.getUserId(), id)
                         // 103 is the integer event other screens listen for to refresh group info
                         // after a rename or description change.
                         EventBus.getDefault().post(103)
@@ -175,9 +175,9 @@ class ChangeGroupChatNameActivity : BaseActivity() {
                 .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         QMUIDialogUtil.tipDialogDismiss(dialog)
-                        val findFirst = LitePal.where("userId=? and ids=?", SpUtil.getUserId(), id).findFirst(GroupChatDB::class.java)
-                        findFirst.groupProfile = content
-                        findFirst.saveOrUpdate("userId=? and ids=?", SpUtil.getUserId(), id)
+                        val storedGroup = LitePal.where("userId=? and ids=?", SpUtil.getUserId(), id).findFirst(GroupChatDB::class.java)
+                        storedGroup.groupProfile = content
+                        storedGroup.saveOrUpdate("userId=? and ids=?", SpUtil.getUserId(), id)
                         EventBus.getDefault().post(103)
                         val intent = Intent()
                         val bundle = Bundle()

@@ -139,9 +139,9 @@ class ChangeRemarkNameActivity : BaseActivity() {
                         // Unlike the group paths, this uses save() on the fetched row, so a
                         // missing local friend row is skipped instead of being
                         // created.
-                        val findFirst = LitePal.where("userid = ? and friendid = ?", SpUtil.getUserId(), friendId).findFirst(ContactFriendsDB::class.java)
-                        findFirst?.friendNotes = remarkName
-                        findFirst?.save()
+                        val storedFriend = LitePal.where("userid = ? and friendid = ?", SpUtil.getUserId(), friendId).findFirst(ContactFriendsDB::class.java)
+                        storedFriend?.friendNotes = remarkName
+                        storedFriend?.save()
                         RxBus.getDefault().send(120)
                         // The in-memory friend cache is updated as well as the database, so open
                         // chats show the new remark without reloading.
@@ -173,9 +173,9 @@ class ChangeRemarkNameActivity : BaseActivity() {
                         dismissLoadingDialog()
                         // The member row is matched on user, group and member id together, because
                         // the same member can carry different notes in different groups.
-                        val findFirst = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(), groupId, id).findFirst(GroupMemberDB::class.java)
-                        findFirst?.memberNotes = membernotes
-                        findFirst?.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), groupId, id)
+                        val storedMember = LitePal.where("userId=? and groupId=? and ids=?", SpUtil.getUserId(), groupId, id).findFirst(GroupMemberDB::class.java)
+                        storedMember?.memberNotes = membernotes
+                        storedMember?.saveOrUpdate("userId=? and groupId=? and ids=?", SpUtil.getUserId(), groupId, id)
                         EventBus.getDefault().post(EventBusBean(119))
                         // 1000 is the result code that tells the caller the member note changed;
                         // no data is attached.
