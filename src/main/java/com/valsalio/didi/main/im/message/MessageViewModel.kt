@@ -3234,9 +3234,9 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
             val messageHeaderMap = Gson().toJson(createNewMsgHeaderMap("1", message.conversation.type, targetId))
             //构建回复消息体
             val refMessageBodyMap = createRefMsgBody()
-            val fromJson = Gson().fromJson(message.content.msgBody, ImageMessageGsonBean::class.java)
-            fromJson.localImagePath = imgPath
-            message.content.msgBody = Gson().toJson(fromJson)
+            val imageMessageGsonBean = Gson().fromJson(message.content.msgBody, ImageMessageGsonBean::class.java)
+            imageMessageGsonBean.localImagePath = imgPath
+            message.content.msgBody = Gson().toJson(imageMessageGsonBean)
             val messageBody = message.content.msgBody
             val messageResponse = MessageResponse()
             messageResponse.reqId = message.msgUuid
@@ -3303,9 +3303,9 @@ class MessageViewModel : BaseViewModel(), OnReceiveMessageListener, OnRetryDecry
                         //构建回复消息体
                         val refMessageBodyMap = createRefMsgBody()
 
-                        val fromJson = Gson().fromJson(message.content.msgBody, ImageMessageGsonBean::class.java)
-                        fromJson.localImagePath = imgPath
-                        message.content.msgBody = Gson().toJson(fromJson)
+                        val imageMessageGsonBean = Gson().fromJson(message.content.msgBody, ImageMessageGsonBean::class.java)
+                        imageMessageGsonBean.localImagePath = imgPath
+                        message.content.msgBody = Gson().toJson(imageMessageGsonBean)
                         val messageBody = message.content.msgBody
 
 
