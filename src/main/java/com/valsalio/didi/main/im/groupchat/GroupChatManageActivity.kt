@@ -638,14 +638,14 @@ class GroupChatManageActivity : BaseActivity(), View.OnClickListener {
      * 退出群或解散群
      */
     private fun deleteGroupChat() {
-        val string: String
+        val confirmText: String
         if (authStatus == 1) { //解散群
-            string = mContext.resources.getString(R.string.chat_comm_set_0005)
+            confirmText = mContext.resources.getString(R.string.chat_comm_set_0005)
         } else { //退出群
-            string = mContext.resources.getString(R.string.chat_comm_set_0007)
+            confirmText = mContext.resources.getString(R.string.chat_comm_set_0007)
         }
         MaterialDialog.Builder(mContext)
-            .content(string)
+            .content(confirmText)
             .negativeText(mContext.resources!!.getString(R.string.Universal_0063))
             .positiveText(mContext.resources!!.getString(R.string.Universal_0062))
             .onPositive { dialog, which ->
