@@ -297,13 +297,13 @@ public class MessageContentTypeManager {
                 String messageSender = message.sender;
                 findId = "";
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
-                        for (MessageResponse.RefMsgBodyBean.UsersBean friendAddUWBean : addUWs) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean addedUser : addedUsers) {
                             if (!TextUtils.isEmpty(findId)) {
-                                findId += "," + friendAddUWBean.getNickName();
+                                findId += "," + addedUser.getNickName();
                             } else {
-                                findId = friendAddUWBean.getNickName();
+                                findId = addedUser.getNickName();
                             }
                         }
                     }
@@ -564,9 +564,9 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWs) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -629,9 +629,9 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWsadd = refMsgBodyBean.getUsers();
-                    if (addUWsadd != null && addUWsadd.size() > 0) {
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWsadd) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -642,9 +642,9 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWsadd = refMsgBodyBean.getUsers();
-                    if (addUWsadd != null && addUWsadd.size() > 0) {
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWsadd) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -656,10 +656,10 @@ public class MessageContentTypeManager {
                 memberNams = new ArrayList<>();
                 messageSender = message.sender;
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
                         memberNams = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWs) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -671,10 +671,10 @@ public class MessageContentTypeManager {
                 memberNams = new ArrayList<>();
                 messageSender = message.sender;
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> rmUWs = refMsgBodyBean.getUsers();
-                    if (rmUWs != null && rmUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> removedUsers = refMsgBodyBean.getUsers();
+                    if (removedUsers != null && removedUsers.size() > 0) {
                         memberNams = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : rmUWs) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : removedUsers) {
                             memberNams.add(bean.getName());
                         }
                     }
@@ -745,9 +745,9 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWs) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -836,24 +836,24 @@ public class MessageContentTypeManager {
                 String messageSender = message.sender;
                 findId = "";
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
                         List<GroupMemberInfoModel> memberList = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean friendAddUWBean : addUWs) {
-                            memberList.add(new GroupMemberInfoModel(friendAddUWBean.getAuthStatus(), friendAddUWBean.getGroupId(), "", friendAddUWBean.getNickName(),
-                                    friendAddUWBean.getUserHeadImg(),
-                                    friendAddUWBean.getT(), friendAddUWBean.getUserId(),
-                                    friendAddUWBean.getVipType(),
-                                    friendAddUWBean.getVipExpireTime(),
-                                    friendAddUWBean.getInviteCodeType(),
-                                    friendAddUWBean.getInviteCode(),
-                                    friendAddUWBean.getUserRank(), "0"));
+                        for (MessageResponse.RefMsgBodyBean.UsersBean addedUser : addedUsers) {
+                            memberList.add(new GroupMemberInfoModel(addedUser.getAuthStatus(), addedUser.getGroupId(), "", addedUser.getNickName(),
+                                    addedUser.getUserHeadImg(),
+                                    addedUser.getT(), addedUser.getUserId(),
+                                    addedUser.getVipType(),
+                                    addedUser.getVipExpireTime(),
+                                    addedUser.getInviteCodeType(),
+                                    addedUser.getInviteCode(),
+                                    addedUser.getUserRank(), "0"));
                             // Joins nicknames with "," and no trailing separator. One user gives
                             // "A", two give "A,B", and an empty list leaves findId as "".
                             if (!TextUtils.isEmpty(findId)) {
-                                findId += "," + friendAddUWBean.getNickName();
+                                findId += "," + addedUser.getNickName();
                             } else {
-                                findId = friendAddUWBean.getNickName();
+                                findId = addedUser.getNickName();
                             }
                         }
                         MessageDBDao messageDBDao = new MessageDBDao();
@@ -863,8 +863,8 @@ public class MessageContentTypeManager {
                         if (responseMessage.isReceiveMsg()) {
                             messageDBDao.saveGroupMember(SpUtil.getUserId(), null, memberList);
                             // The group id is taken from the first user only. Every entry in
-                            // addUWs is assumed to belong to the same group.
-                            String ids = addUWs.get(0).getGroupId();
+                            // addedUsers is assumed to belong to the same group.
+                            String ids = addedUsers.get(0).getGroupId();
                             if (!TextUtils.isEmpty(ids)) {
                                 int count = messageDBDao.getGroupMemberCount(ids);
                                 GroupChatDB chatDB = LitePal.where("ids =?", ids).findFirst(GroupChatDB.class);
@@ -1375,12 +1375,12 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
                         // This member list is built but never saved or passed on. Only memberNams
                         // reaches the returned content.
                         List<GroupMemberInfoModel> memberList = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWs) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                             memberList.add(new GroupMemberInfoModel(bean.getAuthStatus(), bean.getGroupId(), "", bean.getNickName(),
                                     bean.getUserHeadImg(),
@@ -1420,10 +1420,10 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
                         List<GroupMemberInfoModel> memberList = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWs) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                             memberList.add(new GroupMemberInfoModel(bean.getAuthStatus(), bean.getGroupId(), "", bean.getNickName(),
                                     bean.getUserHeadImg(),
@@ -1577,9 +1577,9 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWsadd = refMsgBodyBean.getUsers();
-                    if (addUWsadd != null && addUWsadd.size() > 0) {
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWsadd) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -1591,10 +1591,10 @@ public class MessageContentTypeManager {
                 messageSender = message.sender;
                 memberNams = new ArrayList<>();
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWsadd = refMsgBodyBean.getUsers();
-                    if (addUWsadd != null && addUWsadd.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
                         List<GroupMemberInfoModel> memberList = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWsadd) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                             // As with 303 and 381, this member list is only built, and only the
                             // names are returned.
@@ -1615,10 +1615,10 @@ public class MessageContentTypeManager {
                 memberNams = new ArrayList<>();
                 messageSender = message.sender;
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> addUWs = refMsgBodyBean.getUsers();
-                    if (addUWs != null && addUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> addedUsers = refMsgBodyBean.getUsers();
+                    if (addedUsers != null && addedUsers.size() > 0) {
                         memberNams = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addUWs) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : addedUsers) {
                             memberNams.add(bean.getNickName());
                         }
                     }
@@ -1631,10 +1631,10 @@ public class MessageContentTypeManager {
                 memberNams = new ArrayList<>();
                 messageSender = message.sender;
                 if (refMsgBodyBean != null) {
-                    List<MessageResponse.RefMsgBodyBean.UsersBean> rmUWs = refMsgBodyBean.getUsers();
-                    if (rmUWs != null && rmUWs.size() > 0) {
+                    List<MessageResponse.RefMsgBodyBean.UsersBean> removedUsers = refMsgBodyBean.getUsers();
+                    if (removedUsers != null && removedUsers.size() > 0) {
                         memberNams = new ArrayList<>();
-                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : rmUWs) {
+                        for (MessageResponse.RefMsgBodyBean.UsersBean bean : removedUsers) {
                             memberNams.add(bean.getName());
                         }
                     }
