@@ -35,34 +35,34 @@ public class FileExt extends ConversationExt {
     @ExtContextMenuItem(title = "文件")
     public void pickFile(View v, Conversation conversation) {
 
-        GroupChatDB g = messageDBDao.loadGroupInfo(conversation.targetId + "");
-        int getAuthType = messageDBDao.getGroupAuthStatus(conversation.targetId + "");
+        GroupChatDB groupChatDB = messageDBDao.loadGroupInfo(conversation.targetId + "");
+        int authStatus = messageDBDao.getGroupAuthStatus(conversation.targetId + "");
 
         // In this case, with a group member auth status of 3 and sending pictures status 0, files
         // are blocked.
-        if (g != null && g.getSendPicturesStatus() == 0 && getAuthType == 3) {
+        if (groupChatDB != null && groupChatDB.getSendPicturesStatus() == 0 && authStatus == 3) {
             ToastUtil.showToast(activity.getResources().getString(R.string.chat_0099));
             return;
         }
         // Only auth status 3 is subject to the mute checks; any other status goes straight to the
         // permission request.
-        if (getAuthType == 3) {
-            Integer mint = messageViewModel.getMuteAll().getValue();
-            Integer mintVediao = messageViewModel.getDisableSendIMGLive().getValue();
-            Integer minteMember = messageViewModel.getMuteMember().getValue();
+        if (authStatus == 3) {
+            Integer muteAll = messageViewModel.getMuteAll().getValue();
+            Integer disableSendImg = messageViewModel.getDisableSendIMGLive().getValue();
+            Integer muteMember = messageViewModel.getMuteMember().getValue();
             // A member mute of 1 always blocks, whatever the other flags are.
-            if (minteMember != null && minteMember == 1) {
+            if (muteMember != null && muteMember == 1) {
                 ToastUtil.showToast(activity.getResources().getString(R.string.chat_0099));
                 return;
             } else {
 
                 // With both flags non-zero the request goes ahead; with both set but either zero
                 // it needs member mute exactly 0; with either unset it goes ahead.
-                if (mint != null && mint != 0 && mintVediao != null && mintVediao != 0) {
+                if (muteAll != null && muteAll != 0 && disableSendImg != null && disableSendImg != 0) {
                     reqeustStorePermission();
                 } else {
-                    if (mint != null && mintVediao != null) {
-                        if (minteMember != null && minteMember == 0) {
+                    if (muteAll != null && disableSendImg != null) {
+                        if (muteMember != null && muteMember == 0) {
                             reqeustStorePermission();
                         }
                     } else {
