@@ -911,19 +911,19 @@ public class MessageContentTypeManager {
                 return new TipNotificationContent(text);
             case 372:
                 //有效期通知
-                long aLong = 0;
+                long time = 0;
                 messageSender = message.sender;
                 if (refMsgBodyBean != null) {
                     if (StringUtil.isNotEmptyOrNull(refMsgBodyBean.getTime())) {
-                        aLong = Long.valueOf(refMsgBodyBean.getTime()).longValue();
+                        time = Long.valueOf(refMsgBodyBean.getTime()).longValue();
                     }
-                    Log.d("conttt", "没进来了   " + responseMessage.isReceiveMsg() + "  " + responseMessage.isLastMsg() + "     " + String.valueOf(aLong));
+                    Log.d("conttt", "没进来了   " + responseMessage.isReceiveMsg() + "  " + responseMessage.isLastMsg() + "     " + String.valueOf(time));
                     if (String.valueOf(responseMessage.getFromId()).equals(SpUtil.getUserId())) {
                         messageSender = MainAppBase.getContext().getString(R.string.Universal_0036);
                     }
                 }
                 // The time is passed as a decimal string; for example, 1700 becomes "1700".
-                return new EffectiveTimeDateNotificationContent(messageSender, aLong + "", responseMessage);
+                return new EffectiveTimeDateNotificationContent(messageSender, time + "", responseMessage);
             case 373:
                 findId = "";
                 UIUtils.postTaskDelay(() -> EventBus.getDefault().post(new EventDiscussion()), 500);
