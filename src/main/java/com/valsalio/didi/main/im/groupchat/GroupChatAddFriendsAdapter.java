@@ -99,10 +99,10 @@ public class GroupChatAddFriendsAdapter extends BaseAdapter {
         ViewHolder holder = ViewHolder.getHolder(convertView);
         ContactFriendsDB bean = contactsArrayList.get(position);
         // Name falls back from the friend note to the nickname and then to the raw friend id.
-        String tempName = bean.getFriendNotes();
+        String friendNotes = bean.getFriendNotes();
         String name = bean.getFriendNickName();
-        if (!TextUtils.isEmpty(tempName)) {
-            holder.tv_name.setText(tempName);
+        if (!TextUtils.isEmpty(friendNotes)) {
+            holder.tv_name.setText(friendNotes);
         } else {
             if (!TextUtils.isEmpty(name))
                 holder.tv_name.setText(name);
