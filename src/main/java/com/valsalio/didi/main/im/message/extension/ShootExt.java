@@ -104,8 +104,8 @@ public class ShootExt extends ConversationExt {
             File file = new File(path);
             // take_photo defaults to true, so a missing flag treats the file as a photo and
             // compresses it.
-            boolean mark = data.getBooleanExtra("take_photo", true);
-            if (mark) {
+            boolean isPhoto = data.getBooleanExtra("take_photo", true);
+            if (isPhoto) {
                 // 此处只需要将图片压缩后得到的本地图片路径
                 File pictureFile = CompressHelper.getDefault(activity).compressToFile(file);
                 // The compressed copy is sent, not the original capture.
