@@ -198,9 +198,9 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
                     chooseNumber -= choosePics.size
                     val intent = ImagePicker.picker().showCamera(false)
                             .enableMultiMode(chooseNumber).buildPickIntent(this@SendGroupChatReportActivity)
-                    // Request code 2 is the gallery picker and request code 1 is the camera.
+                    // REQUEST_CHOOSE_PIC is the gallery picker and REQUEST_TAKE_PHOTO the camera.
                     // onActivityResult branches on these values.
-                    startActivityForResult(intent, 2)
+                    startActivityForResult(intent, REQUEST_CHOOSE_PIC)
                 }
 
                 public override fun onFalse(rejectFinalPermissions: ArrayList<String>,
@@ -230,7 +230,7 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
         // This grants the camera app access to the content Uri from getUriForFile so it can write
         // the photo.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        startActivityForResult(intent, 1)
+        startActivityForResult(intent, REQUEST_TAKE_PHOTO)
 
     }
 
@@ -240,12 +240,12 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
             when (requestCode) {
                 // The photo was written to takePhotoFile by the camera app. It is compressed, and
                 // the compressed file replaces the reference before it is added.
-                1 -> if (takePhotoFile != null) {
+                REQUEST_TAKE_PHOTO -> if (takePhotoFile != null) {
                     takePhotoFile = CompressHelper.getDefault(this).compressToFile(takePhotoFile)
                     choosePics.add(takePhotoFile!!)
                     adapter?.setList(choosePics as ArrayList<File>?)
                 }
-                2 -> {
+                REQUEST_CHOOSE_PIC -> {
                     // The picker returns its selection under this key as a serializable list of
                     // ImageItem.
                     val picList = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
@@ -259,7 +259,7 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
                     adapter?.setList(choosePics as ArrayList<File>?)
                 }
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
             if (takePhotoFile != null) {
                 takePhotoFile = CompressHelper.getDefault(this).compressToFile(takePhotoFile)
                 choosePics.add(takePhotoFile!!)
