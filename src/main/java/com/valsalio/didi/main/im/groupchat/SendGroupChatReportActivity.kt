@@ -130,8 +130,8 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
 
         iv_post_photo.setOnClickListener {
             // The limit of 5 matches the remaining-count calculation in choosePic.
-            if (choosePics.size == 5) {
-                MyToast.showToast(String.format(mContext.resources.getString(R.string.Universal_0233, 5.toString())))
+            if (choosePics.size == CHOOSE_MAX_COUNT) {
+                MyToast.showToast(String.format(mContext.resources.getString(R.string.Universal_0233, CHOOSE_MAX_COUNT.toString())))
                 return@setOnClickListener
             }
             showSimpleBottomSheetList()
@@ -194,7 +194,7 @@ class SendGroupChatReportActivity:BaseActivity(), PicDragHelperCallback.DragList
                 public override fun onTrue(lowerPermissions: ArrayList<String>) {
                     // The picker may select only the slots left under the limit of 5. For example,
                     // with 3 pictures already chosen, at most 2 more can be picked.
-                    var chooseNumber = 5
+                    var chooseNumber = CHOOSE_MAX_COUNT
                     chooseNumber -= choosePics.size
                     val intent = ImagePicker.picker().showCamera(false)
                             .enableMultiMode(chooseNumber).buildPickIntent(this@SendGroupChatReportActivity)
