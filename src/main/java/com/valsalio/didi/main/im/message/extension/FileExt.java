@@ -195,8 +195,8 @@ public class FileExt extends ConversationExt {
                 // Everything not matched above is sent as a generic file, capped at the 200M
                 // limit.
                 if (fileOrFilesSize > Constants.MAX_SIZE_FILE_200M) {
-                    String value2 = activity.getResources().getString(R.string.chat_0082);
-                    ToastUtil.showToast(value2);
+                    String fileTooLargeText = activity.getResources().getString(R.string.chat_0082);
+                    ToastUtil.showToast(fileTooLargeText);
                     return;
                 }
                 messageViewModel.sendFileMsg(conversation, file, (ConversationActivity) activity, sizeInBytes, isMessageFile, fileName);
