@@ -22,7 +22,7 @@ object SocketTaskExecutorHelper {
   private const val TIME_THREE = 5
 
   private var mSocketDisposable: Disposable? = null
-  private var mSocket10Disposable: Disposable? = null
+  private var mPeriodicDisposable: Disposable? = null
 
   private var isRunning = false
 
@@ -71,7 +71,7 @@ object SocketTaskExecutorHelper {
     }
         .subscribe(
             {
-              start10Work(callBack)
+              startPeriodicWork(callBack)
               Logger.d(TAG, "执行任务--start10Work")
             },
             {
@@ -82,10 +82,10 @@ object SocketTaskExecutorHelper {
   }
 
   //每隔5秒执行一次任务
-  private fun start10Work(callBack: TaskExecutorCallBack) {
+  private fun startPeriodicWork(callBack: TaskExecutorCallBack) {
     // The first tick also waits five seconds, so the fourth run comes five seconds after the third
     // successful one.
-    mSocket10Disposable = Observable.interval(TIME_THREE.toLong(), TIME_THREE.toLong(), TimeUnit.SECONDS)
+    mPeriodicDisposable = Observable.interval(TIME_THREE.toLong(), TIME_THREE.toLong(), TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .subscribe({ t ->
@@ -104,11 +104,11 @@ object SocketTaskExecutorHelper {
     if (mSocketDisposable != null && !mSocketDisposable!!.isDisposed) {
       mSocketDisposable?.dispose()
     }
-    if (mSocket10Disposable != null && !mSocket10Disposable!!.isDisposed) {
-      mSocket10Disposable?.dispose()
+    if (mPeriodicDisposable != null && !mPeriodicDisposable!!.isDisposed) {
+      mPeriodicDisposable?.dispose()
     }
     mSocketDisposable = null
-    mSocket10Disposable = null
+    mPeriodicDisposable = null
     isRunning = false
     Logger.d(TAG, "销毁--完成--销毁")
     LogMessage.log_socket("SocketTaskExecutorHelper---销毁")
