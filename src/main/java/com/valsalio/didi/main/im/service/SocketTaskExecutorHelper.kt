@@ -35,7 +35,7 @@ object SocketTaskExecutorHelper {
       Logger.d(TAG, "准备开始执行-----任务")
       LogMessage.log_socket("准备开始执行-----任务")
       UIUtils.postTaskDelay(Runnable {
-        real3DoWork(callBack)
+        runFirstThreeTimes(callBack)
       }, 1000)
     } else {
       Logger.d(TAG, "任务正在进行中----")
@@ -44,7 +44,7 @@ object SocketTaskExecutorHelper {
   }
 
   //前两次执行视为失败,分别间隔3秒、5秒后重试,第三次后转入周期任务
-  private fun real3DoWork(callBack: TaskExecutorCallBack) {
+  private fun runFirstThreeTimes(callBack: TaskExecutorCallBack) {
     var retryNum = 0
     // retryNum lives outside create, so each resubscription from retryWhen sees the count so far:
     // runs one and two emit errors and run three emits onNext.
@@ -63,7 +63,7 @@ object SocketTaskExecutorHelper {
       // third error finds the delay stream finished, and the chain then completes without calling
       // either handler.
       it.zipWith<Int, Int>(Observable.just(TIME_TWO, TIME_THREE),
-          BiFunction<Throwable, Int, Int> { t1, t2 -> t2 }).flatMap {
+          BiFunction<Throwable, Int, Int> { _, delaySeconds -> delaySeconds }).flatMap {
         Logger.d(TAG, "${it}秒后重试")
         LogMessage.log_socket("${it}秒后重试")
         Observable.timer(it.toLong(), TimeUnit.SECONDS)
