@@ -37,7 +37,7 @@ import okhttp3.RequestBody
  * 加入群申请
  */
 class AddContactFriendsActivity : BaseActivity() {
-    var list = ""
+    var groupListJson = ""
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_add_contact_friend
@@ -49,10 +49,10 @@ class AddContactFriendsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title_right).setTextColor(ContextCompat.getColor(this, R.color.btn_login_blue))
         val friendId = intent.getStringExtra("friendId")
         val type = intent.getIntExtra("type", 0)
-        // list stays an empty string unless the extra is present; an empty list later selects the
-        // single-application path.
+        // groupListJson stays an empty string unless the "list" extra is present; an empty one
+        // later selects the single-application path.
         if (intent.hasExtra("list")) {
-            list = intent.getStringExtra("list")!!
+            groupListJson = intent.getStringExtra("list")!!
         }
 
         // type 0 means adding a friend; any other value is treated as a group join request and
@@ -94,7 +94,7 @@ class AddContactFriendsActivity : BaseActivity() {
             // When a group list is supplied, the message box starts empty; otherwise it is
             // prefilled with the greeting text followed by the user's nickname, or nothing if no
             // user bean is stored.
-            if (TextUtils.isEmpty(list)) {
+            if (TextUtils.isEmpty(groupListJson)) {
                 findViewById<EditText>(R.id.et_send_message).setText("${SpannableUtil.getLocalString(mContext, R.string.book_friend_0022)} ${bean?.nickName ?: ""}")
             } else {
                 findViewById<EditText>(R.id.et_send_message).setText("")
@@ -121,7 +121,7 @@ class AddContactFriendsActivity : BaseActivity() {
                 // friend id, the message text and the trimmed remark, in that order.
                 addFriends(friendId!!, sendStr, remarkStr.trim())
             } else {
-                if (TextUtils.isEmpty(list)) {
+                if (TextUtils.isEmpty(groupListJson)) {
                     val applyList = ArrayList<AddFriendGroupBean>()
                     // With no list, a single application is built from the current user's id and
                     // friendId with type "1"; entries built from the list use type "2".
@@ -133,7 +133,7 @@ class AddContactFriendsActivity : BaseActivity() {
                     // The "list" extra is parsed as a JSON array of AddFriendGroupBean; only
                     // userId and groupId are read from each item, and one apply entry is built per
                     // item, all sharing the same message.
-                    val groupList = Gson().fromJson(list, object : TypeToken<List<AddFriendGroupBean>>() {}.type) as List<AddFriendGroupBean>
+                    val groupList = Gson().fromJson(groupListJson, object : TypeToken<List<AddFriendGroupBean>>() {}.type) as List<AddFriendGroupBean>
                     for (item in groupList) {
                         val applyBean = AddFriendGroupBean(item.userId, item.groupId, sendStr, "2")
                         applyList.add(applyBean)
