@@ -308,11 +308,9 @@ class RelayContactFriendsActivity : BaseActivity(), UploadImageView {
       val friendId = it.userId
       val groupId = it.groupId
       if (!TextUtils.isEmpty(friendId)) {
-        val conversation = Conversation(Conversation.ConversationType.Single, "", friendId.toLong(), null)
-        message.conversation = conversation
+        message.conversation = Conversation(Conversation.ConversationType.Single, "", friendId.toLong(), null)
       } else if (!TextUtils.isEmpty(groupId)) {
-        val conversation = Conversation(Conversation.ConversationType.Group, "", groupId.toLong(), null)
-        message.conversation = conversation
+        message.conversation = Conversation(Conversation.ConversationType.Group, "", groupId.toLong(), null)
       }
       // The flag checks run in a fixed order, so when several flags are set only the first one
       // found decides the content.

@@ -361,8 +361,7 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
                                 presenter.stringList.add(sendNoteText)
                             } else {
                                 val message = Message()
-                                val messageContent = TextMessageContent(sendNoteText)
-                                message.content = messageContent
+                                message.content = TextMessageContent(sendNoteText)
                                 presenter.messageList.add(message)
                             }
                         }

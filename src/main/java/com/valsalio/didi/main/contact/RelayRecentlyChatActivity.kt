@@ -414,13 +414,11 @@ class RelayRecentlyChatActivity : BaseMVPActivity<RelayRecentlyContract.View, Re
                             presenter.stringList?.add(v)
                         } else {
                             val rightMsg = Message()
-                            val textMessageContent = TextMessageContent(v)
-                            rightMsg.content = textMessageContent
+                            rightMsg.content = TextMessageContent(v)
                             presenter.messageList.add(rightMsg)
                         }
                     }
-                    val loginIntent: Intent = intent
-                    presenter.sendMessages(this@RelayRecentlyChatActivity, loginIntent)
+                    presenter.sendMessages(this@RelayRecentlyChatActivity, intent)
                 } else {
                     if (presenter.selectMode == 1) {
                         presenter.mAddList.clear()

@@ -238,8 +238,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
                         if (intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
                             toAppExtra = intent.getStringExtra(Intent.EXTRA_TEXT)!!
                             val message = Message()
-                            val textMessageContent = TextMessageContent(toAppExtra)
-                            message.content = textMessageContent
+                            message.content = TextMessageContent(toAppExtra)
                             _message = message
                             stringList.add(toAppExtra)
                         } else {
