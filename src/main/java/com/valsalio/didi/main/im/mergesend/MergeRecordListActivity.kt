@@ -124,8 +124,7 @@ class MergeRecordListActivity :BaseActivity(){
 
         mAdapter = MergeMessageAdapter(this)
         msgRecyclerView?.adapter = mAdapter
-        val layoutManager =  LinearLayoutManager(this)
-        msgRecyclerView.layoutManager = layoutManager
+        msgRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter!!.setMessages(mergeList)
         mAdapter!!.notifyDataSetChanged()
     }
