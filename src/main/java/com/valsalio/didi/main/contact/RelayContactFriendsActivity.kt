@@ -195,8 +195,8 @@ class RelayContactFriendsActivity : BaseActivity(), UploadImageView {
         intent.putExtra("share_web_app", isShareWebApp)
         intent.putExtra("share_web_app_data", dappBean)
         intent.putExtra("groupType", 1)
-        // The result with request code 1001 replaces mAddList in onActivityResult.
-        startActivityForResult(intent, 1001)
+        // The result with request code REQUEST_SELECT_CODE replaces mAddList in onActivityResult.
+        startActivityForResult(intent, REQUEST_SELECT_CODE)
       }
     })
     headerView.findViewById<LinearLayout>(R.id.ll_group_discuss).setOnClickListener(object : View.OnClickListener {
@@ -206,7 +206,7 @@ class RelayContactFriendsActivity : BaseActivity(), UploadImageView {
         intent.putParcelableArrayListExtra("select_data", mAddList)
         intent.putExtra("share_web_app", isShareWebApp)
         intent.putExtra("groupType", 0)
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, REQUEST_SELECT_CODE)
       }
     })
 
@@ -594,7 +594,7 @@ class RelayContactFriendsActivity : BaseActivity(), UploadImageView {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == REQUEST_SELECT_CODE && resultCode == Activity.RESULT_OK) {
       if (data != null) {
         // The returned list replaces the current selection instead of merging with it. A missing
         // extra leaves an empty list, so the send button will then show the "nothing selected"
