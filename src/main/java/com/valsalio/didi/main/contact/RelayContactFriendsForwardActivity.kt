@@ -428,9 +428,9 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
-            // A result from request 1001 replaces the whole selection; a missing extra turns it
-            // into an empty list.
+        if (requestCode == presenter.requestSelectCode && resultCode == Activity.RESULT_OK && data != null) {
+            // A result from request presenter.requestSelectCode replaces the whole selection; a
+            // missing extra turns it into an empty list.
             presenter.mAddList = data.getParcelableArrayListExtra("select_data") ?: ArrayList()
         }
     }
