@@ -12,6 +12,7 @@ import com.valsalio.didi.main.im.media.MMPreviewActivity;
 import com.valsalio.didi.main.im.media.MediaEntry;
 import com.valsalio.didi.main.im.message.ImageMessageContent;
 import com.valsalio.didi.main.im.message.MediaMessageContent;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.main.im.message.MessageDirection;
 import com.valsalio.didi.main.im.message.VideoMessageContent;
 import com.valsalio.didi.model.UiMessage;
@@ -67,7 +68,7 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
                 Log.d("previewMM", "previewMM: fail message.content is null");
                 continue;
             }
-            if (msg.message.content.getType() == 2 || msg.message.content.getType() == 10) {
+            if (msg.message.content.getType() == MessageContentType.ContentType_Image || msg.message.content.getType() == MessageContentType.ContentType_Video) {
                 mediaEntry = new MediaEntry();
                 if (msg.message != null) {
                     if (msg.message.conversation != null) {
@@ -76,7 +77,7 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
                     if (!TextUtils.isEmpty(msg.message.msgUuid)) {
                         mediaEntry.setReqId(msg.message.msgUuid);
                     }
-                    if (msg.message.content.getType() == 2) {
+                    if (msg.message.content.getType() == MessageContentType.ContentType_Image) {
                         mediaEntry.setType(0);
                         ImageMessageContent imageMessageContent = (ImageMessageContent) msg.message.content;
                         mediaEntry.setThumbnailUrl(imageMessageContent.thumbUrl);

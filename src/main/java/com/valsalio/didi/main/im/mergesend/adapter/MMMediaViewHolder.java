@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsalio.didi.main.im.media.MMPreviewActivity;
 import com.valsalio.didi.main.im.media.MediaEntry;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.main.im.mergesend.MergeRecordListActivity;
 import com.valsalio.didi.main.im.mergesend.model.MergeMessageModel;
 import com.valsalio.didi.model.MediaMsgBean;
@@ -39,8 +40,7 @@ public class MMMediaViewHolder extends MMNormalViewHolder {
         int position = 0;
         for (int i = 0; i < msgList.size(); i++) {
             MergeMessageModel uiMessage = msgList.get(i);
-            // 2: image, 10: video
-            if (uiMessage.getMsgType() == 2 || uiMessage.getMsgType() == 10) {
+            if (uiMessage.getMsgType() == MessageContentType.ContentType_Image || uiMessage.getMsgType() == MessageContentType.ContentType_Video) {
                 MediaEntry entry = new MediaEntry();
                 if (!TextUtils.isEmpty(uiMessage.getTargetId())) {
                     entry.setTargetId(StringUtil.stringToLong(uiMessage.getTargetId()));
@@ -49,7 +49,7 @@ public class MMMediaViewHolder extends MMNormalViewHolder {
                     entry.setReqId(uiMessage.getReqId());
                 }
 
-                if (uiMessage.getMsgType() == 2) {
+                if (uiMessage.getMsgType() == MessageContentType.ContentType_Image) {
                     entry.setType(0);
                     entry.setThumbnailUrl(uiMessage.getMsgBody().getMediaCondenseId());
                     entry.setMediaUrl(uiMessage.getMsgBody().getMediaId());
