@@ -27,6 +27,7 @@ import com.valsalio.didi.main.im.message.BusinessCardMessageContent
 import com.valsalio.didi.main.im.message.ChatManager
 import com.valsalio.didi.main.im.message.ImageMessageContent
 import com.valsalio.didi.main.im.message.MergeSendContent
+import com.valsalio.didi.main.im.message.MessageContentType
 import com.valsalio.didi.main.im.message.MessageDirection
 import com.valsalio.didi.main.im.message.MessageStatus
 import com.valsalio.didi.main.im.message.MessageViewModel
@@ -976,7 +977,7 @@ class RelayRecentlyPresenter(activity: Activity) : BasePresenter<RelayRecentlyCo
 
             // For message type 40, the parsed body is replaced by the raw response body instead of
             // the re-parsed content body.
-            if (messages[i].response.msgType == 40) {
+            if (messages[i].response.msgType == MessageContentType.CONTENT_TYPE_MERGE_SEND_MESSAGE) {
                 msgBean.mMsgBody = messages[i].response.msgBody
             }
             msgBean.msgId = messages[i].messageId.toString()

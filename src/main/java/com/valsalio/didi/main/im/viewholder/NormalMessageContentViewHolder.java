@@ -30,6 +30,7 @@ import com.valsalio.didi.main.contact.RelayRecentlyChatActivity;
 import com.valsalio.didi.main.im.annotation.MessageContextMenuItem;
 import com.valsalio.didi.main.im.fragments.ConversationFragment;
 import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.main.im.message.MessageDirection;
 import com.valsalio.didi.main.im.message.MessageStatus;
 import com.valsalio.didi.model.Conversation;
@@ -225,7 +226,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         // Type 40 is not put in the intent. It is handed over through Global, and noTransmitType=1
         // tells the picker that. Every other type travels as the "message" extra. Both paths use
         // request code 30.
-        if (message.message.content.getType() == 40) {
+        if (message.message.content.getType() == MessageContentType.CONTENT_TYPE_MERGE_SEND_MESSAGE) {
             Global.getInstance().setMessageListBy(message.message);
             intent.putExtra("noTransmitType", 1);
             fragment.startActivityForResult(intent, 30);
@@ -729,7 +730,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     protected void setSendStatus(Message message) {
         // Type 25 hides only the tick and returns. The progress and error views keep whatever
         // state the holder had before.
-        if (message.content.getType() == 25) {
+        if (message.content.getType() == MessageContentType.ContentType_Quote) {
             ivSendStatus.setVisibility(View.GONE);
             return;
         }
