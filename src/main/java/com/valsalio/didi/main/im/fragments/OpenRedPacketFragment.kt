@@ -25,6 +25,7 @@ import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.main.im.OpenedRedPacketActivity
 import com.valsalio.didi.main.im.RedPacketOpenActivity
 import com.valsalio.didi.main.im.RedPacketRainActivity
+import com.valsalio.didi.main.im.message.MessageContentType
 import com.valsalio.didi.main.im.message.MessageStatus
 import com.valsalio.didi.main.im.message.MessageViewModel
 import com.valsalio.didi.main.im.message.RedPacketStatusType
@@ -113,7 +114,7 @@ class OpenRedPacketFragment : DialogFragment(), IView {
             }
             // Extra event for group messages with fromType 378 and msgType 7. It is posted
             // whatever screen hosts the dialog.
-            if (_message?.response?.targetType == Conversation.ConversationType.Group.value && _message?.response?.fromType == 378 && _message?.response?.msgType == 7) {
+            if (_message?.response?.targetType == Conversation.ConversationType.Group.value && _message?.response?.fromType == MessageContentType.FROM_GROUP_DELAY_RED_PACKET && _message?.response?.msgType == MessageContentType.ContentType_MONEY) {
                 EventBus.getDefault().post(EventBusBean(111))
             }
         }
@@ -359,9 +360,9 @@ class OpenRedPacketFragment : DialogFragment(), IView {
 
             // fromType 374 and 375 mark the result screen with is_full_red. All other types post
             // event 111 instead of setting the flag.
-            if (_message?.response?.fromType == 374) {
+            if (_message?.response?.fromType == MessageContentType.CONTENT_TYPE_FULL_RED_IMMEDIATELY) {
                 putExtra("is_full_red", true)
-            } else if (_message?.response?.fromType == 375) {
+            } else if (_message?.response?.fromType == MessageContentType.CONTENT_TYPE_FULL_RED_DELAY) {
                 putExtra("is_full_red", true)
             } else {
                 EventBus.getDefault().post(EventBusBean(111))
