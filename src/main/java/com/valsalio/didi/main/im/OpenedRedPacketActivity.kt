@@ -39,7 +39,7 @@ class OpenedRedPacketActivity : BaseActivity(), IView {
     private var _redPacketStatus: RedPacketStatus? = null
     /**
      * Set from the "is_full_red" extra. It switches the amount area to a per-currency list and
-     * makes leaving the screen post EventBusBean(203).
+     * makes leaving the screen post UPDATE_FULL_RED_PACKET_RECEIVED.
      */
     var isFullRed = false
     override fun initView() {
@@ -59,11 +59,11 @@ class OpenedRedPacketActivity : BaseActivity(), IView {
     }
 
     /**
-     * Posts EventBusBean(203) before opening the record screen, the same event that is sent when a
-     * full red packet screen is left.
+     * Posts UPDATE_FULL_RED_PACKET_RECEIVED before opening the record screen, the same event that
+     * is sent when a full red packet screen is left.
      */
     private fun showMyPacketRecord() {
-        EventBus.getDefault().post(EventBusBean(203))
+        EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_FULL_RED_PACKET_RECEIVED))
         startActivity(MyRedPacketRecordActivity::class.java)
     }
 
@@ -255,16 +255,16 @@ class OpenedRedPacketActivity : BaseActivity(), IView {
         // The event is posted after the back handling starts, so it is sent even while the
         // activity finishes.
         if (isFullRed)
-            EventBus.getDefault().post(EventBusBean(203))
+            EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_FULL_RED_PACKET_RECEIVED))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
 
-        // The back key can also reach onBackPressed, so one press may post EventBusBean(203)
-        // twice.
+        // The back key can also reach onBackPressed, so one press may post
+        // UPDATE_FULL_RED_PACKET_RECEIVED twice.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isFullRed)
-                EventBus.getDefault().post(EventBusBean(203))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_FULL_RED_PACKET_RECEIVED))
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -98,7 +98,7 @@ class RedPacketBoardcastActivity : BaseActivity() {
                 if (!isHandle) {
                     isHandle = true
                     finish()
-                    EventBus.getDefault().post(EventBusBean(202))
+                    EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_FULL_RED_PACKET_DELAY_CLICK))
                 }
             }
         })

@@ -103,11 +103,12 @@ class OpenRedPacketFragment : DialogFragment(), IView {
                 // saved.
                 dismissAllowingStateLoss()
                 (requireActivity() as RedPacketOpenActivity).finish()
-                // 203 is posted when the packet was already settled (received, expired, ended or
-                // unknown), and 201 when it was still openable. This lets the host screen tell the
-                // two cases apart.
-                if (isReceived) EventBus.getDefault().post(EventBusBean(203)) else EventBus.getDefault().post(
-                    EventBusBean(201)
+                // UPDATE_FULL_RED_PACKET_RECEIVED (203) is posted when the packet was already
+                // settled (received, expired, ended or unknown), and UPDATE_FULL_RED_PACKET_CLICK
+                // (201) when it was still openable. This lets the host screen tell the two cases
+                // apart.
+                if (isReceived) EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_FULL_RED_PACKET_RECEIVED)) else EventBus.getDefault().post(
+                    EventBusBean(EventBusBean.UPDATE_FULL_RED_PACKET_CLICK)
                 );
             } else {
                 dismissAllowingStateLoss()
@@ -115,7 +116,7 @@ class OpenRedPacketFragment : DialogFragment(), IView {
             // Extra event for group messages with fromType 378 and msgType 7. It is posted
             // whatever screen hosts the dialog.
             if (_message?.response?.targetType == Conversation.ConversationType.Group.value && _message?.response?.fromType == MessageContentType.FROM_GROUP_DELAY_RED_PACKET && _message?.response?.msgType == MessageContentType.ContentType_MONEY) {
-                EventBus.getDefault().post(EventBusBean(111))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_DELAY_RED_PACKET))
             }
         }
 
@@ -365,7 +366,7 @@ class OpenRedPacketFragment : DialogFragment(), IView {
             } else if (_message?.response?.fromType == MessageContentType.CONTENT_TYPE_FULL_RED_DELAY) {
                 putExtra("is_full_red", true)
             } else {
-                EventBus.getDefault().post(EventBusBean(111))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.UPDATE_DELAY_RED_PACKET))
             }
 
         }
