@@ -453,12 +453,12 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
                         intent.putExtra("address", "$groupName($groupCode)")
                     }
                     val et_input_total_amount = requireView().findViewById<EditText>(R.id.et_input_total_amount)
-                    val test_money =
+                    val amountText =
                         et_input_total_amount.text.toString().trim()
                     intent.putExtra(
                         "pay_money",
                         BigDecimalUtl.roundScaleDown(
-                            test_money,
+                            amountText,
                             MyAppUtil.getScale(currentSupportCurrencyBean?.scale!!)
                         )
                     )
@@ -598,11 +598,10 @@ class PinPacketFragment : BaseFragment(), IPayResultView {
 
         val et_input_total_amount = requireView().findViewById<EditText>(R.id.et_input_total_amount)
         val money = et_input_total_amount.text.toString()
-        val test_money = money.trim()
-        val max = (currentSupportCurrencyBean?.redEnvelopeMaxVol)?.toDouble() ?: 0.0
-        val currentMax = max
-        val currentAmount = test_money.toDoubleOrNull() ?: return
-        if (TextUtils.isEmpty(test_money)) {
+        val amountText = money.trim()
+        val currentMax = (currentSupportCurrencyBean?.redEnvelopeMaxVol)?.toDouble() ?: 0.0
+        val currentAmount = amountText.toDoubleOrNull() ?: return
+        if (TextUtils.isEmpty(amountText)) {
             return
         }
         if (packetCountInt <= 0) {
