@@ -402,13 +402,13 @@ class RelayContactFriendsForwardActivity : BaseMVPActivity<RelayRecentlyContract
     private var handler: Handler = Handler()
 
     private fun setPinYin(selectFriendsList: ArrayList<FriendsLsitBean.RowsBean>) {
-        for (demoModel in selectFriendsList) {
-            if (!TextUtils.isEmpty(demoModel.friendNotes)) {
-                demoModel.pinYin = demoModel.friendNotes
-            } else if (!TextUtils.isEmpty(demoModel.friendNickName)) {
-                demoModel.pinYin = demoModel.friendNickName
+        for (friend in selectFriendsList) {
+            if (!TextUtils.isEmpty(friend.friendNotes)) {
+                friend.pinYin = friend.friendNotes
+            } else if (!TextUtils.isEmpty(friend.friendNickName)) {
+                friend.pinYin = friend.friendNickName
             } else {
-                demoModel.pinYin = demoModel.friendId
+                friend.pinYin = friend.friendId
             }
         }
     }
