@@ -247,9 +247,9 @@ class GroupChatRobotsActivity : BaseActivity() {
         body.robotUserId = robotId
         body.groupIdList = groupIdList
         val stringBody = JSON.toJSONString(body)
-        val body_ = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), stringBody)
+        val requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), stringBody)
         val service = RetrofitClient.get().retrofit.create(BotApiService::class.java).apply {
-            batchAddMoreGroup(body_)
+            batchAddMoreGroup(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Any>() {
