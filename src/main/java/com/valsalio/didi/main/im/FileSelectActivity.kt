@@ -149,10 +149,9 @@ class FileSelectActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            val uri_: Uri? = data?.data
-            if (uri_ != null) {
-                Log.d("uriStr","uriStr-->" + uri_)
-                val uri = uri_
+            val uri: Uri? = data?.data
+            if (uri != null) {
+                Log.d("uriStr","uriStr-->" + uri)
                 // The picked Uri is copied to a local path first; the result is only set and the
                 // activity only finishes in onSuccess, so on error the screen stays open with
                 // nothing returned.
