@@ -79,10 +79,10 @@ class PayModeFragment(inputTotalAmount: Double): DialogFragment(),
                     }
                     // Rounds to 8 decimals before comparing, so 0.123456789 compares as
                     // 0.12345679.
-                    val d = BigDecimalUtl.round(account.amount, 8).toDouble()
+                    val roundedBalance = BigDecimalUtl.round(account.amount, 8).toDouble()
                     // Sufficient balances take type 1 and go to the front; each newer one lands
                     // before earlier ones. Short balances take type 2 and are appended in order.
-                    if(d >= _inputTotalAmount) {
+                    if(roundedBalance >= _inputTotalAmount) {
                         account.itemType = 1
                         accountBalances.add(0, account)
                     }
