@@ -119,8 +119,8 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
                         findViewById<ListView>(R.id.listview)?.removeHeaderView(headerview)
                     }
                     searchLists.clear()
-                    var man_count = 0
-                    var zm_count =0
+                    var topCount = 0
+                    var sellerCount =0
                     // mList is reversed before the scan and searchLists after it, so matches keep
                     // mList's order; mList is reversed again at the end so the full list and index
                     // bar are left as they were.
@@ -134,10 +134,10 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
                             ) {
                             //会员卖家
                             if (!TextUtils.isEmpty(friend.userType)&&friend.userType=="8"){
-                                zm_count++
+                                sellerCount++
                             }else{
                                 if (friend.authStatus == 1 || friend.authStatus==2){
-                                    man_count++
+                                    topCount++
                                 }
                             }
                             searchLists.add(friend)
@@ -146,7 +146,7 @@ class AitSelectActivity : BaseActivity(), UploadImageView{
                     searchLists.reverse()
                     // Uses the same "status1/2&type8" format as topNum, but counts only the
                     // matching members.
-                    selectTopNum = man_count.toString()+ "&" + zm_count.toString()
+                    selectTopNum = topCount.toString()+ "&" + sellerCount.toString()
                     mAdapter?.setTopNum(selectTopNum)
                     mAdapter?.setData(searchLists)
                     mList.reverse()
