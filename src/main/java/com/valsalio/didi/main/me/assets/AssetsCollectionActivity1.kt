@@ -737,12 +737,12 @@ class AssetsCollectionActivity1 : BaseActivity(), View.OnClickListener {
                                 if (bitmap != null) {
                                     iv_coin_address_qr_2.setImageBitmap(bitmap)
                                 }
-                                val bitmap1 = QRCodeUtil.createQRCode(
+                                val mainQrBitmap = QRCodeUtil.createQRCode(
                                     data[1].address,
                                     400, 400, null, null
                                 )
-                                if (bitmap1 != null) {
-                                    iv_coin_address_qr.setImageBitmap(bitmap1)
+                                if (mainQrBitmap != null) {
+                                    iv_coin_address_qr.setImageBitmap(mainQrBitmap)
                                 }
                             }
                             3 -> {
@@ -814,12 +814,12 @@ class AssetsCollectionActivity1 : BaseActivity(), View.OnClickListener {
                                 if (bitmap2 != null) {
                                     iv_coin_address_qr_2.setImageBitmap(bitmap2)
                                 }
-                                val bitmap1 = QRCodeUtil.createQRCode(
+                                val mainQrBitmap = QRCodeUtil.createQRCode(
                                     data[2].address,
                                     400, 400, null, null
                                 )
-                                if (bitmap1 != null) {
-                                    iv_coin_address_qr.setImageBitmap(bitmap1)
+                                if (mainQrBitmap != null) {
+                                    iv_coin_address_qr.setImageBitmap(mainQrBitmap)
                                 }
                             }
                         }
