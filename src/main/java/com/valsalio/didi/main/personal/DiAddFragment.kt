@@ -93,15 +93,15 @@ class DiAddFragment : BaseFragment(), View.OnClickListener {
 
     private fun setBanner() {
         val images = ArrayList<Int?>()
-        val banner1 = getContext()?.theme?.obtainStyledAttributes(
+        val defaultBannerResId = getContext()?.theme?.obtainStyledAttributes(
             intArrayOf(R.attr.app_new_center_di_def_banner)
         )?.getResourceId(0, R.drawable.bg_def_di_banner)
 
-        val banner2 = getContext()?.theme?.obtainStyledAttributes(
+        val secondDefaultBannerResId = getContext()?.theme?.obtainStyledAttributes(
             intArrayOf(R.attr.app_new_center_di_def_banner)
         )?.getResourceId(0, R.drawable.bg_def_di_banner)
-        images.add(banner1)
-        images.add(banner2)
+        images.add(defaultBannerResId)
+        images.add(secondDefaultBannerResId)
         // Lift the page indicator off the banner's bottom edge
         val llView = requireView().findViewById<Banner>(R.id.banner)
                 .findViewById<LinearLayout>(R.id.circleIndicator)
@@ -128,9 +128,9 @@ class DiAddFragment : BaseFragment(), View.OnClickListener {
                             } else {
                                 path
                             }
-                            // banner1 is null when the fragment has no context; then nothing is
-                            // loaded and the view stays empty.
-                            banner1?.let {
+                            // defaultBannerResId is null when the fragment has no context; then
+                            // nothing is loaded and the view stays empty.
+                            defaultBannerResId?.let {
                                 Glide.with(context)
                                         .load(load)
                                         .error(it)

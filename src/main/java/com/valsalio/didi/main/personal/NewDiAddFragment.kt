@@ -140,11 +140,11 @@ class NewDiAddFragment : BaseFragment(), android.view.View.OnClickListener {
     private fun setBanner() {
         // Both values read the same attribute and fall back to the same drawable, so the default
         // banner shows two identical slides.
-        val themeResId = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))?.getResourceId(0, R.drawable.bg_def_di_banner)
-        val themeResId2 = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))?.getResourceId(0, R.drawable.bg_def_di_banner)
+        val defaultBannerResId = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))?.getResourceId(0, R.drawable.bg_def_di_banner)
+        val secondDefaultBannerResId = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))?.getResourceId(0, R.drawable.bg_def_di_banner)
         val imagesList = ArrayList<Any?>()
-        imagesList.add(themeResId)
-        imagesList.add(themeResId2)
+        imagesList.add(defaultBannerResId)
+        imagesList.add(secondDefaultBannerResId)
 
         val circleIndicatorLayout: LinearLayout = view!!.findViewById<Banner>(R.id.banner)
             .findViewById(R.id.circleIndicator)
@@ -167,9 +167,9 @@ class NewDiAddFragment : BaseFragment(), android.view.View.OnClickListener {
                     if (imagePath is BannerBean) {
                         imagePath = imagePath.imgPath
                     }
-                    // If the context is gone, themeResId is null and the slide stays empty,
+                    // If the context is gone, defaultBannerResId is null and the slide stays empty,
                     // because nothing is loaded.
-                    themeResId?.let {
+                    defaultBannerResId?.let {
                         Glide.with(context)
                             .load(imagePath)
                             .error(it)
