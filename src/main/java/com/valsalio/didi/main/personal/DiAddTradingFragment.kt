@@ -147,15 +147,15 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun setBanner() {
 
-        val tempImg = ArrayList<Int?>()
+        val defaultImages = ArrayList<Int?>()
 
-        val dullyellowpiccenter = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))
+        val defaultBannerResId = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))
             ?.getResourceId(0,R.drawable.bg_def_di_banner)
-        val dulloragebluepiccenter = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))
+        val secondDefaultBannerResId = context?.theme?.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_di_def_banner))
             ?.getResourceId(0,R.drawable.bg_def_di_banner)
 
-        tempImg.add(dullyellowpiccenter)
-        tempImg.add(dulloragebluepiccenter)
+        defaultImages.add(defaultBannerResId)
+        defaultImages.add(secondDefaultBannerResId)
 
         val circleIndicator: LinearLayout = requireView().findViewById<Banner>(R.id.banner)
             .findViewById<LinearLayout>(R.id.circleIndicator)
@@ -174,8 +174,8 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
                     val imgPath = if (path is BannerBean) path.imgPath else path
                     // Images are only loaded when the themed default resolved; it serves as
                     // placeholder, error and fallback image.
-                    dullyellowpiccenter?.let {
-                        Glide.with(context).load(imgPath).error(it).skipMemoryCache(true).placeholder(dullyellowpiccenter).fallback(dullyellowpiccenter).into(img)
+                    defaultBannerResId?.let {
+                        Glide.with(context).load(imgPath).error(it).skipMemoryCache(true).placeholder(defaultBannerResId).fallback(defaultBannerResId).into(img)
                     }
                 }
             }
@@ -190,14 +190,14 @@ class DiAddTradingFragment : BaseFragment(), View.OnClickListener {
         )?.let {
 
             if (it.isNullOrEmpty()) {
-                requireView().findViewById<Banner>(R.id.banner).setImages(tempImg)
+                requireView().findViewById<Banner>(R.id.banner).setImages(defaultImages)
 
             } else {
                 requireView().findViewById<Banner>(R.id.banner).setImages(it)
             }
 
         } ?: run {
-            requireView().findViewById<Banner>(R.id.banner).setImages(tempImg)
+            requireView().findViewById<Banner>(R.id.banner).setImages(defaultImages)
         }
 
         requireView().findViewById<Banner>(R.id.banner).start()
