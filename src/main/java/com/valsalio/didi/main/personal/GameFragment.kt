@@ -207,14 +207,14 @@ class GameFragment : BaseFragment() {
         rvNeverTiredPlaying.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvNeverTiredPlaying.adapter=neverTiredPlayingAdapter
 
-        val mColorPrimary = mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_viewpager))
-        val mElementColor = mColorPrimary.getColor(0, resources.getColor(R.color.assets_search_bg))
+        val typedArray = mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.app_new_center_viewpager))
+        val dividerColor = typedArray.getColor(0, resources.getColor(R.color.assets_search_bg))
         rvNeverTiredPlaying.addItemDecoration(
             RecycleViewDivider(
                 mContext,
                 LinearLayoutManager.HORIZONTAL,
                 20,
-                mElementColor
+                dividerColor
             )
         )
     }
@@ -643,14 +643,14 @@ class GameFragment : BaseFragment() {
                 )
             )
             flOpen.setBackgroundResource(R.drawable.bg_grary_bottom_radius_15)
-            val mColorPrimary = mContext.theme.obtainStyledAttributes(
+            val typedArray = mContext.theme.obtainStyledAttributes(
                 intArrayOf(
                     R.attr.app_new_banner_bg
                 )
             )
-            val mElementColor =
-                mColorPrimary.getColor(0, resources.getColor(R.color.color_FEFFFE))
-            flBgOpenBlack.setBackgroundColor(mElementColor)
+            val openBackgroundColor =
+                typedArray.getColor(0, resources.getColor(R.color.color_FEFFFE))
+            flBgOpenBlack.setBackgroundColor(openBackgroundColor)
         } else {
             hsOpenContent.visibility = View.GONE
             ivOpen.setImageDrawable(
@@ -693,9 +693,9 @@ class GameFragment : BaseFragment() {
             }
             if (gamesBean.url.isNullOrEmpty()) {
                 holder.tvNewPlay.text = getString(R.string.recently_expect)
-                val mColorPrimary = mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.app_new_text_recently_expect))
-                val mElementColor = mColorPrimary.getColor(0,  ContextCompat.getColor(mContext, R.color.color_333333))
-                holder.tvNewPlay.setTextColor(mElementColor)
+                val typedArray = mContext.theme.obtainStyledAttributes(intArrayOf(R.attr.app_new_text_recently_expect))
+                val recentlyExpectColor = typedArray.getColor(0,  ContextCompat.getColor(mContext, R.color.color_333333))
+                holder.tvNewPlay.setTextColor(recentlyExpectColor)
             } else {
                 holder.tvNewPlay.text = getString(R.string.play_now)
                 holder.itemView.setOnClickListener { jumpMyWebViewActivity(gamesBean.url) }
