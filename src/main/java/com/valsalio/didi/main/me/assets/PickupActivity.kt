@@ -345,9 +345,9 @@ class PickupActivity : BaseActivity() {
                             // 设置温馨提示
                             setTips(fTxMinOutVol)
                             // 判断是否有币种链
-                            isShowLinkType(data.chainName.isNotEmpty(), data.chainName)
+                            showLinkType(data.chainName.isNotEmpty(), data.chainName)
                             // 是否显示标签地址
-                            isShowTagAddress(data.hasLabelAddress)
+                            showTagAddress(data.hasLabelAddress)
                             // 设置限额
                             minPickupNumber = data.minOutVol
                             maxPickupNumber = data.maxOutVol
@@ -396,7 +396,7 @@ class PickupActivity : BaseActivity() {
             })
     }
 
-    private fun isShowLinkType(isShowLinkType: Boolean, linkTypeList: ArrayList<String>?) {
+    private fun showLinkType(isShowLinkType: Boolean, linkTypeList: ArrayList<String>?) {
         if (isShowLinkType) {
             llLinkType.visibility = View.VISIBLE
             viewLinkType.visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class PickupActivity : BaseActivity() {
         }
     }
 
-    private fun isShowTagAddress(isShowTagAddress: Boolean) {
+    private fun showTagAddress(isShowTagAddress: Boolean) {
         if (isShowTagAddress) {
             llTagAddress.visibility = View.VISIBLE
             viewTagAddress.visibility = View.VISIBLE
