@@ -155,7 +155,7 @@ class PickupActivity : BaseActivity() {
     }
 
     private fun initEvent() {
-        gvLinkType.onItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view1: View?, position: Int, l: Long ->
+        gvLinkType.onItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view: View?, position: Int, l: Long ->
             linkTypeAdapter.setSelected(
                 position
             )
