@@ -160,9 +160,9 @@ class ChangeNicknameActivity : BaseActivity() {
                     QMUIDialogUtil.tipDialogDismiss(dialog)
                     userBean.nickName = content
                     SpUtil.writeUserBean(userBean)
-                    // Result code 400 means the nickname changed and 401 means the signature
-                    // changed; the caller can tell which field to refresh.
-                    setResult(400)
+                    // CHANGE_NICKNAME_RESULT_CODE means the nickname changed and CHANGE_SIGN_RESULT_CODE
+                    // (set in sendSetSign) the signature; the caller can tell which field to refresh.
+                    setResult(InfoActivity.CHANGE_NICKNAME_RESULT_CODE)
                     finish()
                     // Posted after finish so other screens showing the nickname can refresh; the
                     // signature path posts no event.
@@ -193,7 +193,7 @@ class ChangeNicknameActivity : BaseActivity() {
 
                     userBean.personalSign = content
                     SpUtil.writeUserBean(userBean)
-                    setResult(401)
+                    setResult(InfoActivity.CHANGE_SIGN_RESULT_CODE)
                     finish()
                 }
 
