@@ -30,6 +30,7 @@ import com.valsalio.didi.view.LoadingDialog
 import com.valsalio.didi.view.MyListDialog
 import com.valsalio.didi.view.WebViewAlertDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.permissions.RxPermissions
@@ -248,7 +249,7 @@ class AuthActivity1 : BaseActivity() {
                         .rotateEnabled(false)
                         .withAspectRatio(1, 1)
                         .minimumCompressSize(100)                   //小于100kb的图片不压缩
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     AppGoSettingUtil.toSelfSetting(this@AuthActivity1)
                 }
@@ -260,8 +261,8 @@ class AuthActivity1 : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // 188 matches the request code passed to forResult in showPhotoDialog.
-                188 -> {
+                // CHOOSE_REQUEST is the request code passed to forResult in showPhotoDialog.
+                PictureConfig.CHOOSE_REQUEST -> {
                     selectFrontList = PictureSelector.obtainMultipleResult(data)
                     for (media in selectFrontList) Log.i(
                         "图片-----》",

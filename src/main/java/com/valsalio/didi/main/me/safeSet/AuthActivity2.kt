@@ -27,6 +27,7 @@ import com.valsalio.didi.view.LoadingDialog
 import com.valsalio.didi.view.MyListDialog
 import com.valsalio.didi.view.WebViewAlertDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.permissions.RxPermissions
@@ -247,7 +248,7 @@ class AuthActivity2 : BaseActivity() {
                                 .rotateEnabled(false)
                                 .withAspectRatio(1,1)
                                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                     } else {
                         AppGoSettingUtil.toSelfSetting(this)
                     }
@@ -257,8 +258,8 @@ class AuthActivity2 : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the forResult code passed to PictureSelector in showPhotoDialog.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST is the forResult code passed to PictureSelector in showPhotoDialog.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             selectFrontList = PictureSelector.obtainMultipleResult(data)
             // 例如 LocalMedia 里面返回三种path
