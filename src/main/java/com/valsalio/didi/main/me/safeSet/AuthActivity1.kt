@@ -271,7 +271,7 @@ class AuthActivity1 : BaseActivity() {
                     setData(0, selectFrontList, null)
                 }
             }
-        }else if (resultCode==600){
+        }else if (resultCode==PhoneNumAreaActivity.NUM_AREA_NAME_RESULT_CODE){
             tv_country.text = data?.getStringExtra("country")
             countryCode="${data?.getStringExtra("countryCode")}"
 
