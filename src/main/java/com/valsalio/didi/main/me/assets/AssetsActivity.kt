@@ -307,12 +307,12 @@ class AssetsActivity : BaseMVPActivity<AssetsContract.View, AssetsPresenter>(), 
             //币种名称
             viewHolder.tvCurrencyName.text = info.currency
             //可用
-            val tvUsableNumber = if (info.currency == "BTC") info.balance else String.format(Locale.ENGLISH, "%.4f", info.balance.toDouble())
+            val usableNumber = if (info.currency == "BTC") info.balance else String.format(Locale.ENGLISH, "%.4f", info.balance.toDouble())
             // When amounts are hidden, each row shows the same "***" mask as the header totals.
-            viewHolder.tvUsableMoney.text =  if (isShowMoney) String.format(context.getString(R.string.wallet_list_0017), tvUsableNumber) else hideStr
+            viewHolder.tvUsableMoney.text =  if (isShowMoney) String.format(context.getString(R.string.wallet_list_0017), usableNumber) else hideStr
             //冻结
-            val tvFreezeNumber = if (info.currency == "BTC") info.freeze else String.format(Locale.ENGLISH, "%.4f", info.freeze.toDouble())
-            viewHolder.tvFrozenMoney.text =  if (isShowMoney) String.format(context.getString(R.string.wallet_list_0019), tvFreezeNumber) else hideStr
+            val freezeNumber = if (info.currency == "BTC") info.freeze else String.format(Locale.ENGLISH, "%.4f", info.freeze.toDouble())
+            viewHolder.tvFrozenMoney.text =  if (isShowMoney) String.format(context.getString(R.string.wallet_list_0019), freezeNumber) else hideStr
             return view
         }
 
