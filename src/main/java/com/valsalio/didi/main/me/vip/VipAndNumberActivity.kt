@@ -160,7 +160,7 @@ open class VipAndNumberActivity : BaseActivity(){
             false
         }
 
-        tabSegment.setOnScrollChangeListener { v, scrollX, i1, i2, i3 ->
+        tabSegment.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
 
         }
         contentViewPager.addOnPageChangeListener(object :ViewPager.SimpleOnPageChangeListener(){
