@@ -20,9 +20,9 @@ class MyBadgesAdapter : BaseQuickAdapter<ListBadgesTypeBean, BaseViewHolder>(R.l
         if (helper != null && item != null) {
             var recyclerView: RecyclerView = helper.getView(R.id.recyclerView)
             var adapter = MyBadgesItemAdapter()
-            var ms = LinearLayoutManager(mContext)
-            ms.orientation = LinearLayoutManager.HORIZONTAL
-            recyclerView.layoutManager = ms
+            var layoutManager = LinearLayoutManager(mContext)
+            layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+            recyclerView.layoutManager = layoutManager
             adapter.bindToRecyclerView(recyclerView)
             helper.setText(R.id.tv_badge_type_name, item.nameStringId)
             // A zero id means there is no subtitle, so the subtitle view is hidden.
