@@ -134,7 +134,7 @@ class AddAddressActivity : BaseActivity() {
             map["linkType"] = linkType
         }
         map["remark"] = msg
-        var c = RetrofitClient.get()
+        var addAddressRequest = RetrofitClient.get()
                 .retrofit.create(ApiService::class.java)
                 .sendAddPickupMoneyAddress(map)
                 .subscribeOn(Schedulers.io())
@@ -142,7 +142,7 @@ class AddAddressActivity : BaseActivity() {
 
         // Only success is handled here: the address-list caller gets RESULT_CODE (300), not
         // RESULT_OK, and this screen closes.
-        c.subscribeWith(object : BaseObserver<Any>() {
+        addAddressRequest.subscribeWith(object : BaseObserver<Any>() {
             override fun onSuccess(data: Any?) {
                 MyToast.showToast(R.string.Universal_0110)
                 setResult(RESULT_CODE)
