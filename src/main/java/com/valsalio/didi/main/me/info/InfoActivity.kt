@@ -561,15 +561,13 @@ class InfoActivity : BaseMVPActivity<InfoContract.View, InfoPresenter>(), InfoCo
                 // loading dialog and shows the failure toast.
                 if (imageResult != null && imageResult.retCode == 0) {
                     try {
-                        val headerUrl = imageResult.images[0].url
-                        tempPath = headerUrl
+                        tempPath = imageResult.images[0].url
                         Logger.d("大头像上传图片1：", "headerUrl-：$tempPath")
                         // The big image is optional; when it is absent only the small URL carries
                         // the upload.
                         if (imageResult.images.size > 1) {
                             if (imageResult.images[1] != null) {
-                                val headerUrlBig = imageResult.images[1].url
-                                tempPathBig = headerUrlBig
+                                tempPathBig = imageResult.images[1].url
                                 Logger.d("大头像上传图片2：", "tempPathBig-：$tempPathBig")
                             }
                         }
