@@ -45,8 +45,7 @@ class NewInviteEventShareActivity2 : NewInviteEventShareActivity() {
             // zone.
             val startDate = TimeUtils.getTimeByYmdGMT(readNewRedoubleInfoBean.startTime.toLong())
             val endDate = TimeUtils.getTimeByYmdGMT(readNewRedoubleInfoBean.endTime.toLong())
-            val str = "$startDate-$endDate"
-            tv_activity_time.text = str
+            tv_activity_time.text = "$startDate-$endDate"
         }
 
 
