@@ -172,8 +172,7 @@ class PutMoneyActivity : BaseActivity() {
 
     private fun setTips(minOutVol: String) {
         // The format string takes three arguments: currency, minimum amount, currency.
-        val format = String.format(getString(R.string.wallet_receive_0008), currency, minOutVol, currency)
-        tvTips.text = format
+        tvTips.text = String.format(getString(R.string.wallet_receive_0008), currency, minOutVol, currency)
     }
 
     private fun initEvent() {
