@@ -1071,22 +1071,22 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 RESULT_OK == resultCode -> {//1.划出币种
                     when {
                         100 == requestCode -> {
-                            val coinTypeBeanTmp: AssetsListBean? =
+                            val fromCurrencyBean: AssetsListBean? =
                                 data.getParcelableExtra("currency")
-                            coinTypeBeanTmp?.let {
-                                if (tv_from_currency.text == coinTypeBeanTmp.currencyName) {
+                            fromCurrencyBean?.let {
+                                if (tv_from_currency.text == fromCurrencyBean.currencyName) {
                                     ToastUtil.showToast(getResourcesString(R.string.wallet_send_0047))
                                 }
                                 val imgUrl = data.getStringExtra("currencyUrl") ?: ""
                                 ViewUtil.loadCurrencyIcon(
                                     this@ExchangeActivity, iv_currency,
-                                    coinTypeBeanTmp.currency
+                                    fromCurrencyBean.currency
                                 )
                                 findViewById<TextView>(R.id.tv_from_currency).text =
-                                    coinTypeBeanTmp.currency
+                                    fromCurrencyBean.currency
                                 findViewById<TextView>(R.id.tv_from_currency_symbol).text =
-                                    coinTypeBeanTmp.symbol
-                                feeRate = coinTypeBeanTmp.otcExchangeFeeRate
+                                    fromCurrencyBean.symbol
+                                feeRate = fromCurrencyBean.otcExchangeFeeRate
                                 //转百分比
                                 feeRate =
                                     DataUtil.subZeroAndDot((feeRate.toDouble() * 100).toString())
@@ -1100,50 +1100,50 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                                 if (1 == this@ExchangeActivity.type) {
                                     val minVol =
                                         BigDecimal.valueOf(1.0)
-                                            .divide(BigDecimal.valueOf(10.0.pow(coinTypeBeanTmp.scale.toDouble())))
-                                            .setScale(coinTypeBeanTmp.scale, RoundingMode.DOWN)
+                                            .divide(BigDecimal.valueOf(10.0.pow(fromCurrencyBean.scale.toDouble())))
+                                            .setScale(fromCurrencyBean.scale, RoundingMode.DOWN)
                                             .toPlainString()
                                     findViewById<EditText>(R.id.et_min).setText(minVol)
                                 }
                                 findViewById<TextView>(R.id.tv_min_currency).text =
-                                    coinTypeBeanTmp.symbol
+                                    fromCurrencyBean.symbol
                                 balance =
-                                    BigDecimalUtl.roundScaleDown(coinTypeBeanTmp.balance, MyAppUtil.getScale(coinTypeBeanTmp.scale.toString())
+                                    BigDecimalUtl.roundScaleDown(fromCurrencyBean.balance, MyAppUtil.getScale(fromCurrencyBean.scale.toString())
                                     )
                                 findViewById<TextView>(R.id.tv_balance).text =
                                     "${mContext.getString(R.string.oct_create_0016)}:$balance"
                                 findViewById<EditText>(R.id.et_transfer_num).setText("")
                                 findViewById<EditText>(R.id.et_transfer_num).filters =
-                                    arrayOf<InputFilter>(DecimalDigitsInputFilter(100, MyAppUtil.getScale(coinTypeBeanTmp.scale)))
+                                    arrayOf<InputFilter>(DecimalDigitsInputFilter(100, MyAppUtil.getScale(fromCurrencyBean.scale)))
                                 findViewById<EditText>(R.id.et_min).filters =
-                                    arrayOf<InputFilter>(DecimalDigitsInputFilter(100, MyAppUtil.getScale(coinTypeBeanTmp.scale)))
-                                LogUtils.d("========11====${coinTypeBeanTmp.scale}==${coinTypeBeanTmp.currency}")
-                                sendScale = MyAppUtil.getScale(coinTypeBeanTmp.scale)
+                                    arrayOf<InputFilter>(DecimalDigitsInputFilter(100, MyAppUtil.getScale(fromCurrencyBean.scale)))
+                                LogUtils.d("========11====${fromCurrencyBean.scale}==${fromCurrencyBean.currency}")
+                                sendScale = MyAppUtil.getScale(fromCurrencyBean.scale)
                             }
                         }
                         99 == requestCode -> {
                             val imgUrl = data.getStringExtra("currencyUrl") ?: ""
-                            val chatTypeTmp: NewAssetsListBean.AssetsListBean? =
+                            val toCurrencyBean: NewAssetsListBean.AssetsListBean? =
                                 data.getParcelableExtra("currency")
                             ViewUtil.loadCurrencyIcon(
                                 this@ExchangeActivity, iv_to_currency,
-                                chatTypeTmp!!.currency
+                                toCurrencyBean!!.currency
                             )
-                            findViewById<TextView>(R.id.tv_to_currency).text = chatTypeTmp.currency
+                            findViewById<TextView>(R.id.tv_to_currency).text = toCurrencyBean.currency
                             findViewById<TextView>(R.id.tv_to_currency_symbol).text =
-                                chatTypeTmp.symbol
+                                toCurrencyBean.symbol
                             findViewById<EditText>(R.id.et_receive_num).setText("")
-                            ViewUtil.loadCurrencyIcon(this@ExchangeActivity, iv_to_currency, chatTypeTmp.currency
+                            ViewUtil.loadCurrencyIcon(this@ExchangeActivity, iv_to_currency, toCurrencyBean.currency
                             )
                             findViewById<TextView>(R.id.tv_to_currency).text =
-                                chatTypeTmp.currency
+                                toCurrencyBean.currency
                             findViewById<TextView>(R.id.tv_to_currency_symbol).text =
-                                chatTypeTmp.symbol
+                                toCurrencyBean.symbol
                             findViewById<EditText>(R.id.et_receive_num).setText("")
-                            receiveScale = MyAppUtil.getScale(chatTypeTmp.scale)
+                            receiveScale = MyAppUtil.getScale(toCurrencyBean.scale)
                             findViewById<EditText>(R.id.et_receive_num).filters =
                                 arrayOf<InputFilter>(DecimalDigitsInputFilter(100, receiveScale))
-                            LogUtils.d("========22====${chatTypeTmp.scale}==${chatTypeTmp.currency}")
+                            LogUtils.d("========22====${toCurrencyBean.scale}==${toCurrencyBean.currency}")
                         }
                     }
                 }
