@@ -452,7 +452,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(feeRate) && !TextUtils.isEmpty(et_receive_num.text.toString())
             && et_receive_num.text.toString().toDouble() > 0 && !TextUtils.isEmpty(tv_to_currency.text.toString())
         ) {
-            val feeRateTmp = BigDecimal.valueOf(feeRate.toDouble()).divide(
+            val feeFraction = BigDecimal.valueOf(feeRate.toDouble()).divide(
                 BigDecimal.valueOf
                     (100.0)
             ).toPlainString()
@@ -460,7 +460,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
             // feeRate holds a percentage string such as "0.2", so it is divided by 100 before use.
             // For example, 0.2% of a receive amount of 50 is 0.002 × 50 = 0.1, cut down to 8
             // places and then to receiveScale places.
-            val receiveSend = BigDecimal.valueOf(feeRateTmp.toDouble())
+            val receiveSend = BigDecimal.valueOf(feeFraction.toDouble())
                 .multiply(et_receive_num.text.toString().toDouble().toBigDecimal())
                 .setScale(8, RoundingMode.DOWN).toPlainString()
             val roundScaleDown = BigDecimalUtl.roundScaleDown(receiveSend, receiveScale)
