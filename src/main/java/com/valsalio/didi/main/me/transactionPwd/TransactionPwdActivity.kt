@@ -201,9 +201,8 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
                 btnSure.isEnabled = !TextUtils.isEmpty(editable) && if (isGoogle) {
                     findViewById<PwdEditText>(R.id.et_google_ver_code).text?.length == 6
                 } else {
-                    val isBooleanParam = !TextUtils.isEmpty(etVarCode.text.toString().trim())
+                    !TextUtils.isEmpty(etVarCode.text.toString().trim())
                             && !TextUtils.isEmpty(etAgainPwd.text.toString().trim())
-                    isBooleanParam
                 }
             }
         })
@@ -216,12 +215,10 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
             override fun afterTextChanged(editable: Editable?) {
                 val isGoogle = validCodeType == "google"
 
-                val isTemp = !TextUtils.isEmpty(editable)&& !TextUtils.isEmpty(etPwd.text.toString().trim())
+                btnSure.isEnabled = !TextUtils.isEmpty(editable)&& !TextUtils.isEmpty(etPwd.text.toString().trim())
                         && if (isGoogle)
                             findViewById<PwdEditText>(R.id.et_google_ver_code).text?.length == 6
                         else !TextUtils.isEmpty(etVarCode.text.toString().trim())
-
-                btnSure.isEnabled = isTemp
 
             }
         })
@@ -237,15 +234,12 @@ class TransactionPwdActivity: BaseMVPActivity<TransactionPwdContract.View, Trans
             override fun afterTextChanged(s: Editable?) {
                 // The google code counts only at exactly 6 characters. For example, 5 digits
                 // disables Sure even when both password fields are filled.
-                val isTemp = if (s != null && s.length == 6) {
-                    val isBooleanParam = !TextUtils.isEmpty(etPwd.text.toString().trim())
+                btnSure.isEnabled = if (s != null && s.length == 6) {
+                    !TextUtils.isEmpty(etPwd.text.toString().trim())
                             && !TextUtils.isEmpty(etAgainPwd.text.toString().trim())
-                    isBooleanParam
                 } else {
                     false
                 }
-
-                btnSure.isEnabled = isTemp
             }
         })
 
