@@ -382,11 +382,11 @@ class AssetsTransferActivity : BaseActivity(), View.OnClickListener, IPayResultV
      */
     private fun commitDeal(data: TransferPayBodyBean.PayBody) {
         var payFragment = PayPasswordFragment()
-        var cease = getString(R.string.wallet_list_0011)
+        var payType = getString(R.string.wallet_list_0011)
         payFragment.showAssets(
             supportFragmentManager,
             2,
-            cease,
+            payType,
             mInputNum.toDouble(),
             "",
             4,
