@@ -142,9 +142,9 @@ class AssetsPaySuccessActivity : BaseActivity() {
             iv_assets_pay_success_money.visibility = View.GONE
             iv_assets_pay_success_type.visibility = View.GONE
             tv_assets_deal_type.setText(R.string.red_all_0001)
-                val adapte= MyAdapter()
-                lv_pay_assets.adapter = adapte
-                adapte.setData(redAll as ArrayList<RedPayInfoBean>)
+                val adapter= MyAdapter()
+                lv_pay_assets.adapter = adapter
+                adapter.setData(redAll as ArrayList<RedPayInfoBean>)
         }
         if (isTransfer){
             tv_assets_deal_type.text = getResourcesString(R.string.transfer_0001)
