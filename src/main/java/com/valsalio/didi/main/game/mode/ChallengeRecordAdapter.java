@@ -91,18 +91,18 @@ public class ChallengeRecordAdapter extends RecyclerView.Adapter<ChallengeRecord
 
         List<ChallengeRecordBean.RewardBean> reward = challengeRecordBean.getReward();
         if(reward!=null && !reward.isEmpty()) {
-            StringBuffer tksb = new StringBuffer();
+            StringBuffer rewardText = new StringBuffer();
             // Rewards are joined as "amount currency" pairs separated by "+", for example "5 A+2
             // B".
             for(int k = 0; k<reward.size();k++){
                 ChallengeRecordBean.RewardBean rewardBean = reward.get(k);
-                tksb.append(rewardBean.getAmount());
-                tksb.append(" ");
-                tksb.append(rewardBean.getCurrency());
+                rewardText.append(rewardBean.getAmount());
+                rewardText.append(" ");
+                rewardText.append(rewardBean.getCurrency());
                 if(k!=reward.size()-1)
-                    tksb.append("+");
+                    rewardText.append("+");
             }
-            holder.tvAccumulatedBonus.setText(tksb.toString());
+            holder.tvAccumulatedBonus.setText(rewardText.toString());
         }else{
             holder.tvAccumulatedBonus.setText("--");
         }
