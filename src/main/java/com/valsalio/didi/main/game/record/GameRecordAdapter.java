@@ -93,9 +93,9 @@ public class GameRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 results = mContext.getString(R.string.game_results_draw);
                 // The draw colour comes from the theme attribute, with color_50_white as the
                 // fallback when the theme does not define it.
-                TypedArray obtain =
+                TypedArray typedArray =
                         mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.color_50_white_85_black});
-                int color50White = obtain.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
+                int color50White = typedArray.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
                 color = color50White;
             }
             holder.tvResults.setText(results);
@@ -130,9 +130,9 @@ public class GameRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            TypedArray obtain =
+            TypedArray typedArray =
                     mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.color_50_white_85_black});
-            int color50White = obtain.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
+            int color50White = typedArray.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
             holder.tvResults.setText(results);
             holder.tvResults.setTextColor(color50White);
             holder.tvTime.setText(timeText);
