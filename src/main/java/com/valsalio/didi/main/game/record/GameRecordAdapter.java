@@ -95,8 +95,7 @@ public class GameRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // fallback when the theme does not define it.
                 TypedArray typedArray =
                         mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.color_50_white_85_black});
-                int color50White = typedArray.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
-                color = color50White;
+                color = typedArray.getColor(0, ContextCompat.getColor(mContext, R.color.color_50_white));
             }
             holder.tvResults.setText(results);
             holder.tvResults.setTextColor(color);
