@@ -132,9 +132,9 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
         tvExistingAccounts?.setOnClickListener(this)
         val tvAgreement = findViewById<StrokeTextView>(R.id.tv_agreement)
         tvAgreement?.setOnClickListener(this)
-        val text1 = resources.getString(R.string.login_register_0016)
-        val text2= resources.getString(R.string.login_register_0018)
-        tvAgreement?.setText(text1 + text2)
+        val agreementPrefix = resources.getString(R.string.login_register_0016)
+        val agreementName= resources.getString(R.string.login_register_0018)
+        tvAgreement?.setText(agreementPrefix + agreementName)
         btnRegister.setOnClickListener (this)
         countDownTimerUtil = CountDownTimerUtil(
             120, this.getString(R.string.wallet_search_0018), this.getString(R.string.Universal_0078)
