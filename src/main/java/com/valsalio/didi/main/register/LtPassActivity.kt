@@ -83,7 +83,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
         R.string.Universal_0040,
         R.string.Universal_0194
     )
-    private val headPhotoItem1 = arrayOf(
+    private val albumOnlyHeadPhotoItem = arrayOf(
         R.string.Universal_0194
     )
     private var selectFrontList: List<LocalMedia> = ArrayList()
