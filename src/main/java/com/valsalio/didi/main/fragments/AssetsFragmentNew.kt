@@ -761,13 +761,13 @@ class AssetsFragmentNew : BaseLazyFragment<AssetsContractNew.View, AssetsPresent
                 if (currencyMap == null || currencyMap.isEmpty()) {
                     helper.setText(R.id.tv_currency_money, if (isShowMoney) "- -" else hideStr)
                 } else {
-                    val priceMap = currencyMap[item.currency]
-                    if (TextUtils.isEmpty(priceMap?.rate)) {
+                    val rateBean = currencyMap[item.currency]
+                    if (TextUtils.isEmpty(rateBean?.rate)) {
                         helper.setText(R.id.tv_currency_money, if (isShowMoney) "- -" else hideStr)
                     } else {
                         // Value in USDT is (balance + freeze) × rate rounded to 2 places; balance
                         // 1.5, freeze 0.5 and rate 3 give ≈$6.00.
-                        val usdtCountMoney = BigDecimalUtl.mul(BigDecimalUtl.add(item.balance, item.freeze).toString(), priceMap?.rate, 2)
+                        val usdtCountMoney = BigDecimalUtl.mul(BigDecimalUtl.add(item.balance, item.freeze).toString(), rateBean?.rate, 2)
                         helper.setText(R.id.tv_currency_money, if (isShowMoney) "≈$$usdtCountMoney" else hideStr)
                     }
                 }
