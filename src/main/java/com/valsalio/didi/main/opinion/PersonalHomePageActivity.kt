@@ -153,7 +153,7 @@ class PersonalHomePageActivity : NewBlogUserDetailActivity() {
                 refresh_layout?.setEnableLoadMore(false);
             } else {
                 refresh_layout?.setEnableLoadMore(false);
-                isShowNoMore();
+                addNoMoreFooter();
             }
         } else {
             emptyView.visibility = View.GONE;
@@ -167,14 +167,14 @@ class PersonalHomePageActivity : NewBlogUserDetailActivity() {
             // while a page of exactly 10 leaves load-more on until an empty page arrives.
             if (rows.size < 10) {
                 refresh_layout?.setEnableLoadMore(false)
-                isShowNoMore();
+                addNoMoreFooter();
             }
         }
     }
 
     // Each call inflates and adds another footer view. delSuccess removes all footers when the
     // list becomes empty.
-    fun isShowNoMore() {
+    fun addNoMoreFooter() {
         val noMoreView = layoutInflater.inflate(R.layout.no_more_layout, null);
         personalHomePageAdapter.addFooterView(noMoreView)
     }
