@@ -208,10 +208,10 @@ class CenterAddFragment : BaseMVPFragment<CenterAddContract.View, CenterAddPrese
     }
 
     /**
-     * @param visibility true隐藏，false显示
+     * @param hidden true隐藏，false显示
      */
-    private fun isDevelopmentsListViewHide(visibility: Boolean) {
-        if (!visibility) {
+    private fun refreshTopUserInfo(hidden: Boolean) {
+        if (!hidden) {
             viewTopMyMsg.setUserName()
             //获取用户级别
             presenter.getReqUserLevelInfo()
@@ -271,7 +271,7 @@ class CenterAddFragment : BaseMVPFragment<CenterAddContract.View, CenterAddPrese
              * 有新的挖矿信息
              */
             sendGetRewardData()
-            isDevelopmentsListViewHide(SpUtil.getUserId().isEmpty())
+            refreshTopUserInfo(SpUtil.getUserId().isEmpty())
         }
         if (webViewAdd == null) {
             initWebView()
