@@ -442,24 +442,24 @@ class AppealActivity : BaseActivity(), PicDragHelperCallback.DragListener {
     }
 
     fun apeal() {
-        val s = AppealBean()
-        s.appealType = impeachInfo?.limitType ?: 0
-        s.content = content
+        val appealBean = AppealBean()
+        appealBean.appealType = impeachInfo?.limitType ?: 0
+        appealBean.content = content
         // The target id depends on the appeal type. Types 1, 2, 3 and 6 send the user's id, while
         // types 4 and 5 send the groupId from the intent. Any other type, including 0 when
         // impeachInfo has no limitType, leaves othersId unset.
-        when (s.appealType) {
+        when (appealBean.appealType) {
             // If userInfo.id is null, toString() produces the text "null" rather than a null
             // value.
-            1, 2, 3, 6 -> s.othersId = userInfo?.id.toString()
-            4, 5 -> s.othersId = groupId
+            1, 2, 3, 6 -> appealBean.othersId = userInfo?.id.toString()
+            4, 5 -> appealBean.othersId = groupId
         }
 
-        s.userId = SpUtil.getCurrUserId()
-        s.imgArray = imgUrls
+        appealBean.userId = SpUtil.getCurrUserId()
+        appealBean.imgArray = imgUrls
 
         RetrofitClient.get().retrofit.create(ApiService::class.java)
-            .addImpeachApeal(DataUtil.creatRequestBody(s))
+            .addImpeachApeal(DataUtil.creatRequestBody(appealBean))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<JsonObject>() {
