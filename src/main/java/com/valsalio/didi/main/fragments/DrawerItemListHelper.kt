@@ -70,13 +70,11 @@ class DrawerItemListHelper {
                 if (text == R.string.personal_0007 || text == R.string.personal_0012) {
                     model.showHint = true
                     if (text == R.string.personal_0007) {
-                        val languages = SpUtil.getAppLanguage()
-                        model.hintText = languages
+                        model.hintText = SpUtil.getAppLanguage()
                     } else {
                         // The hint is the channel logo text followed directly by the version name,
                         // with no separator.
-                        val versionName = DataUtil.getChannelLogo() + MyAppUtil.getVersionName(activity)
-                        model.hintText = versionName
+                        model.hintText = DataUtil.getChannelLogo() + MyAppUtil.getVersionName(activity)
                     }
                 }
                 // i was already incremented, so i - 2 equals this row's zero-based position; for

@@ -328,12 +328,11 @@ class NewTalentListFragment : BaseFragment() {
          * null argument only triggers a notify.
          */
         fun addData(data: List<TalentListBean>?) {
-            var list = data
             if (this.data == null) {
                 this.data = LinkedList<TalentListBean>()
             }
-            if (list != null) {
-                this.data!!.addAll(list)
+            if (data != null) {
+                this.data!!.addAll(data)
             }
             notifyDataSetChanged()
         }

@@ -829,8 +829,7 @@ class PostArticleActivity : BaseActivity(), View.OnClickListener {
                 val file = File(path)
                 if (data.getBooleanExtra("take_photo", true)) {
                     showLoadingDialog()
-                    val compressedImageFile = CompressHelper.getDefault(this@PostArticleActivity).compressToFile(File(path))
-                    takePhotoFile = compressedImageFile
+                    takePhotoFile = CompressHelper.getDefault(this@PostArticleActivity).compressToFile(File(path))
                     addPics.add(takePhotoFile!!)
                     // The uncompressed path is uploaded here; the compressed copy is only kept in
                     // addPics.

@@ -359,8 +359,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
                         // images[0] is the small avatar and images[1] the large one, matching the
                         // order of the resolutions array below. The large URL is taken only when a
                         // second entry exists, otherwise tempPathBig keeps its previous value.
-                        val headerUrl = result.images[0].url
-                        tempPath = headerUrl
+                        tempPath = result.images[0].url
                         Logger.d("大头像上传图片1：", "headerUrl-：$tempPath")
                         if (result.images.size> 1 && result.images[1] != null) {
                             tempPathBig = result.images[1].url
@@ -498,8 +497,7 @@ class LtPassActivity : BaseActivity(), View.OnClickListener {
                         SpUtil.setUserId(data.userId)
                         val userBean = SpUtil.readUserBean()
                         userBean.headImg = imageUrl
-                        val nickName = findViewById<ClearEditText>(R.id.et_nickname).text.toString()
-                        userBean.nickName = nickName
+                        userBean.nickName = findViewById<ClearEditText>(R.id.et_nickname).text.toString()
                         SpUtil.writeUserBean(userBean)
                         val readUserBean = SpUtil.readUserBean()
                         // Login entry: the user goes to Google verification when googleAuthStatus

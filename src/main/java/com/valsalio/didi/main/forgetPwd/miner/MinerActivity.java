@@ -405,8 +405,7 @@ public class MinerActivity
     protected MinerAdapter.ViewHolder onCreateViewHolder(int viewType) {
       // Item views are inflated without a parent, so the layout's root params are not applied.
       View convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_friend, null);
-      MinerAdapter.ViewHolder holder = new MinerAdapter.ViewHolder(convertView);
-      return holder;
+      return new MinerAdapter.ViewHolder(convertView);
     }
 
     @Override

@@ -46,8 +46,7 @@ class SearchUserFragment : BaseLazyFragment<SearchUserContract.View, SearchUserP
         view!!.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)?.setEnableRefresh(false)
         view!!.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)?.setOnRefreshLoadMoreListener(this)
         userListAdapter = UserListAdapter()
-        val emptyView = layoutInflater.inflate(R.layout.layout_search_empty, null)
-        userListAdapter.emptyView = emptyView
+        userListAdapter.emptyView = layoutInflater.inflate(R.layout.layout_search_empty, null)
         // Hidden until a result comes back, so an empty list shows nothing before the first
         // search.
         userListAdapter.emptyView.visibility = View.GONE

@@ -269,8 +269,7 @@ object OpinionHelper {
         // Math.random() is below 1, so this index is always 0, 1 or 2. The tumb_titles array must
         // hold at least three entries, or get() throws.
         val randomNum = (Math.random() * 3).toInt()
-        val titleText = titleList.get(randomNum)
-        titleView.text = titleText
+        titleView.text = titleList.get(randomNum)
         val mPopWindow = PopupWindow(inflate)
         mPopWindow.width = LinearLayout.LayoutParams.WRAP_CONTENT
         mPopWindow.height = LinearLayout.LayoutParams.WRAP_CONTENT
@@ -309,8 +308,7 @@ object OpinionHelper {
                             // The local share count changes only on success, so failed requests
                             // never inflate it.
                             item.sharedTimes++
-                            val sharedTimes = numberToK(item.sharedTimes)
-                            shareTV.text = sharedTimes
+                            shareTV.text = numberToK(item.sharedTimes)
                         } catch (e: Exception) {
                         }
                     }
@@ -326,8 +324,7 @@ object OpinionHelper {
                 .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
                         item.sharedTimes++
-                        val sharedTimes = numberToK(item.sharedTimes)
-                        shareTV.text = sharedTimes
+                        shareTV.text = numberToK(item.sharedTimes)
                     }
 
                 })
