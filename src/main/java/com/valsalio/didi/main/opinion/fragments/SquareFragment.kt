@@ -64,7 +64,7 @@ const val REQUEST_BLOG_DETAIL = 100
 
 const val REQUEST_POST_BLOG = 101
 
-const val REQUEST_BLOG_ARTICLE_ = 102
+const val REQUEST_BLOG_ARTICLE = 102
 
 /**
  * 广场
