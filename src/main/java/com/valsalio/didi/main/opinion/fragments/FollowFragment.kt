@@ -242,7 +242,7 @@ class FollowFragment : BaseLazyFragment<FollowContract.View, FollowPresenter>(),
                 intent.putExtra("url", url)
                 intent.putExtra("extra_blog_key", true)
                 intent.putExtra("extra_blog_detail", bean as Parcelable)
-                startActivityForResult(intent, 102)
+                startActivityForResult(intent, REQUEST_BLOG_ARTICLE)
             }
             R.id.iv_follow -> {
                 var isFocus = 0
@@ -298,7 +298,7 @@ class FollowFragment : BaseLazyFragment<FollowContract.View, FollowPresenter>(),
                     intent.putExtra("extra_user_id", bean!!.userId)
                     intent.putExtra("extra_user_img", bean!!.userImg)
                     intent.putExtra("extra_user_name", bean!!.userNickName)
-                    startActivityForResult(intent, 100)
+                    startActivityForResult(intent, REQUEST_BLOG_DETAIL)
                 } else {
                     /**
                      * 其他人：点击头像弹出用户名片
@@ -343,18 +343,18 @@ class FollowFragment : BaseLazyFragment<FollowContract.View, FollowPresenter>(),
         val intent = Intent(mContext, BlogDetailActivity::class.java)
         val bean = adapter?.getItem(position) as SquareList.RowsBean
         intent.putExtra("extra_blog_detail", bean as Parcelable)
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, REQUEST_BLOG_DETAIL)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_BLOG_DETAIL) {
             val bean: SquareList.RowsBean = data?.getParcelableExtra<Parcelable>("extra_blog_detail") as SquareList.RowsBean
             this.bean = bean
             squareAdapter?.setData(clickItemPosition, bean)
             squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount
                     ?: 0))
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_BLOG_ARTICLE) {
             val bean: SquareList.RowsBean = data?.getParcelableExtra<Parcelable>("extra_blog_detail") as SquareList.RowsBean
             this.bean = bean
             squareAdapter?.setData(clickItemPosition, bean)

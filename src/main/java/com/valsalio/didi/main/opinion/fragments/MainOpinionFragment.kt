@@ -324,7 +324,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
                     intent.putExtra("extra_user_id", rowsBean?.userId)
                     intent.putExtra("extra_user_img", rowsBean?.userImg)
                     intent.putExtra("extra_user_name", rowsBean?.userNickName)
-                    startActivityForResult(intent, 100)
+                    startActivityForResult(intent, REQUEST_BLOG_DETAIL)
                 } else {
                     XPopup.Builder(getLifecycleActivity())
                             .asCustom(UserCardDialog(requireContext(), rowsBean.userId))
@@ -379,7 +379,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
                 i.putExtra("url", url)
                 i.putExtra("extra_blog_key", true)
                 i.putExtra("extra_blog_detail", rowsBean as Parcelable)
-                startActivityForResult(i, 102)
+                startActivityForResult(i, REQUEST_BLOG_ARTICLE)
             }
         }
     }
@@ -395,7 +395,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         intent.putExtra("extra_blog_detail", rowsBean as Parcelable)
         // With no follow data loaded, false is passed.
         intent.putExtra("extra_blog_user_follow", follow?.isInterrelation ?: false)
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, REQUEST_BLOG_DETAIL)
     }
 
     override fun onClick(v: View?) {
@@ -430,7 +430,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) { //更新点赞与 分享数等状态
+        if (requestCode == REQUEST_BLOG_DETAIL) { //更新点赞与 分享数等状态
             // Request 100 replaces the row whenever a detail comes back, whatever the result code.
             // Request 102 requires RESULT_OK.
             if (data != null && data.getParcelableExtra<Parcelable>("extra_blog_detail") != null) {
@@ -440,7 +440,7 @@ class MainOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
                 // data index.
                 userDetailAdapter.notifyItemChanged(clickItemPosition + userDetailAdapter.headerLayoutCount)
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_BLOG_ARTICLE) {
             bean = data?.getParcelableExtra<Parcelable>("extra_blog_detail") as SquareList.RowsBean
             userDetailAdapter.setData(clickItemPosition, bean!!)
             userDetailAdapter.notifyItemChanged(clickItemPosition + userDetailAdapter.headerLayoutCount)

@@ -294,7 +294,7 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
                         intent.putExtra("extra_user_id", rowsBean.userId)
                         intent.putExtra("extra_user_img", rowsBean.userImg)
                         intent.putExtra("extra_user_name", rowsBean.userNickName)
-                        startActivityForResult(intent, 100)
+                        startActivityForResult(intent, REQUEST_BLOG_DETAIL)
                     }
 
                     R.id.blog_translate -> {
@@ -391,7 +391,7 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
                         )
                         it.putExtra("extra_blog_key", true)
                         it.putExtra("extra_blog_detail", rowsBean)
-                        startActivityForResult(it, 102)
+                        startActivityForResult(it, REQUEST_BLOG_ARTICLE)
                     }
                 }
             }
@@ -429,14 +429,14 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
             val it = Intent(mContext, BlogDetailActivity::class.java)
             it.putExtra("extra_blog_detail", rowsBean)
             it.putExtra("extra_is_search", true)
-            startActivityForResult(it, 100)
+            startActivityForResult(it, REQUEST_BLOG_DETAIL)
         }else{
             val blogSearchUser = adapter?.getItem(position) as BlogSearchUser
             val intent = Intent(mContext, PersonalHomePageActivity::class.java)
             intent.putExtra("extra_user_id", blogSearchUser.userId)
             intent.putExtra("extra_user_img", blogSearchUser.headImg)
             intent.putExtra("extra_user_name", blogSearchUser.nickName)
-            startActivityForResult(intent, 100)
+            startActivityForResult(intent, REQUEST_BLOG_DETAIL)
         }
     }
 
@@ -445,13 +445,13 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
 
         // Result code -1 is Activity.RESULT_OK; the detail screen returns the edited post, which
         // replaces the tapped row.
-        if (resultCode == -1 && (requestCode == 100 || requestCode == 101)) {
+        if (resultCode == -1 && (requestCode == REQUEST_BLOG_DETAIL || requestCode == REQUEST_POST_BLOG)) {
             _rowsBean = data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             squareAdapter?.setData(clickItemPosition, _rowsBean!!)
             // Header rows come before data rows in the adapter, so the row index is shifted by the
             // header count to refresh the right view.
             squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
-        } else if (resultCode == -1 && requestCode == 102) {
+        } else if (resultCode == -1 && requestCode == REQUEST_BLOG_ARTICLE) {
             _rowsBean = data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             squareAdapter?.setData(clickItemPosition, _rowsBean!!)
             squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))

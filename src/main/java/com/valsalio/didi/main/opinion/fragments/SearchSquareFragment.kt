@@ -248,7 +248,7 @@ class SearchSquareFragment :
                 intent.putExtra("url", HttpUrl.ARTICLE_DETAIL_URL() + rowsBean?.id + "&colorMode=" + if (SpUtil.getTheme()) "day" else "night")
                 intent.putExtra("extra_blog_key",true)
                 intent.putExtra("extra_blog_detail", rowsBean)
-                startActivityForResult(intent, 102)
+                startActivityForResult(intent, REQUEST_BLOG_ARTICLE)
 
             }
 
@@ -262,7 +262,7 @@ class SearchSquareFragment :
                 intent.putExtra("extra_user_id", rowsBean?.userId)
                 intent.putExtra("extra_user_img", rowsBean?.userImg)
                 intent.putExtra("extra_user_name", rowsBean?.userNickName)
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, REQUEST_BLOG_DETAIL)
 
             }
 
@@ -346,21 +346,21 @@ class SearchSquareFragment :
         this.rowsBean = rowsBean
         val intent: Intent = Intent(mContext, BlogDetailActivity::class.java)
         intent.putExtra("extra_blog_detail", rowsBean)
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, REQUEST_BLOG_DETAIL)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes 100 and 101 write back the row this fragment already holds, so edits made
         // to it in place reach the list. Nothing is read from the returned intent.
-        if (resultCode == Activity.RESULT_OK && (requestCode==100||requestCode==101)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode==REQUEST_BLOG_DETAIL||requestCode==REQUEST_POST_BLOG)) {
             rowsBean?.let {
                 squareAdapter?.setData(clickItemPosition,it)
                 // The adapter's view positions count header views, so the header count is added to
                 // the data index. Code 666 below leaves it out.
                 squareAdapter?.notifyItemChanged(clickItemPosition+(squareAdapter?.headerLayoutCount ?: 0))
             }
-        }else if (resultCode == Activity.RESULT_OK && requestCode==102) {
+        }else if (resultCode == Activity.RESULT_OK && requestCode==REQUEST_BLOG_ARTICLE) {
             // Code 102 comes from the article web view. The returned row replaces the stored one,
             // so a result without "extra_blog_detail" fails on this cast.
             val rowsBeanTemp: SquareList.RowsBean = data?.getParcelableExtra<Parcelable>("extra_blog_detail") as SquareList.RowsBean

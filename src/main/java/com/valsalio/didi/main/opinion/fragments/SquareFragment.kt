@@ -366,7 +366,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
                     intent.putExtra("extra_user_id", rowsBean.userId)
                     intent.putExtra("extra_user_img", rowsBean.userImg)
                     intent.putExtra("extra_user_name", rowsBean.userNickName)
-                    startActivityForResult(intent, 100)
+                    startActivityForResult(intent, REQUEST_BLOG_DETAIL)
                 } else {
                     XPopup.Builder(lifecycleActivity).asCustom(
                         UserCardDialog(
@@ -456,7 +456,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
                 )
                 intent.putExtra("extra_blog_key", true)
                 intent.putExtra("extra_blog_detail", rowsBean)
-                startActivityForResult(intent, 102)
+                startActivityForResult(intent, REQUEST_BLOG_ARTICLE)
             }
         }
     }
@@ -472,12 +472,12 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
         val rowsBean = adapter?.getItem(position) as SquareList.RowsBean
         val intent = Intent(mContext, BlogDetailActivity::class.java)
         intent.putExtra("extra_blog_detail", rowsBean)
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, REQUEST_BLOG_DETAIL)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_BLOG_DETAIL) {
             _rowsBean =
                 data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             // Results for request 100 are written back at the stored row index; the bound check
@@ -488,7 +488,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
                 // added to the data index before notifying.
                 squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
             }
-        } else if (resultCode == RESULT_OK && requestCode == 102) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_BLOG_ARTICLE) {
             _rowsBean =
                 data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             // Like request 100, this path writes back only when the stored index is still in the list.
@@ -496,7 +496,7 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
                 squareAdapter?.setData(clickItemPosition, _rowsBean!!)
                 squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
             }
-        } else if (resultCode == RESULT_OK && requestCode == 101) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_POST_BLOG) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
         } else if (requestCode == 666) {
             _rowsBean?.apply {

@@ -303,7 +303,7 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
                 intent.putExtra("url", HttpUrl.ARTICLE_DETAIL_URL() + itemBean.id+"&colorMode="+if(SpUtil.getTheme()){"day"}else{"night"})
                 intent.putExtra("extra_blog_key", true)
                 intent.putExtra("extra_blog_detail", itemBean)
-                startActivityForResult(intent, 102)
+                startActivityForResult(intent, REQUEST_BLOG_ARTICLE)
             }
         }
     }
@@ -320,7 +320,7 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         // The detail screen receives whether this user is followed; it is false until the follow
         // counts have loaded.
         intent.putExtra("extra_blog_user_follow", follow?.isInterrelation ?: false)
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, REQUEST_BLOG_DETAIL)
     }
 
     override fun onClick(v: View?) {
@@ -375,7 +375,7 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
         // Request 100 is the blog detail screen. Its returned row replaces the tapped row whatever
         // the result code. The refresh position adds the header count to map the data index to the
         // adapter position.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_BLOG_DETAIL) {
             bean = data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             bean?.also {
                 userDetailAdapter.setData(clickItemPosition, it)
@@ -386,7 +386,7 @@ class UserOpinionFragment : BaseLazyFragment<BlogUserDetailContract.View, BlogUs
             // Request 102 is the article page; its row is copied back only on RESULT_OK. Request
             // 666 counts a share for the last clicked row whether or not the result is OK.
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 102) {
+                if (requestCode == REQUEST_BLOG_ARTICLE) {
                     bean = data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
                     bean?.also {
                         userDetailAdapter.setData(clickItemPosition, it)
