@@ -1,5 +1,6 @@
 package com.valsalio.didi.main.opinion.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -443,15 +444,14 @@ class SearchAllFragment : BaseLazyFragment<SearchAllContract.View, SearchAllPres
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Result code -1 is Activity.RESULT_OK; the detail screen returns the edited post, which
-        // replaces the tapped row.
-        if (resultCode == -1 && (requestCode == REQUEST_BLOG_DETAIL || requestCode == REQUEST_POST_BLOG)) {
+        // On RESULT_OK the detail screen returns the edited post, which replaces the tapped row.
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_BLOG_DETAIL || requestCode == REQUEST_POST_BLOG)) {
             _rowsBean = data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             squareAdapter?.setData(clickItemPosition, _rowsBean!!)
             // Header rows come before data rows in the adapter, so the row index is shifted by the
             // header count to refresh the right view.
             squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
-        } else if (resultCode == -1 && requestCode == REQUEST_BLOG_ARTICLE) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_BLOG_ARTICLE) {
             _rowsBean = data?.getParcelableExtra<SquareList.RowsBean>("extra_blog_detail") as SquareList.RowsBean
             squareAdapter?.setData(clickItemPosition, _rowsBean!!)
             squareAdapter?.notifyItemChanged(clickItemPosition + (squareAdapter?.headerLayoutCount ?: 0))
