@@ -47,6 +47,7 @@ import com.valsalio.didi.http.HttpUrl
 import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.jpush.Logger
 import com.valsalio.didi.log.LogMessage
+import com.valsalio.didi.main.forgetPwd.ForgetPwdActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaBean
 import com.valsalio.didi.main.login.LoginBean
@@ -779,7 +780,7 @@ class RegisterNewActivity : BaseMVPActivity<RegisterContract.View, RegisterPrese
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 100) {
+        if (resultCode == ForgetPwdActivity.RESULT_CODE_COME_FORM_PHONE_NUM_AREA) {
             findViewById<TextView>(R.id.tv_area_code).text = data?.getStringExtra("areaCode")
             areaCode = findViewById<TextView>(R.id.tv_area_code).text.toString()
             countryCode = data?.getStringExtra("countryCode").toString()

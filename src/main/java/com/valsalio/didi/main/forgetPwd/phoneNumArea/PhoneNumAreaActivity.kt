@@ -158,7 +158,7 @@ class PhoneNumAreaActivity : BaseMVPActivity<PhoneNumAreaContract.View, PhoneNum
                     intent.putExtra(AREA_CODE_NAME, holder.tv_countryCode.text.toString())
                     // Result code 100 marks an area-code pick. A country-name pick uses
                     // NUM_AREA_NAME_RESULT_CODE (600), so the caller can tell the two modes apart.
-                    setResult(100, intent)
+                    setResult(ForgetPwdActivity.RESULT_CODE_COME_FORM_PHONE_NUM_AREA, intent)
                 } else {
                     intent.putExtra(COUNTRY_NAME, data.name)
                     setResult(NUM_AREA_NAME_RESULT_CODE, intent)
