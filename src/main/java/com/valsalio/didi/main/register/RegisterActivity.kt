@@ -36,6 +36,7 @@ import com.valsalio.didi.http.ApiPathHelper
 import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaBean
+import com.valsalio.didi.main.login.QuickLoginActivity
 import com.valsalio.didi.model.GTFirstBean
 import com.valsalio.didi.model.GTSecondBean
 import com.valsalio.didi.model.event.AppEventType
@@ -303,7 +304,7 @@ class RegisterActivity : BaseMVPActivity<RegisterContract.View, RegisterPresente
                 ApplicationDependencies.getJobManager().beginJobLoop()
             }
         }
-        setResult(600)
+        setResult(QuickLoginActivity.QUICK_LOGIN_SUCCESS_RESULT_CODE)
         val intent = Intent(this@RegisterActivity, LtPassActivity::class.java)
         var inviteCode = etInviteCode.text.toString()
         intent.putExtra("invite_CODE", inviteCode.trim())
