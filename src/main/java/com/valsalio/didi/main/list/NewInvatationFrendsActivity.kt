@@ -102,7 +102,7 @@ class NewInvatationFrendsActivity : BaseActivity() {
     private lateinit var tbvInvitationFriend: TitleBarView
 
     /**邀请类型：1*/
-    private var type = 1
+    private var type = TYPE_PERSONAL_VALUE
 
     override fun initView() {
         findViewById<ImageView>(R.id.image_back).setOnClickListener {
@@ -122,7 +122,7 @@ class NewInvatationFrendsActivity : BaseActivity() {
         val popTxItem = arrayOf(R.string.Universal_0268, R.string.opinions_0034, R.string.Universal_0077,
                 R.string.opinions_0035, R.string.Universal_0166)
         //end--------------
-        type = intent.getIntExtra(INVITE_TYPE_NAME, 1)
+        type = intent.getIntExtra(INVITE_TYPE_NAME, TYPE_PERSONAL_VALUE)
         userId = intent.getStringExtra("userId") ?: ""
         nickName = intent.getStringExtra("nickName") ?: ""
         inviteCode = intent.getStringExtra("inviteCode") ?: ""
