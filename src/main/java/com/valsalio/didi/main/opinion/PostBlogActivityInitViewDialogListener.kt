@@ -5,9 +5,9 @@ import com.valsalio.didi.utils.DialogUtil
 /**
  * Only confirming posts anyway; cancel leaves the editor open unchanged.
  */
-internal class PostBlogActivityInitViewDialogListener(private val observer: PostBlogActivityInitViewClickListener) : DialogUtil.OnBtnListener{
+internal class PostBlogActivityInitViewDialogListener(private val clickListener: PostBlogActivityInitViewClickListener) : DialogUtil.OnBtnListener{
     override fun onBtnConfirm(obj: Any?) {
-        observer.activity.postBlog()
+        clickListener.activity.postBlog()
     }
 
     override fun onBtnCancel(obj: Any?) {
