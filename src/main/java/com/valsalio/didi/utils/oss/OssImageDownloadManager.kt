@@ -288,8 +288,8 @@ object OssImageDownloadManager {
         // When saving anywhere other than the thumbnail directory, any thumbnail with the same
         // file name is deleted so the full image replaces it.
         if (fileSavePath != Config.THUMBNAIL_PHOTO_SAVE_DIR) {
-            val path1 = AnyHelper.getFileCache(Config.THUMBNAIL_PHOTO_SAVE_DIR) + "/" + fileName//缩略图如果有，清理
-            FileUtils.deleteFile(path1)
+            val thumbnailPath = AnyHelper.getFileCache(Config.THUMBNAIL_PHOTO_SAVE_DIR) + "/" + fileName//缩略图如果有，清理
+            FileUtils.deleteFile(thumbnailPath)
         }
         val path = AnyHelper.getFileCache(fileSavePath) + "/" + fileName
         val file = File(path)
