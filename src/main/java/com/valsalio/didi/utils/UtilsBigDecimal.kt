@@ -59,7 +59,7 @@ object UtilsBigDecimal {
      * 两个Double数相除，保留10位小数，四舍五入
      */
     @JvmStatic
-    fun div2(v1: Double, v2: Double): Double {
+    fun divScale10(v1: Double, v2: Double): Double {
         val b1 = BigDecimal(v1.toString())
         val b2 = BigDecimal(v2.toString())
         // This keeps 10 decimals with half-up rounding, so 2 divided by 3 gives 0.6666666667. A
