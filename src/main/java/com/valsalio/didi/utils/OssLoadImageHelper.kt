@@ -191,16 +191,16 @@ class OssLoadImageHelper {
                             var len = 0
                             var lentotal = 0
                             var i = 1
-                            // Example: a retCode of 3000 gives temp = 1000. This GIF branch does
-                            // not show partial progress; it displays the image only after reading
+                            // Example: a retCode of 3000 gives thirdOfTotal = 1000. This GIF branch
+                            // does not show partial progress; it displays the image only after reading
                             // to the end of the stream.
-                            var temp = iStreamDownLoadResult.retCode / 3
-                            Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + temp)
+                            var thirdOfTotal = iStreamDownLoadResult.retCode / 3
+                            Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + thirdOfTotal)
                             while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                                 lentotal += len
                                 bytes.write(buffer, 0, len)
                                 Logger.d("readByte", "len==$len")
-                                if (lentotal >= temp * i) {
+                                if (lentotal >= thirdOfTotal * i) {
                                     i++
                                 }
                             }
@@ -302,12 +302,12 @@ class OssLoadImageHelper {
                             var len = 0
                             var lentotal = 0
                             var i = 1
-                            var temp = iStreamDownLoadResult.retCode / 3
-                            Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + temp)
+                            var thirdOfTotal = iStreamDownLoadResult.retCode / 3
+                            Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + thirdOfTotal)
                             while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                                 lentotal += len
                                 bytes.write(buffer, 0, len)
-                                if (lentotal >= temp * i) {
+                                if (lentotal >= thirdOfTotal * i) {
                                     i++
                                 }
                             }
@@ -352,23 +352,23 @@ class OssLoadImageHelper {
         fun readByte(activity: Activity, inputStream: InputStream, imageView: BubbleImageView, total: Int, fileSavePath: String, fileName: String, targetId: Long, reqId: String, fileUrl: String) {
             try {
                 val bytes = ByteArrayOutputStream()
-                val temp = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 var len = 0
                 var lentotal = 0
-                // When total is less than 3, temptotal is 0, so the size condition holds on every
-                // chunk and every chunk triggers a redraw.
-                var temptotal = total / 3
-                Logger.d("readByte", "total==$total===temp===$temptotal")
+                // When total is less than 3, thirdOfTotal is 0, so the size condition holds on
+                // every chunk and every chunk triggers a redraw.
+                var thirdOfTotal = total / 3
+                Logger.d("readByte", "total==$total===temp===$thirdOfTotal")
                 var timestart = System.currentTimeMillis()
                 var i = 1
-                while ({ len = inputStream.read(temp); len }() != -1) {
+                while ({ len = inputStream.read(buffer); len }() != -1) {
                     lentotal += len
 
-                    bytes.write(temp, 0, len)
+                    bytes.write(buffer, 0, len)
 
                     Logger.d("readByte", "len==$len")
                     // 每读够约三分之一或间隔200ms刷新一次预览
-                    if (lentotal >= temptotal * i || System.currentTimeMillis() - timestart >= 200) {
+                    if (lentotal >= thirdOfTotal * i || System.currentTimeMillis() - timestart >= 200) {
                         timestart = System.currentTimeMillis()
                         i++
                         realLoadSrc(activity, bytes.toByteArray(), imageView)
@@ -469,13 +469,13 @@ class OssLoadImageHelper {
                         var i = 1
                         // The throttle counters only advance here; the preview screen shows
                         // nothing until the whole stream has been read.
-                        var temp = iStreamDownLoadResult.retCode / 3
+                        var thirdOfTotal = iStreamDownLoadResult.retCode / 3
                         var time = System.currentTimeMillis()
-                        Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + temp)
+                        Logger.d("readByte", "total==" + iStreamDownLoadResult.retCode + "===temp===" + thirdOfTotal)
                         while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                             lentotal += len
                             bytes.write(buffer, 0, len)
-                            if (lentotal < temp * i && System.currentTimeMillis() - time < 200) {
+                            if (lentotal < thirdOfTotal * i && System.currentTimeMillis() - time < 200) {
                                 continue
                             }
                             time = System.currentTimeMillis()
@@ -535,17 +535,17 @@ class OssLoadImageHelper {
         fun readByteMM(activity: MMPreviewActivity, entry: MediaEntry, rootView: View, inputStream: InputStream, imageView: PhotoView, total: Int, fileUrl: String, fileSavePath: String, fileName: String) {
             try {
                 val bytes = ByteArrayOutputStream()
-                val temp = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 var len = 0
                 var lentotal = 0
-                val temptotal = total / 3
-                Logger.d("readByte", "total==$total===temp===$temptotal")
+                val thirdOfTotal = total / 3
+                Logger.d("readByte", "total==$total===temp===$thirdOfTotal")
                 var timestart = System.currentTimeMillis()
                 var i = 1
-                while ({ len = inputStream.read(temp); len }() != -1) {
+                while ({ len = inputStream.read(buffer); len }() != -1) {
                     lentotal += len
-                    bytes.write(temp, 0, len)
-                    if (lentotal >= temptotal * i || System.currentTimeMillis() - timestart >= 200) {
+                    bytes.write(buffer, 0, len)
+                    if (lentotal >= thirdOfTotal * i || System.currentTimeMillis() - timestart >= 200) {
                         timestart = System.currentTimeMillis()
                         i++
                         realLoadSrcMM(bytes.toByteArray(), imageView)
@@ -610,11 +610,11 @@ class OssLoadImageHelper {
                             var len = 0
                             var lentotal = 0
                             var i = 1
-                            var temp = iStreamDownLoadResult.retCode / 3
+                            var thirdOfTotal = iStreamDownLoadResult.retCode / 3
                             while (iStreamDownLoadResult.instream.read(buffer).also { len = it } != -1) {
                                 lentotal += len
                                 bytes.write(buffer, 0, len)
-                                if (lentotal >= temp * i) {
+                                if (lentotal >= thirdOfTotal * i) {
                                     i++
                                 }
                             }
