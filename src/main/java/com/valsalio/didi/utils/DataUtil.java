@@ -359,9 +359,9 @@ public class DataUtil {
             if (groupName.contains("、")) {
                 int lowIndex = groupName.indexOf("、");
                 String beforeSeparator = groupName.substring(0, lowIndex);
-                String temp = groupName.substring(beforeSeparator.length() + 1, groupName.length());
-                if (temp.length() > 1) {
-                    String afterSeparatorStart = temp.substring(0, 2);
+                String afterSeparator = groupName.substring(beforeSeparator.length() + 1, groupName.length());
+                if (afterSeparator.length() > 1) {
+                    String afterSeparatorStart = afterSeparator.substring(0, 2);
                     if (groupName.length() > 3 && containsEmoji(afterSeparatorStart)) {
                         if (containsEmoji(groupName.substring(0, 2))) {
                             return groupName.substring(0, 2) + afterSeparatorStart;
@@ -370,30 +370,30 @@ public class DataUtil {
                     }
                 }
 
-                if (groupName.length() > 4 && containsEmoji(groupName.substring(0, 2)) && containsEmoji(groupName.substring(2, 4)) && TextUtils.isEmpty(temp)) {
+                if (groupName.length() > 4 && containsEmoji(groupName.substring(0, 2)) && containsEmoji(groupName.substring(2, 4)) && TextUtils.isEmpty(afterSeparator)) {
                     return groupName.substring(0, 4);
                 }
 
                 if (groupName.length() > 3 && containsEmoji(groupName.substring(0, 2))) {
-                    if (temp.equals("、")) {
+                    if (afterSeparator.equals("、")) {
                         return groupName.substring(0, 2);
                     }
-                    if (temp.equals("、") || temp.substring(0, 1).equals("、")) {
+                    if (afterSeparator.equals("、") || afterSeparator.substring(0, 1).equals("、")) {
                         return groupName.substring(0, 2);
                     }
-                    return groupName.substring(0, 2) + temp.substring(0, 1);
+                    return groupName.substring(0, 2) + afterSeparator.substring(0, 1);
                 }
 
-                if (temp.length() > 1 && containsEmoji(temp.substring(0, 2))) {
-                    return groupName.substring(0, 1) + temp.substring(0, 2);
+                if (afterSeparator.length() > 1 && containsEmoji(afterSeparator.substring(0, 2))) {
+                    return groupName.substring(0, 1) + afterSeparator.substring(0, 2);
                 }
-                if (temp.length() > 0) {
-                    if (temp.equals("、") || temp.substring(0, 1).equals("、")) {
+                if (afterSeparator.length() > 0) {
+                    if (afterSeparator.equals("、") || afterSeparator.substring(0, 1).equals("、")) {
                         return groupName.substring(0, 1);
                     }
-                    return groupName.substring(0, 1) + temp.substring(0, 1);
+                    return groupName.substring(0, 1) + afterSeparator.substring(0, 1);
                 }
-                return groupName.substring(0, 1) + temp.substring(0, 1);
+                return groupName.substring(0, 1) + afterSeparator.substring(0, 1);
             }
 
             //有一个表情在第一个位置，或者第一第二位置的特殊情况
@@ -547,12 +547,12 @@ public class DataUtil {
         if(!TextUtils.isEmpty(value)){
             Locale.setDefault(Locale.US);
             DecimalFormat df = new DecimalFormat("######0.00");
-            Float float1 = Float.valueOf(value);
+            Float unrounded = Float.valueOf(value);
 
-            Float formatNum = Float.valueOf(df.format(float1));
+            Float formatNum = Float.valueOf(df.format(unrounded));
 
             Double tempV = formatNum.doubleValue();
-            if (float1 > formatNum){
+            if (unrounded > formatNum){
                 tempV = tempV + 0.01;
             }
             formatNum = Float.valueOf(String.valueOf(tempV));
@@ -855,11 +855,11 @@ public class DataUtil {
             mode.append("0");
         }
         DecimalFormat df = new DecimalFormat(mode.toString());
-        String temp = df.format(number);
-        if(temp.contains(",")){
-            temp =  temp.replace(",",".");
+        String formatted = df.format(number);
+        if(formatted.contains(",")){
+            formatted =  formatted.replace(",",".");
         }
-        return temp;
+        return formatted;
     }
 
     //四舍五入 保留小数点后保留X位 例如：formatDecimal ( "1234.123"  4 )会得到 1234.1230 最终我弄成字符串比较真实
@@ -875,11 +875,11 @@ public class DataUtil {
             mode.append("0");
         }
         DecimalFormat df = new DecimalFormat(mode.toString());
-        String temp = df.format(Double.valueOf(number));
-        if(temp.contains(",")){
-            temp =  temp.replace(",",".");
+        String formatted = df.format(Double.valueOf(number));
+        if(formatted.contains(",")){
+            formatted =  formatted.replace(",",".");
         }
-        return temp;
+        return formatted;
     }
 
     //判断是否是正数
@@ -1286,8 +1286,8 @@ public class DataUtil {
         Matcher m = p.matcher(pattern);
         while (m.find()) {
             // 整个字符串
-            String tmp = m.group();
-            pattern = pattern.replace(tmp, args);
+            String placeholder = m.group();
+            pattern = pattern.replace(placeholder, args);
         }
         return pattern;
     }
