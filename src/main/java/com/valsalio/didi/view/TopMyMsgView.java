@@ -229,12 +229,12 @@ public class TopMyMsgView extends LinearLayout implements View.OnClickListener {
                 isLoginAndJumpActivity(InfoActivity.class);
                 break;
             case R.id.iv_help:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("webViewTitle", context.getString(R.string.community_strategy));
-                bundle1.putString("url", HttpUrl.htmlCommunityStrategyUrl());
+                Bundle bundle = new Bundle();
+                bundle.putString("webViewTitle", context.getString(R.string.community_strategy));
+                bundle.putString("url", HttpUrl.htmlCommunityStrategyUrl());
                 // The request code 10 is what the fragment sees in its result callback for this
                 // page.
-                fragment.startActivityForResult(MyWebViewActivity.class, bundle1, 10);
+                fragment.startActivityForResult(MyWebViewActivity.class, bundle, 10);
                 break;
         }
     }

@@ -218,9 +218,9 @@ public class WaterView extends FrameLayout {
         // must not be longer than that.
         for (int i = 0; i < list.size(); i++) {
             RewardBean RewardBean = list.get(i);
-            float v = saveX.get(i);
-            float v1 = saveY.get(i);
-            addItem(RewardBean,v,v1);
+            float slotX = saveX.get(i);
+            float slotY = saveY.get(i);
+            addItem(RewardBean,slotX,slotY);
         }
     }
 

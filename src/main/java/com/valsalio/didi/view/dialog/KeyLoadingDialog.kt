@@ -99,7 +99,7 @@ class KeyLoadingDialog
         currentProgress = i
         mProgressBar?.let {
             it.visibility = View.VISIBLE
-            mProgressTv?.let { value1 -> value1.text = i.toString() + "%" }
+            mProgressTv?.let { progressTv -> progressTv.text = i.toString() + "%" }
             it.progress = i
         }
     }
