@@ -604,7 +604,7 @@ public class SafeSettingDialogUtils {
         contentViewPager.setOffscreenPageLimit(10);
         contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -202,7 +202,7 @@ public class ToShareDialogUtils {
         }
 
         // Cancel tells the listener isSend false and then always dismisses.
-        tvCancel.setOnClickListener(v1 -> {
+        tvCancel.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onClick(etMessage.getText().toString(), false, dialog);
             }
@@ -210,7 +210,7 @@ public class ToShareDialogUtils {
         });
         // Send does not dismiss the dialog itself. The listener gets the dialog and must dismiss
         // it, otherwise the dialog stays open, because it is not cancelable.
-        tvSend.setOnClickListener(v1 -> {
+        tvSend.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onClick(etMessage.getText().toString(), true, dialog);
             }
