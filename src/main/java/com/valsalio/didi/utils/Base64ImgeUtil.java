@@ -12,11 +12,9 @@ public class Base64ImgeUtil {
      */
     public static Bitmap fetchBitmapByBase64(String img){
         if(img.contains(",")) {
-            Bitmap bitmap = null;
             String[] d = img.split(",");
             byte[] b = Base64.decode(d[1], Base64.DEFAULT);
-            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(b, 0, b.length);
         }
         else{
             return null;

@@ -219,8 +219,7 @@ object ShareUtil {
             url = shareModel.url
         } else {
             //统一分享
-            val shareUrl = shareModel.shareUrl
-            url = shareUrl
+            url = shareModel.shareUrl
             // Only the value between "&name=" and "&groupId=" is encoded, so a group name with
             // spaces or '&' does not break the query. Example: "...&name=a b&groupId=7" becomes
             // "...&name=a+b&groupId=7". A name with no following "&groupId=" is left as it is.
@@ -388,8 +387,7 @@ object ShareUtil {
             url = shareModel.url
         } else {
             //统一分享
-            val shareUrl = shareModel.shareUrl
-            url = shareUrl
+            url = shareModel.shareUrl
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {
@@ -495,8 +493,7 @@ object ShareUtil {
             url = (HttpUrl.share_base_url() + "/#/s/s/d" + "?o=" + shareModel.blogBean?.id + "&i=" + bean.inviteCode)
         } else {
             //统一分享
-            val shareUrl = shareModel.shareUrl
-            url = shareUrl
+            url = shareModel.shareUrl
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {
@@ -580,8 +577,7 @@ object ShareUtil {
             url = shareModel.url
         } else {
             //统一分享
-            val shareUrl = shareModel.shareUrl
-            url = shareUrl
+            url = shareModel.shareUrl
             if (url.contains("&name=")) {
                 val split = url.split("&name=")
                 if (split[1].contains("&groupId=")) {

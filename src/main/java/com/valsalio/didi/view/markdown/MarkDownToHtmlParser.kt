@@ -99,10 +99,8 @@ object MarkDownToHtmlParser {
             var height: String? = null
             if (start != -1) {
                 val uri = Uri.parse(removeUrl)
-                val width_ = uri.getQueryParameter("width")
-                width = width_
-                val height_ = uri.getQueryParameter("height")
-                height = height_
+                width = uri.getQueryParameter("width")
+                height = uri.getQueryParameter("height")
                 removeUrl = removeUrl.substring(0, start)
             }
 
