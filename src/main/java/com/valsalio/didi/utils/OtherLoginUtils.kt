@@ -237,11 +237,11 @@ object OtherLoginUtils : GetUserCallback.IGetUserResponse {
     mTwitterAuthClient?.onActivityResult(requestCode, resultCode, data)//twitter 回调
     if (requestCode == GOOGLE_SIGNIN_CODE) {
       try {
-        val account = GoogleSignIn.getSignedInAccountFromIntent(data)
+        val signInTask = GoogleSignIn.getSignedInAccountFromIntent(data)
         // getResult throws ApiException when sign-in failed or was cancelled; the catch below only
         // logs it, so nothing is sent to the server.
-        val googleIdToken = account?.getResult(ApiException::class.java)
-        googleLoginToken(googleIdToken)
+        val signedInAccount = signInTask?.getResult(ApiException::class.java)
+        googleLoginToken(signedInAccount)
       } catch (e: Exception) {
         Log.d("OtherLoginUtils", "" + e.toString())
         Log.d("OtherLoginUtils", "google_loging==" + e.message)
