@@ -1628,7 +1628,7 @@ public class SpUtil {
     /**
      * 标记是否是测试用户
      */
-    public static void isSignaInsideTest(boolean isTest) {
+    public static void setIsSignaInsideTest(boolean isTest) {
         getEditor().putBoolean(getUserId() + "is_inside_test", isTest).commit();
     }
 
@@ -1642,7 +1642,7 @@ public class SpUtil {
     /**
      * 标记是否上传signal keys
      */
-    public static void isUploaddSignalKeys(boolean isUpload) {
+    public static void setIsUploadSignalKeys(boolean isUpload) {
         getEditor().putBoolean(getUserId() + "is_uploadSignal_keys", isUpload).commit();
     }
 
