@@ -423,7 +423,7 @@ class LauncherActivity : BaseActivity() {
                     if (whichButton == 1) {
                         isForceUpgrade = sysVersionBean.forceUpgrade == 1
                         val downloadDialog = DownloadDialog(this@LauncherActivity)
-                        downloadDialog.isForce(isForceUpgrade)
+                        downloadDialog.setForce(isForceUpgrade)
                         downloadDialog.download(sysVersionBean.download)
                     } else {
                         startCountDown()
@@ -439,7 +439,7 @@ class LauncherActivity : BaseActivity() {
         val downloadDialog = DownloadDialog(this)
         // This reads sysVersionBean with no initialisation check, so it must run only after an
         // update check has set it.
-        downloadDialog.isForce(sysVersionBean.forceUpgrade == 1)
+        downloadDialog.setForce(sysVersionBean.forceUpgrade == 1)
         downloadDialog.download(sysVersionBean.download)
     }
 

@@ -76,11 +76,11 @@ public class DownloadDialog extends Dialog {
             window.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        isForce(false);
+        setForce(false);
     }
 
     /** A forced update hides the cancel button and ignores back. */
-    public void isForce(boolean force) {
+    public void setForce(boolean force) {
         this.force = force;
         setCancelable(!force);
         cancelView.setVisibility(force ? android.view.View.GONE : android.view.View.VISIBLE);
