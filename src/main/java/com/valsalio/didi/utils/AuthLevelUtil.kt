@@ -12,7 +12,7 @@ class AuthLevelUtil {
      * Statuses 0 and 2 render the same text and colour; any value outside -1..3 leaves the
      * TextView unchanged.
      */
-    fun getAuthLevelString(context: Context, textView: TextView, status: Int) {
+    fun showAuthStatus(context: Context, textView: TextView, status: Int) {
       when (status) {
         -1 -> {
           // Status -1 uses the high safety-level colour.

@@ -145,7 +145,7 @@ class AuthActivity1 : BaseActivity() {
     override fun initData() {
         super.initData()
         loadingDialog = LoadingDialog(this)
-        AuthLevelUtil.getAuthLevelString(this, tv_auth_state, userBean.status)
+        AuthLevelUtil.showAuthStatus(this, tv_auth_state, userBean.status)
         tv_finish_auth_reward.text = getString(R.string.tip_finish_1_auth_reward)
         toMsgQuery()
     }
@@ -161,7 +161,7 @@ class AuthActivity1 : BaseActivity() {
             .subscribeWith(object : BaseObserver<IdentityAuthBean>() {
                 override fun onSuccess(msgBean: IdentityAuthBean?) {
                     msgBean?.let {
-                        AuthLevelUtil.getAuthLevelString(this@AuthActivity1, tv_auth_state, msgBean.status)
+                        AuthLevelUtil.showAuthStatus(this@AuthActivity1, tv_auth_state, msgBean.status)
 
                         setLevelImg(msgBean.authLevel)
                         // status must be assigned before the when block, and setLevelImg reads it

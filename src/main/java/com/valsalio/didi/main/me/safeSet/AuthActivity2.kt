@@ -129,7 +129,7 @@ class AuthActivity2 : BaseActivity() {
         loadingDialog = LoadingDialog(this)
         loadingDialog.setMessage(getString(R.string.Universal_0068))
 
-        AuthLevelUtil.getAuthLevelString(this, tv_auth_state, userBean.status)
+        AuthLevelUtil.showAuthStatus(this, tv_auth_state, userBean.status)
         tv_finish_auth_reward.text = getString(R.string.tip_finish_2_auth_reward)
         toMsgQuery()
     }
@@ -141,7 +141,7 @@ class AuthActivity2 : BaseActivity() {
                 .subscribeWith(object : BaseObserver<IdentityAuthBean>() {
                     override fun onSuccess(data: IdentityAuthBean?) {
                         if (null != data) {
-                            AuthLevelUtil.getAuthLevelString(
+                            AuthLevelUtil.showAuthStatus(
                                     this@AuthActivity2, tv_auth_state, data.status)
 
                             // Runs before status is updated from data, so the line and colour

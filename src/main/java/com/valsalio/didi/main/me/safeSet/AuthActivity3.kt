@@ -46,7 +46,7 @@ class AuthActivity3: BaseActivity() {
         loadingDialog = LoadingDialog(this)
 
         // The state shown comes from the locally stored user, not from a fresh request.
-        AuthLevelUtil.getAuthLevelString(this,findViewById(R.id.tv_auth_state),userBean.status)
+        AuthLevelUtil.showAuthStatus(this,findViewById(R.id.tv_auth_state),userBean.status)
 
         val finishAuthReward= findViewById<TextView>(R.id.tv_finish_auth_reward)
         finishAuthReward.text = getString(R.string.tip_finish_3_auth_reward)

@@ -405,20 +405,20 @@ class SafeSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, 
     private fun getIdAuthInfo() {
         if (userBean != null) {
             if (userBean!!.authLevel == 0) {
-                AuthLevelUtil.getAuthLevelString(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_1_state) as TextView, userBean!!.authStatus)
+                AuthLevelUtil.showAuthStatus(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_1_state) as TextView, userBean!!.authStatus)
                 return
             }
-            AuthLevelUtil.getAuthLevelString(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_1_state) as TextView, -1)
+            AuthLevelUtil.showAuthStatus(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_1_state) as TextView, -1)
             if (userBean!!.authLevel == 1) {
-                AuthLevelUtil.getAuthLevelString(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_2_state) as TextView, userBean!!.authStatus)
+                AuthLevelUtil.showAuthStatus(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_2_state) as TextView, userBean!!.authStatus)
                 return
             }
-            AuthLevelUtil.getAuthLevelString(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_2_state) as TextView, -1)
+            AuthLevelUtil.showAuthStatus(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_2_state) as TextView, -1)
             if (userBean!!.authLevel == 2) {
-                AuthLevelUtil.getAuthLevelString(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_3_state) as TextView, userBean!!.authStatus)
+                AuthLevelUtil.showAuthStatus(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_3_state) as TextView, userBean!!.authStatus)
                 return
             } else if (userBean!!.authLevel == 3) {
-                AuthLevelUtil.getAuthLevelString(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_3_state) as TextView, -1)
+                AuthLevelUtil.showAuthStatus(this@SafeSetActivity, findViewById<View>(R.id.tv_id_authenticated_3_state) as TextView, -1)
             }
         }
     }
