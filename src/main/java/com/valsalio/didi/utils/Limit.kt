@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
 import com.valsalio.didi.app.MainApp
+import com.valsalio.didi.config.Constants
 import com.valsalio.didi.db.MessageDBDao
 import com.valsalio.didi.db.TipsDao
 import com.valsalio.didi.http.BaseObserver
@@ -120,7 +121,7 @@ object Limit {
         if (selectGroupImpeach != null) {
             // groupType 0 gets a different toast text, but the call returns true either way once a
             // type-5 record exists.
-            if (queryGroup?.groupType == 0) {
+            if (queryGroup?.groupType == Constants.GROUP_TYPE_Discussion) {
                 ToastUtil.show(mContext, mContext.getString(R.string.appeal_0014))
             } else {
                 ToastUtil.show(mContext, mContext.getString(R.string.appeal_0013))
