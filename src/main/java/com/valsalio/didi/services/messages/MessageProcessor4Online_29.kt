@@ -387,16 +387,16 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                                 throw IOException(e)
                             }
                             try {
-                                val preKeyBundles2 =
+                                val ownPreKeyBundles =
                                     GetKeysUtils.getKeys(SpUtil.getUserId())
-                                if (preKeyBundles2 != null && preKeyBundles2.size > 0) {
+                                if (ownPreKeyBundles != null && ownPreKeyBundles.size > 0) {
                                     //先删除本地的session
                                     signalProtocolStore.deleteAllSessions(
                                         SpUtil.getUserId()
                                     )
                                 }
                                 //排除自己的信息
-                                val filter = preKeyBundles2.filter { t ->
+                                val filter = ownPreKeyBundles.filter { t ->
                                     TextSecurePreferences.getLocalRegistrationId(MainApp.context) != t.registrationId
                                 }
                                 if (filter.size > 0) {
@@ -479,24 +479,24 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     MessageStatus.Sent, messageResponse.reqId, messageResponse.timestamp,
                     callIDNotNull
                 )
-                val message2 = ChatHistoryTable.getInstance(MainApp.context).findLastestMessage(
+                val lastMessage = ChatHistoryTable.getInstance(MainApp.context).findLastestMessage(
                     Conversation.ConversationType.type(1), messageResponse.targetId
                 )
-                EventBus.getDefault().post(EventBusBean(715, message2))
-                if (message2 != null) {
+                EventBus.getDefault().post(EventBusBean(715, lastMessage))
+                if (lastMessage != null) {
                     //更新 会话的最后一条消息
                     LastMessageTable.getInstance(MainApp.context).updateLastMessage(
-                        messageResponse.targetId, Gson().toJson(message2.response), message2.response.fromId
+                        messageResponse.targetId, Gson().toJson(lastMessage.response), lastMessage.response.fromId
                     )
                 }
-                if (message2 != null && message2.response != null && !callIDNotNull) {
-                    if (message2!!.response.msgType != 51) {
-                        ChatManager.Instance().onSendMessageSuccess(message2)
+                if (lastMessage != null && lastMessage.response != null && !callIDNotNull) {
+                    if (lastMessage!!.response.msgType != 51) {
+                        ChatManager.Instance().onSendMessageSuccess(lastMessage)
                     }
                 }
                 //删除临时存放已经发出去的消息
                 if (!callIDNotNull) {
-                    if (message2!!.response.msgType != 51) {
+                    if (lastMessage!!.response.msgType != 51) {
                         TemPoraryChatHistoryTable.getInstance(MainApp.context).deleteMessageByReqId(messageResponse.reqId)
                     }
                 }
