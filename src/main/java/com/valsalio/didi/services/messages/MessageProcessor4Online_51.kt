@@ -88,25 +88,25 @@ class MessageProcessor4Online_51 : MessageProcessor4Online() {
         val list: ArrayList<MessageResponse> = arrayListOf()
         val reqIdList: java.util.ArrayList<String> = arrayListOf()
         val callidlist: ArrayList<String> = ArrayList()
-        for (md52 in callResult) {
-            reqIdList.add(md52.reqid)
-            val callEncryptionMd = gson.fromJson(md52.md, AvCallEncryptionMd.AvCallEncryptionMdData::class.java)
+        for (offlineCall in callResult) {
+            reqIdList.add(offlineCall.reqid)
+            val callEncryptionMd = gson.fromJson(offlineCall.md, AvCallEncryptionMd.AvCallEncryptionMdData::class.java)
             if (callEncryptionMd != null && callEncryptionMd.data != null) {
                 // Several offline records can share one callId; only the first is stored, but
                 // every reqid is still acknowledged.
                 if (!callidlist.contains(callEncryptionMd.data.callId)){
                     callidlist.add(callEncryptionMd.data.callId)
-                    callEncryptionMd.data.msgId= StringUtil.stringToLong(md52.msd)
-                    callEncryptionMd.data.msgOrder=md52.timestamp
-                    callEncryptionMd.data.timestamp=md52.timestamp
+                    callEncryptionMd.data.msgId= StringUtil.stringToLong(offlineCall.msd)
+                    callEncryptionMd.data.msgOrder=offlineCall.timestamp
+                    callEncryptionMd.data.timestamp=offlineCall.timestamp
                     if (callEncryptionMd.data.msgBody!=null){
-                        callEncryptionMd.data.msgBody.pushTimestamp=md52.pushTimestamp
+                        callEncryptionMd.data.msgBody.pushTimestamp=offlineCall.pushTimestamp
                     }
                     list.add(callEncryptionMd.data)
                 }
                 // Records whose md yields no data are skipped for storage yet their reqid stays in
                 // the ack list.
-                Logger.d("语音离线批量入库", "pushTimestamp-->${md52.pushTimestamp}"+"----timestamp---->"+md52.timestamp)
+                Logger.d("语音离线批量入库", "pushTimestamp-->${offlineCall.pushTimestamp}"+"----timestamp---->"+offlineCall.timestamp)
             }
         }
         Logger.d("语音离线批量入库", "start")
@@ -120,10 +120,10 @@ class MessageProcessor4Online_51 : MessageProcessor4Online() {
         val ack = HashMap<String, Any?>()
         ack["event"] = "single.c.ack.av"
         ack["msds"] = reqIdList
-        val json2: String = Gson().toJson(ack)
+        val json: String = Gson().toJson(ack)
         // Unlike the online ack, no event name is passed as the second argument here.
-        ChatManager.Instance().sendMsg(json2)
-        Logger.d("MessageProcessor4Online_51", "语音消息离线回执-->${json2}")
+        ChatManager.Instance().sendMsg(json)
+        Logger.d("MessageProcessor4Online_51", "语音消息离线回执-->${json}")
         // Posted sticky so a subscriber registered later still receives the offline call batch,
         // including duplicates.
         EventCallMsg(callResult).let { EventBus.getDefault().postSticky(it) }
