@@ -656,11 +656,11 @@ public class ImageUploader implements IImageUploader {
      */
     public static String GetFileExtName(String filename) {
         int length = filename.split("/").length;
-        String[] tmp;
-        tmp = filename.split("/")[length - 1].split("\\.");
-        int partCount = tmp.length;
+        String[] nameParts;
+        nameParts = filename.split("/")[length - 1].split("\\.");
+        int partCount = nameParts.length;
         if (partCount == 1) return "";
-        return "." + tmp[partCount - 1];
+        return "." + nameParts[partCount - 1];
     }
 
     /**

@@ -276,7 +276,7 @@ public class MediaUploaderMinor implements IMediaUploader {
     
     private String  GetFileExtName(String filepath)
     {
-    	String temp ;
+    	String extName ;
     	String[] path =filepath.split("/");
     	// Only the last path segment is split, so dots in directory names do not count. For
     	// "/x.y/clip.tar.gz" this gives ".gz", and for "/x.y/clip" it gives "".
@@ -284,12 +284,12 @@ public class MediaUploaderMinor implements IMediaUploader {
     	if(extpath.length == 1)
     	{
     		//没有扩展名
-    		temp ="";
+    		extName ="";
     	}else{
     		//取最后一段作为扩展名
-    		temp = "."+extpath[extpath.length -1];
+    		extName = "."+extpath[extpath.length -1];
     	}	
-    	return temp;
+    	return extName;
     }
     
     /**************生成路径地址***************/

@@ -1969,12 +1969,12 @@ public class UGCPublishBroker implements IUGCPublish {
     // 从路径中取出带点的扩展名，无扩展名时返回空串
     private String GetFileExtName(String url) {
         try {
-            String[] whiteList = url.split("/");
-            whiteList = whiteList[whiteList.length - 1].split("\\.");
-            if (whiteList.length == 1) {
+            String[] parts = url.split("/");
+            parts = parts[parts.length - 1].split("\\.");
+            if (parts.length == 1) {
                 return "";
             }
-            return "." + whiteList[whiteList.length - 1];
+            return "." + parts[parts.length - 1];
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
             return null;

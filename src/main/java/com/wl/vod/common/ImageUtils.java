@@ -101,17 +101,17 @@ public class ImageUtils {
 
             fis.read(header, 0, header.length);
 
-            int temp = 0;
+            int bytesRead = 0;
             // Stops once length-4 bytes are in, so at most the last four slots of body can stay
-            // zero. Each read asks for up to length-temp bytes.
-            while (temp < length - 4) {
+            // zero. Each read asks for up to length-bytesRead bytes.
+            while (bytesRead < length - 4) {
                 try {
                     // read returns -1 at end of stream, which ends this loop early.
-                    int n = fis.read(body, temp, length - temp);
+                    int n = fis.read(body, bytesRead, length - bytesRead);
                     if (n < 0) {
                         break;
                     }
-                    temp += n;
+                    bytesRead += n;
                 } catch (IOException e) {
                     e.printStackTrace();
                     break;
