@@ -120,9 +120,7 @@ public  VoiceCallHandleMessage(){
 
         }
         AnswerMessage answermsg = new AnswerMessage(callid,callidsdp, Base64.decode(opaquestr,0));
-        SignalServiceCallMessage message = SignalServiceCallMessage.forAnswer(answermsg,true,1);
-
-        return   message;
+        return SignalServiceCallMessage.forAnswer(answermsg,true,1);
     }
     private SignalServiceCallMessage preaseIceUpdates(JSONObject json) throws JSONException {
         List<IceUpdateMessage> candidates = new LinkedList<>();

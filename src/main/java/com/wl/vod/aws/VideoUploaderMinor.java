@@ -130,9 +130,7 @@ public class VideoUploaderMinor implements IVideoUploader {
         try {
             AttachmentSecret secret = AttachmentSecretProvider.getInstance(mContext).getOrCreateAttachmentSecret();
             AttachmentDatabase db = new AttachmentDatabase(mContext, secret);
-            int id = db.DeleteDatabase(table, selection, new String[]{where});
-
-            return id;
+            return db.DeleteDatabase(table, selection, new String[]{where});
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
             return -1;
