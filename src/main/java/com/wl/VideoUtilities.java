@@ -72,9 +72,8 @@ public class VideoUtilities {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
 			mmr.setDataSource(fileName);
-			String STR_duration = mmr
+			return mmr
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return STR_duration;
 		} finally {
 			mmr.release();
 		}

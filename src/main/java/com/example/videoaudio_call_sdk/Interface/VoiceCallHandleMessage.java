@@ -271,14 +271,13 @@ private SignalServiceContent preaseJson (JSONObject json,long timestamp,long cal
     }catch (Exception e){
 
     }
-    SignalServiceContent content =  new SignalServiceContent (calloffer,
+    return new SignalServiceContent (calloffer,
             new SignalServiceAddress( new UUID(mylocalid,mylocalid), json.getString("localId")),
             senderdeviceid,
             timestamp  ,
             calltimestamp,
             timestamp,
             true, "");
-return content;
 }
 
     private static Object unwrapJson(Object value) throws JSONException {

@@ -1520,9 +1520,8 @@ class MessageDBDao {
      * 读取地区
      */
     fun getAreaList(id: String): List<AreaDB> {
-        var areaDB = LitePal.where("father_id=?", id)
+        return LitePal.where("father_id=?", id)
             .find(AreaDB::class.java)
-        return areaDB
     }
 
 

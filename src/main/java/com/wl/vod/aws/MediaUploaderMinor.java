@@ -262,9 +262,8 @@ public class MediaUploaderMinor implements IMediaUploader {
     	File tg_file = new File(tg_file_path);  //生成临时的加密的文件
     	try {	
 			tg_file.createNewFile();
-			AttachmentCipherFun.DataInfo info = AttachmentCipherFun.cipher_EncryInFilePath(
+			return AttachmentCipherFun.cipher_EncryInFilePath(
 					tg_file, file_path, null);			
-			return info;
 
 		} catch (Exception e) {		
 			// If creating or encrypting the file fails, the partly written temporary file is
