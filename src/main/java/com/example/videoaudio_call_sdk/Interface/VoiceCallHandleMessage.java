@@ -344,7 +344,7 @@ try {
                     SignalServiceContent   content    = preaseJson(json, timestamp,calltimestamp);
                     SignalServiceCallMessage calloffer   = content.getCallMessage().get();
 
-                    boolean isIcePoop = false;
+                    boolean iceQueued = false;
                     String callId = String.valueOf(calloffer.getIceUpdateMessages().get().get(0).getId());
                         // Wait up to 10 times 500 ms for the call to be answered, queuing ICE updates meanwhile
                         for (int i = 0; i < 10; i++)
@@ -354,7 +354,7 @@ try {
 
                                 handleQueuedIce(callId);
 
-                                if (!isIcePoop) {
+                                if (!iceQueued) {
                                 handlemessage.handleCallIceUpdateMessage(content, calloffer.getIceUpdateMessages().get());
                                 }
 
@@ -363,7 +363,7 @@ try {
                             }
                             else
                             {
-                                if (!isIcePoop)
+                                if (!iceQueued)
                                 {
                                     if(iceMap.get(callId) == null){
                                         List<SignalServiceContent>  list = new LinkedList<>();
@@ -374,7 +374,7 @@ try {
                                     {
                                         iceMap.get(callId).add(content);
                                     }
-                                    isIcePoop = true;
+                                    iceQueued = true;
                                 }
                             }
                             }
