@@ -166,7 +166,7 @@ open class MainAppBase: Application(){
         LitePal.initialize(this)//数据库初始化
         // The upgrade runs on every start, while getDb is opened only when a user id is already
         // stored.
-        MyDataBase.open(MainApp.context).getUpgrade()//数据库更新
+        MyDataBase.open(MainApp.context).registerUpgradeListener()//数据库更新
         if (!StringUtil.isEmpty(SpUtil.getUserId())) {
             MyDataBase.open(MainApp.context).getDb(true)
         }

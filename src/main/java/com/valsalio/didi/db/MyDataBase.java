@@ -173,7 +173,7 @@ public class MyDataBase implements DatabaseListener {
      * database upgrading from 14 or lower runs all three blocks, each on its own thread with no
      * ordering between them.
      */
-    public void getUpgrade() {
+    public void registerUpgradeListener() {
         LitePal.registerDatabaseListener(new DatabaseListener() {
             @Override
             public void onCreate() {
