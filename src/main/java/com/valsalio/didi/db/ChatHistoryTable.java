@@ -715,11 +715,11 @@ public class ChatHistoryTable extends TableRoot {
         // count as not deleted.
         String query = "select * from " + getTableName() + " where delete_tag ='1' and req_id=?";
         Cursor cursor = db.getDb(false).rawQuery(query, new String[]{String.valueOf(req_id)});
-        int count = 0;
+        int deletedRowId = 0;
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    count = cursor.getInt(0);
+                    deletedRowId = cursor.getInt(0);
                 }
             } finally {
                 if (cursor != null) {
@@ -730,7 +730,7 @@ public class ChatHistoryTable extends TableRoot {
         if (cursor != null) {
             cursor.close();
         }
-        return count != 0;
+        return deletedRowId != 0;
     }
 
     /**
