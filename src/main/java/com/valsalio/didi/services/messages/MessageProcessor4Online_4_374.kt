@@ -50,7 +50,7 @@ class MessageProcessor4Online_4_374: MessageProcessor4Online() {
         messageResponse.messageStatus = MessageStatus.Sent
         // Posted as sticky, so a subscriber that registers after this point still receives the
         // latest such event.
-        EventBus.getDefault().postSticky(EventBusBean(708, Message.parseRedData(messageResponse)))
+        EventBus.getDefault().postSticky(EventBusBean(EventBusBean.MAINAC_ADDFULLREDPOPUPS, Message.parseRedData(messageResponse)))
     }
 
     override fun sendAck(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson) {
