@@ -1380,7 +1380,7 @@ public class ChatHistoryTable extends TableRoot {
                             message.senderUserRank = fetchedMember.getUserRank();
                             message.senderVipType = StringUtil.stringToInt(fetchedMember.getVipType());
                             message.senderUserType = returnT.getFriendType();
-                            EventBus.getDefault().post(new EventBusBean(715, message));
+                            EventBus.getDefault().post(new EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, message));
                         }
                     }
 
@@ -1397,7 +1397,7 @@ public class ChatHistoryTable extends TableRoot {
                 message.senderInviteCodeType = StringUtil.stringToInt(groupMemberDB.getInviteCodeType());
                 message.senderUserRank = groupMemberDB.getUserRank();
                 message.senderVipType = StringUtil.stringToInt(groupMemberDB.getVipType());
-                EventBus.getDefault().post(new EventBusBean(715, message));
+                EventBus.getDefault().post(new EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, message));
             }
         } else {
             ApiService friendApi = RetrofitClient.get().getRetrofit().create(ApiService.class);

@@ -343,7 +343,7 @@ public abstract class TableRoot {
                                 msg.senderInviteCodeType = Integer.parseInt(memberDB.getInviteCodeType());
                                 msg.senderUserRank = memberDB.getUserRank();
                                 msg.senderVipType = Integer.parseInt(memberDB.getVipType());
-                                EventBus.getDefault().post(new EventBusBean(715, msg));
+                                EventBus.getDefault().post(new EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, msg));
                             }
                         }
 
@@ -359,7 +359,7 @@ public abstract class TableRoot {
             msg.senderInviteCodeType = Integer.parseInt(groupMemberDB.getInviteCodeType());
             msg.senderUserRank = groupMemberDB.getUserRank();
             msg.senderVipType = Integer.parseInt(groupMemberDB.getVipType());
-            EventBus.getDefault().post(new EventBusBean(715, msg));
+            EventBus.getDefault().post(new EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, msg));
         }
     }
 

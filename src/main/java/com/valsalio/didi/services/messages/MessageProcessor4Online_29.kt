@@ -482,7 +482,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                 val lastMessage = ChatHistoryTable.getInstance(MainApp.context).findLastestMessage(
                     Conversation.ConversationType.type(1), messageResponse.targetId
                 )
-                EventBus.getDefault().post(EventBusBean(715, lastMessage))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, lastMessage))
                 if (lastMessage != null) {
                     //更新 会话的最后一条消息
                     LastMessageTable.getInstance(MainApp.context).updateLastMessage(

@@ -437,7 +437,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                         message.senderInviteCodeType = Integer.parseInt(groupMemberDB.getInviteCodeType());
                         message.senderUserRank = groupMemberDB.getUserRank();
                         message.senderVipType = Integer.parseInt(groupMemberDB.getVipType());
-                        EventBus.getDefault().post(new EventBusBean(715, message));
+                        EventBus.getDefault().post(new EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, message));
                     }
                 }
 
@@ -456,7 +456,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
             message.senderInviteCodeType = Integer.parseInt(groupMemberDB.getInviteCodeType());
             message.senderUserRank = groupMemberDB.getUserRank();
             message.senderVipType = Integer.parseInt(groupMemberDB.getVipType());
-            EventBus.getDefault().post(new EventBusBean(715, message));
+            EventBus.getDefault().post(new EventBusBean(EventBusBean.CONVERSATIONUPDATEMESSAGE, message));
         }
 
     }
