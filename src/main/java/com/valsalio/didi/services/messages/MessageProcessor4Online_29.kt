@@ -156,11 +156,8 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                 SpUtil.setSendMessageNumberToday(SpUtil.getUserId(), 1)
             }
 
-            val msgId = messageResponse.msgId
-
             if (messageResponse.ack == (999).toString()) {
 
-                val msgOrder = messageResponse.msgOrder
                 if (ActivityUtil.getInstance().getCurrentActivity() != null) {
                     runn?.let { UIUtils.removeTask(it) }
                     runn = Runnable {

@@ -68,7 +68,6 @@ class MessageProcessor4Online_4_32y : MessageProcessor4Online() {
 
         if (messageResponse.refMsgBody != null) {
 
-            val authStatus = messageResponse.refMsgBody.authStatus
             val users = messageResponse.refMsgBody.users
             // A null or empty user list leaves the database untouched.
             if (null != users && users.size > 0) {
