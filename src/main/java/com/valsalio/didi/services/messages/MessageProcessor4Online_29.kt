@@ -159,11 +159,11 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
             if (messageResponse.ack == (999).toString()) {
 
                 if (ActivityUtil.getInstance().getCurrentActivity() != null) {
-                    runn?.let { UIUtils.removeTask(it) }
-                    runn = Runnable {
+                    pendingToast?.let { UIUtils.removeTask(it) }
+                    pendingToast = Runnable {
                         ToastUtil.showToast(SpannableUtil.getLocalString(MainApp.context, R.string.chat_0108))
                     }
-                    UIUtils.postTaskDelay(runn as Runnable, 2000)
+                    UIUtils.postTaskDelay(pendingToast as Runnable, 2000)
                 }
             }
 
@@ -520,7 +520,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
             })
     }
 
-    var runn: Runnable? = null
+    var pendingToast: Runnable? = null
 
     override fun notifyApplication(context: Context, messageResponse: MessageResponse, baseJson: BaseDBJson): Boolean {
         return false
