@@ -556,12 +556,12 @@ public class ImageUploader implements IImageUploader {
 
             bm.compress(Bitmap.CompressFormat.JPEG, quality, output);
 
-            byte[] rea = output.toByteArray();
+            byte[] jpegBytes = output.toByteArray();
             byte[] key = Util.getSecretBytes(64);
             // offset holds the plaintext JPEG length, before encryption.
-            long offset = rea.length;
+            long offset = jpegBytes.length;
 
-            AttachmentCipherFun.EncryptResult result = AttachmentCipherFun.encryptData(rea, key);
+            AttachmentCipherFun.EncryptResult result = AttachmentCipherFun.encryptData(jpegBytes, key);
             byte[] digest = result.digest;
 
             UploadImageInfo imageInfo = new UploadImageInfo();
@@ -628,10 +628,10 @@ public class ImageUploader implements IImageUploader {
 
             bm.compress(Bitmap.CompressFormat.JPEG, quality, output);
 
-            byte[] rea = output.toByteArray();
+            byte[] jpegBytes = output.toByteArray();
             byte[] key = Util.getSecretBytes(64);
-            long offset = rea.length;
-            AttachmentCipherFun.EncryptResult result = AttachmentCipherFun.encryptData(rea, key);
+            long offset = jpegBytes.length;
+            AttachmentCipherFun.EncryptResult result = AttachmentCipherFun.encryptData(jpegBytes, key);
             byte[] digest = result.digest;
 
             UploadImageInfo imageInfo = new UploadImageInfo();

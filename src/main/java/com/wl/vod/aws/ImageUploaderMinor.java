@@ -503,8 +503,8 @@ public class ImageUploaderMinor implements IImageUploader {
                     height = swap;
                     break;
             }
-            Bitmap tmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-            tmp.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+            Bitmap transformed = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            transformed.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 
             byte[] secret = Util.getSecretBytes(64);
             byte[] data = stream.toByteArray();
@@ -559,8 +559,8 @@ public class ImageUploaderMinor implements IImageUploader {
             int newWidth = (int) (height * scale);
             matrix.preScale(scale, scale);
 
-            Bitmap tmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-            tmp.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+            Bitmap transformed = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            transformed.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 
             byte[] secret = Util.getSecretBytes(64);
             byte[] data = stream.toByteArray();
