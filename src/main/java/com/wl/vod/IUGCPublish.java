@@ -28,24 +28,24 @@ public interface IUGCPublish {
     /**
      * Returns an int status; results and progress arrive through the media listener.
      */
-    int publishMedia(MediaPublishParam publishParam, String serverType) throws JSONException;
+    int publishMedia(MediaPublishParam publishParam, String token) throws JSONException;
     /**
-     * The isSync and level overloads take the same inputs as the two-argument form, plus a mode or
-     * priority flag.
+     * The cipher and privateFlag overloads take the same inputs as the two-argument form, plus a
+     * flag: cipher picks the encrypted upload, privateFlag the private bucket.
      */
-    int publishMedia(MediaPublishParam publishParam, String serverType, boolean isSync)throws JSONException;
-    int publishMedia(MediaPublishParam publishParam, String serverType, int level) throws JSONException;
+    int publishMedia(MediaPublishParam publishParam, String token, boolean cipher)throws JSONException;
+    int publishMedia(MediaPublishParam publishParam, String token, int privateFlag) throws JSONException;
     void setListener(IMediaPublishListener publishListener);
 
-    int publishImage(ImagePublishParam publishParam, String serverType);
-    int publishImage(ImagePublishParam publishParam, String serverType, boolean isSync);
-    int publishImage(ImagePublishParam publishParam, String serverType, int level) ;
+    int publishImage(ImagePublishParam publishParam, String token);
+    int publishImage(ImagePublishParam publishParam, String token, boolean cipher);
+    int publishImage(ImagePublishParam publishParam, String token, int privateFlag) ;
     void setListener(IImagePublishListener publishListener);
 
 
-    int publishVideo(VideoPublishParam publishParam, String serverType) throws JSONException;
-    int publishVideo(VideoPublishParam publishParam, String serverType, boolean isSync)throws JSONException;
-    int publishVideo(VideoPublishParam publishParam, String serverType, int level) throws JSONException;
+    int publishVideo(VideoPublishParam publishParam, String token) throws JSONException;
+    int publishVideo(VideoPublishParam publishParam, String token, boolean cipher)throws JSONException;
+    int publishVideo(VideoPublishParam publishParam, String token, int privateFlag) throws JSONException;
     void setListener(IVideoPublishListener publishListener);
 
     /**

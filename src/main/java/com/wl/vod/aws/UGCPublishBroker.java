@@ -503,10 +503,10 @@ public class UGCPublishBroker implements IUGCPublish {
         }).start();
     }
     @Override
-    public int publishMedia(UGCPublishTypeDef.MediaPublishParam param, String token, boolean flag) throws JSONException {
+    public int publishMedia(UGCPublishTypeDef.MediaPublishParam param, String token, boolean cipher) throws JSONException {
 
         if  (!checkpathfile(param.mediaPath)) return -1;
-        if (flag) return publishMedia_Cipher(param, token);
+        if (cipher) return publishMedia_Cipher(param, token);
         else{
             return publishMedia(param,token);
         }
@@ -517,10 +517,10 @@ public class UGCPublishBroker implements IUGCPublish {
      * results arrive through the listener.
      */
     @Override
-    public int publishMedia(UGCPublishTypeDef.MediaPublishParam param, String token, int flag) throws JSONException {
-        if(flag == 1){
+    public int publishMedia(UGCPublishTypeDef.MediaPublishParam param, String token, int privateFlag) throws JSONException {
+        if(privateFlag == 1){
             mMinorPrivate = true;
-            UpLoadMediaThread(param,token,flag);
+            UpLoadMediaThread(param,token,privateFlag);
         }
         else {
             mMinorPrivate = false;
@@ -553,9 +553,9 @@ public class UGCPublishBroker implements IUGCPublish {
         }).start();
     }
     @Override
-    public int publishImage(UGCPublishTypeDef.ImagePublishParam param, String token,boolean flag) {
+    public int publishImage(UGCPublishTypeDef.ImagePublishParam param, String token,boolean cipher) {
         if  (!checkpathfile(param.imagePath)) return -1;
-        if (flag) return publishImage_Cipher(param, token);
+        if (cipher) return publishImage_Cipher(param, token);
         else{
             return publishImage(param, token);
         }
@@ -611,9 +611,9 @@ public class UGCPublishBroker implements IUGCPublish {
     }
 
     @Override
-    public int publishVideo(UGCPublishTypeDef.VideoPublishParam param, String token,boolean flag) throws JSONException {
+    public int publishVideo(UGCPublishTypeDef.VideoPublishParam param, String token,boolean cipher) throws JSONException {
         if  (!checkpathfile(param.videoPath)) return -1;
-        if (flag) return publishVideo_Cipher(param, token);
+        if (cipher) return publishVideo_Cipher(param, token);
         else{
             return publishVideo(param, token);
         }
