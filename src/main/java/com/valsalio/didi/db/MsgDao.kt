@@ -50,9 +50,9 @@ class MsgDao {
      */
     fun saveLastMsg(response: MessageResponse): Boolean {
         val ownerId = SpUtil.getUserId().toLong()
-        val flag = if (response.fromId == ownerId) 1 else 0//0-接收， 1 -发送
+        val isSent = if (response.fromId == ownerId) 1 else 0//0-接收， 1 -发送
         val isGroup = if (response.targetType == Conversation.ConversationType.Group.value) 1 else 0
-        val primaryKey = if (isGroup == 0 && flag == 0) response.fromId else response.targetId
+        val primaryKey = if (isGroup == 0 && isSent == 0) response.fromId else response.targetId
         //  获取是否存过最新消息
         val lastMessages = findLastMsg(primaryKey)
         if (lastMessages == null || lastMessages.isEmpty()) {//  以前没存过
@@ -68,7 +68,7 @@ class MsgDao {
 
 
             msgNew.targetId = primaryKey  //群 单人都通用的
-            if (flag == 0) {
+            if (isSent == 0) {
                 //  接收的消息
                 msgNew.targetName = response.refMsgBody?.fromName ?: ""
                 msgNew.targetIcon = response.refMsgBody?.fromIcon ?: ""
@@ -111,7 +111,7 @@ class MsgDao {
 
             msgNew.targetId = primaryKey //群 单人都通用的
 
-            if (flag == 0) {
+            if (isSent == 0) {
                 //  接收的消息
                 if (isGroup == 0) {
                     //  好友
@@ -229,8 +229,8 @@ class MsgDao {
         history.msgStatus = message.status.value()
         history.refMsgBody = message.content.refMsgBody
         history.appoInt = message.appoInt
-        val flag = history.saveOrUpdate("reqid=?", reqId)
-        Logger.e("存储消息", "flag-->$flag")
+        val saved = history.saveOrUpdate("reqid=?", reqId)
+        Logger.e("存储消息", "flag-->$saved")
     }
 
     /**

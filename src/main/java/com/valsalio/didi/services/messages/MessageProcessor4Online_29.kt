@@ -255,9 +255,9 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
                             }
-                            val flag = DiDiSignalSendManager.signalMessageData(context, message)
+                            val encryptedSent = DiDiSignalSendManager.signalMessageData(context, message)
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "新发送的消息message:" + Gson().toJson(message))
-                            if (!flag) {
+                            if (!encryptedSent) {
                                 //走加密失败的走法
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
@@ -324,9 +324,9 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
                             }
-                            val flag = DiDiSignalSendManager.signalMessageData(context, message)
+                            val encryptedSent = DiDiSignalSendManager.signalMessageData(context, message)
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "新发送的消息message:" + Gson().toJson(message))
-                            if (!flag) {
+                            if (!encryptedSent) {
                                 //走加密失败的走法
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
@@ -424,9 +424,9 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
                             }
-                            val flag = DiDiSignalSendManager.signalMessageData(context, message)
+                            val encryptedSent = DiDiSignalSendManager.signalMessageData(context, message)
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "新发送的消息message:" + Gson().toJson(message))
-                            if (!flag) {
+                            if (!encryptedSent) {
                                 //走加密失败的走法
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)

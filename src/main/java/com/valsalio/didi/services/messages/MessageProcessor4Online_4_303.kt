@@ -92,10 +92,10 @@ class MessageProcessor4Online_4_303 : MessageProcessor4Online() {
                     // fixed "0" and "8".
                     val dbs = ArrayList<GroupMemberInfoModel>()
 
-                    var flag = false
+                    var includesSelf = false
                     users.forEach { user ->
                         if (SpUtil.getUserId() == user.userId) {
-                            flag = true
+                            includesSelf = true
                         }
                         val db = GroupMemberInfoModel(user.authStatus, user.groupId, "", user.nickName, user.userHeadImg, user.t, user.userId, user.vipType, user.vipExpireTime, user.inviteCodeType, user.inviteCode, user.userRank, user.userType)
                         dbs.add(db)
@@ -106,7 +106,7 @@ class MessageProcessor4Online_4_303 : MessageProcessor4Online() {
                     messageDBDao.saveGroupMember(myID, null, dbs)
                     // The member version time is stored only when the current user is among the
                     // added members, using the message timestamp.
-                    if (flag && dbs.size > 0) {
+                    if (includesSelf && dbs.size > 0) {
                         //说明是自己的群更新
                         messageDBDao.saveNewGroupQultMemberVersion_time("${dbs[0].groupId}", messageResponse.timestamp.toString())
                     }
