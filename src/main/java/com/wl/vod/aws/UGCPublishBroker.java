@@ -770,8 +770,8 @@ public class UGCPublishBroker implements IUGCPublish {
                         StatusItem item = Storage.getCache(sha256);
                         // A cached batch is resumed only if it was started against the same store
                         // now selected. Otherwise a new media id and object key are made.
-                        boolean flag = item != null && ((mMinorUsed && item.serverType == 2) || (!mMinorUsed && item.serverType == 3));
-                        if(flag) {
+                        boolean resumeCached = item != null && ((mMinorUsed && item.serverType == 2) || (!mMinorUsed && item.serverType == 3));
+                        if(resumeCached) {
                             VideoUploadFn_Cipher(token, item, item.mediaId, item.objectKey, item.md5, videopath_cipher, videosize_cipher, finalCover, finalCoverhash);
                         }
                         else {
