@@ -20,6 +20,7 @@ import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.jpush.Logger
 import com.valsalio.didi.main.im.message.ChatManager
+import com.valsalio.didi.main.im.message.MessageContentType
 import com.valsalio.didi.main.im.message.MessageStatus
 import com.valsalio.didi.main.im.message.MessageViewModel
 import com.valsalio.didi.model.BaseDBJson
@@ -194,7 +195,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                 ChatManager.Instance().onSendMessageSuccess(messageByReqId)
             }
         }
-        if (messageResponse.oldMsgType == 51) {
+        if (messageResponse.oldMsgType == MessageContentType.CONTENTTYPE_AUDIO_CALL) {
             //收到语音的回执
             Log.d("语音回执消息测试：", " 语音发送消息成功:" + Gson().toJson(messageResponse))
         }
@@ -487,13 +488,13 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     )
                 }
                 if (lastMessage != null && lastMessage.response != null && !callIDNotNull) {
-                    if (lastMessage!!.response.msgType != 51) {
+                    if (lastMessage!!.response.msgType != MessageContentType.CONTENTTYPE_AUDIO_CALL) {
                         ChatManager.Instance().onSendMessageSuccess(lastMessage)
                     }
                 }
                 //删除临时存放已经发出去的消息
                 if (!callIDNotNull) {
-                    if (lastMessage!!.response.msgType != 51) {
+                    if (lastMessage!!.response.msgType != MessageContentType.CONTENTTYPE_AUDIO_CALL) {
                         TemPoraryChatHistoryTable.getInstance(MainApp.context).deleteMessageByReqId(messageResponse.reqId)
                     }
                 }

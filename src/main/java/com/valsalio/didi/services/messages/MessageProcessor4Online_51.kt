@@ -10,6 +10,7 @@ import com.valsalio.didi.avchat.util.CallMsgSendManager
 import com.valsalio.didi.db.ChatHistoryTable
 import com.valsalio.didi.jpush.Logger
 import com.valsalio.didi.main.im.message.ChatManager
+import com.valsalio.didi.main.im.message.MessageContentType
 import com.valsalio.didi.model.BaseDBJson
 import com.valsalio.didi.model.MessageResponse
 import com.valsalio.didi.model.UiMessage
@@ -140,7 +141,7 @@ class MessageProcessor4Online_51 : MessageProcessor4Online() {
         // Only voice messages (type 51) are filtered by their fromType; anything else counts as a real call
         fun isRealCall(uiMessage: UiMessage?): Boolean {
             val response = uiMessage?.message?.response
-            return response == null || response.msgType != 51 ||
+            return response == null || response.msgType != MessageContentType.CONTENTTYPE_AUDIO_CALL ||
                     (response.fromType == 703
                             || response.fromType == 704
                             || response.fromType == 705
@@ -167,8 +168,8 @@ class MessageProcessor4Online_51 : MessageProcessor4Online() {
                         val msgType = baseJson.msgType
                         // Type 51 is a single online call message; type 53 carries a batch of
                         // offline call records in avData.
-                        if (msgType == 51 || msgType == 53) {
-                            if (msgType == 51) {
+                        if (msgType == MessageContentType.CONTENTTYPE_AUDIO_CALL || msgType == MessageContentType.CONTENTTYPE_AUDIO_CALL_53) {
+                            if (msgType == MessageContentType.CONTENTTYPE_AUDIO_CALL) {
                                 Logger.d("MessageProcessor4Online_51","处理语音在线MessageProcessor4Online_51")
                                 val callEncryptionMd: AvCallEncryptionMd.AvCallEncryptionMdData = Gson().fromJson(baseJson.md, AvCallEncryptionMd.AvCallEncryptionMdData::class.java)
                                 if (callEncryptionMd.data != null) {
