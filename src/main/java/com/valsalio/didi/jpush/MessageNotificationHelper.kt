@@ -109,8 +109,7 @@ class MessageNotificationHelper {
             // 当前会话或单聊静音
             val lastMessageTable: LastMessageTable = LastMessageTable.getInstance(MainApp.context)
             // The conversation is looked up by the parsed uniqueCode, not by targetId.
-            var target_id = messageResponse.uniqueCode
-            val parsedTargetId = SpUtil.parseTargetId(target_id)
+            val parsedTargetId = SpUtil.parseTargetId(messageResponse.uniqueCode)
 
             val lastMessageInfo: ConversationInfo? = lastMessageTable.findLastMessage(parsedTargetId)
             if (lastMessageInfo != null && lastMessageInfo.isSilent) {
@@ -137,7 +136,7 @@ class MessageNotificationHelper {
 
         /**
          * Returns false when the user is already looking at this message: the open conversation
-         * has the same targetId, or MainActivity is on top with showIndex 0.
+         * has the same targetId, or MainActivity is on top with currentTab 0.
          */
         private fun parseShowNotification(context: Context?,messageResponse: MessageResponse):Boolean{
             if (context == null) return false
@@ -156,8 +155,7 @@ class MessageNotificationHelper {
                         MainActivity::class.java
                     )
                     if (activity != null && activity is MainActivity) {
-                        val mainActivity = activity
-                        if (mainActivity.currentTab == 0) {
+                        if (activity.currentTab == 0) {
                             return false
                         }
                     }
