@@ -57,24 +57,24 @@ public class OpenClickActivity extends Activity {
     private void handleOpenClick() {
         Log.d(TAG, "用户点击打开了通知");
         //先从intent的data中获取消息内容
-        String muserId = null;
+        String pushPayload = null;
         // The intent data is read first. Extras are used only when the data is absent or empty.
         if(getIntent().getData() != null){
-            muserId = getIntent().getData().toString();
+            pushPayload = getIntent().getData().toString();
         }
         //data为空时从extras中获取
-        if(TextUtils.isEmpty(muserId)&&getIntent().getExtras() != null){
-             muserId = getIntent().getExtras().getString("JMessageExtra");
+        if(TextUtils.isEmpty(pushPayload)&&getIntent().getExtras() != null){
+             pushPayload = getIntent().getExtras().getString("JMessageExtra");
         }
 
-        Log.w(TAG, "msg content is " + muserId);
+        Log.w(TAG, "msg content is " + pushPayload);
         // With no payload from either source, the activity stays open and nothing is posted.
-        if(TextUtils.isEmpty(muserId)){
+        if(TextUtils.isEmpty(pushPayload)){
 
             return;
         }
         //解析数据
-        JpushBean jpushBean = GsonUtils.buildGson().fromJson(muserId, JpushBean.class);
+        JpushBean jpushBean = GsonUtils.buildGson().fromJson(pushPayload, JpushBean.class);
         // The returned channel name is not stored or used.
         getPushSDKName((byte) jpushBean.getRom_type());
         //获取跳转类型
