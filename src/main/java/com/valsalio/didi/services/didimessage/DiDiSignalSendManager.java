@@ -178,8 +178,8 @@ public class DiDiSignalSendManager {
             outgoingPushMessageList.add(pushMessage);
         }
         //获取聊天每条子设备消息
-        List<Integer> dfDeviceList = signalProtocolStore.getSubDeviceSessions(String.valueOf(message.response.getTargetId()));
-        for (Integer devicesId : dfDeviceList) {
+        List<Integer> targetDeviceIds = signalProtocolStore.getSubDeviceSessions(String.valueOf(message.response.getTargetId()));
+        for (Integer devicesId : targetDeviceIds) {
             if (signalProtocolStore.containsSession(new SignalProtocolAddress(String.valueOf(message.response.getTargetId()), devicesId))) {
                 // Unlike the primary-device result, this result is added without a null check. A
                 // failed encryption for a sub-device therefore leaves a null entry, which
