@@ -155,16 +155,16 @@ public class MessageProcessor4BatchGroup extends MessageProcessor4Batch {
                 if (SpUtil.getUserId().isEmpty()) {
                     return;
                 }
-                GroupMemberData100Bean groupMemberDatadata = GsonUtils.buildGson().fromJson(dbJson.getData(), GroupMemberData100Bean.class);
-                ArrayList<GroupMemberInfoModel> memberDataList = groupMemberDatadata.getMemberList();
+                GroupMemberData100Bean groupMemberData = GsonUtils.buildGson().fromJson(dbJson.getData(), GroupMemberData100Bean.class);
+                ArrayList<GroupMemberInfoModel> memberDataList = groupMemberData.getMemberList();
                 if (memberDataList != null && memberDataList.size() > 0) {
                     // Event 712 with 1 signals that more member pages follow; 0 signals an empty
                     // page. A non-empty last page posts no 712 event.
-                    if (!groupMemberDatadata.isLast()) {//不是最后一条
+                    if (!groupMemberData.isLast()) {//不是最后一条
                         EventBus.getDefault().post(new EventBusBean(712, 1));
                     }
                     //保存群成员
-                    mDBDao.saveNewGroupMember(dbJson.getUserId(), dbJson.getGroupId(), groupMemberDatadata.getGtmn(), groupMemberDatadata.isLast(), memberDataList);
+                    mDBDao.saveNewGroupMember(dbJson.getUserId(), dbJson.getGroupId(), groupMemberData.getGtmn(), groupMemberData.isLast(), memberDataList);
                     Logger.d("更新群成员", "new-->" + memberDataList.size());
                 } else {
                     EventBus.getDefault().post(new EventBusBean(712, 0));
@@ -178,19 +178,19 @@ public class MessageProcessor4BatchGroup extends MessageProcessor4Batch {
                 if (SpUtil.getUserId().isEmpty()) {
                     return;
                 }
-                GroupQultMemberData100Bean groupQultMemberDatadata = GsonUtils.buildGson().fromJson(dbJson.getData(), GroupQultMemberData100Bean.class);
-                ArrayList<GroupMemberInfoModel> memberQultDataList = groupQultMemberDatadata.getQuitList();
+                GroupQultMemberData100Bean groupQultMemberData = GsonUtils.buildGson().fromJson(dbJson.getData(), GroupQultMemberData100Bean.class);
+                ArrayList<GroupMemberInfoModel> memberQultDataList = groupQultMemberData.getQuitList();
                 // An empty quit list still records the version from getGdmlqs so the next request
                 // starts from it.
                 if (memberQultDataList != null && memberQultDataList.size() > 0) {
-                    if (!groupQultMemberDatadata.isLast()) {//不是最后一条
+                    if (!groupQultMemberData.isLast()) {//不是最后一条
                         EventBus.getDefault().post(new EventBusBean(714, 1));
                     }
                     //删除群成员
-                    mDBDao.deleteByIdGroupMember(dbJson.getUserId(), dbJson.getGroupId(), groupQultMemberDatadata.getGdmlqs(), groupQultMemberDatadata.isLast(), memberQultDataList);
+                    mDBDao.deleteByIdGroupMember(dbJson.getUserId(), dbJson.getGroupId(), groupQultMemberData.getGdmlqs(), groupQultMemberData.isLast(), memberQultDataList);
                     Logger.d("更新群成员", "new-->" + memberQultDataList.size());
                 } else {
-                    mDBDao.saveNewGroupQultMemberVersion(dbJson.getGroupId(), groupQultMemberDatadata.getGdmlqs());
+                    mDBDao.saveNewGroupQultMemberVersion(dbJson.getGroupId(), groupQultMemberData.getGdmlqs());
                     EventBus.getDefault().post(new EventBusBean(714, 0));
                 }
                 break;
