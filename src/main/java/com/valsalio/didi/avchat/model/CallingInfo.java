@@ -173,15 +173,15 @@ public class CallingInfo {
     public void removeUserInfo(String userId) {
         if (TextUtils.isEmpty(userId))
             return;
-        int getIndex=-1;
-        for (int i=0,typeTotal=userInfoList.size();i<typeTotal;i++){
+        int matchIndex=-1;
+        for (int i=0,userCount=userInfoList.size();i<userCount;i++){
             if (userInfoList.get(i).userId.equals(userId)){
-                getIndex=i;
+                matchIndex=i;
                 break;
             }
         }
-        if (getIndex!=-1)
-            userInfoList.remove(getIndex);
+        if (matchIndex!=-1)
+            userInfoList.remove(matchIndex);
     }
 
     /**
