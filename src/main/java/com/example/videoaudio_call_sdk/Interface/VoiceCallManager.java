@@ -366,14 +366,14 @@ public class VoiceCallManager {
      * nothing. The callId is passed as an unsigned decimal string, e.g. -1 becomes
      * 18446744073709551615.
      */
-    public static void sendMessage(String type,long callId,String message,int times) throws VoiceExceptionClass {
+    public static void sendMessage(String message,long callId,String remoteId,int identifier) throws VoiceExceptionClass {
         try {
             if(VoiceCallManager.iEventListener != null) {
                 ApplicationDependencies.getVoiceMessageManager().sendMessage(
-                        type,
-                        SignalServiceMessageSender.readUnsignedLong(callId).toString(),
                         message,
-                        times);
+                        SignalServiceMessageSender.readUnsignedLong(callId).toString(),
+                        remoteId,
+                        identifier);
             }
         }catch (Exception e){
             throw new VoiceExceptionClass(VoiceException.E_VOICE_MESSAGE_SEND_FAILED);
