@@ -81,24 +81,24 @@ public class SignalServiceMessageSender {
     // The recipient must carry a number, since get() is used on it here and again when sending.
     SignalServiceMetadata me = new SignalServiceMetadata(recipient, 0x00000001, timestamp, id, id, true,  recipient.getNumber().get(), null);
     //将离散的属性封装到ServiceMetadata中
-    ServiceMetadata tmp=new ServiceMetadata(me,content);
+    ServiceMetadata serviceMetadata=new ServiceMetadata(me,content);
     // 消息识别
-    String result=ServiceMetadataToJson(tmp,message);
+    String result=ServiceMetadataToJson(serviceMetadata,message);
     // 消息识别
-    int a=0;
+    int identifier=0;
     // The order and numbers here must match ServiceMetadataToJson, which writes the same value
     // into "identifier". The first present kind wins, and 0 means none is present. The call id
     // sent below is the one ServiceMetadataToJson stored just above, so for opaque messages it is
     // still the previous call's id.
-    if (message.getOfferMessage().isPresent()) a=1;
-    else if(message.getIceUpdateMessages().isPresent()) a=2;
-    else if(message.getAnswerMessage().isPresent()) a=3;
-    else if(message.getHangupMessage().isPresent()) a=4;
-    else if(message.getBusyMessage().isPresent()) a=5;
-    else if(message.getOpaqueMessage().isPresent()) a=6;
+    if (message.getOfferMessage().isPresent()) identifier=1;
+    else if(message.getIceUpdateMessages().isPresent()) identifier=2;
+    else if(message.getAnswerMessage().isPresent()) identifier=3;
+    else if(message.getHangupMessage().isPresent()) identifier=4;
+    else if(message.getBusyMessage().isPresent()) identifier=5;
+    else if(message.getOpaqueMessage().isPresent()) identifier=6;
 
     // offerMessage=>offer offer=>{id,opaque,callMediaType}
-    VoiceCallManager.sendMessage(result,callid,recipient.getNumber().get(),a);
+    VoiceCallManager.sendMessage(result,callid,recipient.getNumber().get(),identifier);
   }
 
   /**
@@ -164,38 +164,38 @@ public class SignalServiceMessageSender {
   }
 
   /** 构造Map
-   * @param tmp 转换后的本地格式数据
+   * @param serviceMetadata 转换后的本地格式数据
    * @param message 待处理消息
    * **/
-  private Map addJsonMap(Map map, ServiceMetadata tmp,SignalServiceCallMessage message){
+  private Map addJsonMap(Map map, ServiceMetadata serviceMetadata,SignalServiceCallMessage message){
     // Zero numeric fields and an empty guid are left out rather than written as 0.
     // is_needs_receipt is always written. e164 falls back to "0" when the number is absent or
     // empty.
-    if(tmp.signalServiceMetadata.getSender()!=null) {
+    if(serviceMetadata.signalServiceMetadata.getSender()!=null) {
       // 存储发起人ID
       map.put("localid", VoiceCallManager.localid);
       // 保存远端ID
-      map.put("remoteid", tmp.signalServiceMetadata.getSender().getNumber().get());
+      map.put("remoteid", serviceMetadata.signalServiceMetadata.getSender().getNumber().get());
       // 保存PhoneNumber => E.164, 缺省为 "0"
       // E.164 是国际电信联盟制定的国际公众电信网号码结构和格式的建议标准
-      if(tmp.signalServiceMetadata.getSender().getNumber().orNull()!=null&&tmp.signalServiceMetadata.getSender().getNumber().get().length()!=0){
-        map.put("e164",tmp.signalServiceMetadata.getSender().getNumber().get());
+      if(serviceMetadata.signalServiceMetadata.getSender().getNumber().orNull()!=null&&serviceMetadata.signalServiceMetadata.getSender().getNumber().get().length()!=0){
+        map.put("e164",serviceMetadata.signalServiceMetadata.getSender().getNumber().get());
       } else map.put("e164","0");
     }
     // 发送设备类型
-    if(tmp.signalServiceMetadata.getSenderDevice()!=0)  map.put("sender_device",tmp.signalServiceMetadata.getSenderDevice());
+    if(serviceMetadata.signalServiceMetadata.getSenderDevice()!=0)  map.put("sender_device",serviceMetadata.signalServiceMetadata.getSenderDevice());
     // 时间戳
-    if(tmp.signalServiceMetadata.getTimestamp()!=0)  map.put("timestamp",tmp.signalServiceMetadata.getTimestamp());
+    if(serviceMetadata.signalServiceMetadata.getTimestamp()!=0)  map.put("timestamp",serviceMetadata.signalServiceMetadata.getTimestamp());
     // 服务器接收时间戳
-    if(tmp.signalServiceMetadata.getServerReceivedTimestamp()!=0)  map.put("server_received_timestamp",tmp.signalServiceMetadata.getServerReceivedTimestamp());
+    if(serviceMetadata.signalServiceMetadata.getServerReceivedTimestamp()!=0)  map.put("server_received_timestamp",serviceMetadata.signalServiceMetadata.getServerReceivedTimestamp());
     // 服务器提交时间戳
-    if(tmp.signalServiceMetadata.getServerDeliveredTimestamp()!=0)  map.put("server_delivered_timestamp",tmp.signalServiceMetadata.getServerDeliveredTimestamp());
+    if(serviceMetadata.signalServiceMetadata.getServerDeliveredTimestamp()!=0)  map.put("server_delivered_timestamp",serviceMetadata.signalServiceMetadata.getServerDeliveredTimestamp());
     // 是否需要receipt
-    map.put("is_needs_receipt",tmp.signalServiceMetadata.isNeedsReceipt());
+    map.put("is_needs_receipt",serviceMetadata.signalServiceMetadata.isNeedsReceipt());
     // guid字符串
-    if(tmp.signalServiceMetadata.getServerGuid().length()!=0)  map.put("server_guid",tmp.signalServiceMetadata.getServerGuid());
+    if(serviceMetadata.signalServiceMetadata.getServerGuid().length()!=0)  map.put("server_guid",serviceMetadata.signalServiceMetadata.getServerGuid());
     // 用户组
-    if(tmp.signalServiceMetadata.getGroupId()!=null) map.put("group_id", tmp.signalServiceMetadata.getGroupId());
+    if(serviceMetadata.signalServiceMetadata.getGroupId()!=null) map.put("group_id", serviceMetadata.signalServiceMetadata.getGroupId());
     return  map;
   }
 
@@ -214,14 +214,14 @@ public class SignalServiceMessageSender {
   /** 构造JsonString
    * @param identifier 消息类型标识符
    * @param content 消息类型标识符对应的数据
-   * @param tmp 转换后的本地格式数据
+   * @param serviceMetadata 转换后的本地格式数据
    * **/
-  private String addJsonMessage(int identifier,String content,ServiceMetadata tmp) throws JSONException {
+  private String addJsonMessage(int identifier,String content,ServiceMetadata serviceMetadata) throws JSONException {
     // The JSON is built by plain concatenation. The ids are quoted but not escaped. The content
     // goes in raw, so it must already be a JSON value, and the *ToJson helpers return a quoted
     // string with escaped inner quotes. Example for busy:
     // {"localId":"L","remoteId":"R","identifier":5,"senderdeviceid":1,"data":"{\"callId\":\"123\"}"}.
-    return "{" + "\"localId" + "\":" + "\"" + VoiceCallManager.localid + "\"," + "\"remoteId" + "\":" + "\"" + tmp.signalServiceMetadata.getSender().getNumber().get() + "\"," + "\"identifier" + "\":" + identifier + "," +"\"senderdeviceid" + "\":" + tmp.signalServiceMetadata.getSenderDevice() + "," + "\"data" + "\":" + content + "}";
+    return "{" + "\"localId" + "\":" + "\"" + VoiceCallManager.localid + "\"," + "\"remoteId" + "\":" + "\"" + serviceMetadata.signalServiceMetadata.getSender().getNumber().get() + "\"," + "\"identifier" + "\":" + identifier + "," +"\"senderdeviceid" + "\":" + serviceMetadata.signalServiceMetadata.getSenderDevice() + "," + "\"data" + "\":" + content + "}";
   }
 
   /**
@@ -331,10 +331,10 @@ public class SignalServiceMessageSender {
   }
 
   /** 消息json解析
-   * @param tmp 转换后的本地格式数据
+   * @param serviceMetadata 转换后的本地格式数据
    * @param message 待处理消息
    * **/
-  private String ServiceMetadataToJson(ServiceMetadata tmp,SignalServiceCallMessage message) {
+  private String ServiceMetadataToJson(ServiceMetadata serviceMetadata,SignalServiceCallMessage message) {
     // Besides building the JSON, this stores the call id in the callid field for every kind except
     // opaque. It logs any exception and then returns whatever was built so far, possibly empty.
     Map map=new HashMap();
@@ -343,32 +343,32 @@ public class SignalServiceMessageSender {
     try{
       //消息解析
       if(message.getOfferMessage().isPresent()){
-        result=addJsonMessage(1,offerToJson(message.getOfferMessage().get()),tmp);
+        result=addJsonMessage(1,offerToJson(message.getOfferMessage().get()),serviceMetadata);
         // 保存识别码
         callid=message.getOfferMessage().get().getId();
       }
       else if(message.getIceUpdateMessages().isPresent()) {
-        result=addJsonMessage(2, iceupdateToJson(message.getIceUpdateMessages().get()),tmp);
+        result=addJsonMessage(2, iceupdateToJson(message.getIceUpdateMessages().get()),serviceMetadata);
         // 保存识别码
         callid=message.getIceUpdateMessages().get().get(0).getId();
       }
       else if(message.getAnswerMessage().isPresent()) {
-        result=addJsonMessage(3,answerToJson(message.getAnswerMessage().get()),tmp);
+        result=addJsonMessage(3,answerToJson(message.getAnswerMessage().get()),serviceMetadata);
         // 保存识别码
         callid=message.getAnswerMessage().get().getId();
       }
       else if(message.getHangupMessage().isPresent()) {
-        result=addJsonMessage(4,hangupToJson(message.getHangupMessage().get()),tmp);
+        result=addJsonMessage(4,hangupToJson(message.getHangupMessage().get()),serviceMetadata);
         // 保存识别码
         callid=message.getHangupMessage().get().getId();
       }
       else if(message.getBusyMessage().isPresent()) {
-        result=addJsonMessage(5,busyToJson(message.getBusyMessage().get()),tmp);
+        result=addJsonMessage(5,busyToJson(message.getBusyMessage().get()),serviceMetadata);
         // 保存识别码
         callid=message.getBusyMessage().get().getId();
       }
       else if(message.getOpaqueMessage().isPresent()) {
-        result=addJsonMessage(6,opaqueToJson(message.getOpaqueMessage().get()),tmp);
+        result=addJsonMessage(6,opaqueToJson(message.getOpaqueMessage().get()),serviceMetadata);
       }
     } catch (Exception e){
         Log.i(VoiceCallUrl.logHandle+"sendMessage","json信息转换失败");
