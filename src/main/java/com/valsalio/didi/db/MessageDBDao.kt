@@ -1950,16 +1950,16 @@ class MessageDBDao {
                 " SELECT name FROM sqlite_master WHERE type='table' and name like 'msg_%' "
             );
 
-        val tornamentsList = arrayListOf<String>()
+        val msgTableNames = arrayListOf<String>()
 
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        var catread = cursor.getString(
+                        var tableName = cursor.getString(
                             cursor.getColumnIndex("name")
                         )
-                        tornamentsList.add(catread)
+                        msgTableNames.add(tableName)
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -1970,7 +1970,7 @@ class MessageDBDao {
         // CREATE INDEX without IF NOT EXISTS fails once the index exists. One failure stops the
         // loop for the remaining tables, because the catch is outside the loop.
         try {
-            for (s: String in tornamentsList) {
+            for (s: String in msgTableNames) {
                 val timestampIndexSql = "CREATE INDEX " + s + "_timestamp_t " +//index_name
                         " on " +
                         s + " (timestamp) ";//列名
