@@ -111,30 +111,30 @@ public abstract class TableRoot {
      * CONFLICT_REPLACE makes an insert overwrite a row with the same key.
      */
     public long insert(String table, String nullColumnHack, ContentValues values) {
-        long reuslt = 0;
+        long result = 0;
 
         if (StringUtil.isEmptyOrNull(SpUtil.getUserId())) {
             return 0;
         }
         SQLiteDatabase psdb = db.getDb(true);
         if (psdb != null) {
-            reuslt = psdb.insertWithOnConflict(table, nullColumnHack, values, SQLiteDatabase.CONFLICT_REPLACE);
+            result = psdb.insertWithOnConflict(table, nullColumnHack, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
-        return reuslt;
+        return result;
     }
 
     public long delete(String table, String whereClause) {
-        long reuslt = 0;
+        long result = 0;
         if (StringUtil.isEmptyOrNull(SpUtil.getUserId())) {
             return 0;
         }
         SQLiteDatabase psdb = db.getDb(true);
         if (psdb != null) {
-            reuslt = psdb.delete(table, whereClause, null);
+            result = psdb.delete(table, whereClause, null);
         }
 
-        return reuslt;
+        return result;
     }
 
     /**
@@ -142,19 +142,19 @@ public abstract class TableRoot {
      * update from one that matched no rows.
      */
     public long update(String table, ContentValues values, String whereClause) {
-        long reuslt = 0;
+        long result = 0;
         if (StringUtil.isEmptyOrNull(SpUtil.getUserId())) {
             return 0;
         }
         SQLiteDatabase psdb = db.getDb(true);
         if (psdb != null) {
             try {
-                reuslt = psdb.update(table, values, whereClause, null);
+                result = psdb.update(table, values, whereClause, null);
             } catch (Throwable throwable) {
                 throwable.fillInStackTrace();
             }
         }
-        return reuslt;
+        return result;
     }
 
     public synchronized boolean isTableExist() {
