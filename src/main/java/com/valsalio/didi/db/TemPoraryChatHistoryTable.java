@@ -752,9 +752,9 @@ public class TemPoraryChatHistoryTable extends TableRoot {
 
         String msgUuid = messageResponse.getReqId();
         long senderId = messageResponse.getFromId();
-        long superId = Long.parseLong(SpUtil.getUserId());
+        long myId = Long.parseLong(SpUtil.getUserId());
 
-        boolean isSend = senderId == superId ? true : false;
+        boolean isSend = senderId == myId ? true : false;
 
 
         boolean isGroup = messageResponse.getTargetType() == Conversation.ConversationType.Group.getValue() ? true : false;
@@ -936,9 +936,9 @@ public class TemPoraryChatHistoryTable extends TableRoot {
         long targetId = 0l;
         String msgUuid = message.msgUuid;
         long senderId = message.senderId;
-        long superId = Long.parseLong(SpUtil.getUserId());
+        long myId = Long.parseLong(SpUtil.getUserId());
 
-        boolean isSend = senderId == superId ? true : false;
+        boolean isSend = senderId == myId ? true : false;
 
         boolean isGroup = message.conversation.type == Conversation.ConversationType.Group ?
                 true : false;
