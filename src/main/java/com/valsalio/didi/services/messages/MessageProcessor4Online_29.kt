@@ -74,7 +74,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
 
     @Synchronized
     private fun receivedSendAckSuccess(messageResponse: MessageResponse, context: Context) {
-        if (messageResponse.msgType == 29 && messageResponse.oldMsgType != 24) {
+        if (messageResponse.msgType == MessageContentType.ContentType_Send_Ack_Success && messageResponse.oldMsgType != MessageContentType.ContentType_Recall) {
             Log.d("回执消息测试：", "消息发送成功 收到ack回执")
             val sft = SimpleDateFormat("yyyy-MM-dd")
             val date = Date(System.currentTimeMillis())
@@ -199,7 +199,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
             //收到语音的回执
             Log.d("语音回执消息测试：", " 语音发送消息成功:" + Gson().toJson(messageResponse))
         }
-        if (messageResponse.msgType == 50) {
+        if (messageResponse.msgType == MessageContentType.SignalEncrypted_ContentType_Send_Ack_Success) {
             var messageViewModel: MessageViewModel? = null
             if (ActivityUtil.getInstance().mActivityStack != null && ActivityUtil.getInstance().mActivityStack.size > 0) {
                 messageViewModel = (ActivityUtil.getInstance().currentActivity as? BaseActivity)?.let {
@@ -541,7 +541,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
             if (!TextUtils.isEmpty(message)) {
                 try {
                     val messageResponse = JSON.parseObject(message, MessageResponse::class.java)
-                    if (messageResponse != null && (messageResponse.msgType == 29 || messageResponse.msgType == 50)) {
+                    if (messageResponse != null && (messageResponse.msgType == MessageContentType.ContentType_Send_Ack_Success || messageResponse.msgType == MessageContentType.SignalEncrypted_ContentType_Send_Ack_Success)) {
                         val baseDBJson = Gson().fromJson(message, BaseDBJson::class.java)
                         get.processMessage(MainApp.context, messageResponse, baseDBJson)
                         return true
