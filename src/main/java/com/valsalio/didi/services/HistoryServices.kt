@@ -12,6 +12,7 @@ import com.valsalio.didi.http.BaseObserver
 import com.valsalio.didi.http.RetrofitClient
 import com.valsalio.didi.main.im.message.ChatManager
 import com.valsalio.didi.main.im.message.ConversationListViewModel
+import com.valsalio.didi.main.im.message.MessageContentType
 import com.valsalio.didi.main.im.message.MessageContentTypeManager
 import com.valsalio.didi.main.im.message.MessageStatus
 import com.valsalio.didi.main.im.message.MessageViewModel
@@ -51,7 +52,7 @@ object HistoryServices {
 
                 if (loadAll.filter {
                         var added = false
-                        if (it.fromType == 401) {
+                        if (it.fromType == MessageContentType.ContentType_GROUP_APPLY_VERIFY) {
                             val loadGroupMemberById =
                                 MessageDBDao().loadGroupMemberById(it.targetId.toString(), SpUtil.getUserId())
                             if (loadGroupMemberById?.authStatus == 1 || loadGroupMemberById?.authStatus == 2) added =
@@ -64,7 +65,7 @@ object HistoryServices {
 
                 }
                 loadAll.filter {
-                    it.msgType == 24
+                    it.msgType == MessageContentType.ContentType_Recall
                 }.forEach {
                     //撤回处理
                     val messageContent = MessageContentTypeManager.getMessageContent(Message.parseData(it), it)
@@ -177,7 +178,7 @@ object HistoryServices {
             /**
              * //数据库中存在该群组说明不是第一次加载
              */
-            if (LastMessageTable.getInstance(MainApp.context).hasLastMessage(target) && messageResponse.fromType != 212) {
+            if (LastMessageTable.getInstance(MainApp.context).hasLastMessage(target) && messageResponse.fromType != MessageContentType.ContentType_FRIEND_APPLY) {
                 Log.e("lastMessage","1111")
 
                 messageViewModel?.handleReceiveMessageOnlySaveLastMessage1(messageResponse,messageResponse.targetType,false,true,true)
