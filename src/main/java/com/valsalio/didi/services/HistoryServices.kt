@@ -53,9 +53,9 @@ object HistoryServices {
                 if (loadAll.filter {
                         var added = false
                         if (it.fromType == MessageContentType.ContentType_GROUP_APPLY_VERIFY) {
-                            val loadGroupMemberById =
+                            val selfMember =
                                 MessageDBDao().loadGroupMemberById(it.targetId.toString(), SpUtil.getUserId())
-                            if (loadGroupMemberById?.authStatus == 1 || loadGroupMemberById?.authStatus == 2) added =
+                            if (selfMember?.authStatus == 1 || selfMember?.authStatus == 2) added =
                                 true
                         }
                         added
