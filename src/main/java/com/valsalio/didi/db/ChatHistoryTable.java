@@ -17,6 +17,7 @@ import com.valsalio.didi.jpush.Logger;
 import com.valsalio.didi.log.LogMessage;
 import com.valsalio.didi.log.LoggerW;
 import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.main.im.message.MessageContentTypeManager;
 import com.valsalio.didi.main.im.message.MessageDirection;
 import com.valsalio.didi.main.im.message.MessageStatus;
@@ -1634,7 +1635,7 @@ public class ChatHistoryTable extends TableRoot {
         // A msg_type 24 message with from_type 0 never becomes its own row. It patches from_id,
         // from_nick_name, ref_msg_body and msg_type onto the row whose msg_id is in its body, and
         // updateMessageValue inserts that row if it is missing. It always returns -1.
-        if (messageResponse.getMsgType() == 24 && messageResponse.getFromType() == 0) {
+        if (messageResponse.getMsgType() == MessageContentType.ContentType_Recall && messageResponse.getFromType() == 0) {
             ContentValues fromNickNameValue = new ContentValues();
             fromNickNameValue.put("from_id", messageResponse.getFromId());
             MessageResponse.RefMsgBodyBean refMsgBodyBean = messageResponse.getRefMsgBody();
@@ -1665,8 +1666,8 @@ public class ChatHistoryTable extends TableRoot {
             // If a row with the same msg_id already holds msg_type 24, the incoming response is
             // forced to type 24 and overwrites that row by msg_id.
             Message message = findMessage_msg(targetId, messageResponse.getMsgId());
-            if (message != null && message.response.getMsgType() == 24) {
-                messageResponse.setMsgType(24);
+            if (message != null && message.response.getMsgType() == MessageContentType.ContentType_Recall) {
+                messageResponse.setMsgType(MessageContentType.ContentType_Recall);
                 updateHistory_msg(messageResponse);
                 return -2;
             }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.valsalio.didi.app.MainApp;
 import com.valsalio.didi.main.im.message.ChatManager;
+import com.valsalio.didi.main.im.message.MessageContentType;
 import com.valsalio.didi.main.im.message.MessageContentTypeManager;
 import com.valsalio.didi.main.im.message.MessageDirection;
 import com.valsalio.didi.main.im.message.MessageStatus;
@@ -795,7 +796,7 @@ public class TemPoraryChatHistoryTable extends TableRoot {
         // LastMessageTable, then notifies ChatManager. When the body has a reqId, that message is
         // found by reqId. Otherwise it is found by the body msgId, or the top-level msgId if the
         // body's is null. Both getRefMsgBody() and getMsgBody() must be non-null here.
-        if (messageResponse.getMsgType() == 24 && messageResponse.getFromType() == 0) {
+        if (messageResponse.getMsgType() == MessageContentType.ContentType_Recall && messageResponse.getFromType() == 0) {
             ContentValues values = new ContentValues();
             values.put("from_nick_name", messageResponse.getRefMsgBody().getFromName());
             messageResponse.getRefMsgBody().setUserId(messageResponse.getMsgBody().getUserId());
