@@ -667,16 +667,16 @@ public class ImageUploader implements IImageUploader {
      * Returns the MD5 as 32 uppercase hex characters. Single-digit bytes are zero-padded, so 0x0A
      * becomes "0A".
      */
-    public static String CalculateMd5(byte[] salt) {
+    public static String CalculateMd5(byte[] data) {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(salt, 0, salt.length);
-            byte[] aa = instance.digest();
+            instance.update(data, 0, data.length);
+            byte[] digest = instance.digest();
             StringBuilder hexString = new StringBuilder();
-            for (byte b : aa) {
-                String aaa = Integer.toHexString(0xFF & b);
-                if (aaa.length() == 1) hexString.append("0");
-                hexString.append(aaa);
+            for (byte b : digest) {
+                String hex = Integer.toHexString(0xFF & b);
+                if (hex.length() == 1) hexString.append("0");
+                hexString.append(hex);
             }
             return hexString.toString().toUpperCase();
         } catch (NoSuchAlgorithmException e) {
@@ -689,7 +689,7 @@ public class ImageUploader implements IImageUploader {
      * Hashes the file in 4096-byte chunks, so the whole file is never held in memory.
      */
     public static String CalculateMd5(String filename) throws IOException {
-        int flag = 0;
+        int numRead = 0;
         try {
             File file = new File(filename);
             InputStream fis;
@@ -697,15 +697,15 @@ public class ImageUploader implements IImageUploader {
             byte[] buffer = new byte[4096];
             MessageDigest md5;
             md5 = MessageDigest.getInstance("MD5");
-            while ((flag = fis.read(buffer)) > 0) {
-                md5.update(buffer, 0, flag);
+            while ((numRead = fis.read(buffer)) > 0) {
+                md5.update(buffer, 0, numRead);
             }
-            byte[] aa = md5.digest();
+            byte[] digest = md5.digest();
             StringBuilder hexString = new StringBuilder();
-            for (byte b : aa) {
-                String aaa = Integer.toHexString(0xFF & b);
-                if (aaa.length() == 1) hexString.append("0");
-                hexString.append(aaa);
+            for (byte b : digest) {
+                String hex = Integer.toHexString(0xFF & b);
+                if (hex.length() == 1) hexString.append("0");
+                hexString.append(hex);
             }
             return hexString.toString().toUpperCase();
         } catch (NoSuchAlgorithmException e) {
