@@ -402,18 +402,18 @@ public class ImageUploaderMinor implements IImageUploader {
                 // The object name carries the output size, for example media id "m1" with a
                 // 640x480 JPEG gives "m1_640x480.jpg"; Original keeps the source extension.
                 name = String.format("%s_%dx%d%s", mMediaId, width, height, type);
-                String tmpName;
+                String usageFolder;
                 if (params.usage == ImagePublishParam.USAGE.Headshot) {
-                    tmpName = "headshot";
+                    usageFolder = "headshot";
                 } else if (params.usage == ImagePublishParam.USAGE.Figure) {
-                    tmpName = "figure";
+                    usageFolder = "figure";
                 } else {
-                    tmpName = "images";
+                    usageFolder = "images";
                 }
                 // The key is usage folder, upload date, then name, for example
                 // "images/2020/01/31/m1_640x480.jpg"; two resolutions giving the same size produce
                 // the same key.
-                infoList.get(i).objectKey = tmpName + "/" + format.format(now) + "/" + name;
+                infoList.get(i).objectKey = usageFolder + "/" + format.format(now) + "/" + name;
                 infoList.get(i).pinfo.mediaId = mMediaId;
             }
 
