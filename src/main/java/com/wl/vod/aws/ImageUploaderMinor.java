@@ -614,9 +614,6 @@ public class ImageUploaderMinor implements IImageUploader {
 
     @Override
     public void Upload(ImagePublishParam params) throws IOException {
-        Date test_s;
-        test_s = new Date();
-
         try {
             //参数判断
             UploadImageInfo[] uploadInfos = makeUploadImageInfo(params);
