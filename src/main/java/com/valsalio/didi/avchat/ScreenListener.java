@@ -24,7 +24,7 @@ public class ScreenListener {
     public void begin(ScreenStateListener listener) {
         mScreenStateListener = listener;
         registerListener();
-        getScreenState();
+        reportScreenState();
     }
 
     public void unregisterListener() {
@@ -34,7 +34,7 @@ public class ScreenListener {
         }
     }
 
-    private void getScreenState() {
+    private void reportScreenState() {
         PowerManager manager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         if (manager == null || mScreenStateListener == null) return;
         if (manager.isInteractive()) {
