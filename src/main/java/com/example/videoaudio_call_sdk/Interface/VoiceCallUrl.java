@@ -43,7 +43,7 @@ public class VoiceCallUrl {
    public static void initTurnAndStun() throws JSONException {
       scheduleExecutorService.execute(()->{
          try {
-            getTrunServer();
+            loadIceServers();
          } catch (Exception e) {
             Log.i(logHandle,"get Trun Server Error !");
          }
@@ -55,7 +55,7 @@ public class VoiceCallUrl {
     * parsed, the old iceServers list is kept. A failed parse of the root or "Rtc" leaves a null
     * object, and the resulting exception is caught in initTurnAndStun.
     */
-   public static void getTrunServer(){
+   public static void loadIceServers(){
          String result = HttpClient.doGet(serverUrl + serverSDKSettings);
          JSONObject rootObject = null;
          JSONObject jsonObject = null;
