@@ -1929,7 +1929,7 @@ public class UGCPublishBroker implements IUGCPublish {
         }
     }
 
-    private void CreateS3Async(String appServerUrl, String token, IAction<AmazonS3> foo) throws JSONException {
+    private void CreateS3Async(String appServerUrl, String token, IAction<AmazonS3> callback) throws JSONException {
         // A cached client older than 300000 ms is dropped so that fresh credentials are fetched.
         if (ms3 != null) {
             Date cur = new Date();
@@ -1953,13 +1953,13 @@ public class UGCPublishBroker implements IUGCPublish {
                     if (s3 != null) {
                         if (ms3 == null)
                             setS3(s3);
-                        foo.onDo(ms3, null);
+                        callback.onDo(ms3, null);
                     } else {
-                        foo.onDo(null, error_info);
+                        callback.onDo(null, error_info);
                     }
                 });
             } else {
-                foo.onDo(ms3, null);
+                callback.onDo(ms3, null);
             }
         } catch (Exception e) {
             System.out.println("异常信息：" + e.toString());
