@@ -1107,9 +1107,9 @@ public class UGCPublishBroker implements IUGCPublish {
                         // A cached upload state is resumed only if it was recorded against the
                         // store now in use. A state from the other store would carry an upload ID
                         // that this store does not know.
-                        boolean vailed = statusItem != null && (mMinorUsed && statusItem.serverType == 2 || !mMinorUsed && statusItem.serverType == 3);
+                        boolean resumeCached = statusItem != null && (mMinorUsed && statusItem.serverType == 2 || !mMinorUsed && statusItem.serverType == 3);
 
-                        if (vailed) {//之前上传过,可以进行续传
+                        if (resumeCached) {//之前上传过,可以进行续传
                             FileUploadFn(token, statusItem, statusItem.mediaId, statusItem.objectKey, statusItem.md5, medianame, fileLength);
                         } else {
                             // The object key is the directory prefix, then the server's MediaID,
@@ -1446,9 +1446,9 @@ public class UGCPublishBroker implements IUGCPublish {
                         StatusItem statusItem = Storage.getCache(md5);
                         // Only a cached state recorded for server type 4 is resumed, so state from
                         // a public upload is never reused here.
-                        boolean vailed = statusItem != null && statusItem.serverType == 4;
+                        boolean resumeCached = statusItem != null && statusItem.serverType == 4;
 
-                        if (vailed) {//之前上传过,可以进行续传
+                        if (resumeCached) {//之前上传过,可以进行续传
                             FileUploadFn_private(token, statusItem, statusItem.mediaId, statusItem.objectKey, statusItem.md5, medianame, fileLength);
                         } else {
                             String objectKey = objectKeyPrefix + createUploadResponse.MediaID + extname;
