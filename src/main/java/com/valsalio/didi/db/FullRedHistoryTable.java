@@ -222,8 +222,7 @@ public class FullRedHistoryTable extends TableRoot {
         int targetType = cursor.getInt(cursor.getColumnIndex("target_type"));
         int contentType = cursor.getInt(cursor.getColumnIndex("msg_type"));
         int fromType = cursor.getInt(cursor.getColumnIndex("from_type"));
-        long msgOrder = cursor.getLong(cursor.getColumnIndex("msg_order"));
-        message.msgOrder = msgOrder;
+        message.msgOrder = cursor.getLong(cursor.getColumnIndex("msg_order"));
         String content = cursor.getString(cursor.getColumnIndex("msg_body"));
         String uniqueCode = cursor.getString(cursor.getColumnIndex("unique_code"));
         long targetId;
@@ -256,13 +255,11 @@ public class FullRedHistoryTable extends TableRoot {
         message.senderId = fromId;
 
         if (isContainCol(cursor, "from_nick_name")) {
-            String push_name = cursor.getString(cursor.getColumnIndex("from_nick_name"));
-            message.sender = push_name;
+            message.sender = cursor.getString(cursor.getColumnIndex("from_nick_name"));
         }
 
         if (isContainCol(cursor, "from_head_img")) {
-            String push_head_img = cursor.getString(cursor.getColumnIndex("from_head_img"));
-            message.senderIcon = push_head_img;
+            message.senderIcon = cursor.getString(cursor.getColumnIndex("from_head_img"));
         }
 
 
