@@ -515,8 +515,7 @@ public class MediaUploaderMinor implements IMediaUploader {
     				String dir = GetObjectDir("other"); //获取路径
     				String extname = GetFileExtName(filePath);	
     				String MediaID = ImageUtils.CalculateMd5(filePath);
-    				String objectkey =	dir + MediaID +extname;
-    				mObjcetKey = objectkey ;
+    				mObjcetKey = dir + MediaID +extname;
     				ObjectMetadata meta = new ObjectMetadata();
     				// The multipart path uploads the plain file as video/mp4, while the direct
     				// path uploads the encrypted copy as media/file.
