@@ -81,7 +81,7 @@ class InfoActivity : BaseMVPActivity<InfoContract.View, InfoPresenter>(), InfoCo
         R.string.Universal_0040,
         R.string.Universal_0194
     )
-    private val headPhotoItem1 = arrayOf(
+    private val albumOnlyHeadPhotoItem = arrayOf(
         R.string.Universal_0194
     )
     private lateinit var tempPath: String   //小图路径
