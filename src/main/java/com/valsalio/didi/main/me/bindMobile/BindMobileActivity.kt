@@ -13,6 +13,7 @@ import com.valsalio.didi.app.MainApp
 import com.valsalio.didi.main.me.safeSet.SafeSetActivity
 import com.valsalio.didi.utils.ViewUtil
 import com.valsalio.didi.base.mvp.BaseMVPActivity
+import com.valsalio.didi.main.forgetPwd.ForgetPwdActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaActivity
 import com.valsalio.didi.main.forgetPwd.phoneNumArea.PhoneNumAreaBean
 import com.valsalio.didi.utils.CountDownTimerUtil
@@ -256,7 +257,7 @@ class BindMobileActivity:BaseMVPActivity<BindMobileContract.View,BindMobilePrese
         super.onActivityResult(requestCode, resultCode, data)
         // The picker's result code, not the request code 100, selects this branch; if the picker
         // returns no data, toString() turns the null into the text "null" for countryCode.
-        if (resultCode == 100) {
+        if (resultCode == ForgetPwdActivity.RESULT_CODE_COME_FORM_PHONE_NUM_AREA) {
             tv_area_code.text = data?.getStringExtra("areaCode")
             countryCode = data?.getStringExtra("countryCode").toString()
         }
