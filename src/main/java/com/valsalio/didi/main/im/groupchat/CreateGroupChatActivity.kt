@@ -396,8 +396,7 @@ class CreateGroupChatActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (imageResult?.retCode == 0) {
                     try {
-                        val headerUrl = imageResult.images[0].url
-                        tempPath = headerUrl
+                        tempPath = imageResult.images[0].url
                         Log.d("群大头像上传图片1：", "headerUrl-：" + tempPath)
                         // With two resolutions requested, images[0] is the small headshot and
                         // images[1] the big one. The big URL is optional and stays empty if only
