@@ -58,6 +58,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import server.Account;
 import server.StandInServer;
@@ -175,24 +176,16 @@ public class TaskActivityTest {
     private static final String TASKS = "[{\"code\":\"1001\",\"taskName\":\"Mine today\",\"power\":5,\"amount\":\"0\",\"currency\":\"USDT\",\"currencyIcon\":\"\",\"finished\":false},"
             + "{\"code\":\"1012\",\"taskName\":\"Create a group\",\"power\":0,\"amount\":\"1.5\",\"currency\":\"USDT\",\"currencyIcon\":\"\",\"finished\":true}]";
 
-    @Test
-    public void signTasksMiningAndFriendsCoins() throws Exception {
-        Map<String, String> asked = new ConcurrentHashMap<>();
+    /**
+     * Answers the program's API on this machine: each asked path's query and body go into asked, and the reply is
+     * {"code":"200","data":...} with what dataFor gives for the path, or a 404 answer where it gives null.
+     */
+    private static HttpServer serve(Map<String, String> asked, Function<String, String> dataFor) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, ex.getRequestURI().getRawQuery() + "|" + new String(ex.getRequestBody().readAllBytes(), UTF_8));
-            String data = path.equals("/api/comm/sign/reward") ? "[1,2,3,4,5,6,7]"
-                    : path.equals("/api/user/sign/info") ? "{\"signStatus\":false,\"keepSign\":\"2\"}"
-                    : path.equals("/api/user/sign/in") ? "{\"keepSign\":3,\"reward\":3}"
-                    : path.equals("/api/comm/power/upinfo") ? "{\"userLevelName\":\"L1\",\"upLevelName\":\"L2\",\"userPower\":10,\"upPower\":40}"
-                    : path.equals("/api/comm/task/daily/list") || path.equals("/api/comm/task/growth/list") ? TASKS
-                    : path.equals("/api/comm/task/recommended/list") ? "[]"
-                    : path.equals("/api/comm/send/power") ? "[{\"id\":\"b1\",\"userId\":\"2002\",\"currencyCode\":\"USDT\",\"currencyQuantity\":\"0.500000\",\"status\":\"1\"},"
-                    + "{\"id\":\"b2\",\"userId\":\"2002\",\"currencyCode\":\"ETH\",\"currencyQuantity\":\"0.010000\",\"status\":\"1\"}]"
-                    : path.equals("/api/comm/steal/flow") ? "{\"totalPage\":\"1\",\"rows\":[]}"
-                    : path.equals("/api/comm/area/stealcurrency") ? "{\"quantity\":\"0.2\"}"
-                    : null;
+            String data = dataFor.apply(path);
             byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
@@ -203,6 +196,32 @@ public class TaskActivityTest {
         HttpUrl.HTTPS_M = "http://";
         SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
         RetrofitClient.get().reset();
+        return server;
+    }
+
+    private static void stopServing(HttpServer server) {
+        server.stop(0);
+        HttpUrl.HTTPS_M = "https://mobile.";
+        SpUtil.setNDBaseUrl("");
+        RetrofitClient.get().reset();
+        SpUtil.clearUserInfoBean();
+        SpUtil.mUserBean = null;
+    }
+
+    @Test
+    public void signTasksMiningAndFriendsCoins() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = serve(asked, path -> path.equals("/api/comm/sign/reward") ? "[1,2,3,4,5,6,7]"
+                    : path.equals("/api/user/sign/info") ? "{\"signStatus\":false,\"keepSign\":\"2\"}"
+                    : path.equals("/api/user/sign/in") ? "{\"keepSign\":3,\"reward\":3}"
+                    : path.equals("/api/comm/power/upinfo") ? "{\"userLevelName\":\"L1\",\"upLevelName\":\"L2\",\"userPower\":10,\"upPower\":40}"
+                    : path.equals("/api/comm/task/daily/list") || path.equals("/api/comm/task/growth/list") ? TASKS
+                    : path.equals("/api/comm/task/recommended/list") ? "[]"
+                    : path.equals("/api/comm/send/power") ? "[{\"id\":\"b1\",\"userId\":\"2002\",\"currencyCode\":\"USDT\",\"currencyQuantity\":\"0.500000\",\"status\":\"1\"},"
+                    + "{\"id\":\"b2\",\"userId\":\"2002\",\"currencyCode\":\"ETH\",\"currencyQuantity\":\"0.010000\",\"status\":\"1\"}]"
+                    : path.equals("/api/comm/steal/flow") ? "{\"totalPage\":\"1\",\"rows\":[]}"
+                    : path.equals("/api/comm/area/stealcurrency") ? "{\"quantity\":\"0.2\"}"
+                    : null);
         UserBean user = new UserBean();
         user.setId("1001");
         user.setNickName("Ann");
@@ -260,38 +279,20 @@ public class TaskActivityTest {
         } finally {
             if (friend != null) friend.pause().stop().destroy();
             if (tasks != null) tasks.pause().stop().destroy();
-            server.stop(0);
-            HttpUrl.HTTPS_M = "https://mobile.";
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.clearUserInfoBean();
-            SpUtil.mUserBean = null;
+            stopServing(server);
         }
     }
 
     @Test
     public void friendsShortAmountRipeningCoinAndSecondlessRecordShow() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            // An ETH coin that ripens in 3 s, then a USDT coin whose amount is shorter than four decimals.
-            String data = path.equals("/api/comm/send/power") ? "[{\"id\":\"b1\",\"userId\":\"2002\",\"currencyCode\":\"ETH\",\"currencyQuantity\":\"0.020000\",\"status\":\"0\","
+        // An ETH coin that ripens in 3 s, then a USDT coin whose amount is shorter than four decimals.
+        HttpServer server = serve(new ConcurrentHashMap<>(), path -> path.equals("/api/comm/send/power") ? "[{\"id\":\"b1\",\"userId\":\"2002\",\"currencyCode\":\"ETH\",\"currencyQuantity\":\"0.020000\",\"status\":\"0\","
                     + "\"generateTime\":\"" + (System.currentTimeMillis() + 3000) + "\"},"
                     + "{\"id\":\"b2\",\"userId\":\"2002\",\"currencyCode\":\"USDT\",\"currencyQuantity\":\"0.5\",\"status\":\"1\"}]"
                     // A collected-coin record whose time has no seconds.
                     : path.equals("/api/comm/steal/flow") ? "{\"totalPage\":\"1\",\"rows\":[{\"userHead\":\"\",\"userName\":\"Ann\",\"quantity\":\"0.2\","
                     + "\"currencyCode\":\"USDT\",\"createdOn\":\"2020-03-15 10:20\"}]}"
-                    : null;
-            byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        HttpUrl.HTTPS_M = "http://";
-        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
-        RetrofitClient.get().reset();
+                    : null);
         SpUtil.setUserId("1001");
         ActivityController<FriendDetailActivity> friend = null;
         try {
@@ -319,12 +320,7 @@ public class TaskActivityTest {
             assertTrue(text, text.startsWith("Ann") && text.endsWith("0.2000 USDT"));
         } finally {
             if (friend != null) friend.pause().stop().destroy();
-            server.stop(0);
-            HttpUrl.HTTPS_M = "https://mobile.";
-            SpUtil.setNDBaseUrl("");
-            RetrofitClient.get().reset();
-            SpUtil.clearUserInfoBean();
-            SpUtil.mUserBean = null;
+            stopServing(server);
         }
     }
 
