@@ -158,8 +158,8 @@ public class GameRecordFragment extends BaseFragment {
                 dismissLoadingDialog();
                 return;
             }
-            // pageNo is advanced before the request and is not rolled back if the request fails,
-            // so a failed page is skipped on the next load-more.
+            // pageNo is advanced before the request and rolled back in onError if the request
+            // fails.
             pageNo = pageNo + 1;
         } else {
             // A refresh restarts from page 1. totalPage goes back to 1 until the response gives
@@ -219,9 +219,14 @@ public class GameRecordFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error only the loading dialog is dismissed. The refresh and load-more
-                        // indicators are not finished here.
+                        // A failed request finishes the indicators, and a failed load-more gives its
+                        // page back so the next load-more asks for it again.
                         dismissLoadingDialog();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (isLoadMore) {
+                            pageNo--;
+                        }
                     }
 
                     @Override
