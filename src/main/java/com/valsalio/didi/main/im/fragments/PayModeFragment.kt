@@ -20,19 +20,21 @@ import com.valsalio.didi.utils.BigDecimalUtl
 /**
  * Dialog listing account balances, splitting them by whether each covers the entered total.
  */
-class PayModeFragment(inputTotalAmount: Double): DialogFragment(),
+class PayModeFragment(): DialogFragment(),
     BaseQuickAdapter.OnItemClickListener {
 
-    private var _inputTotalAmount: Double
+    private var _inputTotalAmount: Double = 0.0
     private var payViewModel: PayViewModel? = null
     private var payModeAdapter: PayModeAdapter? = null
 
-    init {
-        _inputTotalAmount = inputTotalAmount
+    // The total goes into the arguments, which the system keeps when it recreates the dialog.
+    constructor(inputTotalAmount: Double) : this() {
+        arguments = Bundle().apply { putDouble("inputTotalAmount", inputTotalAmount) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        _inputTotalAmount = requireArguments().getDouble("inputTotalAmount")
         // No frame and not cancelable, so it closes only through the close icon or picking a
         // payable account.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.loadingDialog);
