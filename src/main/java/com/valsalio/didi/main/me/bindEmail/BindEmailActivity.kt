@@ -205,7 +205,7 @@ class BindEmailActivity : BaseMVPActivity<BindEmailContract.View, BindEmailPrese
         } else {
             presenter.sendChangeEmail(
                 cetEmail.text.toString().trim(),
-                etEmailVarCode.text.toString().trim(), ""
+                etEmailVarCode.text.toString().trim(), etMobileVarCode.text.toString().trim()
             )
         }
     }

@@ -68,6 +68,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailContract.View> im
         HashMap<String, Object> map = new HashMap<>();
         map.put("email", email);
         map.put("emailValidCode", emailValidCode);//邮箱验证码
+        map.put("mobileValidCode", s);//小蜜蜂验证码
         addSubscribe(create(ApiService.class).sendReqChangEmail(map), new BaseObserver<LoginBean>(getView()) {
             @Override
             public void onSuccess(LoginBean loginBean) {

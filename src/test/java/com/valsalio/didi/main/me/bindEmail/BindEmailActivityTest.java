@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Bind email: empty / malformed address toasts, then user/email/bind/first for a user without email and the stored address. */
+/** Bind email: empty / malformed address toasts, then user/email/bind/first for a user without email and the stored address; changing it sends both codes to user/email/rebind. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {
 
@@ -40,7 +40,7 @@ public class BindEmailActivityTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
-            byte[] body = (path.endsWith("/api/user/email/bind/first") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"accessToken\":\"AT3\"}}"
+            byte[] body = (path.endsWith("/api/user/email/bind/first") || path.endsWith("/api/user/email/rebind") ? "{\"code\":\"200\",\"error\":false,\"data\":{\"accessToken\":\"AT3\"}}"
                     : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
@@ -79,6 +79,21 @@ public class BindEmailActivityTest {
             assertEquals(screen.getString(R.string.Universal_0132), toast());
             assertEquals(300, shadowOf(screen).getResultCode());
             assertEquals("dan@example.com", SpUtil.readUserBean().getEmail());
+
+            // Changing the bound address: the SMS code sent to the user's own mobile goes with the e-mail code.
+            BindEmailActivity change = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+            ((EditText) change.findViewById(R.id.et_mobile_var_code)).setText("112233");
+            ((EditText) change.findViewById(R.id.cet_email)).setText("dan@example.org");
+            ((EditText) change.findViewById(R.id.et_email_var_code)).setText("445566");
+            Thread.sleep(510);
+            change.findViewById(R.id.btn_bind).performClick();
+            for (int i = 0; i < 200 && !change.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            String rebind = asked.get("/api/user/email/rebind");
+            assertNotNull("the change request never arrived", rebind);
+            assertTrue(rebind, rebind.contains("email=dan@example.org") && rebind.contains("emailValidCode=445566") && rebind.contains("mobileValidCode=112233"));
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
