@@ -56,11 +56,13 @@ class DeviceManagementPresenter(context: Context) : BasePresenter<DeviceManageme
         map["deviceName"] = deviceName
         addSubscribe(create(ApiService::class.java).modifyDeviceName(map), object : BaseObserver<Any>(view) {
             override fun onSuccess(data: Any?) {
-                // The list is refetched only when the response body is non-null. There is no
-                // onError override here, so modifyFailure is never called from this class.
-                data?.let { data ->
-                    getDeviceList()
-                }
+                // The list is refetched on every success, also when the response has no data.
+                getDeviceList()
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view?.modifyFailure(e.message)
             }
         })
     }

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Device management: the list shows active then past devices; an active one is renamed through updateDeviceName and the list reloads. */
+/** Device management: the list shows active then past devices; an active one is renamed through updateDeviceName and the list reloads, also when the answer carries no data. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementActivityTest {
 
@@ -47,7 +47,7 @@ public class DeviceManagementActivityTest {
                     + "\"softwareVersion\":\"1.0\",\"udid\":\"U\",\"userId\":\"u1\",\"id\":\"%s\"}";
             String data = path.endsWith("/api/signal/api/account/deviceList")
                     ? "{\"effectiveDevices\":[" + String.format(dev, "My phone", "7") + "],\"historyDevices\":[" + String.format(dev, "Old tablet", "8") + "]}"
-                    : path.endsWith("/api/signal/api/account/updateDeviceName") ? "true" : null;
+                    : path.endsWith("/api/signal/api/account/updateDeviceName") ? (ex.getRequestURI().getRawQuery().contains("Workphone") ? "true" : "null") : null;
             byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
@@ -92,6 +92,19 @@ public class DeviceManagementActivityTest {
             assertTrue(rename, rename.contains("id=7") && rename.contains("deviceName=Workphone"));
             assertTrue("list not reloaded", asked.get(asked.size() - 1).contains("deviceList"));
             assertFalse(dialog.isShowing());
+
+            // A second rename that succeeds with an empty data field reloads the list too.
+            rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.input_device_name)).setText("Desk phone");
+            before = asked.size();
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            for (int i = 0; i < 200 && asked.size() < before + 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertTrue(asked.toString(), asked.get(before).contains("deviceName=Desk phone"));
+            assertTrue("list not reloaded", asked.size() > before + 1 && asked.get(before + 1).contains("deviceList"));
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = "https://mobile.";
