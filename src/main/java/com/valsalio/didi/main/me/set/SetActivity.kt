@@ -75,6 +75,7 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
     }
 
     private var userBean: UserBean? = null
+    private var keyRetries = 0
 
     /**
      * These are read once, when the instance is built. They are saved in onSaveInstanceState, so
@@ -458,6 +459,7 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
     companion object {
         const val SAVE_KEY = "lastSaveLanguage"
         const val SAVE_THEME_KEY = "lastTheme"
+        const val KEY_RETRIES = 3
     }
 
     override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
@@ -529,10 +531,9 @@ open class SetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        // Any error retries the whole upload with freshly generated keys. There is
-                        // no limit or delay, so it repeats for as long as the request keeps
-                        // failing.
-                        setKeys()
+                        // An error retries the whole upload with freshly generated keys, at most
+                        // KEY_RETRIES times in all; tapping the key row still sends a new bundle.
+                        if (keyRetries++ < KEY_RETRIES) setKeys()
                     }
                 })
 

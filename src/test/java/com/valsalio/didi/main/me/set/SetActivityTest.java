@@ -35,12 +35,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Log out: from the settings screen or the drawer's confirmed row, user/logout/APP is sent, the stored user is dropped and the start screen opens. */
+/** Log out: from the settings screen or the drawer's confirmed row, user/logout/APP is sent, the stored user is dropped and the start screen opens. A failed key upload is retried a few times, not endlessly. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 
     private final Map<String, String> asked = new ConcurrentHashMap<>();
+    private final AtomicInteger keyUploads = new AtomicInteger();
     private HttpServer server;
     private ActivityController<MainActivity> home;
 
@@ -50,6 +52,7 @@ public class SetActivityTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             asked.put(path, new String(ex.getRequestBody().readAllBytes(), UTF_8));
+            if (path.endsWith("/api/signal/api/keys/setKeys")) keyUploads.incrementAndGet();
             byte[] body = (path.endsWith("/api/user/logout/APP") ? "{\"code\":\"200\",\"error\":false,\"data\":true}" : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
@@ -107,6 +110,17 @@ public class SetActivityTest {
         set.findViewById(R.id.btn_logout).performClick();
         assertSignedOut();
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void failedKeyUploadIsNotRepeatedEndlessly() throws Exception {
+        SetActivity set = Robolectric.buildActivity(DrawerSetActivity.class).setup().get();
+        set.findViewById(R.id.inside_test_rl).performClick(); // the server answers the upload with an error
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1 + SetActivity.KEY_RETRIES, keyUploads.get());
     }
 
     @Test
