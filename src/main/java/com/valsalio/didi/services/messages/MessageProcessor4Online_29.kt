@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 import com.alibaba.fastjson.JSON
 import com.valsalio.didi.R
@@ -215,7 +216,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     if (message != null) {
                         if (message.isEncryption >= 3) {
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "重发超过3次，直接发普通消息")
-                            messageViewModel?.sendMsg(message, false, false)
+                            sendPlain(messageViewModel, message)
                             TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                 .deleteMessageByReqId(messageResponse.reqId)
                         } else {
@@ -279,7 +280,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     if (message != null) {
                         if (message.isEncryption >= 3) {
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "重发超过3次，直接发普通消息")
-                            messageViewModel?.sendMsg(message, false, false)
+                            sendPlain(messageViewModel, message)
                             TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                 .deleteMessageByReqId(messageResponse.reqId)
                         } else {
@@ -348,7 +349,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                     if (message != null) {
                         if (message.isEncryption >= 3) {
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "重发超过3次，直接发普通消息")
-                            messageViewModel?.sendMsg(message, false, false)
+                            sendPlain(messageViewModel, message)
                             TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                 .deleteMessageByReqId(messageResponse.reqId)
                         } else {
@@ -501,6 +502,20 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
             }
         }
         ChatManager.isBuilderMessage = false
+    }
+
+    /**
+     * Sends the message plainly through the screen's model; with no screen in front, through a model
+     * of its own that is released once the send is queued.
+     */
+    private fun sendPlain(messageViewModel: MessageViewModel?, message: Message) {
+        if (messageViewModel != null) {
+            messageViewModel.sendMsg(message, false, false)
+        } else {
+            val store = ViewModelStore()
+            ViewModelProvider(store, ViewModelProvider.NewInstanceFactory()).get(MessageViewModel::class.java).sendMsg(message, false, false)
+            store.clear()
+        }
     }
 
     private fun updateUserMedal(medalValue: String) {
