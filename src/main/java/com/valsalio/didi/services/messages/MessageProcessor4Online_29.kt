@@ -261,6 +261,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "新发送的消息message:" + Gson().toJson(message))
                             if (!encryptedSent) {
                                 //走加密失败的走法
+                                sendPlain(messageViewModel, message)
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
                                 com.valsalio.didi.services.logging.Log.d("发送文本-----：", "加密失败，走普通消息路线")
@@ -330,6 +331,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "新发送的消息message:" + Gson().toJson(message))
                             if (!encryptedSent) {
                                 //走加密失败的走法
+                                sendPlain(messageViewModel, message)
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
                                 com.valsalio.didi.services.logging.Log.d("发送文本-----：", "加密失败，走普通消息路线")
@@ -430,6 +432,7 @@ class MessageProcessor4Online_29 : MessageProcessor4Online() {
                             com.valsalio.didi.services.logging.Log.d("发送文本-----：", "新发送的消息message:" + Gson().toJson(message))
                             if (!encryptedSent) {
                                 //走加密失败的走法
+                                sendPlain(messageViewModel, message)
                                 TemPoraryChatHistoryTable.getInstance(MainApp.context)
                                     .deleteMessageByReqId(messageResponse.reqId)
                                 com.valsalio.didi.services.logging.Log.d("发送文本-----：", "加密失败，走普通消息路线")
