@@ -52,7 +52,7 @@ class MessageProcessor4Online_4_222 : MessageProcessor4Online() {
                             val data = dataList[i]
                             // A failure on one row is caught and printed, so the remaining rows
                             // still update.
-                            data.updateAll("id = ?", data.get__id().toString())
+                            data.updateAll("__id = ?", data.get__id().toString())
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
