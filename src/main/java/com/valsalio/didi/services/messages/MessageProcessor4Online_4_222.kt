@@ -1,5 +1,6 @@
 package com.valsalio.didi.services.messages
 
+import android.content.ContentValues
 import android.content.Context
 
 import com.valsalio.didi.main.im.message.ChatManager
@@ -12,6 +13,8 @@ import com.valsalio.didi.utils.ListDataSave
 import com.valsalio.didi.utils.SpUtil
 import com.valsalio.didi.utils.StringUtil
 import com.luck.picture.lib.rxbus2.RxBus
+
+import org.litepal.LitePal
 
 /**
  * Handles online messages matching Critical(4, 222): refreshes the single-chat conversation and
@@ -53,6 +56,10 @@ class MessageProcessor4Online_4_222 : MessageProcessor4Online() {
                             // A failure on one row is caught and printed, so the remaining rows
                             // still update.
                             data.updateAll("__id = ?", data.get__id().toString())
+                            // updateAll leaves out fields at their default, so applyStatus 0
+                            // (accepted) is written on its own, as 389 does.
+                            LitePal.updateAll(RowsBean::class.java, ContentValues().apply { put("applystatus", data.applyStatus) },
+                                "__id = ?", data.get__id().toString())
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -41,6 +41,7 @@ public class MessageProcessor4Online_4_222Test {
 
             RowsBean accepted = LitePal.where("__id = ?", "500").findFirst(RowsBean.class);
             assertEquals("Bobby", accepted.getFriendNotes());
+            assertEquals("the request is not marked accepted", 0, accepted.getApplyStatus());
             RowsBean other = LitePal.where("friendId = ?", "3003").findFirst(RowsBean.class);
             assertNull("another request was overwritten", other.getFriendNotes());
             assertEquals(1L, other.get__id());
