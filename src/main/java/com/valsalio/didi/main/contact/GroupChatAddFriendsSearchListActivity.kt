@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 
 import com.valsalio.didi.R
 import com.valsalio.didi.api.ApiService
@@ -221,7 +222,10 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
                 } else {
                     // Any fromType other than 1 forwards _message to each picked target: a
                     // non-empty userId makes a single chat, otherwise a non-empty groupId makes a
-                    // group chat, and an entry with neither gets no conversation.
+                    // group chat, and an entry with neither gets no conversation. The open chat's
+                    // view model sends when there is one, otherwise one scoped to this screen.
+                    messageViewModel = MessageViewModel.getConversationMessageViewModel()
+                        ?: ViewModelProvider(this).get(MessageViewModel::class.java)
                     val lists = ArrayList<Message>()
                     mAddList.let {
                         for (item in it) {
