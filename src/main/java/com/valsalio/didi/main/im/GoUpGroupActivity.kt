@@ -137,10 +137,10 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
                         override fun handleMessage(msg: Message) {
                             useMessage = true
                             var str = msg.obj as String
-                            if (!TextUtils.isEmpty(str)) {
-                                // Digits beyond the Int range throw here and the handler stops
-                                // without changing expandCapacity.
-                                val capacity = str.toInt()
+                            // Text that is not an Int, such as digits beyond its range, keeps
+                            // expandCapacity, which is written back to the field below.
+                            val capacity = str.toIntOrNull()
+                            if (capacity != null) {
                                 if (capacity % 100 == 0 && capacity <= maxExpandCapacity && capacity >= min) {
                                     expandCapacity = capacity
                                     calculationRate()
@@ -158,7 +158,7 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
                                     roundedCapacity = maxExpandCapacity
                                 }
                                 expandCapacity = roundedCapacity
-                            } else {
+                            } else if (TextUtils.isEmpty(str)) {
                                 expandCapacity = 100
                             }
                             // Calling setText fires afterTextChanged again, but the new value

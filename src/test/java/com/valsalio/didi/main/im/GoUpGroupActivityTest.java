@@ -105,4 +105,23 @@ public class GoUpGroupActivityTest {
             SpUtil.clearUserInfoBean();
         }
     }
+
+    @Test
+    public void tooManyDigitsKeepTheCapacity() {
+        SpUtil.setUserId("1001");
+        try {
+            GoUpGroupActivity screen = Robolectric.buildActivity(GoUpGroupActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GoUpGroupActivity.class).putExtra("groupId", "5011").putExtra("maxPeople", 500)
+                            .putExtra("people", "150").putExtra("groupName", "Chess club").putExtra("groupAvatar", "")).setup().get();
+            TextView capacity = screen.findViewById(R.id.et_capacity);
+            capacity.setText("300");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            capacity.setText("12345678901");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            assertEquals("300", capacity.getText().toString());
+            assertEquals(300, screen.getExpandCapacity());
+        } finally {
+            SpUtil.clearUserInfoBean();
+        }
+    }
 }
