@@ -74,9 +74,9 @@ class SendGroupChatNewsActivity : BaseActivity() {
         val groupId = intent.getStringExtra("groupId")
         et_send_message = findViewById(com.didi.message.R.id.et_send_message)
         tv_title_right.setOnClickListener {
-            // choosePics[0] throws if no picture has been picked, and groupId!! throws if the
+            // With no picture picked the announcement goes as text alone; groupId!! throws if the
             // intent had no "groupId".
-            sendGroupAnnouce(groupId!!, et_send_message.text.toString(), choosePics[0])
+            sendGroupAnnouce(groupId!!, et_send_message.text.toString(), choosePics.firstOrNull())
             //隐藏键盘
             MyAppUtil.hideSoftInput(mContext, et_send_message)
         }
@@ -89,12 +89,13 @@ class SendGroupChatNewsActivity : BaseActivity() {
      * The loading dialog is shown before the request and is dismissed on both success and failure.
      * On success the screen closes.
      */
-    private fun sendGroupAnnouce(groupId: String, content: String, file: File) {
+    private fun sendGroupAnnouce(groupId: String, content: String, file: File?) {
         dialog.show()
         // The file goes in a multipart part named "file", and the group id, content and nickname
-        // are sent next to it.
-        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
-        val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
+        // are sent next to it. Without a file an empty part stands in, as a multipart body needs
+        // one.
+        val body = if (file == null) MultipartBody.Part.createFormData("", "") else
+            MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
         val service = RetrofitClient.get().retrofit.create(ApiService::class.java)
         val nickName = SpUtil.readUserBean().nickName
         service.sendGroupAnnouce(groupId, content, nickName, body)

@@ -1,6 +1,7 @@
 package com.valsalio.didi.main.im.groupchat;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,50 @@ public class SendGroupChatNewsActivityTest {
             assertTrue(sent, sent.startsWith("groupId=5005&content=Meeting on Friday&nickName=Alice|") && sent.contains("name=\"file\"; filename="));
             assertTrue("not closed", screen.isFinishing());
             assertTrue(ShadowToast.showedCustomToast(screen.getString(R.string.Universal_0117), R.id.tvShowToast));
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void announcementWithoutPictureIsPosted() throws Exception {
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            ex.getRequestBody().readAllBytes();
+            asked.put(path, URLDecoder.decode(ex.getRequestURI().getRawQuery() + "", "UTF-8"));
+            byte[] body = (path.endsWith("group/groupAnnouce") ? "{\"code\":\"200\",\"error\":false,\"data\":null}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        UserBean me = new UserBean();
+        me.setId("1001");
+        me.setNickName("Alice");
+        SpUtil.writeUserBean(me);
+        try {
+            SendGroupChatNewsActivity screen = Robolectric.buildActivity(SendGroupChatNewsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SendGroupChatNewsActivity.class).putExtra("groupId", "5005")).setup().get();
+            ((EditText) screen.findViewById(R.id.et_send_message)).setText("No meeting today");
+            screen.findViewById(R.id.tv_title_right).performClick();
+            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals("groupId=5005&content=No meeting today&nickName=Alice", asked.get("/api/contracts/api/group/groupAnnouce"));
+            assertTrue("not closed", screen.isFinishing());
         } finally {
             server.stop(0);
             HttpUrl.HTTPS_M = oldHttps;
