@@ -201,6 +201,21 @@ class GroupChatAddContactFriendsActivity : BaseActivity() {
                                 rows.sortWith(Comparator { lhs, rhs ->
                                     lhs.pinYin.compareTo(rhs.pinYin)
                                 })
+                                // The rows become the contact list, in the same order, with the
+                                // fields the contacts tab stores for them.
+                                rows.mapTo(mContactList) {
+                                    ContactFriendsDB().apply {
+                                        this.userId = it.userId
+                                        friendId = it.friendId
+                                        friendNickName = it.friendNickName
+                                        friendHeadImg = it.friendHeadImg
+                                        userType = it.userType
+                                        friendType = it.friendType
+                                        friendNotes = it.friendNotes
+                                    }
+                                }
+                                setPinYin(mContactList)
+                                matchGroupMembers = matchGroupMembers(mContactList, groupMembers)
                                 initAdapter()
                             }
                             dismissLoadingDialog()

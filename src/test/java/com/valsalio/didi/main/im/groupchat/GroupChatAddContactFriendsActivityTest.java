@@ -127,4 +127,42 @@ public class GroupChatAddContactFriendsActivityTest {
             ChatManager.Instance().getFriendListCache().clear();
         }
     }
+
+    @Test
+    public void withNoStoredContactsTheServerFriendsAreListed() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("friends/list")
+                    ? "{\"code\":\"200\",\"error\":false,\"data\":{\"pageNo\":1,\"rows\":["
+                    + "{\"userId\":\"1001\",\"friendId\":\"2003\",\"friendNickName\":\"Carol\",\"friendType\":0},"
+                    + "{\"userId\":\"1001\",\"friendId\":\"2002\",\"friendNickName\":\"Bob\",\"friendType\":0}]}}"
+                    : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String oldHttps = HttpUrl.HTTPS_M;
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatAddContactFriendsActivity.class)
+                    .putExtra("groupId", "").putExtra("groupType", 0);
+            GroupChatAddContactFriendsActivity screen = Robolectric.buildActivity(GroupChatAddContactFriendsActivity.class, open).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            assertEquals("the server's friends are not listed", 2, list.getAdapter().getCount());
+            assertEquals("Bob", ((ContactFriendsDB) list.getAdapter().getItem(0)).getFriendNickName());
+            assertEquals("Carol", ((ContactFriendsDB) list.getAdapter().getItem(1)).getFriendNickName());
+        } finally {
+            server.stop(0);
+            HttpUrl.HTTPS_M = oldHttps;
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.setUserId("");
+        }
+    }
 }
