@@ -261,20 +261,20 @@ class ContactListFragment : BaseFragment() {
     }
 
     private fun loadLocalData() {
-        // Database reads run off the main thread. mContactList is filled here, but it is only
-        // sorted and handed to the adapter inside runOnUiThread.
+        // Database reads run off the main thread. mContactList, which the adapter reads, is only
+        // refilled, sorted and handed to the adapter inside runOnUiThread.
         Thread {
             try {
                 Logger.e("刷新好友列表", "thread-->" + Thread.currentThread().name)
                 val result: List<ContactFriendsDB>? = messageDBDao.getLocalContact4DB()
-                mContactList.clear()
-                if (result != null) {
-                    mContactList.addAll(result)
-                }
                 Log.d("fdsafdsafdsafda", "${result?.size}")
-                setPinYin(mContactList)
+                result?.let { setPinYin(it) }
                 activity?.runOnUiThread {
                     Logger.e("刷新好友列表", "thread111-->" + Thread.currentThread().name)
+                    mContactList.clear()
+                    if (result != null) {
+                        mContactList.addAll(result)
+                    }
                     // Sort order: entries with no firstLetter go first, "#" entries go after all
                     // lettered ones, and the rest compare by pinYin ignoring case. For example,
                     // "bob" < "Carl" < "#1".

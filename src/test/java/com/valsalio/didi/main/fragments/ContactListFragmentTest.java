@@ -22,9 +22,11 @@ import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.MainActivity;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.model.UserBean;
+import com.valsalio.didi.model.event.EventFriend;
 import com.valsalio.didi.services.messages.MessageProcessorFactory;
 import com.valsalio.didi.utils.SpUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -92,6 +94,21 @@ public class ContactListFragmentTest {
             // Sorted by the shown name: the remark "Aunt C" before "Bob".
             assertEquals("Aunt C", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
             assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString().contains("Bob"));
+
+            // A refresh reloads off the main thread; the list the adapter reads changes only on the main thread.
+            assertTrue(MessageProcessorFactory.getInstance().process(RuntimeEnvironment.getApplication(),
+                    "{\"msgType\":17,\"utn\":\"10\",\"dt\":[{\"friendId\":\"2005\",\"userNickName\":\"Aaron\",\"t\":1}]}"));
+            EventBus.getDefault().post(new EventFriend());
+            shadowOf(Looper.getMainLooper()).idle();
+            int shown = list.getAdapter().getCount();
+            Thread.sleep(1000);
+            assertEquals("the shown list changed off the main thread", shown, list.getAdapter().getCount());
+            for (int i = 0; i < 200 && list.getAdapter().getCount() != 4; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            assertEquals("three friends and the footer", 4, list.getAdapter().getCount());
+            assertEquals("Aaron", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
 
             main.findViewById(R.id.ll_group).performClick();
             View groups = null;
