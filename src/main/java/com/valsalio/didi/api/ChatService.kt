@@ -32,6 +32,7 @@ interface ChatService {
      * 发送群红包
      */
     @POST("redpacket/redpacket/sendRedpacket")
+    @FormUrlEncoded
     fun sendRedpacket(
         @Query("accountType") accountType: String,
         @Query("amount") amount: String,
@@ -41,7 +42,7 @@ interface ChatService {
         @Query("groupId") groupId: String,
         @Query("maxAmount") maxAmount: String,
         @Query("minAmount") minAmount: String,
-        @Query("password") password: String,
+        @Field("password") password: String,
         @Query("redPacketType") redPacketType: String,
         @Query("sendCount") sendCount: Int,
         @Query("sendType") sendType: Int,

@@ -1,6 +1,7 @@
 package com.valsalio.didi.main.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import com.google.gson.JsonParser;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.api.ChatService;
 import com.valsalio.didi.db.ChatHistoryTable;
+import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.im.fragments.OpenRedPacketFragment;
 import com.valsalio.didi.main.im.message.ChatManager;
 import com.valsalio.didi.main.me.assets.AssetsPaySuccessActivity;
@@ -53,6 +56,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.Account;
 import server.StandInServer;
 import server.Wallet;
@@ -183,6 +188,31 @@ public class SendRedPacketActivityStandInTest {
             if (chatScreen != null) chatScreen.destroy();
             bobsSocket.abort();
             ChatManager.Instance().setCurrentGroupInfo(null);
+            StandIn.stop(server);
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void plainGroupPacketSendsTheFundPasswordInTheBodyNotTheUrl() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            Account alice = member(server, "alice"), bob = member(server, "bob");
+            String group = StandInUsers.group(server, alice, "team", bob);
+            logIn(server, alice);
+            String[] url = new String[1];
+            Retrofit retrofit = RetrofitClient.get().getRetrofit();
+            OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder()
+                    .addNetworkInterceptor(chain -> {
+                        url[0] = chain.request().url().toString();
+                        return chain.proceed(chain.request());
+                    }).build();
+            retrofit.newBuilder().client(client).build().create(ChatService.class).sendRedpacket("1", "5", "USDT", "", "good luck", group,
+                    "", "", Md5Util.md5Decode("123456"), "LUCKY", 2, 1, 0, "Tether", "USDT", 2).blockingFirst();
+            assertEquals(0, new BigDecimal("995").compareTo(server.wallet.balance(alice.id, Wallet.FUNDING, "USDT")));
+            assertTrue(url[0], url[0].contains("greetings=good"));
+            assertFalse(url[0], url[0].contains("password"));
+        } finally {
             StandIn.stop(server);
             SpUtil.clearUserInfoBean();
         }
