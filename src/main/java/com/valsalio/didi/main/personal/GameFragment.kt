@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -286,6 +287,7 @@ class GameFragment : BaseFragment() {
             val weekHotBean = parseGameJson(NewGameBean(), weekHot)
             //桌面game数据
             if (weekHotBean.games != null && weekHotBean.games.size > 0) {
+                gameUrl = weekHotBean.games[0].url
                 webView.loadUrl(weekHotBean.games[0].url)
                 Log.d("游戏地址：", "url" + weekHotBean.games[0].url)
             }
@@ -428,6 +430,15 @@ class GameFragment : BaseFragment() {
         webView.addJavascriptInterface(htmlObject!!, "nativeBridge")
     }
 
+    // The game address loaded in the web view; the token and profile go only to pages of its origin
+    private var gameUrl: String? = null
+
+    private fun isGamePage(): Boolean {
+        val page = Uri.parse(webView.url ?: return false)
+        val game = Uri.parse(gameUrl ?: return false)
+        return page.scheme == game.scheme && page.host == game.host && page.port == game.port
+    }
+
     // Bridge object the page calls through window.nativeBridge
     private val htmlObject: Any?
         get() = object {
@@ -459,7 +470,7 @@ class GameFragment : BaseFragment() {
         val strToken = "window.JSBridge.receiveMessage($obj)"
         try {
             webView.post {
-                webView.evaluateJavascript(strToken) { }
+                if (isGamePage()) webView.evaluateJavascript(strToken) { }
             }
         } catch (e: Exception) {
         }
@@ -495,7 +506,7 @@ class GameFragment : BaseFragment() {
         val strToken = "window.JSBridge.receiveMessage($obj)"
         try {
             webView.post {
-                webView.evaluateJavascript(
+                if (isGamePage()) webView.evaluateJavascript(
                     strToken
                 ) { }
             }

@@ -1,6 +1,7 @@
 package com.valsalio.didi.main.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
 import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.utils.SpUtil;
+import com.valsalio.didi.view.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,35 @@ public class GameFragmentTest {
                 assertTrue(name + "'s first row is not shown",
                         row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
             }
+        } finally {
+            if (home != null) home.destroy();
+            StandInUsers.logOut();
+            StandIn.stop(server);
+        }
+    }
+
+    /** The game page shown in the tab gets the token through the bridge; a page of another site it goes on to does not. */
+    @Test
+    public void bridgeGivesTheTokenOnlyToTheGamesOwnPages() throws Exception {
+        StandInServer server = StandIn.start();
+        ActivityController<MainActivity> home = null;
+        try {
+            StandInUsers.logIn(server, server.accounts.create("alice", "pw"));
+            home = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jumpFragment", 4)).setup();
+            MainActivity main = home.get();
+            StandInUsers.await(() -> main.findViewById(R.id.web_view) != null && ((X5WebView) main.findViewById(R.id.web_view)).getUrl() != null);
+            X5WebView web = main.findViewById(R.id.web_view);
+            Object bridge = shadowOf(web).getJavascriptInterface("nativeBridge");
+            java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
+            post.setAccessible(true);
+            post.invoke(bridge, "{\"method\":\"getToken\",\"callbackId\":1}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains(SpUtil.getAccessToken()));
+            web.loadUrl("https://www.example.com/news");
+            post.invoke(bridge, "{\"method\":\"getToken\",\"callbackId\":2}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the token went to another site", shadowOf(web).getLastEvaluatedJavascript().contains("\"callbackId\":2"));
         } finally {
             if (home != null) home.destroy();
             StandInUsers.logOut();
