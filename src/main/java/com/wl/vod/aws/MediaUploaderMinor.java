@@ -502,7 +502,7 @@ public class MediaUploaderMinor implements IMediaUploader {
     		try {	
     			// The resumable upload stores its part checkpoints under this directory (external
     			// storage below Android 10, the app's files directory from Android 10 on), so an
-    			// interrupted transfer can continue from the last finished part.
+    			// interrupted transfer of this encrypted copy can continue from the last finished part.
     			// The directory is created on first use.
     			String recorddir = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/wl_oss_record/" : mContext.getApplicationContext().getFilesDir().getAbsolutePath() + "/wl_oss_record/";  //记录路径
@@ -511,19 +511,23 @@ public class MediaUploaderMinor implements IMediaUploader {
 					rdfile.mkdirs();
 				}
     			
-    			    File inputFile = new File(filePath);
+    			    final AttachmentCipherFun.DataInfo info = Cipher_fileinfo(filePath);  //加密文件并获取文件信息
+    				if (info == null) {
+    					mAction.onDo(null, "文件不能读取:"+filePath);
+    					return;
+    				}
     				String dir = GetObjectDir("other"); //获取路径
     				String extname = GetFileExtName(filePath);	
     				String MediaID = ImageUtils.CalculateMd5(filePath);
     				mObjcetKey = dir + MediaID +extname;
     				ObjectMetadata meta = new ObjectMetadata();
-    				// The multipart path uploads the plain file as video/mp4, while the direct
-    				// path uploads the encrypted copy as media/file.
+    				// Like the direct path, the multipart path uploads the encrypted copy; it labels
+    				// it video/mp4 where the direct path uses media/file.
     				meta.setContentType("video/"+"mp4");
-    				meta.setContentLength(inputFile.length());
+    				meta.setContentLength(info.file.length());
 
     				final ResumableUploadRequest resumableuploadrequest = new ResumableUploadRequest(mBucket,
-    						mObjcetKey, filePath, meta,recorddir); 
+    						mObjcetKey, info.file.getAbsolutePath(), meta,recorddir); 
     				
     				resumableuploadrequest.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
     					@Override
@@ -543,23 +547,12 @@ public class MediaUploaderMinor implements IMediaUploader {
     						mTimer.cancel();
     						
     						// The multipart path inserts no row of its own. Its success result is
-    						// rebuilt from a row written earlier for the same sha256.
-    						// QueryDatabase copies only data_random, digest, file_size and
-    						// duration_time, so media_id and objectid read as null here.
-    						ContentValues values = QueryDatabase(md5);
-    						
-    						byte[] data_randomb = values.getAsByteArray("data_random");
-    						byte[] digest = values.getAsByteArray("digest");
-    						long file_size  = values.getAsLong("file_size");
-    						String media_id = values.getAsString("media_id");
-    						String objid = values.getAsString("objectid");
-    						int durationtime = values.getAsInteger("duration_time");
-    						
+    						// the key and file info of the copy it encrypted, as on the direct path.
+    						info.file.delete();//删除这个临时加密文件
     						
     						try {
-								// The callback reports the key just uploaded, not the stored
-								// objectid.
-								mAction.onDo(new MediaUploader.CallbackParam(mObjcetKey,media_id,data_randomb,digest,file_size,durationtime), null);
+								// The callback reports the key just uploaded.
+								mAction.onDo(new MediaUploader.CallbackParam(mObjcetKey,MediaID,info.random,info.digest,inputLength,-1), null);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -570,6 +563,7 @@ public class MediaUploaderMinor implements IMediaUploader {
     					@Override
     					public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
     			        	mTimer.cancel();
+							info.file.delete();//删除这个临时加密文件
 							try {
 								mAction.onDo(null,clientException!=null?clientException.getMessage():serviceException.getMessage() );
 							} catch (JSONException e) {
@@ -577,8 +571,8 @@ public class MediaUploaderMinor implements IMediaUploader {
 							}
     					}
     				});
-    				// This uses the same three-minute watchdog as the direct path. A resumable
-    				// upload cancelled by it can resume from the record directory.
+    				// This uses the same three-minute watchdog as the direct path. An upload cancelled
+    				// by it fails and its encrypted copy is deleted; a new call encrypts a new copy.
     				mTimer.schedule(new UploadTimerTask(tast), 3 * 60 * 1000);
     				
     				//状态记录

@@ -2,9 +2,13 @@ package com.wl.vod.aws;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.wl.vod.common.AttachmentCipherFun;
 import com.wl.vod.database.AttachmentCipherInputStream;
 
@@ -17,7 +21,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -49,5 +56,38 @@ public class UGCPublishBrokerTest {
             fail("a tampered attachment was accepted");
         } catch (IOException expected) {
         }
+    }
+
+    /** A file over 10 MiB sent through the cipher path goes to storage encrypted, and the key it needs is reported. */
+    @Test
+    public void aFileOverTenMibIsUploadedEncrypted() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] plain = new byte[10 * 1024 * 1024 + 1];
+        new Random(1).nextBytes(plain);
+        Files.write(clip.toPath(), plain);
+        Object[] upload = new Object[2];
+        OSS oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class[]{OSS.class}, (proxy, method, args) -> {
+            if (method.getName().equals("asyncResumableUpload")) {
+                upload[0] = args[0];
+                upload[1] = args[1];
+            }
+            return null;
+        });
+        MediaUploader.CallbackParam[] done = new MediaUploader.CallbackParam[1];
+        new MediaUploaderMinor(oss, RuntimeEnvironment.getApplication()).bucket("bucket").md5("md5").callback((param, error) -> {
+            if (param != null && param.completed) done[0] = param;
+        }).Upload_Cipher(clip.getPath());
+
+        ResumableUploadRequest request = (ResumableUploadRequest) upload[0];
+        File sent = new File(request.getUploadFilePath());
+        File kept = new File(clip.getParent(), "sent.bin");
+        Files.copy(sent.toPath(), kept.toPath());
+        assertFalse("the plain file was uploaded", Arrays.equals(plain, Files.readAllBytes(kept.toPath())));
+        ((OSSCompletedCallback<ResumableUploadRequest, ?>) upload[1]).onSuccess(request, null);
+        assertEquals(request.getObjectKey(), done[0].objectKey);
+        try (InputStream in = AttachmentCipherInputStream.createForAttachment(kept, done[0].plainfilelen, done[0].filekey, done[0].filedigest)) {
+            assertArrayEquals(plain, AttachmentCipherFun.readInputStreamFully(in));
+        }
+        assertFalse("the encrypted copy was left behind", sent.exists());
     }
 }
