@@ -94,7 +94,6 @@ public class DataUtil {
                     s = "0"+s;
                 }
                 sb.append(s);
-                Log.d("vivi", "encode: " + s);
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
