@@ -93,8 +93,8 @@ public class VoiceCallUrl {
             iceServers = iceServersbak;
    }
    /**
-    * Rejects 0 for every type. COMPLETED and DISCONNECTED also push the id into the audio manager,
-    * which must already exist, or the call fails with E_VOICE_MESSGAE_SET_RINGURL_FAILED.
+    * Rejects 0 for every type. COMPLETED also pushes the id into the audio manager as the connected
+    * sound; the manager must already exist, or the call fails with E_VOICE_MESSGAE_SET_RINGURL_FAILED.
     */
    public static void setRingInfo(int ringUrl,RedphoneRing type) throws VoiceExceptionClass {
       try{
@@ -133,10 +133,7 @@ public class VoiceCallUrl {
                   Log.i(logHandle,"setRingInfo ringUrl is null !");
                   throw new VoiceExceptionClass(VoiceException.E_VOICE_MESSGAE_SET_RINGURL_FAILED);
                }
-               // Both this case and COMPLETED call setConnectedSoundId, so whichever of them is
-               // set last wins.
                webrtc_disconnected = ringUrl;
-               WebRtcCallService.signalAudioManager.setConnectedSoundId(webrtc_disconnected);
                break;
          }
       }catch(Exception ex){

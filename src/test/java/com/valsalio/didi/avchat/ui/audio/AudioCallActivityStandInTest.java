@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.example.videoaudio_call_sdk.Interface.VoiceCallHandleMessage;
 import com.example.videoaudio_call_sdk.Interface.VoiceCallManager;
+import com.example.videoaudio_call_sdk.Interface.VoiceCallUrl;
+import com.example.videoaudio_call_sdk.webrtc.WebRtcCallService;
+import com.example.videoaudio_call_sdk.webrtc.audio.SignalAudioManager;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.HandleHttpMessage;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.OfferMessage;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContent;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -166,6 +170,24 @@ public class AudioCallActivityStandInTest {
             bobPhone.close();
             StandIn.stop(server);
             ChatDevice.signOut();
+        }
+    }
+
+    /** Setting the disconnected ring after the completed one leaves the completed ring as the sound of a connected call. */
+    @Test
+    public void theDisconnectedRingLeavesTheConnectedSound() throws Exception {
+        SignalAudioManager before = WebRtcCallService.signalAudioManager;
+        WebRtcCallService.signalAudioManager = new SignalAudioManager(RuntimeEnvironment.getApplication());
+        try {
+            VoiceCallUrl.setRingInfo(R.raw.jee, VoiceCallUrl.RedphoneRing.COMPLETED);
+            VoiceCallUrl.setRingInfo(R.raw.audio_message_ringtone, VoiceCallUrl.RedphoneRing.DISCONNECTED);
+            Field connected = SignalAudioManager.class.getDeclaredField("connectedSoundId");
+            connected.setAccessible(true);
+            assertEquals(R.raw.jee, connected.getInt(WebRtcCallService.signalAudioManager));
+        } finally {
+            WebRtcCallService.signalAudioManager = before;
+            VoiceCallUrl.webrtc_completed = 0;
+            VoiceCallUrl.webrtc_disconnected = 0;
         }
     }
 
