@@ -88,43 +88,6 @@ public class MediaUploaderMinor implements IMediaUploader {
 		}
 		
 	 
-	 private ContentValues QueryDatabase(String md5)
-	 {
-		 try {
-			 	 AttachmentSecret attachmentSecret = AttachmentSecretProvider.getInstance(mContext).getOrCreateAttachmentSecret();
-				AttachmentDatabase attachmentDatabase = new AttachmentDatabase(mContext,attachmentSecret );
-				ContentValues values = new ContentValues();
-				Cursor cursor = attachmentDatabase.QueryDatabase_cursor("attachment_file", null, " sha256 = ? ", new String[] {md5});
-				// Only the first matching row is copied. If no row matches, or the query fails,
-				// the method returns null instead of empty values.
-				if(cursor != null && cursor.moveToFirst())
-				{	
-					
-					values.put("data_random", cursor.getBlob(cursor
-							.getColumnIndexOrThrow("data_random")));
-					
-					values.put("digest", cursor.getBlob(cursor
-							.getColumnIndexOrThrow("digest")));
-					
-					values.put("file_size", cursor.getInt(cursor
-							.getColumnIndexOrThrow("file_size")));
-					
-					values.put("duration_time", cursor.getInt(cursor
-							.getColumnIndexOrThrow("duration_time")));
-		
-					cursor.close();	
-				}else{
-					return null;
-				}
-				return values;	
-								
-			} catch (Exception e) {
-					
-				System.out.println("异常信息："+e.toString());
-				return null;
-			}
-	 }
-	 
 		private int UpdateDatabase(String tablename,  ContentValues values,String where,String[] md5 )
 		{
 			try {
@@ -424,9 +387,9 @@ public class MediaUploaderMinor implements IMediaUploader {
 							SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							
 							ContentValues values = new ContentValues();
-							// The row is keyed by the md5 field set through md5(). QueryDatabase
-							// and QueryDatabase_all look rows up by the same value
-							// in the sha256 column, so the two must stay equal.
+							// The row is keyed by the md5 field set through md5().
+							// QueryDatabase_all looks rows up by the same value in the
+							// sha256 column, so the two must stay equal.
 							values.put("sha256", md5);
 							values.put("media_id", MediaID);
 							values.put("objectid", objectkey);
