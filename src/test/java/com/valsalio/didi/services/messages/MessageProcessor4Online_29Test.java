@@ -14,6 +14,8 @@ import com.valsalio.didi.utils.SpUtil;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +32,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MessageProcessor4Online_29Test {
 
-    @Test
-    public void encryptedMessageRefusedThreeTimesGoesOutPlainWithNoScreenOpen() throws Exception {
-        BlockingQueue<String> frames = new LinkedBlockingQueue<>();
-        BlockingQueue<WebSocket> clients = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
+    private final BlockingQueue<WebSocket> clients = new LinkedBlockingQueue<>();
+    private String oldWss, oldHttps, oldBase;
+    private WebSocketServer server;
+
+    @Before
+    public void connect() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
-        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+        server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { clients.add(conn); }
             @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
             @Override public void onMessage(WebSocket conn, String message) { frames.add(message); }
@@ -44,66 +49,63 @@ public class MessageProcessor4Online_29Test {
         };
         server.start();
         assertTrue(started.await(10, TimeUnit.SECONDS));
-        String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
-        try {
-            HttpUrl.WSS_M = "ws://";
-            HttpUrl.HTTPS_M = "http://";
-            SpUtil.setNDBaseUrl("127.0.0.1:" + server.getPort());
-            SpUtil.setUserId("1001");
-            SpUtil.setAccessToken("token-1001");
-            JWebSocketManager.getInstance().initSocketClient();
-            ShadowLooper.idleMainLooper();
-            assertNotNull("the client never connected", clients.poll(10, TimeUnit.SECONDS));
+        oldWss = HttpUrl.WSS_M;
+        oldHttps = HttpUrl.HTTPS_M;
+        oldBase = SpUtil.getNDBaseUrl();
+        HttpUrl.WSS_M = "ws://";
+        HttpUrl.HTTPS_M = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getPort());
+        SpUtil.setUserId("1001");
+        SpUtil.setAccessToken("token-1001");
+        JWebSocketManager.getInstance().initSocketClient();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the client never connected", clients.poll(10, TimeUnit.SECONDS));
+    }
 
-            // The pending copy of a text to 2002 that was sent encrypted three times already.
-            MessageResponse pending = new MessageResponse();
-            pending.setReqId("r-2901");
-            pending.setFromId(1001L);
-            pending.setTargetId(2002L);
-            pending.setTargetType(1);
-            pending.setMsgType(1);
-            pending.setFromType(999);
-            pending.setTimestamp(System.currentTimeMillis());
-            MessageResponse.MsgBodyBean body = new MessageResponse.MsgBodyBean();
-            body.setText("hi Bob");
-            pending.setMsgBody(body);
-            TemPoraryChatHistoryTable table = TemPoraryChatHistoryTable.getInstance(MainApp.getContext());
-            assertTrue(table.insertHistory(pending) > 0);
-            table.updateUnreadCountByAdd("r-2901", 3);
+    @After
+    public void disconnect() throws Exception {
+        JWebSocketManager.getInstance().clearSocket();
+        server.stop(1000);
+        HttpUrl.WSS_M = oldWss;
+        HttpUrl.HTTPS_M = oldHttps;
+        SpUtil.setNDBaseUrl(oldBase);
+        SpUtil.setUserId("");
+        SpUtil.setAccessToken("");
+    }
 
-            // No screen is open; the server still refuses it (217).
-            assertTrue(MessageProcessor4Online_29.Companion.parse(
-                    "{\"msgType\":50,\"ack\":\"217\",\"targetId\":2002,\"reqId\":\"r-2901\",\"ud\":\"2002\"}"));
-            String sent = null;
-            for (String frame; sent == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (frame.contains("\"c.c.send\"") && frame.contains("r-2901")) sent = frame;
-            }
-            assertNotNull("the refused message was dropped without being sent", sent);
-        } finally {
-            JWebSocketManager.getInstance().clearSocket();
-            server.stop(1000);
-            HttpUrl.WSS_M = oldWss;
-            HttpUrl.HTTPS_M = oldHttps;
-            SpUtil.setNDBaseUrl(oldBase);
-            SpUtil.setUserId("");
-            SpUtil.setAccessToken("");
+    /** Stores the pending copy of a text from 1001 to 2002, as a send leaves it, and answers it with the server's 217. */
+    private String refused(String reqId, String text, int tries) throws Exception {
+        MessageResponse pending = new MessageResponse();
+        pending.setReqId(reqId);
+        pending.setFromId(1001L);
+        pending.setTargetId(2002L);
+        pending.setTargetType(1);
+        pending.setMsgType(1);
+        pending.setFromType(999);
+        pending.setTimestamp(System.currentTimeMillis());
+        MessageResponse.MsgBodyBean body = new MessageResponse.MsgBodyBean();
+        body.setText(text);
+        pending.setMsgBody(body);
+        TemPoraryChatHistoryTable table = TemPoraryChatHistoryTable.getInstance(MainApp.getContext());
+        assertTrue(table.insertHistory(pending) > 0);
+        if (tries > 0) table.updateUnreadCountByAdd(reqId, tries);
+
+        assertTrue(MessageProcessor4Online_29.Companion.parse(
+                "{\"msgType\":50,\"ack\":\"217\",\"targetId\":2002,\"reqId\":\"" + reqId + "\",\"ud\":\"2002\"}"));
+        for (String frame; (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (frame.contains("\"c.c.send\"") && frame.contains(reqId)) return frame;
         }
+        return null;
+    }
+
+    @Test
+    public void encryptedMessageRefusedThreeTimesGoesOutPlainWithNoScreenOpen() throws Exception {
+        // Sent encrypted three times already; no screen is open and the server still refuses it.
+        assertNotNull("the refused message was dropped without being sent", refused("r-2901", "hi Bob", 3));
     }
 
     @Test
     public void encryptedMessageThatCannotBeEncryptedAgainGoesOutPlain() throws Exception {
-        BlockingQueue<String> frames = new LinkedBlockingQueue<>();
-        BlockingQueue<WebSocket> clients = new LinkedBlockingQueue<>();
-        CountDownLatch started = new CountDownLatch(1);
-        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
-            @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { clients.add(conn); }
-            @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
-            @Override public void onMessage(WebSocket conn, String message) { frames.add(message); }
-            @Override public void onError(WebSocket conn, Exception ex) { }
-            @Override public void onStart() { started.countDown(); }
-        };
-        server.start();
-        assertTrue(started.await(10, TimeUnit.SECONDS));
         // The key server has no keys for 2002 any more (the peer signed out), so the message cannot be encrypted again.
         byte[] noKeys = "{\"code\":\"0\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
         HttpServer keys = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -113,47 +115,11 @@ public class MessageProcessor4Online_29Test {
             exchange.close();
         });
         keys.start();
-        String oldWss = HttpUrl.WSS_M, oldHttps = HttpUrl.HTTPS_M, oldBase = SpUtil.getNDBaseUrl();
         try {
-            HttpUrl.WSS_M = "ws://";
-            HttpUrl.HTTPS_M = "http://";
-            SpUtil.setNDBaseUrl("127.0.0.1:" + server.getPort());
-            SpUtil.setUserId("1001");
-            SpUtil.setAccessToken("token-1001");
-            JWebSocketManager.getInstance().initSocketClient();
-            ShadowLooper.idleMainLooper();
-            assertNotNull("the client never connected", clients.poll(10, TimeUnit.SECONDS));
             SpUtil.setNDBaseUrl("127.0.0.1:" + keys.getAddress().getPort());
-
-            MessageResponse pending = new MessageResponse();
-            pending.setReqId("r-2902");
-            pending.setFromId(1001L);
-            pending.setTargetId(2002L);
-            pending.setTargetType(1);
-            pending.setMsgType(1);
-            pending.setFromType(999);
-            pending.setTimestamp(System.currentTimeMillis());
-            MessageResponse.MsgBodyBean body = new MessageResponse.MsgBodyBean();
-            body.setText("hi again");
-            pending.setMsgBody(body);
-            assertTrue(TemPoraryChatHistoryTable.getInstance(MainApp.getContext()).insertHistory(pending) > 0);
-
-            assertTrue(MessageProcessor4Online_29.Companion.parse(
-                    "{\"msgType\":50,\"ack\":\"217\",\"targetId\":2002,\"reqId\":\"r-2902\",\"ud\":\"2002\"}"));
-            String sent = null;
-            for (String frame; sent == null && (frame = frames.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (frame.contains("\"c.c.send\"") && frame.contains("r-2902")) sent = frame;
-            }
-            assertNotNull("the message was dropped without being sent", sent);
+            assertNotNull("the message was dropped without being sent", refused("r-2902", "hi again", 0));
         } finally {
-            JWebSocketManager.getInstance().clearSocket();
-            server.stop(1000);
             keys.stop(0);
-            HttpUrl.WSS_M = oldWss;
-            HttpUrl.HTTPS_M = oldHttps;
-            SpUtil.setNDBaseUrl(oldBase);
-            SpUtil.setUserId("");
-            SpUtil.setAccessToken("");
         }
     }
 }
