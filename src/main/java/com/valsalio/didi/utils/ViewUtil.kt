@@ -37,10 +37,9 @@ object ViewUtil {
     }
 
     fun formatNum(fm: NumberFormat, v: String): Double {
-        // Parsing the formatted text back to Double fails with NumberFormatException when the
-        // locale uses a comma separator or grouping, e.g. "1,234.50"; this overload does not catch
-        // it.
-        return fm.format(v.toDouble()).toDouble()
+        // The formatted text is read back with fm itself, so grouping and a comma separator, e.g.
+        // "1,234.50", parse.
+        return fm.parse(fm.format(v.toDouble())).toDouble()
     }
 
     /**
