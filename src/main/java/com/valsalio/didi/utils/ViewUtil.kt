@@ -43,14 +43,14 @@ object ViewUtil {
     }
 
     /**
-     * Returns 0.0 when the formatted text cannot be parsed back, for example under a locale whose
-     * decimal separator is a comma.
+     * The formatted text is read back with fm itself, so grouping and a comma decimal separator
+     * parse.
      */
     fun formatNum(fm: NumberFormat, v: Double): Double {
         val format = fm.format(v).toString()
 
         return try {
-            format.toDouble()
+            fm.parse(format).toDouble()
         } catch (e: NumberFormatException) {
             0.0
         }

@@ -23,5 +23,7 @@ public class ViewUtilTest {
     public void formatNumReadsGroupedAndCommaDecimalText() {
         Locale.setDefault(Locale.US);
         assertEquals(1234.5, ViewUtil.INSTANCE.formatNum(ViewUtil.INSTANCE.getFormat("0.01"), "1234.5"), 0);
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals(2.5, ViewUtil.INSTANCE.formatNum(ViewUtil.INSTANCE.getFormat("0.01"), 2.5), 0);
     }
 }
