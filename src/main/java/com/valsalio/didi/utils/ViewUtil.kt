@@ -405,19 +405,15 @@ object ViewUtil {
             ): CharSequence? {
                 var result = dest
                 "" == source.toString()
-                // The filter only reads the existing text; the incoming source is never altered,
-                // and returning null always accepts the input unchanged.
-                val deststr = result.toString()
-                // Kotlin's split takes a literal delimiter here, so "\\." matches a backslash
-                // followed by a dot, not a plain dot; typical input like "1.25" yields one part
-                // and the branch below is skipped.
-                val pointStr = deststr.split("\\.")
-                if (pointStr.size > 1) {
+                // Once the text left beside the edit has point digits after its dot, what is typed
+                // after the dot is cut so that no more are added; returning null accepts it
+                // unchanged.
+                val deststr = result.toString().removeRange(dstart, dend)
+                val pointStr = deststr.split(".")
+                if (pointStr.size > 1 && dstart > deststr.indexOf(".")) {
                     var decimalLen = pointStr.get(1).length
                     if (decimalLen + 1 - point > 0) {
-                        // The trimmed subsequence is computed but discarded, so no input is ever
-                        // cut.
-                        source?.subSequence(start, end - (decimalLen + 1 - point))
+                        return source?.subSequence(start, maxOf(start, end - (decimalLen + 1 - point)))
                     }
                 }
                 return null
