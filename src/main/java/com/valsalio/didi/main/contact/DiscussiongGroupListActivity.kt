@@ -112,12 +112,9 @@ class DiscussiongGroupListActivity : BaseActivity() {
         // Reads only the current user's rows whose groupType is "0"; the loop then rebuilds the
         // list from these rows on every refresh.
         val list = LitePal.where("userId =? and groupType=?", SpUtil.getUserId(), "0").find(GroupChatDB::class.java)
+        mlist.clear()
         list?.let {
             if (it.isNotEmpty()) {
-                // The list is cleared only when the query returns rows. With no rows, the old
-                // items stay, and a new adapter is still built over them with all three counts at
-                // zero.
-                mlist.clear()
                 for (bean in it) {
                     val itemBean = GroupChatListBean.ChatListBean()
                     itemBean.id = bean.ids
