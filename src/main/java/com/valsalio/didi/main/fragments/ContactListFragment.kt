@@ -275,21 +275,21 @@ class ContactListFragment : BaseFragment() {
                     if (result != null) {
                         mContactList.addAll(result)
                     }
-                    // Sort order: entries with no firstLetter go first, "#" entries go after all
-                    // lettered ones, and the rest compare by pinYin ignoring case. For example,
-                    // "bob" < "Carl" < "#1".
+                    // Sort order: entries with no firstLetter go first, then those with no pinYin,
+                    // "#" entries go after all lettered ones, and the rest compare by pinYin ignoring
+                    // case. For example, "bob" < "Carl" < "#1".
                     Collections.sort(mContactList, Comparator<ContactFriendsDB?> { o1, o2 ->
 
                         if (o1 == null || TextUtils.isEmpty(o1.firstLetter)) {
-                            return@Comparator -1  // o1为空，它就小，前面
+                            return@Comparator if (o2 == null || TextUtils.isEmpty(o2.firstLetter)) 0 else -1  // o1为空，它就小，前面
                         } else if (o2 == null) {
                             throw NullPointerException()
                         }
                         when {
                             TextUtils.isEmpty(o2.firstLetter)
-                            -> return@Comparator -1
+                            -> return@Comparator 1
                             TextUtils.isEmpty(o1.pinYin) || TextUtils.isEmpty(o2.pinYin)
-                            -> return@Comparator -1
+                            -> return@Comparator if (TextUtils.isEmpty(o1.pinYin) == TextUtils.isEmpty(o2.pinYin)) 0 else if (TextUtils.isEmpty(o1.pinYin)) -1 else 1
                             else -> return@Comparator if (o1.firstLetter == "#"
                                 && o2.firstLetter == "#"
                             ) { 0

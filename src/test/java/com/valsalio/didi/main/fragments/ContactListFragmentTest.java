@@ -110,6 +110,27 @@ public class ContactListFragmentTest {
             assertEquals("three friends and the footer", 4, list.getAdapter().getCount());
             assertEquals("Aaron", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
 
+            // More friends, some with a blank nickname (no pinyin): these come first, the rest by name.
+            for (int i = 0; i < 29; i++) {
+                ContactFriendsDB friend = new ContactFriendsDB();
+                friend.setUserId("1001");
+                friend.setFriendId(String.valueOf(3000 + i));
+                friend.setFriendNickName(i == 0 || i == 2 || i == 11 || i == 13 || i == 17 ? " " : "Friend" + (char) ('A' + i * 7 % 26));
+                friend.save();
+            }
+            EventBus.getDefault().post(new EventFriend());
+            for (int i = 0; i < 200 && list.getAdapter().getCount() != 33; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 32; i++) names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(" ", names.get(4));
+            assertEquals("Aaron", names.get(5));
+            List<String> sorted = new ArrayList<>(names);
+            sorted.sort(String.CASE_INSENSITIVE_ORDER);
+            assertEquals(sorted, names);
+
             main.findViewById(R.id.ll_group).performClick();
             View groups = null;
             for (int i = 0; i < 200 && groups == null; i++) {
