@@ -146,23 +146,25 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
                                     calculationRate()
                                     return
                                 }
-                                // Rounds up to the next hundred, then clamps into
-                                // 100..maxExpandCapacity; e.g. 250 becomes 300, and 300 with a
-                                // limit of 200 becomes 200. An exact multiple that is out of range
-                                // also moves up by 100 before clamping.
+                                // Rounds up to the next hundred, then clamps to at least 100 and
+                                // at most the last hundred within maxExpandCapacity; e.g. 250
+                                // becomes 300, and 300 with a limit of 250 becomes 200. An exact
+                                // multiple that is out of range also moves up by 100 before
+                                // clamping. With a limit below 100 this stays 100, which the cap
+                                // check on go_up refuses.
                                 var roundedCapacity = (capacity / 100 + 1) * 100
                                 if (roundedCapacity < 100) {
                                     roundedCapacity = 100
                                 }
                                 if (roundedCapacity > maxExpandCapacity) {
-                                    roundedCapacity = maxExpandCapacity
+                                    roundedCapacity = maxOf(100, maxExpandCapacity / 100 * 100)
                                 }
                                 expandCapacity = roundedCapacity
                             } else if (TextUtils.isEmpty(str)) {
                                 expandCapacity = 100
                             }
                             // Calling setText fires afterTextChanged again, but the new value
-                            // already passes the range check, so no further message is queued.
+                            // is expandCapacity itself, so no further message is queued.
                             et_capacity.setText(expandCapacity.toString())
                             et_capacity.setSelection(expandCapacity.toString().length)
                             calculationRate()
@@ -181,9 +183,9 @@ class GoUpGroupActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     try {
                         val capacity = editable?.toString()?.toInt()
-                        // A valid value is used at once and clears the pending flag; text that is
-                        // not a number falls through and is rechecked after the delay.
-                        if (capacity != null && capacity % 100 == 0 && capacity <= maxExpandCapacity && capacity >= min) {
+                        // A valid value, or the current capacity as written back, is used at once
+                        // and clears the pending flag; other text is rechecked after the delay.
+                        if (capacity != null && (capacity == expandCapacity || capacity % 100 == 0 && capacity <= maxExpandCapacity && capacity >= min)) {
                             expandCapacity = capacity
                             calculationRate()
                             useMessage = true

@@ -124,4 +124,23 @@ public class GoUpGroupActivityTest {
             SpUtil.clearUserInfoBean();
         }
     }
+
+    @Test
+    public void groupNearTheCapKeepsAHundredAndIsRefused() {
+        SpUtil.setUserId("1001");
+        try {
+            GoUpGroupActivity screen = Robolectric.buildActivity(GoUpGroupActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GoUpGroupActivity.class).putExtra("groupId", "5011").putExtra("maxPeople", 1950)
+                            .putExtra("people", "150").putExtra("groupName", "Chess club").putExtra("groupAvatar", "")).setup().get();
+            TextView capacity = screen.findViewById(R.id.et_capacity);
+            capacity.setText("200");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+            assertEquals("100", capacity.getText().toString());
+            assertTrue("the field is still rechecked", !screen.getHandler().hasMessages(0));
+            screen.findViewById(R.id.go_up).performClick();
+            assertTrue("no toast over the cap", ShadowToast.showedCustomToast(screen.getString(R.string.chat_comm_manage_0021), R.id.tvShowToast));
+        } finally {
+            SpUtil.clearUserInfoBean();
+        }
+    }
 }
