@@ -463,10 +463,11 @@ class GroupChatAddFriendsSearchListActivity : BaseActivity() {
             for (index in list.indices) {
                 for (innerIndex in 0 until selectList.size) {
                     if (list[index].friendId == selectList[innerIndex].userId) {
-                        // When adding to an existing list (isAdd 1) with two or more selections,
-                        // the entry at index 1 is shown as already in the group and unselected
-                        // instead of selected; every other match is marked selected.
-                        if (isAdd == 1 && selectList.size > 1 && selectList[1].userId == list[index].friendId) {
+                        // When a discussion group is made from a chat (groupType 0, isAdd 1), the
+                        // entry at index 1 is the chat partner the caller put after the user, so it
+                        // is shown as already in the group and unselected; every other match is
+                        // marked selected.
+                        if (groupType == 0 && isAdd == 1 && selectList.size > 1 && selectList[1].userId == list[index].friendId) {
                             list[index].isInGroup = true
                             list[index].isSelect = false
                         } else {

@@ -15,8 +15,11 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.db.ContactFriendsDB;
 import com.valsalio.didi.main.im.message.TextMessageContent;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
+import com.valsalio.didi.model.EventBeanGroupMemberPost;
 import com.valsalio.didi.model.Message;
+import com.valsalio.didi.utils.SpUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 import server.Account;
 import server.StandInServer;
@@ -69,6 +74,39 @@ public class GroupChatAddFriendsSearchListActivityTest {
             StandIn.stop(server);
             ChatDevice.signOut();
             LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", alice.id); // later tests would list this contact
+        }
+    }
+
+    @Test
+    public void bothFriendsPickedForAGroupShowAsPicked() {
+        SpUtil.setUserId("1001");
+        ArrayList<ContactFriendsDB> contacts = new ArrayList<>();
+        for (String name : new String[]{"Ann", "Andy"}) {
+            ContactFriendsDB friend = new ContactFriendsDB();
+            friend.setUserId("1001");
+            friend.setFriendId(name.equals("Ann") ? "2011" : "2012");
+            friend.setFriendNickName(name);
+            friend.save();
+            friend.setSelect(true); // picked on the contacts screen
+            contacts.add(friend);
+        }
+        try {
+            // What GroupChatAddContactFriendsActivity posts when InviteIntoGroupActivity opened it for a group.
+            EventBeanGroupMemberPost picked = new EventBeanGroupMemberPost();
+            picked.setContactFriendsDB(contacts);
+            picked.setGroupMembers(new ArrayList<>());
+            EventBus.getDefault().postSticky(picked);
+            GroupChatAddFriendsSearchListActivity screen = Robolectric.buildActivity(GroupChatAddFriendsSearchListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatAddFriendsSearchListActivity.class).putExtra("groupId", "5011")
+                            .putExtra("groupType", 1).putExtra("isAdd", 1)).setup().get();
+            ((EditText) screen.findViewById(R.id.et_search)).setText("An");
+            ListView list = screen.findViewById(R.id.listview);
+            assertEquals(2, list.getAdapter().getCount());
+            assertTrue("Ann is shown as a member", list.getAdapter().isEnabled(0));
+            assertTrue("Andy is shown as a member", list.getAdapter().isEnabled(1));
+        } finally {
+            LitePal.deleteAll(ContactFriendsDB.class, "userId = ?", "1001");
+            SpUtil.clearUserInfoBean();
         }
     }
 }
