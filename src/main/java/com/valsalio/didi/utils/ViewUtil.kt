@@ -420,13 +420,15 @@ object ViewUtil {
             }
         }
 
+        filter[firstFilter.size] = lengthFilter
+
         // 交换首尾两个位置的过滤器
         val temp = filter[0]
         filter[0] = filter[firstFilter.size]
         filter[firstFilter.size] = temp
 
         //讲过滤器重新赋值给editText
-        edit.filters = arrayOf<InputFilter>(lengthFilter)
+        edit.filters = filter
     }
 
     fun getFinalNum(price: String): String {

@@ -2,6 +2,7 @@ package com.valsalio.didi.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.InputFilter;
 import android.widget.EditText;
 
 import java.util.Locale;
@@ -39,5 +40,14 @@ public class ViewUtilTest {
         edit.getText().insert(0, "3");
         edit.getText().replace(3, 5, "7");
         assertEquals("31.7", edit.getText().toString());
+    }
+
+    @Test
+    public void decimalFilterKeepsTheFieldsFilters() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        ViewUtil.INSTANCE.setFilter(edit, 2);
+        edit.getText().append("12345");
+        assertEquals("1234", edit.getText().toString());
     }
 }
