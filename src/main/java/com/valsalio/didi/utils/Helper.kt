@@ -96,7 +96,7 @@ class Helper {
             )
 
             if (path != null && url != null) {
-                when (path.toInt()) {
+                when (path.toIntOrNull()) {
                     1 -> {
                         val newUrl = Uri.decode(url)
 

@@ -4,6 +4,7 @@ import static com.valsalio.didi.StandInUsers.await;
 import static com.valsalio.didi.StandInUsers.started;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,20 @@ public class MainActivityTest {
         }
     }
 
+
+    @Test
+    public void linkWithAWordForItsPathStillOpensTheHomeScreen() {
+        SpUtil.setUserId("1301");
+        ActivityController<MainActivity> home = null;
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("didi://open?path=group&url=" + Uri.encode("i=ABC1&g=GC77")));
+            home = Robolectric.buildActivity(MainActivity.class, link).setup();
+            assertFalse(home.get().isFinishing());
+        } finally {
+            if (home != null) home.destroy();
+            SpUtil.clearUserInfoBean();
+        }
+    }
 
     @Test
     public void siteWidePacketOfAnotherUserOpensOnTheHomeScreen() throws Exception {
