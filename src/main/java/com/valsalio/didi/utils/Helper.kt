@@ -373,17 +373,15 @@ class Helper {
         private var loadingDialog: QMUITipDialog? = null
 
         fun showLoadingDialog(activity: Activity?) {
-            if (activity == null) {
+            if (activity == null || activity.isFinishing || activity.isDestroyed) {
                 return
             }
-            if (loadingDialog == null) {
+            if (loadingDialog == null || isDestroy(loadingDialog!!.ownerActivity!!)) {
                 loadingDialog = QMUITipDialog.Builder(activity)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord("")
                     .create(true)
-            }
-            if (activity.isFinishing || activity.isDestroyed) {
-                return
+                loadingDialog!!.setOwnerActivity(activity)
             }
             loadingDialog?.show()
         }
