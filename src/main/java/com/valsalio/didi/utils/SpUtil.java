@@ -1732,16 +1732,17 @@ public class SpUtil {
      * 保存用户资产
      */
     public static void setAssetsNumber(String assetsNumber) {
-        // The asset value is stored under the bare user id of the cached bean. Nothing is saved
-        // while no bean with a user id can be loaded.
+        // The asset value is stored under the user id of the cached bean plus "assets_number", apart
+        // from the counters that setCommonMap keeps under the bare user id. Nothing is saved while no
+        // bean with a user id can be loaded.
         if (SpUtil.readUserBean() != null && !TextUtils.isEmpty(SpUtil.readUserBean().getUserId())) {
-            getEditor().putString(SpUtil.readUserBean().getUserId(), assetsNumber).commit();
+            getEditor().putString(SpUtil.readUserBean().getUserId() + "assets_number", assetsNumber).commit();
         }
     }
 
     public static String getAssetsNumber() {
         if (SpUtil.readUserBean() != null && !TextUtils.isEmpty(SpUtil.readUserBean().getUserId())) {
-            return getDefaultSharedPreferences().getString(SpUtil.readUserBean().getUserId(), "");
+            return getDefaultSharedPreferences().getString(SpUtil.readUserBean().getUserId() + "assets_number", "");
         } else {
             return "";
         }
