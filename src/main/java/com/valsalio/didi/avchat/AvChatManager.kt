@@ -15,6 +15,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.valsalio.didi.R
 import com.valsalio.didi.app.MainApp
@@ -520,6 +522,11 @@ class AvChatManager {
         mTRTCCalling?.addDelegate(mTRTCCallingDelegate)
 
         mScreenListener = ScreenListener(context)
+        // The receiver is registered through this screen, so it is stopped when the screen is destroyed.
+        val screenListener = mScreenListener
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) screenListener?.unregisterListener()
+        })
         mScreenListener?.begin(object : ScreenListener.ScreenStateListener {
 
             override fun onScreenOn() {

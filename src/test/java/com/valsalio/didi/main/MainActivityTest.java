@@ -134,6 +134,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeScreenOpenedAgainAfterTheFirstClosedListensToTheScreenOnce() {
+        SpUtil.setUserId("1301");
+        ActivityController<MainActivity> second = null;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            second = Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_ON)).size());
+        } finally {
+            if (second != null) second.destroy();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
     public void siteWidePacketOfAnotherUserOpensOnTheHomeScreen() throws Exception {
         StandInServer server = StandIn.start();
         Account alice = server.accounts.create("alice", "a1"), bob = server.accounts.create("bob", "b1");
