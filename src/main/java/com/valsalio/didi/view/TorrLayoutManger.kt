@@ -28,9 +28,10 @@ class TorrLayoutManger : RecyclerView.LayoutManager() {
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        // Nothing is laid out for an empty adapter, and pre-layout is skipped because this manager
-        // runs no predictive animations.
+        // An empty adapter has its earlier tiles removed and nothing laid out, and pre-layout is
+        // skipped because this manager runs no predictive animations.
         if (state.itemCount == 0 || state.isPreLayout) {
+            if (state.itemCount == 0) removeAndRecycleAllViews(recycler)
             return
         }
         // Earlier children are scrapped first so each pass re-adds views and none is added twice.
