@@ -408,9 +408,8 @@ class UserCardDialog(
                             loadUserInfo(data, id, 3, "")
                         }
                     }
-                    // This dereferences data even when it was null, so a successful response with
-                    // no body throws here.
-                    isFriend = data!!.isFriend
+                    // A successful response with no body leaves isFriend as the stored data set it.
+                    if (data != null) isFriend = data.isFriend
                 }
 
                 override fun onError(e: Throwable) {
