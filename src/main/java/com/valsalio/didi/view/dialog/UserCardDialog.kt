@@ -678,6 +678,7 @@ class UserCardDialog(
                     updateGroupPersonalauthStatus(userId, groupId, "1")
                 resources.getString(R.string.book_friend_0015) ->
                     updateGroupPersonalauthStatus(userId, groupId, "3")
+                else -> UserCardDialogItemClickListener(this).onItemClick(null, null, position, 0)
             }
         }
     }

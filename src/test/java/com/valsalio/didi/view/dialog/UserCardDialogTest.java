@@ -1,15 +1,22 @@
 package com.valsalio.didi.view.dialog;
 
 import static com.valsalio.didi.StandInUsers.await;
+import static com.valsalio.didi.StandInUsers.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.main.im.groupchat.GroupChatReportActivity;
+import com.valsalio.didi.main.me.assets.AssetsPayToAddressActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +58,33 @@ public class UserCardDialogTest {
     public void stop() throws Exception {
         StandIn.stop(server);
         StandInUsers.logOut();
+    }
+
+    /** The card as shown, once the user's profile has loaded. */
+    private UserCardDialog shown(UserCardDialog card) throws InterruptedException {
+        card.show();
+        await(() -> bob.id.equals(card.getMData().getId()));
+        assertEquals(bob.id, card.getMData().getId());
+        return card;
+    }
+
+    private static void tap(UserCardDialog card, int label) {
+        int at = card.getIconNameMy().indexOf(card.getResources().getString(label));
+        assertTrue(card.getResources().getString(label) + " is not offered", at >= 0);
+        ((GridView) card.findViewById(R.id.user_card_gv)).performItemClick(null, at, 0);
+    }
+
+    @Test
+    public void transferAndReportOpenTheirScreens() throws Exception {
+        UserCardDialog card = shown(new UserCardDialog(host, bob.id, 3, 0, "", "", 2, 0, 3, "", false, new UserCardInfo()));
+        tap(card, R.string.transfer_0001);
+        Intent transfer = started(host, AssetsPayToAddressActivity.class);
+        assertEquals(bob.get("inviteCode"), transfer.getStringExtra("share_card_invite_code"));
+
+        tap(card, R.string.report_0001);
+        Intent report = started(host, GroupChatReportActivity.class);
+        assertEquals("1", report.getStringExtra("type"));
+        assertEquals(bob.id, report.getStringExtra("othersId"));
     }
 
     /** The program's RxJava error handler drops what a subscriber throws, so the throw is collected here to be seen. */
