@@ -465,9 +465,9 @@ class UserCardDialog(
                 // For robots in a group, normal viewers (role 3) get no management entries.
                 if (!isNormalUser()) {
                     if (this.authStatus == 1) {
-                        // A viewer with role 1 gets "set" (0035) when the target is not role 3 or
-                        // is unknown. Otherwise the viewer gets the 0015 entry. The click handler
-                        // sends authStatus "1" for 0035 and "3" for 0015.
+                        // A viewer with role 1 gets "cancel admin" (0035) when the target is not
+                        // role 3 or is unknown. Otherwise the viewer gets "set admin" (0015). The
+                        // click handler sends authStatus "3" for 0035 and "2" for 0015.
                         if (authStatus == null || authStatus != 3) {
                             string = resources.getString(R.string.chat_comm_set_0035)
                             iconNameMy.add(string)
@@ -675,9 +675,9 @@ class UserCardDialog(
                 resources.getString(R.string.chat_comm_set_0037) ->
                     updateGroupPersonalforbidden(userId, groupId, if (silentType == 0) "1" else "0")
                 resources.getString(R.string.chat_comm_set_0035) ->
-                    updateGroupPersonalauthStatus(userId, groupId, "1")
-                resources.getString(R.string.book_friend_0015) ->
                     updateGroupPersonalauthStatus(userId, groupId, "3")
+                resources.getString(R.string.book_friend_0015) ->
+                    updateGroupPersonalauthStatus(userId, groupId, "2")
                 else -> UserCardDialogItemClickListener(this).onItemClick(null, null, position, 0)
             }
         }

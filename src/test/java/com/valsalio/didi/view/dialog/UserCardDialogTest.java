@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.StandInUsers;
+import com.valsalio.didi.db.GroupMemberDB;
+import com.valsalio.didi.main.im.groupchat.ChangeRemarkNameActivity;
 import com.valsalio.didi.main.im.groupchat.GroupChatReportActivity;
 import com.valsalio.didi.main.me.assets.AssetsPayToAddressActivity;
 
@@ -85,6 +87,27 @@ public class UserCardDialogTest {
         Intent report = started(host, GroupChatReportActivity.class);
         assertEquals("1", report.getStringExtra("type"));
         assertEquals(bob.id, report.getStringExtra("othersId"));
+    }
+
+    @Test
+    public void groupOwnerMakesAMemberAdminAndOpensTheGroupNote() throws Exception {
+        String groupId = StandInUsers.group(server, alice, "walkers", bob);
+        GroupMemberDB member = new GroupMemberDB();
+        member.setUserId(alice.id);
+        member.setGroupId(groupId);
+        member.setIds(bob.id);
+        member.setAuthStatus(3);
+        member.save();
+        UserCardDialog card = shown(new UserCardDialog(host, bob.id, 1, 0, "walkers", "", 2, 0, 1, groupId, false, new UserCardInfo(true)));
+
+        tap(card, R.string.book_friend_0015);
+        await(() -> server.contacts.groups.authStatus(groupId, bob.id) == 2);
+        assertEquals("the member was not made an admin", 2, server.contacts.groups.authStatus(groupId, bob.id));
+
+        tap(card, R.string.book_friend_0003);
+        Intent note = started(host, ChangeRemarkNameActivity.class);
+        assertEquals(bob.id, note.getStringExtra("friendId"));
+        assertEquals(groupId, note.getStringExtra("groupId"));
     }
 
     /** The program's RxJava error handler drops what a subscriber throws, so the throw is collected here to be seen. */
