@@ -158,8 +158,8 @@ public class GameRecordFragment extends BaseFragment {
                 dismissLoadingDialog();
                 return;
             }
-            // pageNo is advanced before the request and rolled back in onError if the request
-            // fails.
+            // pageNo is advanced before the request and rolled back if the request fails or is
+            // answered with a code other than "200".
             pageNo = pageNo + 1;
         } else {
             // A refresh restarts from page 1. totalPage goes back to 1 until the response gives
@@ -198,8 +198,8 @@ public class GameRecordFragment extends BaseFragment {
                         dismissLoadingDialog();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        // Responses with any code other than "200" only stop the indicators and
-                        // leave the list unchanged.
+                        // Responses with any code other than "200" stop the indicators, leave the
+                        // list unchanged and, for a load-more, give its page back.
                         if (gameRecordBeanBaseResponse.getCode().equals("200")) {
                             GameRecordBean data = gameRecordBeanBaseResponse.getData();
                             if (data != null) {
@@ -214,6 +214,8 @@ public class GameRecordFragment extends BaseFragment {
                                 adapter.setData(totalShowData, tabTag);
 
                             }
+                        } else if (isLoadMore) {
+                            pageNo--;
                         }
                     }
 

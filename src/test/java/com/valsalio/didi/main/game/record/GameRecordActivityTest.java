@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valsalio.didi.R;
+import com.valsalio.didi.StandIn;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.utils.SpUtil;
 
@@ -23,8 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Game records: a pull-to-refresh whose request fails (the game server cannot be reached) ends the refresh. */
+import server.StandInServer;
+
+/**
+ * Game records: a pull-to-refresh whose request fails (the game server cannot be reached) ends the refresh; a load-more
+ * that the server refuses asks for the same page again the next time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameRecordActivityTest {
 
@@ -62,6 +73,60 @@ public class GameRecordActivityTest {
             System.clearProperty("https.proxyPort");
             RetrofitClient.get().reset();
             SpUtil.setUserId("");
+        }
+    }
+
+    @Test
+    public void refusedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        StandInServer server = StandIn.start();
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        server.openRoute("game2/record", call -> {
+            int no = Integer.parseInt(call.param("pageNo"));
+            asked.add(no);
+            if (no == 2 && asked.indexOf(2) == asked.size() - 1) throw new StandInServer.Fail("500", "busy");
+            JsonObject row = new JsonObject();
+            row.addProperty("gameName", "game " + no);
+            row.addProperty("time", "1700000000000");
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            JsonObject page = new JsonObject();
+            page.addProperty("pageNo", no);
+            page.addProperty("totalPage", 3);
+            page.add("rows", rows);
+            return page;
+        });
+        SpUtil.setUserId("1001");
+        ActivityController<GameRecordActivity> screen = null;
+        try {
+            screen = Robolectric.buildActivity(GameRecordActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            GameRecordFragment tab = null;
+            for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof GameRecordFragment && f.requireArguments().getInt("tabTag") == GameRecordFragment.TAB_CHALLENGE) {
+                    tab = (GameRecordFragment) f;
+                }
+            }
+            SmartRefreshLayout refresh = tab.requireView().findViewById(R.id.refresh_layout);
+            RecyclerView list = tab.requireView().findViewById(R.id.rv_record);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            asked.clear();
+            // Page 2 is refused once, then the next load-more asks for it again.
+            waitFor(refresh::autoLoadMore);
+            waitFor(() -> asked.size() == 1);
+            waitFor(refresh::autoLoadMore);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals("[2, 2]", asked.toString());
+        } finally {
+            if (screen != null) screen.destroy();
+            StandIn.stop(server);
+            SpUtil.setUserId("");
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 
