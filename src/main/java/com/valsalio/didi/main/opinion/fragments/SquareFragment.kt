@@ -229,6 +229,8 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
                 onRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout))
             }
         }
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (_pageNo > 1) _pageNo--
     }
 
     override fun onLikeResult(data: Any?) {
@@ -314,8 +316,8 @@ open class SquareFragment : BaseLazyFragment<SquareContract.View, SquarePresente
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page number is raised before the request; it is not lowered again if the request
-        // fails.
+        // The page number is raised before the request; onErrorSquareList lowers it again if the
+        // request fails.
         ++_pageNo
         getData()
     }

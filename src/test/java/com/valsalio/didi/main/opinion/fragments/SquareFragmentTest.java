@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.avchat.AvChatManager;
@@ -38,10 +39,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
-/** Opinion feeds: the opinion tab opens on the news; its square page asks for page 1 of the posts and lists them; following an author from a row; a post opens and its detail's answer updates the row. */
+/**
+ * Opinion feeds: the opinion tab opens on the news; its square page asks for page 1 of the posts and lists them; following
+ * an author from a row; a post opens and its detail's answer updates the row; a failed load-more is asked for again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentTest {
 
@@ -142,6 +149,72 @@ public class SquareFragmentTest {
             SpUtil.setNDBaseUrl("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String asked = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8");
+            boolean square = ex.getRequestURI().getPath().equals("/api/perspective/newInvitation/pageInvitation");
+            if (square) pages.add(asked);
+            // Page 2 fails the first time it is asked for.
+            boolean ok = square && !(asked.contains("pageNumber=2") && pages.stream().filter(p -> p.contains("pageNumber=2")).count() == 1);
+            byte[] body = (ok ? "{\"code\":\"200\",\"error\":false,\"data\":{\"totalRow\":30,\"rows\":[{\"id\":\"p" + pages.size()
+                    + "\",\"userId\":\"2002\",\"content\":\"post\",\"postTime\":\"2026-12-14 09:00:00\"}]}}" : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        HttpUrl.HTTPS_M = "http://";
+        HttpUrl.HTTPS_VARTC = "http://";
+        SpUtil.setNDBaseUrl("127.0.0.1:" + server.getAddress().getPort());
+        RetrofitClient.get().reset();
+        SpUtil.setUserId("1001");
+        UserBean me = new UserBean();
+        me.setId("1001");
+        SpUtil.writeUserBean(me);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
+        try {
+            MainActivity main = home.setup().get();
+            main.findViewById(R.id.tab_opinion).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            NewOpinionFragment opinion = null;
+            for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewOpinionFragment) opinion = (NewOpinionFragment) f;
+            ((ViewPager) opinion.requireView().findViewById(R.id.contentViewPager)).setCurrentItem(3, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            SquareFragment squareTab = null;
+            for (Object f : opinion.getChildFragmentManager().getFragments()) if (f.getClass() == SquareFragment.class) squareTab = (SquareFragment) f;
+            SmartRefreshLayout refresh = squareTab.requireView().findViewById(R.id.refresh_layout);
+            RecyclerView list = squareTab.requireView().findViewById(R.id.square_list);
+            waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.weibo_Content) != null);
+            pages.clear();
+            waitFor(refresh::autoLoadMore);
+            waitFor(() -> pages.size() == 1);
+            waitFor(refresh::autoLoadMore);
+            waitFor(() -> pages.size() == 2);
+            assertTrue(pages.toString(), pages.size() == 2 && pages.get(0).contains("pageNumber=2") && pages.get(1).contains("pageNumber=2"));
+        } finally {
+            home.pause().stop().destroy();
+            TRTCCalling.destroySharedInstance();
+            AvChatManager.Companion.getInstance().setMTRTCCalling(null);
+            server.stop(0);
+            HttpUrl.HTTPS_M = "https://mobile.";
+            HttpUrl.HTTPS_VARTC = "https://vcrtc.";
+            SpUtil.setNDBaseUrl("");
+            RetrofitClient.get().reset();
+            SpUtil.clearUserInfoBean();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 }
