@@ -53,6 +53,8 @@ class SearchUserFragment : BaseLazyFragment<SearchUserContract.View, SearchUserP
         userListAdapter.bindToRecyclerView(view!!.findViewById(R.id.square_list))
         userListAdapter.onItemChildClickListener = this
         userListAdapter.onItemClickListener = this
+        // A keyword searched before the presenter existed is requested now.
+        if (currentKeyword.isNotEmpty()) presenter.getSearchUserList(_pageNo, currentKeyword)
     }
 
     override fun loadData() {
@@ -66,8 +68,7 @@ class SearchUserFragment : BaseLazyFragment<SearchUserContract.View, SearchUserP
         if (currentKeyword == keyword) return
         currentKeyword = keyword
         _pageNo = 1
-        // Before the presenter exists the keyword is only stored; a later refresh or load-more
-        // uses it.
+        // Before the presenter exists the keyword is only stored; onActivityCreated requests it.
         if (isPresenterInitialized()) {
             // Sends the first page, so the results replace the list.
             presenter.getSearchUserList(_pageNo, keyword)
