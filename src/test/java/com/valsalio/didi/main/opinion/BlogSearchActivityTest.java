@@ -19,7 +19,6 @@ import com.valsalio.didi.R;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.opinion.fragments.SearchAllFragment;
-import com.valsalio.didi.main.opinion.fragments.SearchUserFragment;
 import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
@@ -36,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Search: a search on the "all" page sends one user search and one post search, and lists what they find; an empty
- * box sends nothing; switching tabs searches the new tab; a user search made before the users page is set up is sent
- * once it is.
+ * box sends nothing; switching tabs searches the new tab; a search made before the users or posts page is set up is
+ * sent once it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogSearchActivityTest {
@@ -121,12 +120,13 @@ public class BlogSearchActivityTest {
     }
 
     @Test
-    public void userSearchBeforeThePageIsSetUpIsSent() throws Exception {
+    public void searchBeforeThePageIsSetUpIsSent() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             asked.add(ex.getRequestURI().getPath() + " " + URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), "UTF-8"));
-            byte[] body = "{\"code\":\"200\",\"error\":false,\"data\":[{\"userId\":\"2552\",\"nickName\":\"erin\",\"headImg\":\"\"}]}".getBytes(UTF_8);
+            byte[] body = ("{\"code\":\"200\",\"error\":false,\"data\":" + (ex.getRequestURI().getPath().endsWith("vagueSearch")
+                    ? "[{\"userId\":\"2552\",\"nickName\":\"erin\",\"headImg\":\"\"}]}" : "{\"pageNo\":1,\"rows\":[]}}")).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -140,17 +140,19 @@ public class BlogSearchActivityTest {
         SpUtil.setUserId("1001");
         ActivityController<BlogSearchActivity> screen = Robolectric.buildActivity(BlogSearchActivity.class).create();
         try {
-            SearchUserFragment users = screen.get().searchUserFragment;
-            users.search("erin");
+            screen.get().searchUserFragment.search("erin");
+            screen.get().searchSquareFragment.search("erin");
             screen.start().postCreate(null).resume().visible();
-            // Waits for the search, then a little longer: it is sent once.
-            for (int i = 0, after = 0; i < 200 && after < 20; i++, after += asked.isEmpty() ? 0 : 1) {
+            // Waits for both searches, then a little longer: each is sent once.
+            for (int i = 0, after = 0; i < 200 && after < 20; i++, after += asked.size() < 2 ? 0 : 1) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(asked.toString(), 1, asked.size());
-            assertTrue(asked.get(0), asked.get(0).startsWith("/api/perspective/user/vagueSearch ")
-                    && asked.get(0).contains("nickName=erin") && asked.get(0).contains("pageNumber=1"));
+            assertEquals(asked.toString(), 2, asked.size());
+            assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/api/perspective/user/vagueSearch ")
+                    && a.contains("nickName=erin") && a.contains("pageNumber=1")));
+            assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/api/esearch/invitation/esSearchByKeyword ")
+                    && a.contains("keyword=erin")));
         } finally {
             screen.destroy();
             shadowOf(Looper.getMainLooper()).idle();

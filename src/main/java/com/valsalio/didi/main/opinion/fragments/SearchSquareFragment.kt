@@ -77,8 +77,7 @@ class SearchSquareFragment :
     fun search(keyword: String){
         currentKeyword=keyword
         pageNo = 1
-        // Before the presenter exists, only the keyword is stored. Later refresh or load-more
-        // calls use it.
+        // Before the presenter exists, only the keyword is stored. onActivityCreated requests it.
         if (isPresenterInitialized()) presenter.getSearchSquareList(pageNo,keyword)
     }
 
@@ -100,6 +99,8 @@ class SearchSquareFragment :
         squareAdapter?.bindToRecyclerView(square_list)
         squareAdapter?.onItemChildClickListener = this
         squareAdapter?.onItemClickListener = this
+        // A keyword searched before the presenter existed is requested now.
+        if (currentKeyword.isNotEmpty()) presenter.getSearchSquareList(pageNo, currentKeyword)
     }
 
     override fun createPresenter(): SearchSquarePresenter<SearchSquareContract.View> {
