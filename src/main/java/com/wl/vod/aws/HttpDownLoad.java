@@ -16,7 +16,8 @@ import java.net.URLDecoder;
 public class HttpDownLoad  {
 
     /**
-     * Starts HttpDL on a new thread. Success and failure are only logged.
+     * Starts HttpDL on a new thread. Success and failure are only logged; a download that fails
+     * part-way leaves no file.
      */
     public static void HttpDLThread(final String fileurl, final String locatpath){
         new Thread(new Runnable() {
@@ -98,6 +99,10 @@ public class HttpDownLoad  {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A download cut off part-way leaves no partial file to be taken for a complete one.
+            if (fileOutputStream != null) {
+                new File(locatpath, new File(fileName).getName()).delete();
+            }
         } finally {
             try {
                 if (fileOutputStream != null) {

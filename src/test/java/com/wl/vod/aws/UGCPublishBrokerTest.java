@@ -21,7 +21,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -30,7 +34,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Media upload: the file-server exchange is covered through the avatar screen (InfoActivityTest), the storage PUT and
- * GET (OSS, through the stand-in's tunnel) through the chat's file message (FileExtTest); here the broker's own cipher.
+ * GET (OSS, through the stand-in's tunnel) through the chat's file message (FileExtTest); here the broker's own cipher
+ * and its plain HTTP download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UGCPublishBrokerTest {
@@ -89,5 +94,29 @@ public class UGCPublishBrokerTest {
             assertArrayEquals(plain, AttachmentCipherFun.readInputStreamFully(in));
         }
         assertFalse("the encrypted copy was left behind", sent.exists());
+    }
+
+    /** A plain HTTP download whose connection drops part-way leaves no partial file behind. */
+    @Test
+    public void aDownloadCutOffPartWayLeavesNoFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread serve = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes(UTF_8));
+                    out.write(new byte[1000]);
+                    out.flush();
+                    Thread.sleep(200);
+                    s.setSoLinger(true, 0);
+                } catch (Exception ignored) {
+                }
+            });
+            serve.start();
+            HttpDownLoad.HttpDL("http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4", dir.getPath());
+            serve.join();
+        }
+        assertFalse("a partial file was left", new File(dir, "clip.mp4").exists());
     }
 }
