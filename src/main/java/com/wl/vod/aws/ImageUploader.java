@@ -208,7 +208,13 @@ public class ImageUploader implements IImageUploader {
 
 
     @Override
-    public void Upload_Cipher(UGCPublishTypeDef.ImagePublishParam param) throws FileNotFoundException {
+    public void Upload_Cipher(UGCPublishTypeDef.ImagePublishParam param) throws IOException {
+        // Built without an S3 client, the stored OSS client uploads, through ImageUploaderMinor as
+        // on the broker's OSS path.
+        if (ms3 == null) {
+            new ImageUploaderMinor(mOss).bucket(mBucket).mediaId(mMediaId).callback(mAction).context(mContext).Upload_Cipher(param);
+            return;
+        }
 
         String imagePath = param.imagePath;
         // Decoding first means an unreadable image fails before anything is written to the
@@ -727,6 +733,10 @@ public class ImageUploader implements IImageUploader {
 
     @Override
     public void Upload(UGCPublishTypeDef.ImagePublishParam param) throws IOException {
+        if (ms3 == null) {
+            new ImageUploaderMinor(mOss).bucket(mBucket).mediaId(mMediaId).callback(mAction).context(mContext).Upload(param);
+            return;
+        }
         try {
             mImageInfos = makeUploadImageInfo(param);
             if (mImageInfos == null) {

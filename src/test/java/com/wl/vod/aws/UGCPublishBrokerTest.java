@@ -4,11 +4,14 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
+import com.wl.vod.UGCPublishTypeDef;
 import com.wl.vod.common.AttachmentCipherFun;
 import com.wl.vod.database.AttachmentCipherInputStream;
 
@@ -34,8 +37,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Media upload: the file-server exchange is covered through the avatar screen (InfoActivityTest), the storage PUT and
- * GET (OSS, through the stand-in's tunnel) through the chat's file message (FileExtTest); here the broker's own cipher
- * and its plain HTTP download.
+ * GET (OSS, through the stand-in's tunnel) through the chat's file message (FileExtTest); here the broker's own cipher,
+ * an image uploader given only an OSS client, and the plain HTTP download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UGCPublishBrokerTest {
@@ -94,6 +97,32 @@ public class UGCPublishBrokerTest {
             assertArrayEquals(plain, AttachmentCipherFun.readInputStreamFully(in));
         }
         assertFalse("the encrypted copy was left behind", sent.exists());
+    }
+
+    /** An image uploader built with no S3 client sends the image through the OSS client it was given. */
+    @Test
+    public void anImageUploaderWithOnlyAnOssClientUploadsThroughIt() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        Object[] upload = new Object[2];
+        OSS oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class[]{OSS.class}, (proxy, method, args) -> {
+            if (method.getName().equals("asyncPutObject")) {
+                upload[0] = args[0];
+                upload[1] = args[1];
+            }
+            return null;
+        });
+        UGCPublishTypeDef.ImagePublishParam param = new UGCPublishTypeDef.ImagePublishParam();
+        param.imagePath = image.getPath();
+        param.resolutions = new UGCPublishTypeDef.Resolution[]{new UGCPublishTypeDef.Resolution("Original", 100, 1f)};
+        ImageUploader.CallbackParam[] done = new ImageUploader.CallbackParam[1];
+        new ImageUploader(RuntimeEnvironment.getApplication(), null, oss).bucket("bucket").mediaId("m1").callback((p, error) -> {
+            if (p != null && p.completed) done[0] = p;
+        }).Upload_Cipher(param);
+
+        assertNotNull("the OSS client was not asked to upload", upload[0]);
+        ((OSSCompletedCallback<PutObjectRequest, ?>) upload[1]).onSuccess((PutObjectRequest) upload[0], null);
+        assertEquals(((PutObjectRequest) upload[0]).getObjectKey(), done[0].result.images[0].url.replace("https://localhost/", ""));
     }
 
     /** A plain HTTP download whose connection drops part-way leaves no partial file behind. */
