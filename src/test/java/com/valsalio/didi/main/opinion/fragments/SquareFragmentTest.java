@@ -81,6 +81,18 @@ public class SquareFragmentTest {
         ex.close();
     }
 
+    /** The home screen, with its opinion tab touched. */
+    private NewOpinionFragment opinionTab() {
+        home = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = home.setup().get();
+        main.findViewById(R.id.tab_opinion).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewOpinionFragment opinion = null;
+        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewOpinionFragment) opinion = (NewOpinionFragment) f;
+        assertNotNull("the opinion tab was not shown", opinion);
+        return opinion;
+    }
+
     @After
     public void stop() {
         home.pause().stop().destroy();
@@ -108,13 +120,8 @@ public class SquareFragmentTest {
             byte[] body = (data == null ? "{\"code\":\"404\",\"error\":true}" : "{\"code\":\"200\",\"error\":false,\"data\":" + data + "}").getBytes(UTF_8);
             answer(ex, body);
         });
-        home = Robolectric.buildActivity(MainActivity.class);
-        MainActivity main = home.setup().get();
-        main.findViewById(R.id.tab_opinion).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NewOpinionFragment opinion = null;
-        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewOpinionFragment) opinion = (NewOpinionFragment) f;
-        assertNotNull("the opinion tab was not shown", opinion);
+        NewOpinionFragment opinion = opinionTab();
+        MainActivity main = home.get();
         // The first page is the news of the first category.
         RecyclerView news = opinion.requireView().findViewById(R.id.recyclerView);
         TextView title = null;
@@ -182,12 +189,7 @@ public class SquareFragmentTest {
                     + "\",\"userId\":\"2002\",\"content\":\"post\",\"postTime\":\"2026-12-14 09:00:00\"}]}}" : "{\"code\":\"404\",\"error\":true}").getBytes(UTF_8);
             answer(ex, body);
         });
-        home = Robolectric.buildActivity(MainActivity.class);
-        MainActivity main = home.setup().get();
-        main.findViewById(R.id.tab_opinion).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NewOpinionFragment opinion = null;
-        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewOpinionFragment) opinion = (NewOpinionFragment) f;
+        NewOpinionFragment opinion = opinionTab();
         ((ViewPager) opinion.requireView().findViewById(R.id.contentViewPager)).setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         SquareFragment squareTab = null;
