@@ -289,7 +289,7 @@ class ContactListFragment : BaseFragment() {
                             TextUtils.isEmpty(o2.firstLetter)
                             -> return@Comparator 1
                             TextUtils.isEmpty(o1.pinYin) || TextUtils.isEmpty(o2.pinYin)
-                            -> return@Comparator if (TextUtils.isEmpty(o1.pinYin) == TextUtils.isEmpty(o2.pinYin)) 0 else if (TextUtils.isEmpty(o1.pinYin)) -1 else 1
+                            -> return@Comparator TextUtils.isEmpty(o2.pinYin).compareTo(TextUtils.isEmpty(o1.pinYin))
                             else -> return@Comparator if (o1.firstLetter == "#"
                                 && o2.firstLetter == "#"
                             ) { 0
