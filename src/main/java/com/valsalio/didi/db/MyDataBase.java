@@ -223,8 +223,8 @@ public class MyDataBase implements DatabaseListener {
 
     /**
      * Adds an INTEGER column with default 0 to every table whose name begins with the prefix.
-     * Existing rows read 0. A failure, such as the column already existing, is logged and stops
-     * the remaining tables for that call.
+     * Existing rows read 0. A failure on one table, such as the column already existing there, is
+     * logged and the remaining tables still get the column.
      */
     private void setNewIntItem(String dbPrefixMsg, String sqlMsgIndex) {
         // The prefix is used with LIKE, so an underscore in it such as "msg_" matches any single
@@ -242,8 +242,12 @@ public class MyDataBase implements DatabaseListener {
                     String alterSql = String.format("alter table '%s' add COLUMN '%s' INTEGER default 0",
                             cursor.getString(cursor.getColumnIndex("tbl_name"))
                             , sqlMsgIndex);
-                    db = getDb(true);
-                    db.execSQL(alterSql);
+                    try {
+                        db = getDb(true);
+                        db.execSQL(alterSql);
+                    } catch (Exception e) {
+                        Log.e("Exception", e.fillInStackTrace() + "");
+                    }
                 } while (cursor.moveToNext());
             }
 
@@ -275,8 +279,12 @@ public class MyDataBase implements DatabaseListener {
                     String alterSql = String.format("alter table '%s' add COLUMN '%s' BooLean default 0",
                             cursor.getString(cursor.getColumnIndex("tbl_name"))
                             , sqlMsgIndex);
-                    db = getDb(true);
-                    db.execSQL(alterSql);
+                    try {
+                        db = getDb(true);
+                        db.execSQL(alterSql);
+                    } catch (Exception e) {
+                        Log.e("Exception", e.fillInStackTrace() + "");
+                    }
                 } while (cursor.moveToNext());
             }
 
@@ -307,8 +315,12 @@ public class MyDataBase implements DatabaseListener {
                     String alterSql = String.format("alter table '%s' add COLUMN '%s' TEXT",
                             cursor.getString(cursor.getColumnIndex("tbl_name"))
                             , sqlMsgIndex);
-                    db = getDb(true);
-                    db.execSQL(alterSql);
+                    try {
+                        db = getDb(true);
+                        db.execSQL(alterSql);
+                    } catch (Exception e) {
+                        Log.e("数据库升级", e.fillInStackTrace() + "");
+                    }
                 } while (cursor.moveToNext());
             }
 

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.valsalio.didi.ChatDevice;
+import com.valsalio.didi.db.MyDataBase;
 import com.valsalio.didi.main.guide.GuidePageActivity;
 import com.valsalio.didi.main.register.CompleteDealPwdActivity;
 import com.valsalio.didi.main.register.CompleteEmailActivity;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** The start: MainApp is the application, LauncherActivity opens the screen that the stored state leads to. */
@@ -64,5 +69,30 @@ public class LauncherActivityTest {
         user.setInviteCode("ABC123");
         SpUtil.writeUserBean(user);
         assertOpens(MainActivity.class, launch());
+    }
+
+    /** An older database gets the conversation list's new column in every user's table, also after one that has it. */
+    @Test
+    public void anUpgradeAddsTheNewColumnToEveryConversationTable() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("didi_message.db");
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            old.execSQL("create table last_msg_1001 (target_id INTEGER, is_robot INTEGER default 0)");
+            old.execSQL("create table last_msg_1002 (target_id INTEGER)");
+            old.setVersion(25);
+        }
+        SpUtil.setUserId("1001");
+        MyDataBase db = MyDataBase.open(RuntimeEnvironment.getApplication());
+        try {
+            db.getDb(true);
+            ChatDevice.waitFor("the second user's table has no is_robot column", () -> {
+                try (Cursor c = db.getDb(false).rawQuery("select * from last_msg_1002 limit 0", null)) {
+                    return c.getColumnIndex("is_robot") >= 0;
+                }
+            });
+        } finally {
+            db.close();
+            ChatDevice.signOut();
+        }
     }
 }
