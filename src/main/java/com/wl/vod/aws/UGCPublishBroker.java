@@ -3487,13 +3487,20 @@ public class UGCPublishBroker implements IUGCPublish {
         long l = System.currentTimeMillis();
         // Both paths share the current millisecond as a name, so two calls in the same millisecond
         // write the same files.
-        String decode_outpath = "/tmp/plainpath/" + String.valueOf(l)+extname;
-        String s3key_outpath = "/tmp/cipherpath/" + String.valueOf(l)+extname;
+        String decode_outpath = mContext.get().getCacheDir() + "/plainpath/" + String.valueOf(l)+extname;
+        String s3key_outpath = mContext.get().getCacheDir() + "/cipherpath/" + String.valueOf(l)+extname;
         File decode_outfile = new File(s3key_outpath);
         File out_plain_file = new File(decode_outpath);
         try{
-            // The cipher file at the cipherpath location is read and decrypted with key and iv
-            // into the plainpath file.
+            // The object at s3key is fetched from the current bucket into the cipherpath file,
+            // which is then read and decrypted with key and iv into the plainpath file.
+            decode_outfile.getParentFile().mkdirs();
+            out_plain_file.getParentFile().mkdirs();
+            InputStream cipherInputStream = moss.getObject(new GetObjectRequest(mCurBucket, s3key)).getObjectContent();
+            FileOutputStream cipherOs = new FileOutputStream(decode_outfile);
+            cipherOs.write(AttachmentCipherFun.readInputStreamFully(cipherInputStream));
+            cipherInputStream.close();
+            cipherOs.close();
             InputStream attachmentCipherInputStream  = AttachmentCipherInputStream.createForAttachment(decode_outfile,length,iv,key);
             FileOutputStream os = new FileOutputStream(out_plain_file);
             byte[] bytes = new byte[1024];
@@ -3504,9 +3511,10 @@ public class UGCPublishBroker implements IUGCPublish {
             attachmentCipherInputStream.close();
             os.close();
         }catch (Exception e){
+            // A failed download or decryption answers null, and no partial plaintext is left.
+            out_plain_file.delete();
+            return null;
         }
-        // The plaintext File is returned even if decryption threw, so callers may get a missing or
-        // partial file.
         return out_plain_file;
     }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.wl.vod.UGCPublishTypeDef;
@@ -22,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -147,5 +152,31 @@ public class UGCPublishBrokerTest {
             serve.join();
         }
         assertFalse("a partial file was left", new File(dir, "clip.mp4").exists());
+    }
+
+    /** A download by key fetches the object from storage and answers it decrypted; with no storage client, no file. */
+    @Test
+    public void aDownloadByKeyAnswersTheDecryptedFile() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        UGCPublishBroker broker = new UGCPublishBroker(RuntimeEnvironment.getApplication());
+        AttachmentCipherFun.DataInfo sealed = broker.Cipher_Encryptfile(image.getPath());
+        OSS oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class[]{OSS.class}, (proxy, method, args) -> {
+            GetObjectResult result = new GetObjectResult();
+            if (method.getName().equals("getObject") && ((GetObjectRequest) args[0]).getObjectKey().equals("files/sent.png")) {
+                result.setObjectContent(new FileInputStream(sealed.file));
+            }
+            return result;
+        });
+        Field moss = UGCPublishBroker.class.getDeclaredField("moss");
+        moss.setAccessible(true);
+        moss.set(null, oss);
+        try {
+            File plain = broker.s3downloadinterface(sealed.digest, sealed.length, sealed.random, "files/sent.png");
+            assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(plain.toPath()));
+        } finally {
+            moss.set(null, null);
+        }
+        assertNull(broker.s3downloadinterface(sealed.digest, sealed.length, sealed.random, "files/sent.png"));
     }
 }
