@@ -63,6 +63,11 @@ public class VideoUploaderMinor implements IVideoUploader {
      * follows can still schedule its own timeout.
      */
     private Timer mTimer = new Timer();
+    /**
+     * Bytes of the running multipart upload that the SDK has reported sent (it reports each part
+     * as it completes); the watchdog compares it between its checks.
+     */
+    private volatile long mUploadedSize;
     @Expose
     private String md5;
     @Expose
@@ -498,6 +503,7 @@ public class VideoUploaderMinor implements IVideoUploader {
             ResumableUploadRequest request = new ResumableUploadRequest(mBucket, mObjcetKey, filepath, md, recordDirectory);
 
             request.setProgressCallback((progressRequest, currentSize, totalSize) -> {
+                mUploadedSize = currentSize;
                 try {
                     mAction.onDo(new VideoUploader.CallbackParam(currentSize, totalSize), null);
                 } catch (JSONException e) {
@@ -542,7 +548,7 @@ public class VideoUploaderMinor implements IVideoUploader {
                     }
                 }
             });
-            mTimer.schedule(new UploadTimerTask(resumeTask), 180000L);
+            mTimer.schedule(new UploadTimerTask(resumeTask), 180000L, 180000L);
             // The cache entry is written right after the upload is started, not after it ends.
             // Unlike the plain path, md5 is not set on this entry.
             StatusItem item = new StatusItem();
@@ -707,6 +713,7 @@ public class VideoUploaderMinor implements IVideoUploader {
             request.setPartSize(6 * 1024 * 1024L);
 
             request.setProgressCallback((progressRequest, currentSize, totalSize) -> {
+                mUploadedSize = currentSize;
                 try {
                     mAction.onDo(new VideoUploader.CallbackParam(currentSize, totalSize), null);
                 } catch (JSONException e) {
@@ -754,7 +761,7 @@ public class VideoUploaderMinor implements IVideoUploader {
                     }
                 }
             });
-            mTimer.schedule(new UploadTimerTask(resumeTask), 180000L);
+            mTimer.schedule(new UploadTimerTask(resumeTask), 180000L, 180000L);
 
             // Records serverType 2 with md5, mediaId and object key so a pending multipart upload
             // can be found again. This is written as soon as the upload starts.
@@ -772,11 +779,13 @@ public class VideoUploaderMinor implements IVideoUploader {
 
     /**
      * Watchdog scheduled 180000 ms (3 minutes) after an upload starts. If the task has not
-     * finished or been cancelled by then, it is cancelled. The cancellation then reaches the SDK's
-     * failure callback, not this class directly.
+     * finished or been cancelled by then, it is cancelled. A multipart upload's watchdog checks
+     * again every 3 minutes and cancels it only once a check finds no part sent since the last.
+     * The cancellation then reaches the SDK's failure callback, not this class directly.
      */
     class UploadTimerTask<T extends OSSResult> extends TimerTask {
         private OSSAsyncTask<T> mResult;
+        private long mCheckedSize = mUploadedSize;
 
         public UploadTimerTask(OSSAsyncTask<T> task) {
             mResult = task;
@@ -785,8 +794,12 @@ public class VideoUploaderMinor implements IVideoUploader {
         @Override
         public void run() {
             Log.d(TAG, "#####call upload video timeout#####!");
-            // Skips tasks that already ended, so a timeout firing after completion does nothing.
-            if (!mResult.isCanceled() && !mResult.isCompleted()) {
+            // A multipart upload that sent more since the last check is still moving. Otherwise
+            // tasks that already ended are skipped, so a timeout firing after completion does
+            // nothing.
+            if (mUploadedSize != mCheckedSize) {
+                mCheckedSize = mUploadedSize;
+            } else if (!mResult.isCanceled() && !mResult.isCompleted()) {
                 mResult.cancel();
             }
         }

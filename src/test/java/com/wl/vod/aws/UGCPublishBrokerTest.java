@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -29,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -37,6 +40,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
@@ -178,5 +182,30 @@ public class UGCPublishBrokerTest {
             moss.set(null, null);
         }
         assertNull(broker.s3downloadinterface(sealed.digest, sealed.length, sealed.random, "files/sent.png"));
+    }
+
+    /** A video over 10 MiB goes up in parts: its watchdog leaves it running while parts arrive and cancels it once none does. */
+    @Test
+    public void aMultipartVideoUploadIsCancelledOnlyWhenItStalls() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(clip, "rw")) {
+            f.setLength(10 * 1024 * 1024 + 1);
+        }
+        OSSAsyncTask task = OSSAsyncTask.wrapRequestTask(new FutureTask<>(() -> null), null);
+        ResumableUploadRequest[] sent = new ResumableUploadRequest[1];
+        OSS oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class[]{OSS.class}, (proxy, method, args) -> {
+            if (!method.getName().equals("asyncResumableUpload")) return null;
+            sent[0] = (ResumableUploadRequest) args[0];
+            return task;
+        });
+        VideoUploaderMinor uploader = new VideoUploaderMinor(oss, RuntimeEnvironment.getApplication()).bucket("bucket").objectkey("videos/long.mp4");
+        uploader.callback((param, error) -> { }).Upload(clip.getPath(), null);
+        VideoUploaderMinor.UploadTimerTask watchdog = uploader.new UploadTimerTask(task);
+
+        sent[0].getProgressCallback().onProgress(sent[0], 6L * 1024 * 1024, clip.length());
+        watchdog.run();
+        assertFalse("an upload still sending its parts was cancelled", task.isCanceled());
+        watchdog.run();
+        assertTrue("a stalled upload was not cancelled", task.isCanceled());
     }
 }
