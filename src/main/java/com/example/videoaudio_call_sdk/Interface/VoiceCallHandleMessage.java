@@ -20,6 +20,7 @@ import com.example.videoaudio_call_sdk.webrtc.message.push.SignalServiceAddress;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -436,7 +437,7 @@ try {
 public  void receiveMessageProtoBuf( String message) throws IOException, NoSuchAlgorithmException, InterruptedException {
     serviceExecutor.submit(()-> {
             try {
-                SignalServiceContent content    =SignalServiceMessageSender.createFromProto(SignalServiceContentProto.parseFrom(message.getBytes()));
+                SignalServiceContent content    =SignalServiceMessageSender.createFromProto(SignalServiceContentProto.parseFrom(message.getBytes(StandardCharsets.ISO_8859_1)));
                 SignalServiceCallMessage calloffer   = content.getCallMessage().get();
 
                 if(calloffer.getOfferMessage().isPresent())

@@ -17,9 +17,14 @@ import com.example.videoaudio_call_sdk.Interface.VoiceCallManager;
 import com.example.videoaudio_call_sdk.Interface.VoiceCallUrl;
 import com.example.videoaudio_call_sdk.webrtc.WebRtcCallService;
 import com.example.videoaudio_call_sdk.webrtc.audio.SignalAudioManager;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.BusyMessage;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.HandleHttpMessage;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.OfferMessage;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContent;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContentProto;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContentProto.AddressProto;
+import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContentProto.MetadataProto;
+import com.example.videoaudio_call_sdk.webrtc.message.push.SignalServiceProtos;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
@@ -43,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -171,6 +177,26 @@ public class AudioCallActivityStandInTest {
             StandIn.stop(server);
             ChatDevice.signOut();
         }
+    }
+
+    /** A call message in protobuf form, its bytes carried one to a character, reaches the call handler whole. */
+    @Test
+    public void protobufCallMessageReachesTheCallHandlerWhole() throws Exception {
+        VoiceCallHandleMessage calls = new VoiceCallHandleMessage();
+        AtomicReference<Long> busy = new AtomicReference<>();
+        calls.handlemessage = new HandleHttpMessage(RuntimeEnvironment.getApplication()) {
+            @Override public void handleCallBusyMessage(SignalServiceContent content, BusyMessage message) {
+                busy.set(message.getId());
+            }
+        };
+        long callId = 4611731400430051336L; // written as bytes over 0x7f
+        byte[] proto = SignalServiceContentProto.of(new AddressProto(null, "1001"),
+                new MetadataProto(new AddressProto(null, "2002"), 1, 1L, false, 0, 0, "", null),
+                SignalServiceProtos.Content.newBuilder().setCallMessage(SignalServiceProtos.CallMessage.newBuilder()
+                        .setBusy(SignalServiceProtos.CallMessage.Busy.newBuilder().setId(callId))).build()).toByteArray();
+        calls.receiveMessageProtoBuf(new String(proto, StandardCharsets.ISO_8859_1));
+        ChatDevice.waitFor("the busy message reached no call handler", () -> busy.get() != null);
+        assertEquals(callId, (long) busy.get());
     }
 
     /** Setting the disconnected ring after the completed one leaves the completed ring as the sound of a connected call. */
