@@ -14,7 +14,7 @@ import com.valsalio.didi.model.MessageResponse;
 
 /**
  * A voice call record in the chat: how the call ended (its fromType is the status), its length in
- * milliseconds and the call room.
+ * seconds and the call room.
  */
 @ContentTag(type = 51, flag = PersistFlag.Persist_And_Count)
 public class AudioCallMessageContent extends MessageContent {
@@ -30,6 +30,7 @@ public class AudioCallMessageContent extends MessageContent {
         this.fromType = response.getFromType();
         this.status = response.getFromType();
         if (response.getMsgBody() != null) {
+            this.time = response.getMsgBody().getTime();
             this.msgBody = new Gson().toJson(response.getMsgBody());
         }
         if (response.getRefMsgBody() != null) {

@@ -33,9 +33,13 @@ import com.valsalio.didi.StandIn;
 import com.valsalio.didi.avchat.AvChatManager;
 import com.valsalio.didi.avchat.call.TRTCCalling;
 import com.valsalio.didi.avchat.model.CallUser;
+import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.db.MessageDBDao;
 import com.valsalio.didi.main.MainActivity;
+import com.valsalio.didi.main.im.message.AudioCallMessageContent;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
+import com.valsalio.didi.model.MessageResponse;
+import com.valsalio.didi.utils.SpUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -197,6 +201,30 @@ public class AudioCallActivityStandInTest {
         calls.receiveMessageProtoBuf(new String(proto, StandardCharsets.ISO_8859_1));
         ChatDevice.waitFor("the busy message reached no call handler", () -> busy.get() != null);
         assertEquals(callId, (long) busy.get());
+    }
+
+    /** A call record as the end of a call stores it, its length in the body, reads back with that length. */
+    @Test
+    public void aStoredCallRecordReadsItsLength() throws Exception {
+        SpUtil.setUserId("1001");
+        try {
+            MessageResponse record = new MessageResponse();
+            record.setMsgType(51);
+            record.setFromType(712);
+            record.setCallId("call-9");
+            record.setReqId("call-9");
+            record.setFromId(1001);
+            record.setTargetId(2002);
+            record.setTargetType(1);
+            record.setUniqueCode("1001@2002");
+            record.setMsgBody(new MessageResponse.MsgBodyBean());
+            record.getMsgBody().setTime(26);
+            ChatHistoryTable history = ChatHistoryTable.getInstance(RuntimeEnvironment.getApplication());
+            history.insertHistory(record, true);
+            assertEquals(26, ((AudioCallMessageContent) history.findMessageByCallId(2002, "call-9").content).time);
+        } finally {
+            ChatDevice.signOut();
+        }
     }
 
     /** Setting the disconnected ring after the completed one leaves the completed ring as the sound of a connected call. */
