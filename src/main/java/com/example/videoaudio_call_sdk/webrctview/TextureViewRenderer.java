@@ -1,6 +1,7 @@
 package com.example.videoaudio_call_sdk.webrctview;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
@@ -30,6 +31,8 @@ public class TextureViewRenderer extends TextureView implements TextureView.Surf
 
     private boolean isInitialized;
     private BroadcastVideoSink attachedVideoSink;
+    private int rotatedFrameWidth;
+    private int rotatedFrameHeight;
 
     public TextureViewRenderer(@NonNull Context context) {
         this(context, null);
@@ -83,8 +86,25 @@ public class TextureViewRenderer extends TextureView implements TextureView.Surf
     @Override
     public void onFrame(VideoFrame videoFrame) {
         if (isInitialized) {
+            if (videoFrame.getRotatedWidth() != rotatedFrameWidth || videoFrame.getRotatedHeight() != rotatedFrameHeight) {
+                rotatedFrameWidth = videoFrame.getRotatedWidth();
+                rotatedFrameHeight = videoFrame.getRotatedHeight();
+                post(this::requestLayout);
+            }
             eglRenderer.onFrame(videoFrame);
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Point size = videoLayoutMeasure.measure(widthMeasureSpec, heightMeasureSpec, rotatedFrameWidth, rotatedFrameHeight);
+        setMeasuredDimension(size.x, size.y);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        eglRenderer.setLayoutAspectRatio((right - left) / (float) (bottom - top));
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContent
 import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContentProto.AddressProto;
 import com.example.videoaudio_call_sdk.webrtc.message.calls.SignalServiceContentProto.MetadataProto;
 import com.example.videoaudio_call_sdk.webrtc.message.push.SignalServiceProtos;
+import com.example.videoaudio_call_sdk.webrctview.TextureViewRenderer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.didi.ChatDevice;
@@ -50,8 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.EglBase;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.RendererCommon;
+import org.webrtc.VideoFrame;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -224,6 +230,24 @@ public class AudioCallActivityStandInTest {
             assertEquals(26, ((AudioCallMessageContent) history.findMessageByCallId(2002, "call-9").content).time);
         } finally {
             ChatDevice.signOut();
+        }
+    }
+
+    /** A renderer set to fit takes the shape of its video within the room it is given. */
+    @Test
+    public void aFittedRendererTakesTheShapeOfItsVideo() {
+        TextureViewRenderer renderer = new TextureViewRenderer(RuntimeEnvironment.getApplication());
+        renderer.init(EglBase.create());
+        try {
+            renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
+            renderer.onFrame(new VideoFrame(JavaI420Buffer.wrap(640, 480, ByteBuffer.allocateDirect(640 * 480), 640,
+                    ByteBuffer.allocateDirect(320 * 240), 320, ByteBuffer.allocateDirect(320 * 240), 320, null), 0, 0));
+            int room = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+            renderer.measure(room, room);
+            assertEquals(300, renderer.getMeasuredWidth());
+            assertEquals(225, renderer.getMeasuredHeight());
+        } finally {
+            renderer.release();
         }
     }
 
