@@ -18,13 +18,17 @@ import org.greenrobot.eventbus.EventBus
  * Bottom list of group labels for a new group. The chosen label's index goes out as
  * MessageEvent(CODE_LABEL_CHOSEN, index), which CreateGroupChatActivity reads into parts.
  */
-class ChooseGroupLabelsDialog(private val labels: List<String>) : DialogFragment() {
+class ChooseGroupLabelsDialog() : DialogFragment() {
+
+    constructor(labels: List<String>) : this() {
+        arguments = Bundle().apply { putStringArrayList(KEY_LABELS, ArrayList(labels)) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val recyclerView = RecyclerView(requireContext())
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val adapter = ChooseGroupLableAdapter(R.layout.item_groupchat_label)
-        adapter.setNewData(labels)
+        adapter.setNewData(requireArguments().getStringArrayList(KEY_LABELS))
         adapter.setOnItemClickListener { _, _, position ->
             EventBus.getDefault().post(MessageEvent(CODE_LABEL_CHOSEN, position))
             dismiss()
@@ -43,5 +47,6 @@ class ChooseGroupLabelsDialog(private val labels: List<String>) : DialogFragment
 
     companion object {
         const val CODE_LABEL_CHOSEN = 10
+        private const val KEY_LABELS = "labels"
     }
 }

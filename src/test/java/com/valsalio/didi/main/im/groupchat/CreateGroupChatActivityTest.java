@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
@@ -35,6 +38,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +166,17 @@ public class CreateGroupChatActivityTest {
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
         }
+    }
+
+    @Test
+    public void labelListIsRestoredAfterRotation() {
+        ActivityController<CreateGroupChatActivity> controller = Robolectric.buildActivity(CreateGroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class).putExtra("FreeGroupLimitBean", new FreeGroupLimitBean())).setup();
+        controller.get().findViewById(R.id.ll_select_labels).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Fragment labels = controller.get().getSupportFragmentManager().findFragmentByTag("ChooseGroupLabelsDialog");
+        assertEquals(10, ((RecyclerView) labels.getView()).getAdapter().getItemCount());
     }
 
     @Test
