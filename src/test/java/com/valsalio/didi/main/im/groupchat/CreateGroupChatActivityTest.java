@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
@@ -28,6 +30,7 @@ import com.valsalio.didi.http.RetrofitClient;
 import com.valsalio.didi.main.contact.GroupChatListActivity;
 import com.valsalio.didi.main.contact.InviteIntoGroupActivity;
 import com.valsalio.didi.model.FreeGroupLimitBean;
+import com.valsalio.didi.model.OrderBean;
 import com.valsalio.didi.model.UserBean;
 import com.valsalio.didi.utils.MyAppUtil;
 import com.valsalio.didi.utils.SpUtil;
@@ -165,6 +168,38 @@ public class CreateGroupChatActivityTest {
             SpUtil.setAccessToken("");
             RetrofitClient.get().reset();
             SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void paidGroupSendsTheChosenAreaCodes() throws Exception {
+        StandInServer server = StandIn.start();
+        StandInUsers.logIn(server, server.accounts.create("alice", "a1"));
+        try {
+            FreeGroupLimitBean limit = new FreeGroupLimitBean();
+            limit.setGroupCapacity(200);
+            CreateGroupChatActivity screen = Robolectric.buildActivity(CreateGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CreateGroupChatActivity.class).putExtra("FreeGroupLimitBean", limit).putExtra("pay", true)).setup().get();
+            await(() -> screen.getMlist().size() == 3);
+            screen.findViewById(R.id.ll_select_country).performClick();
+            ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+            areas.performItemClick(null, 0, 0); // United States
+            await(() -> "US-NY".equals(screen.getCountryList().get(0).getCode()));
+            areas.performItemClick(null, 0, 0); // New York
+            screen.setTempPath("http://cdn.minor/headshot/g/a.png");
+            ((EditText) screen.findViewById(R.id.et_create_chat_group_name)).setText("Chess club");
+            screen.findViewById(R.id.tv_create_chat_group).performClick();
+            await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            OrderBean order = (OrderBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("orderBean");
+            JsonObject sent = server.contacts.groups.order(order.getOrderId()).getAsJsonObject("body");
+            assertEquals("US-NY", sent.get("city").getAsString());
+            assertEquals("US", sent.get("country").getAsString());
+        } finally {
+            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+            StandIn.stop(server);
+            StandInUsers.logOut();
         }
     }
 
