@@ -657,7 +657,16 @@ public class WaterView extends FrameLayout {
             }
             myCountList.clear();
         }
-        mHandler.removeCallbacksAndMessages(this);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * onResume()时继续浮动
+     */
+    public void onResume() {
+        if (isOpenAnimtion && !mHandler.hasMessages(WHAT_ADD_PROGRESS)) {
+            mHandler.sendEmptyMessage(WHAT_ADD_PROGRESS);
+        }
     }
 
     /**

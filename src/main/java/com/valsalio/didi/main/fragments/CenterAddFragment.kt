@@ -267,6 +267,7 @@ class CenterAddFragment : BaseMVPFragment<CenterAddContract.View, CenterAddPrese
         if (isShowTopView() && ::viewTopMyMsg.isInitialized) {
             //继续动效
             viewTopMyMsg.setStarStartAnimation()
+            waterView.onResume()
             /**
              * 有新的挖矿信息
              */
