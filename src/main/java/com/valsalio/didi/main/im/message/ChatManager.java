@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.luck.picture.lib.rxbus2.RxBus;
 import com.valsalio.didi.app.MainApp;
 import com.valsalio.didi.db.ChatHistoryTable;
@@ -385,7 +386,14 @@ public class ChatManager {
         if (message == null) return null;
         ContentValues values = new ContentValues();
         values.put("msg_type", 24);
+        values.put("from_nick_name", notify);
+        // The recalled message's author, which the recall notice reads back, kept as the other recall paths keep it.
+        MessageResponse.RefMsgBodyBean refMsgBody = message.response.getRefMsgBody();
+        if (refMsgBody == null) refMsgBody = new MessageResponse.RefMsgBodyBean();
+        refMsgBody.setUserId(String.valueOf(message.senderId));
+        values.put("ref_msg_body", new Gson().toJson(refMsgBody));
         table.updateMessageValue(currentTargetId, messageId, values);
+        message = table.findMessage(currentTargetId, messageId);
         notifyRecall(message);
         return message;
     }

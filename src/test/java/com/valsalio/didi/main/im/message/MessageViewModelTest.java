@@ -21,6 +21,7 @@ import com.valsalio.didi.db.ChatHistoryTable;
 import com.valsalio.didi.http.HttpUrl;
 import com.valsalio.didi.main.im.ConversationActivity;
 import com.valsalio.didi.main.im.adapter.ConversationMessageAdapter;
+import com.valsalio.didi.main.im.message.notification.RecallNotificationMessageContent;
 import com.valsalio.didi.main.im.service.JWebSocketManager;
 import com.valsalio.didi.model.Conversation;
 import com.valsalio.didi.model.Message;
@@ -143,6 +144,26 @@ public class MessageViewModelTest {
             SpUtil.setUserId("");
             SpUtil.setAccessToken("");
             SpUtil.clearUserInfoBean();
+        }
+    }
+
+    @Test
+    public void messageRecalledInTheOpenChatIsHandedOnAsARecallNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            SpUtil.setUserId("1001");
+            // Dave's message to me, then recalled while his chat is open
+            MessageProcessorFactory.getInstance().process(app, "{\"msgId\":7002,\"reqId\":\"r-7002\",\"fromId\":4004,"
+                    + "\"targetId\":1001,\"targetType\":1,\"uniqueCode\":\"4004@1001\",\"msgType\":1,\"fromType\":0,"
+                    + "\"msgOrder\":6,\"timestamp\":" + System.currentTimeMillis() + ",\"msgBody\":{\"text\":\"hi\"}}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ChatManager.Instance().setCurrentTargetId(4004L);
+            Message recalled = ChatManager.Instance().updateRecallMessage(7002L, "Dave");
+            assertTrue("the recalled message was handed on unchanged", recalled.content instanceof RecallNotificationMessageContent);
+            assertTrue("the notice text was not kept", recalled.content.digest(recalled).contains("Dave"));
+        } finally {
+            ChatManager.Instance().setCurrentTargetId(0L);
+            SpUtil.setUserId("");
         }
     }
 
