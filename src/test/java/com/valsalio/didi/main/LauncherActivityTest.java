@@ -20,6 +20,7 @@ import com.valsalio.didi.utils.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +51,7 @@ public class LauncherActivityTest {
         SpUtil.setFirstTimeLogin(false);
         assertOpens(RegisterAccountActivity.class, launch());
 
-        SpUtil.setUserId("1001");
+        SpUtil.setUserId("9001");
         Class<?>[] steps = {LtPassActivity.class, LtPassActivity.class, CompleteEmailActivity.class,
                 CompleteGoogleActivity.class, CompleteDealPwdActivity.class};
         for (int step = 1; step <= 5; step++) {
@@ -74,24 +75,27 @@ public class LauncherActivityTest {
     /** An older database gets the conversation list's new column in every user's table, also after one that has it. */
     @Test
     public void anUpgradeAddsTheNewColumnToEveryConversationTable() throws Exception {
+        Connector.clearLitePalOpenHelperInstance();
         File file = RuntimeEnvironment.getApplication().getDatabasePath("didi_message.db");
         file.getParentFile().mkdirs();
         try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
-            old.execSQL("create table last_msg_1001 (target_id INTEGER, is_robot INTEGER default 0)");
-            old.execSQL("create table last_msg_1002 (target_id INTEGER)");
+            old.execSQL("create table last_msg_9001 (target_id INTEGER, is_robot INTEGER default 0)");
+            old.execSQL("create table last_msg_9002 (target_id INTEGER)");
             old.setVersion(25);
         }
-        SpUtil.setUserId("1001");
+        SpUtil.setUserId("9001");
         MyDataBase db = MyDataBase.open(RuntimeEnvironment.getApplication());
         try {
             db.getDb(true);
             ChatDevice.waitFor("the second user's table has no is_robot column", () -> {
-                try (Cursor c = db.getDb(false).rawQuery("select * from last_msg_1002 limit 0", null)) {
-                    return c.getColumnIndex("is_robot") >= 0;
+                try (Cursor c = db.getDb(false).rawQuery("pragma table_info(last_msg_9002)", null)) {
+                    while (c.moveToNext()) if ("is_robot".equals(c.getString(1))) return true;
+                    return false;
                 }
             });
         } finally {
             db.close();
+            Connector.clearLitePalOpenHelperInstance();
             ChatDevice.signOut();
         }
     }
