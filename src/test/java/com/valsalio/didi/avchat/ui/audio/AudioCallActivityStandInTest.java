@@ -69,6 +69,8 @@ import server.StandInServer;
  * Incoming call against the server stand-in: a caller's offer, sent as call signalling on the chat socket, rings
  * on the callee's program, which can decline it; the decline reaches the caller once. An answered call connects, shows
  * its timer and lasts until hung up.
+ * offerThroughTheServerRingsTheCallee is to stay the first test of a run (JUnit orders by the name's hash): the
+ * program's ChatManager, made once per process, counts the started screens of the first application only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallActivityStandInTest {
@@ -191,7 +193,7 @@ public class AudioCallActivityStandInTest {
 
     /** A call message in protobuf form, its bytes carried one to a character, reaches the call handler whole. */
     @Test
-    public void protobufCallMessageReachesTheCallHandlerWhole() throws Exception {
+    public void callMessageInProtobufReachesTheCallHandlerWhole() throws Exception {
         VoiceCallHandleMessage calls = new VoiceCallHandleMessage();
         AtomicReference<Long> busy = new AtomicReference<>();
         calls.handlemessage = new HandleHttpMessage(RuntimeEnvironment.getApplication()) {
@@ -235,7 +237,7 @@ public class AudioCallActivityStandInTest {
 
     /** A renderer set to fit takes the shape of its video within the room it is given. */
     @Test
-    public void aFittedRendererTakesTheShapeOfItsVideo() {
+    public void rendererSetToFitTakesTheShapeOfItsVideo() {
         TextureViewRenderer renderer = new TextureViewRenderer(RuntimeEnvironment.getApplication());
         renderer.init(EglBase.create());
         try {
