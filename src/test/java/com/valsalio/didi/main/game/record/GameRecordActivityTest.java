@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
 import com.valsalio.didi.StandIn;
 import com.valsalio.didi.http.RetrofitClient;
@@ -108,25 +109,18 @@ public class GameRecordActivityTest {
             }
             SmartRefreshLayout refresh = tab.requireView().findViewById(R.id.refresh_layout);
             RecyclerView list = tab.requireView().findViewById(R.id.rv_record);
-            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            ChatDevice.waitFor("the first page was not shown", () -> list.getAdapter().getItemCount() == 1);
             asked.clear();
             // Page 2 is refused once, then the next load-more asks for it again.
-            waitFor(refresh::autoLoadMore);
-            waitFor(() -> asked.size() == 1);
-            waitFor(refresh::autoLoadMore);
-            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            ChatDevice.waitFor("no load-more started", refresh::autoLoadMore);
+            ChatDevice.waitFor("page 2 was not asked for", () -> asked.size() == 1);
+            ChatDevice.waitFor("no second load-more started", refresh::autoLoadMore);
+            ChatDevice.waitFor("page 2 was not shown", () -> list.getAdapter().getItemCount() == 2);
             assertEquals("[2, 2]", asked.toString());
         } finally {
             if (screen != null) screen.destroy();
             StandIn.stop(server);
             SpUtil.setUserId("");
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 

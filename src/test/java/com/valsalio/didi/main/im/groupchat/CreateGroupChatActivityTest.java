@@ -195,9 +195,6 @@ public class CreateGroupChatActivityTest {
             assertEquals("US-NY", sent.get("city").getAsString());
             assertEquals("US", sent.get("country").getAsString());
         } finally {
-            Field lastTap = MyAppUtil.class.getDeclaredField("lastClickTime");
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, 0L);
             StandIn.stop(server);
             StandInUsers.logOut();
         }

@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.valsalio.didi.ChatDevice;
 import com.valsalio.didi.R;
 import com.valsalio.didi.avchat.AvChatManager;
 import com.valsalio.didi.avchat.call.TRTCCalling;
@@ -47,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Opinion feeds: the opinion tab opens on the news; its square page asks for page 1 of the posts and lists them; following
@@ -196,19 +196,12 @@ public class SquareFragmentTest {
         for (Object f : opinion.getChildFragmentManager().getFragments()) if (f.getClass() == SquareFragment.class) squareTab = (SquareFragment) f;
         SmartRefreshLayout refresh = squareTab.requireView().findViewById(R.id.refresh_layout);
         RecyclerView list = squareTab.requireView().findViewById(R.id.square_list);
-        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.weibo_Content) != null);
+        ChatDevice.waitFor("the post is not listed", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.weibo_Content) != null);
         pages.clear();
-        waitFor(refresh::autoLoadMore);
-        waitFor(() -> pages.size() == 1);
-        waitFor(refresh::autoLoadMore);
-        waitFor(() -> pages.size() == 2);
+        ChatDevice.waitFor("no load-more started", refresh::autoLoadMore);
+        ChatDevice.waitFor("page 2 was not asked for", () -> pages.size() == 1);
+        ChatDevice.waitFor("no second load-more started", refresh::autoLoadMore);
+        ChatDevice.waitFor("page 2 was not asked for again", () -> pages.size() == 2);
         assertTrue(pages.toString(), pages.size() == 2 && pages.get(0).contains("pageNumber=2") && pages.get(1).contains("pageNumber=2"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
     }
 }
